@@ -1,0 +1,75 @@
+package com.caltarel.base.fragment
+
+import android.os.Bundle
+import com.blankj.utilcode.util.LogUtils
+import com.caltarel.base.basevp.BaseVpAct
+import com.caltarel.bean.result.user.applicant.material.MaterialObj
+import com.caltarel.mvp.BasePresenter
+import com.caltarel.mvp.BaseView
+
+abstract class UploadDataFragment<T : BasePresenter<E>, E : BaseView> : BaseMvpSuccessFragment<T, E>() {
+
+    companion object
+
+    /**
+     * 会员中心申请资料类
+     */
+    var materialObj: MaterialObj? = null
+        private set
+
+    /**
+     * Null when hostActivity is null; any other host must be a BaseVpAct or the cast throws.
+     */
+    val vpActivity: BaseVpAct?
+        get() = if (hostActivity == null) null else hostActivity as BaseVpAct
+
+    /**
+     * 校验的mode
+     */
+    private var validationMode = true
+
+    fun updateMaterialObj(obj: MaterialObj) {
+        materialObj = obj
+    }
+
+    override fun canPopBackStack(): Boolean {
+
+        // While validationMode is set, the base class decides whether back may pop.
+        if (validationMode) {
+            return super.canPopBackStack()
+        }
+
+        return true
+    }
+
+
+    /**
+     * Only a non-null materialObj is saved, under the same key restoreViewState reads.
+     */
+    override fun onSaveState(outState: Bundle?) {
+        super.onSaveState(outState)
+        LogUtils.b("baseFrag>>", "保存数据")
+        materialObj?.let {
+            LogUtils.b("baseFrag>>", "保存数据--1")
+            outState?.putSerializable("outStateMaterialObj", it)
+        }
+    }
+
+    override fun restoreViewState(savedInstanceState: Bundle?) {
+        super.restoreViewState(savedInstanceState)
+        LogUtils.b("baseFrag>>", "恢复数据")
+        savedInstanceState?.let {
+            LogUtils.b("baseFrag>>", "恢复数据---1")
+            val serializable = it.getSerializable("outStateMaterialObj")
+            // A missing or non-MaterialObj value leaves the current materialObj unchanged.
+            if (serializable != null && serializable is MaterialObj) {
+                LogUtils.b("baseFrag>>", "恢复数据---2")
+                materialObj = serializable
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

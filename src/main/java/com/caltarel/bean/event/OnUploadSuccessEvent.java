@@ -1,0 +1,7 @@
+package com.caltarel.bean.event;
+
+/**
+ * Has no fields; its arrival alone signals the upload succeeded.
+ */
+public class OnUploadSuccessEvent {
+}

@@ -1,0 +1,9 @@
+package com.caltarel.bean.result.user.pay
+
+import java.io.Serializable
+
+/**
+ * This adds no fields, and every value comes from PayRequestInfo. The subclass only gives the
+ * response its own type.
+ */
+class InsuranceDateChange : PayRequestInfo(), Serializable

@@ -1,0 +1,25 @@
+package com.caltarel.http.protocol.user
+
+import com.caltarel.bean.result.PassportInfo
+import com.caltarel.http.base.BaseProtocol2
+import com.caltarel.http.network.ApiClient
+import com.caltarel.http.network.BaseResponse
+import io.reactivex.Observable
+import org.json.JSONObject
+
+class DMArchivesPassportQueryProtocol(private val archivesId: Int) : BaseProtocol2<PassportInfo>() {
+
+    override fun fillJson(json: JSONObject) {
+        with(json) {
+            // archives_id is the only field sent, the same key the ID card and electronic archive
+            // queries use.
+            put("archives_id", archivesId)
+        }
+    }
+
+    override fun createObservable(): Observable<BaseResponse<PassportInfo>> {
+        return ApiClient.getApiService().dmArchivesPassportQuery(buildRequestBody())
+    }
+
+    companion object {}
+}

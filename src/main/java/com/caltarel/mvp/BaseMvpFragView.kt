@@ -1,0 +1,17 @@
+package com.caltarel.mvp
+
+import com.caltarel.base.BaseLoadPager
+
+/**
+ * Adds a loadPager and four display-state calls to BaseView.
+ */
+interface BaseMvpFragView : BaseView {
+    val loadPager: BaseLoadPager
+    fun showLoading()
+
+    fun showError()
+
+    fun showContent()
+
+    fun showEmpty()
+}

@@ -1,0 +1,13 @@
+package com.caltarel.ui.fragment.beforepay
+
+import com.caltarel.ui.dialog.PdvDialog
+
+/**
+ * Cancel adds no action of its own; the user stays on the form.
+ */
+internal object ShowTipSubmitDialogClickListener : PdvDialog.OnPdvDialogClickListener {
+    override fun click(dialog: PdvDialog) {
+        // do nothing
+    }
+
+}

@@ -1,0 +1,484 @@
+package com.caltarel.ui.fragment.dataupload
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.view.ViewTreeObserver
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.TextUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
+import com.caltarel.R
+import com.caltarel.base.BaseApplication
+import com.caltarel.base.fragment.UploadDataFragment
+import com.caltarel.bean.event.BitImgReTakePhotoClick
+import com.caltarel.bean.event.NetError
+import com.caltarel.bean.event.RequestError
+import com.caltarel.bean.event.ResultEvent
+import com.caltarel.bean.event.ServerError
+import com.caltarel.bean.result.Photo
+import com.caltarel.bean.result.uploadbean.YunElecUploadRequest
+import com.caltarel.bean.result.user.applicant.material.MaterialObj
+import com.caltarel.bean.result.user.applicant.material.Upload
+import com.caltarel.mvp.contract.order.upload.ISingleDataUploadContract
+import com.caltarel.mvp.datamanager.DataManager
+import com.caltarel.mvp.presenter.SingleDataUploadPresenter
+import com.caltarel.ui.activity.CameraActivity
+import com.caltarel.ui.activity.ReSubmitActivity
+import com.caltarel.ui.activity.imageshow.SingleBigImageActivity
+import com.caltarel.ui.adapter.AttentionAdapter
+import com.caltarel.ui.view.CameraButton
+import com.caltarel.utils.ArrayUtils
+import com.caltarel.utils.SensorsUtils
+import kotlinx.android.synthetic.main.frag_single_data.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), ISingleDataUploadContract.IView {
+
+    /**
+     * Registering at construction lets newInstance deliver the sticky SingleDataParam to this
+     * instance before it is attached.
+     */
+    init {
+        registerEventBus()
+    }
+
+    override fun createPresenter(): SingleDataUploadPresenter {
+        return SingleDataUploadPresenter(this, loadView)
+    }
+
+    companion object {
+        private val TAG = SingleDataUploadFrag::class.java.simpleName
+        fun newInstance(materialObj: MaterialObj): SingleDataUploadFrag {
+            val singleDataUploadFrag = SingleDataUploadFrag()
+            // The instance has already registered in its constructor, so this sticky post reaches
+            // it at once. The event also stays sticky, so any later registration of this class
+            // gets the most recent MaterialObj.
+            EventBus.getDefault().postSticky(SingleDataUploadFrag.SingleDataParam(materialObj))
+            return singleDataUploadFrag
+        }
+    }
+
+    private fun registerEventBus() {
+        // EventBus throws if the same subscriber registers twice, so every registration goes
+        // through this check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration is repeated here, guarded, after the constructor has already done it.
+        registerEventBus()
+    }
+
+    override fun createContentView2(): View {
+        return View.inflate(context, R.layout.frag_single_data,null)
+    }
+    override fun loadData() {
+        fragHandler?.let {
+            presenter.bindActivity(it)
+        }
+        initListeners()
+        refreshSampleImage()
+        showUploadPage()
+    }
+
+    override fun onRestored() {
+        super.onRestored()
+        // The MaterialObj is set from loadView again before loadData rebuilds the page.
+        loadView?.let { presenter.setMaterialObj(materialObj = it) }
+        loadData()
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    fun subscibeParam(param: SingleDataParam) {
+        setMaterialObj(param.materialObj)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeResultEvent(event: ResultEvent<Photo>) {
+        when (event.result) {
+            // Only result 16 is handled: the photo path is stored, shown on the camera button, and
+            // uploaded straight away. Every other result is ignored.
+            16 -> {
+                val directionSubject = event.obj
+                presenter.setUploadUrl(directionSubject.filepath)
+                singleDataCameraTakeBtn.showPhotoExample()
+                singleDataCameraTakeBtn.setBitmapUrl(presenter.getUploadUrl())
+                uploadImage()
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateTitle()
+    }
+
+    private fun updateTitle() {
+        // In refusal mode the title bar is left untouched.
+        if (!presenter.isRefusalMode()) {
+            val titleBar = fragHandler?.titleBar
+            titleBar?.let {
+                val title = presenter.getMaterialObj()?.getName() ?: ""
+                it.setTitleText(title)
+                it.setRightText("")
+            }
+        }
+    }
+
+    private fun initListeners() {
+        singleDataCameraTakeBtn.setCameraFrom(1)
+        singleDataCameraTakeBtn.setOnCameraClickListener(object : CameraButton.OnCameraClickListener {
+            override fun click(v: View?) {
+                SensorsUtils.trackEvent(R.string.order_data_upload, DataManager.getTrackProperties())
+                launchCamera()
+            }
+
+        })
+        lookTemplateBtn?.setOnClickListener {
+            presenter.showSampleExample(context, singleDataExampleImgView)
+        }
+        singleDataExampleImgView.setOnClickListener {
+            fragHandler?.let {
+                SingleBigImageActivity.openImage(it, presenter.getMaterialObj()?.getSample(), singleDataExampleImgView)
+            }
+        }
+        confirmBtn.setOnClickListener {
+            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            fragHandler?.let {
+                presenter.confirmSubmit(it)
+            }
+        }
+        temporaryNoAddClickView?.setOnClickListener {
+            presenter.toggleNoAdd()
+        }
+    }
+
+    override fun showUploadPage() {
+        refreshDataInfo()
+        updateTemplateButton()
+        temporaryNoAddCheckbox?.isChecked = presenter.isNoAddChecked()
+        fragHandler?.let {
+            // The presenter bindings are skipped if the camera button view is absent.
+            if (singleDataCameraTakeBtn != null) {
+                presenter.bindCameraButton(singleDataCameraTakeBtn, it)
+                presenter.bindNoAddClick(it, temporaryNoAddClickView)
+                presenter.bindNoAddClickView(temporaryNoAddClickView, it)
+                presenter.bindCameraAct(it, singleDataCameraTakeBtn)
+            }
+        }
+
+    }
+
+
+
+
+    private fun updateTemplateButton() {
+        val materialObj = presenter.getMaterialObj()
+        val template = materialObj?.getTemplate()
+        if (TextUtil.a(template)) {
+            lookTemplateBtn?.visibility = View.GONE
+        } else {
+            lookTemplateBtn?.visibility = View.VISIBLE
+        }
+    }
+
+    private fun refreshSampleImage() {
+        val sample = presenter.getMaterialObj()?.getSample()
+        if (!TextUtil.a(sample)) {
+            // The listener runs on the first global layout, and line 208 removes it, so the sample
+            // loads only once.
+            singleDataExampleImgView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    singleDataExampleImgView?.let { imageView ->
+                        Glide.with(BaseApplication.getAppContext()).load(presenter.getMaterialObj()?.getSample()).asBitmap().into(object : SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
+                                val bitmap: Bitmap = resource
+                                // A zero-size bitmap returns before the visibility changes, so the
+                                // views keep their current state. This also keeps the division
+                                // below away from zero.
+                                if (bitmap.width <= 0 || bitmap.height <= 0) {
+                                    return
+                                }
+                                singleDataExampleImgView?.visibility = View.VISIBLE
+                                singleDataExampleImgViewContainer?.visibility = View.VISIBLE
+                                val w = bitmap.width
+                                val h = bitmap.height
+                                // Fixed 160dp height, width follows the bitmap's aspect ratio
+                                val showHeight = SizeUtils.a(160f)
+                                // Example: 160dp at density 3 is 480px. An 800x600 bitmap gives a
+                                // ratio of 480/600 = 0.8, so the width is 640px.
+                                val ratio: Float = (showHeight * 1.0f) / (h)
+                                val showWidth = (ratio * w).toInt()
+                                imageView.layoutParams?.apply {
+                                    width = showWidth
+                                    // Assigning layoutParams back is what makes the new width take
+                                    // effect.
+                                    imageView.layoutParams = this
+                                }
+                                imageView.setImageBitmap(bitmap)
+                            }
+                        })
+                        imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    }
+                }
+
+            })
+        } else {
+            singleDataExampleImgView?.visibility = View.GONE
+            singleDataExampleImgViewContainer?.visibility = View.GONE
+        }
+
+    }
+
+    override fun getSingleStatus(): Int {
+        val activity = fragHandler
+        // Any handler other than ReSubmitActivity, or a missing handler, gives status 0.
+        return if (activity != null && activity is ReSubmitActivity) {
+            activity.getStep()
+        } else 0
+    }
+
+    override fun showSingleError(memo: String) {
+        unPassAttentionContainer?.let { layout ->
+            if (TextUtil.a(memo)) {
+                layout.visibility = View.GONE
+            } else {
+                layout.visibility = View.VISIBLE
+                // dropLastWhile removes only trailing empty pieces. For "a\n\nb\n" the split gives
+                // ["a","","b",""], which becomes ["a","","b"].
+                val attentions = memo.split("\n".toRegex()).dropLastWhile { it.isEmpty() }
+                val attentionArray = ArrayUtils.filterNonEmpty(attentions.toTypedArray())
+                fragHandler?.let {
+                    val mAdapter = AttentionAdapter(attentionArray, it)
+                    unPassAttentionListView?.adapter = mAdapter
+                }
+            }
+        }
+    }
+
+    override fun showSingleTip() {
+        singleConfirmBtnContainer?.visibility = View.VISIBLE
+    }
+
+    override fun hideSingleTip() {
+        singleConfirmBtnContainer?.visibility = View.GONE
+    }
+
+    override fun refreshDataInfo() {
+        val refusalMode = presenter.isRefusalMode()
+        if (refusalMode) {
+            dataNameTv?.text = presenter.getMaterialObj()?.getName()
+        }
+        val attention = presenter.getMaterialObj()?.getAttention()
+        if (!TextUtil.a(attention)) {
+            attentionContainer?.visibility = View.VISIBLE
+            attentionListView?.visibility = View.VISIBLE
+            fragHandler?.let {
+                val mAdapter = AttentionAdapter(presenter.getMaterialObj()?.getAttentionList(), it)
+                attentionListView?.adapter = mAdapter
+            }
+        } else {
+            attentionContainer?.visibility = View.GONE
+            attentionListView?.visibility = View.GONE
+        }
+
+
+    }
+
+    private fun launchCamera() {
+        fragHandler?.let {
+            // The value returned here is discarded, and uploadImage calls buildUploadParam again
+            // before submitting.
+            presenter.buildUploadParam(it)
+            CameraActivity.startCamera(it)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Registration lasts until onDestroy, not onDestroyView.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+
+    private fun uploadImage() {
+        fragHandler?.let {
+            // An empty URL stops the upload and shows a toast, with different text in refusal
+            // mode.
+            if (TextUtil.a(presenter.getUploadUrl())) {
+                if (presenter.isRefusalMode()) {
+                    it.showErrorToast(getString(R.string.please_upload_refusal_visa_proof))
+                } else {
+                    it.showErrorToast(getString(R.string.please_select_need_upload_pic))
+                }
+                return
+            }
+            val uploadRequest = presenter.buildUploadParam(it)
+            presenter.submitUpload(it, uploadRequest)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeNetError(error: NetError) {
+        // Codes 17, 50, 101 and 104 all show the same network-error toast, and any other code is
+        // ignored. The two handlers below follow the same pattern but show the message carried by
+        // the event.
+        when (error.error) {
+            17 -> {
+                fragHandler?.let { it.showErrorToast(getString(R.string.net_error)) }
+            }
+            50 -> {
+                fragHandler?.let { it.showErrorToast(getString(R.string.net_error)) }
+            }
+            101 -> {
+                fragHandler?.let { it.showErrorToast(getString(R.string.net_error)) }
+            }
+            104 -> {
+                fragHandler?.let { it.showErrorToast(getString(R.string.net_error)) }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeServerError(error: ServerError) {
+        when (error.error) {
+            17 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            50 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            101 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            104 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeRequestError(error: RequestError<*>) {
+        when (error.error) {
+            17 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            50 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            101 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+            104 -> {
+                fragHandler?.apply { showErrorToast(error.msg) }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeYunElecUploadRequired(yunElecUploadRequest: YunElecUploadRequest) {
+        SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+        // Order matters: updateUploadList reads the upload URL, and clearUploadUrl then empties
+        // it.
+        updateUploadList()
+        clearUploadUrl()
+        showSuccessToast(getString(R.string.data_upload_success))
+        showUploadPage()
+        fragHandler?.let {
+            it.holderFragment?.popBackStackIfPossible()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeBigImgClick(click: BitImgReTakePhotoClick){
+        // Only position 1 relaunches the camera.
+        if (click.position == 1) {
+            launchCamera()
+        }
+    }
+
+    private fun clearUploadUrl() {
+        presenter.setUploadUrl("")
+    }
+
+    private fun updateUploadList() {
+        // The single upload always sits at pos 1, which is list index 0. The list ends up with
+        // exactly this one entry, and any earlier entries are discarded.
+        val upload = Upload()
+        upload.pos = 1
+        upload.url = presenter.getUploadUrl()
+        upload.elecStatus = 2
+        var uploadList: ArrayList<Upload>? = presenter.getMaterialObj()?.getUpload()
+        if (uploadList == null) {
+            uploadList = ArrayList()
+            // On an empty list only index 0 is valid for add, so this depends on pos staying 1.
+            uploadList.add(upload.pos - 1, upload)
+            // A new list has to be attached to the MaterialObj. An existing list is changed in
+            // place, so it needs no setUpload.
+            presenter.getMaterialObj()?.setUpload(uploadList)
+        } else {
+            if (uploadList.isEmpty()) {
+                uploadList.add(upload.pos - 1, upload)
+            } else {
+                uploadList.clear()
+                uploadList.add(upload.pos - 1, upload)
+            }
+        }
+        // The fragment is re-shown only for a ReSubmitActivity handler in refusal mode.
+        if (fragHandler != null && fragHandler is ReSubmitActivity) {
+            if (presenter.isRefusalMode()) {
+                val activity = fragHandler as ReSubmitActivity
+                activity.showFragment()
+            }
+        }
+    }
+
+    override fun closeHolderIfNeeded() {
+        fragHandler?.onBackPressed()
+    }
+
+    override fun setSingleUploadDelay(delay:Long){
+        // If the view is already gone, nothing is scheduled and the holder is not closed.
+        view?.postDelayed(object : Runnable{
+             override fun run() {
+              closeHolderIfNeeded()
+            }
+        },delay)
+    }
+
+
+    override fun showSingleUpload(title: String) {
+        noPassTitleTv?.text = title
+    }
+
+    override fun refreshSingle() {
+        unPassAttentionContainer.visibility = View.GONE
+    }
+
+    override fun initView() {
+        super.initView()
+
+        loadView?.let {
+            presenter.setMaterialObj(it)
+        }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    class SingleDataParam(val materialObj: MaterialObj)
+}

@@ -1,0 +1,6 @@
+package com.caltarel.ui.view.faq
+
+/**
+ * 问答列表更多事件
+ */
+class QaListMoreEvent

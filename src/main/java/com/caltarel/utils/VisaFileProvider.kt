@@ -1,0 +1,8 @@
+package com.caltarel.utils
+
+import androidx.core.content.FileProvider
+
+/**
+ * Its own class name lets the manifest declare this provider apart from other FileProviders.
+ */
+class VisaFileProvider : FileProvider()

@@ -1,0 +1,32 @@
+package com.stfalcon.mvphelper
+
+import android.support.v4.content.Loader
+
+/**
+ * The loader that holds the Presenter.
+ *
+ * @param [PRESENTER] The type of the Presenter.
+ */
+class PresenterLoader<out PRESENTER : IPresenter<*>> : Loader<@UnsafeVariance PRESENTER> {
+
+    private var presenter: @UnsafeVariance PRESENTER? = null
+
+    protected constructor() : super(null)
+
+    /**
+     * Delivers the held Presenter, which may be null.
+     */
+    override fun onStartLoading() {
+        // Delivers null when nothing is held, so receivers must handle null.
+        deliverResult(presenter)
+    }
+
+    /**
+     * Destroys the held Presenter and drops it.
+     */
+    override fun onReset() {
+        // Destroyed exactly once on reset; the loader then holds nothing.
+        presenter?.destroy()
+        presenter = null
+    }
+}
