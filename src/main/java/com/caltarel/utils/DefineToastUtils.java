@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.caltarel.utils;
 
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * Adds no behaviour; every method is FileProvider's.

@@ -2,7 +2,7 @@ package com.caltarel.utils;
 
 import android.widget.Toast;
 
-import androidx.annotation.StringRes;
+import android.support.annotation.StringRes;
 
 import com.caltarel.base.BaseApplication;
 

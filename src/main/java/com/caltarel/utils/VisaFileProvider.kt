@@ -1,6 +1,6 @@
 package com.caltarel.utils
 
-import androidx.core.content.FileProvider
+import android.support.v4.content.FileProvider
 
 /**
  * Its own class name lets the manifest declare this provider apart from other FileProviders.

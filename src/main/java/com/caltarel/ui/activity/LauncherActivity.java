@@ -3,7 +3,7 @@ package com.caltarel.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;

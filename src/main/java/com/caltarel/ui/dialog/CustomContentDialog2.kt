@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.annotation.ColorRes
-import androidx.appcompat.widget.LinearLayoutCompat
+import android.support.annotation.ColorRes
+import android.support.v7.widget.LinearLayoutCompat
 import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.utils.ResourceUtils

@@ -13,7 +13,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 import com.syrelia.mytel.AppUtils;
 import com.blankj.utilcode.util.ActivityUtils;

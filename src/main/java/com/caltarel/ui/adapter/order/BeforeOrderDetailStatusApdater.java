@@ -2,8 +2,8 @@ package com.caltarel.ui.adapter.order;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.StyleRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.StyleRes;
 
 import com.caltarel.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -1,6 +1,6 @@
 package com.caltarel.ui.view.pullzoomrecycler;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.HashMap;
 
