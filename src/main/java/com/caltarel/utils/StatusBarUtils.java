@@ -118,6 +118,31 @@ public final class StatusBarUtils {
             return this;
         }
 
+        /** Vendor dark-font switches; both set the one dark-font flag (the last call wins). */
+        public Builder setMeizuDarkFont(boolean darkFont) {
+            return setDarkFont(darkFont);
+        }
+
+        public Builder setMiuiDarkFont(boolean darkFont) {
+            return setDarkFont(darkFont);
+        }
+
+        /** The title bar that gets room for a transparent status bar. */
+        public Builder adjustTitleBar(@Nullable View view) {
+            return setView(view);
+        }
+
+        /** A page that colours its own title bar keeps its background. */
+        public Builder setActionBarOtherColor(boolean otherColor) {
+            return setColorBackground(otherColor);
+        }
+
+        /** Ends the chain: applies the settings and tells whether the system is KitKat or below. */
+        public boolean isKitKatOrBelow() {
+            apply();
+            return StatusBarUtils.isKitKatOrBelow();
+        }
+
         /**
          * Each call builds a fresh instance from the current settings, so nothing carries over
          * between calls.

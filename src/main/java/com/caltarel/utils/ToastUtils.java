@@ -13,16 +13,16 @@ import com.caltarel.base.BaseApplication;
 public class ToastUtils {
 
     public static void showShortToast(String content) {
-        ThreadUtils.execute(new ShortToastTask(content));
+        ThreadUtils.runOnUiThread(new ShortToastTask(content));
     }
 
     public static void showLongToast(String content) {
-        ThreadUtils.execute(new LongToastTask(content));
+        ThreadUtils.runOnUiThread(new LongToastTask(content));
     }
 
     public static void showShortToast(@StringRes int resId) {
         // The string resource is resolved on the calling thread, before execute.
-        ThreadUtils.execute(new ShortToastTask(BaseApplication.getAppContext().getString(resId)));
+        ThreadUtils.runOnUiThread(new ShortToastTask(BaseApplication.getAppContext().getString(resId)));
     }
 
     static class ShortToastTask implements Runnable {
