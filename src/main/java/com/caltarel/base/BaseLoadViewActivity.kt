@@ -16,7 +16,7 @@ import com.caltarel.ui.view.TitleBarView
  * The subclass content goes in through getContentLayoutId and is inflated into the load pager
  * overlay. The activity layout itself is fixed to R.layout.activity_base_load.
  */
-abstract class BaseLoadViewActivity<out T : BasePresenter<E>, E : BaseView> : BasePresenterActivity<T, E>() {
+abstract class BaseLoadViewActivity : BasePresenterActivity() {
     private var loadOnCreate = true
 
     /**

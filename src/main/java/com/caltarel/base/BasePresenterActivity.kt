@@ -7,12 +7,12 @@ import android.view.View
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.BaseView
 
-abstract class BasePresenterActivity<out T : BasePresenter<E>, E : BaseView> : BaseTranActivity() {
+abstract class BasePresenterActivity : BaseTranActivity() {
     /**
      * createPresenter runs on first access, normally the setRootView call after
      * beforePresenterInit.
      */
-    protected val mPresenter: T by lazy { createPresenter() }
+    protected val mPresenter: BasePresenter<*> by lazy { createPresenter() }
 
     /**
      * The presenter gets its root view and the intent before the layout is set. The view hooks run
@@ -22,7 +22,8 @@ abstract class BasePresenterActivity<out T : BasePresenter<E>, E : BaseView> : B
         super.onCreate(savedInstanceState)
         beforePresenterInit()
         try {
-            mPresenter.setRootView(this as E)
+            @Suppress("UNCHECKED_CAST")
+            (mPresenter as BasePresenter<BaseView>).setRootView(this as BaseView)
         } catch (cce: ClassCastException) {
             throw RuntimeException("activity没有实现BaseView接口")
         }
@@ -37,7 +38,9 @@ abstract class BasePresenterActivity<out T : BasePresenter<E>, E : BaseView> : B
         mPresenter.onCreate()
     }
 
-    abstract fun createPresenter(): T
+    abstract fun createPresenter(): BasePresenter<*>
+
+    open fun getPresenter(): BasePresenter<*> = mPresenter
 
     open fun initView() { }
     open fun initListener() { }
@@ -63,7 +66,7 @@ abstract class BasePresenterActivity<out T : BasePresenter<E>, E : BaseView> : B
 
     override fun onPause() {
         super.onPause()
-        mPresenter.onStart2()
+        mPresenter.onPause()
     }
 
     override fun onDestroy() {

@@ -1,5 +1,13 @@
 package com.caltarel.http
 
+import com.caltarel.bean.result.user.ActivityCouponUnclaimedQuery
+import com.caltarel.bean.result.user.ActivityCouponUnreadQuery
+import com.caltarel.bean.result.user.IpLocation
+import com.caltarel.bean.result.user.OperatingActivityCouponReceiveResult
+import com.caltarel.bean.result.user.OrderEffectDateSubmit
+import com.caltarel.bean.result.user.applicant.ApplicantMaterialTableSubmit
+import com.caltarel.bean.result.user.applicant.ApplicantSupplementaryNoteUpdate
+import com.caltarel.bean.result.user.pay.UserPayCheckResult
 import com.caltarel.bean.event.Sidebar
 import com.caltarel.bean.qiyu.QiyuInfo
 import com.caltarel.bean.result.FeedbackResult
@@ -1532,5 +1540,89 @@ interface ApiService {
      */
     @POST("app/user/insurance_submit")
     fun submitInsurance(@Body body: RequestBody): Observable<BaseResponse<OrderInsurance>>
+
+    /**
+     * 活动优惠券（未领取）
+     * @param body 请求参数
+     */
+    @POST("app/activity_coupon_unclaimed_query")
+    fun activityCouponUnclaimedQuery(@Body body: RequestBody): Observable<BaseResponse<ActivityCouponUnclaimedQuery>>
+
+    /**
+     * 活动优惠券（未读）
+     * @param body 请求参数
+     */
+    @POST("app/activity_coupon_unread_query")
+    fun activityCouponUnreadQuery(@Body body: RequestBody): Observable<BaseResponse<ActivityCouponUnreadQuery>>
+
+    /**
+     * 提交申请人表格资料
+     * @param body 请求参数
+     */
+    @POST("app/user/applicant_material_table_submit")
+    fun applicantMaterialTableSubmit(@Body body: RequestBody): Observable<BaseResponse<ApplicantMaterialTableSubmit>>
+
+    /**
+     * 更新申请人补充说明
+     * @param body 请求参数
+     */
+    @POST("app/user/applicant_supplementary_note_update")
+    fun applicantSupplementaryNoteUpdate(@Body body: RequestBody): Observable<BaseResponse<ApplicantSupplementaryNoteUpdate>>
+
+    /**
+     * IP定位
+     * @param body 请求参数
+     */
+    @POST("app/ip_location_get")
+    fun getIPLocation(@Body body: RequestBody): Observable<BaseResponse<IpLocation>>
+
+    /**
+     * 一键登录
+     * @param body 请求参数
+     */
+    @POST("app/user_one_key_login")
+    fun loginUserOneKey(@Body body: RequestBody): Observable<BaseResponse<UserLogin>>
+
+    /**
+     * 领取运营活动优惠券
+     * @param body 请求参数
+     */
+    @POST("app/user/operating_activity_coupon_receive")
+    fun operatingActivityCouponReceive(@Body body: RequestBody): Observable<BaseResponse<OperatingActivityCouponReceiveResult>>
+
+    /**
+     * 记录运营活动优惠券弹窗
+     * @param body 请求参数
+     */
+    @POST("app/user/operating_activity_coupon_record")
+    fun operatingActivityCouponRecord(@Body body: RequestBody): Observable<BaseResponse<Any>>
+
+    /**
+     * 检查订单
+     * @param body 请求参数
+     */
+    @POST("app/user/order_check")
+    fun orderCheck(@Body body: RequestBody): Observable<BaseResponse<Any>>
+
+    /**
+     * 提交订单生效日期
+     * @param body 请求参数
+     */
+    @POST("app/user/order_effect_date_submit")
+    fun orderEffectDateSubmit(@Body body: RequestBody): Observable<BaseResponse<OrderEffectDateSubmit>>
+
+    /**
+     * 注销用户
+     * @param body 请求参数
+     */
+    @POST("app/user/user_clear")
+    fun userClear(@Body body: RequestBody): Observable<BaseResponse<Any>>
+
+    /**
+     * 支付检查
+     * @param body 请求参数
+     */
+    @POST("app/user/user_pay_check")
+    fun userPayCheck(@Body body: RequestBody): Observable<BaseResponse<UserPayCheckResult>>
 
 }

@@ -6,7 +6,7 @@ import com.caltarel.base.BaseLoadPager
  * Adds a loadPager and four display-state calls to BaseView.
  */
 interface BaseMvpFragView : BaseView {
-    val loadPager: BaseLoadPager
+    fun getLoadPager(): BaseLoadPager
     fun showLoading()
 
     fun showError()

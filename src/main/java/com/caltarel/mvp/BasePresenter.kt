@@ -51,6 +51,27 @@ open class BasePresenter<T : BaseView> {
 
     }
 
+    /**
+     * Screen hooks a presenter overrides: the work to run when the screen asks for it through
+     * onResume2 / onPause2 (AppStart starts its loading this way).
+     */
+    open fun getOnResumeCallbackList2() {
+    }
+
+    open fun getOnPauseCallbackList2() {
+    }
+
+    open fun onResume2() {
+        getOnResumeCallbackList2()
+    }
+
+    open fun onPause2() {
+        getOnPauseCallbackList2()
+    }
+
+    open fun onStop2() {
+    }
+
     open fun onDetach(){
 
     }
@@ -61,12 +82,12 @@ open class BasePresenter<T : BaseView> {
 
     open fun onDestroy() {
         if (!disposables.isDisposed) {
-            disposables.b()
+            disposables.clear()
         }
     }
 
     fun addDisposable2(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     interface OnResumeCallback {

@@ -17,14 +17,16 @@ import com.caltarel.mvp.BaseView
  * Pager callbacks can fire before onViewCreated; such calls are held in pendingSuccess and
  * pendingRetry and replayed by applyPendingState once the view and activity are both created.
  */
-abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFragment() {
+abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
     /**
      * 当前View是否准备好
      */
     private var viewCreated = false
     private var activityCreated = false
 
-    protected val mPresenter: T by lazy { createPresenter() }
+    protected val mPresenter: BasePresenter<*> by lazy { createPresenter() }
+
+    open fun getPresenter(): BasePresenter<*> = mPresenter
 
     /**
      * 显示错误信息回调
@@ -124,14 +126,14 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
         }
     }
 
-    fun getLoadPager(): BaseLoadPager {
+    override fun getLoadPager(): BaseLoadPager {
         return mBaseLoadView
     }
 
     /**
      * 调用基础类的方法
      */
-    fun showLoading() {
+    override fun showLoading() {
         // State codes used here: 0 content, 1 loading, 2 empty, 3 error; the pager is only updated
         // while attached to an Activity, but curState is always recorded.
         if (context is Activity) {
@@ -145,7 +147,7 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
     /**
      *  调用基础类的方法
      */
-    fun showError() {
+    override fun showError() {
         if (context is Activity) {
             mBaseLoadView.curState = 3
         } else {
@@ -157,7 +159,7 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
     /**
      * 调用基础类的方法
      */
-    fun showContent() {
+    override fun showContent() {
         if (context is Activity) {
             mBaseLoadView.curState = 0
         } else {
@@ -169,7 +171,7 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
     /**
      * 调用基础类的方法
      */
-    fun showEmpty() {
+    override fun showEmpty() {
         if (context is Activity) {
             mBaseLoadView.curState = 2
         } else {
@@ -184,7 +186,8 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
             LogUtils.b("Fragment onAttach --------start attachView")
             // The cast is checked against BaseView; a subclass that is not one is only logged and
             // the presenter gets no root view.
-            mPresenter?.setRootView(this as E)
+            @Suppress("UNCHECKED_CAST")
+            (mPresenter as BasePresenter<BaseView>).setRootView(this as BaseView)
         } catch (e: ClassCastException) {
             e.printStackTrace()
             LogUtils.d("attachView失败,检查实现")
@@ -278,7 +281,7 @@ abstract class BaseLoadMvpFragment<T : BasePresenter<E>, E : BaseView> : BaseFra
     /**
      * 创建presenter
      */
-    protected abstract fun createPresenter(): T
+    protected abstract fun createPresenter(): BasePresenter<*>
 
     /**
      * 可自定义View的内容部分

@@ -1,9 +1,7 @@
 package com.caltarel.base.fragment
 
-import com.caltarel.mvp.BasePresenter
-import com.caltarel.mvp.BaseView
 
-abstract class BaseMvpSuccessFragment<T : BasePresenter<E>, E : BaseView> : BaseLoadMvpFragment<T,E>() {
+abstract class BaseMvpSuccessFragment : BaseLoadMvpFragment() {
 
     /**
      * Success sets state 1, so scheduleLoad posts no further retry.

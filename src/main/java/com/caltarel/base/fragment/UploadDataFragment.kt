@@ -4,10 +4,8 @@ import android.os.Bundle
 import com.blankj.utilcode.util.LogUtils
 import com.caltarel.base.basevp.BaseVpAct
 import com.caltarel.bean.result.user.applicant.material.MaterialObj
-import com.caltarel.mvp.BasePresenter
-import com.caltarel.mvp.BaseView
 
-abstract class UploadDataFragment<T : BasePresenter<E>, E : BaseView> : BaseMvpSuccessFragment<T, E>() {
+abstract class UploadDataFragment : BaseMvpSuccessFragment() {
 
     companion object
 

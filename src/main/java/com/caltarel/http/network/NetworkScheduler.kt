@@ -8,9 +8,9 @@ object NetworkScheduler {
     /**
      * Results are delivered on the Android main thread, so subscribers can update views directly.
      */
-    fun <T> compose(): ObservableTransformer<T, T> {
+    fun <T> applySchedulers(): ObservableTransformer<T, T> {
         return ObservableTransformer { observable ->
-            observable.subscribeOn(Schedulers.d())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         }
     }

@@ -18,6 +18,6 @@ class AppVersionCheckProtocol : BaseProtocol2<AppVersionCheck>() {
     }
 
     override fun createObservable(): Observable<BaseResponse<AppVersionCheck>> {
-        return ApiClient.getApiService().appVersionCheck(buildRequestBody())
+        return ApiClient.getApiService().checkAppVersion(buildRequestBody())
     }
 }

@@ -18,6 +18,6 @@ class SysConfigGetProtocol : BaseProtocol2<SysConfig>() {
     }
 
     override fun createObservable(): Observable<BaseResponse<SysConfig>> {
-        return ApiClient.getApiService().sysConfigGet(buildRequestBody())
+        return ApiClient.getApiService().getSysConfig(buildRequestBody())
     }
 }

@@ -22,7 +22,7 @@ class SysVerifyCodeGetProtocol(private val mobilePhone: String?, private val act
     }
 
     override fun createObservable(): Observable<BaseResponse<VerifyCode>> {
-        return ApiClient.getApiService().sysVerifyCodeGet(buildRequestBody())
+        return ApiClient.getApiService().getVerifyCode(buildRequestBody())
     }
 
     companion object {

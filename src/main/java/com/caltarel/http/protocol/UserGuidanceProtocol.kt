@@ -21,6 +21,6 @@ class UserGuidanceProtocol : BaseProtocol2<UserGuidanceBean>() {
     }
 
     override fun createObservable(): Observable<BaseResponse<UserGuidanceBean>> {
-        return ApiClient.getApiService().userGuidance(buildRequestBody())
+        return ApiClient.getApiService().queryUserGuidance(buildRequestBody())
     }
 }

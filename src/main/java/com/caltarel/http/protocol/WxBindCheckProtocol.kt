@@ -20,7 +20,7 @@ class WxBindCheckProtocol(private val mMobilePhone: String, private val unionid:
     }
 
     override fun createObservable(): Observable<BaseResponse<WxBindPhone>> {
-        return ApiClient.getApiService().wxBindCheck(buildRequestBody())
+        return ApiClient.getApiService().checkUserWxBind(buildRequestBody())
     }
 
     companion object {

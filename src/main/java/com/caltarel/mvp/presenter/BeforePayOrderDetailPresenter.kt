@@ -140,24 +140,24 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     fun loadOrderDetailData(userOrder: UserOrder) {
         // Each request starts only after the previous one succeeds, and each transform stores its
         // result before the next request. One failure ends the chain and shows the error view.
-        val subscriber = QueryAddressListProtocol2().buildObservable().subscribeOn(Schedulers.d())
+        val subscriber = QueryAddressListProtocol2().executeWithLifecycle().subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
                     override fun transform(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
                         selectAddress(addressList, userOrder)
-                        return OrderCouponQueryProtocol2(userOrder.userOrderId).buildObservable()
+                        return OrderCouponQueryProtocol2(userOrder.userOrderId).executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<OrderCouponQuery, UserInfoQuery>() {
                     override fun transform(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxCouponInList(data.userCouponList)
-                        return UserInfoQueryProtocol2().buildObservable()
+                        return UserInfoQueryProtocol2().executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
                     override fun transform(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfoQuery(data)
-                        return VisaProductIdQueryProtocol2(userOrder.visaProductId).buildObservable()
+                        return VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle()
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -60,7 +60,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
     fun loadCoupons() {
         if (userCouponMode) {
             UserCouponQueryProtocol()
-                    .getObserverMain()
+                    .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<UserCouponQuery>(rootView, false) {
                         override fun success(data: UserCouponQuery) {
                             onUserCouponQuery(data)
@@ -84,7 +84,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
                     .addDisposable2()
         } else {
             OrderCouponQueryProtocol2(orderId)
-                    .getObserverMain()
+                    .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<OrderCouponQuery>(rootView, false) {
                         override fun success(data: OrderCouponQuery) {
                             onOrderCouponQuery(data)
@@ -120,7 +120,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
         // orderId is 0 when the intent carried no order id.
         param.userOrderId = orderId
         UserCodeExchangeProtocol(param)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<UserCodeExchange>(rootView, false) {
                     override fun success(data: UserCodeExchange) {
                         onCodeExchanged(data)

@@ -34,8 +34,8 @@ class DataUploadListPresenter(view: IDataUploadListContract.IView) : BasePresent
     fun fetchBeforeUserOrder(orderId: Int) {
         // zip emits only after both order queries have answered, and merges them into one
         // AllOrder. An error from either query ends the stream with that error.
-        Observable.zip(BeforeOrderQueryProtocol(orderId).getObserverMain(),
-                OrderQueryProtocol2(rootView.context, orderId).getObserverMain(),
+        Observable.zip(BeforeOrderQueryProtocol(orderId).executeWithLifecycle(),
+                OrderQueryProtocol2(rootView.context, orderId).executeWithLifecycle(),
                 BiFunction<BaseResponse<UserOrder>, BaseResponse<UserOrder>, BaseResponse<AllOrder>> { t1, t2 ->
                     return@BiFunction BaseResponse<AllOrder>(0, AllOrder(t1.data, t2.data), "ok")
                 })
@@ -71,7 +71,7 @@ class DataUploadListPresenter(view: IDataUploadListContract.IView) : BasePresent
         if (userOrder != null) {
             view.showLoadingToast(R.string.loadingCN)
             ApplicantDeleteProtocol(userOrder, applicant!!)
-                    .getObserverMain()
+                    .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<ApplicantDelete>(view, false) {
                         override fun success(data: ApplicantDelete) {
                             onApplicantDeleted(data)

@@ -30,7 +30,7 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
     fun addAddress(context: Context, item: Address) {
         rootView.showLoadingToast(R.string.loadingCN)
         AddAddressProtocol(item)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<AddressAddResult>(rootView, false) {
                     override fun success(data: AddressAddResult) {
                         onAddressAdded(data)
@@ -62,7 +62,7 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
         // Only the id is sent. The posted AddressDeleteResult is the only signal that the address
         // is gone.
         DeleteAddressProtocol(addressId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<AddressDeleteResult>(rootView, false) {
                     override fun success(data: AddressDeleteResult) {
                         onAddressDeleted(data)
@@ -88,7 +88,7 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
     fun updateAddress(context: Context, item: Address) {
         rootView.showLoadingToast(R.string.loadingCN)
         UserAddressUpdateProtocol(item)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<AddressUpdateResult>(rootView, false) {
                     override fun success(data: AddressUpdateResult) {
                         onAddressUpdated(data)

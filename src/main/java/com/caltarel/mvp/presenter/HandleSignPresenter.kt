@@ -32,7 +32,7 @@ class HandleSignPresenter(view: IHandSignContract.View) :
         filePath = view.signaturePath
         // The file goes to OSS first; only the object key from a successful upload is sent with
         // the applicant submission.
-        addDisposable(OssUploadModel.upload(view,
+        addDisposable2(OssUploadModel.upload(view,
             OssUploadParam(filePath),
             object : ImpOssUploadCallback() {
                 override fun onFailure(
@@ -62,7 +62,7 @@ class HandleSignPresenter(view: IHandSignContract.View) :
         objKey: String,
         view: IHandSignContract.View
     ) {
-        addDisposable(ApplicantApplicationSubmitProtocol(param.orderApplicantId, objKey)
+        addDisposable2(ApplicantApplicationSubmitProtocol(param.orderApplicantId, objKey)
             .executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<ApplicantApplicationSubmit>(view) {
                 override fun success(data: ApplicantApplicationSubmit) {

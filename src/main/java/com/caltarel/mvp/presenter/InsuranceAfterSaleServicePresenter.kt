@@ -69,7 +69,7 @@ class InsuranceAfterSaleServicePresenter(
      */
     fun surrenderInsurance(applicantListInNeedSurrenderInsurance: List<Applicant>) {
         rootView.showLoadingToast(R.string.loadingCN)
-        addDisposable(InsuranceCancelProtocol(applicantListInNeedSurrenderInsurance as ArrayList<Applicant>)
+        addDisposable2(InsuranceCancelProtocol(applicantListInNeedSurrenderInsurance as ArrayList<Applicant>)
             .executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<InsuranceCancel>(
                 rootView,
@@ -88,7 +88,7 @@ class InsuranceAfterSaleServicePresenter(
     }
 
     private fun queryUpdatedOrder(applicantListInNeedSurrenderInsurance: List<Applicant>) {
-        addDisposable(OrderQueryProtocol2(rootView.context, userOrder.userOrderId)
+        addDisposable2(OrderQueryProtocol2(rootView.context, userOrder.userOrderId)
             .executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<UserOrder>(
                 rootView,

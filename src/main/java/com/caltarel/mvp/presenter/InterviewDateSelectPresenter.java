@@ -196,7 +196,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 	public void submitInterviewTime(@NonNull Context cContext, @NonNull UserOrder cUserOrder) {
 		IInterviewDateSelectContract.IView rootView = getRootView();
 
-		addDisposable(new ApplicantInterviewTimeSubmitProtocol(cUserOrder.getUserOrderId(),
+		addDisposable2(new ApplicantInterviewTimeSubmitProtocol(cUserOrder.getUserOrderId(),
 			cUserOrder.getInterviewTogether(),
 			cUserOrder.getApplicantList())
 			.executeWithLifecycle()
@@ -239,7 +239,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 	public void loadEarliestDate(final UserOrder cUserOrder) {
 		IInterviewDateSelectContract.IView rootView = getRootView();
 
-		addDisposable(new AppointmentEarliestDateGetProtocol(cUserOrder.getUserOrderId())
+		addDisposable2(new AppointmentEarliestDateGetProtocol(cUserOrder.getUserOrderId())
 			.executeWithLifecycle()
 			.subscribeWith(new CommonSubscriber(rootView) {
 				@Override
@@ -314,7 +314,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 		// The earliest date is fetched only when TextUtil.a holds for the stored together date.
 		// Otherwise loading is shown at once.
 		if (TextUtil.a(cUserOrder.getAppointmentEarliestDateTogether())) {
-			addDisposable(new AppointmentEarliestDateGetProtocol(cUserOrder.getUserOrderId())
+			addDisposable2(new AppointmentEarliestDateGetProtocol(cUserOrder.getUserOrderId())
 				.executeWithLifecycle()
 				.subscribeWith(new CommonSubscriber(rootView) {
 					@Override

@@ -82,7 +82,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
         rootView.showLoadingToast(R.string.loadingCN);
 
         OrderInvoice orderInvoice = userOrder.getOrderInvoice();
-        addDisposable(new OrderInvoiceRequestProtocol(orderInvoice, userOrder.getUserOrderId()).executeWithLifecycle().subscribeWith(new CommonSubscriber(activity, false) {
+        addDisposable2(new OrderInvoiceRequestProtocol(orderInvoice, userOrder.getUserOrderId()).executeWithLifecycle().subscribeWith(new CommonSubscriber(activity, false) {
             @Override
             public void success(Object result) {
                 handleInvoiceRequest((OrderInvoiceRequest) result);
@@ -120,7 +120,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
         final InvoicePresenter self =this;
         getRootView().showLoadingToast(R.string.loadingCN);
         // Waits one second before applying the paid state.
-        addDisposable(Observable.timer(1, TimeUnit.SECONDS).subscribe(l -> self.onPaymentFinished(l)));
+        addDisposable2(Observable.timer(1, TimeUnit.SECONDS).subscribe(l -> self.onPaymentFinished(l)));
     }
 
     /**

@@ -19,7 +19,7 @@ class LoginPresenter(view: ILoginContract.View) :
     BasePresenter<ILoginContract.View>(view) {
     fun login(context: Context, mobilePhone: String, passwd: String) {
         rootView.showLoadingToast(R.string.logining)
-        addDisposable(UserLoginProtocol(mobilePhone, passwd).executeWithLifecycle()
+        addDisposable2(UserLoginProtocol(mobilePhone, passwd).executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<UserLogin>(rootView, false) {
                 override fun success(data: UserLogin) {
                     // The login is saved before the event is posted, so subscribers already see

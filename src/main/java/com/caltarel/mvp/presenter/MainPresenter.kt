@@ -86,7 +86,7 @@ class MainPresenter(view: IMainContract.IView) :
      * stored and broadcast.
      */
     fun getOnResumeCallbackList2() {
-        addDisposable(DMArchivesExpireStatusQueryProtocol().executeWithLifecycle()
+        addDisposable2(DMArchivesExpireStatusQueryProtocol().executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<DMArchivesExpireStatusQuery>(
                 rootView,
                 false

@@ -34,7 +34,7 @@ public class MessageCenterPresenter extends BasePresenter<IMessageCenterContract
     public void refreshMessages(){
         getRootView().startRefreshing();
 
-        addDisposable(new UserMessageBriefQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
+        addDisposable2(new UserMessageBriefQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
             @Override
             public void success(Object result) {
                 handleQueryResult((UserMessageBriefQuery) result);
@@ -149,6 +149,6 @@ public class MessageCenterPresenter extends BasePresenter<IMessageCenterContract
                 }
             });
         }
-        addDisposable(disposable);
+        addDisposable2(disposable);
     }
 }

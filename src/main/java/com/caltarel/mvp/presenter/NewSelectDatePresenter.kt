@@ -119,7 +119,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
                         getRootView().showErrorToast(apiError.message)
                     }
                 })
-        addDisposable(observer)
+        addDisposable2(observer)
     }
 
     /**

@@ -150,8 +150,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
 
     fun loadInsuranceProduct(userOrderId: Int) {
-        addDisposable(OrderInsuranceProtocol(rootView.context, userOrderId).createObservable()
-                .subscribeOn(Schedulers.d())
+        addDisposable2(OrderInsuranceProtocol(rootView.context, userOrderId).createObservable()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object :
                         CommonSubscriber<SingleLoadProductInsurance>(rootView, false) {
@@ -181,8 +181,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     fun fetchData(userOrderId: Int) {
         var attempts = 1;
         var forceStop: Boolean = false;
-        addDisposable(OrderQueryProtocol2(rootView.context, userOrderId).createObservable()
-                .subscribeOn(Schedulers.d())
+        addDisposable2(OrderQueryProtocol2(rootView.context, userOrderId).createObservable()
+                .subscribeOn(Schedulers.io())
                 .doOnNext({ t: BaseResponse<UserOrder> -> currentOrder = t.data })
                 // 轮询订单，直到状态符合预期
                 .repeatWhen { it.delay(1, TimeUnit.SECONDS) }
@@ -542,7 +542,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun cancelSfPickup(view: IOrderDetailContract.View, order: UserOrder, orderPickup: OrderPickup) {
-        addDisposable(PickupCancelProtocol(order.userOrderId, orderPickup.pickupId)
+        addDisposable2(PickupCancelProtocol(order.userOrderId, orderPickup.pickupId)
                 .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PickupCancel>
                     (rootView, false) {
@@ -680,7 +680,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun deleteOrder() {
         currentOrder?.apply {
-            addDisposable(OrderDeleteProtocol(userOrderId).executeWithLifecycle()
+            addDisposable2(OrderDeleteProtocol(userOrderId).executeWithLifecycle()
                     .subscribeWith(object :
                             CommonSubscriber<UserOrderDelete>(rootView, false) {
 
@@ -699,7 +699,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun cancelPayment(cancelOnError: Boolean) {
         currentOrder?.apply {
-            addDisposable(CancellationOfPaymentProtocol(userOrderId).executeWithLifecycle()
+            addDisposable2(CancellationOfPaymentProtocol(userOrderId).executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<OrderCancel>(rootView, false) {
                         override fun success(orderCancel: OrderCancel) {
                             BeforeOrderDetailActivity.start(rootView.context, this@apply.userOrderId, 0)
@@ -756,7 +756,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun openVisaDetail(context: Context) {
         currentOrder?.apply {
-            addDisposable(VisaProductIdQueryProtocol2(visaProductId)
+            addDisposable2(VisaProductIdQueryProtocol2(visaProductId)
                     .executeWithLifecycle()
                     .subscribeWith(object :
                             CommonSubscriber<VisaProduct>(rootView, false) {
@@ -835,7 +835,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     private fun rollbackOrder() {
         currentOrder?.apply {
-            addDisposable(OrderRollbackProtocol(userOrderId)
+            addDisposable2(OrderRollbackProtocol(userOrderId)
                     .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<OrderRollback>(rootView, false) {
                         override fun success(data: OrderRollback) {
@@ -1106,7 +1106,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun payByAliPay(context: BaseActivity, mCode: Int, mHandler: Handler) {
         currentOrder?.let {
-            addDisposable(OrderPayProtocol(it.userOrderId, 1)
+            addDisposable2(OrderPayProtocol(it.userOrderId, 1)
                     .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<OrderPay>(context, false) {
                         override fun success(data: OrderPay) {
@@ -1118,7 +1118,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun payByWeixin(activity: BaseActivity) {
         currentOrder?.let {
-            addDisposable(OrderPayProtocol(it.userOrderId, 0)
+            addDisposable2(OrderPayProtocol(it.userOrderId, 0)
                     .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<OrderPay>(activity, false) {
                         override fun success(data: OrderPay) {
@@ -1137,7 +1137,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 val param = ExpressQueryParam()
                 param.expressId = returnExpress.expressId
                 param.userOrderId = it.userOrderId
-                addDisposable(OrderReturnExpressQueryProtocol(param).executeWithLifecycle()
+                addDisposable2(OrderReturnExpressQueryProtocol(param).executeWithLifecycle()
                         .subscribeWith(object :
                                 CommonSubscriber<ExpressQuery>(rootView, false) {
 
@@ -1199,7 +1199,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     private fun startChangeDepartDate(context: Context, order: UserOrder?) {
         order?.apply {
-            addDisposable(Observable
+            addDisposable2(Observable
                     .zip(VisaCountryHolidayDateQueryProtocol(visaCountryId)
                             .executeWithLifecycle(), OrderEarliestDateQueryProtocol(userOrderId)
                             .executeWithLifecycle(),
@@ -1318,7 +1318,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun requestInvoice(userOrder: UserOrder) {
         val orderInvoice = userOrder.orderInvoice
-        addDisposable(OrderInvoiceRequestProtocol(orderInvoice, userOrder.userOrderId)
+        addDisposable2(OrderInvoiceRequestProtocol(orderInvoice, userOrder.userOrderId)
                 .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<OrderInvoiceRequest>(rootView.context, false) {
                     override fun success(orderInvoiceRequest: OrderInvoiceRequest) {

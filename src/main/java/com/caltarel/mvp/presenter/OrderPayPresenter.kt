@@ -118,7 +118,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         OrderPayProtocol(
                 orderId,
                 payType
-        ).getObserverMain()
+        ).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(view as BaseMvpFragView, false){
                     override fun success(data: PayRequestInfo) {
                         EventBus.getDefault().post(data)
@@ -128,7 +128,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         view.showErrorToast(apiError.message)
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     fun getOnResumeCallbackList2(): CurrentInsuranceData {
@@ -330,8 +330,8 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
      */
     fun loadOrderData(userOrder: UserOrder) {
         QueryAddressListProtocol2()
-                .getObserver()
-                .subscribeOn(Schedulers.d())
+                .createObservable()
+                .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
                     override fun applyData(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
@@ -340,7 +340,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         // empty list changes nothing.
                         selectDefaultAddress(addressList)
                         return OrderCouponQueryProtocol2(userOrder.userOrderId)
-                                .getObserver()
+                                .createObservable()
                     }
                 })
 
@@ -348,14 +348,14 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                     override fun applyData(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxAmountCoupon(data.userCouponList)
                         return UserInfoQueryProtocol2()
-                                .getObserver()
+                                .createObservable()
                     }
                 })
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
                     override fun applyData(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfo(data)
                         return VisaProductIdQueryProtocol2(userOrder.visaProductId)
-                                .getObserver()
+                                .createObservable()
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -378,7 +378,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         }
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
 
@@ -396,14 +396,14 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
     private fun loadCouponList(userOrderId: Int, immediately: Boolean = false) {
         OrderCouponQueryProtocol2(userOrderId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<OrderCouponQuery>(rootView, immediately,false) {
                     override fun success(data: OrderCouponQuery) {
                         selectMaxAmountCoupon(data.userCouponList)
                         rootView.onOrderDataLoaded()
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     /**
@@ -500,7 +500,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .flatMap {
                     rootView.showLoadingToast(R.string.loadingCN)
                     VisaProductIdQueryProtocol2(userOrder.visaProductId)
-                            .getObserverMain()
+                            .executeWithLifecycle()
                 }
                 .flatMap {
                     // An empty stream ends the chain with no success callback, so payment stops
@@ -547,7 +547,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         }
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     private fun checkInvoiceBeforePay(
@@ -591,7 +591,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 orderInsurance.protectDays,
                 orderInsurance.insuranceType
         )
-        return InsuranceTryProtocol2(param).getObserverMain()
+        return InsuranceTryProtocol2(param).executeWithLifecycle()
     }
 
 
@@ -631,7 +631,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             userOrder: UserOrder) {
         rootView.showLoadingToast(R.string.order_submit_ing)
         OrderSubmitProtocol(buildSubmitParam(issueInvoiceContentView, userOrder))
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<UserOrderSubmit>(rootView, false) {
                     override fun success(data: UserOrderSubmit) {
                         // WeChat maps to pay type 0 and anything else to 1, the same codes that
@@ -659,7 +659,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         }
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     // prefers the default address, otherwise the first one
@@ -700,7 +700,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             fromType: Int) {
         // The order id is posted before the pay request, whether or not that request succeeds.
         EventBusUtils.postOrderId(userOrder.userOrderId)
-        OrderPayProtocol(userOrder.userOrderId, 1).getObserverMain()
+        OrderPayProtocol(userOrder.userOrderId, 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
                         val alipay = data.getAlipay()
@@ -713,14 +713,14 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         activity.showErrorToast(apiError.message)
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     private fun weixinPay(
             context: Context,
             userOrder: UserOrder) {
         EventBusUtils.postOrderId(userOrder.userOrderId)
-        OrderPayProtocol(userOrder.userOrderId, 0).getObserverMain()
+        OrderPayProtocol(userOrder.userOrderId, 0).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
                     override fun success(data: PayRequestInfo) {
                         // context must be a BaseActivity, or the cast throws.
@@ -731,7 +731,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         (context as BaseActivity).showErrorToast(apiError.message)
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     fun launchPickup(
@@ -958,7 +958,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
     fun loadEarliestDepartDate(orderId:Int) {
         OrderEarliestDateQueryProtocol(orderId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object :CommonSubscriber<VisaProductEarliestDate>(rootView.getContext(), false){
                     override fun success(data: VisaProductEarliestDate) {
                         // An empty earliest depart date is not shown.
@@ -966,7 +966,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                             rootView.showEarliestDepartDate(data)
                         }
                     }
-                }).let { addDisposable(it) }
+                }).let { addDisposable2(it) }
     }
 
 
@@ -976,7 +976,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             userOrder: UserOrder) {
         Observable.just<Boolean>(UserOrderUtils.needAppointmentEarliestDate(userOrder))
                 .flatMap {
-                    if (it) AppointmentEarliestDateGetProtocol(userOrder.userOrderId).getObserverMain()
+                    if (it) AppointmentEarliestDateGetProtocol(userOrder.userOrderId).executeWithLifecycle()
                     else Observable.empty<BaseResponse<OrderAppointmentEarliestDateGet>>()
                 }
                 .subscribeWith(object : CommonSubscriber<OrderAppointmentEarliestDateGet>(rootView) {
@@ -991,7 +991,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         userOrder.appointmentEarliestDate = data
                     }
                 })
-                .let { addDisposable(it) }
+                .let { addDisposable2(it) }
     }
 
     private fun startCheckBeforeOrderSubmit(
@@ -1055,7 +1055,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
      */
     fun reloadCouponsForProduct(context: Context, userOrder: UserOrder) {
         VisaProductIdQueryProtocol2(userOrder.visaProductId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .flatMap(object : ResponseFunction<VisaProduct, OrderCouponQuery>() {
                     override fun applyData(data: VisaProduct): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         val visaProduct = data
@@ -1063,7 +1063,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         return if (priceChanged) {
                             applyProductPrice(userOrder,visaProduct)
                             onPauseCallbackList()
-                            OrderCouponQueryProtocol2(userOrder.userOrderId).getObserverMain()
+                            OrderCouponQueryProtocol2(userOrder.userOrderId).executeWithLifecycle()
                         } else {
                             Observable.empty<BaseResponse<OrderCouponQuery>>()
                         }
@@ -1074,7 +1074,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         selectMaxAmountCoupon(data.userCouponList)
                         rootView.onOrderDataLoaded()
                     }
-                }).let { addDisposable(it) }
+                }).let { addDisposable2(it) }
     }
 
     /**

@@ -220,7 +220,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
 
         addDisposable2(
                 DMArchivesPassportQueryProtocol(archivesShowAct.archivesElec.archivesId)
-                        .getObserverMain()
+                        .executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber(rootView) {
                             override fun success(data: Any?) {
                                 data as PassportInfo
@@ -253,7 +253,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
 
         addDisposable2(
                 ApplicantPassportQueryProtocol(userOrderAct.userOrderInfo.userOrderId, userOrderAct.currentApplicant.orderApplicantId)
-                        .getObserverMain()
+                        .executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber(rootView, false) {
                             override fun success(data: Any?) {
                                 data as PassportInfo

@@ -279,7 +279,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
 
   private void uploadPassportInfo(@NonNull PassportInfo passportAddParam) {
     getRootView().showLoadingToast(R.string.data_uploading_text);
-    addDisposable(
+    addDisposable2(
         new PassportAddProtocol(passportAddParam).executeWithLifecycle().subscribeWith(
             new CommonSubscriber<PassportAdd>(getRootView(), false) {
               @Override public void success(PassportAdd data) {
@@ -402,7 +402,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     // The ID card cross-check runs only for the user-order UI type. Every other type submits
     // directly.
     if (passportInfo.getMUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
-      addDisposable(new ApplicantIdCardQueryProtocol(passportInfo.getUserOrderId(),
+      addDisposable2(new ApplicantIdCardQueryProtocol(passportInfo.getUserOrderId(),
           passportInfo.getOrderApplicantId()).executeWithLifecycle().subscribeWith(
           new CommonSubscriber<IdCardInfo>(context) {
 

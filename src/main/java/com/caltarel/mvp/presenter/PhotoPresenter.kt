@@ -286,7 +286,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
     fun uploadFile(vpAct: BaseVpAct, filePath: String, photoCameraButton: PhotoCameraButton) {
         // On OSS success the object key is sent to the server. On failure the picker reopens so
         // the user can retry.
-        addDisposable(OssUploadModel.upload(view, OssUploadParam(filePath), object : ImpOssUploadCallback() {
+        addDisposable2(OssUploadModel.upload(view, OssUploadParam(filePath), object : ImpOssUploadCallback() {
             override fun onSuccess(tempFilePath: String, objKey: String, request: PutObjectRequest, result: PutObjectResult) {
                 val param = buildUploadParam(vpAct)
                 submitPhoto(vpAct, param, objKey, filePath, photoCameraButton)
@@ -305,7 +305,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
     fun submitPhoto(vpAct: BaseVpAct, param: GeneralUploadRequestParam, objKey: String, filePath: String, photoCameraButton: PhotoCameraButton) {
         view.showLoadingToast("图片上传中...")
         // objKey is passed for both key arguments of the submit protocol.
-        addDisposable(
+        addDisposable2(
                 if (param.mUiType == BaseVpAct.UiType.uiTypeUserOrder) ApplicantIdPhotoSubmitProtocol(
                         param.orderApplicantId, objKey, objKey
                 ).executeWithLifecycle().subscribeWith(

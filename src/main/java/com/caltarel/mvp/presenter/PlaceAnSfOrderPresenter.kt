@@ -104,7 +104,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
             return
         }
         //请求预估时间
-        val estimateSubscriber = PickupEarliestTimeGetProtocol().getObserverMain()
+        val estimateSubscriber = PickupEarliestTimeGetProtocol().executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PickupEarliestTime>(rootView) {
                     override fun success(data: PickupEarliestTime) {
                         handleEarliestTime(data)
@@ -172,7 +172,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
                 orderPickup,
                 rootView.orderParam.userOrder.userOrderId
         )
-        val pickupTimeSubmitSubscriber = pickupTimeSubmitProtocol.getObserverMain()
+        val pickupTimeSubmitSubscriber = pickupTimeSubmitProtocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PickupTimeSubmit>(rootView, false) {
                     override fun success(data: PickupTimeSubmit) {
                         handlePickupTimeSubmit(data)
@@ -214,7 +214,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         // The pay request is built only after the submit request succeeds, because it needs the
         // pickupId returned by submit. Results are moved to the main thread because the subscriber
         // works with the view.
-        val pickupSubscriber = pickupObservable.subscribeOn(Schedulers.d())
+        val pickupSubscriber = pickupObservable.subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<PickupSubmit, PickupPay>() {
                     override fun convert(data: PickupSubmit): ObservableSource<BaseResponse<PickupPay>> {
                         // The pickupId is stored on the draft before the pay request is built from
@@ -326,7 +326,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         val userOrder = rootView.orderParam.userOrder
         val userOrderId = userOrder.userOrderId
         val protocol = OrderSupplierUpdateProtocol(userOrderId)
-        val subscriber = protocol.getObserverMain()
+        val subscriber = protocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<OrderSupplierUpdate>(rootView, false) {
                     override fun success(data: OrderSupplierUpdate) {
                         handleSupplierUpdate(data)
@@ -370,7 +370,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         param.detailAddress = address.detailAddress
         param.userOrderId = rootView.orderParam.userOrder.userOrderId
         val pickupQueryProtocol = PickupQueryProtocol(param)
-        val addressQuerySubscriber = pickupQueryProtocol.getObserverMain()
+        val addressQuerySubscriber = pickupQueryProtocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PickupQuery>(rootView) {
                     override fun success(data: PickupQuery) {
                         handlePickupQuery(data)
@@ -408,7 +408,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         pickupQueryParam.detailAddress = address.detailAddress
         pickupQueryParam.userOrderId = rootView.orderParam.userOrder.userOrderId
         val pickupQueryProtocol = PickupQueryProtocol(pickupQueryParam)
-        val pickupQuerySubscriber = pickupQueryProtocol.getObserverMain()
+        val pickupQuerySubscriber = pickupQueryProtocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PickupQuery>(rootView) {
                     override fun success(data: PickupQuery) {
                         handlePickupQuery(data)

@@ -106,7 +106,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
         getRootView().hideProductList();
         if (uiType == 0){
             addDisposable2(new VisaContinentCountryBriefQueryProtocol(intent.getIntExtra("continentId", 0))
-                    .toObservable().subscribeWith(new CommonSubscriber<VisaContinentCountryBriefQuery>(getRootView()) {
+                    .executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaContinentCountryBriefQuery>(getRootView()) {
                         @Override
                         public void success(VisaContinentCountryBriefQuery visaContinentCountryBriefQuery) {
                             continentCountryQuery = visaContinentCountryBriefQuery;
@@ -124,7 +124,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
             if (args == null){
                 return;
             }
-            addDisposable2(new VisaActivityQueryProtocol(args).toObservable().subscribeWith(new CommonSubscriber<VisaActivityQuery>(getRootView()) {
+            addDisposable2(new VisaActivityQueryProtocol(args).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaActivityQuery>(getRootView()) {
                 @Override
                 public void success(VisaActivityQuery visaActivityQuery) {
                     activityQuery = visaActivityQuery;
@@ -139,7 +139,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
                 }
             }));
         } else if (uiType == 2) {
-            addDisposable2(new SpecialVisaQueryProtocol(requestId,0).toObservable()
+            addDisposable2(new SpecialVisaQueryProtocol(requestId,0).executeWithLifecycle()
                     .subscribeWith(new CommonSubscriber<SpecialVisaQuery>(getRootView()) {
                         @Override
                         public void success(SpecialVisaQuery specialVisaQuery) {
@@ -158,7 +158,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
             if (args == null){
                 return;
             }
-            addDisposable2(new VisaFormCountryQueryProtocol(args,0).toObservable()
+            addDisposable2(new VisaFormCountryQueryProtocol(args,0).executeWithLifecycle()
                     .subscribeWith(new CommonSubscriber<SpecialVisaQuery>(getRootView()) {
                         @Override
                         public void success(SpecialVisaQuery specialVisaQuery) {
@@ -184,7 +184,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
 
     private void openProductDetail(@NonNull final Context context, @NonNull final VisaProduct product, @NonNull final View clickView) {
         getRootView().showLoadingToast(R.string.loadingCN);
-        new VisaProductIdQueryProtocol2(product.getVisaProductId()).toObservable().subscribe(new CommonSubscriber<VisaProduct>(getRootView(), false) {
+        new VisaProductIdQueryProtocol2(product.getVisaProductId()).executeWithLifecycle().subscribe(new CommonSubscriber<VisaProduct>(getRootView(), false) {
             @Override
             public void success(VisaProduct visaProduct) {
                 clickView.postDelayed(() -> {
@@ -391,7 +391,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
 
     private void loadMoreSpecialVisa(SpecialVisaProductAdapter2 adapter){
         if (uiType == 2) {
-            addDisposable2(new SpecialVisaQueryProtocol(requestId,specialVisaQuery.getMaxStrategyId()).toObservable()
+            addDisposable2(new SpecialVisaQueryProtocol(requestId,specialVisaQuery.getMaxStrategyId()).executeWithLifecycle()
                                    .subscribeWith(new CommonSubscriber<SpecialVisaQuery>(getRootView(),false) {
                                        @Override
                                        public void success(SpecialVisaQuery specialVisaQuery) {
@@ -415,7 +415,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
         } else if (uiType == 3) {
             List data = adapter.getData();
             addDisposable2(new VisaFormCountryQueryProtocol(args,data.isEmpty() ? 0 : ((Country)data.get(data.size()-1)).getVisaCountryId())
-                                   .toObservable()
+                                   .executeWithLifecycle()
                                    .subscribeWith(new CommonSubscriber<SpecialVisaQuery>(getRootView(),false) {
                         @Override
                         public void success(SpecialVisaQuery specialVisaQuery) {

@@ -196,7 +196,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
     }
 
     fun openFillInInsuranceInfo(userOrder: UserOrder) {
-        addDisposable(VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
+        addDisposable2(VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
             override fun success(result: VisaProduct) {
                 val productInsurance = result.productInsurance
                 // The form opens only when the product carries insurance.
@@ -219,7 +219,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
         // The submit request is built only after the trial request succeeds. It reads
         // currentInsuranceData at that point, not when this method was called.
         InsuranceTryProtocol2(param).createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<InsuranceTry, OrderInsurance>() {
                     override fun convert(data: InsuranceTry): ObservableSource<BaseResponse<OrderInsurance>> {
                         val submitParam = InsuranceSubmitProtocol2.InsuranceSubmitParam(userOrder.userOrderId, currentInsuranceData

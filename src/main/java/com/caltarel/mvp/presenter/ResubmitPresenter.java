@@ -142,7 +142,7 @@ public class ResubmitPresenter extends BasePresenter<IResubmitContract.View> {
     public void submitReverify(@NonNull Context context, @NonNull UserOrder orderModel,
                                @NonNull final Applicant applicant) {
         getRootView().showLoadingToast("");
-        addDisposable2(new ApplicantReverifyProtocol(orderModel, applicant).toObservable()
+        addDisposable2(new ApplicantReverifyProtocol(orderModel, applicant).executeWithLifecycle()
                        .subscribeWith(new CommonSubscriber<ApplicantReverify>(getRootView(), false) {
 
                            @Override

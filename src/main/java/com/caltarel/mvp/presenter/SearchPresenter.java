@@ -99,10 +99,10 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
             searchProtocol.setKeyword(keyword);
         }
 
-        addDisposable(searchProtocol
+        addDisposable2(searchProtocol
                 .createObservable()
                 .debounce(500, TimeUnit.MICROSECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CommonSubscriber(getRootView(), false) {
 
@@ -136,7 +136,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
         VisaHomepageSearchProtocol protocol = new VisaHomepageSearchProtocol(keyword, 1
                 ,DataManager.INSTANCE.getUserManager().getUserId());
-        addDisposable(protocol.executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
+        addDisposable2(protocol.executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
 
             @Override
             public void success(Object model) {
@@ -310,7 +310,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void openProductDetail(@NotNull VisaProduct product) {
-        addDisposable(new VisaProductIdQueryProtocol2(product.getVisaProductId())
+        addDisposable2(new VisaProductIdQueryProtocol2(product.getVisaProductId())
                 .executeWithLifecycle()
                 .subscribeWith(new CommonSubscriber(getRootView()) {
                     @Override
@@ -327,7 +327,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void loadHotKeywords() {
-        addDisposable(new VisaHotKeywordQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
+        addDisposable2(new VisaHotKeywordQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
 
             @Override
             public void success(Object model) {
@@ -341,7 +341,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void loadHotSearchCountries() {
-        addDisposable(new VisaHotSearchCountryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
+        addDisposable2(new VisaHotSearchCountryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
 
             @Override
             public void success(Object model) {
@@ -355,7 +355,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void recordSearchCountry(int visaCountryId) {
-        addDisposable(new VisaRecordSearchCountryProtocol(visaCountryId)
+        addDisposable2(new VisaRecordSearchCountryProtocol(visaCountryId)
                 .executeWithLifecycle()
                 .subscribeWith(new CommonSubscriber<Object>(getRootView(),false) {
                     @Override

@@ -78,7 +78,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
             val param = OrderDepartDateUpdateParam()
             param.departDate = "$year-${StringUtils.formatDateNumber(month + 1)}-${StringUtils.formatDateNumber(day)}"
             param.userOrderId = userOrder.userOrderId
-            addDisposable2(OrderDepartDateUpdateProtocol(param).getObserverMain().subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView = rootView, closeActivity = false) {
+            addDisposable2(OrderDepartDateUpdateProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView = rootView, closeActivity = false) {
                 override fun success(data: OrderDepartDateUpdate) {
                     onDepartDateUpdated(data)
                 }

@@ -81,7 +81,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                     val param = UserWxLoginParam()
                     param.unionId = unionId
                     param.registrationId = DataManager.jpushRegistrationId
-                    addDisposable2(UserWxLoginProtocol(param).getObserverMain().subscribeWith(object : CommonSubscriber<UserLogin>(rootView = rootView, closeActivity = false) {
+                    addDisposable2(UserWxLoginProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView = rootView, closeActivity = false) {
 
                         override fun success(data: UserLogin) {
                             onLoginSucceeded(data)

@@ -117,7 +117,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
         }
 
         val protocol = ApplicantInterviewRejectElecSubmitProtocol(userOrder, applicant)
-        addDisposable2(protocol.getObserverMain()
+        addDisposable2(protocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ApplicantInterviewRejectElecSubmit>(rootView, false) {
                     override fun success(data: ApplicantInterviewRejectElecSubmit) {
                         rootView.showSuccessToast("资料已提交，我们将尽快为您审核")
@@ -666,7 +666,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
     }
 
     private fun submitElec(param: ElecUploadRequestParam, b: BaseVpAct): CommonSubscriber<ElecSubmit> {
-        return ElecSubmitProtocol(param).getObserverMain()
+        return ElecSubmitProtocol(param).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ElecSubmit>(rootView, false) {
                     override fun success(data: ElecSubmit) {
                         // addLocalUpload() must run before uploadPath is cleared, because it
@@ -686,7 +686,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
     }
 
     private fun submitRejectVisa(param: ElecUploadRequestParam, b: BaseVpAct): CommonSubscriber<ApplicantRejectVisaElecSubmit> {
-        return ApplicantRejectVisaElecSubmitProtocol(param).getObserverMain()
+        return ApplicantRejectVisaElecSubmitProtocol(param).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ApplicantRejectVisaElecSubmit>(rootView, false) {
                     override fun success(data: ApplicantRejectVisaElecSubmit) {
                         addLocalUpload()
@@ -707,7 +707,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
     }
 
     private fun submitCancelVisa(param: ElecUploadRequestParam, b: BaseVpAct): CommonSubscriber<ApplicantCancelVisaElecSubmit> {
-        return ApplicantCancelVisaElecSubmitProtocol(param).getObserverMain()
+        return ApplicantCancelVisaElecSubmitProtocol(param).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ApplicantCancelVisaElecSubmit>(rootView, false) {
                     override fun success(data: ApplicantCancelVisaElecSubmit) {
                         addLocalUpload()
@@ -805,7 +805,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
         }
 
         val applicantElecSpecialHandleProtocol = ApplicantElecSpecialHandleProtocol(param)
-        addDisposable2(applicantElecSpecialHandleProtocol.getObserverMain()
+        addDisposable2(applicantElecSpecialHandleProtocol.executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ApplicantElecSpecialHandle>(rootView, false) {
                     override fun success(data: ApplicantElecSpecialHandle) {
                         rootView.showSuccessToast(R.string.submit_success)

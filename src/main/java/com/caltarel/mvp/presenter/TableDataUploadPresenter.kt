@@ -90,7 +90,7 @@ class TableDataUploadPresenter constructor(view: ITableDataUploadContract.IView,
                 elecId = this@m.elecId
                 tableContent = this@m.tableContent
             }
-            addDisposable(ApplicantMaterialTableSubmitProtocol(param).request()
+            addDisposable2(ApplicantMaterialTableSubmitProtocol(param).executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<ApplicantMaterialTableSubmit>(view, false) {
                         override fun success(data: ApplicantMaterialTableSubmit) {
                             view.showSuccessToast(R.string.submit_success)
@@ -121,8 +121,8 @@ class TableDataUploadPresenter constructor(view: ITableDataUploadContract.IView,
         val applicant = (vpAct as BaseUserOrderAct).applicant
         applicant.run {
             // The !! throws before any request when material is null.
-            addDisposable(ApplicantSupplementaryNoteUpdateProtocol(orderApplicantId, node, 3,
-                    material?.elecId!!).request().subscribeWith(object : CommonSubscriber<ApplicantSupplementaryNoteUpdate>(view, false) {
+            addDisposable2(ApplicantSupplementaryNoteUpdateProtocol(orderApplicantId, node, 3,
+                    material?.elecId!!).executeWithLifecycle().subscribeWith(object : CommonSubscriber<ApplicantSupplementaryNoteUpdate>(view, false) {
                 override fun success(data: ApplicantSupplementaryNoteUpdate) {
                     view.hideLoading()
                     // An empty note means the note was deleted. A non-empty note means one was

@@ -10,7 +10,7 @@ import com.caltarel.mvp.contract.IUserGuidanceContract
 class UserGuidancePresenter constructor(view: IUserGuidanceContract.IView) : BasePresenter<IUserGuidanceContract.IView>(view) {
 
     fun getOnResumeCallbackList2() {
-        addDisposable2(UserGuidanceProtocol().getObserverMain().subscribeWith(object : CommonSubscriber<UserGuidanceBean>(rootView.context, false) {
+        addDisposable2(UserGuidanceProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserGuidanceBean>(rootView.context, false) {
 
             override fun success(data: UserGuidanceBean) {
                 onGuidanceLoaded(data)

@@ -290,7 +290,7 @@ public class ElecVisaListActivity extends BaseActivity {
         param.setEmail(emailAddress);
         param.setUserOrderId(userOrderId);
         OrderElecVisaEmailSendProtocol protocol = new OrderElecVisaEmailSendProtocol(getContext(), param);
-        protocol.getObservable().subscribe(new CommonSubscriber<OrderElecVisaEmailSend>() {
+        protocol.executeWithLifecycle().subscribe(new CommonSubscriber<OrderElecVisaEmailSend>() {
             @Override
             public void success(OrderElecVisaEmailSend orderMailSend) {
                 onSendSuccess(orderMailSend);

@@ -31,7 +31,7 @@ class UserAccountAddProtocol(private val mobilePhone: String?, private val passw
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userAccountAdd(buildRequestBody())
+        return ApiClient.getApiService().addUserAccount(buildRequestBody())
     }
 
     companion object {

@@ -24,7 +24,7 @@ class UserAccountChangePhoneProtocol(private val phone: String, private val code
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userAccountChangePhone(buildRequestBody())
+        return ApiClient.getApiService().changeUserMobilePhone(buildRequestBody())
     }
 
     companion object {

@@ -24,7 +24,7 @@ class UserAccountLoginVerficationCodeProtocol(private val phone: String,private 
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userAccountLoginVerificationCode(buildRequestBody())
+        return ApiClient.getApiService().loginByVerifyCode(buildRequestBody())
     }
 
     companion object {

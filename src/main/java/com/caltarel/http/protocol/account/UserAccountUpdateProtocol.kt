@@ -26,7 +26,7 @@ class UserAccountUpdateProtocol(private val nickname: String = "", private val o
     }
 
     override fun createObservable(): Observable<BaseResponse<UserAccountUpdate>> {
-        return ApiClient.getApiService().userAccountUpdate(buildRequestBody())
+        return ApiClient.getApiService().updateUserAccount(buildRequestBody())
     }
 
     companion object {

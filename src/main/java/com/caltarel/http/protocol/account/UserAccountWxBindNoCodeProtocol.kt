@@ -24,7 +24,7 @@ class UserAccountWxBindNoCodeProtocol(private val unionid: String, private val n
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userAccountWxBindNoCode(buildRequestBody())
+        return ApiClient.getApiService().bindUserWx(buildRequestBody())
     }
 
     companion object {

@@ -27,7 +27,7 @@ class UserAccountWxBindProtocol(private val mobilePhone: String, private val ver
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userAccountWxBind(buildRequestBody())
+        return ApiClient.getApiService().bindUserWxAccount(buildRequestBody())
     }
 
     companion object {

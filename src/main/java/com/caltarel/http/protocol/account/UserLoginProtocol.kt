@@ -26,7 +26,7 @@ class UserLoginProtocol(private val phone: String, private val passwd: String) :
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userLogin(buildRequestBody())
+        return ApiClient.getApiService().loginUserAccount(buildRequestBody())
     }
 
     companion object {

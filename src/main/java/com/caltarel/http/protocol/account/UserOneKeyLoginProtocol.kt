@@ -15,7 +15,7 @@ import unnamed.ApiProtocolHelper
 class UserOneKeyLoginProtocol(private val param: UserOneKeyLoginParam):BaseProtocol2<UserLogin>(){
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.service.loginUserOneKey(getRequestBody())
+        return ApiClient.getApiService().loginUserOneKey(buildRequestBody())
                 .map {
                     // 响应体为加密数据，解密后转换为登录结果
                     val login = ApiProtocolHelper.decryptData(it.data.encryptData, UserLogin::class.java)

@@ -34,7 +34,7 @@ class UserPasswdResetProtocol constructor(
     private val verifyCode = mVerifyCode
 
     override fun createObservable(): Observable<BaseResponse<UserPasswdReset>> {
-        return ApiClient.getApiService().userPasswdReset(buildRequestBody())
+        return ApiClient.getApiService().resetUserPassword(buildRequestBody())
     }
 
     /**

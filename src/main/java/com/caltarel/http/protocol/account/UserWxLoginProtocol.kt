@@ -22,7 +22,7 @@ class UserWxLoginProtocol constructor (param: UserWxLoginParam) : BaseProtocol2<
     private val wxLoginParam = param
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {
-        return ApiClient.getApiService().userWxLogin(buildRequestBody())
+        return ApiClient.getApiService().loginUserWx(buildRequestBody())
     }
 
     /**

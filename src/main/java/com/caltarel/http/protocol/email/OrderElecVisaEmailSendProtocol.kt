@@ -16,5 +16,5 @@ class OrderElecVisaEmailSendProtocol(context: Context, orderMailSendParam: Order
      * Sends the same user_order_id and email fields as OrderEmailSendProtocol; only the endpoint
      * and result type differ.
      */
-    override fun createObservable(): Observable<BaseResponse<OrderElecVisaEmailSend>> = ApiClient.getApiService().orderElecVisaEmailSend(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<OrderElecVisaEmailSend>> = ApiClient.getApiService().sendOrderElecVisaEmail(buildRequestBody())
 }

@@ -16,5 +16,5 @@ class OrderEmailSendProtocol(context: Context, orderMailSendParam: OrderMailSend
      * Shares its body fields with the electronic-visa variant through SendEmailProtocol; only the
      * endpoint differs.
      */
-    override fun createObservable(): Observable<BaseResponse<OrderMailSend>> = ApiClient.getApiService().orderMailSend(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<OrderMailSend>> = ApiClient.getApiService().sendOrderEmail(buildRequestBody())
 }

@@ -15,6 +15,6 @@ class OrderReturnExpressQueryProtocol(param: ExpressQueryParam) : ExpressQueryPr
      * differs.
      */
     override fun createObservable(): Observable<BaseResponse<ExpressQuery>> {
-        return ApiClient.getApiService().orderReturnExpressQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderReturnExpress(buildRequestBody())
     }
 }

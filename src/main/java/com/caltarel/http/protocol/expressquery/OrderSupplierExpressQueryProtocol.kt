@@ -15,6 +15,6 @@ class OrderSupplierExpressQueryProtocol(param: ExpressQueryParam) : ExpressQuery
      * differs.
      */
     override fun createObservable(): Observable<BaseResponse<ExpressQuery>> {
-        return ApiClient.getApiService().orderSupplierExpressQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderSupplierExpress(buildRequestBody())
     }
 }

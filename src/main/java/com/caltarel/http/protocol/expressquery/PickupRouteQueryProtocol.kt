@@ -19,7 +19,7 @@ class PickupRouteQueryProtocol constructor(mTrackingNumber: String) : BaseProtoc
      */
     private val trackingNumber = mTrackingNumber
 
-    override fun createObservable(): Observable<BaseResponse<PickupRouteQuery>> = ApiClient.getApiService().pickupRouteQuery(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<PickupRouteQuery>> = ApiClient.getApiService().queryPickupRoute(buildRequestBody())
 
     /**
      * Looks up by tracking number, not by express_id as the ExpressQueryProtocol subclasses do;

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class ContinentVisaCountryQueryProtocol : BaseProtocol2<ContinentVisaCountryQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<ContinentVisaCountryQuery>> {
-        return ApiClient.getApiService().continentVisaCountryQuery(buildRequestBody())
+        return ApiClient.getApiService().queryContinentCountry(buildRequestBody())
     }
     /**
      * This query adds no fields of its own, so the caller supplies nothing.

@@ -17,7 +17,7 @@ class ContinentVisaCountryQueryV3Protocol : BaseProtocol2<ContinentVisaCountryQu
      * endpoint differs.
      */
     override fun createObservable(): Observable<BaseResponse<ContinentVisaCountryQuery>> {
-        return ApiClient.getApiService().continentVisaCountryQueryV3(buildRequestBody())
+        return ApiClient.getApiService().queryContinentCountryAlt(buildRequestBody())
     }
     override fun fillJson(json: JSONObject) {
 

@@ -15,7 +15,7 @@ class QaAnswerAddProtocol constructor(private var questionId: Int, private var a
     companion object
 
     override fun createObservable(): Observable<BaseResponse<QaAnswerAdd>> {
-        return ApiClient.getApiService().qaAnswerAdd(buildRequestBody())
+        return ApiClient.getApiService().addQaAnswer(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

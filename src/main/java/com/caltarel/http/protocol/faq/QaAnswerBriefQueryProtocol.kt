@@ -15,7 +15,7 @@ class QaAnswerBriefQueryProtocol constructor(private var page: Int) : BaseProtoc
     companion object
 
     override fun createObservable(): Observable<BaseResponse<Qa>> {
-        return ApiClient.getApiService().qaAnswerBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryUserAnsweredQaBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

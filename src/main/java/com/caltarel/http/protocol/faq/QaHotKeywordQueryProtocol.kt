@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class QaHotKeywordQueryProtocol : BaseProtocol2<QaHotKeywordQuery>() {
     override fun createObservable(): Observable<BaseResponse<QaHotKeywordQuery>> =
-            ApiClient.getApiService().qaHotKeywordQuery(buildRequestBody())
+            ApiClient.getApiService().queryQaHotKeyword(buildRequestBody())
 
     /**
      * Adds no fields; the request carries nothing from the caller.

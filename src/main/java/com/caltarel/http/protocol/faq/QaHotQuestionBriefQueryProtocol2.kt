@@ -26,6 +26,6 @@ class QaHotQuestionBriefQueryProtocol2(
     }
 
     override fun createObservable(): Observable<BaseResponse<Qa>> {
-        return ApiClient.getApiService().qaHotQuestionBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryQaHotQuestionBrief(buildRequestBody())
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class QaLatestQuestionBriefQueryProtocol2 constructor(private var visaCountryId: Int, private var page: Int) : BaseProtocol2<Qa>() {
     override fun createObservable(): Observable<BaseResponse<Qa>> {
-        return ApiClient.getApiService().qaLatestQuestionBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryQaLatestQuestionBrief(buildRequestBody())
     }
 
     companion object

@@ -17,7 +17,7 @@ class QaNoRecommendReasonQueryProtocol : BaseProtocol2<List<QaNoRecommendReasonI
      * fields.
      */
     override fun createObservable(): Observable<BaseResponse<List<QaNoRecommendReasonItem>>> {
-        return ApiClient.getApiService().qaNoRecommendReasonQuery(buildRequestBody())
+        return ApiClient.getApiService().queryQaNoRecommendReasons(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

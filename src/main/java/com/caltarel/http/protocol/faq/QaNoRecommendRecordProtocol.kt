@@ -14,7 +14,7 @@ class QaNoRecommendRecordProtocol constructor(private var reasonId: Int) : BaseP
     companion object
 
     override fun createObservable(): Observable<BaseResponse<QaNoRecommendRecord>> {
-        return ApiClient.getApiService().qaNoRecommendRecord(buildRequestBody())
+        return ApiClient.getApiService().addQaNoRecommend(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -18,5 +18,5 @@ class QaQuestionBriefQueryProtocol(private val page: Int
         json.put("page",page)
     }
 
-    override fun createObservable(): Observable<BaseResponse<Qa>> = ApiClient.getApiService().getQaQuestionList(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<Qa>> = ApiClient.getApiService().queryUserQaQuestionBrief(buildRequestBody())
 }

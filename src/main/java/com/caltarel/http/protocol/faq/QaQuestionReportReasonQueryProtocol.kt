@@ -15,5 +15,5 @@ class QaQuestionReportReasonQueryProtocol : BaseProtocol2<ReportReasonQuery>() {
     override fun fillJson(json: JSONObject) {
     }
 
-    override fun createObservable(): Observable<BaseResponse<ReportReasonQuery>> = ApiClient.getApiService().getReportReason(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<ReportReasonQuery>> = ApiClient.getApiService().queryQaReportReasons(buildRequestBody())
 }

@@ -17,5 +17,5 @@ class QaRandomQuestionBriefQueryProtocol2(private val qaQuestionId : Int,
         if(visaCountryId > 0) json.put("visa_country_id",visaCountryId)
         if(qaQuestionId > 0) json.put("qa_question_id", qaQuestionId)
     }
-    override fun createObservable(): Observable<BaseResponse<Qa>> = ApiClient.getApiService().getRandomQa(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<Qa>> = ApiClient.getApiService().queryQaRandomQuestionBrief(buildRequestBody())
 }

@@ -27,5 +27,5 @@ class QaSearchAssociationProtocol(
         }
     }
 
-    override fun createObservable(): Observable<BaseResponse<QaSearchAssociation>> = ApiClient.getApiService().getSearchAssociation(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<QaSearchAssociation>> = ApiClient.getApiService().queryQaSearchAssociation(buildRequestBody())
 }

@@ -32,5 +32,5 @@ class QaSearchProtocol(keyWord: String, private var page: Int) : BaseProtocol2<Q
         json.put("page", page)
     }
 
-    override fun createObservable(): Observable<BaseResponse<QaSearch>> = ApiClient.getApiService().searchQa(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<QaSearch>> = ApiClient.getApiService().searchQaQuestion(buildRequestBody())
 }

@@ -16,8 +16,8 @@ import org.json.JSONObject
 class ActivityCouponUnclaimedQueryProtocol(private val visaProductId: Int) : BaseProtocol2<ActivityCouponUnclaimedQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<ActivityCouponUnclaimedQuery>> {
-        return ApiClient.service
-                .activityCouponUnclaimedQuery(getRequestBody())
+        return ApiClient.getApiService()
+                .activityCouponUnclaimedQuery(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

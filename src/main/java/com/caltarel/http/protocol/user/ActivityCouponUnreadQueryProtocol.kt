@@ -11,8 +11,8 @@ import org.json.JSONObject
 
 class ActivityCouponUnreadQueryProtocol(private val showSceneId: Int, private val visaProductId: Int? = null) : BaseProtocol2<ActivityCouponUnreadQuery>() {
     override fun createObservable(): Observable<BaseResponse<ActivityCouponUnreadQuery>> {
-        return ApiClient.service
-                .activityCouponUnreadQuery(getRequestBody())
+        return ApiClient.getApiService()
+                .activityCouponUnreadQuery(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -21,7 +21,7 @@ class ApplicantCancelVisaSubmitProtocol(mUserOrder: UserOrder, mApplicant: Appli
 
 
     override fun createObservable(): Observable<BaseResponse<ApplicantCancelVisaSubmitBean>> {
-        return ApiClient.service.cancelVisaSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantCancelVisa(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

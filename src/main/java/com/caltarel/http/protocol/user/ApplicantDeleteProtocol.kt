@@ -21,7 +21,7 @@ class ApplicantDeleteProtocol(mUserOrder: UserOrder, mApplicant: Applicant) : Ba
 
 
     override fun createObservable(): Observable<BaseResponse<ApplicantDelete>> {
-        return ApiClient.service.deleteApplicant(buildRequestBody())
+        return ApiClient.getApiService().deleteApplicant(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -32,7 +32,7 @@ class ApplicantElecSpecialHandleProtocol(mApplicantElecSpecialHandleParam: Appli
     }
 
     override fun createObservable(): Observable<BaseResponse<ApplicantElecSpecialHandle>> {
-        return ApiClient.service.applicantElecSpecialHandle(buildRequestBody())
+        return ApiClient.getApiService().handleApplicantElecSpecial(buildRequestBody())
     }
 
     companion object

@@ -19,7 +19,7 @@ class ApplicantIdCardQueryProtocol (
 ):BaseProtocol2<IdCardInfo>(){
     
     override fun createObservable(): Observable<BaseResponse<IdCardInfo>> {
-        return ApiClient.service.applicantIdCardQuery(buildRequestBody())
+        return ApiClient.getApiService().queryApplicantIdCard(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -21,7 +21,7 @@ class ApplicantInterviewRejectElecSubmitProtocol(mUserOrder: UserOrder, mApplica
 
 
     override fun createObservable(): Observable<BaseResponse<ApplicantInterviewRejectElecSubmit>> {
-        return ApiClient.service.interviewRejectElecSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantInterviewReject(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -21,7 +21,7 @@ class ApplicantInterviewTimeChangeProtocol(private val paymentType: Int, private
     private val applicantList: List<Applicant> = mApplicantList
 
     override fun createObservable(): Observable<BaseResponse<ApplicantInterviewTimeSubmit>> {
-        return ApiClient.service.interviewTimeChange(buildRequestBody())
+        return ApiClient.getApiService().changeOrderInterviewTime(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

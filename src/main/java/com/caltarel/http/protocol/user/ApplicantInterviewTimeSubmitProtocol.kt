@@ -22,7 +22,7 @@ class ApplicantInterviewTimeSubmitProtocol(private val userOrderId: Int, private
 
 
     override fun createObservable(): Observable<BaseResponse<ApplicantInterviewTimeSubmit>> {
-        return ApiClient.service.interviewTimeSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitOrderInterviewTime(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -16,8 +16,8 @@ import org.json.JSONObject
  */
 class ApplicantMaterialTableSubmitProtocol(private val params: ApplicantMaterialTableSubmitParam) : BaseProtocol2<ApplicantMaterialTableSubmit>() {
     override fun createObservable(): Observable<BaseResponse<ApplicantMaterialTableSubmit>> =
-            ApiClient.service
-                    .applicantMaterialTableSubmit(getRequestBody())
+            ApiClient.getApiService()
+                    .applicantMaterialTableSubmit(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         json.put("order_applicant_id", params.orderApplicantId)

@@ -18,7 +18,7 @@ class ApplicantPassportQueryProtocol (
     private val orderApplicantId:Int
 ):BaseProtocol2<PassportInfo>(){
     override fun createObservable(): Observable<BaseResponse<PassportInfo>> {
-        return ApiClient.service.passportQuery(buildRequestBody())
+        return ApiClient.getApiService().queryApplicantPassport(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

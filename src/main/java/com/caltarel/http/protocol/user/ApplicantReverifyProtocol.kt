@@ -23,7 +23,7 @@ class ApplicantReverifyProtocol(mUserOrder: UserOrder, mApplicant: Applicant) : 
 
 
     override fun createObservable(): Observable<BaseResponse<ApplicantReverify>> {
-        return ApiClient.service.reverify(buildRequestBody())
+        return ApiClient.getApiService().reverifyApplicant(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -19,8 +19,8 @@ class ApplicantSupplementaryNoteUpdateProtocol(
         private val applicantMaterialId: Int? = null
 ) : BaseProtocol2<ApplicantSupplementaryNoteUpdate>() {
     override fun createObservable(): Observable<BaseResponse<ApplicantSupplementaryNoteUpdate>> {
-        return ApiClient.service
-                .applicantSupplementaryNoteUpdate(getRequestBody())
+        return ApiClient.getApiService()
+                .applicantSupplementaryNoteUpdate(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

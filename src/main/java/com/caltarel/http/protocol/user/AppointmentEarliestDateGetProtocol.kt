@@ -19,7 +19,7 @@ class AppointmentEarliestDateGetProtocol(private var userOrderId: Int) : BasePro
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderAppointmentEarliestDateGet>> {
-        return ApiClient.service.appointmentEarliestDate(buildRequestBody())
+        return ApiClient.getApiService().getOrderAppointmentEarliestDate(buildRequestBody())
     }
 
     companion object

@@ -21,7 +21,7 @@ class AppointmentEarliestDateGetV2Protocol(private var userOrderId: Int) : BaseP
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderAppointmentEarliestDateGetV2>> {
-        return ApiClient.service.appointmentEarliestDateV2(buildRequestBody())
+        return ApiClient.getApiService().getOrderAppointmentEarliestDateV2(buildRequestBody())
     }
 
     companion object

@@ -20,7 +20,7 @@ class BeforeOrderQueryProtocol(private val userOrderId: Int) : BaseProtocol2<Use
     }
 
     override fun createObservable(): Observable<BaseResponse<UserOrder>> {
-        return ApiClient.getApiService().beforeOrderQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderProgress(buildRequestBody())
     }
 
 }

@@ -17,6 +17,6 @@ class CancellationOfPaymentProtocol(private val orderId: Int) : BaseProtocol2<Or
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderCancel>> {
-        return ApiClient.getApiService().cancellationOfPayment(buildRequestBody())
+        return ApiClient.getApiService().closeOrderPay(buildRequestBody())
     }
 }

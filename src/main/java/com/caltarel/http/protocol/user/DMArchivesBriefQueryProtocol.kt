@@ -16,6 +16,6 @@ class DMArchivesBriefQueryProtocol : BaseProtocol2<DMArchivesBriefQuery>() {
     }
 
     override fun createObservable(): Observable<BaseResponse<DMArchivesBriefQuery>> {
-        return ApiClient.getApiService().dmArchivesBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryDMArchivesBrief(buildRequestBody())
     }
 }

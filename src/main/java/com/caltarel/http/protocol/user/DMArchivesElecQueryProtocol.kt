@@ -18,7 +18,7 @@ class DMArchivesElecQueryProtocol(private val archivesId: Int) : BaseProtocol2<D
     }
 
     override fun createObservable(): Observable<BaseResponse<DMArchives>> {
-        return ApiClient.getApiService().dmArchivesElecQuery(buildRequestBody())
+        return ApiClient.getApiService().queryDMArchives(buildRequestBody())
     }
 
     companion object {}

@@ -25,7 +25,7 @@ class DMArchivesElecSpecialHandleProtocol(mParam: DMArchivesElecSpecialHandlePar
     }
 
     override fun createObservable(): Observable<BaseResponse<DMArchivesElecSpecialHandle>> {
-        return ApiClient.getApiService().dmArchivesElecSpecialHandle(buildRequestBody())
+        return ApiClient.getApiService().handleDMArchivesElecSpecial(buildRequestBody())
     }
 
     companion object {}

@@ -17,6 +17,6 @@ class DMArchivesExpireStatusQueryProtocol : BaseProtocol2<DMArchivesExpireStatus
     }
 
     override fun createObservable(): Observable<BaseResponse<DMArchivesExpireStatusQuery>> {
-        return ApiClient.getApiService().dmArchivesExpireStatusQuery(buildRequestBody())
+        return ApiClient.getApiService().queryDMArchivesExpireStatus(buildRequestBody())
     }
 }

@@ -18,7 +18,7 @@ class DMArchivesIdCardQueryProtocol(private val archivesId: Int) : BaseProtocol2
     }
 
     override fun createObservable(): Observable<BaseResponse<IdCardInfo>> {
-        return ApiClient.getApiService().dmArchivesIdCardQuery(buildRequestBody())
+        return ApiClient.getApiService().queryArchivesIdCard(buildRequestBody())
     }
 
     companion object {}

@@ -18,7 +18,7 @@ class DMArchivesPassportQueryProtocol(private val archivesId: Int) : BaseProtoco
     }
 
     override fun createObservable(): Observable<BaseResponse<PassportInfo>> {
-        return ApiClient.getApiService().dmArchivesPassportQuery(buildRequestBody())
+        return ApiClient.getApiService().queryArchivesPassport(buildRequestBody())
     }
 
     companion object {}

@@ -24,7 +24,7 @@ class DMArchivesVerifyGetProtocol(mPasswd: String) : BaseProtocol2<DMArchivesVer
     }
 
     override fun createObservable(): Observable<BaseResponse<DMArchivesVerifyGet>> {
-        return ApiClient.getApiService().dmArchivesVerifyGet(buildRequestBody())
+        return ApiClient.getApiService().checkDMArchivesAuthority(buildRequestBody())
     }
 
     companion object {}

@@ -27,7 +27,7 @@ class FeedbackProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<FeedbackResult>> {
-        return ApiClient.getApiService().feedback(buildRequestBody())
+        return ApiClient.getApiService().addUserFeedback(buildRequestBody())
     }
 
     companion object {}

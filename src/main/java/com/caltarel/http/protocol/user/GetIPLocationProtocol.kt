@@ -12,8 +12,8 @@ import org.json.JSONObject
 class GetIPLocationProtocol : BaseProtocol2<IpLocation>() {
 
     override fun createObservable(): Observable<BaseResponse<IpLocation>> {
-        return ApiClient.service
-            .getIPLocation(getRequestBody())
+        return ApiClient.getApiService()
+            .getIPLocation(buildRequestBody())
     }
 
     /**

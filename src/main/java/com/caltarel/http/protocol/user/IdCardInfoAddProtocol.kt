@@ -21,15 +21,15 @@ class IdCardInfoAddProtocol(mIdCardInfoAddParam: IdCardAddParam, private val isF
     override fun createObservable(): Observable<BaseResponse<IdCardAdd>> {
         return if (param.mUiType == BaseVpAct.UiType.uiTypeUserOrder) {
             if (isFront) {
-                ApiClient.getApiService().userOrderIdCardFrontAdd(buildRequestBody())
+                ApiClient.getApiService().submitApplicantIdCardFront(buildRequestBody())
             } else {
-                ApiClient.getApiService().userOrderIdCardBackAdd(buildRequestBody())
+                ApiClient.getApiService().submitApplicantIdCardBack(buildRequestBody())
             }
         } else {
             if (isFront) {
-                ApiClient.getApiService().archivesIdCardFrontAdd(buildRequestBody())
+                ApiClient.getApiService().submitArchivesIdCardFront(buildRequestBody())
             } else {
-                ApiClient.getApiService().archivesIdCardBackAdd(buildRequestBody())
+                ApiClient.getApiService().submitArchivesIdCardBack(buildRequestBody())
             }
         }
     }

@@ -19,9 +19,9 @@ class MaritalStatusAddProtocol(mApplicantMaritalStatusAddParam: MaritalStatusAdd
      */
     override fun createObservable(): Observable<BaseResponse<ApplicantMaritalStatusAdd>> {
         return if (param.mUiType == BaseVpAct.UiType.uiTypeUserOrder) {
-            ApiClient.getApiService().userOrderMaritalStatusAdd(buildRequestBody())
+            ApiClient.getApiService().addApplicantMaritalStatus(buildRequestBody())
         } else {
-            ApiClient.getApiService().archivesMaritalStatusAdd(buildRequestBody())
+            ApiClient.getApiService().addArchivesMaritalStatus(buildRequestBody())
         }
     }
 

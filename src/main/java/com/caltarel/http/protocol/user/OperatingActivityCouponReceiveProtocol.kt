@@ -13,8 +13,8 @@ import org.json.JSONObject
 class OperatingActivityCouponReceiveProtocol(private val activityId: Int, private val couponIdList: List<Int>) : BaseProtocol2<OperatingActivityCouponReceiveResult>() {
 
     override fun createObservable(): Observable<BaseResponse<OperatingActivityCouponReceiveResult>> {
-        return ApiClient.service
-                .operatingActivityCouponReceive(getRequestBody())
+        return ApiClient.getApiService()
+                .operatingActivityCouponReceive(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -13,8 +13,8 @@ class OperatingActivityCouponRecordProtocol(
         private val showSceneId: Int?
 ) : BaseProtocol2<Any>() {
     override fun createObservable(): Observable<BaseResponse<Any>> {
-        return ApiClient.service
-                .operatingActivityCouponRecord(getRequestBody())
+        return ApiClient.getApiService()
+                .operatingActivityCouponRecord(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -20,7 +20,7 @@ class OrderAddProtocol(
     private val applicants = mApplicants
 
     override fun createObservable(): Observable<BaseResponse<UserOrder>> {
-        return ApiClient.getApiService().orderAdd(buildRequestBody())
+        return ApiClient.getApiService().addUserOrder(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -18,7 +18,7 @@ class OrderApplicationCheckProtocol(private val orderId: Int) : BaseProtocol2<Or
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderApplicationCheck>> {
-        return ApiClient.getApiService().orderApplicationCheck(buildRequestBody())
+        return ApiClient.getApiService().checkOrderApplication(buildRequestBody())
     }
 
 }

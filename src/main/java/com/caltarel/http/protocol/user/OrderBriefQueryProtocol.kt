@@ -15,7 +15,7 @@ class OrderBriefQueryProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderBriefQuery>> {
-        return ApiClient.getApiService().orderBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -13,7 +13,7 @@ class OrderCancelProtocol(
 ) : BaseProtocol2<OrderCancel>(), BaseOrderInterface {
 
     override fun createObservable(): Observable<BaseResponse<OrderCancel>> {
-        return ApiClient.getApiService().orderCancel(buildRequestBody())
+        return ApiClient.getApiService().cancelOrder(buildRequestBody())
     }
 
     /**

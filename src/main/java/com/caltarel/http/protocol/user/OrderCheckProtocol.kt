@@ -10,8 +10,8 @@ import org.json.JSONObject
 
 class OrderCheckProtocol : BaseProtocol2<Any>() {
     override fun createObservable(): Observable<BaseResponse<Any>> {
-        return ApiClient.service
-                .orderCheck(getRequestBody())
+        return ApiClient.getApiService()
+                .orderCheck(buildRequestBody())
     }
 
     /**

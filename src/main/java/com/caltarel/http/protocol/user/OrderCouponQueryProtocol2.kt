@@ -11,7 +11,7 @@ class OrderCouponQueryProtocol2(
     private var userOrderId: Int
 ) : BaseProtocol2<OrderCouponQuery>() {
     override fun createObservable(): Observable<BaseResponse<OrderCouponQuery>> {
-        return ApiClient.getApiService().orderCouponQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderCouponBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

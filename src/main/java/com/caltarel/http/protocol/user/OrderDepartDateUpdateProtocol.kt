@@ -16,7 +16,7 @@ class OrderDepartDateUpdateProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderDepartDateUpdate>> {
-        return ApiClient.getApiService().orderDepartDateUpdate(buildRequestBody())
+        return ApiClient.getApiService().updateOrderDepartDate(buildRequestBody())
     }
 
     /**

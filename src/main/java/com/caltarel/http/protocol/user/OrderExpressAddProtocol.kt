@@ -18,7 +18,7 @@ class OrderExpressAddProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderExpressAdd>> {
-        return ApiClient.getApiService().orderExpressAdd(buildRequestBody())
+        return ApiClient.getApiService().addOrderSupplierExpress(buildRequestBody())
     }
 
     /**

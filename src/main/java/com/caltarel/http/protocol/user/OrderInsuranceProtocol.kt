@@ -17,7 +17,7 @@ class OrderInsuranceProtocol(
         private val userOrderId: Int
 ) : BaseProtocol2<SingleLoadProductInsurance>(context) {
     override fun createObservable(): Observable<BaseResponse<SingleLoadProductInsurance>> {
-        return ApiClient.getApiService().orderInsurance(buildRequestBody())
+        return ApiClient.getApiService().loadSingleInsurance(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

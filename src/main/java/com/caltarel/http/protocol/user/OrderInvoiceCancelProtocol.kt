@@ -13,7 +13,7 @@ class OrderInvoiceCancelProtocol(
         private val userOrderId: Int
 ): BaseProtocol2<Any>() {
     override fun createObservable(): Observable<BaseResponse<Any>>
-            = ApiClient.getApiService().orderInvoiceCancel(buildRequestBody())
+            = ApiClient.getApiService().cancelOrderInvoice(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         json.put(BaseOrderInterface.userOrderIdKey, userOrderId)

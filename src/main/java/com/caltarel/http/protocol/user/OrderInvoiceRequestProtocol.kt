@@ -26,7 +26,7 @@ class OrderInvoiceRequestProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderInvoiceRequest>> {
-        return ApiClient.getApiService().orderInvoiceRequest(buildRequestBody())
+        return ApiClient.getApiService().requestOrderInvoice(buildRequestBody())
     }
 
     /**

@@ -23,7 +23,7 @@ class OrderInvoiceSubmitProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<Any>> {
-        return ApiClient.getApiService().orderInvoiceSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitOrderInvoice(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

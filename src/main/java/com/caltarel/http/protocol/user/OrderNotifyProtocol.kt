@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class OrderNotifyProtocol : BaseProtocol2<OrderNotify>() {
     override fun createObservable(): Observable<BaseResponse<OrderNotify>> {
-        return ApiClient.getApiService().orderNotify(buildRequestBody())
+        return ApiClient.getApiService().notifyOrder(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

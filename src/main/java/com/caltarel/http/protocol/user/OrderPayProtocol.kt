@@ -17,7 +17,7 @@ class OrderPayProtocol(
 
 
     override fun createObservable(): Observable<BaseResponse<PayRequestInfo>> {
-        return ApiClient.getApiService().orderPay(buildRequestBody())
+        return ApiClient.getApiService().payOrder(buildRequestBody())
     }
 
     /**

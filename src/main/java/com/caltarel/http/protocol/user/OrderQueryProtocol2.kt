@@ -13,7 +13,7 @@ class OrderQueryProtocol2(
         private val userOrderId: Int
 ) : BaseProtocol2<UserOrder>() {
     override fun createObservable(): Observable<BaseResponse<UserOrder>> {
-        return ApiClient.getApiService().orderQuery(buildRequestBody())
+        return ApiClient.getApiService().queryUserOrder(buildRequestBody())
     }
 
     /**

@@ -17,7 +17,7 @@ class OrderReviewAddProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderReviewAdd>> {
-        return ApiClient.getApiService().orderReviewAdd(buildRequestBody())
+        return ApiClient.getApiService().addOrderReview(buildRequestBody())
     }
 
     /**

@@ -11,7 +11,7 @@ class OrderRollbackProtocol(
     private val userOrderId: Int
 ) : BaseProtocol2<OrderRollback>() {
     override fun createObservable(): Observable<BaseResponse<OrderRollback>> {
-        return ApiClient.getApiService().orderRollback(buildRequestBody())
+        return ApiClient.getApiService().rollbackOrder(buildRequestBody())
     }
 
     /**

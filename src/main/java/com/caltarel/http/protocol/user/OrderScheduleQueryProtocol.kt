@@ -15,7 +15,7 @@ class OrderScheduleQueryProtocol(
      * orderScheduleQuery endpoint with only the id sent.
      */
     override fun createObservable(): Observable<BaseResponse<UserOrder>> {
-        return ApiClient.getApiService().orderScheduleQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderSchedule(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class OrderSubmitProtocol(private val mUserOrderSubmitParam: UserOrderSubmitParam) : BaseProtocol2<UserOrderSubmit>(){
     override fun createObservable(): Observable<BaseResponse<UserOrderSubmit>> {
-        return ApiClient.instance.service.userOrderSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitUserOrder(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -12,7 +12,7 @@ class OrderSupplierUpdateProtocol(
 ):BaseProtocol2<OrderSupplierUpdate>() {
 
     override fun createObservable(): Observable<BaseResponse<OrderSupplierUpdate>> {
-        return ApiClient.instance.service.orderSupplierUpdate(buildRequestBody())
+        return ApiClient.getApiService().updateOrderSupplier(buildRequestBody())
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class OrderUploadCheckProtocol(private val userOrderId:Int):BaseProtocol2<OrderUploadCheck>(){
     override fun createObservable(): Observable<BaseResponse<OrderUploadCheck>> {
-        return ApiClient.instance.service.orderUploadCheck(buildRequestBody())
+        return ApiClient.getApiService().checkOrderUpload(buildRequestBody())
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class OrderVisaInformationVerifyProtocol(private val userOrderId:Int):BaseProtocol2<OrderVisaInformationVerify>() {
     override fun createObservable(): Observable<BaseResponse<OrderVisaInformationVerify>> {
-        return ApiClient.instance.service.orderVisaInformationVerify(buildRequestBody())
+        return ApiClient.getApiService().checkOrderVisaInformation(buildRequestBody())
     }
 
     /**

@@ -17,9 +17,9 @@ class PassportAddProtocol(private val mPassportAddParam: PassportInfo) : BasePro
         // mUiType selects the endpoint. uiTypeUserOrder goes to orderPassportAdd, and every other
         // type goes to archivesPassportAdd.
         return if (mPassportAddParam.mUiType == BaseVpAct.UiType.uiTypeUserOrder){
-            ApiClient.instance.service.orderPassportAdd(buildRequestBody())
+            ApiClient.getApiService().submitApplicantPassport(buildRequestBody())
         }else{
-            ApiClient.instance.service.archivesPassportAdd(buildRequestBody())
+            ApiClient.getApiService().submitArchivesPassport(buildRequestBody())
         }
     }
 

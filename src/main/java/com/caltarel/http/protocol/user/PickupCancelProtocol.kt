@@ -18,7 +18,7 @@ class PickupCancelProtocol(private val userOrderId:Int,private val pickupId:Int)
     }
 
     override fun createObservable(): Observable<BaseResponse<PickupCancel>> {
-        return ApiClient.instance.service.pickupCancel(buildRequestBody())
+        return ApiClient.getApiService().cancelPickup(buildRequestBody())
     }
 
     companion object

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class PickupEarliestTimeGetProtocol: BaseProtocol2<PickupEarliestTime>() {
 
     override fun createObservable(): Observable<BaseResponse<PickupEarliestTime>> {
-        return ApiClient.instance.service.pickupEarliestTimeGet(buildRequestBody())
+        return ApiClient.getApiService().getPickupEarliestTime(buildRequestBody())
     }
 
     /**

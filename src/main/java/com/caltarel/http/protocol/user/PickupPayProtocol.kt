@@ -25,7 +25,7 @@ class PickupPayProtocol(private val userOrderId:Int,
     }
 
     override fun createObservable(): Observable<BaseResponse<PickupPay>> {
-        return ApiClient.instance.service.pickupPay(buildRequestBody())
+        return ApiClient.getApiService().payPickup(buildRequestBody())
     }
 
     companion object

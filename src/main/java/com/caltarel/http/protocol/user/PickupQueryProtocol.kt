@@ -14,7 +14,7 @@ import org.json.JSONObject
 class PickupQueryProtocol(private val mOrderPickup: OrderPickupParam) : BaseProtocol2<PickupQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<PickupQuery>> {
-        return ApiClient.instance.service.pickupQuery(buildRequestBody())
+        return ApiClient.getApiService().queryPickup(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class PickupSubmitProtocol(private val mInfo:OrderPickup,private val userOrderId:Int):BaseProtocol2<PickupSubmit>(){
     override fun createObservable(): Observable<BaseResponse<PickupSubmit>> {
-        return ApiClient.instance.service.pickupSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitPickup(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

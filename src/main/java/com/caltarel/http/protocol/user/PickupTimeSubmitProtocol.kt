@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class PickupTimeSubmitProtocol(private val mOrderPickup:OrderPickup,private val userOrderId:Int):BaseProtocol2<PickupTimeSubmit>(){
     override fun createObservable(): Observable<BaseResponse<PickupTimeSubmit>> {
-        return ApiClient.instance.service.pickupTimeSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitPickupTime(buildRequestBody())
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class PriceDiffPayProtocol(private var id: Int, private var paymentType: Int) : BaseProtocol2<PriceDiffPay>() {
   companion object
   override fun createObservable(): Observable<BaseResponse<PriceDiffPay>> {
-    return ApiClient.Companion.apiService().priceDiffPay(buildRequestBody())
+    return ApiClient.getApiService().payPriceDiff(buildRequestBody())
   }
 
   override fun fillJson(json: JSONObject) {

@@ -21,7 +21,7 @@ public class QiyuInfoProtocol extends BaseProtocol2<QiyuInfo> {
     @NotNull
     @Override
     public Observable<BaseResponse<QiyuInfo>> createObservable() {
-        return ApiClient.INSTANCE.getService().getQiyuInfo(buildRequestBody());
+        return ApiClient.getApiService().queryQiyuInfo(buildRequestBody());
     }
 
     /**

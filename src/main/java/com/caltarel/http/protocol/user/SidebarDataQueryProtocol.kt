@@ -13,8 +13,8 @@ import org.json.JSONObject
  */
 class SidebarDataQueryProtocol(context: Context) : BaseProtocol2<Sidebar>() {
   override fun createObservable(): Observable<BaseResponse<Sidebar>> {
-    return ApiClient.Companion.apiService()
-        .sidebarDataQuery(buildRequestBody())
+    return ApiClient.getApiService()
+        .querySidebar(buildRequestBody())
   }
   override fun fillJson(json: JSONObject) {
   }

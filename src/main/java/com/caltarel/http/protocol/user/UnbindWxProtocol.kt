@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class UnbindWxProtocol : BaseProtocol2<Any>() {
   override fun createObservable(): Observable<BaseResponse<Any>> {
-    return ApiClient.Companion.apiService().unbindWx(buildRequestBody())
+    return ApiClient.getApiService().unbindUserWx(buildRequestBody())
   }
 
   /**

@@ -44,7 +44,7 @@ class UpdateApplicantProtocol(private val userOrderId: Int,
   }
 
   override fun createObservable(): Observable<BaseResponse<UserOrder>> {
-    return ApiClient.Companion.apiService().updateApplicant(buildRequestBody())
+    return ApiClient.getApiService().updateApplicant(buildRequestBody())
   }
 
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class UserBalanceQueryProtocol : BaseProtocol2<UserBalanceQuery>(){
   override fun createObservable(): Observable<BaseResponse<UserBalanceQuery>> {
-    return ApiClient.Companion.apiService().userBalanceQuery(buildRequestBody())
+    return ApiClient.getApiService().queryUserBalance(buildRequestBody())
   }
 
   /**

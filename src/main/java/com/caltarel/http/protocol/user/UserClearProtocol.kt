@@ -10,8 +10,8 @@ import org.json.JSONObject
 
 class UserClearProtocol(private val smsCode: String) : BaseProtocol2<Any>() {
     override fun createObservable(): Observable<BaseResponse<Any>> {
-        return ApiClient.service
-                .userClear(getRequestBody())
+        return ApiClient.getApiService()
+                .userClear(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class UserCodeExchangeProtocol(private val param: UserCodeExchangeParam) :
   BaseProtocol2<UserCodeExchange>() {
   override fun createObservable(): Observable<BaseResponse<UserCodeExchange>> {
-    return ApiClient.Companion.apiService().userCodeExchange(buildRequestBody())
+    return ApiClient.getApiService().exchangeUserCode(buildRequestBody())
   }
 
   override fun fillJson(json: JSONObject) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class UserCouponQueryProtocol : BaseProtocol2<UserCouponQuery>() {
 
   override fun createObservable(): Observable<BaseResponse<UserCouponQuery>> {
-    return ApiClient.Companion.apiService().userCouponQuery(buildRequestBody())
+    return ApiClient.getApiService().queryUserCouponBrief(buildRequestBody())
   }
 
   /**

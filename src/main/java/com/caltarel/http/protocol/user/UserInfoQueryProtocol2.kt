@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class UserInfoQueryProtocol2() : BaseProtocol2<UserInfoQuery>(){
   override fun createObservable(): Observable<BaseResponse<UserInfoQuery>> {
-    return ApiClient.Companion.apiService().userInfoQuery(buildRequestBody())
+    return ApiClient.getApiService().queryUserInfo(buildRequestBody())
   }
   /**
    * The user info query takes no arguments, and this class adds no fields to the body.

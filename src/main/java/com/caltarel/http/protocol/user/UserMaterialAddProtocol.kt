@@ -14,7 +14,7 @@ class UserMaterialAddProtocol(
   companion object
 
   override fun createObservable(): Observable<BaseResponse<DMUserArchivesAdd>> {
-    return ApiClient.Companion.apiService().userMaterialAdd(buildRequestBody())
+    return ApiClient.getApiService().addDMUserArchives(buildRequestBody())
   }
 
   /**

@@ -19,13 +19,13 @@ class UserPayCheckProtocol(private val orderId: Int, private val applicantId: In
      * "pay_lable" is sent spelled as shown.
      */
     @Throws(JSONException::class)
-    override fun putParams(json: JSONObject) {
+    override fun fillJson(json: JSONObject) {
         json.put("order_id", orderId)
         json.put("id", applicantId)
         json.put("pay_lable", checkArgsPayLable)
     }
 
     override fun createObservable(): Observable<BaseResponse<UserPayCheckResult>> {
-        return ApiClient.apiService.userPayCheck(createParams())
+        return ApiClient.getApiService().userPayCheck(buildRequestBody())
     }
 }

@@ -24,7 +24,7 @@ class UserPushIdAddProtocol(private val mUserPushIdAddParam: UserPushIdAddParam)
   }
 
   override fun createObservable(): Observable<BaseResponse<UserPushIdAdd>> {
-    return ApiClient.Companion.apiService().userPushIdAdd(buildRequestBody())
+    return ApiClient.getApiService().addUserPushId(buildRequestBody())
   }
 
 }

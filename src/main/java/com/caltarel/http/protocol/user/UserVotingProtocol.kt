@@ -11,7 +11,7 @@ class UserVotingProtocol(private var visaStrategyId: Int, private var vote: Int)
     BaseProtocol2<UserVoting>() {
   companion object
   override fun createObservable(): Observable<BaseResponse<UserVoting>> {
-    return ApiClient.Companion.apiService().userVoting(buildRequestBody())
+    return ApiClient.getApiService().voteUser(buildRequestBody())
   }
   /**
    * Both values go out unchanged. The vote is not checked here, so any Int the caller passes is

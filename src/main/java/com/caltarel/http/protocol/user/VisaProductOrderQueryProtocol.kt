@@ -12,7 +12,7 @@ class VisaProductOrderQueryProtocol(private val visaProductId: Int) :
   companion object
 
   override fun createObservable(): Observable<BaseResponse<VisaProductOrderQuery>> {
-    return ApiClient.Companion.apiService().visaProductOrderQuery(buildRequestBody())
+    return ApiClient.getApiService().queryVisaProductOrder(buildRequestBody())
     }
   /**
    * The visa product id is the only field. It is sent as given, with no check for zero or negative

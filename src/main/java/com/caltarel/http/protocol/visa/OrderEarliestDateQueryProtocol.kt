@@ -20,7 +20,7 @@ class OrderEarliestDateQueryProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaProductEarliestDate>> {
-        return ApiClient.getInstance().orderEarliestDateQuery(buildRequestBody())
+        return ApiClient.getApiService().queryOrderEarliestDepartDate(buildRequestBody())
     }
 
     companion object

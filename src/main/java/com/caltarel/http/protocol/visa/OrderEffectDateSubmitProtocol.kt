@@ -14,7 +14,7 @@ import org.json.JSONObject
 class OrderEffectDateSubmitProtocol constructor(private var orderId: Int, private var effectDate: String) :
         BaseProtocol2<OrderEffectDateSubmit>() {
     @Throws(JSONException::class)
-    override fun putParams(json: JSONObject) {
+    override fun fillJson(json: JSONObject) {
         json.put("order_id", orderId)
         // effectDate is sent unchanged with no format check, so callers must pass the string form
         // the server expects.
@@ -22,6 +22,6 @@ class OrderEffectDateSubmitProtocol constructor(private var orderId: Int, privat
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderEffectDateSubmit>> {
-        return ApiClient.apiService.orderEffectDateSubmit(createParams())
+        return ApiClient.getApiService().orderEffectDateSubmit(buildRequestBody())
     }
 }

@@ -17,7 +17,7 @@ class OrderInterviewTimeCheckProtocol(private var userOrderId: Int = 0) : BasePr
     }
 
     override fun createObservable(): Observable<BaseResponse<OrderInterviewTimeCheck>> {
-        return ApiClient.getInstance().orderInterviewTimeCheck(buildRequestBody())
+        return ApiClient.getApiService().checkOrderInterviewTime(buildRequestBody())
     }
 
     companion object

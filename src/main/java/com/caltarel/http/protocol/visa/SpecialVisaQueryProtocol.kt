@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class SpecialVisaQueryProtocol(private var visaTypeId: Int, private var visaStrategyId: Int) : BaseProtocol2<SpecialVisaQuery>() {
     override fun createObservable(): Observable<BaseResponse<SpecialVisaQuery>> {
-        return ApiClient.getInstance().specialVisaQuery(buildRequestBody())
+        return ApiClient.getApiService().querySpecialVisa(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class VisaActivityQueryProtocol(private val args: JsonObject) : BaseProtocol2<VisaActivityQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<VisaActivityQuery>> {
-        return ApiClient.getInstance().visaActivityQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaActivity(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

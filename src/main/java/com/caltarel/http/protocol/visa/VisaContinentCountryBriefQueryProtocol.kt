@@ -10,7 +10,7 @@ import org.json.JSONObject
 class VisaContinentCountryBriefQueryProtocol(private val continentId: Int) : BaseProtocol2<VisaContinentCountryBriefQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<VisaContinentCountryBriefQuery>> {
-        return ApiClient.getInstance().visaContinentCountryBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaCountryBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

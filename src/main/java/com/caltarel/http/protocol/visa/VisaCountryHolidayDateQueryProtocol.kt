@@ -10,7 +10,7 @@ import org.json.JSONObject
 class VisaCountryHolidayDateQueryProtocol(private val visaCountryId: Int) : BaseProtocol2<VisaCountryHolidayDateQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<VisaCountryHolidayDateQuery>> {
-        return ApiClient.getInstance().visaCountryHolidayDateQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaCountryHolidayDate(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 class VisaCountryNationalNoticeQueryProtocol(private val provinceCode: Int, private val countryId: Int) : BaseProtocol2<NotionalNotices>() {
 
     override fun createObservable(): Observable<BaseResponse<NotionalNotices>> {
-        return ApiClient.getInstance().visaCountryNationalNoticeQuery(buildRequestBody())
+        return ApiClient.getApiService().queryNotices(buildRequestBody())
     }
 
     /**

@@ -17,7 +17,7 @@ class VisaCountryQueryProtocol(private var visaCountryId: Int) : BaseProtocol2<C
     }
 
     override fun createObservable(): Observable<BaseResponse<Country>> {
-        return ApiClient.getInstance().visaCountryQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaCountry(buildRequestBody())
     }
 
     companion object

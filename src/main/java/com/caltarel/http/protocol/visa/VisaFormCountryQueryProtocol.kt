@@ -20,7 +20,7 @@ class VisaFormCountryQueryProtocol(
     }
 
     override fun createObservable(): Observable<BaseResponse<SpecialVisaQuery>> {
-        return ApiClient.getInstance().visaFormCountryQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaCountryForm(buildRequestBody())
     }
 
     companion object

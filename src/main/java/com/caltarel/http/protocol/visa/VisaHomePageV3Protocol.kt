@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class VisaHomePageV3Protocol : BaseProtocol2<VisaHomePagerV3>() {
     override fun createObservable(): Observable<BaseResponse<VisaHomePagerV3>> {
-        return ApiClient.getInstance().visaHomePageV3(buildRequestBody())
+        return ApiClient.getApiService().queryVisaHomepageV3(buildRequestBody())
     }
 
     /**

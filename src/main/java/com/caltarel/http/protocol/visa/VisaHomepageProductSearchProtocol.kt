@@ -13,7 +13,7 @@ class VisaHomepageProductSearchProtocol(
     private var provinceCode: Int
 ) : BaseProtocol2<VisaHomepageProductSearch>() {
     override fun createObservable(): Observable<BaseResponse<VisaHomepageProductSearch>> {
-        return ApiClient.getInstance().visaHomepageProductSearch(buildRequestBody())
+        return ApiClient.getApiService().searchVisaHomepageProduct(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -12,7 +12,7 @@ class VisaHomepageQaSearchProtocol(
     private var page: Int
 ) : BaseProtocol2<Qa>() {
     override fun createObservable(): Observable<BaseResponse<Qa>> {
-        return ApiClient.getInstance().visaHomepageQaSearch(buildRequestBody())
+        return ApiClient.getApiService().searchVisaHomepageQa(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -13,7 +13,7 @@ class VisaHomepageSearchProtocol(
     private var provinceCode: Int
 ) : BaseProtocol2<VisaHomepageSearch>() {
     override fun createObservable(): Observable<BaseResponse<VisaHomepageSearch>> {
-        return ApiClient.getInstance().visaHomepageSearch(buildRequestBody())
+        return ApiClient.getApiService().searchVisaHomepage(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class VisaHotKeywordQueryProtocol : BaseProtocol2<VisaHotKeyword>() {
 
     override fun createObservable(): Observable<BaseResponse<VisaHotKeyword>> {
-        return ApiClient.getInstance().visaHotKeywordQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaHotKeyword(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

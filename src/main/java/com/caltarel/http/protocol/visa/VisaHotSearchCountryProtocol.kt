@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class VisaHotSearchCountryProtocol : BaseProtocol2<VisaHotSearchCountry>() {
     override fun createObservable(): Observable<BaseResponse<VisaHotSearchCountry>> {
-        return ApiClient.getInstance().visaHotSearchCountry(buildRequestBody())
+        return ApiClient.getApiService().queryVisaHotSearchCountry(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

@@ -27,7 +27,7 @@ class VisaProductBriefQueryProtocol2(private var visaCountryId: Int, private var
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaProductBriefQuery>> {
-        return ApiClient.api.getVisaProductBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaProductClassifyBrief(buildRequestBody())
     }
 
 

@@ -23,7 +23,7 @@ class VisaProductEarliestDateQueryProtocol(private var visaProductId: Int = 0) :
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaProductEarliestDate>> {
-        return ApiClient.api.getVisaProductEarliestDate(buildRequestBody())
+        return ApiClient.getApiService().queryVisaProductEarliestDepartDate(buildRequestBody())
     }
 
     companion object {

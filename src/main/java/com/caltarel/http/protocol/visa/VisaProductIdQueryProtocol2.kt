@@ -16,7 +16,7 @@ class VisaProductIdQueryProtocol2(private val visaProductId: Int) : BaseProtocol
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaProduct>> {
-        return ApiClient.api.getVisaProductId(buildRequestBody())
+        return ApiClient.getApiService().queryVisaProduct(buildRequestBody())
     }
 
     /**

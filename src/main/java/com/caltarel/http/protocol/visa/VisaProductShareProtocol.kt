@@ -15,7 +15,7 @@ class VisaProductShareProtocol(private val mVisaProductShareParam: VisaProductSh
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaProductShare>> {
-        return ApiClient.api.getVisaProductShareInfo(buildRequestBody())
+        return ApiClient.getApiService().sendVisaProductEmails(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

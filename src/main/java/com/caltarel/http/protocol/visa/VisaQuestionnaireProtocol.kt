@@ -26,7 +26,7 @@ class VisaQuestionnaireProtocol(private var mVisaQuestionnaireParam: VisaQuestio
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaQuestionnaire>> {
-        return ApiClient.api.getVisaQuestionnaireResult(buildRequestBody())
+        return ApiClient.getApiService().getVisaQuestionnaire(buildRequestBody())
     }
 
 

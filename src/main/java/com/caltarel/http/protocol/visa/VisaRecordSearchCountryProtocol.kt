@@ -20,7 +20,7 @@ class VisaRecordSearchCountryProtocol(private var visaCountryId: Int) : BaseProt
      * The result type is Any, so the body is not mapped to a specific result class.
      */
     override fun createObservable(): Observable<BaseResponse<Any>> {
-        return ApiClient.api.getRecordSearchCountry(buildRequestBody())
+        return ApiClient.getApiService().recordVisaHotSearchCountry(buildRequestBody())
     }
 
 

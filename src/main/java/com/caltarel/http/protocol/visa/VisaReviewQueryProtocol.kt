@@ -24,7 +24,7 @@ class VisaReviewQueryProtocol : BaseProtocol2<UserReviewQuery> {
     }
 
     override fun createObservable(): Observable<BaseResponse<UserReviewQuery>> {
-        return ApiClient.api.getUserReviewQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaProductReviewBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

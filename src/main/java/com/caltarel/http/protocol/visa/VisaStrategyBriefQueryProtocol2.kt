@@ -24,7 +24,7 @@ class VisaStrategyBriefQueryProtocol2(private var visaCountryId: Int, private va
     }
 
     override fun createObservable(): Observable<BaseResponse<VisaStrategyBriefQuery>> {
-        return ApiClient.api.getVisaStrategyBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryVisaStrategyBrief(buildRequestBody())
     }
 
     companion object {

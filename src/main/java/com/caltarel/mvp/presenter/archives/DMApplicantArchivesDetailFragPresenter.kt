@@ -22,7 +22,7 @@ class DMApplicantArchivesDetailFragPresenter(view: IDMApplicantArchivesDetailFra
             return
         }
 
-        addDisposable(DMArchivesElecQueryProtocol(dmArchives.archivesId).executeWithLifecycle().subscribeWith(
+        addDisposable2(DMArchivesElecQueryProtocol(dmArchives.archivesId).executeWithLifecycle().subscribeWith(
                 object : CommonSubscriber<DMArchives>(rootView) {
                     override fun success(data: DMArchives) {
                         rootView.showArchivesDetail(data)

@@ -88,7 +88,7 @@ class MultiSelectDatePresenter(view: IMultiSelectDateContract.View) : BasePresen
         val userOrderId = userOrder.userOrderId
         val interviewTogether = userOrder.interviewTogether
         val applicantList = userOrder.applicantList!!
-        addDisposable(ApplicantInterviewTimeSubmitProtocol(userOrderId, interviewTogether, applicantList).executeWithLifecycle()
+        addDisposable2(ApplicantInterviewTimeSubmitProtocol(userOrderId, interviewTogether, applicantList).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ApplicantInterviewTimeSubmit>(rootView, false) {
 
                     override fun success(data: ApplicantInterviewTimeSubmit) {

@@ -43,7 +43,7 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
      * 获取提问国家选项列表
      */
     private fun queryVisaCountries() {
-        ContinentVisaCountryQueryProtocol().getObserverMain()
+        ContinentVisaCountryQueryProtocol().executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ContinentVisaCountryQuery>(rootView) {
                     override fun success(data: ContinentVisaCountryQuery) {
                         handleVisaCountryQuery(data)
@@ -103,7 +103,7 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
             countryList: List<Country>,
             labelList: List<String>) {
         QaQuestionAddProtocol(questionDesc, extra, countryList, labelList)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribe(object : CommonSubscriber<QaQuestionAdd>(rootView, false) {
                     override fun success(data: QaQuestionAdd) {
                         handleQuestionAdded(data)

@@ -138,7 +138,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
             rootView.onTabSelected(0)
             return
         }
-        val observer = UserUnreadMessageCountQueryProtocol().d().subscribeWith(object : CommonSubscriber(rootView, false, false) {
+        val observer = UserUnreadMessageCountQueryProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false, false) {
             override fun success(o: Any?) {
                 val result = o as UserUnreadMessageCountQuery
                 // Negative counts from Unicorn are treated as 0. The stored unread count holds
@@ -186,7 +186,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 return
             }
         }
-        val observer = VisaHomePageV3Protocol().d().subscribeWith(object : CommonSubscriber(rootView, false) {
+        val observer = VisaHomePageV3Protocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
             override fun success(o: Any?) {
                 homePager = o as VisaHomePagerV3
             }
@@ -413,7 +413,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     private fun payOrder(userOrder: UserOrder) {
         EventBusUtils.postResultEvent(userOrder.userOrderId)
         val orderId = userOrder.userOrderId
-        val observer = OrderPayProtocol(orderId, payType).d().subscribeWith(object : CommonSubscriber(rootView, false) {
+        val observer = OrderPayProtocol(orderId, payType).executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
             override fun success(o: Any?) {
                 val payRequestInfo = o as PayRequestInfo
                 if (payType == 1) {
@@ -442,7 +442,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         rootView.showLoadingToast(R.string.loadingCN)
         val context = rootView.context
         val userOrderId = order.userOrderId
-        OrderQueryProtocol2(context, userOrderId).d().subscribe(object : CommonSubscriber(rootView.context, false) {
+        OrderQueryProtocol2(context, userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber(rootView.context, false) {
             override fun success(o: Any?) {
                 val userOrder = o as UserOrder
                 (rootView.context as MainActivity).hideLoading()
@@ -516,7 +516,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun openOrderSchedule(userOrder: UserOrder, isConfirm: Boolean) {
-        OrderQueryProtocol2(rootView.context, userOrder.userOrderId).d().subscribe(object : CommonSubscriber(rootView.context, false) {
+        OrderQueryProtocol2(rootView.context, userOrder.userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber(rootView.context, false) {
             override fun success(o: Any?) {
                 val mainOrder = o as UserOrder
                 (rootView.context as MainActivity).hideLoading()
@@ -530,7 +530,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun refreshOrder(userOrderId: Int) {
-        val observer = OrderScheduleQueryProtocol(userOrderId).d().subscribeWith(object : CommonSubscriber(rootView, false) {
+        val observer = OrderScheduleQueryProtocol(userOrderId).executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
             override fun success(o: Any?) {
                 val newOrderSchedule = o as UserOrder
                 rootView.hideLoading()
@@ -551,8 +551,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun startChangeDepartDate(userOrder: UserOrder) {
-        val holidayObservable = VisaCountryHolidayDateQueryProtocol(userOrder.visaCountryId).d()
-        val earliestObservable = OrderEarliestDateQueryProtocol(userOrder.userOrderId).d()
+        val holidayObservable = VisaCountryHolidayDateQueryProtocol(userOrder.visaCountryId).executeWithLifecycle()
+        val earliestObservable = OrderEarliestDateQueryProtocol(userOrder.userOrderId).executeWithLifecycle()
         // zip emits only once both requests have answered, and an error in either fails the whole
         // call. The combined response carries the ret and message of the holiday query only.
         val zipped = Observable.zip(
@@ -772,7 +772,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
 
     fun sendSidebarRequest() {
         val observer = SidebarDataQueryProtocol(rootView.context)
-                .d().subscribeWith(object : CommonSubscriber(rootView, false) {
+                .executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
                     override fun success(o: Any?) {
                         rootView.showSidebar(o as Sidebar)
                     }
@@ -798,9 +798,9 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         userPushIdAddParam.registrationId = DataManager.getJpushRegistrationId()
         // The first-entry flag is cleared and the order notify is requested only after the push id
         // request has emitted. If it fails, neither happens.
-        val observer = UserPushIdAddProtocol(userPushIdAddParam).d().flatMap {
+        val observer = UserPushIdAddProtocol(userPushIdAddParam).executeWithLifecycle().flatMap {
             SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_entry_main_app_open), false)
-            OrderNotifyProtocol().d()
+            OrderNotifyProtocol().executeWithLifecycle()
         }.subscribeWith(object : CommonSubscriber(rootView, false) {
             override fun success(o: Any?) {
                 rootView.showOrderNotify(o as OrderNotify)

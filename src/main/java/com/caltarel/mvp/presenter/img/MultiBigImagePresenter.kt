@@ -25,7 +25,7 @@ class MultiBigImagePresenter(view: MultiBigImageContract.View) : BasePresenter<M
      */
     fun deleteElec(context: Context, param: ElecDeleteParam) {
         ElecDeleteProtocol(param)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ElecDelete>(rootView, false) {
                     override fun success(data: ElecDelete) {
                         handleElecDelete(data)
@@ -46,7 +46,7 @@ class MultiBigImagePresenter(view: MultiBigImageContract.View) : BasePresenter<M
 
     fun cancelVisaElec(context: Context, param: ElecDeleteParam) {
         ApplicantCancelVisaElecDeleteProtocol(param)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ElecDelete>(rootView, false) {
                     override fun success(data: ElecDelete) {
                         handleElecDelete(data)
@@ -65,7 +65,7 @@ class MultiBigImagePresenter(view: MultiBigImageContract.View) : BasePresenter<M
 
     fun rejectInterviewElec(context: Context, param: ElecDeleteParam) {
         ApplicantInterviewRejectElecDeleteProtocol(param)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<ElecDelete>(rootView, false) {
                     override fun success(data: ElecDelete) {
                         handleElecDelete(data)

@@ -48,7 +48,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
     fun fillInInsuranceInfo(userOrder: UserOrder, dialog: MultiBtnDialog) {
         rootView.showLoadingToast(R.string.loadingCN)
         VisaProductIdQueryProtocol2(userOrder.visaProductId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<VisaProduct>(rootView, false) {
                     override fun success(data: VisaProduct) {
                         handleVisaProductForInsurance(data)
@@ -107,7 +107,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
             return
         }
         VisaProductIdQueryProtocol2(userOrder.visaProductId)
-                .getObserverMain()
+                .executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<VisaProduct>(rootView, false) {
                     override fun success(data: VisaProduct) {
                         handleVisaProductForEdit(data)

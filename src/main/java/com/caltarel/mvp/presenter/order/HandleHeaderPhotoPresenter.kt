@@ -38,7 +38,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
         // Reset first, so the next upload round starts again at the first bitmap, even if this
         // submit fails.
         pathIndex = 0
-        val view = getView()
+        val view = rootView
         if (view != null) {
             // Both keys are needed. They are never cleared here, so keys from an earlier round
             // still count.
@@ -47,7 +47,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
             } else {
                 val subscriber = if (param.mUiType === BaseVpAct.UiType.uiTypeUserOrder) {
                     ApplicantIdPhotoSubmitProtocol(param.orderApplicantId,
-                            frontObjKey, backObjKey).execute()
+                            frontObjKey, backObjKey).executeWithLifecycle()
                             .subscribeWith(object : CommonSubscriber<ApplicantIdPhotoSubmit>(view) {
                                 override fun success(data: ApplicantIdPhotoSubmit) {
                                     view.showSuccessToast("上传成功")
@@ -62,7 +62,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
                             })
                 } else {
                     ArchivesIdPhotoSubmitProtocol(param.archivesId,
-                            frontObjKey, backObjKey).execute()
+                            frontObjKey, backObjKey).executeWithLifecycle()
                             .subscribeWith(object : CommonSubscriber<ArchivesIdPhotoSubmit>(view) {
                                 override fun success(data: ArchivesIdPhotoSubmit) {
                                     view.showSuccessToast("上传成功")
@@ -74,7 +74,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
                                 }
                             })
                 }
-                addDisposable(subscriber)
+                addDisposable2(subscriber)
             }
         }
     }
@@ -84,16 +84,16 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
      * list size. An empty list goes straight to submitPhoto.
      */
     fun uploadRequest(param: GeneralUploadRequestParam, isFront: Boolean, bitmapList: List<Bitmap>) {
-        val view = getView()
+        val view = rootView
         if (view != null) {
             if (pathIndex == bitmapList.size) {
                 submitPhoto(param)
             } else {
                 val disposable = Observable.just(bitmapList[pathIndex])
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(Function<Bitmap, Observable<String>> { bitmap -> saveBitmap(bitmap, isFront, bitmapList) })
                         .subscribe(Consumer<String> { path ->
-                            addDisposable(OssUploadModel.upload(
+                            addDisposable2(OssUploadModel.upload(
                                     view,
                                     OssUploadParam(path),
                                     object : ImpOssUploadCallback() {
@@ -128,7 +128,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
 
                                     }))
                         }, UploadErrorConsumer(view))
-                addDisposable(disposable)
+                addDisposable2(disposable)
             }
         }
     }

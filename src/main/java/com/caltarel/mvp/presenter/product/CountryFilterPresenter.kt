@@ -80,7 +80,7 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                         rootView.showLoadFailed()
                     }
                 })
-        addDisposable(observer)
+        addDisposable2(observer)
     }
 
     private fun refreshCountries(query: ContinentVisaCountryQuery) {

@@ -40,7 +40,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
         // 2: 问答页，1: 产品页
         if (rootView.searchPage == 2) {
-            addDisposable(
+            addDisposable2(
                     VisaHomepageQaSearchProtocol(this.pendingKeyword, page).executeWithLifecycle().subscribeWith(object : CommonSubscriber<Qa>(rootView, false) {
                         override fun success(data: Qa) {
                             this@SearchListPresenter.keyword = pendingKeyword
@@ -55,7 +55,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
                     }))
         } else {
             if (rootView.searchPage == 1) {
-                addDisposable(VisaHomepageProductSearchProtocol(this.pendingKeyword, page, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
+                addDisposable2(VisaHomepageProductSearchProtocol(this.pendingKeyword, page, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber<VisaHomepageProductSearch>(rootView, false) {
                             override fun success(data: VisaHomepageProductSearch) {
                                 this@SearchListPresenter.keyword = pendingKeyword
@@ -75,7 +75,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
     @SuppressLint("CheckResult")
     fun loadMoreProducts(keyword: String) {
-        addDisposable(VisaHomepageProductSearchProtocol(this.keyword, page + 1, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
+        addDisposable2(VisaHomepageProductSearchProtocol(this.keyword, page + 1, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<VisaHomepageProductSearch>(rootView, false) {
                     override fun success(data: VisaHomepageProductSearch) {
                         page += 1
@@ -92,7 +92,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
     @SuppressLint("CheckResult")
     fun loadMoreQa(keyword: String) {
-        addDisposable(VisaHomepageQaSearchProtocol(this.keyword, page + 1).executeWithLifecycle()
+        addDisposable2(VisaHomepageQaSearchProtocol(this.keyword, page + 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<Qa>(rootView, false) {
                     override fun success(data: Qa) {
                         page += 1
@@ -109,7 +109,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
     @SuppressLint("CheckResult")
     fun openProductDetail(item: VisaProduct) {
-        addDisposable(VisaProductIdQueryProtocol2(item.visaProductId).executeWithLifecycle()
+        addDisposable2(VisaProductIdQueryProtocol2(item.visaProductId).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
                     override fun success(data: VisaProduct) {
                         SensorsUtils.trackEnterProductDetail("", data)

@@ -23,7 +23,7 @@ class QaWatchedQuestionBriefQueryProtocol(private var page: Int) : BaseProtocol2
      * The response is parsed as Qa, not as a question list.
      */
     override fun createObservable(): Observable<BaseResponse<Qa>> {
-        return ApiClient.getService().queryWatchedQuestionBrief(buildRequestBody())
+        return ApiClient.getApiService().queryUserWatchedQaBrief(buildRequestBody())
     }
 
     companion object

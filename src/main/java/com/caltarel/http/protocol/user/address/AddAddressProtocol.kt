@@ -16,7 +16,7 @@ class AddAddressProtocol(param: Address) : BaseProtocol2<AddressAddResult>() {
      * The address is sent to the add-address endpoint with no id, since the server has not yet
      * assigned one.
      */
-    override fun createObservable(): Observable<BaseResponse<AddressAddResult>> = ApiClient.instance.addAddress(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<AddressAddResult>> = ApiClient.getApiService().addUserAddress(buildRequestBody())
 
     /**
      * Writes seven fields under snake_case keys. The update request sends these same keys plus id.

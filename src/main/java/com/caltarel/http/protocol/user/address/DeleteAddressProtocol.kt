@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 用户个人中心-地址-删除地址
  */
 class DeleteAddressProtocol(private val addressId: Int) : BaseProtocol2<AddressDeleteResult>() {
-    override fun createObservable(): Observable<BaseResponse<AddressDeleteResult>> = ApiClient.instance.deleteAddress(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<AddressDeleteResult>> = ApiClient.getApiService().deleteUserAddress(buildRequestBody())
 
     /**
      * The address to remove is named only by its id, sent as an integer under the key id.

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 用户个人中心-地址-查询用户地址列表
  */
 class QueryAddressListProtocol2 : BaseProtocol2<UserAddressQuery>() {
-    override fun createObservable(): Observable<BaseResponse<UserAddressQuery>> = ApiClient.instance.queryAddressList(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<UserAddressQuery>> = ApiClient.getApiService().queryUserAddress(buildRequestBody())
 
     /**
      * This request adds no fields of its own, so the body holds only what buildRequestBody puts

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * 用户个人中心-地址-修改地址
  */
 class UserAddressUpdateProtocol(param: Address) : BaseProtocol2<AddressUpdateResult>() {
-    override fun createObservable(): Observable<BaseResponse<AddressUpdateResult>> = ApiClient.instance.updateUserAddress(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<AddressUpdateResult>> = ApiClient.getApiService().updateUserAddress(buildRequestBody())
 
     /**
      * Same keys as the add request plus id, which is taken from address.addressId and picks the

@@ -11,6 +11,6 @@ import io.reactivex.Observable
  */
 class ApplicantCancelVisaElecDeleteProtocol(param: ElecDeleteParam) : DeleteProtocol<ElecDelete>(param) {
     override fun createObservable(): Observable<BaseResponse<ElecDelete>> {
-        return ApiClient.instance.v4ApplicantVisaDeleteElec(buildRequestBody())
+        return ApiClient.getApiService().deleteApplicantCancelVisaElec(buildRequestBody())
     }
 }

@@ -12,6 +12,6 @@ import io.reactivex.Observable
  */
 class ApplicantInterviewRejectElecDeleteProtocol(param: ElecDeleteParam) : DeleteProtocol<ElecDelete>(param) {
     override fun createObservable(): Observable<BaseResponse<ElecDelete>> {
-        return ApiClient.instance.v4ApplicantInterviewDeleteElec(buildRequestBody())
+        return ApiClient.getApiService().deleteApplicantInterviewRejectElec(buildRequestBody())
     }
 }

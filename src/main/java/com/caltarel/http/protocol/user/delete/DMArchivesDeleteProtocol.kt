@@ -11,7 +11,7 @@ import org.json.JSONObject
  * 删除档案
  */
 class DMArchivesDeleteProtocol(private val archivesId: Int) : BaseProtocol2<DMArchivesDelete>() {
-    override fun createObservable(): Observable<BaseResponse<DMArchivesDelete>> = ApiClient.instance.v3ArchivesDelete(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<DMArchivesDelete>> = ApiClient.getApiService().deleteDMArchives(buildRequestBody())
 
     /**
      * The archive is named only by its id, sent as an integer under archives_id.

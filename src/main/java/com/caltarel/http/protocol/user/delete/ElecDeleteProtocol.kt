@@ -13,9 +13,9 @@ class ElecDeleteProtocol(param: ElecDeleteParam) : DeleteProtocol<ElecDelete>(pa
         // Only uiTypeUserOrder goes to the user-order endpoint. Every other UI type, including any
         // added later, goes to the group-order endpoint.
         return if (elecDeleteParam.mUiType == BaseVpAct.UiType.uiTypeUserOrder)
-            ApiClient.instance.v3UserOrderDelete(buildRequestBody())
+            ApiClient.getApiService().deleteApplicantElec(buildRequestBody())
         else
-            ApiClient.instance.v3GroupOrderDelete(buildRequestBody())
+            ApiClient.getApiService().deleteArchivesElec(buildRequestBody())
 
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * 删除订单
  */
 class OrderDeleteProtocol(private val orderId: Int) : BaseProtocol2<UserOrderDelete>() {
-    override fun createObservable(): Observable<BaseResponse<UserOrderDelete>> = ApiClient.instance.deleteUserOrder(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<UserOrderDelete>> = ApiClient.getApiService().deleteUserOrder(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         // The key comes from BaseOrderInterface, so order requests share one spelling of the order

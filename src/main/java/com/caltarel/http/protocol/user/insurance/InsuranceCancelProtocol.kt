@@ -21,7 +21,7 @@ class InsuranceCancelProtocol(mOrderApplicantIds: ArrayList<Applicant>) : BasePr
         private const val ORDER_APPLICANT_IDS = "order_applicant_ids"//用户订单申请人ids
     }
 
-    override fun createObservable(): Observable<BaseResponse<InsuranceCancel>> = ApiClient.instance.cancelInsurance(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<InsuranceCancel>> = ApiClient.getApiService().cancelInsurance(buildRequestBody())
 
     /**
      * One id is sent per applicant, in list order. For example, ids 5 and 8 give

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class InsuranceDateChangeProtocol(mInsuranceDateChangeParam: InsuranceDateChangeParam) : BaseProtocol2<InsuranceDateChange>() {
 
-    override fun createObservable(): Observable<BaseResponse<InsuranceDateChange>> = ApiClient.instance.changeInsuranceDate(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<InsuranceDateChange>> = ApiClient.getApiService().changeInsuranceDate(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         // The order id uses the shared key from BaseOrderInterface, while the pay request sends

@@ -26,7 +26,7 @@ class InsurancePayProtocol(param: InsurancePayParam) : BaseProtocol2<InsurancePa
         }
     }
 
-    override fun createObservable(): Observable<BaseResponse<InsurancePay>> = ApiClient.instance.payInsurance(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<InsurancePay>> = ApiClient.getApiService().payInsurance(buildRequestBody())
 
     private var param: InsurancePayParam? = param
 

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class InsuranceSubmitProtocol2(insuranceSubmitParam: InsuranceSubmitProtocol2.InsuranceSubmitParam) : BaseProtocol2<OrderInsurance>() {
     private var param: InsuranceSubmitParam = insuranceSubmitParam
 
-    override fun createObservable(): Observable<BaseResponse<OrderInsurance>> = ApiClient.instance.submitInsurance(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<OrderInsurance>> = ApiClient.getApiService().submitInsurance(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         json.put(BaseOrderInterface.ORDER_ID, param.userOrderId)

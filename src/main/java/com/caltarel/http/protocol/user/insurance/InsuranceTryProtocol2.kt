@@ -11,7 +11,7 @@ import org.json.JSONObject
 class InsuranceTryProtocol2(mInsuranceTryParam: InsuranceTryParam) : BaseProtocol2<InsuranceTry>() {
     private var param: InsuranceTryParam = mInsuranceTryParam
 
-    override fun createObservable(): Observable<BaseResponse<InsuranceTry>> = ApiClient.instance.tryInsurance(buildRequestBody())
+    override fun createObservable(): Observable<BaseResponse<InsuranceTry>> = ApiClient.getApiService().tryInsurance(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
         json.put(BaseOrderInterface.ORDER_ID, param.userOrderId)

@@ -25,7 +25,7 @@ class EnterpriseQueryProtocol(keyword:String) : BaseProtocol2<EnterpriseQuery>()
     }
 
     override fun createObservable(): Observable<BaseResponse<EnterpriseQuery>> {
-        return ApiClient.getApiService().enterpriseQuery(buildRequestBody())
+        return ApiClient.getApiService().queryEnterprise(buildRequestBody())
     }
 
     /**

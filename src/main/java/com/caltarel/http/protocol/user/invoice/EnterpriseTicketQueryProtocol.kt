@@ -25,7 +25,7 @@ class EnterpriseTicketQueryProtocol(id : String) : BaseProtocol2<EnterpriseTicke
     }
 
     override fun createObservable(): Observable<BaseResponse<EnterpriseTicketQuery>> {
-        return ApiClient.getApiService().enterpriseTicketQuery(buildRequestBody())
+        return ApiClient.getApiService().queryEnterpriseTicket(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

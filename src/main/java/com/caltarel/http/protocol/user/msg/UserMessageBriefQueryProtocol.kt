@@ -14,7 +14,7 @@ class UserMessageBriefQueryProtocol(private var messageId: Int = -1) : BaseProto
     companion object
 
     override fun createObservable(): Observable<BaseResponse<UserMessageBriefQuery>> {
-        return ApiClient.getApiService().userMessageBriefQuery(buildRequestBody())
+        return ApiClient.getApiService().queryUserMessageBrief(buildRequestBody())
     }
 
     override fun fillJson(json: JSONObject) {

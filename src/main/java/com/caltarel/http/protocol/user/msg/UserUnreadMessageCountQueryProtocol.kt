@@ -12,7 +12,7 @@ import org.json.JSONObject
 class UserUnreadMessageCountQueryProtocol : BaseProtocol2<UserUnreadMessageCountQuery>() {
 
     override fun createObservable(): Observable<BaseResponse<UserUnreadMessageCountQuery>> {
-        return ApiClient.getApiService().userUnreadMessageCountQuery(buildRequestBody())
+        return ApiClient.getApiService().queryUnreadMessageCount(buildRequestBody())
     }
 
     /**

@@ -30,7 +30,7 @@ class ApplicantApplicationSubmitProtocol : BaseProtocol2<ApplicantApplicationSub
     }
 
     override fun createObservable(): Observable<BaseResponse<ApplicantApplicationSubmit>> {
-        return ApiClient.getApiService().applicantApplicationSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantApplication(buildRequestBody())
     }
 
     companion object

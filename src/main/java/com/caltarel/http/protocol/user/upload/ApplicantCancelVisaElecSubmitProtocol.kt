@@ -26,7 +26,7 @@ class ApplicantCancelVisaElecSubmitProtocol constructor(private val param: ElecU
     }
 
     override fun createObservable(): Observable<BaseResponse<ApplicantCancelVisaElecSubmit>> {
-        return ApiClient.getApiService().applicantCancelVisaElecSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantCancelVisaElec(buildRequestBody())
     }
 
     companion object

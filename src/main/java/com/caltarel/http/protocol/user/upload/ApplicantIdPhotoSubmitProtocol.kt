@@ -33,7 +33,7 @@ class ApplicantIdPhotoSubmitProtocol : BaseProtocol2<ApplicantIdPhotoSubmit> {
     }
 
     override fun createObservable(): Observable<BaseResponse<ApplicantIdPhotoSubmit>> {
-        return ApiClient.getApiService().applicantIdPhotoSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantIdPhoto(buildRequestBody())
     }
 
     companion object

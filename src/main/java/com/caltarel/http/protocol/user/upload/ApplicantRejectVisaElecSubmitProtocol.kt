@@ -26,7 +26,7 @@ class ApplicantRejectVisaElecSubmitProtocol constructor(private val param: ElecU
     }
 
     override fun createObservable(): Observable<BaseResponse<ApplicantRejectVisaElecSubmit>> {
-        return ApiClient.getApiService().applicantRejectVisaElecSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitApplicantInterviewRejectNew(buildRequestBody())
     }
 
     companion object

@@ -23,7 +23,7 @@ class ArchivesIdPhotoSubmitProtocol constructor(private val archivesId: Int, pri
     }
 
     override fun createObservable(): Observable<BaseResponse<ArchivesIdPhotoSubmit>> {
-        return ApiClient.getApiService().archivesIdPhotoSubmit(buildRequestBody())
+        return ApiClient.getApiService().submitArchivesIdPhoto(buildRequestBody())
     }
 
     companion object

@@ -32,9 +32,9 @@ class ElecSubmitProtocol(private val param: ElecUploadRequestParam) : BaseProtoc
         // Must stay in step with the branch in fillJson: the id key and the endpoint are chosen by
         // the same mUiType test.
         return if (param.mUiType == BaseVpAct.UiType.uiTypeUserOrder){
-            ApiClient.getApiService().applicantElecSubmit(buildRequestBody())
+            ApiClient.getApiService().submitApplicantElec(buildRequestBody())
         }else{
-            ApiClient.getApiService().archivesElecSubmit(buildRequestBody())
+            ApiClient.getApiService().submitArchivesElec(buildRequestBody())
         }
 
     }

@@ -30,7 +30,7 @@ class UploadFileFaceCheckImageProtocol : BaseProtocol2<FaceCheckImage> {
     }
 
     override fun createObservable(): Observable<BaseResponse<FaceCheckImage>> {
-        return ApiClient.getApiService().uploadFileFaceCheckImage(buildRequestBody())
+        return ApiClient.getApiService().checkIdPhoto(buildRequestBody())
     }
 
     companion object

@@ -21,7 +21,7 @@ class UploadFileRequestProtocol(private var fileName: String) : BaseProtocol2<Up
     }
 
     override fun createObservable(): Observable<BaseResponse<UploadFileResponse>> {
-        return ApiClient.getApiService().uploadFileRequest(buildRequestBody())
+        return ApiClient.getApiService().requestFileUpload(buildRequestBody())
     }
 
     companion object
