@@ -1,0 +1,265 @@
+// Stand-in for the app's backend REST API (not available here): the visa catalogue (continents, countries, products, materials, dates, search), loaded from catalogue.json.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static stub.backend.BackendServer.obj;
+
+final class Catalogue {
+    final JsonObject data = JsonParser.parseString(BackendServer.readData("catalogue.json")).getAsJsonObject();
+    final Map<Integer, Integer> searchCounts = new HashMap<>();
+    final Map<Integer, Integer> votes = new HashMap<>();
+
+    Catalogue(BackendServer s) {
+        s.on("continent_country_query", r -> continents());
+        s.on("visa_country_query", r -> country(countryData(r.num("visa_country_id"))));
+        s.on("visa_country_brief_query", r -> {
+            JsonObject c = continent(r.num("continent_id"));
+            JsonArray list = countriesOf(r.num("continent_id"));
+            return obj("continent_id", r.num("continent_id"), "continent_name", c.get("continent_name"), "visa_country", list, "total_country", list.size());
+        });
+        s.on("visa_product_query", r -> product(productData(r.num("visa_product_id"))));
+        s.on("visa_product_classify_brief_query", r -> {
+            JsonObject c = countryData(r.num("visa_country_id"));
+            JsonArray products = new JsonArray();
+            Map<Integer, JsonObject> types = new HashMap<>();
+            for (JsonObject p : productsOf(c)) {
+                products.add(product(p));
+                types.putIfAbsent(p.get("visa_type_id").getAsInt(), obj("visa_type", p.get("visa_type"), "visa_type_id", p.get("visa_type_id")));
+            }
+            return obj("visa_country", country(c), "product_list", products, "province_code", r.num("province_code"), "visa_type_list", BackendServer.arr(types.values()));
+        });
+        s.on("visa_country_holiday_date_query", r -> obj("holiday_date", countryData(r.num("visa_country_id")).get("holidays")));
+        s.on("visa_product_earliest_depart_date_query", r -> earliestDepart(productData(r.num("visa_product_id"))));
+        s.on("notice_brief_query", r -> {
+            JsonObject c = countryData(r.num("country_id"));
+            JsonArray list = new JsonArray();
+            if (!c.get("notice").getAsString().isEmpty())
+                list.add(obj("id", c.get("visa_country_id"), "title", c.get("country").getAsString() + "签证通知", "content", c.get("notice"), "pop_remind", 0));
+            return obj("result", list);
+        });
+        s.on("visa_strategy_brief_query", r -> {
+            JsonObject c = countryData(r.num("visa_country_id"));
+            int id = c.get("visa_country_id").getAsInt();
+            Map<Integer, JsonObject> info = new HashMap<>();
+            for (JsonObject p : productsOf(c)) {
+                JsonObject i = info.computeIfAbsent(p.get("visa_type_id").getAsInt(), k -> obj("visa_type_id", k, "visa_type", p.get("visa_type"),
+                        "basic_desc", c.get("introduction"), "recommend_products", new JsonArray()));
+                i.getAsJsonArray("recommend_products").add(product(p));
+            }
+            JsonObject strategy = obj("visa_strategy_id", id, "introduction", c.get("introduction"), "vote", 0, "voteup_count", votes.getOrDefault(id, 0),
+                    "update_time", LocalDate.now().toString(), "total_count", info.size(), "visa_embassy", BackendServer.arr(List.of(c.getAsJsonObject("embassy"))),
+                    "information", BackendServer.arr(info.values()), "qa", s.qa.of(id));
+            return obj("visa_country_id", id, "visa_strategy", strategy);
+        });
+        s.on("user/user_voting", r -> {
+            int id = r.num("visa_strategy_id");
+            countryData(id);
+            votes.merge(id, r.num("vote") == 1 ? 1 : -1, (a, b) -> Math.max(0, a + b));
+            return obj("voteup_count", votes.get(id));
+        });
+        s.on("special_visa_query", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement c : data.getAsJsonArray("countries"))
+                for (JsonObject p : productsOf(c.getAsJsonObject()))
+                    if (p.get("visa_type_id").getAsInt() == r.num("visa_type_id")) {
+                        list.add(country(c.getAsJsonObject()));
+                        break;
+                    }
+            return obj("country", list, "max_strategy_id", list.size());
+        });
+        s.on("visa_country_visa_form_query", r -> {
+            int form = r.has("args") ? argsInt(r, "visa_form") : 0;
+            JsonArray list = new JsonArray();
+            for (JsonElement c : data.getAsJsonArray("countries"))
+                for (JsonObject p : productsOf(c.getAsJsonObject()))
+                    if (form == 0 || p.get("visa_form").getAsInt() == form) {
+                        list.add(country(c.getAsJsonObject()));
+                        break;
+                    }
+            return obj("country", list, "visa_country_id", r.num("visa_country_id"));
+        });
+        s.on("visa_activity_query", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement p : data.getAsJsonArray("products"))
+                if (p.getAsJsonObject().get("original_price").getAsInt() > p.getAsJsonObject().get("sell_price").getAsInt()) list.add(product(p.getAsJsonObject()));
+            return obj("activity_banner", obj("activity_title", new JsonArray()), "visa_products", list);
+        });
+        s.on("visa_hot_keyword_query", r -> obj("hot_search_keyword", data.get("hot_keywords")));
+        s.on("visa_hot_search_country_query", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement c : data.getAsJsonArray("countries")) list.add(c.getAsJsonObject());
+            list.sort((a, b) -> searchCounts.getOrDefault(b.get("visa_country_id").getAsInt(), 0) - searchCounts.getOrDefault(a.get("visa_country_id").getAsInt(), 0));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : list) out.add(country(c));
+            return obj("hot_search_country", out);
+        });
+        s.on("visa_hot_search_country_record", r -> {
+            searchCounts.merge(countryData(r.num("visa_country_id")).get("visa_country_id").getAsInt(), 1, Integer::sum);
+            return null;
+        });
+        s.on("visa_homepage_search", r -> {
+            String k = r.str("keyword");
+            JsonArray countries = new JsonArray();
+            for (JsonElement c : data.getAsJsonArray("countries"))
+                if (matches(c.getAsJsonObject(), k, "country", "en_country")) countries.add(country(c.getAsJsonObject()));
+            JsonArray products = searchProducts(k);
+            JsonArray qa = s.qa.search(k);
+            if (r.num("need_record") == 1) for (JsonElement c : countries) searchCounts.merge(c.getAsJsonObject().get("visa_country_id").getAsInt(), 1, Integer::sum);
+            return obj("visa_country", countries, "visa_product", BackendServer.page(products, 1), "qa_question", BackendServer.page(qa, 1),
+                    "visa_product_total_count", products.size(), "qa_question_total_count", qa.size());
+        });
+        s.on("visa_homepage_product_search", r -> {
+            JsonArray products = searchProducts(r.str("keyword"));
+            return obj("total_count", products.size(), "visa_product", BackendServer.page(products, r.num("page")));
+        });
+        s.on("visa_product_email_multi_send", r -> {
+            productData(r.num("visa_product_id"));
+            if (!r.need("email").contains("@")) throw new BackendServer.ApiError(1002, "邮箱格式不正确");
+            return null;
+        });
+        s.on("visa_questionnaire", r -> {
+            r.need("want_place");
+            return null;
+        });
+        s.on("visa_product_review_brief_query", r -> obj("review", s.orders.reviews(r.num("visa_product_id"), r.num("last_review_id"))));
+    }
+
+    JsonObject continents() {
+        JsonArray cs = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("continents"))
+            cs.add(obj("continent_name", c.getAsJsonObject().get("continent_name"), "country", countriesOf(c.getAsJsonObject().get("continent_id").getAsInt())));
+        return obj("continent", cs, "hot_country", hotCountries());
+    }
+
+    JsonArray hotCountries() {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("countries"))
+            if (c.getAsJsonObject().get("hot").getAsInt() == 1) out.add(country(c.getAsJsonObject()));
+        return out;
+    }
+
+    JsonObject continent(int id) {
+        for (JsonElement c : data.getAsJsonArray("continents"))
+            if (c.getAsJsonObject().get("continent_id").getAsInt() == id) return c.getAsJsonObject();
+        throw BackendServer.notFound("大洲");
+    }
+
+    JsonArray countriesOf(int continent) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("countries"))
+            if (c.getAsJsonObject().get("continent").getAsInt() == continent) out.add(country(c.getAsJsonObject()));
+        return out;
+    }
+
+    JsonObject countryData(int id) {
+        for (JsonElement c : data.getAsJsonArray("countries"))
+            if (c.getAsJsonObject().get("visa_country_id").getAsInt() == id) return c.getAsJsonObject();
+        throw BackendServer.notFound("国家");
+    }
+
+    JsonObject productData(int id) {
+        for (JsonElement p : data.getAsJsonArray("products"))
+            if (p.getAsJsonObject().get("visa_product_id").getAsInt() == id) return p.getAsJsonObject();
+        throw BackendServer.notFound("签证产品");
+    }
+
+    List<JsonObject> productsOf(JsonObject country) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement p : data.getAsJsonArray("products"))
+            if (p.getAsJsonObject().get("visa_country_id").equals(country.get("visa_country_id"))) out.add(p.getAsJsonObject());
+        return out;
+    }
+
+    /** A country as the app's Country bean reads it; prices and counts are computed from its products. */
+    JsonObject country(JsonObject c) {
+        List<JsonObject> ps = productsOf(c);
+        int min = Integer.MAX_VALUE, sales = 0;
+        for (JsonObject p : ps) {
+            min = Math.min(min, p.get("sell_price").getAsInt());
+            sales += p.get("sales").getAsInt();
+        }
+        return obj("visa_country_id", c.get("visa_country_id"), "country", c.get("country"), "cn_country", c.get("country"), "en_country", c.get("en_country"),
+                "continent", c.get("continent"), "visa_type", c.get("visa_type"), "introduction", c.get("introduction"), "visa_strategy_id", c.get("visa_country_id"),
+                "min_price", ps.isEmpty() ? 0 : min, "sell_price", ps.isEmpty() ? 0 : min, "visa_product_count", ps.size(), "sales", sales);
+    }
+
+    /** A product as the app's VisaProduct bean reads it, with its material list per applicant identity. */
+    JsonObject product(JsonObject p) {
+        JsonObject c = countryData(p.get("visa_country_id").getAsInt());
+        JsonArray material = new JsonArray();
+        for (JsonElement id : data.getAsJsonArray("identities"))
+            material.add(obj("identity_id", id, "material_required", materials(p, 0), "material_optional", materials(p, 1)));
+        JsonObject o = obj("visa_product_id", p.get("visa_product_id"), "visa_country_id", p.get("visa_country_id"), "continent_id", c.get("continent"),
+                "country", c.get("country"), "product_name", p.get("product_name"), "display_product_name", p.get("product_name"),
+                "product_name_short", p.get("visa_type"), "visa_type", p.get("visa_type"), "tag", p.get("tag"), "status", 1, "sales", p.get("sales"),
+                "sell_price", p.get("sell_price"), "original_price", p.get("original_price"), "pass_rate", p.get("pass_rate"),
+                "need_interview", p.get("need_interview"), "need_days", p.get("need_days"), "op_need_days", p.get("need_days"),
+                "need_days_longest", p.get("need_days").getAsInt() + 5, "validity_period_n", p.get("validity_period_n"),
+                "validity_period_unit", p.get("validity_period_unit"), "entry_count_n", p.get("entry_count_n"), "entry_count_unit", p.get("entry_count_unit"),
+                "visa_form", p.get("visa_form"), "need_insurance", p.get("need_insurance"), "need_delivery", p.get("need_delivery"),
+                "summary", c.get("introduction"), "material", material, "basic_info", BackendServer.arr(List.of(obj("title", "停留天数",
+                        "content", p.get("stay_days").getAsString() + "天"))));
+        if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", insurance());
+        return o;
+    }
+
+    JsonObject insurance() {
+        JsonArray list = new JsonArray();
+        for (JsonElement i : data.getAsJsonArray("insurances")) list.add(i.deepCopy());
+        return obj("insurance_type", 1, "free_days", 0, "recommend_insurance", list);
+    }
+
+    /** The product's materials with attr 0 (required) or 1 (optional). */
+    JsonArray materials(JsonObject p, int attr) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : p.getAsJsonArray("materials"))
+            for (JsonElement m : data.getAsJsonArray("materials"))
+                if (m.getAsJsonObject().get("elec_id").equals(id) && m.getAsJsonObject().get("attr").getAsInt() == attr) out.add(m.deepCopy());
+        return out;
+    }
+
+    /** Earliest departure: processing days from today, moved past weekends and the country's holidays. */
+    JsonObject earliestDepart(JsonObject p) {
+        return obj("earliest_depart_date", earliestDate(p, LocalDate.now().plusDays(p.get("need_days").getAsInt())).toString(),
+                "validity_period_n", p.get("validity_period_n"), "validity_period_unit", p.get("validity_period_unit"));
+    }
+
+    LocalDate earliestDate(JsonObject p, LocalDate from) {
+        JsonArray holidays = countryData(p.get("visa_country_id").getAsInt()).getAsJsonArray("holidays");
+        LocalDate d = from;
+        while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY || holidays.toString().contains("\"" + d + "\"")) d = d.plusDays(1);
+        return d;
+    }
+
+    private JsonArray searchProducts(String k) {
+        JsonArray out = new JsonArray();
+        for (JsonElement p : data.getAsJsonArray("products")) {
+            JsonObject c = countryData(p.getAsJsonObject().get("visa_country_id").getAsInt());
+            if (matches(p.getAsJsonObject(), k, "product_name", "visa_type") || matches(c, k, "country", "en_country")) out.add(product(p.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    private static boolean matches(JsonObject o, String k, String... fields) {
+        if (k.isEmpty()) return false;
+        for (String f : fields) if (o.get(f).getAsString().toLowerCase().contains(k.toLowerCase())) return true;
+        return false;
+    }
+
+    private static int argsInt(BackendServer.Req r, String k) {
+        JsonElement a = r.body.get("args");
+        JsonObject o = a.isJsonObject() ? a.getAsJsonObject() : JsonParser.parseString(a.getAsString()).getAsJsonObject();
+        return o.has(k) ? o.get(k).getAsInt() : 0;
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the app's backend REST API (not available here): interview cities, earliest appointment dates and chosen interview dates.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+import static stub.backend.BackendServer.obj;
+
+/** The earliest appointment is ten days out (one more per consular district), past weekends and the country's holidays. */
+final class Interview {
+    private final BackendServer s;
+
+    Interview(BackendServer s) {
+        this.s = s;
+        s.on("order_appointment_earliest_date_get", r -> {
+            JsonObject o = order(r);
+            String earliest = earliest(o, 0).toString();
+            JsonArray list = new JsonArray();
+            for (JsonElement a : o.getAsJsonArray("applicant")) {
+                a.getAsJsonObject().getAsJsonObject("interview").addProperty("earliest_date", earliest);
+                a.getAsJsonObject().addProperty("earliest_date", earliest);
+                list.add(a);
+            }
+            return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
+        });
+        s.on("order_appointment_earliest_date_get_v2", r -> {
+            JsonObject o = order(r);
+            JsonArray cities = new JsonArray();
+            int i = 0;
+            for (JsonElement d : s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts")) {
+                JsonObject c = d.getAsJsonObject().deepCopy();
+                c.addProperty("earliest_date", earliest(o, i++).toString());
+                cities.add(c);
+            }
+            return obj("city_date", cities, "default_date", earliest(o, 0).toString(), "interview_change_fee", s.catalogue.data.getAsJsonObject("config").get("interview_change_price"));
+        });
+        s.on("user/order_interview_time_check", r -> {
+            JsonObject o = s.orders.order(r);
+            LocalDate earliest = earliest(o, 0);
+            int invalid = 0;
+            for (JsonElement a : o.getAsJsonArray("applicant"))
+                for (JsonElement d : a.getAsJsonObject().getAsJsonObject("interview").has("preferred_date")
+                        ? a.getAsJsonObject().getAsJsonObject("interview").getAsJsonArray("preferred_date") : new JsonArray())
+                    if (LocalDate.parse(d.getAsJsonObject().get("date").getAsString()).isBefore(earliest)) invalid = 1;
+            return obj("invalid", invalid);
+        });
+        s.on("user/order_interview_time_submit", r -> {
+            submit(r, false);
+            return null;
+        });
+        s.on("user/order_interview_time_change", r -> {
+            JsonObject o = submit(r, true);
+            return Payments.request("interview" + o.get("user_order_id").getAsString(),
+                    s.catalogue.data.getAsJsonObject("config").get("interview_change_price").getAsInt() * r.arr("data").size(), r.num("payment_type"));
+        });
+    }
+
+    private JsonObject order(BackendServer.Req r) {
+        JsonObject o = s.orders.order(r);
+        if (o.get("need_interview").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
+        return o;
+    }
+
+    private LocalDate earliest(JsonObject o, int district) {
+        return s.catalogue.earliestDate(s.catalogue.productData(o.get("visa_product_id").getAsInt()), LocalDate.now().plusDays(10 + district));
+    }
+
+    /** Stores each listed applicant's city, date choice and preferred dates; dates before the earliest one are refused. */
+    private JsonObject submit(BackendServer.Req r, boolean change) {
+        JsonObject o = order(r);
+        JsonObject country = s.catalogue.countryData(o.get("visa_country_id").getAsInt());
+        if (r.has("interview_together")) o.addProperty("interview_together", r.num("interview_together"));
+        LocalDate earliest = earliest(o, 0);
+        JsonArray data = r.arr("data");
+        if (data.size() == 0) throw new BackendServer.ApiError(9102, "请选择面签时间");
+        for (JsonElement e : data) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject a = s.orders.applicant(r.user, d.get("order_applicant_id").getAsInt());
+            JsonObject iv = a.getAsJsonObject("interview");
+            JsonArray preferred = d.has("preferred_date") ? d.getAsJsonArray("preferred_date") : new JsonArray();
+            for (JsonElement p : preferred)
+                if (LocalDate.parse(p.getAsJsonObject().get("date").getAsString()).isBefore(earliest))
+                    throw new BackendServer.ApiError(9103, "面签日期不能早于" + earliest);
+            int district = d.has("embassy_district_id") ? d.get("embassy_district_id").getAsInt() : -1;
+            String name = "";
+            for (JsonElement c : country.getAsJsonArray("districts"))
+                if (c.getAsJsonObject().get("embassy_district_id").getAsInt() == district) name = c.getAsJsonObject().get("embassy_district_name").getAsString();
+            if (district != -1 && name.isEmpty()) throw BackendServer.notFound("领区");
+            iv.addProperty("date_choice", d.has("date_choice") ? d.get("date_choice").getAsInt() : 1);
+            iv.addProperty("other_date", d.has("other_date") ? d.get("other_date").getAsString() : "");
+            iv.addProperty("embassy_district_id", district);
+            iv.addProperty("embassy_district_name", name);
+            iv.add("preferred_date", preferred);
+            iv.addProperty("earliest_date", earliest.toString());
+            if (change) iv.addProperty("interview_change_times", (iv.has("interview_change_times") ? iv.get("interview_change_times").getAsInt() : 0) + 1);
+        }
+        return o;
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the app's backend REST API and Aliyun OSS (not available here): upload grants, stored files served back by URL.
+package stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import static stub.backend.BackendServer.obj;
+
+/**
+ * upload_file_request grants an object key; the OSS stand-in then sends the bytes with PUT (or POST)
+ * /oss/&lt;objectKey&gt;, and GET /oss/&lt;objectKey&gt; serves them back (also for DownloadService).
+ */
+final class Uploads {
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final BackendServer s;
+
+    Uploads(BackendServer s) {
+        this.s = s;
+        s.on("upload_file_request", r -> {
+            String suffix = r.str("suffix").isEmpty() ? "jpg" : r.str("suffix").replaceAll("[^A-Za-z0-9]", "");
+            String key = "upload/" + LocalDate.now() + "/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix;
+            return obj("host", s.baseUrl().replaceAll("^http://|/$", ""), "bucket", "visa", "access_key", "local", "obj_key", key, "url", url(key));
+        });
+    }
+
+    /** The URL where a stored object is served. */
+    String url(String key) {
+        return s.baseUrl() + "oss/" + key;
+    }
+
+    /** The URL of an uploaded object key (or of a URL this server serves); error if nothing was uploaded there. */
+    String stored(String keyOrUrl) {
+        String key = keyOrUrl.startsWith(s.baseUrl() + "oss/") ? keyOrUrl.substring((s.baseUrl() + "oss/").length()) : keyOrUrl;
+        synchronized (files) {
+            if (!files.containsKey(key)) throw new BackendServer.ApiError(3001, "文件未上传: " + keyOrUrl);
+        }
+        return url(key);
+    }
+
+    void serve(HttpExchange ex, String path, byte[] body) throws IOException {
+        String key = path.replaceFirst("^/(oss|files)/", "").replaceFirst("^visa/", "");
+        String method = ex.getRequestMethod();
+        if (method.equals("PUT") || method.equals("POST")) {
+            synchronized (files) {
+                files.put(key, body);
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+            BackendServer.send(ex, 200, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] data;
+        synchronized (files) {
+            data = files.get(key);
+        }
+        if (data == null) {
+            BackendServer.send(ex, 404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(key);
+        BackendServer.send(ex, 200, type == null ? "application/octet-stream" : type, data);
+    }
+}
