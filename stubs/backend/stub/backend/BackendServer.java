@@ -105,6 +105,7 @@ public final class BackendServer {
     final Archives archives;
     final Mine mine;
     final QA qa;
+    final Materials materials;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -123,7 +124,7 @@ public final class BackendServer {
         mine = new Mine(this);
         qa = new QA(this);
         new HomeConfig(this);
-        new Materials(this);
+        materials = new Materials(this);
         new Payments(this);
         new Express(this);
         new Insurance(this);

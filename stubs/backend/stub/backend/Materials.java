@@ -66,6 +66,18 @@ final class Materials {
         s.on("ocr/passport_recognize", r -> null);
     }
 
+    /** Takes an archive's saved documents into a new applicant: ID card, passport, photo and uploads with the same elec id. */
+    void copy(JsonObject archive, JsonObject applicant) {
+        if (idCards.containsKey(archive)) idCards.put(applicant, idCards.get(archive).deepCopy());
+        if (passports.containsKey(archive)) passports.put(applicant, passports.get(archive).deepCopy());
+        if (archive.has("id_photo")) applicant.add("id_photo", archive.get("id_photo").deepCopy());
+        if (archive.has("marital_status")) applicant.add("marital_status", archive.get("marital_status"));
+        for (JsonElement saved : archive.getAsJsonArray("comm_elec")) {
+            JsonObject m = elec(applicant, saved.getAsJsonObject().get("elec_id").getAsInt(), -1);
+            if (m.has("elec_id") && saved.getAsJsonObject().has("upload")) m.add("upload", saved.getAsJsonObject().get("upload").deepCopy());
+        }
+    }
+
     /** Whether a required material of this applicant counts as done. */
     static boolean complete(JsonObject person, JsonObject m) {
         int pattern = m.has("pattern") ? m.get("pattern").getAsInt() : 0;
@@ -111,7 +123,7 @@ final class Materials {
                     return copy;
                 }
             }
-        if (elecId <= 0) return new JsonObject();
+        if (elecId <= 0 || pattern < 0) return new JsonObject();
         throw BackendServer.notFound("资料");
     }
 

@@ -132,7 +132,9 @@ final class Orders {
             JsonObject o = unpaid(order(r));
             if (r.has("depart_date") && !r.str("depart_date").isEmpty())
                 o.addProperty("depart_date", departDate(s.catalogue.productData(o.get("visa_product_id").getAsInt()), r.str("depart_date")));
-            if (o.get("need_delivery").getAsInt() == 1 && r.num("need_pickup") == 0) o.add("return_address", s.mine.address(r.user, r.num("user_address_id")));
+            if (o.get("need_delivery").getAsInt() == 1 && r.num("need_pickup") == 0 && r.num("user_address_id") <= 0)
+                throw new BackendServer.ApiError(4011, "请选择回寄地址");
+            if (r.num("user_address_id") > 0) o.add("return_address", s.mine.address(r.user, r.num("user_address_id")));
             int price = total(o);
             int coupon = r.num("coupon_id") > 0 ? s.mine.useCoupon(r.user, r.num("coupon_id"), price) : 0;
             int balance = Math.min(Math.max(0, r.num("balance")), Math.min(r.user.balance, price - coupon));
@@ -274,11 +276,13 @@ final class Orders {
             if (name.isEmpty()) throw new BackendServer.ApiError(4010, "请填写申请人姓名");
             int identity = a.has("identity_id") ? a.get("identity_id").getAsInt() : 1;
             int id = s.nextId();
-            out.add(obj("id", id, "order_applicant_id", id, "applicant_name", name, "identity_id", identity, "archives_id", archives,
+            JsonObject applicant = obj("id", id, "order_applicant_id", id, "applicant_name", name, "identity_id", identity, "archives_id", archives,
                     "sell_price", p.get("sell_price"), "applicant_status", 0, "need_application", 1,
                     "material", obj("identity_id", identity, "material_required", s.catalogue.materials(p, 0), "material_optional", s.catalogue.materials(p, 1)),
                     "id_photo", obj("elec_name", "照片", "id_photo_status", 0), "application", obj("application_status", 0, "status", 0),
-                    "interview", obj("earliest_date", ""), "depart_date", obj("status", 0)));
+                    "interview", obj("earliest_date", ""), "depart_date", obj("status", 0));
+            if (archive != null) s.materials.copy(archive, applicant);
+            out.add(applicant);
         }
         return out;
     }
