@@ -147,6 +147,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The last verify code issued for a phone (what the SMS would carry; also printed to stdout). */
+    public String verifyCode(String phone) {
+        synchronized (this) {
+            return accounts.lastCode(phone);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

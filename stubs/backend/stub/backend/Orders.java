@@ -108,7 +108,7 @@ final class Orders {
             JsonArray list = o.getAsJsonArray("applicant");
             if (list.size() <= 1) throw new BackendServer.ApiError(4003, "订单至少保留一位申请人");
             list.remove(applicant(r.user, r.num("order_applicant_id")));
-            return null;
+            return view(o);
         });
         s.on("user/applicant_reverify", r -> {
             applicant(r.user, r.num("order_applicant_id")).addProperty("applicant_status", 0);
@@ -154,7 +154,8 @@ final class Orders {
             o.add("order_invoice", obj("invoice_type", r.num("invoice_type"), "invoice_header", r.str("invoice_header"), "invoice_price", r.num("invoice_price"),
                     "taxer_id_num", r.str("taxer_id_num"), "invoice_form", r.num("invoice_form"), "email", r.str("email")));
             o.addProperty("request_invoice", 1);
-            return null;
+            return Payments.request("invoice" + o.get("user_order_id").getAsString(),
+                    s.catalogue.data.getAsJsonObject("config").get("invoice_price").getAsInt(), r.num("payment_type"));
         });
         s.on("user/order_invoice_submit", r -> {
             JsonObject o = order(r);
@@ -173,13 +174,13 @@ final class Orders {
             for (JsonObject o : mine(r.user)) {
                 JsonObject inv = o.getAsJsonObject("order_invoice");
                 if (inv != null && inv.has("invoice_header") && inv.get("invoice_header").getAsString().contains(r.str("keyword")) && !r.str("keyword").isEmpty())
-                    list.add(obj("id", o.get("user_order_id"), "name", inv.get("invoice_header")));
+                    list.add(obj("id", o.get("user_order_id").getAsString(), "name", inv.get("invoice_header")));
             }
-            return obj("result", list);
+            return obj("enterprise", list);
         });
         s.on("user/enterprise_ticket_query", r -> {
             JsonObject inv = order(r.user, r.num("id")).getAsJsonObject("order_invoice");
-            return obj("name", inv.get("invoice_header"), "taxer_id_num", inv.get("taxer_id_num"));
+            return obj("taxer_id_num", inv.get("taxer_id_num"));
         });
         s.on("user/order_review_add", r -> {
             JsonObject o = order(r);

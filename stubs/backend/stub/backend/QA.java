@@ -56,6 +56,7 @@ final class QA {
             out.add("qa_country", countries(r.str("keyword")));
             return out;
         });
+        s.on("visa_homepage_qa_search", r -> qa(match(r.str("keyword")), r.num("page")));
         s.on("qa_no_recommend_reason_query", r -> reasons("no_recommend_reasons", "id"));
         s.on("qa_no_recommend_add", r -> {
             if (r.num("reason_id") < 1 || r.num("reason_id") > s.catalogue.data.getAsJsonArray("no_recommend_reasons").size()) throw BackendServer.notFound("原因");
