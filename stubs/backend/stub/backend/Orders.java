@@ -91,8 +91,14 @@ final class Orders {
         s.on("user/order_earliest_depart_date_query", r -> s.catalogue.earliestDepart(s.catalogue.productData(order(r).get("visa_product_id").getAsInt())));
         s.on("user/order_notify", r -> {
             for (JsonObject o : mine(r.user)) {
-                JsonObject v = view(o);
-                if (o.get("order_status").getAsInt() == 1 && v.get("need_upload_count").getAsInt() > 0) return v;
+                if (o.get("order_status").getAsInt() != 1) continue;
+                JsonObject v = view(o).deepCopy();
+                int step = v.get("need_upload_count").getAsInt() > 0 ? 1 : v.get("application_completed").getAsInt() < v.getAsJsonArray("applicant").size() ? 2
+                        : v.get("need_interview").getAsInt() == 1 && !interviewChosen(v) ? 10 : 0;
+                if (step == 0) continue;
+                v.addProperty("order_status", step);
+                v.addProperty("visa_product_name", v.get("product_name").getAsString());
+                return v;
             }
             return null;
         });
@@ -194,6 +200,12 @@ final class Orders {
         });
         s.on("user/order_email_send", r -> email(r));
         s.on("user/order_elec_visa_email_send", r -> email(r));
+    }
+
+    private static boolean interviewChosen(JsonObject order) {
+        for (JsonElement a : order.getAsJsonArray("applicant"))
+            if (!a.getAsJsonObject().getAsJsonObject("interview").has("date_choice")) return false;
+        return true;
     }
 
     int count() {
