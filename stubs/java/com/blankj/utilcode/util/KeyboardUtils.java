@@ -1,0 +1,48 @@
+// Stand-in for the utilcode fork's KeyboardUtils (com.blankj.utilcode.util.KeyboardUtils):
+// a = hideSoftInput (View or Activity), b = showSoftInput, plus the published names.
+package com.blankj.utilcode.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class KeyboardUtils {
+    private KeyboardUtils() {}
+
+    public static void showSoftInput(View view) {
+        InputMethodManager imm = imm(view.getContext());
+        if (imm == null) return;
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager imm = imm(view.getContext());
+        if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) view = activity.getWindow().getDecorView();
+        hideSoftInput(view);
+    }
+
+    public static void a(View view) {
+        hideSoftInput(view);
+    }
+
+    public static void a(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void b(View view) {
+        showSoftInput(view);
+    }
+
+    private static InputMethodManager imm(Context context) {
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the utilcode fork's TextUtil (com.blankj.utilcode.util.TextUtil, not in any
+// published utilcode): the null-or-empty test and a null-safe equals, under the callers' names.
+package com.blankj.utilcode.util;
+
+public final class TextUtil {
+    private TextUtil() {}
+
+    /** True when s is null or has no characters. */
+    public static boolean a(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isEmpty(CharSequence s) {
+        return a(s);
+    }
+
+    /** Null-safe equality of the two texts' characters. */
+    public static boolean a(CharSequence a, CharSequence b) {
+        if (a == b) return true;
+        if (a == null || b == null || a.length() != b.length()) return false;
+        if (a instanceof String && b instanceof String) return a.equals(b);
+        for (int i = 0; i < a.length(); i++) {
+            if (a.charAt(i) != b.charAt(i)) return false;
+        }
+        return true;
+    }
+}
