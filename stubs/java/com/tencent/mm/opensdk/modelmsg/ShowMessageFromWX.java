@@ -1,0 +1,20 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), not rebuilt here: WeChat asking the app to show a message.
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class ShowMessageFromWX {
+    public static class Req extends BaseReq {
+        public Message message;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX;
+        }
+    }
+
+    public static class Message {
+        public Object mediaObject;
+    }
+}
