@@ -1,0 +1,10 @@
+// Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn), not rebuilt here: where a chat was started from.
+package com.qiyukf.unicorn.api;
+
+public class ConsultSource {
+    public ProductDetail productDetail;
+    public boolean isSendProductonRobot;
+
+    public ConsultSource(String uri, String title, String custom) {
+    }
+}
