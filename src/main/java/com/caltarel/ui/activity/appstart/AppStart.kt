@@ -389,7 +389,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
             return false
         }
 
-        MainActivity.start3(this)
+        MainActivity.start(this)
         overridePendingTransition(R.anim.alpha_entry, R.anim.bottom_translate_exit)
         finish()
         return true
@@ -453,7 +453,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
                 4 -> //播放结束动画
                     playFadeAnimation()
                 3 -> {
-                    GuidePagerAct.enterApp(
+                    GuidePagerAct.start(
                             this@AppStart)
                     finish()
                 }

@@ -249,7 +249,7 @@ open class GuidePagerAct : BaseActivity() {
      */
     @Click(R.id.entry_app)
     protected fun enterApp() {
-        MainActivity.start3(this)
+        MainActivity.start(this)
         overridePendingTransition(0, R.anim.alpha_exit_300)
         finish()
     }

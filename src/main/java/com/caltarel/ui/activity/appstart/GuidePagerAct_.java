@@ -46,7 +46,7 @@ public final class GuidePagerAct_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // init runs before super.onCreate and before any view is bound. View fields are still null
         // at this point.
-        init();
+        initWindow();
     }
 
     @Override
@@ -69,14 +69,14 @@ public final class GuidePagerAct_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        guideVp = ((ViewPager) hasViews.internalFindViewById(com.caltarel.R.id.guide_vp));
-        entryApp = ((Button) hasViews.internalFindViewById(com.caltarel.R.id.entry_app));
-        animImg1 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img1));
-        animImg2 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img2));
-        animImg3 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img3));
+        mGuideVp = ((ViewPager) hasViews.internalFindViewById(com.caltarel.R.id.guide_vp));
+        mEntryApp = ((Button) hasViews.internalFindViewById(com.caltarel.R.id.entry_app));
+        mAnimImg1 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img1));
+        mAnimImg2 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img2));
+        mAnimImg3 = ((FrameAnimationView) hasViews.internalFindViewById(com.caltarel.R.id.anim_img3));
         // The click handler is attached only when entry_app exists in the layout.
-        if (entryApp != null) {
-            entryApp.setOnClickListener(new View.OnClickListener() {
+        if (mEntryApp != null) {
+            mEntryApp.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View view) {

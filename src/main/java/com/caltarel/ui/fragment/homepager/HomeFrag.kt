@@ -320,7 +320,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     .setMiuiDarkFont(true)
                     .setTranslucentForImageViewInFragment()
         }
-        restoreState<HomePresenter>().loadSidebar()
+        restoreState<HomePresenter>().sendSidebarRequest()
         restoreState<HomePresenter>().loadHomePage()
     }
 
@@ -679,7 +679,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private fun refreshLoginState() {
         val model = Model.getModel()
         if (model.isLoggedIn) {
-            restoreState<HomePresenter>().updatePushId()
+            restoreState<HomePresenter>().updatePushIdAndFetchOrderNotify()
         }
     }
 
