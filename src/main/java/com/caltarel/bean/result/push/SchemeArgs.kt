@@ -40,6 +40,8 @@ class SchemeArgs {
          * 各 ID 字段的默认值
          */
         val defaultContinentId: Int = -1
+
+        fun defaultId(): Int = defaultContinentId
     }
 
     override fun toString(): String {

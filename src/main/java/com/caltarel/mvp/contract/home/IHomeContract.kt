@@ -27,5 +27,6 @@ interface IHomeContract {
         fun onTabSelected(tab:Int)
         fun onOrderClick(order: UserOrder)
         fun onOrderCancel(order:UserOrder)
+        fun showExpressInfoDialog(userOrder: UserOrder?)
     }
 }

@@ -562,7 +562,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                     val data = EarliestDateAndHolidayDate().apply {
                         this.userOrder = userOrder
                         visaCountryHolidayDateQuery = t1.data
-                        earliestDate = t2.data
+                        visaProductEarliestDate = t2.data
                     }
                     return@BiFunction BaseResponse(t1.ret, data, t1.message)
                 })
@@ -577,7 +577,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 p.periodDays = userOrder.getVisaPeriodDays
                 p.selectDataUiType = 2
                 p.requestCode = 2000014
-                val visaProductEarliestDate = data.earliestDate
+                val visaProductEarliestDate = data.visaProductEarliestDate
                 p.visaProductEarliestDate = visaProductEarliestDate
                 p.titleName = "选择预计出行日期"
                 p.isTipEarliestWith3Days = true

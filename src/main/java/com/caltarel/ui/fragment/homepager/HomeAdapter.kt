@@ -391,7 +391,7 @@ class HomeAdapter constructor(
         tvPopularityTheme.setText(banner.title)
 
         val tvSmallPopularityTheme = holder.getView<TextView>(R.id.tv_small_popularity_theme)
-        tvSmallPopularityTheme.setText(banner.subtitle)
+        tvSmallPopularityTheme.setText(banner.subTitle)
 
         val llOperate = holder.getView<LinearLayout>(R.id.ll_operate)
         // The elvis binds tighter than ==, so a null or empty bannerList hides both views.
