@@ -77,7 +77,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
      */
     private var checkedTabId: Int = R.id.rb_bottom_visa
 
-    private val fragmentMap = HashMap<Int, BaseFragment?>()
+    private val fragmentMap = HashMap<Int, BaseFragment>()
 
     companion object {
         private val TAG = MainActivity::class.java!!.getSimpleName()
@@ -85,7 +85,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
             // A shared element transition is used only when a view is given and the caller is a
             // BaseActivity. Otherwise the activity starts plainly, and FLAG_ACTIVITY_NEW_TASK is
             // added when the context is not an Activity, as Android requires outside an activity.
-            if (transitionView != null && context is BaseActivity<*>) {
+            if (transitionView != null && context is BaseActivity) {
                 val intent = Intent(context, MainActivity::class.java)
                 startWithTransition(context, transitionView, intent)
             } else {
@@ -105,7 +105,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
          * @param transitionView 源Activity共享元素View
          * @param intent         Intent
          */
-        private fun startWithTransition(activity: BaseActivity<*>, transitionView: View?, intent: Intent) {
+        private fun startWithTransition(activity: BaseActivity, transitionView: View?, intent: Intent) {
             if (transitionView != null) {
                 try {
                     // Scene transitions need API 21. Every catch below falls back to a plain
@@ -352,7 +352,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
 
     private fun refreshData() {
         if (Model.getModel().isLoggedIn()) {
-            presenter.onResumeCallbackList2
+            presenter.getOnResumeCallbackList2()
         }
         presenter.handleStartUp(startUpConfig)
     }
@@ -393,7 +393,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeAvatarUploadSuccess(event: PersonalDataUploadSuccess) {
-        myFrag.fragHandler
+        myFrag.getFragHandler()
     }
 
     /**
@@ -448,7 +448,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
                 if (DataManager.getArchivesExpire() == 0) {
                     findViewById<View>(R.id.tip_dot3).visibility = View.VISIBLE
                 }
-                myFragInstance.loadView
+                myFragInstance.getLoadView()
             } else {
                 findViewById<View>(R.id.tip_dot3).visibility = View.GONE
                 DataManager.setArchivesExpire(0)
@@ -523,17 +523,17 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
 
     private fun resetTabs() {
         findViewById<View>(R.id.tip_dot3).visibility = View.GONE
-        myFrag.fragHandler
-        orderListFrag.loadView
-        homeFrag.loadView
+        myFrag.getFragHandler()
+        orderListFrag.getLoadView()
+        homeFrag.getLoadView()
         presenter.setExpireStatusTip(0)
     }
 
     private fun handleLoginRefresh() {
-        myFrag.fragHandler
+        myFrag.getFragHandler()
         homeFrag.applyPendingState()
         if (Model.getModel().isLoggedIn()) {
-            presenter.onResumeCallbackList2
+            presenter.getOnResumeCallbackList2()
         }
     }
 

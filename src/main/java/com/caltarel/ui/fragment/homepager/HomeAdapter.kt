@@ -317,7 +317,7 @@ class HomeAdapter constructor(
         LogUtils.b("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.getAdvertising()))
         // An advertising value of 0 skips the ad request entirely.
         if (DataManager.getAdvertising() == 0) return
-        presenter.requestBannerAd { ad ->
+        presenter.loadBannerAd { ad ->
             ad?.let {
                 // 30 * 1000 = 30000.
                 it.setSlideIntervalTime(30 * 1000)

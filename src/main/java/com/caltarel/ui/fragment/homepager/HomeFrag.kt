@@ -355,11 +355,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             if (quickAdapter == null) {
                 setQuickAdapter(homeAdapter)
             } else {
-                homeAdapter.setNewData(restoreState<HomePresenter>().onPauseCallbackList)
+                homeAdapter.setNewData(restoreState<HomePresenter>().pageItems)
                 home_rv.refreshViews()
             }
 
-            restoreState<HomePresenter>().onResumeCallbackList?.let {
+            restoreState<HomePresenter>().homePager?.let {
                 it.banner?.let {
                     val bannerList = ArrayList<String>()
                     for (banner in it) {
@@ -451,14 +451,14 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     @Subscribe(sticky = true)
     fun subscribeUpdateInfo(update: SysConfig.Update) {
         this.updateInfo = update
-        restoreState<HomePresenter>().updateConfig = updateInfo!!
+        restoreState<HomePresenter>().setUpdateConfig(updateInfo!!)
     }
 
     override fun showOrder(userOrder: UserOrder) {
         val dialog = PickFillInDataPostTypeDialog(context)
         dialog.setTypeSelectListener(object : PickFillInDataPostTypeDialog.TypeSelectListener {
             override fun sfOrderPick() {
-                restoreState<HomePresenter>().openSfOrder(userOrder, false)
+                restoreState<HomePresenter>().openOrderSchedule(userOrder, false)
             }
 
             override fun expressMySelf() {
@@ -751,7 +751,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private val homeAdapter: HomeAdapter by lazy {
         HomeAdapter(
                 restoreState<HomePresenter>(),
-                restoreState<HomePresenter>().onPauseCallbackList
+                restoreState<HomePresenter>().pageItems
         )
                 .apply {
                     emptyView = ImageView(context)
