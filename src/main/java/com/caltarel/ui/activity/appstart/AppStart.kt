@@ -176,10 +176,10 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     private fun startAppFlow() {
         initDataManager()
         Model.getInstance().calculateSize()
-        (presenter as AppStartPresenter).getOnPauseCallbackList2()
+        (presenter as AppStartPresenter).onPause2()
         (presenter as AppStartPresenter).resetGuideFlags()
         (presenter as AppStartPresenter).onStop2()
-        (presenter as AppStartPresenter).getOnResumeCallbackList2()
+        (presenter as AppStartPresenter).onResume2()
         //广告流
         checkProceedReady()
         handler.sendEmptyMessageDelayed(5, 2000)

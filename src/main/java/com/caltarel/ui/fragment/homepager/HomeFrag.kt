@@ -641,7 +641,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 if (jumpLinkPresenter == null) {
                     jumpLinkPresenter = JumpLinkPresenter(JumpLinkPresenter.Type.PUSH)
                             .apply {
-                                autoJump = true
+                                setAutoJump(true)
                             }
                 }
                 jumpLinkPresenter?.jump(context, sidebar.jumpUrl)
