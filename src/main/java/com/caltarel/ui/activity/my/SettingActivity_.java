@@ -80,20 +80,20 @@ public final class SettingActivity_ extends SettingActivity
   public void onViewChanged(HasViews hasViews) {
     // Any of these ids missing from the current layout yields null, and that row simply gets no
     // listener.
-    View view_personalData = (View) hasViews.internalFindViewById(R.id.rl_personal_data);
-    View view_about = (View) hasViews.internalFindViewById(R.id.about);
-    View view_callPhone = (View) hasViews.internalFindViewById(R.id.call_phone);
-    View view_visaProof = (View) hasViews.internalFindViewById(R.id.visa_proof);
-    View view_checkUpdate = (View) hasViews.internalFindViewById(R.id.check_update);
-    View view_privacyPolicy = (View) hasViews.internalFindViewById(R.id.privacy_policy_rl);
-    View view_userAgreement = (View) hasViews.internalFindViewById(R.id.user_agreement_rl);
-    View view_clearCache = (View) hasViews.internalFindViewById(R.id.clear_info);
-    View view_valueTextView = (View) hasViews.internalFindViewById(R.id.signout);
-    View view_button = (View) hasViews.internalFindViewById(R.id.confirm_interview_note_url_btn);
-    View view_textViewInterviewNote = (View) hasViews.internalFindViewById(R.id.clear_cache_interview_note_url_btn);
-    View view_feedbackLl = (View) hasViews.internalFindViewById(R.id.feedback_ll);
+    View view_personalData = (View) hasViews.internalFindViewById(R.id.person_info);
+    View view_about = (View) hasViews.internalFindViewById(R.id.about_view);
+    View view_callPhone = (View) hasViews.internalFindViewById(R.id.call_view);
+    View view_visaProof = (View) hasViews.internalFindViewById(R.id.visa_proof_item);
+    View view_checkUpdate = (View) hasViews.internalFindViewById(R.id.app_version);
+    View view_privacyPolicy = (View) hasViews.internalFindViewById(R.id.secret_view);
+    View view_userAgreement = (View) hasViews.internalFindViewById(R.id.user_agreement);
+    View view_clearCache = (View) hasViews.internalFindViewById(R.id.clear_data_view);
+    View view_valueTextView = (View) hasViews.internalFindViewById(R.id.sign_out);
+    View view_button = (View) hasViews.internalFindViewById(R.id.interview_note_save_btn);
+    View view_textViewInterviewNote = (View) hasViews.internalFindViewById(R.id.clear_interview_note_url_btn);
+    View view_feedbackLl = (View) hasViews.internalFindViewById(R.id.debug);
     View view_changeNet = (View) hasViews.internalFindViewById(R.id.change_net);
-    View view_btnConfirmHost = (View) hasViews.internalFindViewById(R.id.confirm_custom_host_btn);
+    View view_btnConfirmHost = (View) hasViews.internalFindViewById(R.id.save_custom_host_btn);
     View view_btnClearHost = (View) hasViews.internalFindViewById(R.id.clear_custom_host_btn);
     if (view_personalData != null) {
       view_personalData.setOnClickListener(new View.OnClickListener() {
