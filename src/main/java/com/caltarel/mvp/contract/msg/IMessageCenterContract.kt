@@ -8,6 +8,8 @@ interface IMessageCenterContract {
     interface View : BaseView {
         fun initView2()
         fun onRefresh()
+        fun startRefreshing()
+        fun onRefreshFailed()
         fun initData2()
         @UiThread
         fun showEmptyState()

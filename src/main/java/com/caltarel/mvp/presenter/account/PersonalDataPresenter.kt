@@ -42,7 +42,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
      * Loads the user profile, caches it in SPUtil and then passes it to the view. On failure the
      * view gets null, and the cached values are left as they were.
      */
-    fun getOnResumeCallbackList2() {
+    fun queryUserInfo() {
         UserInfoQueryProtocol2().executeWithLifecycle().subscribeWith(object: CommonSubscriber<UserInfoQuery>(rootView.context, false) {
             override fun success(data: UserInfoQuery) {
                 handleUserInfo(data)
@@ -157,10 +157,10 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
     /**
      * This sends UnbindWxProtocol. The view is told about success only after the server replies.
      */
-    fun getOnPauseCallbackList2() {
+    fun unBindWechat() {
         UnbindWxProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<Any>(rootView.context, false) {
             override fun success(data: Any) {
-                rootView.showUnbindWxSuccess()
+                rootView.dismissSaving()
             }
 
             override fun failure(apiError: ApiErrorModel) {
@@ -175,7 +175,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
      * Does nothing when uri or rootView is null. In that case no loading toast is shown and no
      * upload starts.
      */
-    fun uploadAvatarImg(uri: Uri?) {
+    fun uploadAvatar(uri: Uri?) {
         uri?.run {
             rootView?.run {
                 // The Uri's path is passed to the OSS upload as the local file path.
@@ -228,7 +228,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
     /**
      * Sends the new nickname. On success the view shows the same inputNick string that was sent.
      */
-    fun savePersonalData(inputNick: String) {
+    fun saveNickname(inputNick: String) {
         rootView?.run {
             rootView.showLoadingToast(R.string.loadingCN)
             UserAccountUpdateProtocol(nickName = inputNick).executeWithLifecycle().subscribeWith(

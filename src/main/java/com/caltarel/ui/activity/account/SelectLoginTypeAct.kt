@@ -119,6 +119,12 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
             startWithType(context, 9)
         }
 
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, type: Int = 3) {
+            startWithType(context, type)
+        }
+
         /**
          * Every start path ends here. getLoginMode reads the type back and falls back to 3, the
          * same value startDefault passes.
