@@ -419,7 +419,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         if (country != null) {
             loadNationalNotices(country!!)
         }
-        rootView.showCountryLoading()
+        rootView.showCountryDetail()
     }
 
     private fun checkHolidayPrompt() {
@@ -430,19 +430,19 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
             holidayCheckPending = false
             if (country != null && country!!.area == 1 && DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
-                    rootView.hideCountryLoading()
+                    rootView.showProvinceDialog()
                     return
                 }
             }
             if (country != null && country!!.area == 0 && DataManager.getInstance().otherConfigManager.getLongTermResidence() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
-                    rootView.hideCountryLoading()
+                    rootView.showProvinceDialog()
                     return
                 }
             }
             if (country != null && country!!.area == 2 && DataManager.getInstance().otherConfigManager.getDomicileLocation() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
-                    rootView.hideCountryLoading()
+                    rootView.showProvinceDialog()
                     return
                 }
             }
@@ -488,7 +488,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                     // the previous list and shows nothing.
                     override fun success(countryHolidays: ArrayList<String>) {
                         holidayDateList = countryHolidays
-                        rootView.showNoticeList(countryHolidays, notices)
+                        rootView.refreshCountryHolidayInfo(countryHolidays, notices)
                     }
 
                     override fun netError(info: String) {

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.caltarel.R
 import com.caltarel.bean.result.address.ProvinceModel
-import com.caltarel.kotlin.extend.removeGlobalLayoutListener
+import com.caltarel.kotlin.extend.removeViewTreeObserver
 import com.caltarel.mvp.datamanager.DataManager
 import com.caltarel.ui.dialog.base.BaseFullScreenDialog
 import com.caltarel.utils.ResourceUtils

@@ -12,6 +12,6 @@ class HomePageSearchAssociateProduct(override val t: VisaProduct) : HomePageSear
 	/**
 	 * Same payload type as HomePageSearchProduct; only this type key separates them.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.associateProduct
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.associateProduct
 }

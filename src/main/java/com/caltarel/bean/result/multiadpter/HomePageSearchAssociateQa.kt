@@ -12,6 +12,6 @@ class HomePageSearchAssociateQa(override val t: QaQuestionAndAnswer) : HomePageS
 	/**
 	 * Shares QaQuestionAndAnswer with HomePageSearchQa; this type key alone distinguishes them.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.associateQa
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.associateQa
 }

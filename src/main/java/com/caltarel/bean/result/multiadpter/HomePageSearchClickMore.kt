@@ -12,6 +12,6 @@ class HomePageSearchClickMore(override val t: String, val clickMoreListener: Vie
 	/**
 	 * The listener is held on the item, so each row carries its own action.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.clickMore
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.clickMore
 }

@@ -12,6 +12,6 @@ class HomePageSearchCountry(override val t: Country) : HomePageSearchMultiItem<C
 	/**
 	 * Constant for the class, so the kind never depends on Country data.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.country
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.country
 }

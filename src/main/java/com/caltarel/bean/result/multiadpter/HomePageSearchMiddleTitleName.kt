@@ -13,6 +13,6 @@ class HomePageSearchMiddleTitleName(override val t: String, @param:DrawableRes
 	/**
 	 * Middle titles use their own key, apart from the large title key.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.middleTitleName
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.middleTitleName
 }

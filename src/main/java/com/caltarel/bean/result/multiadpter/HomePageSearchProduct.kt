@@ -12,6 +12,6 @@ class HomePageSearchProduct(override val t: VisaProduct) : HomePageSearchMultiIt
 	/**
 	 * Hot product key; associated products also wrap VisaProduct but report another.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.product
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.product
 }

@@ -12,6 +12,6 @@ class HomePageSearchQa(override val t: QaQuestionAndAnswer) : HomePageSearchMult
 	/**
 	 * Hot Q&A key, kept apart from the associated Q&A key.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.qa
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.qa
 }

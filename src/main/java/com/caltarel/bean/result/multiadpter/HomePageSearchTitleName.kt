@@ -13,6 +13,6 @@ class HomePageSearchTitleName(override val t: String, @param:DrawableRes
 	/**
 	 * Large title key; middle titles hold the same String and icon fields.
 	 */
-	override val itemType: Int
-		get() = HomePageSearchMultiItem.ItemType.titleName
+	override fun getItemType(): Int =
+		HomePageSearchMultiItem.ItemType.titleName
 }

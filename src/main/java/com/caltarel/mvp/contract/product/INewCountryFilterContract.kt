@@ -12,6 +12,10 @@ interface INewCountryFilterContract {
          * Returns the keyword currently entered for filtering the country list.
          */
         fun getFilterKeyword(): String
+
+        fun setContinentName(currentContinentName: String)
+
+        fun setSearching(searching: Boolean)
     }
 
 }

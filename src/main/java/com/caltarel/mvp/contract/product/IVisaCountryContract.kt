@@ -20,7 +20,7 @@ interface IVisaCountryContract {
         fun showCountryName(name: String)
 
         // 显示公告列表
-        fun showNoticeList(noticeIdList: ArrayList<String>?,
+        fun refreshCountryHolidayInfo(noticeIdList: ArrayList<String>?,
                            noticeList: ArrayList<Notice>)
 
         // 展示筛选栏
@@ -32,11 +32,11 @@ interface IVisaCountryContract {
         // 显示strategy详情
         fun showStrategyBrief(strategyBriefQuery: VisaStrategyBriefQuery)
 
-        //显示加载
-        fun showCountryLoading()
+        //展示国家详情
+        fun showCountryDetail()
 
-        //隐藏加载
-        fun hideCountryLoading()
+        //选择常住省份
+        fun showProvinceDialog()
 
         //显示无结果
         fun showCountryEmpty()

@@ -54,7 +54,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
      * Shares the presenter's continentList instance, so presenter changes show up after setNewData
      * or a refresh.
      */
-    private val continentAdapter: ContinentAdapter by lazy { ContinentAdapter(filterPresenter.continentList) }
+    private val continentAdapter: ContinentAdapter by lazy { ContinentAdapter(filterPresenter.continentFilters) }
 
     private val countryHeader: View by lazy {
         View.inflate(cnt, R.layout.all_continent_browse_record_layout, null).apply {
@@ -86,13 +86,13 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
     /**
      * The empty view replaces the grid when searchResultList has no items.
      */
-    private val searchResultAdapter: SearchResultAdapter by lazy { SearchResultAdapter(filterPresenter.searchResultList, false).apply { setEmptyView(searchResultEmptyPager) } }
+    private val searchResultAdapter: SearchResultAdapter by lazy { SearchResultAdapter(filterPresenter.searchResults, false).apply { setEmptyView(searchResultEmptyPager) } }
 
     private val searchResultEmptyPager: View by lazy {
         View.inflate(cnt, R.layout.empty_new_country_filter_search_result, null).apply {
             // The tap on "no more item" is handed to the presenter.
             findViewById<View>(R.id.no_more_item).setOnClickListener {
-                filterPresenter.onNoMoreItemClick()
+                filterPresenter.openTellMeActivity()
             }
         }
     }
@@ -124,7 +124,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // the cancel button and the result panel.
         override fun afterTextChanged(s: Editable?) {
             val keyWord = country_filter_et.text.toString()
-            filterPresenter.searchCountries(keyWord)
+            filterPresenter.onKeywordChanged(keyWord)
             val visibility = if (TextUtils.isEmpty(keyWord)) View.GONE else View.VISIBLE
             cancel_search_btn.visibility = visibility
             search_result_ll.visibility = visibility
@@ -166,7 +166,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // Each record maps to the first country with the same visaCountryId. browseCountries keeps
         // the newest-first order of the query, and records with no matching country are left out.
         list.forEach { dataCountry ->
-            for (country in filterPresenter.countryList) {
+            for (country in filterPresenter.continentCountries) {
                 if (dataCountry.visaCountryId == country.visaCountryId) {
                     this.browseCountries.add(country)
                     selectedCountryIds.add(dataCountry.visaCountryId)
@@ -241,16 +241,16 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
 
     override fun reload() {
         super.reload()
-        filterPresenter.requestContinentVisaCountries()
+        filterPresenter.loadContinents()
     }
 
     override fun onRetry() {
         btn_clear_search_key.visibility = if (TextUtil.a(country_filter_et.text.toString())) View.GONE else View.VISIBLE
-        index_bar.a(true).a(filterPresenter.countryList).invalidate()
+        index_bar.a(true).a(filterPresenter.continentCountries).invalidate()
 
         // Group consecutive countries sharing an index tag
         mapCountries.clear()
-        val list = filterPresenter.countryList
+        val list = filterPresenter.continentCountries
         for (i in 0 until list.size) {
             val country = list[i]
             if (i == 0) {
@@ -274,7 +274,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // mapCountries is refilled in place, so countryAdapter and the decoration, which hold this
         // same list, see the new groups.
         rvSuspensionDecoration.a(mapCountries)
-        val hintValue = "搜索目的地，已收录 ${filterPresenter.countryCount} 个"
+        val hintValue = "搜索目的地，已收录 ${filterPresenter.totalCountryCount()} 个"
         country_filter_et.hint = hintValue
         // The searching flag, set by touching the search box and cleared by resetSearch, decides
         // which panel is rebuilt.
@@ -287,7 +287,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         searchResultEmptyPager.visibility = if (TextUtil.a(keyWord)) View.GONE else View.VISIBLE
         searchResultEmptyPager.findViewById<TextView>(R.id.no_result_tv).text = "没有找到目的地 “$keyWord” 呢"
 
-        tv_place.visibility = if (filterPresenter.searchResultList.isNotEmpty()) View.VISIBLE else View.GONE
+        tv_place.visibility = if (filterPresenter.searchResults.isNotEmpty()) View.VISIBLE else View.GONE
 
         search_result_rv.run {
             // The first call only wires up the list. Later calls re-enable vertical scrolling on
@@ -298,7 +298,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                 adapter = searchResultAdapter
             } else {
                 setSearching(true)
-                searchResultAdapter.setNewData(filterPresenter.searchResultList)
+                searchResultAdapter.setNewData(filterPresenter.searchResults)
             }
         }
     }
@@ -335,23 +335,23 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                 // Picking a continent applies its query, rebuilds the groups through onRetry,
                 // clears the search text, and jumps the country list back to the top.
                 continentAdapter.setOnItemClickListener { _, _, position ->
-                    val continent = this@NewCountryFilterActivity.filterPresenter.continentList[position]
+                    val continent = this@NewCountryFilterActivity.filterPresenter.continentFilters[position]
                     setContinentName(continent.continentName)
                     if ("全部" != continent.continentName) {
                         SensorsUtils.trackResourceWithProps(R.string.countrylist_coutinent, DataManager.buildRequestParams())
                     }
-                    filterPresenter.selectContinent(continent)
+                    filterPresenter.selectedContinent = continent
                     // When continentVisaCountryQuery is null, the groups and lists are not
                     // rebuilt.
-                    this@NewCountryFilterActivity.filterPresenter.continentVisaCountryQuery?.apply {
-                        filterPresenter.applyQuery(this)
+                    this@NewCountryFilterActivity.filterPresenter.continentQuery?.apply {
+                        filterPresenter.filterCountriesByContinent(this)
                         onRetry()
                     }
                     resetSearch()
                     country_rv.scrollToPosition(0)
                 }
             } else {
-                continentAdapter.setNewData(filterPresenter.continentList)
+                continentAdapter.setNewData(filterPresenter.continentFilters)
             }
         }
 
@@ -455,7 +455,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                 text = item.country
                 setOnClickListener {
                     SensorsUtils.trackResourceWithProps(R.string.countrylist_country, DataManager.buildRequestParams())
-                    filterPresenter.selectCountry(item)
+                    filterPresenter.openCountryDetail(item)
                 }
                 // Names of five or more characters use 12 instead of 14 so that they fit the cell.
                 textSize = if (text.toString().length >= 5) 12f else 14f
@@ -490,7 +490,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                         SensorsUtils.trackResourceWithProps(R.string.countrylist_search2_country, DataManager.buildRequestParams())
                     }
 
-                    filterPresenter.selectCountry(item)
+                    filterPresenter.openCountryDetail(item)
                 }
             }
 

@@ -42,16 +42,16 @@ class EvaluatePresenter(rootView: IEvaluateContract.View) : BasePresenter<IEvalu
                 setReviews(data.reviewList)
 
                 if (reviews == null || reviews!!.isEmpty()) {
-                    rootView.showEmptyReviews()
+                    rootView.initListener2()
                 } else {
-                    rootView.showReviewList()
+                    rootView.onRefresh()
                 }
             }
 
             override fun failure(apiError: ApiErrorModel) {
                 rootView.showEvaluateLoading()
                 rootView.showErrorToast(apiError.message)
-                rootView.showLoadError()
+                rootView.initData2()
             }
         })
     }
