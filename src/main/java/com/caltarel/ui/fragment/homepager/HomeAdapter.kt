@@ -317,7 +317,7 @@ class HomeAdapter constructor(
         LogUtils.b("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.getAdvertising()))
         // An advertising value of 0 skips the ad request entirely.
         if (DataManager.getAdvertising() == 0) return
-        presenter.requestBannerAd { ad ->
+        presenter.loadBannerAd { ad ->
             ad?.let {
                 // 30 * 1000 = 30000.
                 it.setSlideIntervalTime(30 * 1000)
@@ -391,7 +391,7 @@ class HomeAdapter constructor(
         tvPopularityTheme.setText(banner.title)
 
         val tvSmallPopularityTheme = holder.getView<TextView>(R.id.tv_small_popularity_theme)
-        tvSmallPopularityTheme.setText(banner.subtitle)
+        tvSmallPopularityTheme.setText(banner.subTitle)
 
         val llOperate = holder.getView<LinearLayout>(R.id.ll_operate)
         // The elvis binds tighter than ==, so a null or empty bannerList hides both views.
