@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.caltarel.ui.view.TitleBarView;
 import com.caltarel.utils.DefineToastUtils;
 import com.caltarel.mvp.BaseView;
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -210,6 +211,12 @@ public abstract class BaseActivity extends AppCompatActivity
         float y = ev.getRawY();
         return x >= location[0] && x <= location[0] + view.getWidth()
                 && y >= location[1] && y <= location[1] + view.getHeight();
+    }
+
+    /** The screen's title bar, for fragments that set its title or buttons; null when it has none. */
+    @Nullable
+    public TitleBarView getTitleBar() {
+        return null;
     }
 
     /** Full screen: the status bar is hidden. */

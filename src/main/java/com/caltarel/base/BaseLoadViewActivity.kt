@@ -77,7 +77,7 @@ abstract class BaseLoadViewActivity : BasePresenterActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<LinearLayout>(R.id.load_pager_container).addView(mLoadView)
+        findViewById<LinearLayout>(R.id.load_pager_container)!!.addView(mLoadView)
         bindBackButton()
         initViews()
         initListeners()
@@ -116,7 +116,7 @@ abstract class BaseLoadViewActivity : BasePresenterActivity() {
     }
 
     fun hideTitleBar() {
-        findViewById<TitleBarView>(R.id.base_load_title_bar).visibility = View.GONE
+        findViewById<TitleBarView>(R.id.base_load_title_bar)!!.visibility = View.GONE
     }
 
     override fun onDestroy() {
@@ -174,7 +174,7 @@ abstract class BaseLoadViewActivity : BasePresenterActivity() {
         return findViewById<TitleBarView>(R.id.base_load_title_bar)
     }
 
-    fun getTitleBar(): TitleBarView {
-        return findViewById(R.id.base_load_title_bar)
+    override fun getTitleBar(): TitleBarView {
+        return findViewById(R.id.base_load_title_bar)!!
     }
 }

@@ -443,7 +443,7 @@ public class AddressModel {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
-            IoUtils.close(bf);
+            IoUtils.closeQuietly(bf);
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();

@@ -146,7 +146,7 @@ public class AddressUpdateManager {
     String defaultCacheDirectory = FileUtils.getDefaultCacheDirectory();
     // The first ten hex chars of the key's MD5 prefix the name, e.g. "0123456789address.zip", so
     // different keys get different zips.
-    String md5 = Md5.md5HexDefault(fileKey).substring(0, 10);
+    String md5 = Md5.md5Hex(fileKey).substring(0, 10);
     return new File(defaultCacheDirectory, md5 + "address.zip");
   }
 

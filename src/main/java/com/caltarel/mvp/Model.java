@@ -184,7 +184,7 @@ public class Model {
       String cacheDirectory = FileUtils.getDefaultCacheDirectory();
       // Named from the first 16 hex chars of the MD5 of the current millis, so each save gets a
       // new file. Two saves in the same millisecond share a name.
-      File file = new File(cacheDirectory, Md5.md5HexDefault(String.valueOf(new Date().getTime())).substring(0, 16) + ".jpg");
+      File file = new File(cacheDirectory, Md5.md5Hex(String.valueOf(new Date().getTime())).substring(0, 16) + ".jpg");
       cachePath = file.getAbsolutePath();
       LogUtils.c("Model", "bitmapCachePath:" + cachePath);
       ImageUtils.saveBitmapAndReload(bitmap, file.getAbsolutePath(), 100);

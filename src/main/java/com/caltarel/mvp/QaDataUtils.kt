@@ -36,7 +36,7 @@ object QaDataUtils {
 
             // Login is checked before any request. A logged-out user is sent to the login screen
             // and the quiz is not opened afterwards.
-            if(!Model.getModel().isLoggedIn()){
+            if(!Model.getInstance().isLoggedIn()){
                 SelectLoginTypeAct.startDefault(view.context)
                 return
             }

@@ -172,7 +172,7 @@ public class DownloadPdfService extends Service {
         } catch (IOException e) {
             // Do normal error handling
             if (is != null) {
-                IoUtils.close(is);
+                IoUtils.closeQuietly(is);
             }
             notifyFailure(e, listener);
         } catch (Exception e) {

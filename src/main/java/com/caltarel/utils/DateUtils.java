@@ -393,4 +393,18 @@ public class DateUtils {
         }
         return msg;
     }
+
+    /** A passport expiry date (yyyy-MM-dd) that is missing or already past. */
+    public static boolean isExpireDateInvalid(String expireDate) {
+        Calendar expire = parseCalendar(expireDate);
+        return expire == null || expire.before(Calendar.getInstance());
+    }
+
+    /** A passport that expires within six months from today. */
+    public static boolean isExpiringSoon(String expireDate) {
+        Calendar expire = parseCalendar(expireDate);
+        Calendar limit = Calendar.getInstance();
+        limit.add(Calendar.MONTH, 6);
+        return expire != null && expire.before(limit);
+    }
 }

@@ -227,7 +227,7 @@ public class ShareUtils {
         stringBuilder.append(DataManager.INSTANCE.getUserAccountId2());
         stringBuilder.append("&dev=");
         stringBuilder.append(0);
-        if (ApkUtils.isWechatInstalled(context)) {
+        if (ApkUtils.isWeChatInstalled(context)) {
             stringBuilder.append("&haswx=");
             stringBuilder.append(1);
         } else {

@@ -26,7 +26,7 @@ public class SystemUtils {
 
         // The URL's MD5 names the folder, so same-named files from different URLs never overwrite
         // each other.
-        String md5Name = Md5.getMd5String(url);
+        String md5Name = Md5.md5Hex(url);
         String filePreName;
 
         if (TextUtils.isEmpty(name)) {

@@ -51,7 +51,7 @@ public class Util {
   }
 
   private static void sendCustomerServiceRequest(IWXAPI api, PdvDialog dialog) {
-    DataManager dataManager = DataManager.instance;
+    DataManager dataManager = DataManager.INSTANCE;
     String user = dataManager.getUserAccountId();
     Map<String, String> userMap = new HashMap<>();
     userMap.put("user_account_id", user);

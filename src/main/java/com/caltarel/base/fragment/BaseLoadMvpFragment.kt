@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.blankj.utilcode.util.LogUtils
 import com.caltarel.base.BaseLoadPager
+import com.caltarel.mvp.BaseMvpFragView
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.BaseView
 
@@ -47,9 +48,8 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
         // Handler() with no Looper binds to the looper of the thread that first touches
         // mFragHandler.
         object : Handler() {
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                msg ?: return
                 when (msg.what) {
                 /** 进入加载数据状态  */
                     109 -> {
@@ -187,7 +187,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
             // The cast is checked against BaseView; a subclass that is not one is only logged and
             // the presenter gets no root view.
             @Suppress("UNCHECKED_CAST")
-            (mPresenter as BasePresenter<BaseView>).setRootView(this as BaseView)
+            (mPresenter as BasePresenter<BaseView>).rootView = this as BaseView
         } catch (e: ClassCastException) {
             e.printStackTrace()
             LogUtils.d("attachView失败,检查实现")

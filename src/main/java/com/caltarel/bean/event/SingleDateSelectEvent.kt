@@ -15,7 +15,7 @@ class SingleDateSelectEvent(
      * getMonth() and formatDatePart for month and day.
      */
     init {
-        userOrder?.departDate = "$year-" + StringUtils.formatDatePart(getMonth()) + "-" + StringUtils
+        userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(getMonth()) + "-" + StringUtils
                 .formatDatePart(day)
     }
 

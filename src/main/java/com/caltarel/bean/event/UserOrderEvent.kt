@@ -19,38 +19,38 @@ class UserOrderEvent {
         val oldUserOrder = userOrder
         // Nothing is copied when no old order is held or the user order ids differ.
         if (oldUserOrder != null &&
-                order.getUserOrderId() == oldUserOrder.getUserOrderId()) {
+                order.userOrderId == oldUserOrder.userOrderId) {
             // Each old value overwrites the new order's value for that field.
-            order.setOrderPickupList(oldUserOrder.getOrderPickupList())
-            order.setInterviewAmount(oldUserOrder.getInterviewAmount())
-            order.setTotalAmount(oldUserOrder.getTotalAmount())
-            order.setPayAmount(oldUserOrder.getPayAmount())
-            order.setInsuranceChangeAmount(oldUserOrder.getInsuranceChangeAmount())
-            order.setReviewStatus(oldUserOrder.getReviewStatus())
-            order.setOrderStatus(oldUserOrder.getOrderStatus())
-            order.setOrderInvoice(oldUserOrder.getOrderInvoice())
-            order.setRequestInvoice(oldUserOrder.getRequestInvoice())
-            order.setUnpaidPriceDiff(oldUserOrder.getUnpaidPriceDiff())
-            order.setPaidPriceDiffList(oldUserOrder.getPaidPriceDiffList())
-            order.setInsuranceChange(oldUserOrder.getInsuranceChange())
+            order.orderPickupList = oldUserOrder.orderPickupList
+            order.interviewAmount = oldUserOrder.interviewAmount
+            order.totalAmount = oldUserOrder.totalAmount
+            order.payAmount = oldUserOrder.payAmount
+            order.insuranceChangeAmount = oldUserOrder.insuranceChangeAmount
+            order.reviewStatus = oldUserOrder.reviewStatus
+            order.orderStatus = oldUserOrder.orderStatus
+            order.orderInvoice = oldUserOrder.orderInvoice
+            order.requestInvoice = oldUserOrder.requestInvoice
+            order.unpaidPriceDiff = oldUserOrder.unpaidPriceDiff
+            order.paidPriceDiffList = oldUserOrder.paidPriceDiffList
+            order.insuranceChange = oldUserOrder.insuranceChange
 
-            order.setProductInsurance(oldUserOrder.getProductInsurance())
-            order.setOrderInsurance(oldUserOrder.getOrderInsurance())
-            order.setInsuranceAmount(oldUserOrder.getInsuranceAmount())
-            order.setNeedInsurance(oldUserOrder.getNeedInsurance())
+            order.productInsurance = oldUserOrder.productInsurance
+            order.orderInsurance = oldUserOrder.orderInsurance
+            order.insuranceAmount = oldUserOrder.insuranceAmount
+            order.needInsurance = oldUserOrder.needInsurance
 
             // Each new applicant is swapped for the old applicant with the same applicant id.
             // Applicants without a match stay as they are.
-            if (order.getApplicantList() != null && oldUserOrder.getApplicantList() != null) {
+            if (order.applicantList != null && oldUserOrder.applicantList != null) {
                 // An empty list gives the empty range 0..-1, so the loop body never runs.
-                for (i in 0..order.getApplicantList()!!.size - 1) {
-                    for (orderApplicant in oldUserOrder.getApplicantList()!!) {
-                        if (order.getApplicantList()!![i]
-                                        .getOrderApplicantId() == orderApplicant.getOrderApplicantId()) {
+                for (i in 0..order.applicantList!!.size - 1) {
+                    for (orderApplicant in oldUserOrder.applicantList!!) {
+                        if (order.applicantList!![i]
+                                        .orderApplicantId == orderApplicant.orderApplicantId) {
                             // Removing and then inserting at i keeps the list's size and order, so
                             // later indexes stay valid.
-                            order.getApplicantList()!!.removeAt(i)
-                            order.getApplicantList()!!.add(i, orderApplicant)
+                            order.applicantList!!.removeAt(i)
+                            order.applicantList!!.add(i, orderApplicant)
                             break
                         }
                     }

@@ -200,15 +200,15 @@ class PassportInfo: Serializable
      * 暴露的下面三个可视字段用于UI显示
      */
     val birthdayShow: String
-        get() = DateUtils.changeFormater(birthday, "yyyy-MM-dd", "yyyy年MM月dd日")
+        get() = DateUtils.convertDateFormat(birthday, "yyyy-MM-dd", "yyyy年MM月dd日")
 
     // Reformats the stored yyyy-MM-dd text into the 年月日 display pattern.
     val issueDateShow: String
-        get() = DateUtils.changeFormater(issueDate, "yyyy-MM-dd", "yyyy年MM月dd日")
+        get() = DateUtils.convertDateFormat(issueDate, "yyyy-MM-dd", "yyyy年MM月dd日")
 
     // Display form of expireDate.
     val validayShow: String
-        get() = DateUtils.changeFormater(expireDate, "yyyy-MM-dd", "yyyy年MM月dd日")
+        get() = DateUtils.convertDateFormat(expireDate, "yyyy-MM-dd", "yyyy年MM月dd日")
 
     companion object
     {

@@ -6,7 +6,6 @@ import com.caltarel.base.BaseActivity
 import com.caltarel.http.network.BaseResponse
 import com.caltarel.http.network.NetworkScheduler
 import com.trello.rxlifecycle2.android.ActivityEvent
-import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
 import io.reactivex.Observable
 
@@ -54,7 +53,7 @@ abstract class BaseProtocol2<T> {
         // Only a BaseActivity context ends the stream on DESTROY. With a null or other context,
         // the subscriber has to dispose it.
         if (null != context && context is BaseActivity) { //增加Rx生命周期
-            observable = observable.bindUntilEvent(context as BaseActivity, ActivityEvent.DESTROY)
+            observable = observable.compose((context as BaseActivity).bindUntilEvent<BaseResponse<T>>(ActivityEvent.DESTROY))
         }
         return observable
     }

@@ -126,12 +126,12 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
 
         // An intercepted 401 is relabelled UNAUTHORIZED and never reaches failure. Clear
         // mIsIntercept401 to receive it in failure instead.
-        if (apiErrorModel.type == ApiErrorModel.ErrorType.HTTP_ERROR &&
+        if (apiErrorModel.errorType == ApiErrorModel.ErrorType.HTTP_ERROR &&
                 apiErrorModel.code == 401 && mIsIntercept401) {
             // Uses baseView's context, so subscribers built from a Context alone never show the
             // login dialog.
             showLoginDialog(baseView?.context)
-            apiErrorModel.type = ApiErrorModel.ErrorType.UNAUTHORIZED
+            apiErrorModel.errorType = ApiErrorModel.ErrorType.UNAUTHORIZED
             onAfterShowLoginDialog(apiErrorModel)
             hideNow()
 
@@ -148,7 +148,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
         // loading, only a toast appears. failure runs afterwards in both cases.
         baseView?.let {
             if (it is BaseMvpFragView) {
-                val viewStatus = (it as BaseMvpFragView).getLoadPager().status
+                val viewStatus = (it as BaseMvpFragView).getLoadPager().curState
                 // 1 为加载中状态
                 if (viewStatus != 1) {
                     it.showError()
@@ -184,7 +184,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
             // loading.
             baseView?.let {
                 if (it is BaseMvpFragView) {
-                    val viewStatus = (it as BaseMvpFragView).getLoadPager().status
+                    val viewStatus = (it as BaseMvpFragView).getLoadPager().curState
                     // 1 为加载中状态
                     if (viewStatus != 1) {
                         (it as BaseMvpFragView).showLoading()

@@ -59,7 +59,7 @@ class DownLoadHttpUtils : HttpManager {
         val relativePath = urlstr.substring(urlstr.indexOf(urlPath), urlstr.length)
         // The file name depends only on urlstr (first 10 characters of its MD5 plus ".apk"), so
         // path and fileName are not used and the same URL always maps to the same file.
-        val targetFile = File(FileUtils.getDefaultCacheDirectory(), "${Md5.getMD5String(urlstr).substring(0, 10)}.apk")
+        val targetFile = File(FileUtils.getDefaultCacheDirectory(), "${Md5.md5Hex(urlstr).substring(0, 10)}.apk")
         DownloadApiClient.download(baseUrl, relativePath, targetFile, object : DownloadApiClient.ProgressCallback {
             override fun onProgress(total: Long, progress: Long) {
                 LogUtils.b("tatal:$total   progress:$progress")

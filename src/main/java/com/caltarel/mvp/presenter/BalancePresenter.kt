@@ -40,7 +40,7 @@ class BalancePresenter(view: IBalanceContract.View) : BasePresenter<IBalanceCont
      */
     fun queryBalance() {
 
-        if (Model.getModel().isLoggedIn) {
+        if (Model.getInstance().isLoggedIn) {
             UserInfoQueryProtocol2().createObservable()
                 .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserInfoQuery, UserBalanceQuery>() {

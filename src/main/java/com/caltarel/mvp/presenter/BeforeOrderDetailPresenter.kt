@@ -336,7 +336,7 @@ class BeforeOrderDetailPresenter(view: IBeforeOrderDetailContract.View) : BasePr
 
         //申请人签证身份
         val identityId = currentApplicant.material?.identityId ?: -1
-        var identityName = ApplicantUtils.instance.getIdentityName(identityId)
+        var identityName = ApplicantUtils.getIdentityName(identityId)
         stringList.add(if (TextUtils.isEmpty(identityName)) "" else identityName)
 
         //4位数验证码

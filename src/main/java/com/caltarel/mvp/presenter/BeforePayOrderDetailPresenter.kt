@@ -339,14 +339,14 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         val priceTitle = buildPriceTitle(userOrder)
         // Uses the first applicant's price for everyone, e.g. 500 with 3 applicants shows 1500. An
         // empty applicant list throws here.
-        val priceValue = ResourceUtils.getFormatString(R.string.price_show, FloatUtils.formatPrice((userOrder.applicantList!![0].sellPrice * userOrder.applicantList!!.size).toString()))
+        val priceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice((userOrder.applicantList!![0].sellPrice * userOrder.applicantList!!.size).toString()))
         keyValues.add(PayDetailDialog.KeyValue(priceTitle, priceValue))
         //保险
         if (userOrder.needInsurance == 1 && userOrder.orderInsurance != null) {
             val insurance = userOrder.orderInsurance
             if (insurance != null) {
                 val insuranceTitle = buildInsuranceTitle(userOrder, insurance)
-                val insuranceValue = ResourceUtils.getFormatString(R.string.price_show, FloatUtils.formatPrice((insurance.singlePayAmount * userOrder.applicantList!!.size).toString()))
+                val insuranceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice((insurance.singlePayAmount * userOrder.applicantList!!.size).toString()))
                 keyValues.add(PayDetailDialog.KeyValue(insuranceTitle, insuranceValue))
             }
         }
@@ -355,40 +355,40 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // A selected coupon worth 0 gets no row.
         if (coupon != null && coupon.couponAmount != 0) {
             val title = ResourceUtils.getString(R.string.coupon_text)
-            val value = ResourceUtils.getFormatString(R.string.munus_price_show, FloatUtils.formatPrice(coupon.couponAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(coupon.couponAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //发票
         if (userOrder.orderInvoice.invoiceForm != 1 && userOrder.orderInvoice.invoiceType != 0) {
             val title = ResourceUtils.getString(R.string.invoice_express_price_text)
-            val value = ResourceUtils.getFormatString(R.string.price_show, FloatUtils.formatPrice(DataManager.instance.invoiceManager().expressFee().toString()))
+            val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(DataManager.invoiceManager().expressFee().toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //上门取件
         if (userOrder.needPickup == 1 && userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
             val title = ResourceUtils.getString(R.string.sf_orderpick_service)
             val pickupAmount = userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime!!.pickupAmount
-            val amount = ResourceUtils.getFormatString(R.string.price_show, FloatUtils.formatPrice(pickupAmount.toString()))
+            val amount = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(pickupAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, amount))
 
         }
         //分享折扣,shareStatus = 1
         if (shareStatus == 1) {
             val title = ResourceUtils.getString(R.string.share_wx_timeline)
-            val value = ResourceUtils.getFormatString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.shareAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.shareAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //余额
         if (userOrder.balanceAmount != 0) {
             val title = ResourceUtils.getString(R.string.balance_text)
-            val value = ResourceUtils.getFormatString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.balanceAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.balanceAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         return keyValues
     }
 
     private fun buildPriceTitle(order: UserOrder): SpannableStringBuilder {
-        val priceTitleSuffix = ("（" + ResourceUtils.getFormatString(
+        val priceTitleSuffix = ("（" + ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
                 FloatUtils.formatPrice(order.applicantList!![0].sellPrice.toString()),
                 order.applicantList!!.size)
@@ -405,7 +405,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     }
 
     private fun buildInsuranceTitle(order: UserOrder, insurance: OrderInsurance): SpannableStringBuilder {
-        val insuranceTitleSuffix = ("（" + ResourceUtils.getFormatString(
+        val insuranceTitleSuffix = ("（" + ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
                 FloatUtils.formatPrice(insurance.singlePayAmount.toString()),
                 order.applicantList!!.size)
@@ -449,7 +449,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
         sb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.instance.urlManager().refundExplainUrl(), "蓝鲸出行拒签退全款说明")
+                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager().refundExplainUrl(), "蓝鲸出行拒签退全款说明")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -704,7 +704,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
      */
     private fun isDepartDateBeforeCheck(order: UserOrder, date: String): Boolean {
         val departDate = order.departDate
-        val departDateLong = DateUtils.dateToMillis(departDate, "yyyy-MM-dd")
+        val departDateLong = DateUtils.parseTimeMillis(departDate, "yyyy-MM-dd")
         if (departCalendar == null) {
             departCalendar = Calendar.getInstance()
         }
@@ -713,7 +713,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
             // Calendar months are zero-based, hence the minus one.
             departCalendar?.set(Integer.parseInt(dates[0]), Integer.parseInt(dates[1]) - 1, Integer.parseInt(dates[2]))
         }
-        return departDateLong < DateUtils.dateToMillis(date, "yyyy-MM-dd")
+        return departDateLong < DateUtils.parseTimeMillis(date, "yyyy-MM-dd")
     }
 
     private fun buildInsuranceTryObservable(order: UserOrder): Observable<BaseResponse<InsuranceTry>> {
@@ -734,7 +734,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
                 model.message,
                 "呼叫客服", "取消", "#333333", "#333333",
                 {
-                    PhoneUtils.a(DataManager.instance.serviceManager().servicePhone())
+                    PhoneUtils.a(DataManager.serviceManager().servicePhone())
                 }, {
             //do nothing
         },

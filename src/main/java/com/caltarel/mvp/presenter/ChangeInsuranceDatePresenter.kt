@@ -421,8 +421,8 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
      */
     private fun formatDate(calendar: Calendar): String {
         return (calendar.get(Calendar.YEAR)
-                .toString() + "-" + StringUtils.twoDigits(
-                calendar.get(Calendar.MONTH) + 1) + "-" + StringUtils.twoDigits(
+                .toString() + "-" + StringUtils.formatTwoDigits(
+                calendar.get(Calendar.MONTH) + 1) + "-" + StringUtils.formatTwoDigits(
                 calendar.get(Calendar.DAY_OF_MONTH)))
     }
 

@@ -82,7 +82,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     // 拨打客服电话
     private val pdvDialogClick by lazy {
         PdvDialog.OnPdvDialogClickListener {
-            PhoneUtils.a(DataManager.getInstance().otherConfigManager.consumerHotline)
+            PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
         }
     }
 
@@ -97,7 +97,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
             }?.toMutableList()
             return mUserOrderApps ?: arrayListOf()
         }
-        return ApplicantUtils.getInstance().getActiveApplicants(param.mUserOrder)
+        return ApplicantUtils.getActiveApplicants(param.mUserOrder)
     }
 
     /**
@@ -124,7 +124,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                     && insuranceCurrent.guaranteedFeeDesc != null
                     && insuranceCurrent.guaranteedInputDays > 0
                     && ((param.mProductInsurance.insuranceType == 1 &&
-                    !TimeFormat.instance.isEmptyDate(insuranceCurrent.effectiveDateReqStr))
+                    !TimeFormat.isEmptyDate(insuranceCurrent.effectiveDateReqStr))
                     || param.mProductInsurance.insuranceType != 1)
         }
 
@@ -369,7 +369,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
 
         val view = mView
 
-        DataManager.getInstance().otherConfigManager.getVisaCountryHolidayByCountryCode(view.context,
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(view.context,
                 param.mUserOrder.visaCountryId,
                 object : OtherConfigManager.VisaCountryHolidayCallback {
                     override fun success(holidayDateList: ArrayList<String>) {
@@ -572,7 +572,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                                                 "提示", apiError.message, "呼叫客服", "取消",
                                                 "#333333", "#333333",
                                                 View.OnClickListener {
-                                                    PhoneUtils.a(DataManager.getInstance()
+                                                    PhoneUtils.a(DataManager
                                                             .otherConfigManager.consumerHotline)
                                                     SensorsDataAutoTrackHelper.trackViewOnClick(it) },
                                                 View.OnClickListener {

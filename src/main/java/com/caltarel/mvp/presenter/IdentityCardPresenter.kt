@@ -174,7 +174,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                     else -> {
                         // With no uploads, the buttons stay usable only while the order is pending
                         // action. Otherwise both are disabled.
-                        if (UserOrderUtils.instance.isStatusPendingAction(userOrderStatus)) {
+                        if (UserOrderUtils.isStatusPendingAction(userOrderStatus)) {
                             leftCameraButton.upload()
                             rightCameraButton.upload()
                         } else {
@@ -437,7 +437,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             // other case just clears the card.
             specialUploaded && (
                     vpAct.applicant.applicantStatus == 1
-                            && UserOrderUtils.instance.isStatusPendingAction(vpAct.userOrder.orderStatus)
+                            && UserOrderUtils.isStatusPendingAction(vpAct.userOrder.orderStatus)
                     ) -> submitUserOrderElec(vpAct)
             else -> rootView.clearCard()
         }
@@ -543,11 +543,11 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             leftCameraButton!!.setBitmapUrl(upload.url)
             // Pass/no-pass markers are shown only once the order is in progress or done. Before
             // that, every stored photo shows as a plain example.
-            if (UserOrderUtils.instance.isStatusInProgressOrDone(userOrderStatus)) {
+            if (UserOrderUtils.isStatusInProgressOrDone(userOrderStatus)) {
                 when (upload.elecStatus) {
                     // A rejected photo stays changeable only for applicantStatus 2 when the
                     // applicant is neither cancelled nor refused.
-                    3 -> if (applicantStatus == 2 && !ApplicantUtils.instance.isCancelledOrRefused(applicant)) {
+                    3 -> if (applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(applicant)) {
                         leftCameraButton.showPhotoExampleAndDataNoPass()
                     } else {
                         leftCameraButton.showPhotoExampleAndDataNoPassNoChange()
@@ -628,7 +628,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                         }
                     }
                     else -> {
-                        if (UserOrderUtils.instance.isStatusPendingAction(userOrderStatus)) {
+                        if (UserOrderUtils.isStatusPendingAction(userOrderStatus)) {
                             state = 0
                         }
                     }
@@ -710,7 +710,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         val applicant = vpAct.applicant
 
         //如果申请人已取消或已拒签则直接刷新页面
-        if (ApplicantUtils.instance.isCancelledOrRefused(applicant)) {
+        if (ApplicantUtils.isInFinalStatus(applicant)) {
             rootView.refreshCard()
             return
         }
@@ -721,7 +721,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             when {
                 specialUploaded -> when {
                     applicant.applicantStatus == 1 -> when {
-                        UserOrderUtils.instance.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
+                        UserOrderUtils.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
                         else -> rootView.refreshCard()
                     }
                     else -> rootView.refreshCard()
@@ -734,7 +734,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         if (specialUploaded) {
             when {
                 applicant.applicantStatus == 1 -> when {
-                    UserOrderUtils.instance.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
+                    UserOrderUtils.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
                     else -> rootView.refreshCard()
                 }
                 applicant.applicantStatus == 2 -> when {
@@ -762,7 +762,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                         // so either one refreshes even for a pending order.
                         material?.upload?.all { it.elecStatus == 0 } ?: false -> rootView.refreshCard()
                         material?.upload?.any { it.elecStatus == 3 } ?: false -> rootView.refreshCard()
-                        UserOrderUtils.instance.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
+                        UserOrderUtils.isStatusPendingAction(vpAct.userOrder.orderStatus) -> rootView.showBackCardTip()
                         applicant.applicantStatus == 2
                                 && material?.upload?.all { it.elecStatus == 0 || it.elecStatus == 2 } ?: false ->
                             rootView.showBackCardTip()
@@ -779,7 +779,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         val orderStatus = vpAct.userOrder.orderStatus
         when {
             applicant.applicantStatus == 1 -> when {
-                UserOrderUtils.instance.isStatusPendingAction(orderStatus) -> rootView.hideCardHint()
+                UserOrderUtils.isStatusPendingAction(orderStatus) -> rootView.hideCardHint()
                 else -> rootView.showFrontCardTip()
             }
             applicant.applicantStatus == 2 -> when {

@@ -81,7 +81,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 
 		// Dates are bound before the picker and overdue dialog refresh, so both read the new
 		// selection.
-		ApplicantUtils.instance.bindCalendarDaysToApplicants(cUserOrder, applicants, days);
+		ApplicantUtils.INSTANCE.bindCalendarDaysToApplicants(cUserOrder, applicants, days);
 		rootView.showDatePicker();
 		rootView.getOverdueDialog().refreshOverdueDialog(cUserOrder, rootView.getSelectedDates());
 	}
@@ -113,7 +113,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 						if (interview.getDateChoice() == 0 &&
 							interview.getPreferDateList() != null &&
 							!interview.getPreferDateList().isEmpty()) {
-							Applicant selectedApplicant = ApplicantUtils.instance.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
+							Applicant selectedApplicant = ApplicantUtils.INSTANCE.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
 							if (selectedApplicant != null) {
 								// A clash does not stop the loop, so every clashing applicant is
 								// gathered into one dialog.
@@ -168,7 +168,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 						rootView.showErrorToast("请完善赴馆日期信息");
 						return false;
 					} else {
-						Applicant selectedApplicant = ApplicantUtils.instance.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
+						Applicant selectedApplicant = ApplicantUtils.INSTANCE.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
 						if (selectedApplicant != null) {
 							if (jammed == null) {
 								jammed = new ArrayList<>();
@@ -272,7 +272,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 	 * way the result is false.
 	 */
 	private boolean checkOrderReady(IInterviewDateSelectContract.IView rootView, UserOrder cUserOrder) {
-		if (!MaterialUtils.instance.isOrderMaterialsComplete(cUserOrder)) {
+		if (!MaterialUtils.INSTANCE.isOrderMaterialsComplete(cUserOrder)) {
 			rootView.showOverdueDialog();
 			return false;
 		} else {

@@ -177,8 +177,8 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             } else {
                 "$jumpUrl?"
             }
-            if (Model.getModel().isLoggedIn) {
-                BridgeWebViewActivity.startWithUrl(context, url + "is_in_app=1" + "&mobile_phone=" + Model.getModel().loginPhone + "&province_id=" + provinceId)
+            if (Model.getInstance().isLoggedIn) {
+                BridgeWebViewActivity.startWithUrl(context, url + "is_in_app=1" + "&mobile_phone=" + Model.getInstance().loginPhone + "&province_id=" + provinceId)
             } else {
                 BridgeWebViewActivity.startWithGoBack(context, url + "is_in_app=1" + "&province_id=" + provinceId, "", true)
             }
@@ -223,8 +223,8 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             provinceId = DataManager.getOtherConfigManager().getDefaultProvinceId()
         }
 
-        if (Model.getModel().isLoggedIn) {
-            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&mobile_phone=" + Model.getModel().loginPhone + "&province_id=" + provinceId)
+        if (Model.getInstance().isLoggedIn) {
+            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&mobile_phone=" + Model.getInstance().loginPhone + "&province_id=" + provinceId)
         } else {
             BridgeWebViewActivity.startWithUrlAndTitle(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&province_id=" + provinceId, "")
         }

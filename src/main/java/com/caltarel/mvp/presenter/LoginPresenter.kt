@@ -24,7 +24,7 @@ class LoginPresenter(view: ILoginContract.View) :
                 override fun success(data: UserLogin) {
                     // The login is saved before the event is posted, so subscribers already see
                     // the logged-in state.
-                    Model.getModel()
+                    Model.getInstance()
                         .saveLogin(mobilePhone, data)
                     val startMyOrder: ResultEvent<*> =
                         ResultEvent<Any>(0)

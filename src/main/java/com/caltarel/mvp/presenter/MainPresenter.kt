@@ -52,10 +52,10 @@ class MainPresenter(view: IMainContract.IView) :
                     // Example: url "page", logged in →
                     // "page?is_in_app=1&mobile_phone=<phone>&province_id=7". Logged out →
                     // "page?is_in_app=1&province_id=7".
-                    val url = if (Model.getModel()
+                    val url = if (Model.getInstance()
                             .isLoggedIn()
                     ) startUp.url
-                        .toString() + "?is_in_app=1&mobile_phone=" + Model.getModel()
+                        .toString() + "?is_in_app=1&mobile_phone=" + Model.getInstance()
                         .loginPhone else startUp.url +
                             "?is_in_app=1"
                     BridgeWebViewActivity.startWithUrl(view.context, "$url&province_id=$provinceId")

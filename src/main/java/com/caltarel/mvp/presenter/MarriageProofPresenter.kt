@@ -410,7 +410,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      */
     private fun checkApplicantUploads(act: BaseUserOrderAct, applicant: Applicant) {
         // 1. 先判断Applicant状态
-        if (ApplicantUtils.isCancelledOrRefused(act.applicant)) {
+        if (ApplicantUtils.isInFinalStatus(act.applicant)) {
             view.refreshProof()
             return
         }
@@ -532,7 +532,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
 
     private fun checkApplicantState(applicant: Applicant, orderStatus: Int) {
         // 1. 先判断Applicant状态
-        if (ApplicantUtils.isCancelledOrRefused(applicant)) {
+        if (ApplicantUtils.isInFinalStatus(applicant)) {
             view.hideProofTip()
             return
         }
@@ -626,7 +626,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
         // cancelled or refused, 0, or any other value.
         if (!UserOrderUtils.isStatusPendingAction(orderStatus)) {
             if (list[0].elecStatus == 3) {
-                if (applicantStatus == 2 && !ApplicantUtils.isCancelledOrRefused(applicant))
+                if (applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(applicant))
                     button.showPhotoExampleAndDataNoPass()
                 else
                     button.showPhotoExampleAndDataNoPassNoChange()

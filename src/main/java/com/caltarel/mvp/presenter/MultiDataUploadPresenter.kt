@@ -333,7 +333,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
         when {
 
             // A pending-action order status shows the add button regardless of any later rule.
-            UserOrderUtils.instance.isStatusPendingAction(orderStatus) -> {
+            UserOrderUtils.isStatusPendingAction(orderStatus) -> {
                 return MultiAdd.viewShow
             }
             step == 0 && applicantStatus == 2 -> return applicantAddState(act.getApplicant())
@@ -418,7 +418,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
             hasRejectedUpload(material) -> return MultiAdd.viewCannotClick
             isListAllZero(material) -> return MultiAdd.viewCannotClick
-            ApplicantUtils.instance.isCancelledOrRefused(applicant) -> return MultiAdd.viewCannotClick
+            ApplicantUtils.isInFinalStatus(applicant) -> return MultiAdd.viewCannotClick
             else -> return MultiAdd.viewShow
 
 
@@ -482,7 +482,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
         // applicants, empty lists and lists where every elecStatus is 0 refresh before any
         // status-specific rule is looked at.
         when {
-            ApplicantUtils.instance.isCancelledOrRefused(applicant) -> {
+            ApplicantUtils.isInFinalStatus(applicant) -> {
                 rootView.refreshUploads()
                 return
             }
@@ -514,7 +514,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                 when (applicantStatus) {
                     14 -> {
                         when {
-                            MaterialUtils.instance.isUploadEmpty(material)
+                            MaterialUtils.isUploadEmpty(material)
                                     || hasElecStatusOne(material?.upload) ->
                                 rootView.refreshUploads()
                             else -> rootView.showUploadError()
@@ -527,7 +527,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                     }
                     16 -> {
                         when {
-                            ApplicantUtils.instance.hasPassedUploadItem(material) ->
+                            ApplicantUtils.hasPassedUploadItem(material) ->
                                 rootView.refreshUploads()
                             else -> rootView.showUploadError()
 
@@ -541,9 +541,9 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
             }
             applicantStatus == 1 -> {
-                if (UserOrderUtils.instance.isStatusPendingAction(vpAct.getUserOrder().orderStatus))
+                if (UserOrderUtils.isStatusPendingAction(vpAct.getUserOrder().orderStatus))
                     when {
-                        MaterialUtils.instance.isUploadEmpty(material)
+                        MaterialUtils.isUploadEmpty(material)
                                 || hasElecStatusOne(material?.upload) ->
                             rootView.refreshUploads()
 
@@ -566,7 +566,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         else -> rootView.refreshUploads()
 
                     }
-                    ApplicantUtils.instance.hasPassedUploadItem(material) ->
+                    ApplicantUtils.hasPassedUploadItem(material) ->
                         rootView.refreshUploads()
 
                     // Only lists where every upload has elecStatus 0 or 2 reach this branch. Among
@@ -842,7 +842,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun isCancelApproved(cancelVisaStatus: Int): Boolean {
         when (cancelVisaStatus) {
-            3 -> return ApplicantUtils.instance.hasPassedUploadItem(material)
+            3 -> return ApplicantUtils.hasPassedUploadItem(material)
             else -> return false
 
         }
@@ -851,7 +851,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private fun isApplicantPending(step: Int): Boolean {
         when (step) {
             1 -> {
-                return ApplicantUtils.instance.hasPassedUploadItem(material)
+                return ApplicantUtils.hasPassedUploadItem(material)
 
             }
 
@@ -863,7 +863,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private fun isApplicantApproved(step: Int): Boolean {
         when (step) {
             0 -> {
-                return ApplicantUtils.instance.hasPassedUploadItem(material)
+                return ApplicantUtils.hasPassedUploadItem(material)
 
             }
 
@@ -875,7 +875,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun isRejectApplicant(): Boolean {
         when {
-            isRejectMaterial() -> return ApplicantUtils.instance.hasPassedUploadItem(material)
+            isRejectMaterial() -> return ApplicantUtils.hasPassedUploadItem(material)
             else -> return false
         }
 
@@ -980,7 +980,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun showMemos(vpAct: BaseUserOrderAct, step: Int) {
         when {
-            UserOrderUtils.instance.isStatusPendingAction(vpAct.getUserOrder().orderStatus) -> {
+            UserOrderUtils.isStatusPendingAction(vpAct.getUserOrder().orderStatus) -> {
                 rootView.clearUploads()
 
             }

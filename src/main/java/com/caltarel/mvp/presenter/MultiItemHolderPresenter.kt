@@ -120,7 +120,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
             if (checkFlag) {
                 if (upload.elecStatus == 3) {
                     if (act.currentApplicant.applicantStatus != 2
-                            || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                            || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                     ) {
                         button.setCameraEnable(false)
                     } else {
@@ -135,7 +135,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                         if (upload.specialCode == 5) {
                             button.showNotUploaded()
                             if (act.currentApplicant.applicantStatus != 2
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -155,7 +155,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                                 return
                             }
                             if (act.currentApplicant.applicantStatus != 2
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -186,7 +186,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
 
             } else if (upload.elecStatus == 2) {
                 if (act.currentApplicant.applicantStatus != 2
-                        || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                        || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                 ) {
                     button.showPhotoExampleAndNoChange()
                 } else {
@@ -196,7 +196,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 if (UserOrderUtils.isStatusInProgressOrDone(orderStatus)) {
                     if (upload.specialCode == 5) {
                         if (act.currentApplicant.applicantStatus != 2
-                                || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                         ) {
                             button.showPhotoExampleAndNoChange()
                         } else {
@@ -214,7 +214,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 // editable.
                 if (act.currentApplicant.applicantStatus != 2
                         && act.currentApplicant.cancelVisaStatus != 3
-                        || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                        || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                 ) {
                     button.showPhotoExampleAndDataNoPassNoChange()
                 } else {
@@ -234,7 +234,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                     // Same structure as the default rules, but the applicant status that allows
                     // retaking is 16 instead of 2.
                     if (act.currentApplicant.applicantStatus != 16
-                            || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                            || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                     ) {
                         button.setCameraEnable(false)
                     } else {
@@ -249,7 +249,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                         if (upload.specialCode == 5) {
                             button.showNotUploaded()
                             if (act.currentApplicant.applicantStatus != 16
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -269,7 +269,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                                 return
                             }
                             if (act.currentApplicant.applicantStatus != 16
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -308,7 +308,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 // cancelled/refused.
                 if (act.currentApplicant.applicantStatus != 2
                         && act.currentApplicant.applicantStatus != 16
-                        || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                        || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                 ) {
                     button.showPhotoExampleAndDataNoPassNoChange()
                 } else {
@@ -331,7 +331,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                     // In the cancel-visa flow, cancelVisaStatus 3 gates retaking instead of
                     // applicantStatus.
                     if (act.currentApplicant.cancelVisaStatus != 3
-                            || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                            || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                     ) {
                         button.setCameraEnable(false)
                     } else {
@@ -346,7 +346,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                         if (upload.specialCode == 5) {
                             button.showNotUploaded()
                             if (act.currentApplicant.cancelVisaStatus != 3
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -366,7 +366,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                                 return
                             }
                             if (act.currentApplicant.cancelVisaStatus != 3
-                                    || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                                    || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
                                 button.setCameraEnable(false)
                             } else {
@@ -404,7 +404,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 // cancelled/refused.
                 if (act.currentApplicant.applicantStatus != 2
                         && act.currentApplicant.cancelVisaStatus != 3
-                        || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)
+                        || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                 ) {
                     button.showPhotoExampleAndDataNoPassNoChange()
                 } else {

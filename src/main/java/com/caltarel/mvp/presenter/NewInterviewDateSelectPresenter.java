@@ -58,7 +58,7 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
         // A mismatched order id returns early, so dates meant for another order neither change
         // this one nor refresh the view.
         if (userOrder.getUserOrderId() != userOrderId) return;
-        ApplicantUtils.instance.bindCalendarDaysToApplicants(userOrder,
+        ApplicantUtils.INSTANCE.bindCalendarDaysToApplicants(userOrder,
             applicantIdList, selectedDates);
         view.refreshDates();
     }
@@ -82,7 +82,7 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
                 // findAvailableApplicant counts as invalid.
                 if (interview.getDateChoice() == 0 && interview.getPreferDateList
                     () != null && !interview.getPreferDateList().isEmpty()) {
-                    Applicant invalidApplicant = ApplicantUtils.instance
+                    Applicant invalidApplicant = ApplicantUtils.INSTANCE
                         .findAvailableApplicant(userOrder,
                             applicant, interview.getPreferDateList(), view.getAvailableDates());
                     if (invalidApplicant != null) {

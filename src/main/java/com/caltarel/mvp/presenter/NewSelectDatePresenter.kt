@@ -99,7 +99,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
 
         val param = OrderDepartDateUpdateParam()
         // Callers pass a zero-based month, hence the +1 here.
-        param.departDate = year.toString() + "-" + StringUtils.a(month + 1) + "-" + StringUtils.a(day)
+        param.departDate = year.toString() + "-" + StringUtils.formatTwoDigits(month + 1) + "-" + StringUtils.formatTwoDigits(day)
         param.userOrderId = userOrder.userOrderId
 
         val observer = OrderDepartDateUpdateProtocol(param).executeWithLifecycle()

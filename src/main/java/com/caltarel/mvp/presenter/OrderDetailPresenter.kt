@@ -781,7 +781,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 var hasExpiredApplicant: ArrayList<Applicant>? = null;
                 for (applicant in applicantList!!) {
                     applicant.interview?.also {
-                        ApplicantUtils.findAvailableApplicant2(this@apply, applicant, it.preferDateList, getHolidayDateList())?.also {
+                        ApplicantUtils.findAvailableApplicant(this@apply, applicant, it.preferDateList, getHolidayDateList())?.also {
                             if (hasExpiredApplicant == null) {
                                 hasExpiredApplicant = ArrayList()
                             }

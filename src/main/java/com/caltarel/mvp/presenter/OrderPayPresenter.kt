@@ -446,7 +446,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // rawMaxBalance is in fen, so 5000 is shown to the user as 50 yuan.
         if (newBalanceAmount > rawMaxBalance) {
             rootView.showErrorToast(
-                    ResourceUtils.getFormatString(
+                    ResourceUtils.getFormattedString(
                             R.string.most_money_use, FloatUtils.format(rawMaxBalance / 100f)
                     )
             )
@@ -790,7 +790,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // The service fee is the first applicant's sellPrice times the applicant count, which
         // relies on all applicants sharing one price. For example, 30000 × 2 = 60000 fen is shown
         // as 600.
-        val servicePriceText = ResourceUtils.getFormatString(
+        val servicePriceText = ResourceUtils.getFormattedString(
                 R.string.price_show,
                 FloatUtils.format(userOrder.applicantList!![0].sellPrice * userOrder.applicantList!!.size / 100f)
         )
@@ -801,7 +801,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             val orderInsurance = userOrder.orderInsurance
             if (orderInsurance != null) {
                 val insuranceText = buildInsuranceText(userOrder,orderInsurance)
-                val insurancePriceText = ResourceUtils.getFormatString(
+                val insurancePriceText = ResourceUtils.getFormattedString(
                         R.string.price_show,
                         FloatUtils.format(
                                 orderInsurance.singlePayAmount * userOrder.applicantList!!.size / 100f
@@ -815,7 +815,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         val selectedCoupon = getSelectedCoupon()
         if (selectedCoupon != null && selectedCoupon.couponAmount != 0) {
             val couponKey = ResourceUtils.getString(R.string.coupon_text)
-            val couponPriceText = ResourceUtils.getFormatString(
+            val couponPriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(selectedCoupon.couponAmount / 100f)
             )
@@ -828,7 +828,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         if (userOrder.orderInvoice!!.invoiceForm != 1
                 && userOrder.orderInvoice!!.invoiceType != 0) {
             val expressKey = ResourceUtils.getString(R.string.invoice_express_price_text)
-            val expressPriceText = ResourceUtils.getFormatString(
+            val expressPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.format(DataManager.invoiceConfig().expressAmount() / 100f)
             )
@@ -840,7 +840,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // matching wait state.
         if (userOrder.needPickup == 1 && userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
             val pickupKey = ResourceUtils.getString(R.string.sf_orderpick_service)
-            val pickupPriceText = ResourceUtils.getFormatString(
+            val pickupPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.format(userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime!!.pickupAmount / 100f)
             )
@@ -853,7 +853,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // balance lines, by contrast, are skipped when their amount is 0.
         if (this.shareFlag == 1) {
             val shareKey = ResourceUtils.getString(R.string.share_wx_timeline)
-            val sharePriceText = ResourceUtils.getFormatString(
+            val sharePriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(userOrder.shareAmount / 100f)
             )
@@ -863,7 +863,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
         if (userOrder.balanceAmount != 0) {
             val balanceKey = ResourceUtils.getString(R.string.balance_text)
-            val balancePriceText = ResourceUtils.getFormatString(
+            val balancePriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(userOrder.balanceAmount / 100f)
             )
@@ -877,7 +877,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     private fun buildServiceFeeText(userOrder: UserOrder): SpannableStringBuilder {
 
         val serviceFeeUnitPriceStr = "（${
-        ResourceUtils.getFormatString(
+        ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
                 FloatUtils.format(userOrder.applicantList!![0].sellPrice / 100f),
                 userOrder.applicantList!!.size
@@ -919,7 +919,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     }
 
     private fun buildInsuranceText(userOrder: UserOrder, orderInsurance: OrderInsurance): SpannableStringBuilder {
-        val insuranceUnitPriceStr = "（${ResourceUtils.getFormatString(
+        val insuranceUnitPriceStr = "（${ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
                 FloatUtils.format(orderInsurance.singlePayAmount / 100f),
                 userOrder.applicantList!!.size
@@ -1044,7 +1044,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // Results meant for another order are ignored.
         if (userOrder.userOrderId != requestUserOrderId) return
 
-        ApplicantUtils.applySelectedDates(userOrder, applicantIdList, selectCalendarDayList)
+        ApplicantUtils.bindCalendarDaysToApplicants(userOrder, applicantIdList, selectCalendarDayList)
         rootView.overdueDialogHelper().refreshOverdueDialog(userOrder,rootView.overdueSelectList())
     }
 

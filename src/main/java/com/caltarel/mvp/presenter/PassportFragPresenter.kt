@@ -355,7 +355,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
      */
     private fun updateOrderState(act: BaseUserOrderAct) {
         val applicant = act.currentApplicant
-        if (ApplicantUtils.isCancelledOrRefused(applicant)) {
+        if (ApplicantUtils.isInFinalStatus(applicant)) {
             // 订单是 取消/拒签 状态 显示错误样式
             rootView.showPassportError()
             return

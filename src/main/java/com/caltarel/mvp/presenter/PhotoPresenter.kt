@@ -57,7 +57,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
      * is false for its destPhoto.
      */
     fun showExampleImage(vpAct: BaseVpAct, takePhotoCameraBtn: PhotoCameraButton): Boolean {
-        if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             if (takePhotoCameraBtn.currentStatus != 2 && takePhotoCameraBtn.currentStatus != 5) {
                 if (act.currentApplicant.idPhoto != null && !TextUtil.a(act.currentApplicant.idPhoto!!.destPhoto)) {
@@ -69,7 +69,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
                 }
             }
             return true
-        } else if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeArchives) {
+        } else if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             // Archives mode reads this presenter's idPhoto and passes "" when it or its destPhoto
             // is null.
             SingleBigImageActivity.openImage(vpAct as Context, idPhoto?.destPhoto ?: "", 0, takePhotoCameraBtn.findViewById<ImageView>(R.id.example), true)
@@ -83,7 +83,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
      * enabled first, so only applicant status 7 or 8 turns it off again.
      */
     fun refreshCameraButton(vpAct: BaseVpAct, takePhotoCameraBtn: PhotoCameraButton) {
-        if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             val idPhoto = act.currentApplicant.idPhoto
             val applicant = act.currentApplicant
@@ -101,7 +101,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
                 } else if (idPhotoStatus == 3) {
                     // Only applicant status 2 that is not cancelled or refused gets the changeable
                     // rejected state. Every other case shows the locked variant.
-                    if (act.currentApplicant.applicantStatus != 2 || ApplicantUtils.isCancelledOrRefused(act.currentApplicant)) {
+                    if (act.currentApplicant.applicantStatus != 2 || ApplicantUtils.isInFinalStatus(act.currentApplicant)) {
                         takePhotoCameraBtn.showPhotoExampleAndDataNoPassNoChange()
                         view.showUploadResult(true, View.GONE)
                     } else {
@@ -136,7 +136,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
                 takePhotoCameraBtn.showUpload()
                 takePhotoCameraBtn.setCountryVisaName(idPhoto.country)
             }
-        } else if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeArchives) {
+        } else if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             // Archives mode uses the presenter's own idPhoto, not data from the activity.
             takePhotoCameraBtn.setBitmapUrl(idPhoto?.destPhoto ?: "")
             if (TextUtil.a(idPhoto?.destPhoto ?: "")) {
@@ -156,7 +156,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
     }
 
     fun showMemo(vpAct: BaseVpAct) {
-        if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             val idPhoto = act.currentApplicant.idPhoto
             val status = act.userOrder.orderStatus
@@ -174,7 +174,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
             } else {
                 view.resetPhotoView()
             }
-        } else if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeArchives) {
+        } else if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             view.resetPhotoView()
         }
     }
@@ -191,12 +191,12 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
      */
     private fun buildUploadParam(vpAct: BaseVpAct): GeneralUploadRequestParam {
         val param = GeneralUploadRequestParam()
-        param.mUiType = vpAct.getmUiType()
-        if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        param.mUiType = vpAct.getUiType()
+        if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             param.userOrderId = act.userOrder.userOrderId
             param.orderApplicantId = act.currentApplicant.orderApplicantId
-        } else if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeArchives) {
+        } else if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             val act = vpAct as BaseArchivesShowAct
             param.archivesId = act.archives.archivesId
         }
@@ -210,7 +210,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
      */
     fun postIdPhoto(vpAct: BaseVpAct): IdPhoto {
         val idPhoto: IdPhoto?
-        if (vpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             idPhoto = act.userOrder.idPhoto
             if (idPhoto != null) {
@@ -235,7 +235,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
         // Marks the local copy as status 2 without reading it back from the server.
         idPhoto?.destPhoto = s
         idPhoto?.idPhotoStatus = 2
-        if (mVpAct.getmUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
+        if (mVpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = mVpAct as BaseUserOrderAct
             val applicant = act.currentApplicant
             applicant.idPhoto = idPhoto
@@ -250,7 +250,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
                 }
                 i++
             }
-        } else if (mVpAct.getmUiType() == BaseVpAct.UiType.uiTypeArchives) {
+        } else if (mVpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             val act = mVpAct as BaseArchivesShowAct
             act.archives.idPhoto = idPhoto
             // A plain post reaches only subscribers registered right now.

@@ -99,7 +99,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         if (!validateInput()) {
             return
         }
-        if (TimeFormat.instance.isEmptyDate(orderPickup.pickupTime)) {
+        if (TimeFormat.isEmptyDate(orderPickup.pickupTime)) {
             payOrder(rootView)
             return
         }
@@ -274,7 +274,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
             rootView.showErrorToast(R.string.please_select_sf_service_type)
             return false
         }
-        if (TimeFormat.instance.isEmptyDate(orderPickup.pickupTime)) {
+        if (TimeFormat.isEmptyDate(orderPickup.pickupTime)) {
             rootView.showErrorToast(R.string.please_select_sf_service_time)
             return false
         }
@@ -293,10 +293,10 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         }
         // Nothing was entered at all, so the page closes without asking. The confirmation flag is
         // not part of this test.
-        val isDataNeverPrepared = orderPickup.address == null && TimeFormat.instance.isEmptyDate(orderPickup.pickupTime) && TextUtil.a(orderPickup.pickupType)
+        val isDataNeverPrepared = orderPickup.address == null && TimeFormat.isEmptyDate(orderPickup.pickupTime) && TextUtil.a(orderPickup.pickupType)
         if (isDataNeverPrepared) {
             rootView.finish()
-        } else if (orderPickup.address == null || TimeFormat.instance.isEmptyDate(orderPickup.pickupTime) || TextUtil.a(orderPickup.pickupType) || !orderPickup.isConfirmDataPrepare) {
+        } else if (orderPickup.address == null || TimeFormat.isEmptyDate(orderPickup.pickupTime) || TextUtil.a(orderPickup.pickupType) || !orderPickup.isConfirmDataPrepare) {
             PdvDialog.PdvDialogBuilder(rootView.context)
                     .title(R.string.tip)
                     .content("资料信息尚未填写完毕，是否继续填写？")
@@ -304,7 +304,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
                     .cancelClickListener("返回", PdvDialog.OnPdvDialogClickListener { rootView.finish() })
                     .show()
         } else {
-            if (orderPickup.address != null && !TimeFormat.instance.isEmptyDate(orderPickup.pickupTime) && !TextUtil.a(orderPickup.pickupType) && orderPickup.isConfirmDataPrepare) {
+            if (orderPickup.address != null && !TimeFormat.isEmptyDate(orderPickup.pickupTime) && !TextUtil.a(orderPickup.pickupType) && orderPickup.isConfirmDataPrepare) {
                 // The draft is complete but unpaid. Choosing to pay reruns the full time check
                 // before the pay dialog.
                 PdvDialog.PdvDialogBuilder(rootView.context)

@@ -33,11 +33,11 @@ public class ResubmitPresenter extends BasePresenter<IResubmitContract.View> {
 
     public boolean canResubmit(@NonNull UserOrder userOrder, @NonNull Applicant applicant) {
         // 有资料审核驳回，或申请人状态为6、8、7之一时返回true
-        return UserOrderUtils.instance.isOrderProcessing(userOrder) && (
-                (ApplicantUtils.instance.needsInterview(applicant) && applicant.getInterview() != null &&
+        return UserOrderUtils.INSTANCE.isOrderProcessing(userOrder) && (
+                (ApplicantUtils.INSTANCE.isPendingInterview(applicant) && applicant.getInterview() != null &&
                         applicant.getInterview().getMaterialReject() != null &&
                         !applicant.getInterview().getMaterialReject().isEmpty()) || (
-                        UserOrderUtils.instance.isApplicantProcessing(applicant) &&
+                        UserOrderUtils.INSTANCE.isApplicantProcessing(applicant) &&
                                 (applicant.getApplicantStatus() == 6 ||
                                         applicant.getApplicantStatus() == 8 ||
                                         applicant.getApplicantStatus() == 7

@@ -69,7 +69,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         // A view status of 2 with no time on the working pickup closes the screen.
         // initFromFirstOrderPickup skips copying the time in status 2, so this is the case where
         // none was picked.
-        if (getRootView().getPickupStatus() == 2 && orderPickup != null && TimeFormat.instance.isEmptyDate(orderPickup.getPickupTime())) {
+        if (getRootView().getPickupStatus() == 2 && orderPickup != null && TimeFormat.INSTANCE.isEmptyDate(orderPickup.getPickupTime())) {
             getRootView().finish();
             return;
         }
@@ -77,7 +77,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         if (orderPickup == null || orderPickup.getAddress() == null) {
             getRootView().finish();
             return;
-        } else if (orderPickup == null || orderPickup.getAddress() == null || TimeFormat.instance.isEmptyDate(orderPickup.getPickupTime()) && !timeDeferred || TextUtil.a(orderPickup.getPickupType())) {
+        } else if (orderPickup == null || orderPickup.getAddress() == null || TimeFormat.INSTANCE.isEmptyDate(orderPickup.getPickupTime()) && !timeDeferred || TextUtil.a(orderPickup.getPickupType())) {
             getRootView().hidePickupLoading();
             return;
         }
@@ -229,7 +229,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         } else if (!timeChosen && !timeDeferred) {
             getRootView().showErrorToast(R.string.please_select_sf_service_time);
             return;
-        } else if (TimeFormat.instance.isEmptyDate(pickupTime) && timeChosen) {
+        } else if (TimeFormat.INSTANCE.isEmptyDate(pickupTime) && timeChosen) {
             getRootView().showErrorToast(R.string.please_select_sf_service_time);
             return;
         }
@@ -253,7 +253,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
                         Calendar earliestPickupTime = CalendarUtils.parseDateTime(earliestTime.getEarliestTime());
                         // If either time fails to parse, the check is skipped and submission goes
                         // ahead.
-                        if (userPickupTime != null && earliestPickupTime != null && UserOrderUtils.instance.isLaterThan(userPickupTime, earliestPickupTime)) {
+                        if (userPickupTime != null && earliestPickupTime != null && UserOrderUtils.INSTANCE.isLaterThan(userPickupTime, earliestPickupTime)) {
                             getRootView().showErrorToast("顺丰上门取件时间已过期，请修改");
                             // Dropping the query makes the available time and type lists null
                             // until the view queries again.
@@ -273,7 +273,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
             // Deferred with a stored timed pickup means the user switched to choosing later, so it
             // is always submitted. A new deferred booking is submitted only if something differs
             // from what is stored.
-            boolean wasPickup = !(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() == null || (TimeFormat.instance.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())));
+            boolean wasPickup = !(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() == null || (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())));
             if (wasPickup) {
                 // 正常推后提交
                 submitByMode();
@@ -480,7 +480,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
             orderPickup.setPickupAmount(firstPickup.getPickupAmount());
             // With view status 2 the stored time is not copied, so the user has to pick a time
             // again.
-            if (getRootView().getPickupStatus() != 2 && !TimeFormat.instance.isEmptyDate(firstPickup.getPickupTime())) {
+            if (getRootView().getPickupStatus() != 2 && !TimeFormat.INSTANCE.isEmptyDate(firstPickup.getPickupTime())) {
                 orderPickup.setPickupTime(firstPickup.getPickupTime());
             }
             orderPickup.setAddress(firstPickup.getAddress());
@@ -601,7 +601,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         // user now defers; that is, the condition reduces to a non-empty old time while
         // timeDeferred is set.
         boolean pickupTimeChanged = !TextUtil.a(newPickup.getPickupTime(), oldPickup.getPickupTime()) ||
-                !(TimeFormat.instance.isEmptyDate(oldPickup.getPickupTime()) || !timeDeferred);
+                !(TimeFormat.INSTANCE.isEmptyDate(oldPickup.getPickupTime()) || !timeDeferred);
         boolean pickupTypeChanged = !TextUtil.a(newPickup.getPickupType(), oldPickup.getPickupType());
 
         return addressChanged || pickupTimeChanged || pickupTypeChanged;

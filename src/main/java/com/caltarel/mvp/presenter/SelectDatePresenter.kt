@@ -76,7 +76,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
         if (userOrder != null) {
             rootView.showLoadingToast(R.string.loadingCN)
             val param = OrderDepartDateUpdateParam()
-            param.departDate = "$year-${StringUtils.formatDateNumber(month + 1)}-${StringUtils.formatDateNumber(day)}"
+            param.departDate = "$year-${StringUtils.formatTwoDigits(month + 1)}-${StringUtils.formatTwoDigits(day)}"
             param.userOrderId = userOrder.userOrderId
             addDisposable2(OrderDepartDateUpdateProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView = rootView, closeActivity = false) {
                 override fun success(data: OrderDepartDateUpdate) {

@@ -241,7 +241,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
             when {
                 upload.elecStatus == 0 -> camera.showPhotoExampleAndDataPass()
                 upload.elecStatus == 2 ->
-                    if (applicantStatusCode == 2 && !ApplicantUtils.isCancelledOrRefused(applicant)) {
+                    if (applicantStatusCode == 2 && !ApplicantUtils.isInFinalStatus(applicant)) {
                         camera.showPhotoExample()
                     } else {
                         camera.showPhotoExampleAndNoChange()
@@ -257,7 +257,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                         // disabled.
                         specialFlag ->
                             camera.cameraEnable = false
-                        applicant.applicantStatus == 2 && !ApplicantUtils.isCancelledOrRefused(applicant) ->
+                        applicant.applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(applicant) ->
                             camera.cameraEnable = true
                         else -> camera.cameraEnable = false
                     }
@@ -267,7 +267,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                     // cancelVisaStatusCode != 3) or cancelled/refused; either status code alone
                     // being 2 or 3 keeps re-upload allowed unless the applicant is cancelled or
                     // refused.
-                    if (applicantStatusCode != 2 && cancelVisaStatusCode != 3 || ApplicantUtils.isCancelledOrRefused(applicant)) {
+                    if (applicantStatusCode != 2 && cancelVisaStatusCode != 3 || ApplicantUtils.isInFinalStatus(applicant)) {
                         camera.showPhotoExampleAndDataNoPassNoChange()
                     } else {
                         camera.showPhotoExampleAndDataNoPass()
@@ -282,7 +282,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                     when {
                         specialFlag ->
                             camera.cameraEnable = false
-                        applicant.applicantStatus == 2 && !ApplicantUtils.isCancelledOrRefused(applicant) -> {
+                        applicant.applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(applicant) -> {
                             // A code 6 entry at elecStatus 2 with no image switches the button to
                             // special-code mode before enabling it.
                             if (upload.specialCode == 6) {
@@ -303,14 +303,14 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                     when {
                         specialFlag ->
                             camera.cameraEnable = false
-                        applicant.applicantStatus == 2 && !ApplicantUtils.isCancelledOrRefused(applicant) ->
+                        applicant.applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(applicant) ->
                             camera.cameraEnable = true
                         else -> camera.cameraEnable = false
                     }
                 }
 
                 upload.elecStatus == 3 -> {
-                    if (applicantStatusCode != 2 && cancelVisaStatusCode != 3 || ApplicantUtils.isCancelledOrRefused(applicant)) {
+                    if (applicantStatusCode != 2 && cancelVisaStatusCode != 3 || ApplicantUtils.isInFinalStatus(applicant)) {
                         camera.cameraEnable = false
                     } else {
                         camera.cameraEnable = true
@@ -341,7 +341,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                 upload.elecStatus == 1 -> camera.upload()
                 upload.elecStatus == 3 -> {
                     when {
-                        applicantStatusCode == 16 && !ApplicantUtils.isCancelledOrRefused(applicant) -> camera.showPhotoExampleAndDataNoPass()
+                        applicantStatusCode == 16 && !ApplicantUtils.isInFinalStatus(applicant) -> camera.showPhotoExampleAndDataNoPass()
                         else -> camera.showPhotoExampleAndDataNoPassNoChange()
                     }
                 }
@@ -382,7 +382,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                 }
                 upload.elecStatus == 3 -> {
                     when {
-                        cancelVisaStatusCode == 3 && !ApplicantUtils.isCancelledOrRefused(applicant) -> camera.showPhotoExampleAndDataNoPass()
+                        cancelVisaStatusCode == 3 && !ApplicantUtils.isInFinalStatus(applicant) -> camera.showPhotoExampleAndDataNoPass()
                         else -> camera.showPhotoExampleAndDataNoPassNoChange()
                     }
                 }
@@ -510,7 +510,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
         // The order of checks sets priority: cancelled or refused applicants first, then no
         // uploads or all elecStatus 0, then the cancel-visa flow, reject materials, the special
         // flag, and finally the plain applicant status.
-        if (ApplicantUtils.isCancelledOrRefused(applicant)) {
+        if (ApplicantUtils.isInFinalStatus(applicant)) {
             rootView.hideSingleTip()
         } else if (material?.upload == null || material!!.upload!!.isEmpty() || material!!.upload!!.all { it.elecStatus == 0 }) {
             rootView.hideSingleTip()

@@ -177,7 +177,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
     }
 
     fun openStrategyDetail(context: Context) {
-        val url = StringBuilder().append(DataManager.getInstance().urlManager.getVisaStrategyUrl()).append("?visa_country_id=").append(country?.visaCountryId)
+        val url = StringBuilder().append(DataManager.urlManager.getVisaStrategyUrl()).append("?visa_country_id=").append(country?.visaCountryId)
         // The phone number is added only for logged-in users.
         if (Model.getInstance().isLoggedIn) {
             url.append("&mobile_phone=").append(Model.getInstance().loginPhone)
@@ -298,7 +298,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                         // strategy and hot-question chain.
                         if (data.productCount == 0) {
                             if (data.area == 1) {
-                                val provinceCode = DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser()
+                                val provinceCode = DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
                                 if (provinceCode > 0) {
                                     province = AddressModel.getInstance().selectProvince(provinceCode)
                                 }
@@ -326,12 +326,12 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         // long-term residence, any other value the domicile. loadNationalNotices and
         // saveProvinceCode use the same mapping.
         val placeCode = if (data.area == 1)
-            DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser()
+            DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
         else
             if (data.area == 0)
-                DataManager.getInstance().otherConfigManager.getLongTermResidence()
+                DataManager.otherConfigManager.getLongTermResidence()
             else
-                DataManager.getInstance().otherConfigManager.getDomicileLocation()
+                DataManager.otherConfigManager.getDomicileLocation()
         VisaProductBriefQueryProtocol2(countryId, placeCode).executeWithLifecycle()
                 .subscribe(object : CommonSubscriber<VisaProductBriefQuery>(rootView, false) {
                     override fun success(data: VisaProductBriefQuery) {
@@ -342,13 +342,13 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                         productQuery = data
                         restoreFilter()
                         if (data.visaCountry != null && data.visaCountry!!.area == 1) {
-                            val code = DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser()
+                            val code = DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
                             province = AddressModel.getInstance().selectProvince(code)
                         } else if (data.visaCountry != null && data.visaCountry!!.area == 0) {
-                            val code = DataManager.getInstance().otherConfigManager.getLongTermResidence()
+                            val code = DataManager.otherConfigManager.getLongTermResidence()
                             province = AddressModel.getInstance().selectProvince(code)
                         } else {
-                            val code = DataManager.getInstance().otherConfigManager.getDomicileLocation()
+                            val code = DataManager.otherConfigManager.getDomicileLocation()
                             province = AddressModel.getInstance().selectProvince(code)
                         }
                         loadStrategy()
@@ -428,19 +428,19 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         // skipped.
         if (holidayCheckPending) {
             holidayCheckPending = false
-            if (country != null && country!!.area == 1 && DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser() == 0) {
+            if (country != null && country!!.area == 1 && DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
                     rootView.showProvinceDialog()
                     return
                 }
             }
-            if (country != null && country!!.area == 0 && DataManager.getInstance().otherConfigManager.getLongTermResidence() == 0) {
+            if (country != null && country!!.area == 0 && DataManager.otherConfigManager.getLongTermResidence() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
                     rootView.showProvinceDialog()
                     return
                 }
             }
-            if (country != null && country!!.area == 2 && DataManager.getInstance().otherConfigManager.getDomicileLocation() == 0) {
+            if (country != null && country!!.area == 2 && DataManager.otherConfigManager.getDomicileLocation() == 0) {
                 if ((country?.productCount ?: 0) > 0) {
                     rootView.showProvinceDialog()
                     return
@@ -453,12 +453,12 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         // Read from saved config, not from province, so filterByProvince must persist the new code
         // before calling this.
         val provinceCode = if (data.area == 1)
-            DataManager.getInstance().otherConfigManager.getPassportSignAndIssuePlaceByUser()
+            DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
         else
             if (data.area == 0)
-                DataManager.getInstance().otherConfigManager.getLongTermResidence()
+                DataManager.otherConfigManager.getLongTermResidence()
             else
-                DataManager.getInstance().otherConfigManager.getDomicileLocation()
+                DataManager.otherConfigManager.getDomicileLocation()
         // Runs before the request but only acts on the first notices load of this presenter.
         checkHolidayPrompt()
         // Emptied before each request so notices from an earlier province do not remain. A failed
@@ -482,7 +482,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
     }
 
     private fun loadHolidays(context: Context, countryId: Int) {
-        DataManager.getInstance().otherConfigManager.getVisaCountryHolidayByCountryCode(context, countryId,
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(context, countryId,
                 object : OtherConfigManager.VisaCountryHolidayCallback {
                     // Kept for openCountryHoliday and hasUpcomingHoliday. A network error keeps
                     // the previous list and shows nothing.
@@ -577,11 +577,11 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         // location. A null country falls to area 0.
         val provinceCode = if (province != null && province!!.code > 0) province!!.code else 0
         if ((country?.area ?: 0) == 1) {
-            DataManager.getInstance().otherConfigManager.setPassportSignAndIssuePlaceByUser(provinceCode)
+            DataManager.otherConfigManager.setPassportSignAndIssuePlaceByUser(provinceCode)
         } else if ((country?.area ?: 0) == 0) {
-            DataManager.getInstance().otherConfigManager.setLongTermResidence(provinceCode)
+            DataManager.otherConfigManager.setLongTermResidence(provinceCode)
         } else {
-            DataManager.getInstance().otherConfigManager.setDomicileLocation(provinceCode)
+            DataManager.otherConfigManager.setDomicileLocation(provinceCode)
         }
     }
 

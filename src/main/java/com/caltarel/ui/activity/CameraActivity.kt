@@ -609,9 +609,9 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         }
         // The file name is the MD5 of the current time in milliseconds. The path is read back from
         // Model.cachePath after the save, so this order must stay.
-        Model.getModel().saveBitmap(bitmap, Md5.md5Hex(Date().time.toString()))
+        Model.getInstance().saveBitmap(bitmap, Md5.md5Hex(Date().time.toString()))
         val photo = Photo()
-        photo.filepath = Model.getModel().cachePath
+        photo.filepath = Model.getInstance().cachePath
         onPhotoReady(photo, true)
     }
 
@@ -657,7 +657,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
                 LogUtils.c(TAG, "选中的图片   photo.filepath:" + photo.filepath)
                 // This must run before onPhotoReady, because the check screens for modes 2 to 4
                 // read the bitmap from Model.
-                Model.getModel().setBitmapByPath(photo.filepath)
+                Model.getInstance().setBitmapByPath(photo.filepath)
                 onPhotoReady(photo, false)
             }
         }

@@ -306,7 +306,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
             var stateListDrawable: StateListDrawable  = (findViewById(R.id.rb_bottom_order) as AppCompatRadioButton).compoundDrawablesRelative[1] as StateListDrawable
             (stateListDrawable.current as AnimationDrawable).start()
         }
-        if (!Model.getModel().isLoggedIn()) {
+        if (!Model.getInstance().isLoggedIn()) {
             presenter.openLoginTypeSelect(this)
             //保证每次点击后，都是设定下标所对应的tab显示，不然下面的页面会随着滑动页面的变化而变化
             findViewById<NoScrollLazyViewPager>(R.id.vp_main).currentItem = currentTabIndex
@@ -351,7 +351,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
     }
 
     private fun refreshData() {
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             presenter.getOnResumeCallbackList2()
         }
         presenter.handleStartUp(startUpConfig)
@@ -532,14 +532,14 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
     private fun handleLoginRefresh() {
         myFrag.getFragHandler()
         homeFrag.applyPendingState()
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             presenter.getOnResumeCallbackList2()
         }
     }
 
     private fun openBalance() {
         // When not logged in, the login type selection opens instead of the balance screen.
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             GetBalanceActivity.start(context)
         } else {
             SelectLoginTypeAct.startTypeSeven(context)
@@ -548,7 +548,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
 
     private fun openQa() {
         // When not logged in, the login type selection opens instead of the Q&A screen.
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             MyQaAct.start(context)
         } else {
             SelectLoginTypeAct.startTypeEight(context)

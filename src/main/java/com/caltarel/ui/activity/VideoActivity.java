@@ -203,7 +203,7 @@ public class VideoActivity extends BaseActivity {
         //是否安装了微信
         boolean isInstallWeixin = AppUtils.a("com.tencent.mm");
         //是否安装了QQ
-        boolean isInstallQQ = ApkUtils.c(cnt);
+        boolean isInstallQQ = ApkUtils.isQQInstalled(cnt);
         if (!isInstallWeixin && !isInstallQQ) return;
         View shareView = View.inflate(cnt, R.layout.view_video_share, null);
         View wxIcon = shareView.findViewById(R.id.share_icon_weixin);
@@ -281,7 +281,7 @@ public class VideoActivity extends BaseActivity {
     private void fillShareParam(ShareParam param) {
         param.e = "我正在用熊猫签证APP办理签证，非常好用，推荐给你！";
         param.f = "分享个高效的签证工具给你";
-        param.i = UrlManager.instance.getWebsiteUrl();
+        param.i = UrlManager.INSTANCE.getWebsiteUrl();
         param.a = ShareParam.ShareType.TEXT;
         param.h = GetAssetsFileUtils.copyAssetToFile(this, ResourceUtils.getResString(R.string.logo_name));
     }

@@ -81,7 +81,7 @@ class CouponActivityDialog : BaseFullScreenDialog {
         // Closed before navigating; logged-in users open the balance screen, others the login type
         // choice.
         dismiss()
-        if (Model.getModel().isLoggedIn) {
+        if (Model.getInstance().isLoggedIn) {
             GetBalanceActivity.start(context)
         } else {
             SelectLoginTypeAct.startDefault(context)
@@ -92,11 +92,11 @@ class CouponActivityDialog : BaseFullScreenDialog {
         super.show()
         // Pivot as a fraction of parent width: 30dp at density 3 is 90px, on a 1080px screen
         // 0.083.
-        val pivotXValue = SizeUtils.dp2px(30f).toFloat() / ScreenUtil.getInstance().width
+        val pivotXValue = SizeUtils.dp2px(30f).toFloat() / ScreenUtil.getInstance().screenWidth
         // Fraction of height below the status bar; "- +" is plain subtraction. Example: top 300px
         // + 60px over 1920 − 72 gives about 0.195.
         val pivotYValue = (iconBg.top + SizeUtils.dp2px(20f)).toFloat() /
-                (ScreenUtil.getInstance().height - + StatusBarUtils.getStatusBarHeight(context))
+                (ScreenUtil.getInstance().screenHeight - + StatusBarUtils.getStatusBarHeight(context))
         // Swings from -90° to 0° over 1000 ms; the overshoot carries it past 0° before settling.
         val rotateAnimation = RotateAnimation(-90f, 0f,
                 Animation.RELATIVE_TO_PARENT, pivotXValue,

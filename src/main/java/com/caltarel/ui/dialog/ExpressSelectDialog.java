@@ -58,7 +58,7 @@ public class ExpressSelectDialog extends Dialog implements DialogInterface.OnDis
         w.setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams lp = w.getAttributes();
         // Full screen width and bottom gravity make the window sit flush along the bottom edge.
-        lp.width = ScreenUtil.getInstance().getWidth();
+        lp.width = ScreenUtil.getInstance().getScreenWidth();
         lp.gravity = Gravity.BOTTOM;
         w.setAttributes(lp);
 

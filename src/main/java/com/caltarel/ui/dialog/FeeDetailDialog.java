@@ -62,7 +62,7 @@ public class FeeDetailDialog extends LinearLayout {
     public void setFeeTotal(String feeTotal, String originalPrice, CompanyCoupon coupon) {
         mOriginalPrice.setText(ResourceUtils.getFormattedString(R.string.price_show, originalPrice));
         // The original price is always struck through, whichever amount is shown as payable.
-        StringUtils.applyStrikeThrough(mOriginalPrice);
+        StringUtils.addStrikeThrough(mOriginalPrice);
         
         // The coupon price applies only when the user is logged in and a coupon with a positive
         // sell price exists. Otherwise feeTotal is shown as given.

@@ -90,7 +90,7 @@ public class NationSelectDialog extends Dialog implements DialogInterface.OnDism
         w.setWindowAnimations(R.style.dialogWindowAnim);
         WindowManager.LayoutParams lp = w.getAttributes();
         // Full screen width at the bottom gravity makes the picker span the screen's lower edge.
-        lp.width = ScreenUtil.getInstance().getWidth();  // 设置宽度
+        lp.width = ScreenUtil.getInstance().getScreenWidth();  // 设置宽度
         lp.gravity = Gravity.BOTTOM;
         w.setAttributes(lp);
         setOnDismissListener(this);

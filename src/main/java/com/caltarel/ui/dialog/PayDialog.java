@@ -101,13 +101,13 @@ public class PayDialog extends Dialog {
         window.setBackgroundDrawableResource(R.color.transparent);//设置窗口的背景为透明色
         window.setWindowAnimations(R.style.dialogWindowAnim);//设置进入和退出的动画样式
         WindowManager.LayoutParams params = window.getAttributes(); //得到布局参数
-        params.width = ScreenUtil.getInstance().getWidth();//设置弹出框的宽度
+        params.width = ScreenUtil.getInstance().getScreenWidth();//设置弹出框的宽度
         // The window covers the whole screen, so the area around the pay panel also belongs to
         // this dialog.
         params.height = WindowManager.LayoutParams.MATCH_PARENT;//设置弹出框的高度
         window.setAttributes(params); //设置布局参数
         // Without WeChat installed, only the zhifubao option remains.
-        if (!ApkUtils.isWxInstalled(context)) {
+        if (!ApkUtils.isWeChatInstalled(context)) {
             payWeixin.setVisibility(View.GONE);
         }
     }
@@ -122,7 +122,7 @@ public class PayDialog extends Dialog {
         // a positive reduction and WeChat installed, so showWxShare() can still end with it
         // hidden.
         if (DataManager.INSTANCE.getPriceConfigManager().getShareReducePrice() > 0
-                && ApkUtils.isWxInstalled(getContext())) {
+                && ApkUtils.isWeChatInstalled(getContext())) {
             shareToFriend.setVisibility(View.VISIBLE);
             SpannableStringBuilder spStr = new SpannableStringBuilder();
             String txt = ResourceUtils.getFormattedString(R.string.order_pay_share_to_friend_reduce

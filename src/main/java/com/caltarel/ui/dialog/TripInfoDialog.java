@@ -294,7 +294,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
      * @param calendar 设置的日期
      */
     private void setDateSelectShow(Calendar calendar) {
-        DateUtils.getDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
+        DateUtils.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK));
         final String dateShow =
                 DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy/MM/dd");
         // Shown with slashes, but handed to the listener with dashes as yyyy-MM-dd.

@@ -175,7 +175,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
         List<ExpressApplicant> expressApplicants = new ArrayList<>();
         if (applicantList != null) {
             for (int i = 0; i < applicantList.size(); i++) {
-                if(MaterialUtils.Companion.countPrimaryMaterials(applicantList.get(i))>0){
+                if(MaterialUtils.INSTANCE.countPrimaryMaterials(applicantList.get(i))>0){
                     Material material = applicantList.get(i).getMaterial();
                     if (material != null) {
                         int identityId = material.getIdentityId();
@@ -233,7 +233,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
             mInfoContainer.setVisibility(View.GONE);
             // With no pending pickup, the time text is left as it was from any earlier bind.
             if (userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
-                if (TimeFormat.Companion.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
+                if (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
                     showPickupTimeSelectionHint(userOrder);
                 } else {
                     mOrderPickupTimeTextView.setText("\u53d6\u4ef6\u65f6\u95f4\uff1a" + userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getShowDate());

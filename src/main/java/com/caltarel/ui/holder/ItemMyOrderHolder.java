@@ -68,7 +68,7 @@ public class ItemMyOrderHolder extends BaseHolder {
         mApplicantName.setText(name);
         // Status is shown only for the order types this check accepts. Otherwise it is cleared and
         // made INVISIBLE, which keeps its space.
-        if (UserOrderUtils.instance.isStatusInProgressOrDone(orderType)) {
+        if (UserOrderUtils.INSTANCE.isStatusInProgressOrDone(orderType)) {
             mApplicantStatus.setVisibility(View.VISIBLE);
             // The checks run in this order and the first match sets the text. First comes the
             // cancel-visa sign status for type 8 at status 5, then the pre-trial text for paper
@@ -91,7 +91,7 @@ public class ItemMyOrderHolder extends BaseHolder {
                 mApplicantStatus.setText(Constants.ApplicantStatus.getStatusText(status));
             }
             // The color is set in every branch where the status is shown.
-            mApplicantStatus.setTextColor(ResourceUtils.getColor2(ApplicantUtils.instance.getStatusColor(applicant)));
+            mApplicantStatus.setTextColor(ResourceUtils.getColor2(ApplicantUtils.INSTANCE.getStatusColor(applicant)));
         } else {
             mApplicantStatus.setText("");
             mApplicantStatus.setVisibility(View.INVISIBLE);

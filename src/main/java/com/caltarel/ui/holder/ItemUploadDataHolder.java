@@ -95,7 +95,7 @@ public class ItemUploadDataHolder extends BaseRecycleHolderBuilder<Applicant> {
         mOrderApplicantId.setText(Model.getInstance().getJobStatusName(jobCode));
 
         // 设置进度条状态
-        int[] files = MaterialUtils.instance.getMaterialCounts(userOrder, data);
+        int[] files = MaterialUtils.INSTANCE.getMaterialCounts(userOrder, data);
         // files[0] over files[1] as a truncated whole percent: 3 of 4 gives 75, 1 of 3 gives 33.
         // Float division never throws. 0 of 0 gives 0, and any other count over 0 casts to
         // Integer.MAX_VALUE.

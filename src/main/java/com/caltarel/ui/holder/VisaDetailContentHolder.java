@@ -288,7 +288,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     private void showOriginalPrice(float sellPrice) {
         tvOriginalPrice.setVisibility(View.VISIBLE);
         tvOriginalPrice.setText(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(sellPrice / 100f)));
-        StringUtils.setStrikeThrough(tvOriginalPrice);
+        StringUtils.addStrikeThrough(tvOriginalPrice);
     }
 
     @OnClick(R.id.fl_rating)
@@ -433,7 +433,7 @@ public class VisaDetailContentHolder extends BaseHolder {
 
     private void sendProductEmail(String email, ArrayList identityIds, int product_id) {
         // An invalid address shows an error toast and sends no request.
-        if (!StringUtils.isValidEmail(email)) {
+        if (!StringUtils.isEmail(email)) {
             ((BaseActivity) mContext).showErrorToast(ResourceUtils.getString2(R.string.please_input_right_email_addr));
             return;
         }
@@ -872,7 +872,7 @@ public class VisaDetailContentHolder extends BaseHolder {
         // identityId is saved so that findMaterialForIdentity and the reference dialog can later
         // pick the material that belongs to the identity currently selected.
         identityId = identity.getIdentityId();
-        List<VisaDetailMaterialType> list = MaterialUtils.instance.groupMaterialsByAttr(identity);
+        List<VisaDetailMaterialType> list = MaterialUtils.INSTANCE.groupMaterialsByAttr(identity);
         tlInfoData.removeAllTabs();
         // The icon and title maps are built only when there is at least one material group.
         if (list.size() > 0) {

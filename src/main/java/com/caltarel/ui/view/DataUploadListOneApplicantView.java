@@ -137,7 +137,7 @@ public class DataUploadListOneApplicantView extends ScrollView implements
 
   @Override
   public void bindApplicant(UserOrder userOrder, Applicant applicant) {
-    int[]          counts   = MaterialUtils.Companion.getMaterialCounts(userOrder, applicant);
+    int[]          counts   = MaterialUtils.INSTANCE.getMaterialCounts(userOrder, applicant);
     // Truncated percentage, for example 3 of 4 gives 75. With counts[1] at 0 nothing throws: 0/0
     // gives 0, and any other count gives Integer.MAX_VALUE.
     int            progress = (int) (counts[0] * 1f / counts[1] * 100);

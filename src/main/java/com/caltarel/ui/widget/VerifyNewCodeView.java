@@ -175,7 +175,7 @@ public class VerifyNewCodeView extends RelativeLayout {
         endImages[0].setVisibility(GONE);
         if(isEnable){
             editText.requestFocus();
-            KeyBoardUtils.a(editText,getContext());
+            KeyBoardUtils.openKeyboard(editText,getContext());
         }else {
             editText.clearFocus();
         }

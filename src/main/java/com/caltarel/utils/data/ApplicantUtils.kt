@@ -58,6 +58,11 @@ object ApplicantUtils {
     }
 
     /**
+     * 资格待确认（状态18）的申请人
+     */
+    fun isQualified(applicant: Applicant): Boolean = applicant.applicantStatus == 18
+
+    /**
      * 获取有效的申请人 （过滤被拒申请）
      */
     fun getActiveApplicants(userOrder: UserOrder?): List<Applicant> =
@@ -425,7 +430,7 @@ object ApplicantUtils {
         }
         for (calendarDay in selectCalendarDayList) {
             val date = calendarDay.date
-            val dateString = DateUtils.formatTime(date.time, "yyyy-MM-dd")
+            val dateString = DateUtils.formatDate(date.time, "yyyy-MM-dd")
             val period = calendarDay.period
             val preferDate = PreferDate(dateString, period)
             // dateChoice is set only inside the loop, so an empty selection clears the list but

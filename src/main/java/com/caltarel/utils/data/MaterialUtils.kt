@@ -254,7 +254,7 @@ object MaterialUtils {
                     // elecStatus values other than 3, 2 and 0 leave the button with only the url
                     // set.
                     if (uploadList[0].elecStatus == 3) {
-                        if (ApplicantUtils.isCancelledOrRefused(applicant)) {
+                        if (ApplicantUtils.isInFinalStatus(applicant)) {
                             cameraBtn.showPhotoExampleAndDataNoPassNoChange()
                         } else {
                             cameraBtn.showPhotoExampleAndDataNoPass()
@@ -266,7 +266,7 @@ object MaterialUtils {
                     }
                 } else {
                     if (uploadList[0].elecStatus == 3) {
-                        if (ApplicantUtils.isCancelledOrRefused(applicant)) {
+                        if (ApplicantUtils.isInFinalStatus(applicant)) {
                             cameraBtn.showPhotoExampleAndDataNoPassNoChange()
                         } else {
                             cameraBtn.showPhotoExampleAndDataNoPassNoChange()

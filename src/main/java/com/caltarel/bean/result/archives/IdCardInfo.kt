@@ -136,7 +136,7 @@ class IdCardInfo : Serializable {
             try {
                 // Expects issueDate in yyyy-MM-dd. A parse failure is caught and shown as an empty
                 // string.
-                return DateUtils.changeFormat(
+                return DateUtils.convertDateFormat(
                     issueDate,
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
@@ -165,7 +165,7 @@ class IdCardInfo : Serializable {
                     return "3000年01月01日"
                 }
 
-                return DateUtils.changeFormat(
+                return DateUtils.convertDateFormat(
                     expireDate,
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"

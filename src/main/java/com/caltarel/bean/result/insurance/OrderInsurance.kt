@@ -95,8 +95,8 @@ class OrderInsurance : Serializable {
         private fun formatEndDate(calendar: Calendar): String {
             //yyyy-MM-dd
             return calendar.get(Calendar.YEAR).toString() + "-" +
-                    StringUtils.padZero(calendar.get(Calendar.MONTH) + 1) + "-" +
-                    StringUtils.padZero(calendar.get(Calendar.DAY_OF_MONTH))
+                    StringUtils.formatTwoDigits(calendar.get(Calendar.MONTH) + 1) + "-" +
+                    StringUtils.formatTwoDigits(calendar.get(Calendar.DAY_OF_MONTH))
         }
 
     }

@@ -68,7 +68,7 @@ class PickupTime : Serializable {
 				} else if (hour == endTimeHour && min > endTimeMin) {
 					break
 				}
-				startTime = StringUtils.toTwoDigits(hour) + ":" + StringUtils.toTwoDigits(min)
+				startTime = StringUtils.formatTwoDigits(hour) + ":" + StringUtils.formatTwoDigits(min)
 				list.add(startTime)
 			}
 		}

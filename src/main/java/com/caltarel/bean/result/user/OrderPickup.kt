@@ -100,7 +100,7 @@ data class OrderPickup(
      * 取日期
      */
     fun getSfServiceDate(): String {
-        if (TimeFormat.instance.isEmptyDate(pickupTime)) {
+        if (TimeFormat.isEmptyDate(pickupTime)) {
             return ""
         } else {
             // Takes the text before the first space, e.g. "2018-02-27 10:30:00" gives
@@ -114,7 +114,7 @@ data class OrderPickup(
      * 取时间（时:分）
      */
     fun getSfServiceSpecificTime(): String {
-        if (TimeFormat.instance.isEmptyDate(pickupTime)) {
+        if (TimeFormat.isEmptyDate(pickupTime)) {
             return ""
         }
         val dates = pickupTime.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -151,7 +151,7 @@ data class OrderPickup(
      * 获取SfService对应的日历类型
      */
     fun getSfServiceDataAndTimeCalendar(): Calendar? {
-        if (TimeFormat.instance.isEmptyDate(pickupTime)) {
+        if (TimeFormat.isEmptyDate(pickupTime)) {
             return null
         } else {
             return CalendarUtils.parseDateTime(pickupTime)

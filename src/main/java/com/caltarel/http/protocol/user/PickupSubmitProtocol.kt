@@ -34,7 +34,7 @@ class PickupSubmitProtocol(private val mInfo:OrderPickup,private val userOrderId
         }
         // pickup_time is added only when TimeFormat reports a non-empty date. pickup_type is sent
         // in every case.
-        if (!TimeFormat.instance.isEmptyDate(mInfo.pickupTime)){
+        if (!TimeFormat.isEmptyDate(mInfo.pickupTime)){
             json.put("pickup_time",mInfo.pickupTime)
         }
         json.put("pickup_type",mInfo.pickupType)

@@ -104,7 +104,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
 
     fun showReportMenu(qaQuestionAndAnswer: QaQuestionAndAnswer) {
         // Logged-out users are sent to the login page and never see the menu.
-        if (Model.getModel().isLoggedIn) {
+        if (Model.getInstance().isLoggedIn) {
             ItemMenuDialog<Any>(rootView.context).apply {
                 setItems(ArrayList<ItemMenuView.MenuItem<Any>>().apply {
                     add(ItemMenuView.MenuItem(1, "举报"))
@@ -175,7 +175,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
             registerHandler("is_user_login") { _, function ->
                 try {
                     val jsonObject = JSONObject()
-                    jsonObject.put("is_user_login", Model.getModel().isLoggedIn)
+                    jsonObject.put("is_user_login", Model.getInstance().isLoggedIn)
                     // The reply is {"is_user_login": true|false}. If the page passed no callback,
                     // no reply is sent.
                     function?.onCallBack(jsonObject.toString())
@@ -269,7 +269,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
 
     private fun replyQuestion(data: String?, view: QaDetailContract.View) {
         LogUtils.b("reply_question>>$data")
-        val model = Model.getModel()
+        val model = Model.getInstance()
         // Login is checked before the payload is parsed, so logged-out users go to login without
         // any request.
         if (!model.isLoggedIn) {
@@ -349,7 +349,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
         rootView.hideLoading()
         // Login is read again after the network call. A user who is no longer logged in goes to
         // login instead of answering.
-        if (Model.getModel().isLoggedIn) {
+        if (Model.getInstance().isLoggedIn) {
             /** 检查完善资料**/
             if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.isPerfectDataRequired) {
                 PerfectPersonalDataDialog(rootView.context).run {

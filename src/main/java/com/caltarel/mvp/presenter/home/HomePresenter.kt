@@ -125,7 +125,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         if (needsMsgCountRefresh) {
             return
         }
-        if (Model.getModel().isLoggedIn) {
+        if (Model.getInstance().isLoggedIn) {
             sendMsgCountReq()
             needsMsgCountRefresh = false
         }
@@ -134,7 +134,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     private fun sendMsgCountReq() {
         val rootView = rootView
         // When logged out, no request is sent and the tab count is set to 0.
-        if (!Model.getModel().isLoggedIn) {
+        if (!Model.getInstance().isLoggedIn) {
             rootView.onTabSelected(0)
             return
         }
@@ -273,7 +273,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     fun loadBannerAd(onLoad:(ad: TTNativeExpressAd?) -> Unit) {
         val ttAdManager: TTAdManager = TTAdSdk.getAdManager()
         val ttAdNative: TTAdNative = ttAdManager.createAdNative(rootView.context)
-        val screenW = ScreenUtil.screenWidth
+        val screenW = ScreenUtil.getInstance().screenWidth
         // 广告宽高比为 640:100
         val screenH = screenW * 100 / 640
         val adSlot: AdSlot = AdSlot.Builder()
@@ -448,8 +448,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 (rootView.context as MainActivity).hideLoading()
                 // With a single interview notice, the applicants of the first map entry open the
                 // notice directly. Otherwise the order detail page opens.
-                if (UserOrderUtils.instance.hasSingleInterviewNotice(userOrder)) {
-                    val entry = UserOrderUtils.instance.getInterviewNoticeApplicantMap(userOrder)
+                if (UserOrderUtils.hasSingleInterviewNotice(userOrder)) {
+                    val entry = UserOrderUtils.getInterviewNoticeApplicantMap(userOrder)
                             .entries.iterator().next()
                     ApplicantInterviewAdviceNoteAct.start(rootView.context, userOrder, entry.value as ArrayList<Applicant>)
                 } else {
@@ -680,7 +680,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 continue
             }
 
-            ApplicantUtils.instance.bindCalendarDaysToApplicants(order, event.applicantIdList, event.selectCalendarDayList)
+            ApplicantUtils.bindCalendarDaysToApplicants(order, event.applicantIdList, event.selectCalendarDayList)
             rootView.onOrderCancel(order)
             break
         }
@@ -711,7 +711,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
      * date conflict opens the order, and only a passed check opens the pay dialog.
      */
     fun checkBeforePay(userOrder: UserOrder) {
-        UserOrderUtils.instance.checkBeforeWaitPay(rootView.context, userOrder,
+        UserOrderUtils.checkBeforeWaitPay(rootView.context, userOrder,
                 object : UserOrderUtils.OnBeforePayCheckCallback {
                     override fun onApplicantConflict(newUserOrder: UserOrder,
                                                      overdueApplicantList: ArrayList<Applicant>) {

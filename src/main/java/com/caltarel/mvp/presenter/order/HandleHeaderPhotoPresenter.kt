@@ -137,17 +137,17 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
     private fun saveBitmap(image: Bitmap, isFront: Boolean, bitmapList: List<Bitmap>): Observable<String> {
         // Saves bitmapList[pathIndex], not the image argument. The name is the first 10 (front) or
         // 16 (back) characters of the Md5 of the bitmap's toString plus ".jpg".
-        val model = Model.getModel()
+        val model = Model.getInstance()
         model.saveBitmap(bitmapList[pathIndex],
                 Md5.getVal(bitmapList[pathIndex].toString()).substring(0,
                         if (isFront) 10 else 16)
                         .toString() + ".jpg")
         if (!isFront) {
-            cachePath = Model.getModel()
+            cachePath = Model.getInstance()
                     .cachePath
         }
         // Emits whatever cachePath the model holds after the save call.
-        return Observable.just(Model.getModel()
+        return Observable.just(Model.getInstance()
                 .cachePath)
     }
 }

@@ -164,7 +164,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
             confirm.setText(R.string.confirm)
 
         }
-        val model = Model.getModel()
+        val model = Model.getInstance()
         if (model.isLoggedIn()) {
             val savedPhone = SPUtil.getInstance().getStringByResId(R.string.sp_user_login_phone, "") as CharSequence
 

@@ -79,13 +79,13 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
 
     override fun onResume() {
         super.onResume()
-        KeyBoardUtils.a(login_phone_et, this)
+        KeyBoardUtils.openKeyboard(login_phone_et, this)
     }
 
     override fun onPause() {
         super.onPause()
-        KeyBoardUtils.b(login_phone_et, this)
-        KeyBoardUtils.b(passwd_et, this)
+        KeyBoardUtils.closeKeyboard(login_phone_et, this)
+        KeyBoardUtils.closeKeyboard(passwd_et, this)
     }
 
     /**
@@ -104,8 +104,8 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
             return
         }
 
-        KeyBoardUtils.b(login_phone_et, this)
-        KeyBoardUtils.b(passwd_et, this)
+        KeyBoardUtils.closeKeyboard(login_phone_et, this)
+        KeyBoardUtils.closeKeyboard(passwd_et, this)
 
         // Read after the phone checks pass, and trimmed the same way as in updatePasswdState.
         val passwd = passwd_et.text.toString().trim { it <= ' ' }

@@ -229,7 +229,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
                 personal_data_nickname_et.setText(DataManager.nickname)
                 personal_data_nickname_et.setSelection(DataManager.nickname.length)
             }
-            KeyBoardUtils.openKeybord(personal_data_nickname_et, this@PersonalDataActivity)
+            KeyBoardUtils.openKeyboard(personal_data_nickname_et, this@PersonalDataActivity)
         }
         //头像上传
         personal_data_upload_btn.setOnClickListener {

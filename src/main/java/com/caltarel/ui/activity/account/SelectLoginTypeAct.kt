@@ -197,7 +197,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
      * 更新微信按钮可见性
      */
     private fun updateWechatButtonVisibility() {
-        wechat_login_btn.visibility = if (ApkUtils.isWechatInstalled(cnt)) View.VISIBLE else View.GONE
+        wechat_login_btn.visibility = if (ApkUtils.isWeChatInstalled(cnt)) View.VISIBLE else View.GONE
     }
 
     /**

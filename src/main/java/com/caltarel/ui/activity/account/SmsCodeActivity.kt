@@ -73,7 +73,7 @@ class SmsCodeActivity : BaseTranActivity() {
             }
 
             override fun onInputComplete() {
-                KeyBoardUtils.hideKeyboard(sms_input.editText, this@SmsCodeActivity)
+                KeyBoardUtils.closeKeyboard(sms_input.editText, this@SmsCodeActivity)
                 val code = sms_input.text
                 verifyCodeDelayed(code)
             }
@@ -86,7 +86,7 @@ class SmsCodeActivity : BaseTranActivity() {
             }
         })
 
-        KeyBoardUtils.showKeyboard(sms_input.editText, this)
+        KeyBoardUtils.openKeyboard(sms_input.editText, this)
         // Counting starts on open, so the resend button stays hidden for the first countdown.
         startCountdown()
     }
@@ -97,7 +97,7 @@ class SmsCodeActivity : BaseTranActivity() {
     }
 
     override fun onStop() {
-        KeyBoardUtils.hideKeyboard(sms_input.editText, this)
+        KeyBoardUtils.closeKeyboard(sms_input.editText, this)
         super.onStop()
     }
 

@@ -331,9 +331,9 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
         // AddressModel names the third level countryCode while Address uses countyCode.
         if (!TextUtil.a(findViewById<EditText>(R.id.addressee_et).text.toString(), originalAddress!!.addressee)
             || !TextUtil.a(findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' }, originalAddress!!.detailAddress)
-            || originalAddress!!.provinceCode != AddressModel.getModel().provinceCode
-            || originalAddress!!.cityCode != AddressModel.getModel().cityCode
-            || originalAddress!!.countyCode != AddressModel.getModel().countryCode
+            || originalAddress!!.provinceCode != AddressModel.getInstance().provinceCode
+            || originalAddress!!.cityCode != AddressModel.getInstance().cityCode
+            || originalAddress!!.countyCode != AddressModel.getInstance().countryCode
             || !TextUtil.a(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' }, originalAddress!!.mobilePhone)
             || !TextUtil.a(findViewById<EditText>(R.id.email_et).text.toString().trim { it <= ' ' }, originalAddress!!.email)) {
             buildExitDialog().show()
@@ -356,9 +356,9 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
         address.addressee = findViewById<EditText>(R.id.addressee_et).text.toString().trim { it <= ' ' }
         address.email = findViewById<EditText>(R.id.email_et).text.toString().trim { it <= ' ' }
         address.mobilePhone = findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' }
-        address.provinceCode = AddressModel.getModel().provinceCode
-        address.cityCode = AddressModel.getModel().cityCode
-        address.countyCode = AddressModel.getModel().countryCode
+        address.provinceCode = AddressModel.getInstance().provinceCode
+        address.cityCode = AddressModel.getInstance().cityCode
+        address.countyCode = AddressModel.getInstance().countryCode
         address.detailAddress = findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' }
         return address
     }
@@ -394,9 +394,9 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
             return
         }
 
-        val codeModel = AddressModel.getModel()
+        val codeModel = AddressModel.getInstance()
         codeModel.selectRegion(item.provinceCode, item.cityCode, item.countyCode)
-        val areaCaption = AddressModel.getModel().regionName
+        val areaCaption = AddressModel.getInstance().regionName
 
         findViewById<EditText>(R.id.addressee_et).setText(item.addressee)
         // Places the cursor after the prefilled name.
@@ -510,7 +510,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
             if (regionEt != null) {
                 val addressModel = getCurrentAddress()
                 if (addressModel != null) {
-                    val addresseeMold = AddressModel.getModel()
+                    val addresseeMold = AddressModel.getInstance()
                     val regionText = addresseeMold.regionName
                     // When AddressModel has no region name, the row shows the R.string.area
                     // placeholder and the hint is hidden.

@@ -161,7 +161,7 @@ public class ResubmitVisaCancellationElecDataFrag extends BaseElecDataUploadFrag
 
     @Override
     protected int[] getProgressCounts() {
-        return MaterialUtils.instance.getCancelMaterialCounts(getOrderActivity().getApplicant());
+        return MaterialUtils.INSTANCE.getCancelMaterialCounts(getOrderActivity().getApplicant());
     }
 
     @Override

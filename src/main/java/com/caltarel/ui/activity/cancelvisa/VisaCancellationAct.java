@@ -106,7 +106,7 @@ public class VisaCancellationAct extends BaseTranActivity {
     @AfterViews
     protected void initApplicantList() {
         // Only applicants returned by getCancelledApplicants are listed.
-        List<Applicant> cancellationApplicants = ApplicantUtils.instance.getCancelledApplicants(userOrder.getApplicantList());//销签申请人列表
+        List<Applicant> cancellationApplicants = ApplicantUtils.INSTANCE.getCancelledApplicants(userOrder.getApplicantList());//销签申请人列表
         applicantAdapter = new ApplicantListAdapter2(userOrder, cancellationApplicants);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -153,7 +153,7 @@ public class VisaCancellationAct extends BaseTranActivity {
         // list finishes straight away.
         boolean hasValid = false;
         for (Applicant applicant : applicantAdapter.getData()) {
-            int[] counts = MaterialUtils.instance.getCancelMaterialCounts(applicant);//资料完成度
+            int[] counts = MaterialUtils.INSTANCE.getCancelMaterialCounts(applicant);//资料完成度
             // Differing counts mean incomplete material, for example 2 against 3.
             if (counts[0] != counts[1]) {
                 hasValid = true;

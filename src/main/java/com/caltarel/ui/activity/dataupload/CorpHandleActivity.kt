@@ -418,9 +418,9 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
             val compressToTempFile = ImageUtils.compressToTempFileNoRecycle(mBitmap)
             // The file name is the first 20 hex characters of the MD5 of the current time in
             // milliseconds, plus ".jpg".
-            Model.getModel().saveBitmap(compressToTempFile, "${Md5.md5Hex("${Date().time}")!!.substring(0, 20)}.jpg")
+            Model.getInstance().saveBitmap(compressToTempFile, "${Md5.md5Hex("${Date().time}")!!.substring(0, 20)}.jpg")
             return Photo().apply {
-                filepath = Model.getModel().cachePath
+                filepath = Model.getInstance().cachePath
                 // The saved photo keeps the id of the photo being edited, or 0 when there is none.
                 id = presenter.photo?.id ?: 0
             }

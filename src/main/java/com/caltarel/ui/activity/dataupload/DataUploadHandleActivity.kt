@@ -397,20 +397,20 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
             val rotateBitmap = ImageUtils.rotateBitmap(targetBitmap, (presenter.rotation * 90).toFloat())
             // File name is the first 20 hex characters of the MD5 of the current time in
             // milliseconds, plus ".jpg".
-            Model.getModel().saveBitmap(rotateBitmap, "${Md5.md5Hex("" + Date().time)!!.substring(0, 20)}.jpg")
+            Model.getInstance().saveBitmap(rotateBitmap, "${Md5.md5Hex("" + Date().time)!!.substring(0, 20)}.jpg")
             val photo: Photo
             when (type) {
                 // These types build a fresh Photo that keeps the loaded photo's id, or 0 when
                 // there is none.
                 Type.MARRIAGE, Type.SINGLE, Type.MULTI, Type.MULTI_NEW -> {
                     photo = Photo()
-                    photo.filepath = Model.getModel().cachePath
+                    photo.filepath = Model.getInstance().cachePath
                     photo.id = presenter.photo?.id ?: 0
                 }
                 Type.PHOTO -> {
                     // PHOTO reuses the Photo passed in at start, with only its filepath replaced.
                     photo = intent.getSerializableExtra(PHOTO) as Photo
-                    photo.filepath = Model.getModel().cachePath
+                    photo.filepath = Model.getInstance().cachePath
                 }
             }
             return photo

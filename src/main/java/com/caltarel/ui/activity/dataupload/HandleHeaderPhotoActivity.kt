@@ -156,8 +156,8 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
                     // bgColorRgb is read as red, green and blue at indexes 0 to 2, so it needs at
                     // least three entries.
                     val finalResult = iPhotoSeg.getFinalResult(beautyLevel, 0, currentIdPhoto.color, rgb[0], rgb[1], rgb[2])
-                    Model.getModel().setResultBitmap(finalResult)
-                    val bitmap = ImageUtils.createBitmap(Model.getModel().getResultBitmap())
+                    Model.getInstance().setResultBitmap(finalResult)
+                    val bitmap = ImageUtils.createBitmap(Model.getInstance().getResultBitmap())
                     resultBitmap = null
                     resultBitmap = bitmap
                     ThreadUtils.runOnUiThread(Runnable { image_show.setImageBitmap(resultBitmap) })
@@ -168,7 +168,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
     }
 
     private fun showProcessedPhoto() {
-        resultBitmap = Model.getModel().getHeaderBitmap()
+        resultBitmap = Model.getInstance().getHeaderBitmap()
         // The header bitmap must already be in Model before this screen opens. Without it, an
         // error is shown and the layout is left unchanged.
         if(photo == null || resultBitmap == null ){
@@ -188,7 +188,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         rl_params.height = imgHeight.toInt();
         image_show.layoutParams = rl_params
 
-        image_show.setImageBitmap(Model.getModel().getHeaderBitmap())
+        image_show.setImageBitmap(Model.getInstance().getHeaderBitmap())
     }
 
     private fun doUpload() {

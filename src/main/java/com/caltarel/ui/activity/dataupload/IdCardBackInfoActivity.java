@@ -298,7 +298,7 @@ public class IdCardBackInfoActivity
                         updateSaveButton();
                     }
                 });
-        ViewUtils.setupEditText(cnt, issueAuthorityInput);
+        ViewUtils.setupTextInput(cnt, issueAuthorityInput);
     }
 
     private void setHintTexts() {
@@ -330,7 +330,7 @@ public class IdCardBackInfoActivity
             // For a long-term card the field shows today's date, formatted as yyyy年MM月dd日. Only
             // the view changes here, not the stored expire date.
             long timestamp = Calendar.getInstance().getTimeInMillis();
-            String expireStrTime = DateUtils.formatTime(Long.valueOf(timestamp), "yyyy年MM月dd日");
+            String expireStrTime = DateUtils.formatDate(Long.valueOf(timestamp), "yyyy年MM月dd日");
             expireDateView.setEidtTextShow(expireStrTime);
         }
         expireDateView.setCheck(presenter.isExpireLongTerm());
@@ -355,10 +355,10 @@ public class IdCardBackInfoActivity
             Date date = new Date();
             // 3,110,400,000,000 ms is 36,000 days, about 98.6 years. The allowed issue dates run
             // from today minus that span up to today.
-            issueTimeSelector = new TimeSelector(cnt, getIssueResultHandler(), DateUtils.formatTime(
+            issueTimeSelector = new TimeSelector(cnt, getIssueResultHandler(), DateUtils.formatDate(
                     Long.valueOf(date.getTime() - 3110400000000L), "yyyy-MM-dd"),
-                    DateUtils.formatTime(Long.valueOf(date.getTime()), "yyyy-MM-dd"),
-                    DateUtils.formatTime(Long.valueOf(calendar.getTime().getTime()), "yyyy-MM-dd"), false);
+                    DateUtils.formatDate(Long.valueOf(date.getTime()), "yyyy-MM-dd"),
+                    DateUtils.formatDate(Long.valueOf(calendar.getTime().getTime()), "yyyy-MM-dd"), false);
             issueTimeSelector.setTitleName(getString(R.string.select_issue_time));
         }
         issueTimeSelector.show();
@@ -369,10 +369,10 @@ public class IdCardBackInfoActivity
             Calendar calendar = presenter.getExpireDateCalendar();
             Date date = new Date();
             // Expiry dates run from today up to today plus the same 36,000-day span.
-            expireTimeSelector = new TimeSelector(cnt, getExpireResultHandler(), DateUtils.formatTime(
+            expireTimeSelector = new TimeSelector(cnt, getExpireResultHandler(), DateUtils.formatDate(
                     Long.valueOf(date.getTime()), "yyyy-MM-dd"),
-                    DateUtils.formatTime(Long.valueOf(date.getTime() + 3110400000000L), "yyyy-MM-dd"),
-                    DateUtils.formatTime(Long.valueOf(calendar.getTime().getTime()), "yyyy-MM-dd"), false);
+                    DateUtils.formatDate(Long.valueOf(date.getTime() + 3110400000000L), "yyyy-MM-dd"),
+                    DateUtils.formatDate(Long.valueOf(calendar.getTime().getTime()), "yyyy-MM-dd"), false);
             expireTimeSelector.setTitleName(getString(R.string.please_select_expire_time));
         }
         expireTimeSelector.show();
@@ -392,7 +392,7 @@ public class IdCardBackInfoActivity
     private void onIssueDateSelected(Calendar calendar, int type) {
         String showTime = DateUtils.formatChineseDate(calendar.get(Calendar.YEAR), calendar
                 .get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        String transTime = DateUtils.convertFormat(showTime, "yyyy年MM月dd日",
+        String transTime = DateUtils.convertDateFormat(showTime, "yyyy年MM月dd日",
                 "yyyy-MM-dd");
         issueTimeStartView.setShowText(showTime);
         presenter.getIdCardInfo().setIssueDate(transTime);
@@ -409,7 +409,7 @@ public class IdCardBackInfoActivity
     private void onExpireDateSelected(Calendar calendar, int type) {
         String showTime = DateUtils.formatChineseDate(calendar.get(Calendar.YEAR), calendar
                 .get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-        String transTime = DateUtils.convertFormat(showTime, "yyyy年MM月dd日",
+        String transTime = DateUtils.convertDateFormat(showTime, "yyyy年MM月dd日",
                 "yyyy-MM-dd");
         expireDateView.setEidtTextShow(showTime);
         presenter.getIdCardInfo().setExpireDate(transTime);

@@ -212,8 +212,8 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
 
         // 填充身份证信息
         fillIdCardInfo();
-        ViewUtils.initEditText(cnt, personNameEdit);
-        ViewUtils.initEditText(cnt, addressEdit);
+        ViewUtils.setupTextInput(cnt, personNameEdit);
+        ViewUtils.setupTextInput(cnt, addressEdit);
         // Invalid fields are focused only for card type 0.
         if (getCardType() == 0) {
             presenter.focusInvalidField(cnt, personNameEdit, idCardNumberEdit, genderView, nationView, birthdayView, addressEdit, scrollView);

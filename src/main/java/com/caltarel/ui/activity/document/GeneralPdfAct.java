@@ -128,7 +128,7 @@ public class GeneralPdfAct extends BasePDFAct {
         // first 15 hex characters of MD5(downloadUrl) + ".pdf". Example: materialName "A" and MD5
         // "0123456789abcdef…" give "A0123456789abcde.pdf". A null name part is concatenated as
         // "null".
-        String downloadUrlMD5 = Md5.md5HexDefault(downloadUrl);
+        String downloadUrlMD5 = Md5.md5Hex(downloadUrl);
         String fileName;
         if (insuranceManifest) {
             fileName = materialName + downloadUrlMD5.substring(0, 15) + ".pdf";

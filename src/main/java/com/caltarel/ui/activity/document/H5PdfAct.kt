@@ -31,7 +31,7 @@ open class H5PdfAct : BasePDFAct() {
     }
 
     override fun getPdfSavePath(): String {
-        val md5pdf = Md5.md5HexDefault(this.downloadUrl)
+        val md5pdf = Md5.md5Hex(this.downloadUrl)
         // The name is the first 15 hex characters of the URL's MD5 plus ".pdf", so the same URL
         // always maps to the same file, e.g. a 32-character digest becomes a 19-character name.
         val md5pdfDefault = md5pdf.substring(0, 15) + ".pdf"

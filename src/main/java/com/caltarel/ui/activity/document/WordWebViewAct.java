@@ -77,7 +77,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
      * "PID0123456789abcde.docx".
      */
     private String getWordSavePath(String productName, String identityName, String dataName, String downloadUrl) {
-        String downloadUrlMD5 = Md5.md5HexDefault(downloadUrl);
+        String downloadUrlMD5 = Md5.md5Hex(downloadUrl);
         String fileName = "";
         if (downloadUrl.contains(".docx")) {
             fileName = productName + identityName + dataName + downloadUrlMD5.substring(0, 15) + ".docx";

@@ -353,12 +353,12 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
             } else if ((if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else 0) > 0) {
                 qaDetailUrl += "&visa_country_id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else null)
             }
-            var userAccountId = Model.getModel().isLoggedIn();
+            var userAccountId = Model.getInstance().isLoggedIn();
             if (userAccountId) {
                 qaDetailUrl += "&user_account_id=" + DataManager.getUserAccountId2()
             }
             // can_share is 1 when either WeChat or QQ is installed.
-            qaDetailUrl += if ((ApkUtils.isWeChatInstalled(cnt) || ApkUtils.isQqInstalled(cnt))) "&can_share=1" else "&can_share=0"
+            qaDetailUrl += if ((ApkUtils.isWeChatInstalled(cnt) || ApkUtils.isQQInstalled(cnt))) "&can_share=1" else "&can_share=0"
             LogUtils.b("qaDetailUrl:" + qaDetailUrl);
             return qaDetailUrl
         }

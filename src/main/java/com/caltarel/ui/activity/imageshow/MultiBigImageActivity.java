@@ -457,7 +457,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
         }
         if (param.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
             if (upload.getElecStatus() == 0 || upload.getElecStatus() == 3 || (
-                    !canDelete() && !UserOrderUtils.instance.isStatusPendingAction(
+                    !canDelete() && !UserOrderUtils.INSTANCE.isStatusPendingAction(
                             param.userOrderStatus))) {
                 hideRightButton();
             } else {

@@ -371,7 +371,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             167 -> {
                 // Builds a year-month-day string, with month and day passed through
                 // StringUtils.fillZero.
-                val date = event.year.toString() + "-" + StringUtils.fillZero(event.month) + "-" + StringUtils.fillZero(event.day)
+                val date = event.year.toString() + "-" + StringUtils.formatTwoDigits(event.month) + "-" + StringUtils.formatTwoDigits(event.day)
                 mPresenter.changeEffectiveDate(date)
             }
             else -> {

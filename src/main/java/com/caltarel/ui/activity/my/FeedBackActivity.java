@@ -246,8 +246,8 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
     @SensorsDataInstrumented
     private void onAbandonClick(View view) {
         // Applied to both input fields before the screen finishes.
-        KeyBoardUtils.b(mFeedbackInfo, FeedBackActivity.this);
-        KeyBoardUtils.b(mUserPhone, FeedBackActivity.this);
+        KeyBoardUtils.closeKeyboard(mFeedbackInfo, FeedBackActivity.this);
+        KeyBoardUtils.closeKeyboard(mUserPhone, FeedBackActivity.this);
         FeedBackActivity.this.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -107,7 +107,7 @@ open class SettingActivity : BaseTranActivity() {
         //隐藏app内测
         findViewById<ItemView>(R.id.app_test_btn).visibility = View.GONE
 
-        findViewById<ItemView>(R.id.app_version).setTextAddition(ApkUtils.getLocalVersionName(this))
+        findViewById<ItemView>(R.id.app_version).setTextAddition(ApkUtils.getVersionName(this))
 
         // 用户设置里面隐藏自定义host
         findViewById<LinearLayout>(R.id.custom_host_container).visibility = View.GONE

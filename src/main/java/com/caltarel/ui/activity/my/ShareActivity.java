@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity {
             ShareParam pengyouquanParam = buildMomentsParam();
             shareParams.add(pengyouquanParam);
         }
-        if (ApkUtils.isQqInstalled(cnt)) {
+        if (ApkUtils.isQQInstalled(cnt)) {
             ShareParam qqParam = buildQqParam();
             shareParams.add(qqParam);
         }

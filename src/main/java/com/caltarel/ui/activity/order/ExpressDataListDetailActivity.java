@@ -157,7 +157,7 @@ public class ExpressDataListDetailActivity extends BaseTranActivity implements I
             OrderPickup pickup = userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime();
             // A pickup with a time set and a pickup status other than 3 gets the view-info action.
             // A missing pickup, an empty time or status 3 falls to the else branch.
-            if (pickup != null && !TimeFormat.instance.isEmptyDate(pickup.getPickupTime()) && pickup.getPickupStatus() != 3) {
+            if (pickup != null && !TimeFormat.INSTANCE.isEmptyDate(pickup.getPickupTime()) && pickup.getPickupStatus() != 3) {
                 submitArea.setVisibility(View.VISIBLE);
                 secondaryButton.setVisibility(View.GONE);
                 primaryButton.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ExpressDataListDetailActivity extends BaseTranActivity implements I
     public void onPrimaryButtonClick() {
         if (userOrder.isOrderPickupAndNoCancel()) {
             if (userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
-                if (TimeFormat.instance.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
+                if (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
                     PlaceAnSfOrderActivity.companion.startSelectPickupTime(cnt, userOrder);
                 } else {
                     ExpressQueryActivity.companion.start(cnt, userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime());

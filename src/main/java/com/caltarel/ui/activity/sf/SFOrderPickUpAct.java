@@ -178,9 +178,9 @@ public class SFOrderPickUpAct extends BaseTranActivity implements ISFOrderPickup
         String pickupTime = orderPickup.getPickupTime();
         String pickupDate = orderPickup.getSfServiceDate();
         String pickupSpecificTime = orderPickup.getSfServiceSpecificTime();
-        boolean displayTime = !TimeFormat.instance.isEmptyDate(pickupTime) && !TextUtil.a(pickupDate) && !TextUtil.a(pickupSpecificTime);
+        boolean displayTime = !TimeFormat.INSTANCE.isEmptyDate(pickupTime) && !TextUtil.a(pickupDate) && !TextUtil.a(pickupSpecificTime);
         if (displayTime) {
-            if (TimeFormat.instance.isEmptyDate(pickupTime)) {
+            if (TimeFormat.INSTANCE.isEmptyDate(pickupTime)) {
                 pickupTimeText.setText("");
             } else {
                 pickupTimeText.setText(presenter.getOrderPickup().getShowDateWithTian());

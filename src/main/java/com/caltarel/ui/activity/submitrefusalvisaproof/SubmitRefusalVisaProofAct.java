@@ -103,7 +103,7 @@ public class SubmitRefusalVisaProofAct extends BaseTranActivity implements ISubm
         applicantList.setLayoutManager(new FullyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Only applicants that ApplicantUtils reports as submitted are shown. The adapter passes
         // this same userOrder to every holder.
-        applicantAdapter = new RefusalVisaApplicantAdapter(this, ApplicantUtils.instance.getSubmittedApplicants(userOrder.getApplicantList()), userOrder);
+        applicantAdapter = new RefusalVisaApplicantAdapter(this, ApplicantUtils.INSTANCE.getSubmittedApplicants(userOrder.getApplicantList()), userOrder);
         applicantList.setAdapter(applicantAdapter);
     }
 

@@ -156,7 +156,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                         // setText puts the cursor back at the start, so it is moved to the end of
                         // the shortened text.
                         search_edit.setSelection(search_edit.text.length)
-                        KeyBoardUtils.hideKeyboard(search_edit, cnt)
+                        KeyBoardUtils.closeKeyboard(search_edit, cnt)
                         val keyword = search_edit.text?.toString()
                         if (!TextUtil.a(keyword)) {
                             presenter.searchHomepage(cnt, keyword!!)
@@ -193,7 +193,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     }
 
     private fun showKeyboard() {
-        KeyBoardUtils.show(search_edit, this)
+        KeyBoardUtils.openKeyboard(search_edit, this)
     }
 
     private fun initSearchInput() {
@@ -201,7 +201,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         // 添加回车处理
         search_edit.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                KeyBoardUtils.hideKeyboard(search_edit, cnt)
+                KeyBoardUtils.closeKeyboard(search_edit, cnt)
                 val keyword = search_edit.text?.toString()
                 if (!TextUtil.a(keyword)) {
                     presenter.searchHomepage(cnt, keyword!!)
@@ -366,7 +366,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     }
 
     private fun hideKeyboard() {
-        KeyBoardUtils.hideKeyboard(search_edit, this)
+        KeyBoardUtils.closeKeyboard(search_edit, this)
     }
 
     // ==== 事件监听处理 ====

@@ -13,7 +13,7 @@ object TitleRightClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         // Logged-in users open QiyuActivity; everyone else is sent to login first. Both start from
         // the application context, not the clicked view.
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             QiyuActivity.start(BaseApplication.context)
         } else {
             SelectLoginTypeAct.startDefault(BaseApplication.context)

@@ -252,11 +252,11 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
     private val selectProvinceDialog: ProvinceSelectedDialog by lazy {
         ProvinceSelectedDialog(context).apply {
-            AddressModel.getModel().initProvinceList()
+            AddressModel.getInstance().initProvinceList()
             // Area type 1 is used when there is no country yet.
             val area = getPresenter().getCountry()?.area ?: 1
             setAreaType(area)
-            setData(area, AddressModel.getModel().mProvinceList, getPresenter().getSelectedProvince())
+            setData(area, AddressModel.getInstance().mProvinceList, getPresenter().getSelectedProvince())
             setProvinceSelectedCallback(provinceSelectedCallback)
         }
     }
@@ -723,7 +723,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
         // Dates are compared as day strings, so a popRemind notice pops at most once per calendar
         // day.
-        val now = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+        val now = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
 
         // Only the first notice due today is shown here. autoShowNoticeDialog chains the rest, one
         // at a time, as each is confirmed.
@@ -747,10 +747,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             if (!TextUtils.isEmpty(str)) {
                 autoShowMap = gson.fromJson(str, object : TypeToken<HashMap<Int, String>>() {}.type)
             }
-            autoShowMap[notice.id] = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+            autoShowMap[notice.id] = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
             if (holidayTipIndex < this.originalNotionalNotices.size - 1) {
                 for (index in holidayTipIndex + 1 until this.originalNotionalNotices.size) {
-                    val nowDate = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+                    val nowDate = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
                     if (this.originalNotionalNotices[index].popRemind == 1 && autoShowMap[this.originalNotionalNotices[index].id] != nowDate) {
                         holidayTipIndex = index
                         autoShowNoticeDialog(this.originalNotionalNotices[index])

@@ -35,8 +35,8 @@ class UserAddressAdapter(private val addressType: Int, addressArr: List<Address>
 
         // The region is selected on the model before getRegionName is read, so these two calls
         // must stay in this order for each row.
-        AddressModel.getModel().selectRegion(address.provinceCode, address.cityCode, address.countyCode)
-        val addressModel: AddressModel = AddressModel.getModel()
+        AddressModel.getInstance().selectRegion(address.provinceCode, address.cityCode, address.countyCode)
+        val addressModel: AddressModel = AddressModel.getInstance()
         detailAddress.text = "${addressModel.getRegionName()}-${address.detailAddress}"
 
         // Only is_default equal to 1 counts as the default; any other value shows the row

@@ -105,7 +105,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
 
                 mApplicantName!!.text = name
                 mOrderApplicantId!!.text = Model.instance.getJobStatusName(identityId)
-                val counts = MaterialUtils.instance.getMaterialCounts(userOrder!!, applicant)
+                val counts = MaterialUtils.getMaterialCounts(userOrder!!, applicant)
                 // Percentage of materials done, e.g. counts 3 and 4 give 75. The 1.0f forces float
                 // division, since integer division would give 0. A zero total gives NaN or
                 // infinity, which toInt turns into 0 or Int.MAX_VALUE.

@@ -44,7 +44,7 @@ class FrequentlyAskedQuestionItemAdapter constructor(list: MutableList<QaQuestio
     if (question != null) {
       val questionBriefTitleTv:TextView = holder.getView(R.id.questionBriefTitleTv)
       // The keyword is passed with the title; the default is an empty string.
-      StringUtils.setTextWithKeyword(questionBriefTitleTv, question.question, keyword)
+      StringUtils.setHighlightText(questionBriefTitleTv, question.question, keyword)
 
       // Counts above 9999 are capped for display, e.g. 12000 shows "9999+" and 9999 shows "9999".
       holder.setText(R.id.questionBriefViewCountTv, if (question.viewCount > 9999) "9999+" else question.viewCount.toString())
@@ -78,7 +78,7 @@ class FrequentlyAskedQuestionItemAdapter constructor(list: MutableList<QaQuestio
 
     holder.setVisible(R.id.questionBriefOfficiallyIv, answer.qaAnswerList[0].official == 1)
 
-    StringUtils.setTextWithKeyword(holder.getView(R.id.questionBriefContentTv), answer.qaAnswerList[0].answer, keyword)
+    StringUtils.setHighlightText(holder.getView(R.id.questionBriefContentTv), answer.qaAnswerList[0].answer, keyword)
 
     holder.setText(R.id.questionBriefAnswerNameTv, answer.qaAnswerList[0].nickname)
 

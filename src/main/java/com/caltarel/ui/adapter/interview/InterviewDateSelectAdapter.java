@@ -77,7 +77,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
         this.order = order;
         ArrayList<Applicant> dataList = new ArrayList<>();
 
-        if (UserOrderUtils.Companion.isStatusPendingAction(order.getOrderStatus())) {
+        if (UserOrderUtils.INSTANCE.isStatusPendingAction(order.getOrderStatus())) {
             setNewData(order.getApplicantList());
         } else {
             for (Applicant applicant : order.getApplicantList()) {
@@ -210,15 +210,15 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
                 ArrayList<PreferDate> list = mData.getInterview().getPreferDateList();
                 // Outside pending-action status and status 3, only flagged applicants may be
                 // listed, so the earliest day has to take that subset into account.
-                if (!UserOrderUtils.Companion.isStatusPendingAction(order.getOrderStatus()) && order.getOrderStatus() != 3) {
+                if (!UserOrderUtils.INSTANCE.isStatusPendingAction(order.getOrderStatus()) && order.getOrderStatus() != 3) {
 
                     if (singleMode) {
-                        days = ApplicantUtils.Companion.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(mData
+                        days = ApplicantUtils.INSTANCE.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(mData
                                 .getOrderApplicantId()), list, dateList);
                     } else {
                         // Every applicant is listed, so the order-wide earliest date applies.
                         if (getData().size() == order.getApplicantList().size()) {
-                            days = ApplicantUtils.Companion.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(),
+                            days = ApplicantUtils.INSTANCE.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(),
                                     list, dateList);
                         } else {
                             // Only some applicants are listed. Keep whichever per-applicant
@@ -240,15 +240,15 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
                                 earliestCalendar = order.getAppointmentEarliestDateCalendar();
                             }
 
-                            days = ApplicantUtils.Companion.getAvailableCalendarDays(earliestCalendar, list, dateList);
+                            days = ApplicantUtils.INSTANCE.getAvailableCalendarDays(earliestCalendar, list, dateList);
                         }
                     }
                 } else {
                     if (singleMode) {
-                        days = ApplicantUtils.Companion.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(mData
+                        days = ApplicantUtils.INSTANCE.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(mData
                                 .getOrderApplicantId()), list, dateList);
                     } else {
-                        days = ApplicantUtils.Companion.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(),
+                        days = ApplicantUtils.INSTANCE.getAvailableCalendarDays(order.getAppointmentEarliestDateCalendar(),
                                 list, dateList);
                     }
                 }
@@ -556,7 +556,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
             // Counts applicants the same way updateOrder filters the rows.
             int needSelectCount = 0;
 
-            if (UserOrderUtils.Companion.isStatusPendingAction(order.getOrderStatus())) {
+            if (UserOrderUtils.INSTANCE.isStatusPendingAction(order.getOrderStatus())) {
                 needSelectCount = order.getApplicantList().size();
             } else {
                 for (Applicant applicant : order.getApplicantList()) {

@@ -64,9 +64,9 @@ public abstract class MessageCenterAdapter extends BaseQuickAdapter<Message, Bas
                 return;
             }
             String fullDate = ResourceUtils.getString(R.string.date_with_strike, dates[0],
-                    StringUtils.formatDatePart(dates[1]), StringUtils.formatDatePart(dates[2]));
+                    StringUtils.formatTwoDigits(dates[1]), StringUtils.formatTwoDigits(dates[2]));
             String formatTime = ResourceUtils.getString(R.string.time_with_colon,
-                    StringUtils.formatDatePart(dates[3]), StringUtils.formatDatePart(dates[4]));
+                    StringUtils.formatTwoDigits(dates[3]), StringUtils.formatTwoDigits(dates[4]));
             String dateDesc = DateUtils.getPastDayLabel(fullDate);
             // Chooses between the full date and the label from getPastDayLabel. In both cases the
             // time follows after a single space.

@@ -410,7 +410,7 @@ class HomePageSearchAdapter constructor(
         val currentPrice: Float
         // The coupon price is used only for a logged-in user whose coupon price is above zero.
         // Otherwise the list price is shown. bindPrice has no login or price check.
-        if (Model.getModel().isLoggedIn
+        if (Model.getInstance().isLoggedIn
                 && product.companyCoupon != null
                 && product.companyCoupon!!.sellPrice > 0) {
             couponDes.visibility = View.VISIBLE

@@ -45,7 +45,7 @@ class SearchVisaProductAdapter : BaseQuickAdapter<VisaProduct?, BaseViewHolder>(
             return
         }
         val productName = helper.getView<TextView>(R.id.name)
-        StringUtils.highlightKeyword(productName, product.productName, keyword)
+        StringUtils.setHighlightText(productName, product.productName, keyword)
         val ratingBar = helper.getView<AppCompatRatingBar>(R.id.score)
         // With zero reviews the bar shows a full 5 stars rather than dividing by zero; otherwise
         // it shows the mean, e.g. sumScore 42 over 10 reviews gives 4.2.
@@ -83,7 +83,7 @@ class SearchVisaProductAdapter : BaseQuickAdapter<VisaProduct?, BaseViewHolder>(
     }
 
     private fun renderPrice(couponView: TextView, priceView: TextView, product: VisaProduct) {
-        val model = Model.getModel()
+        val model = Model.getInstance()
         val priceInCoupon: Float
         var price: Float
 

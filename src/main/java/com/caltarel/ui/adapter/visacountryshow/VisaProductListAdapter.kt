@@ -75,7 +75,7 @@ class VisaProductListAdapter protected constructor() :
         // FloatUtils.format.
         originalPriceTv!!.text = ResourceUtils.getString(R.string.price_show,
             FloatUtils.format(item.showOriginalPrice / 100f))
-        StringUtils.setStrikeThrough(originalPriceTv!!)
+        StringUtils.addStrikeThrough(originalPriceTv!!)
         var sellPrice = item.sellPrice
         // When a company coupon exists, its price replaces the product's sell price. The
         // struck-through original price stays the same.

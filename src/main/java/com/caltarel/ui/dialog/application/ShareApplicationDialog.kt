@@ -93,7 +93,7 @@ class ShareApplicationDialog : Dialog, DialogInterface.OnShowListener {
             dialogWindow.setBackgroundDrawableResource(R.color.transparent)
             dialogWindow.setWindowAnimations(R.style.dialogWindowAnim)
             val lp = dialogWindow.attributes
-            lp.width = ScreenUtil.getInstance().width
+            lp.width = ScreenUtil.getInstance().screenWidth
             lp.gravity = Gravity.BOTTOM
             dialogWindow.attributes = lp
         }

@@ -44,15 +44,15 @@ class PerfectPersonalDataDialog : BaseFullScreenDialog {
         // Both checks true gives the combined wording. Only the avatar check true gives the avatar
         // wording. Anything else gives the nickname wording. The operation text below follows the
         // same three branches.
-        val name = if (TextUtil.a(DataManager.instance.getAvatar()) && TextUtil.a(DataManager.instance.getNickname())) {
+        val name = if (TextUtil.a(DataManager.getAvatar()) && TextUtil.a(DataManager.getNickname())) {
             "头像和昵称"
-        } else if (TextUtil.a(DataManager.instance.getAvatar())) {
+        } else if (TextUtil.a(DataManager.getAvatar())) {
             "头像"
         } else
             "昵称"
-        val operation = if (TextUtil.a(DataManager.instance.getAvatar()) && TextUtil.a(DataManager.instance.getNickname())) {
+        val operation = if (TextUtil.a(DataManager.getAvatar()) && TextUtil.a(DataManager.getNickname())) {
             "完善的资料"
-        } else if (TextUtil.a(DataManager.instance.getAvatar())) {
+        } else if (TextUtil.a(DataManager.getAvatar())) {
             "设置头像"
         } else
             "完善的昵称"

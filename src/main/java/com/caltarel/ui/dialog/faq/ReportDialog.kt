@@ -50,7 +50,7 @@ class ReportDialog : BaseFullScreenDialog {
             window.setBackgroundDrawableResource(R.color.transparent)
             window.setWindowAnimations(R.style.dialogWindowAnim)
             val lp = window.attributes
-            lp.width = ScreenUtil.getInstance().width
+            lp.width = ScreenUtil.getInstance().screenWidth
             lp.gravity = Gravity.BOTTOM
             window.attributes = lp
         }

@@ -87,7 +87,7 @@ class MultiBtnDialog : BaseDialog {
                 v = mBtnItemViewList!!.get(i)
                 // A reused view is reset before new data is bound, so nothing from its previous
                 // item carries over.
-                ViewUtils.resetView(v)
+                ViewUtils.removeFromParent(v)
             } else {
                 v = View.inflate(context, R.layout.view_mulit_btn_item, null)
                 mBtnItemViewList!!.add(v)

@@ -48,7 +48,7 @@ class OrderDetailProcessDialog : Dialog {
             dialogWindow.setBackgroundDrawableResource((R.color.transparent))
             val lp = dialogWindow.attributes
             // The dialog is as wide as ScreenUtil reports the screen to be, and it is centred.
-            lp.width = ScreenUtil.getInstance().width
+            lp.width = ScreenUtil.getInstance().screenWidth
             lp.gravity = Gravity.CENTER
             // The attributes are assigned back so the window picks up the edited width and
             // gravity.

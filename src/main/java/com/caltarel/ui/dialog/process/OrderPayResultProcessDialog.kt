@@ -44,7 +44,7 @@ class OrderPayResultProcessDialog : Dialog {
             // centred.
             dialogWindow.setBackgroundDrawableResource((R.color.transparent))
             val lp = dialogWindow.attributes
-            lp.width = ScreenUtil.getInstance().width
+            lp.width = ScreenUtil.getInstance().screenWidth
             lp.gravity = Gravity.CENTER
             dialogWindow.attributes = lp
         }

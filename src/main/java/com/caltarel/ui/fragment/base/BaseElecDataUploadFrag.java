@@ -268,7 +268,7 @@ public class BaseElecDataUploadFrag extends BaseMvpSuccessFragment implements
         if (getOrderActivity() != null) {
             // The marked words show only when the applicant has selected material. Without an
             // order activity, visibility is left as it was.
-            if (ApplicantUtils.instance.hasSelectedMaterial(getOrderActivity().getApplicant())) {
+            if (ApplicantUtils.INSTANCE.hasSelectedMaterial(getOrderActivity().getApplicant())) {
                 mDataMarkedWords.setVisibility(View.VISIBLE);
             } else {
                 mDataMarkedWords.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class BaseElecDataUploadFrag extends BaseMvpSuccessFragment implements
     protected int[] getProgressCounts() {
         BaseUserOrderAct orderActivity = getOrderActivity();
         if (orderActivity != null) {
-            return MaterialUtils.instance.getMaterialCounts(orderActivity.getUserOrder(), orderActivity.getApplicant());
+            return MaterialUtils.INSTANCE.getMaterialCounts(orderActivity.getUserOrder(), orderActivity.getApplicant());
         }
         // An empty array tells updateProgress to leave the progress view and label unchanged.
         return new int[0];

@@ -231,7 +231,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         }
         // Only orders with an interview or delivery go through the presenter's upload check.
         // Others move straight to the next step.
-        if (UserOrderUtils.instance.hasInterviewOrDelivery(getFragHandler().getUserOrder())) {
+        if (UserOrderUtils.INSTANCE.hasInterviewOrDelivery(getFragHandler().getUserOrder())) {
             ((ApplicantApplicationListPresenter) getPresenter()).checkUploadAndLoad(getFragHandler().getUserOrder());
         } else {
             showEmptyView();

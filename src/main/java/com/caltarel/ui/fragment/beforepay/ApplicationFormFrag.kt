@@ -89,7 +89,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
             override fun weixin() {
                 SensorsUtils.trackResourceWithProps(R.string.order_applicant_share, buildShareParams())
                 // The dialog stays open when the app is missing, so only the toast appears.
-                if (ApkUtils.isWeixinInstalled(mShareApplicationDialog.context)) {
+                if (ApkUtils.isWeChatInstalled(mShareApplicationDialog.context)) {
                     mShareApplicationDialog.dismiss()
                     ShareUtils.shareToWechat(presenter.buildShareParam(userOrderActivity), mPlatFormL)
                 } else {

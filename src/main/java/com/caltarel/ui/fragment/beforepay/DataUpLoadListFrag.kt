@@ -374,7 +374,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
                     // Tracked before the install check, so a tap counts even when WeChat is
                     // missing; the QQ branch records nothing.
                     SensorsUtils.trackResourceWithProps(R.string.order_applicant_share, getOrderInfoMap())
-                    if (ApkUtils.isWeixinInstalled(context)) {
+                    if (ApkUtils.isWeChatInstalled(context)) {
                         mShareApplicationDialog.dismiss()
                         ShareUtils.shareToWechat((getPresenter() as DataUploadListPresenter).buildShareParam(getHostAct()), mPlatFormL)
                     } else showErrorToast("尚未安装微信")

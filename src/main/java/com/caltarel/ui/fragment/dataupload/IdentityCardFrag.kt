@@ -610,7 +610,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
                     val applicant = userOrderAct.currentApplicant
                     // Status 5 stays changeable only while the applicant's status is 2 and it is
                     // neither cancelled nor refused.
-                    if (applicant.applicantStatus == 2 && !ApplicantUtils.isCancelledOrRefused(
+                    if (applicant.applicantStatus == 2 && !ApplicantUtils.isInFinalStatus(
                             applicant)) {
                         cameraButton.showPhotoExampleAndDataNoPass()
                     } else {

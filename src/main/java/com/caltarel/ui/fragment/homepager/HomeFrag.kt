@@ -420,7 +420,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
      * to 0. For example, 2 + 5 = 7. Guests see only the Unicorn count.
      */
     private fun updateMsgTipCountView(count: Int) {
-        val model = Model.getModel()
+        val model = Model.getInstance()
         val finalCount: Int
         if (model.isLoggedIn) {
             val msgCount = SPUtil.getInstance().getIntByResId(R.string.sp_msg_center_unread_count, 0)
@@ -677,7 +677,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     }
 
     private fun refreshLoginState() {
-        val model = Model.getModel()
+        val model = Model.getInstance()
         if (model.isLoggedIn) {
             restoreState<HomePresenter>().updatePushIdAndFetchOrderNotify()
         }

@@ -79,7 +79,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
     private fun setClickListeners() {
         // 客服中心
         custom_service.setOnClickListener {
-            if(Model.getModel().isLoggedIn()) {
+            if(Model.getInstance().isLoggedIn()) {
                 QiyuActivity.start(context)
             }else{
                 SelectLoginTypeAct.startDefault(context!!)
@@ -138,7 +138,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         }
 
         my_balance_container.setOnClickListener {
-            if (Model.getModel().isLoggedIn()) {
+            if (Model.getInstance().isLoggedIn()) {
                 BalanceActivity.start(mMain)
             } else {
                 SelectLoginTypeAct.startDefault(mMain)
@@ -246,7 +246,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
 
 
     private fun handleDataManagerClick() {
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             (getPresenter() as MyPresenter).openArchives()
         } else {
             SelectLoginTypeAct.startTypeFive(context!!)
@@ -256,7 +256,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
 
 
     private fun handleCouponClick() {
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             CouponListActivity.start(mMain)
         } else {
             SelectLoginTypeAct.startDefault(mMain)
@@ -300,7 +300,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         if(login == null){
             return
         }
-        if (Model.getModel().isLoggedIn()) {    //已登录
+        if (Model.getInstance().isLoggedIn()) {    //已登录
             (getPresenter() as MyPresenter).loadUserInfo()
         } else {
             applyPendingState()
@@ -308,8 +308,8 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
             my_coupon_top?.text = "-"
         }
         // Both calls read the login state at this point, after the branch above has run.
-        updateLoginInfo(Model.getModel().isLoggedIn())
-        updateAvatar(Model.getModel().isLoggedIn())
+        updateLoginInfo(Model.getInstance().isLoggedIn())
+        updateAvatar(Model.getInstance().isLoggedIn())
 
         // The click listener is set again on every refresh. The handler checks the login state
         // when clicked.
@@ -329,7 +329,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 // the refresh runs again so the logged-out layout is drawn. The return keeps the
                 // empty phone from reaching the masking below.
                 if(TextUtil.a(userPhone)){
-                    Model.getModel().logout()
+                    Model.getInstance().logout()
                     getFragHandler()
                     return
                 }
@@ -382,7 +382,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
     }
 
     private fun handleLoginInfoClick() {
-        if (!Model.getModel().isLoggedIn()) {
+        if (!Model.getInstance().isLoggedIn()) {
             (getPresenter() as MyPresenter).openLoginFromMain()
         } else {
             PersonalDataActivity.start(context!!)

@@ -140,7 +140,7 @@ public class FeeDetailModule extends LinearLayoutCompat {
             }
         }
         //8. 面签改约
-        if (UserOrderUtils.instance.hasInterviewOrDelivery(userOrder)
+        if (UserOrderUtils.INSTANCE.hasInterviewOrDelivery(userOrder)
                 && userOrder.getInterviewAmount() > 0) {
             feeDetail.add(new KeyValueInfo("修改赴馆时间",
                     ResourceUtils.getFormattedString(R.string.price_show,

@@ -183,7 +183,7 @@ class HotProductView : RelativeLayout {
         }
 
         private fun shouldShowCoupon(product: VisaProduct): Boolean {
-            val model = Model.getModel()
+            val model = Model.getInstance()
             return model.isLoggedIn() && null != product.companyCoupon && product.companyCoupon!!.sellPrice > 0
         }
 

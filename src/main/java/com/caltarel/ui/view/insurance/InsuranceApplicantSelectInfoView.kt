@@ -228,7 +228,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
     fun setEffectiveDate(dateMillions: String?) {
         // The empty case clears effectiveDate, which setInsuranceStatus reads to hide the end-date
         // row in change mode.
-        if (dateMillions == null ||TimeFormat.instance.isEmptyDate(dateMillions)) {
+        if (dateMillions == null ||TimeFormat.isEmptyDate(dateMillions)) {
             effectiveDate = ""
             effective_date_input_tv.text = "请选择生效日期"
             effective_date_input_tv.setTextColor(ResourceUtils.getColor2(R.color.invoice_checked))

@@ -242,7 +242,7 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
                     if(keyValueItems!!.size > it + 1){
                         //复用之前创建的item
                         item = keyValueItems!![it]
-                        ViewUtils.a(item)
+                        ViewUtils.removeFromParent(item)
                     }else{
                         //超出缓存范围创建新的item
                         item = KeyValueInsuranceItem(context)

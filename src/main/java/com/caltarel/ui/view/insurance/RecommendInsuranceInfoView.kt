@@ -310,13 +310,13 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
     private fun updateEffectiveDate() {
         if (currentInsuranceData != null) {
             // 2017-10-21格式转为2017年10月21日
-            var effectiveDate = DateUtils.a(
+            var effectiveDate = DateUtils.convertDateFormat(
                 currentInsuranceData!!.getEffectiveDateReqStr(),
                 "yyyy-MM-dd",
                 "yyyy年MM月dd日"
             )
             // The result of the single-argument DateUtils call is appended after a space.
-            effectiveDate += " " + DateUtils.a(currentInsuranceData!!.getEffectiveDateReqStr())
+            effectiveDate += " " + DateUtils.getChineseWeekday(currentInsuranceData!!.getEffectiveDateReqStr())
             findViewById<SelectStateView>(R.id.effective_date_text_show_tv).text = effectiveDate
             // Refreshing the date always clears any error state set by showEffectiveDateError.
             setEffectiveDateNormal()
@@ -341,12 +341,12 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
             } else {
                 findViewById<TextView>(R.id.end_date_tv).visibility = View.VISIBLE
 
-                var endTimeStr = DateUtils.a(
+                var endTimeStr = DateUtils.convertDateFormat(
                     endDate,
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
                 )
-                endTimeStr += " " + DateUtils.a(endDate)
+                endTimeStr += " " + DateUtils.getChineseWeekday(endDate)
                 findViewById<TextView>(R.id.end_date_tv).text =
                     "终止日期：" + endTimeStr
             }

@@ -77,7 +77,7 @@ public class BalanceInputDialog extends FrameLayout {
         // Cleared at once, before the hide animation ends, so isInputShown() is false during the
         // slide-out.
         inputShown = false;
-        KeyBoardUtils.hideKeyboard(mBalanceUse, getContext());
+        KeyBoardUtils.closeKeyboard(mBalanceUse, getContext());
         if (hideBgAnimation == null) {
             hideBgAnimation = AnimationUtil.createFadeOut();
         }
@@ -112,7 +112,7 @@ public class BalanceInputDialog extends FrameLayout {
     public void showInput() {
         // Focus comes first so the keyboard opens for this field.
         mBalanceUse.requestFocus();
-        KeyBoardUtils.showKeyboard(mBalanceUse, getContext());
+        KeyBoardUtils.openKeyboard(mBalanceUse, getContext());
         inputShown = true;
         if (showBgAnimation == null) {
             showBgAnimation = AnimationUtil.createFadeIn();

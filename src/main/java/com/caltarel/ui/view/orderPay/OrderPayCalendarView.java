@@ -101,7 +101,7 @@ public class OrderPayCalendarView extends RelativeLayout implements View.OnClick
         selectCalendar.set(Integer.valueOf(split[0]), Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
 
         // MONTH is turned back into a 1-based month for display, so 4 shows as month 5.
-        String s = StringUtils.formatDateNumber(selectCalendar.get(Calendar.MONTH) + 1) + "月" + StringUtils.formatDateNumber(selectCalendar.get(Calendar.DAY_OF_MONTH)) + "日 " + DateUtils.getWeekdayName(selectCalendar.get(Calendar.DAY_OF_WEEK));
+        String s = StringUtils.formatTwoDigits(selectCalendar.get(Calendar.MONTH) + 1) + "月" + StringUtils.formatTwoDigits(selectCalendar.get(Calendar.DAY_OF_MONTH)) + "日 " + DateUtils.getWeekdayName(selectCalendar.get(Calendar.DAY_OF_WEEK));
         mSelectDepartDate.setText(s);
     }
 
@@ -133,6 +133,6 @@ public class OrderPayCalendarView extends RelativeLayout implements View.OnClick
         int year = selectCalendar.get(Calendar.YEAR);
         int month = selectCalendar.get(Calendar.MONTH);
         int day = selectCalendar.get(Calendar.DAY_OF_MONTH);
-        return year + "-" + StringUtils.formatDateNumber(month + 1) + "-" + StringUtils.formatDateNumber(day);
+        return year + "-" + StringUtils.formatTwoDigits(month + 1) + "-" + StringUtils.formatTwoDigits(day);
     }
 }

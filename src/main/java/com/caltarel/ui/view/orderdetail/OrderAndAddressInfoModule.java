@@ -78,7 +78,7 @@ public class OrderAndAddressInfoModule extends LinearLayout
     public void setData(UserOrder userOrder)
     {
 		int orderStatus = userOrder.getOrderStatus();
-		mOrderStatusInfo.setText(UserOrderUtils.Companion
+		mOrderStatusInfo.setText(UserOrderUtils.INSTANCE
 				.getOrderStatusText(userOrder.getOrderStatus(),userOrder.getApplicantionCompleted()));
 		mOrderNumInfo.setText(String.valueOf(userOrder.getUserOrderId()));
 		// Status 0 hides both the invoice row and the create-time row. getOrderInvoice() is
@@ -105,7 +105,7 @@ public class OrderAndAddressInfoModule extends LinearLayout
 		}
 		// The pay-time row shows only when TimeFormat does not report the pay time as an empty
 		// date.
-		if(TimeFormat.Companion.isEmptyDate(userOrder.getPayTime()))
+		if(TimeFormat.INSTANCE.isEmptyDate(userOrder.getPayTime()))
 		{
 			mOrderPayTimeTextViewContainer.setVisibility(GONE);
 		}

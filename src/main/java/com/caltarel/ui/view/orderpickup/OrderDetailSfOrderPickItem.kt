@@ -45,7 +45,7 @@ class OrderDetailSfOrderPickItem : RelativeLayout {
 
     fun setData(userOrder: UserOrder, orderPickup: OrderPickup) {
         this.orderPickup = orderPickup
-        val noTime = TimeFormat.instance.isEmptyDate(orderPickup.pickupTime)
+        val noTime = TimeFormat.isEmptyDate(orderPickup.pickupTime)
         // Status 5 shows the placeholder like a missing time, even if pickupTime is set.
         val hasSetTime = orderPickup.pickupStatus == 5
         findViewById<TextView>(R.id.sf_address_tv).text = orderPickup.address?.addressForDisplay

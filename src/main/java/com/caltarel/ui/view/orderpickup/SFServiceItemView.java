@@ -239,7 +239,7 @@ public class SFServiceItemView extends RelativeLayout{
         }
         String showDate;
         // An empty pickup time shows the wait-to-select text instead of the pickup's date.
-        showDate = TimeFormat.instance.isEmptyDate(pickup.getPickupTime())?
+        showDate = TimeFormat.INSTANCE.isEmptyDate(pickup.getPickupTime())?
                 ResourceUtils.getString2(R.string.wait_select_pickup_date):pickup.getShowDate();
         mSfServiceTime.setText(ResourceUtils.getFormattedString(R.string.pick_up_time_show,showDate));
         mSfServiceType.setText(ResourceUtils.getFormattedString(R.string.sf_express_type_show,pickup.getPickupType()));

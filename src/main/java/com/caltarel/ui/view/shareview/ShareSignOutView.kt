@@ -64,7 +64,7 @@ class ShareSignOutView : ConstraintLayout {
 
     fillVisaDate(applicant)
 
-    drawQrCode(UrlManager.getInstance().websiteUrl)
+    drawQrCode(UrlManager.websiteUrl)
 
   }
 
@@ -162,7 +162,7 @@ class ShareSignOutView : ConstraintLayout {
           ""
         }
       }
-      signOutDayTv.text = StringUtils.formatDay(day)
+      signOutDayTv.text = StringUtils.formatTwoDigits(day)
     } else {
       // INVISIBLE rather than GONE keeps the container's space, so nearby views stay in place when
       // the date does not parse.

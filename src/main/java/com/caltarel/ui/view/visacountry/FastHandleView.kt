@@ -98,7 +98,7 @@ class FastHandleView : LinearLayout {
             // The coupon price applies only when the user is logged in and a coupon exists. A
             // coupon with a sellPrice of 0 or less falls back to the list price and hides the
             // coupon text.
-            if (!Model.getModel().isLoggedIn || product.companyCoupon == null) {
+            if (!Model.getInstance().isLoggedIn || product.companyCoupon == null) {
                 companyCoupon.visibility = View.GONE
                 mSellPrice = product.sellPrice.toFloat()
             } else {
@@ -126,7 +126,7 @@ class FastHandleView : LinearLayout {
             // The original price is also in hundredths, and it is shown struck through.
             val originalPrice = product.showOriginalPrice.toFloat() / 100f
             originFee.text = StringBuffer("¥ ").append(FloatUtils.format(originalPrice))
-            StringUtils.strikeThrough(originFee)
+            StringUtils.addStrikeThrough(originFee)
 
         }
 

@@ -111,10 +111,10 @@ class MultiPhotoSelectedPresenter(view: IMultiPhotoSelectedContract.View)
                     val photoBitmap2 = ImageUtils.rotateBitmap(photoBitmap1, 90 * (hashMapRotate[model.id]?: 0).toFloat())
                     // The cache file name is the first 20 hex characters of the MD5 of the current
                     // time in milliseconds.
-                    Model.getModel().saveBitmap(photoBitmap2,"${Md5.md5Hex(Date().time.toString() + "")!!.substring(0,20)}.jpg")
+                    Model.getInstance().saveBitmap(photoBitmap2,"${Md5.md5Hex(Date().time.toString() + "")!!.substring(0,20)}.jpg")
                     // From here the photo points at the rotated cached copy, so a retry reuses
                     // that file.
-                    model.filepath = Model.getModel().cachePath
+                    model.filepath = Model.getInstance().cachePath
                     return@concatMap Observable.just(OssUploadModel.uploadForResult(OssUploadParam(model.filepath)))
                 }
                 .concatMap {

@@ -69,7 +69,7 @@ public class ElecVisaPdfAct extends BasePDFAct {
         // The name joins username, country, a label, the order id and the first 15 hex characters
         // of the URL's MD5. For orderId 42 the name looks like "<user><country>电子签文档(订单号:42)<15
         // hex>.pdf", so a different URL gives a different file.
-        String downloadUrlMD5 = Md5.md5HexDefault(downloadUrl);
+        String downloadUrlMD5 = Md5.md5Hex(downloadUrl);
         String pdfFileName = username + country + "电子签文档(订单号:" + orderId + ")" + downloadUrlMD5.substring(0,15) + ".pdf";
         File pdf = new File(Environment.getExternalStorageDirectory(), ResourceUtils.getString2(R.string.app_name) + "/电子签证");
         if (!pdf.exists()) {

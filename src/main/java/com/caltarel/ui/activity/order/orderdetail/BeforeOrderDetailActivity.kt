@@ -240,7 +240,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
      * 一键客服
      */
     fun callCustomerService() {
-        val model = Model.getModel()
+        val model = Model.getInstance()
         // Customer service requires login. When the service is unavailable, it falls back to a
         // phone dialog.
         if (!model.isLoggedIn) {
@@ -524,7 +524,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
             tip.append("请于前完成签证资料并提交订单，避免耽误您的出行时间。")
             return tip
         }
-        val departDate = DateUtils.formatTime(departDateInterval, "yyyy年MM月dd日")
+        val departDate = DateUtils.formatDate(departDateInterval, "yyyy年MM月dd日")
         val tipString = "请于 $departDate 前完成签证资料并提交订单，避免耽误您的出行时间。"
         val span = ForegroundColorSpan(Color.parseColor("#FF7012"))
         // "请于 " is three characters, so the span starts at 3 and covers just the date. An
@@ -543,7 +543,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
             effectTip.append("该签证生效日期为，如希望签证提前生效，请修改预计出行日期。")
             return effectTip
         }
-        val startDate = DateUtils.formatTime(startDateInterval, "yyyy年MM月dd日")
+        val startDate = DateUtils.formatDate(startDateInterval, "yyyy年MM月dd日")
         effectTip.append("该签证生效日期为 $startDate 如希望签证提前生效，请修改预计出行日期。")
         return effectTip
     }
@@ -773,7 +773,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
         override fun weixin() {
             SensorsUtils.trackResourceWithProps(R.string.order_applicant_share, getTrackProperties())
             // The share dialog stays open when WeChat is not installed.
-            if (ApkUtils.isWeixinInstalled(context)) {
+            if (ApkUtils.isWeChatInstalled(context)) {
                 shareDialog.dismiss()
                 val applicant = originalUserOrder.applicantList[currentApplicantPosition]
                 ShareUtils.shareToWechat(presenter.buildShareParam(originalUserOrder, applicant), platformListener)
@@ -882,8 +882,8 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
         calendar.set(year, month, day)
         // Display uses slashes, while the value sent to the server uses dashes, matching the
         // format updateDepartDateRange parses.
-        val selectedStr = DateUtils.formatTime(calendar.timeInMillis, "yyyy/MM/dd")
-        dateSelected = DateUtils.formatTime(calendar.timeInMillis, "yyyy-MM-dd")
+        val selectedStr = DateUtils.formatDate(calendar.timeInMillis, "yyyy/MM/dd")
+        dateSelected = DateUtils.formatDate(calendar.timeInMillis, "yyyy-MM-dd")
         presenter.updateDepartDate(userOrderId, dateSelected)
         tv_expected_travel_date.text = selectedStr
         // The selected date itself is shown here, not the shifted date used in

@@ -886,7 +886,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
                     findViewById<DataPostModule>(R.id.order_detail_datapost_view).setTimeoutTipsTvText(orderPickup.timeoutTips)
                 } else {
                     //判断是否需要显示，待上门取件提示文案
-                    if (TimeFormat.instance.isEmptyDate(orderPickup.pickupTime) ||
+                    if (TimeFormat.isEmptyDate(orderPickup.pickupTime) ||
                             orderPickup.pickupStatus == 5) {
                         findViewById<DataPostModule>(R.id.order_detail_datapost_view).hideSfPickUpTip()
                     } else {
@@ -897,7 +897,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
 
                 findViewById<DataPostModule>(R.id.order_detail_datapost_view).setExpressStatusWarmColor()
                 //如果是空日期，展示那个特定文案
-                if (TimeFormat.instance.isEmptyDate(orderPickup.pickupTime)) {
+                if (TimeFormat.isEmptyDate(orderPickup.pickupTime)) {
                     findViewById<DataPostModule>(R.id.order_detail_datapost_view).setExpressStatus("待上门取件")
                 } else {
                     findViewById<DataPostModule>(R.id.order_detail_datapost_view).setExpressStatus("待上门取件（${orderPickup.datapostStatusShow}）")
@@ -930,7 +930,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     private fun isPickupWithinRange(orderPickup: OrderPickup): Boolean {
         // An empty pickup time is never in range. Otherwise the answer comes from
         // DateUtils.isPastDateTime.
-        return if (TimeFormat.instance.isEmptyDate(orderPickup.pickupTime)) false else DateUtils.isPastDateTime(orderPickup.pickupTime)
+        return if (TimeFormat.isEmptyDate(orderPickup.pickupTime)) false else DateUtils.isPastDateTime(orderPickup.pickupTime)
     }
 
     override fun getFillInCourierInformationView(): TextView {
@@ -1630,7 +1630,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     }
 
     private fun initServiceButtons() {
-        findViewById<TextView>(R.id.custom_service_time_tv).text = DataManager.getInstance().getOtherConfigManager().getCustomServiceTime()
+        findViewById<TextView>(R.id.custom_service_time_tv).text = DataManager.getOtherConfigManager().getCustomServiceTime()
         findViewById<FrameLayout>(R.id.custom_on_line_btn).setOnClickListener { view -> QiyuActivity.startWithOrder(cnt, detailPresenter.currentOrder) }
         findViewById<FrameLayout>(R.id.call_phone_service_btn).setOnClickListener { view -> CallPhoneDialog.alertCallPhoneDialog(this@OrderDetailActivity) }
     }

@@ -68,7 +68,7 @@ public class InterviewApplicantList extends ArrayList<Applicant> implements Comp
                     // weekday and period, separated by spaces.
                     resultDateChoiceStr.append(DateUtils.convertDateFormat(dateChoiceList.get(i).getDate(), "yyyy-MM-dd", "M月dd日"));
                     resultDateChoiceStr.append(" ").append(DateUtils.getChineseWeekday(dateChoiceList.get(i).getDate())).append(" ")
-                            .append(InterviewStatus.Period.instance.getLabelForType(dateChoiceList.get(i).getPeriod()));
+                            .append(InterviewStatus.Period.INSTANCE.getLabelForType(dateChoiceList.get(i).getPeriod()));
                     // Both branches add "、" after every entry except the last, whatever the index
                     // parity.
                     if (i % 2 == 0) {

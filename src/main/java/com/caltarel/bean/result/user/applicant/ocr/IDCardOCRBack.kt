@@ -33,7 +33,7 @@ class IDCardOCRBack : Serializable {
             issueStart = ""
             if (validityTemp.size == 2) {
                 try {
-                    issueStart = DateUtils.changeFormat(validityTemp[0], OCR_IDCARD_BACK_BIRTHDAY_DATE_FORMART,
+                    issueStart = DateUtils.convertDateFormat(validityTemp[0], OCR_IDCARD_BACK_BIRTHDAY_DATE_FORMART,
                             "yyyy年MM月dd日")
                     return issueStart
                 } catch (e: Exception) {
@@ -58,7 +58,7 @@ class IDCardOCRBack : Serializable {
                     expireEnd = if (validityTemp[1].contains(ResourceUtils.getString(R.string.long_time)) || TextUtils.equals(expireEnd, "3000-01-01"))
                         "3000年01月01日"
                     else
-                        DateUtils.changeFormat(validityTemp[1], OCR_IDCARD_BACK_BIRTHDAY_DATE_FORMART, "yyyy年MM月dd日")
+                        DateUtils.convertDateFormat(validityTemp[1], OCR_IDCARD_BACK_BIRTHDAY_DATE_FORMART, "yyyy年MM月dd日")
                     return expireEnd
                 } catch (e: Exception) {
                     e.printStackTrace()

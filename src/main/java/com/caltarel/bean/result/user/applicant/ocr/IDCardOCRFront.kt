@@ -40,7 +40,7 @@ class IDCardOCRFront : Serializable {
     /**
      * Converts the OCR birthday into the request format, e.g. "1990年01月02日" becomes "1990-01-02".
      */
-    fun getNetReqBirthday(): String = DateUtils.changeFormat(birthday, "yyyy年MM月dd日", "yyyy-MM-dd")
+    fun getNetReqBirthday(): String = DateUtils.convertDateFormat(birthday, "yyyy年MM月dd日", "yyyy-MM-dd")
 
     /**
      * Lists every field, so the output includes the ID number and name.

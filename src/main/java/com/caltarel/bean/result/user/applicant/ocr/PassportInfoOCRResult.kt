@@ -119,12 +119,12 @@ class PassportInfoOCRResult: Serializable {
             // Only the part before the first "/" is used, so "BEIJING/CHN" gives "BEIJING". A name
             // not found as a province clears both birthplace fields.
             val birthPlaces = birthplace.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            if(Model.getModel().getProvinceIndex(birthPlaces[0])<0){
+            if(Model.getInstance().getProvinceIndex(birthPlaces[0])<0){
                 passportInfo.setBirthPlaceCn("")
                 passportInfo.setBirthPlacePinyin("")
             }else{
                 passportInfo.setBirthPlaceCn(birthPlaces[0])
-                passportInfo.setBirthPlacePinyin(Model.getModel().getProvincePinyinByProvince(birthPlaces[0]))
+                passportInfo.setBirthPlacePinyin(Model.getInstance().getProvincePinyinByProvince(birthPlaces[0]))
             }
         }
 
@@ -133,12 +133,12 @@ class PassportInfoOCRResult: Serializable {
             val issuePlaces = issue_place.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             LogUtils.b(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
             val length = issuePlaces.size
-            if(Model.getModel().getProvinceIndex(issuePlaces[0])<0){
+            if(Model.getInstance().getProvinceIndex(issuePlaces[0])<0){
                 passportInfo.setIssuePlaceCn("")
                 passportInfo.setIssuePlacePinyin("")
             }else{
                 passportInfo.setIssuePlaceCn(issuePlaces[0])
-                passportInfo.setIssuePlacePinyin(Model.getModel().getProvincePinyinByProvince(issuePlaces[0]))
+                passportInfo.setIssuePlacePinyin(Model.getInstance().getProvincePinyinByProvince(issuePlaces[0]))
             }
         }
 
@@ -149,15 +149,15 @@ class PassportInfoOCRResult: Serializable {
 
 
         //出生日期
-        val date = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        val date = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
         passportInfo.setBirthday(date)
 
         //签发日期
-        val issueDate = DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        val issueDate = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
         passportInfo.setIssueDate(issueDate)
 
         //失效日期
-        val expireDate = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        val expireDate = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
         passportInfo.setExpireDate(expireDate)
 
         //如果是 CHN,由于 ocr识别结果不能识别签发机关，因此使用默认的签发机关
@@ -175,7 +175,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setPassportBirthday(birthday:String){
         this.birthday = birthday
-        mBirthdayShow = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mBirthdayShow = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
     /**
@@ -187,7 +187,7 @@ class PassportInfoOCRResult: Serializable {
             // The display value is cached once built. Assigning birthday directly does not refresh
             // it; setPassportBirthday and the birthdayShow setter keep both in step.
             if(TextUtil.a(mBirthdayShow)){
-                mBirthdayShow = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+                mBirthdayShow = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mBirthdayShow
         }
@@ -195,7 +195,7 @@ class PassportInfoOCRResult: Serializable {
             this.mBirthdayShow = birthdayShow
             // A display value in "yyyy年MM月dd日" is turned back into the upload format, so both
             // fields stay consistent.
-            this.birthday = DateUtils.changeFormater(birthdayShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+            this.birthday = DateUtils.convertDateFormat(birthdayShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
         }
 
     /**
@@ -205,7 +205,7 @@ class PassportInfoOCRResult: Serializable {
         // An empty birthday returns "" without calling the formatter.
         if(TextUtil.a(birthday))
             return ""
-        return DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 
     /**
@@ -213,7 +213,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setIssueDate(issueDate:String){
         this.issue_date = issueDate
-        mIssueDateShow = DateUtils.changeFormater(issueDate, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mIssueDateShow = DateUtils.convertDateFormat(issueDate, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
 
@@ -226,13 +226,13 @@ class PassportInfoOCRResult: Serializable {
             // Cached like birthdayShow; use setIssueDate or this setter to keep issue_date and the
             // display value matched.
             if(TextUtil.a(mIssueDateShow)){
-                mIssueDateShow = DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+                mIssueDateShow = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mIssueDateShow
         }
         set(issueDateShow) {
             this.mIssueDateShow = issueDateShow
-            this.issue_date = DateUtils.changeFormater(issueDateShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+            this.issue_date = DateUtils.convertDateFormat(issueDateShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
         }
 
     /**
@@ -241,7 +241,7 @@ class PassportInfoOCRResult: Serializable {
     fun getIssueDateNetReq():String{
         if(TextUtil.a(issue_date))
             return ""
-        return DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 
 
@@ -253,7 +253,7 @@ class PassportInfoOCRResult: Serializable {
         // This is the inverse of setPassportValidity: it takes the display format and derives
         // validity from it.
         this.mValidityShow = validityShow
-        this.validity = DateUtils.changeFormater(validityShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+        this.validity = DateUtils.convertDateFormat(validityShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
     }
 
     /**
@@ -261,7 +261,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setPassportValidity(validity:String){
         this.validity = validity
-        mValidityShow = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mValidityShow = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
     /**
@@ -270,7 +270,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun getValidayShow():String{
         if(TextUtil.a(mValidityShow))
-            mValidityShow = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+            mValidityShow = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
         return mValidityShow
     }
 
@@ -280,6 +280,6 @@ class PassportInfoOCRResult: Serializable {
     fun getValidayNetReq():String{
         if(TextUtil.a(validity))
             return ""
-        return DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 }

@@ -92,7 +92,7 @@ public class OrderDetailApplicantInterviewModule extends LinearLayoutCompat {
     private void updateEmbassyAddress() {
         // The shared address appears once at the bottom of the module. A null result hides both
         // the card and the line above it.
-        EmbassyAddress embassyAddress = UserOrderUtils.instance.getCommonEmbassyAddress(applicantList, interviewApplicantLists);
+        EmbassyAddress embassyAddress = UserOrderUtils.INSTANCE.getCommonEmbassyAddress(applicantList, interviewApplicantLists);
         if (embassyAddress != null) {
             mEmbassyAddressView.setEmbassyAddrDetail(embassyAddress.getAddressForDisplay());
             mEmbassyAddressView.setEmbassyName(embassyAddress.getEmbassyName());
