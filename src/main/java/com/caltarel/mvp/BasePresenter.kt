@@ -61,12 +61,12 @@ open class BasePresenter<T : BaseView> {
 
     open fun onDestroy() {
         if (!disposables.isDisposed) {
-            disposables.b()
+            disposables.clear()
         }
     }
 
     fun addDisposable2(disposable: Disposable) {
-        disposables.a(disposable)
+        disposables.add(disposable)
     }
 
     interface OnResumeCallback {

@@ -35,7 +35,7 @@ abstract class BaseProtocol2<T> {
     fun buildRequestBody(): RequestBody {
         fillJson(json)
         val jsonStr = json.toString()
-        return RequestBody.create(MediaType.a("application/json"), jsonStr)
+        return RequestBody.create(MediaType.parse("application/json"), jsonStr)
     }
 
     /**

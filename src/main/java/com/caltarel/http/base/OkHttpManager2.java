@@ -31,7 +31,7 @@ public class OkHttpManager2 {
     private static OkHttpManager2 instance;
     private OkHttpClient client;
     private static final MediaType jsonMediaType =
-        MediaType.a("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
     /**
      * The value max-age=60 counts seconds, so a cached response stays fresh for one minute.
      */
@@ -43,12 +43,12 @@ public class OkHttpManager2 {
             response = chain.proceed(request);
             return response
                 .newBuilder()
-                .b("Pragma")
-                .a("Cache-Control", "max-age=60")
+                .removeHeader("Pragma")
+                .header("Cache-Control", "max-age=60")
                 .build();
         }
     };
-    private static MediaType imageMediaType = MediaType.a("image/jpeg");
+    private static MediaType imageMediaType = MediaType.parse("image/jpeg");
 
     private OkHttpManager2() {
         // Responses are cached in a "caltarel" subfolder of the default cache directory.
@@ -56,8 +56,8 @@ public class OkHttpManager2 {
             "caltarel");
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
             .hostnameVerifier(createHostnameVerifier())// https主机名校验
-            .b(cacheInterceptor)
-            .a(new HttpDnsIntercepter2())
+            .addNetworkInterceptor(cacheInterceptor)
+            .addInterceptor(new HttpDnsIntercepter2())
             .cache(new Cache(cacheFile, 1024 * 10));
         client = builder.build();
     }
@@ -89,7 +89,7 @@ public class OkHttpManager2 {
         @NonNull final ResultCallbackProgress2 callback) {
         LogUtils.a("OkHttpManager", "path url:" + requestUrl);
         Request request = new Request.Builder()
-            .a(requestUrl)
+            .url(requestUrl)
             .build();
         client.newCall(request)
             .enqueue(new Callback() {

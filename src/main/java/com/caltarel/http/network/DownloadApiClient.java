@@ -42,7 +42,7 @@ public class DownloadApiClient {
   public static DownloadService createService(String baseUrl) {
     OkHttpClient okHttpClient = new OkHttpClient()
         .newBuilder()
-        .a((Interceptor) chain -> rewriteResponse(chain))
+        .addInterceptor((Interceptor) chain -> rewriteResponse(chain))
         .build();
     Retrofit retrofit = new Retrofit.Builder()
         .baseUrl(baseUrl)
@@ -136,8 +136,8 @@ public class DownloadApiClient {
     // Subscribes before the request starts, so progress from the first reads is not missed.
     subscribeProgress(callback);
     createService(baseUrl).downloadFile(downloadUrl)
-        .subscribeOn(Schedulers.b())
-        .unsubscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.computation())
+        .unsubscribeOn(Schedulers.computation())
         .doOnNext(body -> saveBody(file, body))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(observer);

@@ -10,7 +10,7 @@ object NetworkScheduler {
      */
     fun <T> compose(): ObservableTransformer<T, T> {
         return ObservableTransformer { observable ->
-            observable.subscribeOn(Schedulers.d())
+            observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
         }
     }

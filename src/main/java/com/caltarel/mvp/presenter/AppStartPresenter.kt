@@ -35,7 +35,7 @@ class AppStartPresenter(view: IAppStartContract.View) : BasePresenter<IAppStartC
         // the version check would never start for it.
         var count = 0
         val disposable = Observable.merge(observables)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .concatMap(object : ResponseFunction<Serializable, AppVersionCheck>() {
                     override fun convert(data: Serializable): ObservableSource<BaseResponse<AppVersionCheck>> {
                         if (data is VisaHomePagerV3) {

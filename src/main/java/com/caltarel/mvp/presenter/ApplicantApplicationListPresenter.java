@@ -103,7 +103,7 @@ public class ApplicantApplicationListPresenter extends
                 .getUserOrderId());
         CommonSubscriber<OrderAppointmentEarliestDateGet> subscriber = protocol
                 .createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
 
                 .flatMap(new ResponseFunction<OrderApplicationCheck, OrderAppointmentEarliestDateGet>() {
                     @NotNull

@@ -42,7 +42,7 @@ class BalancePresenter(view: IBalanceContract.View) : BasePresenter<IBalanceCont
 
         if (Model.getModel().isLoggedIn) {
             UserInfoQueryProtocol2().createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserInfoQuery, UserBalanceQuery>() {
                     override fun convert(data: UserInfoQuery): ObservableSource<BaseResponse<UserBalanceQuery>> {
                         // userInfo is stored before the balance request runs, so it can be set

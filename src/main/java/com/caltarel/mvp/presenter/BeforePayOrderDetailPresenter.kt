@@ -140,7 +140,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     fun loadOrderDetailData(userOrder: UserOrder) {
         // Each request starts only after the previous one succeeds, and each transform stores its
         // result before the next request. One failure ends the chain and shows the error view.
-        val subscriber = QueryAddressListProtocol2().buildObservable().subscribeOn(Schedulers.d())
+        val subscriber = QueryAddressListProtocol2().buildObservable().subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
                     override fun transform(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList

@@ -808,7 +808,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
             addDisposable2(InsuranceTryProtocol2(InsuranceTryProtocol2.InsuranceTryParam(param.mUserOrder.userOrderId,
                     it.caseCode, insuranceCurrent.effectiveDateReqStr, insuranceCurrent.guaranteedInputDays,
                     param.mProductInsurance.insuranceType)).createObservable()
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .flatMap(object : ResponseFunction<InsuranceTry, OrderInsurance>() {
                         override fun convert(data: InsuranceTry): ObservableSource<BaseResponse<OrderInsurance>> {
                             return InsuranceSubmitProtocol2(InsuranceSubmitProtocol2.InsuranceSubmitParam(param.mUserOrder.userOrderId,

@@ -151,7 +151,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun loadInsuranceProduct(userOrderId: Int) {
         addDisposable(OrderInsuranceProtocol(rootView.context, userOrderId).createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object :
                         CommonSubscriber<SingleLoadProductInsurance>(rootView, false) {
@@ -182,7 +182,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         var attempts = 1;
         var forceStop: Boolean = false;
         addDisposable(OrderQueryProtocol2(rootView.context, userOrderId).createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .doOnNext({ t: BaseResponse<UserOrder> -> currentOrder = t.data })
                 // 轮询订单，直到状态符合预期
                 .repeatWhen { it.delay(1, TimeUnit.SECONDS) }

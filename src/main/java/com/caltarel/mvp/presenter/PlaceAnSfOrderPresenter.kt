@@ -214,7 +214,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         // The pay request is built only after the submit request succeeds, because it needs the
         // pickupId returned by submit. Results are moved to the main thread because the subscriber
         // works with the view.
-        val pickupSubscriber = pickupObservable.subscribeOn(Schedulers.d())
+        val pickupSubscriber = pickupObservable.subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<PickupSubmit, PickupPay>() {
                     override fun convert(data: PickupSubmit): ObservableSource<BaseResponse<PickupPay>> {
                         // The pickupId is stored on the draft before the pay request is built from

@@ -219,7 +219,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
         // The submit request is built only after the trial request succeeds. It reads
         // currentInsuranceData at that point, not when this method was called.
         InsuranceTryProtocol2(param).createObservable()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<InsuranceTry, OrderInsurance>() {
                     override fun convert(data: InsuranceTry): ObservableSource<BaseResponse<OrderInsurance>> {
                         val submitParam = InsuranceSubmitProtocol2.InsuranceSubmitParam(userOrder.userOrderId, currentInsuranceData

@@ -102,7 +102,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
         addDisposable(searchProtocol
                 .createObservable()
                 .debounce(500, TimeUnit.MICROSECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CommonSubscriber(getRootView(), false) {
 

@@ -293,8 +293,8 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
             val imageBucket = allBuckets[0]
             Glide.with(BaseApplication.getAppContext())
                     .load(imageBucket.path)
-                    .a(R.mipmap.no_pic)
-                    .b(R.mipmap.no_pic)
+                    .placeholder(R.mipmap.no_pic)
+                    .error(R.mipmap.no_pic)
                     .into(phone_alume)
         } else {
             phone_alume.setImageResource(R.mipmap.no_pic)

@@ -35,7 +35,7 @@ class UserGuidanceVpAdapter(val context: Context,
         val layoutView = View.inflate(context, R.layout.item_user_guidance_vp_layout, null)
 
         val ivCenter = layoutView.findViewById<ImageView>(R.id.iv_center)
-        Glide.b(context).a(item?.getIcon()).a(ivCenter)
+        Glide.with(context).load(item?.getIcon()).into(ivCenter)
 
         val tvTitle = layoutView.findViewById<TextView>(R.id.tv_title)
         tvTitle.text = Html.fromHtml(item?.getTitle().toString())

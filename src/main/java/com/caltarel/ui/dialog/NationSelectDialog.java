@@ -173,9 +173,9 @@ public class NationSelectDialog extends Dialog implements DialogInterface.OnDism
             // with the same reading still differ by character. Other characters are appended as
             // they are.
             HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-            format.setCaseType(HanyuPinyinCaseType.b);
-            format.setToneType(HanyuPinyinToneType.b);
-            format.setVCharType(HanyuPinyinVCharType.b);
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+            format.setVCharType(HanyuPinyinVCharType.WITH_V);
             char[] input = inputString.trim().toCharArray();
             String output = "";
 

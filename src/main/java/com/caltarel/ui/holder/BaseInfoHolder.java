@@ -59,7 +59,7 @@ public class BaseInfoHolder extends BaseHolder {
             mBaseInfoIcon.setVisibility(View.GONE);
         } else {
             mBaseInfoIcon.setVisibility(View.VISIBLE);
-            Glide.b(BaseApplication.getAppContext()).a(basicInfo.getIcon()).a(mBaseInfoIcon);
+            Glide.with(BaseApplication.getAppContext()).load(basicInfo.getIcon()).into(mBaseInfoIcon);
         }
         String testText = basicInfo.getContent();
         if (!TextUtil.a(testText)) {

@@ -61,13 +61,13 @@ public class ItemEvaluateHolder extends BaseHolder {
         // When TextUtil.a holds for the avatar, the bundled header icon is loaded instead. Either
         // way the image is cropped to a circle.
         if(TextUtil.a((CharSequence) review.getAvatar())){
-            Glide.b(BaseApplication.c()).a(R.mipmap.icon_evluate_header)
-                    .a(new Transformation[]{new CropCircleTransformation(mContext)})
-                    .a(mHeadPortrait);
+            Glide.with(BaseApplication.c()).load(R.mipmap.icon_evluate_header)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
+                    .into(mHeadPortrait);
         }else{
-            Glide.b(BaseApplication.c()).a(review.getAvatar())
-                    .a(new Transformation[]{new CropCircleTransformation(mContext)})
-                    .a(mHeadPortrait);
+            Glide.with(BaseApplication.c()).load(review.getAvatar())
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
+                    .into(mHeadPortrait);
         }
         String content=review.getContent();
         String createTime=review.getCreateTime();

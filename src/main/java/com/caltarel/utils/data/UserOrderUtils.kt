@@ -311,7 +311,7 @@ object UserOrderUtils {
     var visaCountryHolidayDateQuery: VisaCountryHolidayDateQuery? = null
     VisaCountryHolidayDateQueryProtocol(userOrder.visaCountryId)
         .createObservable()
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.io())
         .concatMap(object :
             ResponseFunction<VisaCountryHolidayDateQuery, UserOrder>() {
           override fun convert(

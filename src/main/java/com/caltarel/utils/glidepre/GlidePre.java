@@ -76,25 +76,25 @@ public class GlidePre {
                 // The stored long is appended to the URL, so when it changes the request string
                 // changes and a cached copy of the old image is not reused. Unlike displayImage,
                 // this path adds no watermark.
-                Glide.b(BaseApplication.getAppContext())
-                        .a(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
-                        .a(R.mipmap.no_pic)
-                        .b(R.mipmap.no_pic)
-                        .d()
-                        .e().a(width, height)
-                        .a(imageView);
+                Glide.with(BaseApplication.getAppContext())
+                        .load(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
+                        .placeholder(R.mipmap.no_pic)
+                        .error(R.mipmap.no_pic)
+                        .centerCrop()
+                        .crossFade().override(width, height)
+                        .into(imageView);
             }
         } else {
             if (imageView.getTag(imageView.getId()) != null && TextUtils.equals(imageView.getTag(imageView.getId()).toString(), imagePath)) {
                 // Local files skip the disk cache, so a file rewritten at the same path is read
                 // again.
-                Glide.b(BaseApplication.getAppContext())
-                        .a(Uri.fromFile(new File(imagePath)))
-                        .b(R.mipmap.no_pic).a(R.mipmap.no_pic)
-                        .a(DiskCacheStrategy.NONE)
-                        .a(true)
-                        .d()
-                        .e().a(width, height).a(imageView);
+                Glide.with(BaseApplication.getAppContext())
+                        .load(Uri.fromFile(new File(imagePath)))
+                        .error(R.mipmap.no_pic).placeholder(R.mipmap.no_pic)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .centerCrop()
+                        .crossFade().override(width, height).into(imageView);
 
 
             }
@@ -153,14 +153,14 @@ public class GlidePre {
      */
     private void loadWatermarkedImage(String imagePath, final ImageView imageView, int viewWidth, int viewHeight) {
         // 这里使用了Glide做图片加载
-        Glide.b(BaseApplication.getAppContext())
-                .a(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
-                .l().d()
-                .c()
-                .a(viewWidth, viewHeight)
-                .b(R.mipmap.no_pic)
-                .a(R.mipmap.no_pic)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(BaseApplication.getAppContext())
+                .load(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
+                .asBitmap().centerCrop()
+                .dontAnimate()
+                .override(viewWidth, viewHeight)
+                .error(R.mipmap.no_pic)
+                .placeholder(R.mipmap.no_pic)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // 图片加载成功之后添加上水印，然后放到imageView展示
@@ -180,13 +180,13 @@ public class GlidePre {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Glide.b(BaseApplication.getAppContext())
-                        .a(url)
-                        .l().d()
-                        .c()
-                        .b(R.mipmap.no_pic)
-                        .a(R.mipmap.no_pic)
-                        .a(new SimpleTarget<Bitmap>() {
+                Glide.with(BaseApplication.getAppContext())
+                        .load(url)
+                        .asBitmap().centerCrop()
+                        .dontAnimate()
+                        .error(R.mipmap.no_pic)
+                        .placeholder(R.mipmap.no_pic)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 // 图片加载成功之后添加上水印，然后放到imageView展示

@@ -41,7 +41,7 @@ class MyQaPresenter(view: IMyQaContract.View) : BasePresenter<IMyQaContract.View
         // Fields already set by earlier steps keep their new values.
         val disposable = question
                 .doOnNext { this.question = it.data }
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.computation())
                 .flatMap { answer }
                 .doOnNext { this.answer = it.data }
                 .flatMap { watched }

@@ -90,7 +90,7 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
                 submitPhoto(param)
             } else {
                 val disposable = Observable.just(bitmapList[pathIndex])
-                        .subscribeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(Function<Bitmap, Observable<String>> { bitmap -> saveBitmap(bitmap, isFront, bitmapList) })
                         .subscribe(Consumer<String> { path ->
                             addDisposable(OssUploadModel.upload(

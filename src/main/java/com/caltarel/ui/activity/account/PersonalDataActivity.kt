@@ -197,7 +197,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
             personal_data_head_portraits_iv.postDelayed({
                 Glide.with(BaseApplication.appContext)
                         .load(it.path)
-                        .c()
+                        .dontAnimate()
                         .bitmapTransform(CropCircleTransformation(BaseApplication.appContext))
                         .diskCacheStrategy((DiskCacheStrategy.NONE))
                         .skipMemoryCache(true)

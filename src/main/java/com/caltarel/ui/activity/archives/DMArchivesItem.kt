@@ -132,9 +132,9 @@ class DMArchivesItem : RelativeLayout {
         // this view's activity.
         Glide.with(BaseApplication.getAppContext())
                 .load(archives.getDestPhoto())
-                .a(R.mipmap.dm_archives_header_def)
+                .placeholder(R.mipmap.dm_archives_header_def)
                 .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
-                .b(R.mipmap.dm_archives_header_def)
+                .error(R.mipmap.dm_archives_header_def)
                 .into(archives_header_img)
     }
 

@@ -78,8 +78,8 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
     }
 
     fun bindParam(param: CheckVisaProofInfoParam) {
-        Glide.b(BaseApplication.appContext).a<String>(param.visaPage).l().a(object : SimpleTarget<Bitmap>() {
-            override fun a(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+        Glide.with(BaseApplication.appContext).load<String>(param.visaPage).asBitmap().into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                 // A null bitmap is ignored, so the image view keeps its layout size.
                 resource ?: return
                 showProofImage(resource)

@@ -151,7 +151,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
                     return@flatMap Observable.just(presenter.onResumeCallbackList2)
 
                 }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<Bitmap>() {
                     override fun onStart() {

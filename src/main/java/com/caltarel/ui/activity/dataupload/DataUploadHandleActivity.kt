@@ -176,7 +176,7 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
                         return@flatMap Observable.just<Bitmap>(presenter.originalBitmap)
                     }
                 }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<Bitmap>() {
                     override fun onNext(t: Bitmap) {

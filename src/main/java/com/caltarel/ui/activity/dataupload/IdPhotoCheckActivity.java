@@ -96,7 +96,7 @@ public class IdPhotoCheckActivity extends BasePresenterActivity implements
         photoShow = (ImageView) findViewById(R.id.photo_show);
         Glide.with(BaseApplication.getAppContext())
                 .load(photo.getFilepath())
-                .l()
+                .asBitmap()
                 .into(photoShow);
         findViewById(R.id.re_photo).setOnClickListener(this::onReTake);
         findViewById(R.id.use_photo).setOnClickListener(this::onUsePhoto);
@@ -159,7 +159,7 @@ public class IdPhotoCheckActivity extends BasePresenterActivity implements
         String imageUrl = SPUtil.getInstance().getString("result_show_image", "");
         Glide.with(BaseApplication.getAppContext())
                 .load(imageUrl)
-                .l()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new SimpleTarget<Bitmap>() {

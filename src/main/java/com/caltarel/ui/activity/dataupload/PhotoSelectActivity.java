@@ -71,11 +71,11 @@ public class PhotoSelectActivity extends BaseActivity
     {
         // The "PHOTO" extra must be present, or the null photo fails at getFilepath.
         photo = (Photo) getIntent().getSerializableExtra("PHOTO");
-        Glide.b(BaseApplication.getAppContext())
-                .a(photo.getFilepath())
-                .a(true)
-                .a(DiskCacheStrategy.NONE)
-                .a(imagePreview);
+        Glide.with(BaseApplication.getAppContext())
+                .load(photo.getFilepath())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(imagePreview);
     }
 
     @Click(R.id.re_photo)

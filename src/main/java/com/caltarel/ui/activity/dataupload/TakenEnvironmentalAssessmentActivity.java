@@ -268,15 +268,15 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<
     {
         // The image URL is read from shared preferences under "result_show_image".
         String imageUrl = SPUtil.getInstance().getString("result_show_image", "");
-        Glide.b(BaseApplication.getAppContext())
-                .a(imageUrl)
-                .l()
-                .a(DiskCacheStrategy.NONE)
-                .a(true)
-                .a(new SimpleTarget<Bitmap>()
+        Glide.with(BaseApplication.getAppContext())
+                .load(imageUrl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation)
                     {
                         int height = resource.getHeight();
                         int width = resource.getWidth();
@@ -294,11 +294,11 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<
                             assessmentImage.setLayoutParams(params);
                             // Loads the image a second time, straight into the view, after its
                             // height has been set.
-                            Glide.b(BaseApplication.getAppContext())
-                                    .a(imageUrl)
-                                    .a(DiskCacheStrategy.NONE)
-                                    .a(true)
-                                    .a(assessmentImage);
+                            Glide.with(BaseApplication.getAppContext())
+                                    .load(imageUrl)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(assessmentImage);
                             // Starts the shrink half a second after the image is shown at full
                             // height.
                             assessmentImage.postDelayed(new Runnable()
@@ -313,9 +313,9 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable)
+                    public void onLoadFailed(Exception e, Drawable errorDrawable)
                     {
-                        super.a(e, errorDrawable);
+                        super.onLoadFailed(e, errorDrawable);
                         showErrorToast("网络异常，请稍后尝试...");
                     }
                 });

@@ -294,7 +294,7 @@ public class SingleBigImageActivity extends BaseActivity {
         } else if (!TextUtil.a((CharSequence) pathString)) {
             // The application context keeps the download from being tied to this activity's
             // lifecycle, so the callback can still run after the page closes.
-            Glide.with(BaseApplication.appContext).load(pathString).l().into(new SimpleTarget<Bitmap>() {
+            Glide.with(BaseApplication.appContext).load(pathString).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     saveBitmapToGallery(resource);
@@ -307,8 +307,8 @@ public class SingleBigImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void c(Drawable placeholder) {
-                    super.c(placeholder);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     showLoadingToast("图片下载中...");
                 }
             });

@@ -479,8 +479,8 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             }
             helper.getView<ImageView>(R.id.searchResultItemCountryBgIv).apply {
                 Glide.with(BaseApplication.appContext)
-                        .load(item.backgroundImg).a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
+                        .load(item.backgroundImg).placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
                 setOnClickListener {
                     // An empty keyword means the tap came from the browse records, so a different
                     // event is tracked.

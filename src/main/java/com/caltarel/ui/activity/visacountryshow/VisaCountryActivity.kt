@@ -683,7 +683,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private fun loadHeaderBg() {
         val country = getPresenter().getCountry()
         if (null != country)
-            Glide.with(BaseApplication.getAppContext()).load(country.backgroundImg).d().e().a(0.1f).a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).a(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(visaCountryHeaderZoomImgView)
+            Glide.with(BaseApplication.getAppContext()).load(country.backgroundImg).centerCrop().crossFade().thumbnail(0.1f).placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(visaCountryHeaderZoomImgView)
     }
 
     override fun showCountryEmpty() {}

@@ -123,7 +123,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
                     VisaDetailActivity.this.mHeaderHeight = SizeUtils.a(330.0F);
                 }
 
-                Glide.b(BaseApplication.getAppContext()).a(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).a(zoomView);
+                Glide.with(BaseApplication.getAppContext()).load(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).override(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).into(zoomView);
                 VisaDetailActivity.this.mPullToZoomView.setZoomView(zoomView);
                 VisaDetailActivity.this.mPullToZoomView.a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
                 VisaDetailActivity.this.mFirstLayout = false;

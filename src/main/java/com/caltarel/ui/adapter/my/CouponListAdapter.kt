@@ -407,7 +407,7 @@ class CouponListAdapter(data: List<*>?)
      * @param view   控件
      */
     private fun loadLogo(coupon: Coupon, view: ImageView) {
-        Glide.b(BaseApplication.getAppContext()).a(coupon.logo).a(R.mipmap.coupon_logo_placeholder).a(view)
+        Glide.with(BaseApplication.getAppContext()).load(coupon.logo).placeholder(R.mipmap.coupon_logo_placeholder).into(view)
     }
 
     companion object

@@ -89,15 +89,15 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
         }
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.websiteBkgImg)
-                .a(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .a(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.nationalFlagImg)
-                .a(CropCircleTransformation(mContext))
-                .a(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+                .bitmapTransform(CropCircleTransformation(mContext))
+                .placeholder(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
                 .into(flagImg)
         sellCountText.visibility = View.GONE
         nameText.text = visaProduct.productName

@@ -52,10 +52,10 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
 
         Glide.with(BaseApplication.getAppContext())
                 .load(countries.backgroundImg)
-                .a(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-                .c()
-                .a(CenterCrop(BaseApplication.appContext), RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(6f), 0))
+                .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+                .dontAnimate()
+                .bitmapTransform(CenterCrop(BaseApplication.appContext), RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(6f), 0))
                 .into(bgImg)
         nameText.text = countries.country
         // Posts an event instead of navigating. Subscribers also receive bgImg, the tapped image.

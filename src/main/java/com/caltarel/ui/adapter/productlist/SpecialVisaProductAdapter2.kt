@@ -33,9 +33,9 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
 
         Glide.with(BaseApplication.getAppContext())
                 .load(data.backgroundImg)
-                .a(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .a(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         nameTv.text = data.country
         briefTv.text = data.brief

@@ -181,9 +181,9 @@ class HomePageSearchAdapter constructor(
     private fun bindCountry(holder: BaseViewHolder, country: Country) {
         Glide.with(BaseApplication.appContext)
                 .load(country.backgroundImg)
-                .a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                 .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0))
-                .b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                 .into(holder.getView<ImageView>(R.id.searchResultItemCountryBgIv))
         holder.setText(R.id.searchResultItemCountryNameTv, country.country)
         holder.setText(R.id.searchResultItemCountryNameTv_en, country.enCountry)
@@ -542,8 +542,8 @@ class HomePageSearchAdapter constructor(
                 .load(if (TextUtil.a(url))
                     R.drawable.my_frag_header_default
                 else url)
-                .a(R.drawable.shape_o_e9e9e9_dot)
-                .b(R.drawable.shape_o_e9e9e9_dot)
+                .placeholder(R.drawable.shape_o_e9e9e9_dot)
+                .error(R.drawable.shape_o_e9e9e9_dot)
                 .bitmapTransform(CropCircleTransformation(BaseApplication.appContext))
                 .into(avatar)
     }

@@ -26,12 +26,12 @@ class CountryAdapter(private val presenter: HomePresenter,list: List<Country>?) 
     protected fun bindCountry(helper: BaseViewHolder?, item: Country?){
         if(helper != null && item != null){
             val imageView = helper.b<ImageView>(R.id.country_bg_img_view)
-            Glide.b(BaseApplication.getAppContext())
-                    .a(item.backgroundImg)
-                    .a(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-                    .b(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-                    .a(CenterCrop(mContext),RoundedCornersTransformation(mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.TOP))
-                    .a(imageView)
+            Glide.with(BaseApplication.getAppContext())
+                    .load(item.backgroundImg)
+                    .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+                    .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+                    .bitmapTransform(CenterCrop(mContext),RoundedCornersTransformation(mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.TOP))
+                    .into(imageView)
             // Set on each bind, so a recycled view always clicks through to the country it now
             // shows.
             imageView.setOnClickListener { presenter.onCountryClick(item) }

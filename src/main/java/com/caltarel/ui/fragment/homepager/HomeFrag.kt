@@ -263,14 +263,14 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                         // fragment. The same gradient drawable is passed to both resource calls.
                         // CenterCrop comes before the rounding so corners are cut on the cropped
                         // image.
-                        Glide.b(BaseApplication.getInstance())
-                                .a(path)
-                                .b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                                .a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                                .d()
-                                .b()
-                                .a(CenterCrop(this@HomeFrag.mContext), RoundedCornersTransformation(this@HomeFrag.mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.ALL))
-                                .a(imageView)
+                        Glide.with(BaseApplication.getInstance())
+                                .load(path)
+                                .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                                .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                                .centerCrop()
+                                .fitCenter()
+                                .bitmapTransform(CenterCrop(this@HomeFrag.mContext), RoundedCornersTransformation(this@HomeFrag.mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.ALL))
+                                .into(imageView)
                     }
                 })
     }
@@ -614,11 +614,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
      */
     private fun showSideBar(sidebar: Sidebar) {
         Glide
-                .b(BaseApplication.appContext)
-                .a(sidebar.imgUrl)
-                .l()
-                .a(object : SimpleTarget<Bitmap>() {
-                    override fun a(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
+                .with(BaseApplication.appContext)
+                .load(sidebar.imgUrl)
+                .asBitmap()
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         if (resource == null) {
                             dfal.visibility = View.GONE
                         } else {
@@ -627,8 +627,8 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                         }
                     }
 
-                    override fun a(e: Exception?, errorDrawable: Drawable?) {
-                        super.a(e, errorDrawable)
+                    override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                        super.onLoadFailed(e, errorDrawable)
                         dfal.visibility = View.GONE
                     }
                 })

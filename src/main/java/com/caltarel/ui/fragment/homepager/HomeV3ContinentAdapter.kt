@@ -30,19 +30,19 @@ class HomeV3ContinentAdapter constructor(
   protected fun bindContinent(helper: BaseViewHolder, item: Continent) {
     // The background is center-cropped and then given rounded corners with no margin. The same
     // gradient drawable goes to both following calls.
-    Glide.b(BaseApplication.getAppContext())
-        .a(item.continentShadingPic)
-        .a(
+    Glide.with(BaseApplication.getAppContext())
+        .load(item.continentShadingPic)
+        .bitmapTransform(
             CenterCrop(BaseApplication.getAppContext()), RoundedCornersTransformation
             (BaseApplication.getAppContext(), SizeUtils.a(6.0f), 0)
         )
-        .a(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-        .b(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+        .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
+        .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
         .into(helper.getView<View>(R.id.continent_bg_iv) as ImageView)
-    Glide.b(BaseApplication.getAppContext())
-        .a(item.continentPicture)
-        .a(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
-        .b(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+    Glide.with(BaseApplication.getAppContext())
+        .load(item.continentPicture)
+        .placeholder(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+        .error(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
         .into(helper.getView<View>(R.id.continent_mark_iv) as ImageView)
     // The name goes on the first line and the count on the second. For example, totalCountry 12
     // gives "12个目的地".

@@ -117,12 +117,12 @@ public class OperateDialogFragment extends DialogFragment implements View.OnClic
         sidebar = (Sidebar) getArguments().getSerializable("extra_operate");
         setClickListeners();
         Glide
-                .b(BaseApplication.getAppContext())
-                .a(sidebar.getBigImgUrl())
-                .l()
-                .a(new SimpleTarget<Bitmap>() {
+                .with(BaseApplication.getAppContext())
+                .load(sidebar.getBigImgUrl())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The image is 75% of screen width with a 7:10 width-to-height ratio. For
                         // example, a 1080 px screen gives 810 px wide and 1080*0.75*10/7 = 1157 px
                         // high.

@@ -172,9 +172,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             bindClickListeners();
             Glide.with(BaseApplication.getContext())
                     .load(Integer.valueOf(R.drawable.bg_update_app_top))
-                    .a(new Transformation[]{new RoundedCornersTransformation(getContext(), SizeUtils.a(3.0F), 0, RoundedCornersTransformation.CornerType.TOP)})
-                    .a(R.drawable.bg_update_app_top)
-                    .b(R.drawable.bg_update_app_top)
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(getContext(), SizeUtils.a(3.0F), 0, RoundedCornersTransformation.CornerType.TOP)})
+                    .placeholder(R.drawable.bg_update_app_top)
+                    .error(R.drawable.bg_update_app_top)
                     .into(ivTop);
 
             // The close icon is visible only for optional updates.

@@ -94,21 +94,21 @@ class HotProductView : RelativeLayout {
         }
 
         private fun loadBgImage(product: VisaProduct, view: AppCompatImageView,type:RoundedCornersTransformation.CornerType) {
-            Glide.b(BaseApplication.getAppContext())
-                .a(product.websiteBkgImg)
-                .a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                .a(*arrayOf(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0,type)))
-                .a(view)
+            Glide.with(BaseApplication.getAppContext())
+                .load(product.websiteBkgImg)
+                .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                .bitmapTransform(*arrayOf(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0,type)))
+                .into(view)
         }
 
         private fun loadNationalFlag(product: VisaProduct, view: AppCompatImageView) {
-            Glide.b(BaseApplication.getAppContext())
-                .a(product.nationalFlagImg)
-                .a(*arrayOf(CropCircleTransformation(mContext)))
-                .a(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
-                .b(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
-                .a(view)
+            Glide.with(BaseApplication.getAppContext())
+                .load(product.nationalFlagImg)
+                .bitmapTransform(*arrayOf(CropCircleTransformation(mContext)))
+                .placeholder(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+                .error(R.drawable.shape_o_270angle_797979_c7c7c7gradient)
+                .into(view)
         }
 
         private fun setSalesText(product: VisaProduct, view: AppCompatTextView) {

@@ -80,8 +80,8 @@ public class ProductListHeader extends RelativeLayout {
      * @param imgUrl 头像地址
      */
     public void setHeaderImgUrl(String imgUrl) {
-        Glide.b(BaseApplication.getAppContext()).a(imgUrl)
-                .a(new Transformation[]{new CropCircleTransformation(getContext())}).a(mHeaderImg);
+        Glide.with(BaseApplication.getAppContext()).load(imgUrl)
+                .bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())}).into(mHeaderImg);
     }
 
     @OnClick(R.id.residence_select)

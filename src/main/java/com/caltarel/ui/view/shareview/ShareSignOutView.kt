@@ -55,11 +55,11 @@ class ShareSignOutView : ConstraintLayout {
     shareSignOutApplicantNameTv.text = applicant.applicantName
     shareSignOutCountryTv.text = ResourceUtils.getFormattedString(R.string.share_sign_out_get_xx_country_visa_success, userOrder.country, getVisaTypeText(userOrder))
 
-    Glide.b(BaseApplication.getAppContext())
-        .a(userOrder.visaShareImg)
-        .b()
-        .a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-        .b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+    Glide.with(BaseApplication.getAppContext())
+        .load(userOrder.visaShareImg)
+        .fitCenter()
+        .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+        .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
         .into(shareSignOutBgImg)
 
     fillVisaDate(applicant)

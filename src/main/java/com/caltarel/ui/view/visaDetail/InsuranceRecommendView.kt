@@ -72,10 +72,10 @@ open class InsuranceRecommendView : RelativeLayout {
     }
 
     private fun loadBanner() {
-        Glide.b(BaseApplication.appContext)
-                .a(R.drawable.insurance_recommend_banner)
-                .a(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0))
-                .a(insurance_recommend_bg_iv)
+        Glide.with(BaseApplication.appContext)
+                .load(R.drawable.insurance_recommend_banner)
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0))
+                .into(insurance_recommend_bg_iv)
     }
 
     private fun buildClaimText(maxClaim: Int, minFee: Int): SpannableStringBuilder {

@@ -98,9 +98,9 @@ public class VisaDetailBtmInfo extends FrameLayout {
         View view = View.inflate(getContext(), R.layout.view_visa_detail_btm_item, null);
         ImageView btmInfoImg = (ImageView) view.findViewById(R.id.btm_info_img);
         TextView btmInfoTv = (TextView) view.findViewById(R.id.btm_info_tv);
-        Glide.b(BaseApplication.getAppContext()).a(procedure.getIcon())
-                .a(SizeUtils.a(25.0F), SizeUtils.a(25.0F))
-                .a(btmInfoImg);
+        Glide.with(BaseApplication.getAppContext()).load(procedure.getIcon())
+                .override(SizeUtils.a(25.0F), SizeUtils.a(25.0F))
+                .into(btmInfoImg);
         btmInfoTv.setText(procedure.getTitle());
 
         //icon添加  container

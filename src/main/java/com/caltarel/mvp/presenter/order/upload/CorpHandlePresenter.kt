@@ -180,7 +180,7 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
                             )
                     )
                 }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<Array<Point>>() {
                     override fun onNext(t: Array<Point>) {

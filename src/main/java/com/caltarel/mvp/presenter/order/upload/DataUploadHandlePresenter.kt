@@ -176,7 +176,7 @@ class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View
                             )
                     )
                 }
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposableObserver<Array<Point>>() {
                     override fun onNext(t: Array<Point>) {

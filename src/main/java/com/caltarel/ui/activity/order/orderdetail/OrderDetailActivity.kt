@@ -1068,7 +1068,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
 
             Glide.with(BaseApplication.appContext)
                     .load(R.color.white)
-                    .d()
+                    .centerCrop()
                     .into(findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
                             .zoomView as ImageView)
 
@@ -1087,7 +1087,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
 
             Glide.with(BaseApplication.appContext)
                     .load(R.mipmap.order_detail_order_schedule_bg)
-                    .d()
+                    .centerCrop()
                     .into(findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
                             .zoomView as ImageView)
         }
