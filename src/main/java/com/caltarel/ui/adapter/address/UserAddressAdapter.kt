@@ -26,7 +26,7 @@ class UserAddressAdapter(private val addressType: Int, addressArr: List<Address>
         val userPhone = helper.b(R.id.user_phone) as TextView
         val isSelected = helper.b(R.id.is_selected) as TextView
         val detailAddress = helper.b(R.id.detail_address) as TextView
-        helper.b(R.id.edit_address).setOnClickListener {
+        helper.b<View>(R.id.edit_address).setOnClickListener {
             this.startEditFrom(address)
         }
 

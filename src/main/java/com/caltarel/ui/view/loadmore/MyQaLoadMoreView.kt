@@ -13,7 +13,7 @@ class MyQaLoadMoreView : LoadMoreView() {
         // The go_to_qa_btn listener is attached only when f() returns a nonzero id.
         if (foot != 0) {
             holder?.a(foot, visible)
-            holder?.b(R.id.go_to_qa_btn)?.setOnClickListener {
+            holder?.b<android.view.View>(R.id.go_to_qa_btn)?.setOnClickListener {
                 // The listener is looked up on each tap, so it may be set or replaced after
                 // binding.
                 goToQaListener?.onGoToQaClick()
