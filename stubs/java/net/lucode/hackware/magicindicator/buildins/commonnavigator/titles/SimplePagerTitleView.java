@@ -1,0 +1,57 @@
+// Stand-in for MagicIndicator (…commonnavigator.titles.SimplePagerTitleView, not served): a
+// centred text title in the selected or normal colour. a(index, total) is the fork's name of
+// the selected step, b(index, total) of the deselected one; onSelected/onDeselected call them.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+    protected int mSelectedColor;
+    protected int mNormalColor;
+
+    public SimplePagerTitleView(Context context) {
+        super(context, null);
+        setGravity(Gravity.CENTER);
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, 0, padding, 0);
+        setSingleLine();
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        a(index, totalCount);
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        b(index, totalCount);
+    }
+
+    public void a(int index, int totalCount) {
+        setTextColor(mSelectedColor);
+    }
+
+    public void b(int index, int totalCount) {
+        setTextColor(mNormalColor);
+    }
+
+    public int getSelectedColor() {
+        return mSelectedColor;
+    }
+
+    public void setSelectedColor(int selectedColor) {
+        mSelectedColor = selectedColor;
+    }
+
+    public int getNormalColor() {
+        return mNormalColor;
+    }
+
+    public void setNormalColor(int normalColor) {
+        mNormalColor = normalColor;
+    }
+}
