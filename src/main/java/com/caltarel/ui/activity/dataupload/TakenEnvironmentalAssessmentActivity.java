@@ -153,7 +153,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<
                 .adjustTitleBar(headLayout)
                 .isKitKatOrBelow();
 
-        findViewById(com.google.android.cameraview.R.id.back).setOnClickListener(view -> onBackClick(view));
+        findViewById(R.id.back).setOnClickListener(view -> onBackClick(view));
         findViewById(R.id.tv_cancel).setOnClickListener(view -> onCancelClick(view));
         findViewById(R.id.tv_ok).setOnClickListener(view -> onSubmitClick(view));
         // Null leaves the error layout as the XML sets it, while an empty list hides it and the

@@ -201,7 +201,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         super.afterSetContentView();
         this.mPullToZoomView = (PullToZoomRelativeScrollViewEx)this.findViewById(R.id.visa_detail);
         this.mStartTransactionButton = (TextView)this.findViewById(R.id.start_transaction);
-        this.mBackButton = (ImageView)this.findViewById(com.google.android.cameraview.R.id.back);
+        this.mBackButton = (ImageView)this.findViewById(R.id.back);
         this.mTitleBarBg = (FrameLayout)this.findViewById(R.id.title_bar_bg);
         this.mTitleView = (TextView)this.findViewById(R.id.title);
         this.mServiceIcon = (ImageView)this.findViewById(R.id.visa_detail_service_icon);

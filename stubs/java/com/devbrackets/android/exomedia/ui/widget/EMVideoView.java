@@ -1,0 +1,89 @@
+// Stand-in for ExoMedia 3 (com.devbrackets.android.exomedia), not rebuilt here: the video view.
+// There is no media decoder on this machine: a video is never prepared and never plays, so the
+// view stays empty. The one-letter names are the ones the app's code calls.
+package com.devbrackets.android.exomedia.ui.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+
+public class EMVideoView extends RelativeLayout {
+    /**
+     * No clip is ever read, so its length is unknown; the view reports this nominal length (ms) so
+     * callers that wait a clip's length between checks don't spin.
+     */
+    private static final long NOMINAL_DURATION = 1000;
+
+    private VideoControlsMobile controls;
+
+    public EMVideoView(Context context) {
+        super(context);
+    }
+
+    public EMVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setVideoURI(Uri uri) {
+    }
+
+    public void setScaleType(ScaleType scaleType) {
+    }
+
+    public void setControls(VideoControlsMobile controls) {
+        this.controls = controls;
+    }
+
+    public VideoControlsMobile getVideoControls() {
+        return controls;
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+    }
+
+    public int getCurrentPosition() {
+        return 0;
+    }
+
+    public long getDuration() {
+        return NOMINAL_DURATION;
+    }
+
+    /** seekTo */
+    public void a(long millis) {
+    }
+
+    /** isPlaying */
+    public boolean b() {
+        return false;
+    }
+
+    /** start */
+    public void c() {
+    }
+
+    /** pause */
+    public void d() {
+    }
+
+    /** stopPlayback */
+    public void e() {
+    }
+
+    /** release */
+    public void a() {
+    }
+
+    /** restart: plays the clip again from the start, when there is one that plays. */
+    public boolean f() {
+        return false;
+    }
+}
