@@ -320,7 +320,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     .setMiuiDarkFont(true)
                     .setTranslucentForImageViewInFragment()
         }
-        restoreState<HomePresenter>().loadSidebar()
+        restoreState<HomePresenter>().sendSidebarRequest()
         restoreState<HomePresenter>().loadHomePage()
     }
 
@@ -355,11 +355,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             if (quickAdapter == null) {
                 setQuickAdapter(homeAdapter)
             } else {
-                homeAdapter.setNewData(restoreState<HomePresenter>().onPauseCallbackList)
+                homeAdapter.setNewData(restoreState<HomePresenter>().pageItems)
                 home_rv.refreshViews()
             }
 
-            restoreState<HomePresenter>().onResumeCallbackList?.let {
+            restoreState<HomePresenter>().homePager?.let {
                 it.banner?.let {
                     val bannerList = ArrayList<String>()
                     for (banner in it) {
@@ -451,14 +451,14 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     @Subscribe(sticky = true)
     fun subscribeUpdateInfo(update: SysConfig.Update) {
         this.updateInfo = update
-        restoreState<HomePresenter>().updateConfig = updateInfo!!
+        restoreState<HomePresenter>().setUpdateConfig(updateInfo!!)
     }
 
     override fun showOrder(userOrder: UserOrder) {
         val dialog = PickFillInDataPostTypeDialog(context)
         dialog.setTypeSelectListener(object : PickFillInDataPostTypeDialog.TypeSelectListener {
             override fun sfOrderPick() {
-                restoreState<HomePresenter>().openSfOrder(userOrder, false)
+                restoreState<HomePresenter>().openOrderSchedule(userOrder, false)
             }
 
             override fun expressMySelf() {
@@ -641,7 +641,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 if (jumpLinkPresenter == null) {
                     jumpLinkPresenter = JumpLinkPresenter(JumpLinkPresenter.Type.PUSH)
                             .apply {
-                                autoJump = true
+                                setAutoJump(true)
                             }
                 }
                 jumpLinkPresenter?.jump(context, sidebar.jumpUrl)
@@ -679,7 +679,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private fun refreshLoginState() {
         val model = Model.getModel()
         if (model.isLoggedIn) {
-            restoreState<HomePresenter>().updatePushId()
+            restoreState<HomePresenter>().updatePushIdAndFetchOrderNotify()
         }
     }
 
@@ -751,7 +751,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private val homeAdapter: HomeAdapter by lazy {
         HomeAdapter(
                 restoreState<HomePresenter>(),
-                restoreState<HomePresenter>().onPauseCallbackList
+                restoreState<HomePresenter>().pageItems
         )
                 .apply {
                     emptyView = ImageView(context)
