@@ -6,10 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.caltarel.R;
+import com.caltarel.base.config.Constants;
 import com.caltarel.bean.db.DaoMaster;
 import com.caltarel.bean.db.DataCountryDao;
 import com.caltarel.utils.SPUtil;
+import com.syrelia.mytel.OneKeyLoginHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The app's Application: application context, main-thread handler and thread id, the greenDAO
@@ -75,5 +79,9 @@ public class BaseApplication extends Application {
             return;
         }
         sdksStarted = true;
+        SDKInitializer.initialize(this);
+        WXAPIFactory.createWXAPI(this, null).registerApp(Constants.ShareConstants.ShareWechat.appId);
+        // The one-key login screen reads the helper's environment check.
+        OneKeyLoginHelper.getInstance().init(this);
     }
 }
