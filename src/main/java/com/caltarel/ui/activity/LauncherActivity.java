@@ -28,7 +28,7 @@ public class LauncherActivity extends AppCompatActivity {
         // The flag defaults to true, so the dialog appears on first launch and on every resume
         // until the user agrees. The check runs in onResume, so it runs again after returning from
         // the privacy page.
-        if (SPUtil.getInstance().getBoolean(R.string.sp_policy_show, true)) {//第一次进应用
+        if (SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true)) {//第一次进应用
             showPolicyDialog();
         } else {
             navigateToAppStart();
@@ -68,7 +68,7 @@ public class LauncherActivity extends AppCompatActivity {
                     public void click(PdvPolicyDialog dialog) {
                         // The agreement is saved before the application-level setup and navigation
                         // run.
-                        SPUtil.getInstance().putBoolean(R.string.sp_policy_show, false);//点击同意之后
+                        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);//点击同意之后
                         BaseApplication.getInstance().onPolicyAgreed();
                         navigateToAppStart();
                     }
