@@ -202,9 +202,9 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
             // passed address every entry gets 0.
             for (i in list.indices){
                 if(list[i] == selectedAddress){
-                    list[i].set_default(1)
+                    list[i].is_default = 1
                 }else{
-                    list[i].set_default(0)
+                    list[i].is_default = 0
                 }
             }
         }
