@@ -9,6 +9,7 @@ import com.caltarel.R
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.bean.result.msg.Message
 import com.caltarel.callback.listener.FinishActClickListener
+import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.msg.IMessageCenterContract
 import com.caltarel.mvp.presenter.MessageCenterPresenter
 import com.caltarel.ui.adapter.msg.MessageCenterAdapter
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.act_message_center.*
  * 消息中心: the user's messages, newest first; pull down to refresh, pull up for older ones, and a
  * tap opens the message's link.
  */
-class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageCenterContract.View>(), IMessageCenterContract.View {
+class MessageCenterAct : BasePresenterActivity(), IMessageCenterContract.View {
 
     companion object {
         @JvmStatic
@@ -30,12 +31,14 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
     private val messageAdapter: MessageCenterAdapter by lazy {
         object : MessageCenterAdapter(ArrayList()) {
             override fun onMessageClick(message: Message) {
-                mPresenter.openMessageLink(message)
+                messagePresenter.openMessageLink(message)
             }
         }
     }
 
-    override fun createPresenter() = MessageCenterPresenter(this)
+    override fun createPresenter(): BasePresenter<*> = MessageCenterPresenter(this)
+
+    private val messagePresenter get() = presenter as MessageCenterPresenter
 
     override fun getLayoutId() = R.layout.act_message_center
 
@@ -52,19 +55,19 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
         message_list.adapter = messageAdapter
         message_refresh.setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-                mPresenter.refreshMessages()
+                messagePresenter.refreshMessages()
             }
 
             override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
-                if (mPresenter.messageQuery != null) {
-                    mPresenter.loadMoreMessages()
+                if (messagePresenter.messageQuery != null) {
+                    messagePresenter.loadMoreMessages()
                 }
                 return false
             }
         })
     }
 
-    override fun initData2() = mPresenter.refreshMessages()
+    override fun initData2() = messagePresenter.refreshMessages()
 
     override fun startRefreshing() {
         message_empty.visibility = View.GONE
@@ -72,7 +75,7 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
 
     override fun onRefresh() {
         message_refresh.endRefreshing()
-        messageAdapter.setNewData(mPresenter.messageQuery.messageList ?: ArrayList())
+        messageAdapter.setNewData(messagePresenter.messageQuery.messageList ?: ArrayList())
         showEmptyState()
     }
 

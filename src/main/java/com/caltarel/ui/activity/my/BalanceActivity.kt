@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.caltarel.R
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.callback.listener.FinishActClickListener
+import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.account.IBalanceContract
 import com.caltarel.mvp.presenter.BalancePresenter
 import com.caltarel.utils.FloatUtils
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.act_balance.*
  * 账户余额: the balance total, the invitation counts and the balance entries; the button below
  * opens the invitation page where more balance is earned.
  */
-class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract.View>(), IBalanceContract.View {
+class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
 
     companion object {
         @JvmStatic
@@ -25,7 +26,9 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
         }
     }
 
-    override fun createPresenter() = BalancePresenter(this)
+    override fun createPresenter(): BasePresenter<*> = BalancePresenter(this)
+
+    private val balancePresenter get() = presenter as BalancePresenter
 
     override fun getLayoutId() = R.layout.act_balance
 
@@ -35,7 +38,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
 
     override fun initListener() = initListener2()
 
-    override fun initData() = mPresenter.queryBalance()
+    override fun initData() = balancePresenter.queryBalance()
 
     override fun initView2() {
         balance_title.setTitleText(getString(R.string.account_balance))
@@ -43,7 +46,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
     }
 
     override fun initListener2() {
-        balance_get_more.setOnClickListener { mPresenter.openBalanceActivity() }
+        balance_get_more.setOnClickListener { balancePresenter.openBalanceActivity() }
     }
 
     /** Nothing loaded (logged out or failed): the total shows "-". */
@@ -52,7 +55,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
     }
 
     override fun onRefresh() {
-        val balance = mPresenter.userBalance ?: return
+        val balance = balancePresenter.userBalance ?: return
         balance_amount.text = FloatUtils.formatAmount(balance.balanceAmount.toString()).toString()
         balance_invite_info.text = getString(R.string.account_balance_invited, balance.registerCount, balance.payCount)
         balance_detail_list.removeAllViews()
