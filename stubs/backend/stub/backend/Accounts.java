@@ -33,7 +33,8 @@ final class Accounts {
         this.s = s;
         s.on("sys_verify_code_get", r -> {
             String phone = phone(r.need("mobile_phone"));
-            String code = String.format("%06d", random.nextInt(1_000_000));
+            // four digits: the app's code fields (VerifyNewCodeView, SmsCodeInputView) take four
+            String code = String.format("%04d", random.nextInt(10_000));
             codes.put(phone, code);
             System.out.println("[backend] verify code for " + phone + ": " + code);
             return null;

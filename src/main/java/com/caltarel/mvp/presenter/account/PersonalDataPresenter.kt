@@ -205,7 +205,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
     private fun updateUserAccount(avatarObjKey: String, view: PersonDataContract.View, uri: Uri) {
         // The view is passed in from the upload callback instead of being read from rootView
         // again.
-        UserAccountUpdateProtocol(avatarUrl = avatarObjKey).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserAccountUpdate>(view, false) {
+        UserAccountUpdateProtocol(objKey = avatarObjKey).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserAccountUpdate>(view, false) {
             override fun success(data: UserAccountUpdate) {
                 handleAvatarUpdated(data)
             }
@@ -231,7 +231,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
     fun saveNickname(inputNick: String) {
         rootView?.run {
             rootView.showLoadingToast(R.string.loadingCN)
-            UserAccountUpdateProtocol(nickName = inputNick).executeWithLifecycle().subscribeWith(
+            UserAccountUpdateProtocol(nickname = inputNick).executeWithLifecycle().subscribeWith(
                     object : CommonSubscriber<UserAccountUpdate>(rootView, false) {
                         override fun success(data: UserAccountUpdate) {
                             handleNicknameUpdated(data)

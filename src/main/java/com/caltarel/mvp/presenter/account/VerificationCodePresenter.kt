@@ -60,7 +60,7 @@ class VerificationCodePresenter(view: VerificationCodeContract.View) : BasePrese
         val codeType = if (TextUtils.isEmpty(openId)) 4 else 2 // 登录/注册是4, 微信绑定手机号2
         SysVerifyCodeGetProtocol(
                 mobilePhone = mobilePhone,
-                codeType = codeType
+                action = codeType
         ).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VerifyCode>(rootView, false) {
             override fun success(data: VerifyCode) {
                 handleVerifyCode(data)
