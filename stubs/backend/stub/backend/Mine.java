@@ -123,7 +123,7 @@ final class Mine {
 
     void message(Accounts.Account user, String title, String content) {
         messages.computeIfAbsent(user.id, k -> new ArrayList<>()).add(0, obj("msg_id", s.nextId(), "status", 0, "title", title, "content", content,
-                "jump_url", "", "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))));
+                "jump_url", "", "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
     }
 
     JsonObject address(Accounts.Account user, int id) {
