@@ -151,6 +151,13 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         return intent.getIntExtra("EXTRA_TYPE", 3)
     }
 
+    /**
+     * The WeChat sign-in wait: a loading toast the user can leave with the back key.
+     */
+    override fun showLoadingToastCancelBackPress(msg: String, isShowOkCancel: Boolean) {
+        showLoadingToast(msg)
+    }
+
     override fun beforePresenterInit() {
         super.beforePresenterInit()
         //4.4以上全透明状态栏
