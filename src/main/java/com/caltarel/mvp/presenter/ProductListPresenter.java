@@ -99,7 +99,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribeProductListActivityItemClick(ProductListActivityAdapter2.ProductListActivityItemClick productListActivityItemClick) {
-        openProductDetail(getRootView().getContext(), productListActivityItemClick.getProduct(), productListActivityItemClick.getClickView());
+        openProductDetail(getRootView().getContext(), productListActivityItemClick.getVisaProduct(), productListActivityItemClick.getClickView());
     }
 
     public void loadData(@NotNull Intent intent) {

@@ -154,13 +154,13 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
     private fun recordCountryVisit(visaCountryId: Int) {
         val dataCountryDao = BaseApplication.getDataCountryDao()
         if (dataCountryDao != null) {
-            val results = dataCountryDao.queryBuilder().where(DataCountryDao.Properties.VisaCountryId.eq(visaCountryId)).build().list()
+            val results = dataCountryDao.queryBuilder().where(DataCountryDao.Properties.visaCountryId.eq(visaCountryId)).build().list()
             if (results.size > 0) {
                 val dataCountry = results[0]
                 dataCountry.recordTime = Date().time
                 dataCountryDao.update(dataCountry)
             } else {
-                val list = dataCountryDao.queryBuilder().orderDesc(DataCountryDao.Properties.RecordTime).build().list()
+                val list = dataCountryDao.queryBuilder().orderDesc(DataCountryDao.Properties.recordTime).build().list()
                 // Rows come newest first, so index 5 is the oldest. With exactly six rows it is
                 // dropped before the insert, keeping the history at six countries.
                 if (list.size == 6) {

@@ -44,6 +44,20 @@ class VisaFilterCondition(
     @SerializedName("compare")
     var compareObj: Int = 0
 
+    /**
+     * The condition's key is its title: the dialog finds its own entries by it.
+     */
+    val filterStr: String
+        get() = title
+
+    var isSelected: Boolean
+        @JvmName("isSelectedFlag") get() = selected
+        @JvmName("setSelectedFlag") set(value) {
+            selected = value
+        }
+
+    fun isMatch(filterStr: String) = title == filterStr
+
     override fun compareTo(other: VisaFilterCondition): Int {
         // Sorts ascending by compareObj; for example 2 against 5 gives -3.
         return compareObj - other.compareObj

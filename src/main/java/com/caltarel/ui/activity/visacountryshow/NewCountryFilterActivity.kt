@@ -73,7 +73,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             if ("全部" == continentName) {
                 // Browse records of the last six days, newest first
                 val list = BaseApplication.dataCountryDao.queryBuilder()
-                        .where(DataCountryDao.Properties.RecordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.RecordTime).build().list()
+                        .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
                 refreshBrowseRecords(list, this)
             }
         }
@@ -192,7 +192,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // 6 * 24 * 60 * 60 * 1000 = 518,400,000 ms, which still fits in Int before it is added to
         // the Long time. This is the same six-day, newest-first query used in countryHeader.
         val list = BaseApplication.dataCountryDao.queryBuilder()
-                .where(DataCountryDao.Properties.RecordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.RecordTime).build().list()
+                .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
         refreshBrowseRecords(list, countryHeader)
     }
 

@@ -136,7 +136,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
 
         clean_search_history_btn.setOnClickListener {
             SensorsUtils.trackResource(R.string.mobevent_delete_history)
-            presenter.clearSearchHistory()
+            presenter.clearSearchCountryRecord()
         }
 
         search_edit.addTextChangedListener(object : TextWatcher {
@@ -298,7 +298,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         mSearchResultAdapter.keyword = search_edit.editableText.toString()
         // A full search with no items and no home countries shows the no-result text and leaves
         // the adapter data as it was.
-        if (presenter.onPauseCallbackList2.isEmpty() && (presenter.homeCountries == null || presenter.homeCountries!!.isEmpty())) {
+        if (presenter.buildHomepageItems().isEmpty() && (presenter.homeCountries == null || presenter.homeCountries!!.isEmpty())) {
             no_result_tv.visibility = View.VISIBLE
             search_result.visibility = View.GONE
             return
@@ -316,7 +316,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             map.put(1, resources.getDrawable(R.drawable.rv_item_decoration_white_rectangle))
             search_result.addItemDecoration(SearchItemDecoration(this, map, 1))
         }
-        mSearchResultAdapter.setNewData(presenter.onPauseCallbackList2)
+        mSearchResultAdapter.setNewData(presenter.buildHomepageItems())
         // A transparent background is used when the QA entry is visible, and white otherwise.
         search_result.setBackgroundResource(if (presenter.qaEntryVisible) android.R.color.transparent else android.R.color.white)
     }

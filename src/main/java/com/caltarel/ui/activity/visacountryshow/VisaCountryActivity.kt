@@ -154,13 +154,13 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
      * through showProductBrief, updateVisaStrategy and updateData.
      */
     private val visaCountryProductListFrag: VisaCountryProductListFrag by lazy {
-        VisaCountryProductListFrag.newInstance(presenter.getVisaProductBriefQuery(), presenter.getCountry(), presenter.getSelectedProvince())
+        VisaCountryProductListFrag.newInstance(presenter.productBriefQuery, presenter.getCountry(), presenter.getProvince())
     }
     private val applyVisaFrag: ApplyVisaFrag by lazy {
-        ApplyVisaFrag.newInstance(presenter.getVisaStrategyBriefQuery()?.visaStrategy, presenter.getCountry())
+        ApplyVisaFrag.newInstance(presenter.getStrategyQuery()?.visaStrategy, presenter.getCountry())
     }
     private val qaBriefQuery: VisaCountryQuestionAnswerFrag by lazy {
-        VisaCountryQuestionAnswerFrag.newInstance(presenter.getQa(), presenter.getCountry())
+        VisaCountryQuestionAnswerFrag.newInstance(presenter.getNotionalNotices(), presenter.getCountry())
     }
 
     override fun createPresenter(): VisaCountryPresenter =
@@ -192,10 +192,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             // with a range of 300 gives 0.5, which becomes alpha 127.5 below.
             val offsetAlpha = Math.abs(verticalOffset) / appBarLayout.totalScrollRange.toFloat()
 
-            presenter.updateTitleAlpha(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
+            presenter.updateTitleBarStyle(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
 
             // Passes the collapse distance as a positive number.
-            presenter.updateCountryNameOffset(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
+            presenter.updateTitleAnimation(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
 
         }
     }
@@ -243,7 +243,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private val provinceSelectedCallback: ProvinceSelectedDialog.ProvinceSelectedCallback by lazy {
         object : ProvinceSelectedDialog.ProvinceSelectedCallback {
             override fun selectedProvince(province: ProvinceModel) {
-                presenter.selectProvince(province)
+                presenter.filterByProvince(province)
                 // Stays open until a province is picked; selecting it updates the presenter first.
                 selectProvinceDialog.dismiss()
             }
@@ -256,7 +256,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             // Area type 1 is used when there is no country yet.
             val area = getPresenter().getCountry()?.area ?: 1
             setAreaType(area)
-            setData(area, AddressModel.getModel().mProvinceList, getPresenter().getSelectedProvince())
+            setData(area, AddressModel.getModel().mProvinceList, getPresenter().getProvince())
             setProvinceSelectedCallback(provinceSelectedCallback)
         }
     }
@@ -290,10 +290,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             QaDataUtils.startQuiz(this, getPresenter().getCountry())
         }
         adviceBtn.setOnClickListener {
-            presenter.clickAdvice(cnt)
+            presenter.openStrategyDetail(cnt)
         }
         voteBtn.setOnClickListener {
-            presenter.clickVote(cnt)
+            presenter.toggleStrategyVote(cnt)
         }
         visaCountryHolidayTipView.setOnClickListener {
             val noticeList = visaCountryHolidayTipView.mTipCharSequenceList
@@ -310,7 +310,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
 
     override fun initData() {
-        presenter.requestCountryData(cnt)
+        presenter.loadCountry(cnt)
     }
 
     override fun initListener() {
@@ -349,7 +349,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         }
         val pdvDialog = PdvPolicyDialog.PdvDialogBuilder(this).title(title).content(notice.content, false).cancelClickListener("放假日历") { dialog ->
             dialog.dismiss()
-            getPresenter().showHolidayCalendar()
+            getPresenter().openCountryHoliday()
         }.confirmClickListener("知道了") { dialog -> dialog.dismiss() }.create()
         if (TextUtils.isEmpty(notice.title)) {
             pdvDialog.setconfirmTextBg(R.drawable.date_of_departure_shape_reselect)
@@ -510,7 +510,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeQuizSubmitSuccess(quizSubmitSuccess: QuizSubmitSuccess) {
-        getPresenter().refreshQaList()
+        getPresenter().reloadQa()
     }
 
     private fun hideBottomBar() {
@@ -603,7 +603,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     private fun refreshCountryData() {
-        presenter.requestCountryData(cnt)
+        presenter.loadCountry(cnt)
     }
 
     private fun initStatusBar() {
@@ -620,7 +620,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private fun refreshTitleRight() {
         calendar_icon_iv.setImageResource(R.drawable.selector_icon_visa_type_calendar)
         calendar_icon_iv.setOnClickListener {
-            presenter.showHolidayCalendar()
+            presenter.openCountryHoliday()
         }
         icon_customer_service.setOnClickListener { }
     }
@@ -669,8 +669,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     override fun refreshCountryList() {
-        voteTv.text = presenter.getVoteText()
-        val visaStrategyBriefQuery = presenter.getVisaStrategyBriefQuery()
+        voteTv.text = presenter.getHelpfulText()
+        val visaStrategyBriefQuery = presenter.getStrategyQuery()
         if (visaStrategyBriefQuery != null) {
             val strategy = visaStrategyBriefQuery.visaStrategy
             if (strategy != null) {
@@ -690,7 +690,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     override fun refreshCountryHolidayInfo(holidays: ArrayList<String>?, notionalNotices: ArrayList<Notice>) {
         getPresenter().getCountry() ?: return
-        if (presenter.hasHolidayCalendar()) {
+        if (presenter.hasUpcomingHoliday()) {
             calendar_icon_iv.visibility = View.VISIBLE
             refreshTitleRight()
         } else {
@@ -706,7 +706,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         }
         val dayHolidayInfo: List<String> = HolidayUtils.getDayHolidayInfo(holidays)
         // These appended notices have content only and no title or id.
-        presenter.buildHolidayNotices(dayHolidayInfo)?.forEach {
+        presenter.formatTipContents(dayHolidayInfo)?.forEach {
             val noticeitem = Notice()
             noticeitem.content = it
             notionalNotices.add(noticeitem)
@@ -785,8 +785,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     override fun showFilterItems(filterItems: List<FilterItem>?) {
 
-        val filterCondition = getPresenter().getVisaTypeFilterCondition()
-        val countryDes = getPresenter().getVisaProductBriefQuery()
+        val filterCondition = getPresenter().visaTypeFilterCondition
+        val countryDes = getPresenter().productBriefQuery
         val visaTypeList = countryDes?.visaTypeList
         // updateVisaTypeSelection reads visaTypeList by chip index, so the list must hold at least
         // one entry per chip. Otherwise the country data is requested again.
@@ -794,7 +794,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             if (filterCondition != null) {
                 val type = VisaType()
                 type.isSelect = true
-                type.visaTypeName = filterCondition.getValue()
+                type.visaTypeName = filterCondition.title
                 updateVisaTypeSelection(type, visaTypeList)
             }
             // With no visa type filter the "全部" chip is marked selected.
@@ -807,7 +807,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             visaCountryProductListFrag.setFilterItems(filterItems)
             // Entry count tab: null gives 1, "单次" or "一次" gives 2, "多次" gives 3, any other value
             // gives 4.
-            val selectFlag = when (getPresenter().getEntryCountFilterCondition()?.getValue()) {
+            val selectFlag = when (getPresenter().entryCountFilterCondition?.title) {
                 null -> {
                     1
                 }
@@ -824,7 +824,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                     4
                 }
             }
-            visaCountryProductListFrag.selectTab(getPresenter().getVisaTypeFilterCondition(), selectFlag)
+            visaCountryProductListFrag.selectTab(getPresenter().visaTypeFilterCondition, selectFlag)
         } else {
             initData()
         }
@@ -832,7 +832,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     override fun resetCountryList() {
         refreshVisaType()
-        val filterItem = getPresenter().getVisaProductBriefQuery()
+        val filterItem = getPresenter().productBriefQuery
         // Requires the product brief query to be non-null here; !! throws otherwise.
         visaCountryProductListFrag.showProductBrief(filterItem!!)
     }
@@ -860,7 +860,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
      * 刷新签证类型筛选view
      */
     private fun refreshVisaType() {
-        val productList = getPresenter().getVisaProductBriefQuery()
+        val productList = getPresenter().productBriefQuery
         // The type chip row is hidden when the type list is null or empty.
         var visibility: Boolean?
         visibility = productList?.visaTypeList == null
@@ -871,13 +871,13 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         hsv.visibility = if (visibility) View.GONE else View.VISIBLE
         ///////////////////////////////////// iv_helper 的显示逻辑 ///////////////////////////
         //条件1：如果产品大于1可以进行filter2筛选,显示入境次数筛选
-        val productCount = getPresenter().getVisaProductBriefQuery()?.visaProductList?.size ?: 0
+        val productCount = getPresenter().productBriefQuery?.visaProductList?.size ?: 0
         //条件2：签证类型多于1个或入境次数多于1种
-        val visaTypeCount = getPresenter().getVisaProductBriefQuery()?.visaTypeList?.size ?: 0
+        val visaTypeCount = getPresenter().productBriefQuery?.visaTypeList?.size ?: 0
         // Entry count codes: 2 for "单次" or "一次", 3 for "多次", 4 for "单次或多次(以使馆签发为准)", 1 for any
         // other non-blank value.
         entryCountTypes.clear()
-        getPresenter().getVisaProductBriefQuery()?.visaProductList?.forEach {
+        getPresenter().productBriefQuery?.visaProductList?.forEach {
             if (!TextUtil.a(it.entryCountFilterStr)) {
                 when (it.entryCountFilterStr) {
                     "单次" -> {
@@ -905,7 +905,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         } else {
             iv_helper.visibility = View.VISIBLE
             iv_helper.setOnClickListener {
-                presenter.trackEvent(R.string.mobevent_country_goods_filter2_start)
+                presenter.trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
                 showFilterDialog(0)
             }
         }
@@ -924,8 +924,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         for (type in productList.visaTypeList!!) {
             val textView = View.inflate(this, R.layout.visa_type_item, null) as TextView
             //修改选中的index
-            if (getPresenter().getVisaTypeFilterCondition() != null) {
-                type.isSelect = getPresenter().getVisaTypeFilterCondition()?.getValue() == type.visaTypeName
+            if (getPresenter().visaTypeFilterCondition != null) {
+                type.isSelect = getPresenter().visaTypeFilterCondition?.title == type.visaTypeName
             }
 
             textView.setBackgroundResource((if (type.isSelect) R.drawable.visa_type_shape_select else R.drawable.visa_type_shape_normal))
@@ -936,9 +936,9 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                 // Index 0 is the "全部" chip when there are several types, and the only type
                 // otherwise.
                 if (0 == productList.visaTypeList?.indexOf(type)) {
-                    presenter.trackEvent(R.string.mobevent_country_product_type_all)
+                    presenter.trackFilterEvent(R.string.mobevent_country_product_type_all)
                 } else {
-                    presenter.trackEvent(R.string.mobevent_country_product_type)
+                    presenter.trackFilterEvent(R.string.mobevent_country_product_type)
                 }
                 //计算筛选结果
                 getPresenter().filterByVisaType(type.visaTypeName, dialogShowing)
@@ -967,7 +967,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     private fun showFilterDialog(index: Int) {
         filterDialog.let {
-            val countryProductDetail = getPresenter().getVisaProductBriefQuery()
+            val countryProductDetail = getPresenter().productBriefQuery
             // The dialog is still shown when there is no product data; it just keeps its previous
             // data.
             if (countryProductDetail != null) {
@@ -985,7 +985,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         fragList.clear()
         visaCountryBtmBtnContainer.translationY = visaCountryBtmBtnContainer.measuredHeight.toFloat()
         want_quiz_btn_container.translationY = want_quiz_btn_container.measuredHeight.toFloat()
-        val countryProductDetail = getPresenter().getVisaProductBriefQuery()
+        val countryProductDetail = getPresenter().productBriefQuery
         // The products tab needs a non-null product list and a country productCount above 0.
         if (null != countryProductDetail && null != countryProductDetail.visaProductList && (getPresenter().getCountry()?.productCount ?: 0) > 0) {
             fragments.add(visaCountryProductListFrag)
@@ -993,7 +993,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             productTabHidden = false
         }
 
-        val visaStrategyBriefQuery = getPresenter().getVisaStrategyBriefQuery()
+        val visaStrategyBriefQuery = getPresenter().getStrategyQuery()
         if (null != visaStrategyBriefQuery && null != visaStrategyBriefQuery.visaStrategy) {
             // The bottom bar is shown only when the guide is the first tab.
             if (fragments.isEmpty()) {
@@ -1005,7 +1005,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             indicatorValues.add(ResourceUtils.getString(R.string.visa_country_visa_strategy))
         }
         //qa
-        val qaBriefQuery = getPresenter().getQa()
+        val qaBriefQuery = getPresenter().getNotionalNotices()
         if (null != qaBriefQuery) {
             val qaList = qaBriefQuery.qaQuestionAnswerList
             if (null != qaList && !qaList.isEmpty()) {
@@ -1035,14 +1035,14 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             override fun getItem(position: Int): Fragment {
                 if (fragList[position] is VisaCountryProductListFrag) {
                     SensorsUtils.trackEvent(R.string.mobevent_country_tab_goods)
-                    (fragList[position] as VisaCountryProductListFrag).showProductBrief(getPresenter().getVisaProductBriefQuery()!!)
+                    (fragList[position] as VisaCountryProductListFrag).showProductBrief(getPresenter().productBriefQuery!!)
                 } else if (fragList[position] is ApplyVisaFrag) {
                     SensorsUtils.trackEvent(R.string.mobevent_country_tab_guide)
-                    (fragList[position] as ApplyVisaFrag).updateVisaStrategy(getPresenter().getVisaStrategyBriefQuery()!!.visaStrategy!!,
+                    (fragList[position] as ApplyVisaFrag).updateVisaStrategy(getPresenter().getStrategyQuery()!!.visaStrategy!!,
                             getPresenter().getCountry()!!)
                 } else if (fragList[position] is VisaCountryQuestionAnswerFrag) {
                     SensorsUtils.trackEvent(R.string.mobevent_country_tab_qa)
-                    (fragList[position] as VisaCountryQuestionAnswerFrag).updateData(getPresenter().getQa()!!, getPresenter().getCountry()!!)
+                    (fragList[position] as VisaCountryQuestionAnswerFrag).updateData(getPresenter().getNotionalNotices()!!, getPresenter().getCountry()!!)
                 }
                 return viewPagerList[position]
             }
@@ -1053,8 +1053,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private fun refreshTopViews(position: Int) {
         // Treats position 0 as the products tab. The filter button needs more than one product,
         // the type chips at least one, and the province picker shows only there.
-        iv_helper.visibility = if (position == 0 && (getPresenter().getVisaProductBriefQuery()?.visaProductList?.size ?: 0) > 1) View.VISIBLE else View.GONE
-        hsv.visibility = if (position == 0 && (getPresenter().getVisaProductBriefQuery()?.visaProductList?.size ?: 0) >= 1) View.VISIBLE else View.GONE
+        iv_helper.visibility = if (position == 0 && (getPresenter().productBriefQuery?.visaProductList?.size ?: 0) > 1) View.VISIBLE else View.GONE
+        hsv.visibility = if (position == 0 && (getPresenter().productBriefQuery?.visaProductList?.size ?: 0) >= 1) View.VISIBLE else View.GONE
         user_province_selected_container.visibility = if (position == 0) View.VISIBLE else View.GONE
     }
 }
