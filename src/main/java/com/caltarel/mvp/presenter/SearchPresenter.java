@@ -164,7 +164,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
     public void clearSearchCountryRecord(){
         SPUtil.getInstance().putStringByResId(R.string.sp_search_country_record,"");
-        getRootView().hideSearchLoading();
+        getRootView().refreshHistorySearch();
     }
 
     /**

@@ -307,8 +307,8 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         String url = buildShareUrl(visaProduct);
         shareParam.url = url;
 
-        // The image path is taken from the view's getProductId rather than from the copied logo.
-        shareParam.imagePath = getRootView().getProductId();
+        // The image path is the view's share image rather than the copied logo.
+        shareParam.imagePath = getRootView().createShareImage();
 
         // With product id 123, this is pagePath + "?visa_product_id=123".
         shareParam.pagePath = Constants.ShareConstants.ShareWechat.pagePath + "?visa_product_id=" + visaProduct.getVisaProductId();

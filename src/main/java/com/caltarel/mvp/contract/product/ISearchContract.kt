@@ -23,8 +23,8 @@ interface ISearchContract{
         //Loading搜索
         fun showSearchLoading()
 
-        //移除等待动画
-        fun hideSearchLoading()
+        //刷新历史搜索
+        fun refreshHistorySearch()
 
         //展示搜索为空
         fun showSearchEmpty()

@@ -14,13 +14,13 @@ import java.util.ArrayList
 interface IVisaProductDetailContract {
 
     /**
-     * Product detail view. The product id is a String. Clicks in the order dialog are reported
+     * Product detail view. Clicks in the order dialog are reported
      * through the supplied TransactionOrderDialog listener.
      */
     interface IView : BaseView {
 
-        //获取产品的签证ID
-        fun getProductId(): String
+        //生成产品的分享图片，返回图片路径
+        fun createShareImage(): String
 
         //展示产品
         fun showProductDetail(visaProduct: VisaProduct)

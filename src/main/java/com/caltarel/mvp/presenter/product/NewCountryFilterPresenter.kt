@@ -75,7 +75,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
         data.continentList
             .asSequence()
             .filter { continent ->
-                val filterKeyword = rootView.filterKeyword
+                val filterKeyword = rootView.getFilterKeyword()
                 // A continent is kept when TextUtil.a holds for the keyword against ALL_CONTINENTS
                 // or against the continent's name.
                 TextUtil.a(filterKeyword, ALL_CONTINENTS)
@@ -139,7 +139,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
 
     private fun updateContinentSelection() {
         val data = continentQuery ?: return
-        val filterKeyword = rootView.filterKeyword
+        val filterKeyword = rootView.getFilterKeyword()
 
         // The first call builds a synthetic ALL_CONTINENTS entry plus the non-empty continents.
         // Later calls only refresh the selected flags.

@@ -39,7 +39,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
         page = 1
 
         // 2: 问答页，1: 产品页
-        if (rootView.searchPage == 2) {
+        if (rootView.getSearchPage() == 2) {
             addDisposable(
                     VisaHomepageQaSearchProtocol(this.pendingKeyword, page).executeWithLifecycle().subscribeWith(object : CommonSubscriber<Qa>(rootView, false) {
                         override fun success(data: Qa) {
@@ -54,7 +54,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
                         }
                     }))
         } else {
-            if (rootView.searchPage == 1) {
+            if (rootView.getSearchPage() == 1) {
                 addDisposable(VisaHomepageProductSearchProtocol(this.pendingKeyword, page, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber<VisaHomepageProductSearch>(rootView, false) {
                             override fun success(data: VisaHomepageProductSearch) {
