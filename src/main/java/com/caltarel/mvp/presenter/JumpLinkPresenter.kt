@@ -402,7 +402,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         if (schemeArgs.visaCountryId == SchemeArgs.defaultId()) {
             return
         }
-        VisaCountryActivity.start(context, schemeArgs.visaCountryId, true)
+        VisaCountryActivity.startActivity(context, schemeArgs.visaCountryId, true)
         callback?.onSuccess()
     }
 
@@ -420,7 +420,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         if (schemeArgs.visaCountryId == SchemeArgs.defaultId()) {
             return
         }
-        VisaCountryActivity.start(context, schemeArgs.visaCountryId)
+        VisaCountryActivity.startActivity(context, schemeArgs.visaCountryId)
         callback?.onSuccess()
     }
 

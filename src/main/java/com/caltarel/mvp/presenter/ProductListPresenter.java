@@ -179,7 +179,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
     private void openCountryWithAnim(@NonNull Context context, @NonNull ImageView countryView , @NonNull Country country) {
         TranAnimBitmapCache cache = new TranAnimBitmapCache(countryView, ImageUtils.captureView(countryView));
         EventBus.getDefault().postSticky(cache);
-        VisaCountryActivity.start(context, country);
+        VisaCountryActivity.startActivity(context, country);
     }
 
     private void openProductDetail(@NonNull final Context context, @NonNull final VisaProduct product, @NonNull final View clickView) {

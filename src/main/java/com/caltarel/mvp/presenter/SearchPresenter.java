@@ -219,7 +219,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
     @SensorsDataInstrumented
     private void openProductList(View view) {
-        SearchListAct.startProductList(getRootView().getContext(),keyword);
+        SearchListAct.startProductSearch(getRootView().getContext(),keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -228,7 +228,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
      */
     @SensorsDataInstrumented
     private void openQaHomeList(View view) {
-        SearchListAct.startQaList(getRootView().getContext()
+        SearchListAct.startQaSearch(getRootView().getContext()
                 ,keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -283,7 +283,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
      */
     @SensorsDataInstrumented
     private void openQaSuggestList(View view) {
-        SearchListAct.startQaList(getRootView().getContext(), keyword);
+        SearchListAct.startQaSearch(getRootView().getContext(), keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -100,7 +100,7 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
     }
 
     fun openCountry(item: Country) {
-        VisaCountryActivity.start(rootView.context, item)
+        VisaCountryActivity.startActivity(rootView.context, item)
     }
 
     fun submitKeyword(key: String) {

@@ -241,7 +241,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             hotAdapter?.setOnItemClickListener { adapter, _, position ->
                 SensorsUtils.trackResource(R.string.mobevent_search_hotsearch)
                 val country = adapter.data[position] as Country
-                VisaCountryActivity.start(this@SearchAct, country)
+                VisaCountryActivity.startActivity(this@SearchAct, country)
                 presenter.recordSearchCountry(country.visaCountryId)
             }
             hotAdapter?.isHighlighted = true
@@ -270,7 +270,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             historyAdapter = SearchHistoryHotCountryAdapter(R.layout.item_view_search_country, historyCountry)
             historyAdapter?.setOnItemClickListener { adapter, _, position ->
                 val data = adapter.data[position] as Country
-                VisaCountryActivity.start(this@SearchAct, data)
+                VisaCountryActivity.startActivity(this@SearchAct, data)
                 presenter.recordSearchCountry(data.visaCountryId)
             }
             rv_history_item_container.adapter = historyAdapter

@@ -224,7 +224,7 @@ class HomePageSearchAdapter constructor(
             // The record is written before the listener and navigation run, so the target screen
             // already sees the updated history.
             clickListener?.onCountryClick(country)
-            VisaCountryActivity.start(getAdapterContext(), country)
+            VisaCountryActivity.startActivity(getAdapterContext(), country)
         })
     }
 
