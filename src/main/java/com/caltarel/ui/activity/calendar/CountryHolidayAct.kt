@@ -111,31 +111,31 @@ class CountryHolidayAct : BaseTranActivity(), ICountryHolidayContract.IView, Dat
         (findViewById(R.id.day_pick_view) as DayPickerView).setController(this)
     }
 
-    override fun t_(): Calendar? {
+    override fun getSelectedDate(): Calendar? {
         return null
     }
 
-    override fun a(): Calendar {
+    override fun getEndDate(): Calendar {
         return mMaxCalendar
     }
 
-    override fun s_(): Calendar {
+    override fun getStartDate(): Calendar {
         return mMinCalendar
     }
 
-    override fun d(): List<String>? {
+    override fun getHolidays(): List<String>? {
         return holidayList
     }
 
-    override fun e(): Calendar {
+    override fun getMinDate(): Calendar {
         return mDrawStartCalendar
     }
 
-    override fun a(year2: Int, monthOfYear2: Int, dayOfMonth2: Int) {
+    override fun setDate2(year2: Int, monthOfYear2: Int, dayOfMonth2: Int) {
 
     }
 
-    override fun f(): Calendar {
+    override fun getMaxDate(): Calendar {
         return mDrawEndCalendar
     }
 
