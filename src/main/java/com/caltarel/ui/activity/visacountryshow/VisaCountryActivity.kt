@@ -287,7 +287,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     override fun initView() {
         //想要答案按钮点击
         want_quiz_btn.setOnClickListener {
-            QaDataUtils.startQuiz(this, getPresenter().getCountry())
+            QaDataUtils.startQuizAct(this, getPresenter().getCountry())
         }
         adviceBtn.setOnClickListener {
             presenter.openStrategyDetail(cnt)
@@ -824,7 +824,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                     4
                 }
             }
-            visaCountryProductListFrag.selectTab(getPresenter().visaTypeFilterCondition, selectFlag)
+            visaCountryProductListFrag.onFilterSelected(getPresenter().visaTypeFilterCondition, selectFlag)
         } else {
             initData()
         }
