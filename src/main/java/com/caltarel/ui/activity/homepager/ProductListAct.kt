@@ -107,13 +107,13 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
                 base_load_pager.setBackgroundColor(Color.WHITE)
                 val title = intent.getStringExtra("continentName")
                 if (!TextUtil.a(title)) {
-                    header_view.productListTitle = title
+                    header_view.setProductListTitle(title)
                 }
                 val countryCount = intent.getIntExtra("countryCount", 0)
                 // countryCount defaults to 0 when the extra is missing, and then the subtitle is
                 // left unchanged.
                 if (countryCount > 0) {
-                    header_view.productListSubtitle = "已支持" + countryCount + "个国家及地区"
+                    header_view.setProductListSubtitle("已支持" + countryCount + "个国家及地区")
                 }
                 header_view.collapseHeader()
             }
@@ -169,10 +169,10 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
         // first non-null query fills the header.
         if (continentCountryQuery != null) {
             //大洲
-            header_view.productListTitle = continentCountryQuery.continentName
+            header_view.setProductListTitle(continentCountryQuery.continentName)
             holder_title.text = continentCountryQuery.continentName
-            header_view.headerImgUrl = continentCountryQuery.continentPic
-            header_view.productListSubtitle = "已支持" + continentCountryQuery.totalCountry + "个国家及地区"
+            header_view.setHeaderImgUrl(continentCountryQuery.continentPic)
+            header_view.setProductListSubtitle("已支持" + continentCountryQuery.totalCountry + "个国家及地区")
         } else if (activityQuery != null) {
             //banner
             val provinceIndex = DataManager.getOtherConfigManager().selectedProvinceIndex
@@ -182,12 +182,12 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
                 // Element 0 is the title and element 1, if present, is the subtitle. The
                 // background image is set only when element 0 passes TextUtil.a.
                 if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.a(activityTitle[0])) {
-                    header_view.productListTitle = activityTitle[0]
+                    header_view.setProductListTitle(activityTitle[0])
                     holder_title.text = activityTitle[0]
                     if (activityTitle.size > 1) {
-                        header_view.productListSubtitle = activityTitle[1]
+                        header_view.setProductListSubtitle(activityTitle[1])
                     }
-                    header_view.headerImgUrl = activityBanner.activityBkgImg
+                    header_view.setHeaderImgUrl(activityBanner.activityBkgImg)
                 }
             }
             // When the adapter is null, province filtering is skipped for this bind.
@@ -211,12 +211,12 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
             val activityBanner = specialVisaQuery.activityBanner!!
             val activityTitle = activityBanner.activityTitle
             if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.a(activityTitle[0])) {
-                header_view.productListTitle = activityTitle[0]
+                header_view.setProductListTitle(activityTitle[0])
                 holder_title.text = activityTitle[0]
                 if (activityTitle.size > 1) {
-                    header_view.productListSubtitle = activityTitle[1]
+                    header_view.setProductListSubtitle(activityTitle[1])
                 }
-                header_view.headerImgUrl = activityBanner.activityBkgImg
+                header_view.setHeaderImgUrl(activityBanner.activityBkgImg)
             }
         }
     }
