@@ -281,10 +281,10 @@ public class BeforeChangeInterviewCitySelectAct extends BaseTranActivity impleme
                         // The save must come first, so the applicant and order passed on already
                         // carry the new interview.
                         saveSelectedCity();
-                        ManageInfoActivity.startToSetInterviewDate(getContext(), userOrder, applicant, holidayDateList);
+                        ManageInfoActivity.openType4(getContext(), userOrder, applicant, holidayDateList);
                     } else if (activityType == 2) {
                         saveSelectedCity();
-                        ManageInfoActivity.startToModifyInterviewDate(getContext(), userOrder, applicant, holidayDateList);
+                        ManageInfoActivity.openChangeInterview(getContext(), userOrder, applicant, holidayDateList);
                     } else if (activityType == 3) {
                         ModifyTravelCityEvent event = new ModifyTravelCityEvent();
                         event.cityDate = selectedCityDate;

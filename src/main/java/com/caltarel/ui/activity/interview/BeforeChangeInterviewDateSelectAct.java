@@ -359,10 +359,10 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
         // goes straight to ManageInfoActivity. Otherwise the city is chosen first. A null
         // interview counts as no choice.
         if (cities == null || cities.size() <= 0) {
-            ManageInfoActivity.startForChangeInterview(this, order, selectedApplicant, presenter.getDateStrings());
+            ManageInfoActivity.openChangeInterviewAlt(this, order, selectedApplicant, presenter.getDateStrings());
         } else {
             if (interview != null && interview.getDateChoice() >= 0) {
-                ManageInfoActivity.startForChangeInterview(
+                ManageInfoActivity.openChangeInterviewAlt(
                         this, order, selectedApplicant, presenter.getDateStrings());
             } else {
                 BeforeChangeInterviewCitySelectAct.start(this, selectedApplicant, order, presenter.getDateStrings(), dateResult, 2);

@@ -407,7 +407,7 @@ class BeforeOrderDetailApplicantAdapter(
                 break
             }
         }
-        ManageInfoActivity.start(mContext,mUserOrder,fAp, holidayDateList,visaProduct)
+        ManageInfoActivity.openWithProduct(mContext,mUserOrder,fAp, holidayDateList,visaProduct)
     }
 
     /**
@@ -424,7 +424,7 @@ class BeforeOrderDetailApplicantAdapter(
             }
         }
         // Unlike the upload path, this does not pass visaProduct.
-        ManageInfoActivity.start(mContext,mUserOrder,fAp, holidayDateList)
+        ManageInfoActivity.openType3(mContext,mUserOrder,fAp, holidayDateList)
     }
 
     /**

@@ -605,14 +605,14 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
             super.handleMessage(msg)
             when (dataType) {
                 2 -> {
-                    ManageInfoActivity.startWithProduct(context, originalUserOrder,holidayDateList,visaProduct)
+                    ManageInfoActivity.openWithProductNoApplicant(context, originalUserOrder,holidayDateList,visaProduct)
                 }
                 3 -> {
-                    ManageInfoActivity.start(context, originalUserOrder,holidayDateList)
+                    ManageInfoActivity.openType3WithoutApplicant(context, originalUserOrder,holidayDateList)
                 }
                 4 -> {
                     if ((msg?.what ?: 0) == 0) {
-                        ManageInfoActivity.startInterview(context, originalUserOrder,holidayDateList)
+                        ManageInfoActivity.openType4WithoutApplicant(context, originalUserOrder,holidayDateList)
                     } else {
                         val interviewDate = msg!!.obj as OrderAppointmentEarliestDateGetV2
                         val applicant = originalUserOrder.applicantList.get(0)
@@ -709,7 +709,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
         if (v != null && !cityDate.isEmpty() && targetApplicant.interview.dateChoice < 0) {
             BeforeChangeInterviewCitySelectAct.start(getContext(), targetApplicant, originalUserOrder, holidayDateList,v,0)
         } else {
-            ManageInfoActivity.startWithApplicant(getContext(), originalUserOrder, targetApplicant,holidayDateList)
+            ManageInfoActivity.openType4(getContext(), originalUserOrder, targetApplicant,holidayDateList)
         }
     }
 
