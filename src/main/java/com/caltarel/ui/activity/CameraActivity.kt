@@ -706,15 +706,15 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
             4 -> PhotoCheckActivity.startCheckPhoto(cnt)
             5 -> {
                 photo.id = REQUEST_PHOTO_RESULT_SINGLE_MATERIAL
-                DataUploadHandleActivity.startForResult(this, photo, DataUploadHandleActivity.Type.SINGLE, REQUEST_CHECK_PHOTO)
+                DataUploadHandleActivity.start(this, photo, DataUploadHandleActivity.Type.SINGLE, REQUEST_CHECK_PHOTO)
             }
             6 -> {
                 photo.id = REQUEST_PHOTO_RESULT_MULTI_MATERIAL
-                DataUploadHandleActivity.startForResult(this, photo, DataUploadHandleActivity.Type.MULTI, REQUEST_CHECK_PHOTO)
+                DataUploadHandleActivity.start(this, photo, DataUploadHandleActivity.Type.MULTI, REQUEST_CHECK_PHOTO)
             }
             7 -> {
                 photo.id = REQUEST_PHOTO_RESULT_MARRIAGE
-                DataUploadHandleActivity.startForResult(this, photo, DataUploadHandleActivity.Type.MARRIAGE, REQUEST_CHECK_PHOTO)
+                DataUploadHandleActivity.start(this, photo, DataUploadHandleActivity.Type.MARRIAGE, REQUEST_CHECK_PHOTO)
             }
             // fromCapture tells a fresh shot, which goes to PhotoSelectActivity, apart from a
             // gallery pick, which goes to the edit check with the idPhoto extra.

@@ -386,7 +386,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     private fun openCamera() {
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).buildElecUploadParam(it)
-            CameraActivity.startCamera(it)
+            CameraActivity.startMarriageUpload(it)
         }
     }
 

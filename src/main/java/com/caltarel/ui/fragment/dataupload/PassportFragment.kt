@@ -288,7 +288,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         fragHandler?.run {
             (restoreState() as PassportFragPresenter).postPassportInfo(this)
             (restoreState() as PassportFragPresenter).postUploadParam(this)
-            CameraActivity.startPassportCamera(this)
+            CameraActivity.startPassport(this)
         }
     }
 

@@ -322,7 +322,7 @@ class PhotoFragment : UploadDataFragment<PhotoPresenter, IPhotoContract.IView>()
         fragHandler?.let {
             presenter.postUploadParam(it)
             val idPhoto = presenter.postIdPhoto(it)
-            CameraActivity.startIdPhotoCamera(it, idPhoto)
+            CameraActivity.startIdPhotoCapture(it, idPhoto)
         }
     }
 

@@ -300,7 +300,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
             // The value returned here is discarded, and uploadImage calls buildUploadParam again
             // before submitting.
             presenter.buildUploadParam(it)
-            CameraActivity.startCamera(it)
+            CameraActivity.startSingleUpload(it)
         }
     }
 
