@@ -1,0 +1,63 @@
+package me.lorsavia.base;
+
+import java.io.Serializable;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 日历中的一天；month 从 0 开始（同 Calendar.MONTH），period 为面签的上午/下午时段
+ */
+public class CalendarDay implements Serializable, Comparable<CalendarDay> {
+
+    public int year;
+    public int month;
+    public int day;
+    public int period;
+
+    public CalendarDay(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
+    public CalendarDay(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    public Calendar getCalendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar;
+    }
+
+    public Date getDate() {
+        return getCalendar().getTime();
+    }
+
+    @Override
+    public int compareTo(CalendarDay other) {
+        return Integer.compare((year * 12 + month) * 31 + day, (other.year * 12 + other.month) * 31 + other.day);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CalendarDay)) return false;
+        CalendarDay other = (CalendarDay) o;
+        return year == other.year && month == other.month && day == other.day;
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 12 + month) * 31 + day;
+    }
+
+    @Override
+    public String toString() {
+        return year + "-" + (month + 1) + "-" + day;
+    }
+}
