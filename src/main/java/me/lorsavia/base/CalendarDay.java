@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 日历中的一天；month 从 0 开始（同 Calendar.MONTH），period 为面签的上午/下午时段
+ * 日历中的一天；month 从 0 开始（同 Calendar.MONTH），calendar 为构造时的时间，period 为面签的上午/下午时段
  */
 public class CalendarDay implements Serializable, Comparable<CalendarDay> {
 
@@ -13,30 +13,34 @@ public class CalendarDay implements Serializable, Comparable<CalendarDay> {
     public int month;
     public int day;
     public int period;
+    public Calendar calendar;
 
     public CalendarDay(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
+        calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
     }
 
     public CalendarDay(long timeInMillis) {
-        Calendar calendar = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeInMillis);
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    public Calendar getCalendar() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(year, month, day);
-        return calendar;
+    public int getDay() {
+        return day;
     }
 
     public Date getDate() {
-        return getCalendar().getTime();
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(year, month, day);
+        return date.getTime();
     }
 
     @Override
