@@ -136,8 +136,8 @@ public class DownloadApiClient {
     // Subscribes before the request starts, so progress from the first reads is not missed.
     subscribeProgress(callback);
     createService(baseUrl).downloadFile(downloadUrl)
-        .subscribeOn(Schedulers.computation())
-        .unsubscribeOn(Schedulers.computation())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
         .doOnNext(body -> saveBody(file, body))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(observer);

@@ -196,7 +196,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
     }
 
     fun openFillInInsuranceInfo(userOrder: UserOrder) {
-        addDisposable(VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
+        addDisposable2(VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
             override fun success(result: VisaProduct) {
                 val productInsurance = result.productInsurance
                 // The form opens only when the product carries insurance.
