@@ -21,9 +21,9 @@ public class PeriodSelectDialog extends WheelSelectDialog {
      * body, so the labels exist when the wheel is built. The wheel index equals the array index.
      */
     private String[] mPeriodArr = new String[]{
-            InterviewStatus.Period.instance.getAllDayLabel(),
-            InterviewStatus.Period.instance.getMorningLabel(),
-            InterviewStatus.Period.instance.getAfternoonLabel()};
+            InterviewStatus.Period.INSTANCE.getAllDayLabel(),
+            InterviewStatus.Period.INSTANCE.getMorningLabel(),
+            InterviewStatus.Period.INSTANCE.getAfternoonLabel()};
 
     private WheelView mTypeWheel;
     private PeriodSelectDialogCallback mPeriodSelectDialogCallback;
