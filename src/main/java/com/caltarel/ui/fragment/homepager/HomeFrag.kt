@@ -71,7 +71,7 @@ import org.jetbrains.anko.dip
 import java.util.Date
 
 class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
-    override fun getFragHandler() = HomePresenter(this)
+    fun getFragHandler() = HomePresenter(this)
 
     private var expressInfoHolder: DialogExpressInfoHolder? = null
     private var expressDialog: Dialog? = null
@@ -103,7 +103,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     }
 
     override fun onPrepareView() {
-        mLoadPager.isNoStatusLayoutShow = true
+        getLoadPager().setNoStatusLayoutShow(true)
     }
 
     override fun loadData() {
@@ -139,7 +139,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 0)
         refresh_img_view.setOnRefreshListener(object : RefreshImageView.OnRefreshListener {
             override fun onRefresh(target: View) {
-                restoreState<HomePresenter>().loadHomePage()
+                (getPresenter() as HomePresenter).loadHomePage()
             }
 
             override fun onRefreshReset(target: View) {
@@ -250,7 +250,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
         home_banner.a(object : OnBannerListener {
             override fun a(position: Int) {
                 SensorsUtils.trackResource(R.string.mobevent_home_banner)
-                restoreState<HomePresenter>().onBannerClick(position)
+                (getPresenter() as HomePresenter).onBannerClick(position)
             }
         })
                 .a(object : ImageLoaderInterface<ImageView> {
@@ -269,7 +269,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                                 .a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                                 .d()
                                 .b()
-                                .a(CenterCrop(this@HomeFrag.mContext), RoundedCornersTransformation(this@HomeFrag.mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.ALL))
+                                .a(CenterCrop(this@HomeFrag.context), RoundedCornersTransformation(this@HomeFrag.context, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.ALL))
                                 .a(imageView)
                     }
                 })
@@ -320,8 +320,8 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     .setMiuiDarkFont(true)
                     .setTranslucentForImageViewInFragment()
         }
-        restoreState<HomePresenter>().sendSidebarRequest()
-        restoreState<HomePresenter>().loadHomePage()
+        (getPresenter() as HomePresenter).sendSidebarRequest()
+        (getPresenter() as HomePresenter).loadHomePage()
     }
 
     private fun checkUpdate() {
@@ -355,11 +355,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             if (quickAdapter == null) {
                 setQuickAdapter(homeAdapter)
             } else {
-                homeAdapter.setNewData(restoreState<HomePresenter>().pageItems)
+                homeAdapter.setNewData((getPresenter() as HomePresenter).pageItems)
                 home_rv.refreshViews()
             }
 
-            restoreState<HomePresenter>().homePager?.let {
+            (getPresenter() as HomePresenter).homePager?.let {
                 it.banner?.let {
                     val bannerList = ArrayList<String>()
                     for (banner in it) {
@@ -411,7 +411,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
      * unread count.
      */
     fun getLoadView() {
-        restoreState<HomePresenter>().clearOrderItems()
+        (getPresenter() as HomePresenter).clearOrderItems()
         updateMsgTipCountView(Unicorn.getUnreadCount())
     }
 
@@ -432,15 +432,15 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     }
 
     fun applyPendingState() {
-        restoreState<HomePresenter>().reloadHomePage()
+        (getPresenter() as HomePresenter).reloadHomePage()
     }
 
     fun handleUserOrderEvent(event: UserOrderEvent) {
-        restoreState<HomePresenter>().onUserOrderEvent(event)
+        (getPresenter() as HomePresenter).onUserOrderEvent(event)
     }
 
     fun onBannerPageSelected(index: Int) {
-        restoreState<HomePresenter>().refreshOrder(index)
+        (getPresenter() as HomePresenter).refreshOrder(index)
     }
 
     /**
@@ -451,14 +451,14 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     @Subscribe(sticky = true)
     fun subscribeUpdateInfo(update: SysConfig.Update) {
         this.updateInfo = update
-        restoreState<HomePresenter>().setUpdateConfig(updateInfo!!)
+        (getPresenter() as HomePresenter).setUpdateConfig(updateInfo!!)
     }
 
     override fun showOrder(userOrder: UserOrder) {
         val dialog = PickFillInDataPostTypeDialog(context)
         dialog.setTypeSelectListener(object : PickFillInDataPostTypeDialog.TypeSelectListener {
             override fun sfOrderPick() {
-                restoreState<HomePresenter>().openOrderSchedule(userOrder, false)
+                (getPresenter() as HomePresenter).openOrderSchedule(userOrder, false)
             }
 
             override fun expressMySelf() {
@@ -494,7 +494,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 override fun successCallback(bean: OrderExpressAdd, param: OrderExpressAddParam) {
                     (context as BaseActivity).showSuccessToast(R.string.express_info_submit_success)
                     expressDialog!!.dismiss()
-                    restoreState<HomePresenter>().refreshOrder(userOrder.userOrderId)
+                    (getPresenter() as HomePresenter).refreshOrder(userOrder.userOrderId)
                 }
             }
         } else {
@@ -525,7 +525,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                         object : PdvDialog.OnPdvDialogClickListener {
                             override fun click(dialog: PdvDialog) {
                                 dialog.dismiss()
-                                restoreState<HomePresenter>().startChangeDepartDate(userOrder)
+                                (getPresenter() as HomePresenter).startChangeDepartDate(userOrder)
                             }
                         })
                 .cancelClickListener(R.string.cancel)
@@ -534,7 +534,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
 
     override fun showOrderWithApplicants(userOrder: UserOrder, overdueApplicantList: java.util.ArrayList<Applicant>) {
         interviewDialog = InterviewDateOverdueDialog(IInterviewDateOverdueDialogView.OnChangeInterviewDateOverdueListener { order, applicantOverDueList ->
-            restoreState<HomePresenter>().openMultiSelectDate(order, applicantOverDueList)
+            (getPresenter() as HomePresenter).openMultiSelectDate(order, applicantOverDueList)
         }).apply {
             setAutoDismiss(true)
         }
@@ -679,7 +679,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private fun refreshLoginState() {
         val model = Model.getModel()
         if (model.isLoggedIn) {
-            restoreState<HomePresenter>().updatePushIdAndFetchOrderNotify()
+            (getPresenter() as HomePresenter).updatePushIdAndFetchOrderNotify()
         }
     }
 
@@ -724,7 +724,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return getFragHandler()
     }
 
@@ -750,8 +750,8 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
      */
     private val homeAdapter: HomeAdapter by lazy {
         HomeAdapter(
-                restoreState<HomePresenter>(),
-                restoreState<HomePresenter>().pageItems
+                (getPresenter() as HomePresenter),
+                (getPresenter() as HomePresenter).pageItems
         )
                 .apply {
                     emptyView = ImageView(context)
