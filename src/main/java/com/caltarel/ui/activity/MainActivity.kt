@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 2. onResume 时刷新数据并处理启动配置
  *
  */
-open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnCheckedChangeListener, IMainContract.IView {
+open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeListener, IMainContract.IView {
     private var updateConfig: SysConfig.Update? = null
     private var startUpConfig: SysConfig.StartUp? = null
     /**
@@ -307,7 +307,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
             (stateListDrawable.current as AnimationDrawable).start()
         }
         if (!Model.getModel().isLoggedIn()) {
-            presenter.openLoginTypeSelect(this)
+            (getPresenter() as MainPresenter).openLoginTypeSelect(this)
             //保证每次点击后，都是设定下标所对应的tab显示，不然下面的页面会随着滑动页面的变化而变化
             findViewById<NoScrollLazyViewPager>(R.id.vp_main).currentItem = currentTabIndex
             // RadioGroup.check fires onCheckedChanged again with the previously recorded tab id.
@@ -352,9 +352,9 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
 
     private fun refreshData() {
         if (Model.getModel().isLoggedIn()) {
-            presenter.getOnResumeCallbackList2()
+            (getPresenter() as MainPresenter).getOnResumeCallbackList2()
         }
-        presenter.handleStartUp(startUpConfig)
+        (getPresenter() as MainPresenter).handleStartUp(startUpConfig)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -423,7 +423,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
         // Sticky with the default thread mode, so it runs on the posting thread and the latest
         // update is delivered again on each registration.
         updateConfig = updateInfo
-        presenter.setUpdateConfig(updateConfig!!)
+        (getPresenter() as MainPresenter).setUpdateConfig(updateConfig!!)
     }
 
     @Subscribe(sticky = true)
@@ -517,7 +517,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
     }
 
     private fun handleLoginSuccess() {
-        presenter.openAddressList(this)
+        (getPresenter() as MainPresenter).openAddressList(this)
         homeFrag.applyPendingState()
     }
 
@@ -526,14 +526,14 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
         myFrag.getFragHandler()
         orderListFrag.getLoadView()
         homeFrag.getLoadView()
-        presenter.setExpireStatusTip(0)
+        (getPresenter() as MainPresenter).setExpireStatusTip(0)
     }
 
     private fun handleLoginRefresh() {
         myFrag.getFragHandler()
         homeFrag.applyPendingState()
         if (Model.getModel().isLoggedIn()) {
-            presenter.getOnResumeCallbackList2()
+            (getPresenter() as MainPresenter).getOnResumeCallbackList2()
         }
     }
 

@@ -176,10 +176,10 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     private fun startAppFlow() {
         initDataManager()
         Model.getInstance().calculateSize()
-        (presenter as AppStartPresenter).onPause2()
-        (presenter as AppStartPresenter).resetGuideFlags()
-        (presenter as AppStartPresenter).onStop2()
-        (presenter as AppStartPresenter).onResume2()
+        (getPresenter() as AppStartPresenter).onPause2()
+        (getPresenter() as AppStartPresenter).resetGuideFlags()
+        (getPresenter() as AppStartPresenter).onStop2()
+        (getPresenter() as AppStartPresenter).onResume2()
         //广告流
         checkProceedReady()
         handler.sendEmptyMessageDelayed(5, 2000)
@@ -423,7 +423,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<RelativeLayout>(R.id.app_start_bg).clearAnimation()
-        (presenter as AppStartPresenter).onDestroy()
+        (getPresenter() as AppStartPresenter).onDestroy()
     }
 
 
