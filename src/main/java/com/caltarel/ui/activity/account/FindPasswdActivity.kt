@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.TextUtil
 import com.caltarel.R
 import com.caltarel.base.BaseTranActivity
@@ -215,7 +216,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
         val text = login_phone_et.text.toString().trim { it <= ' ' }
 
         btn_clear_phone.visibility = if (TextUtil.a(text as CharSequence)) View.INVISIBLE else View.VISIBLE
-        isPhoneValid = TextUtil.a(text)
+        isPhoneValid = RegexUtils.a(text)
         updateConfirmButton()
     }
 

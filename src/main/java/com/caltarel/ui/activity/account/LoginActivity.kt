@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.TextUtil
 import com.caltarel.R
 import com.caltarel.base.BaseTranActivity
@@ -99,7 +100,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
             showErrorToast(getString(R.string.user_phone_no_empty))
             return
         }
-        if (!TextUtil.a(phone)) {
+        if (!RegexUtils.a(phone)) {
             showErrorToast(getString(R.string.input_right_phone))
             return
         }
@@ -141,7 +142,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
         } else {
             btn_clear_phone.visibility = View.GONE
         }
-        phoneValid = TextUtil.a(phone)
+        phoneValid = RegexUtils.a(phone)
         refreshLoginButton()
     }
 

@@ -228,7 +228,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
             login_phone_et.requestFocus()
             return
         }
-        if (!phoneValid || !TextUtil.a(login_phone_et.text.toString())) {
+        if (!phoneValid || !RegexUtils.a(login_phone_et.text.toString())) {
             showErrorToast(getString(R.string.input_right_phone_num))
             login_phone_et.requestFocus()
             return
@@ -240,7 +240,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         val registerCode = code.text.toString().trim { it <= ' ' }
         val phoneNum = login_phone_et.text.toString().trim { it <= ' ' }
         val pwd = password.text.toString().trim { it <= ' ' }
-        if (!TextUtil.a(phoneNum)) {
+        if (!RegexUtils.a(phoneNum)) {
             ToastUtils.a(getString(R.string.input_right_phone_num))
             return
         }

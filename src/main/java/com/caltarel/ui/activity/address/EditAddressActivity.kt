@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.TextUtil
 import com.caltarel.R
 import com.caltarel.base.BaseTranActivity
@@ -63,7 +64,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     }
 
     private fun isMobileFilled(): Boolean {
-        return TextUtil.a(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' })
+        return RegexUtils.a(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' })
     }
 
     private fun isDetailFilled(): Boolean {
@@ -458,7 +459,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     private fun checkMobile() {
         findViewById<EditText>(R.id.mobile_phone_et)?.apply {
             setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-            mobileValid = TextUtil.a(text.toString().trim { it <= ' ' })
+            mobileValid = RegexUtils.a(text.toString().trim { it <= ' ' })
         }
     }
 

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.TextUtil;
 import com.caltarel.R;
 import com.caltarel.base.BasePresenterActivity;
@@ -271,7 +272,7 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
             return;
         }
         // Both phone checks report the same message, so the user sees one hint for both cases.
-        if (!TextUtil.a(userPhone)) {
+        if (!RegexUtils.a(userPhone)) {
             showErrorToast(getString(R.string.input_right_phone_num));
             return;
         }
