@@ -73,7 +73,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             if ("全部" == continentName) {
                 // Browse records of the last six days, newest first
                 val list = BaseApplication.dataCountryDao.queryBuilder()
-                        .where(DataCountryDao.Properties.RecordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.RecordTime).build().list()
+                        .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
                 refreshBrowseRecords(list, this)
             }
         }
@@ -192,7 +192,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // 6 * 24 * 60 * 60 * 1000 = 518,400,000 ms, which still fits in Int before it is added to
         // the Long time. This is the same six-day, newest-first query used in countryHeader.
         val list = BaseApplication.dataCountryDao.queryBuilder()
-                .where(DataCountryDao.Properties.RecordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.RecordTime).build().list()
+                .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
         refreshBrowseRecords(list, countryHeader)
     }
 
@@ -479,8 +479,8 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             }
             helper.getView<ImageView>(R.id.searchResultItemCountryBgIv).apply {
                 Glide.with(BaseApplication.appContext)
-                        .load(item.backgroundImg).a(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).b(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
+                        .load(item.backgroundImg).placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
+                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
                 setOnClickListener {
                     // An empty keyword means the tap came from the browse records, so a different
                     // event is tracked.
