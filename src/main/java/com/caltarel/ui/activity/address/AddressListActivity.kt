@@ -63,9 +63,9 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
                             // though it subscribes after this post.
                             EventBus.getDefault().postSticky(address)
                             if(functionType == 1)
-                                EditAddressActivity.startForAdd(this@AddressListActivity)
+                                EditAddressActivity.startEdit(this@AddressListActivity)
                             else
-                                EditAddressActivity.startForSelect(this@AddressListActivity)
+                                EditAddressActivity.startEditForResult(this@AddressListActivity)
                         }
                         DELETE_MENU_ITEM_ID -> {
                             createDeleteDialog().show()
@@ -289,9 +289,9 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
 
     private fun launchAddAddressDialog() {
         if(functionType == 2){
-            EditAddressActivity.startForResult(this)
+            EditAddressActivity.startAddAndUse(this)
         }else {
-            EditAddressActivity.start(this)
+            EditAddressActivity.startAdd(this)
         }
     }
 
