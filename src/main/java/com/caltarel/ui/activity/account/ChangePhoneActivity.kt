@@ -65,7 +65,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
      * Runs during construction, which forces the lazy presenter to be created before onCreate.
      */
     init {
-        presenter.setRootView(this)
+        presenter.rootView = this
     }
 
     /**

@@ -24,7 +24,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
     // The lazy presenter is built here, while the activity is constructed and before onCreate
     // runs.
     init {
-        mLoginPresenter.setRootView(this)
+        mLoginPresenter.rootView = this
     }
 
     /**

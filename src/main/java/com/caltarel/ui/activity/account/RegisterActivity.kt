@@ -62,7 +62,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this)
         }
-        mRegisterPresenter.setRootView(this)
+        mRegisterPresenter.rootView = this
     }
 
     private fun finishWithResult() {

@@ -80,7 +80,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
     init {
         // This runs at construction, so the lazy presenter is created and given its view before
         // onCreate.
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
     }
 
     protected val titleBar: TitleBarView

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @desc 地址列表界面
  */
-class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddressListContract.View {
+class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
     private var selectedPosition: Int = 0
     private var addressList: MutableList<Address>? = null
     private var functionType: Int = 0
@@ -125,6 +125,8 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
     override fun getContentLayoutId(): Int {
         return R.layout.act_address_list
     }
+
+    override fun getPresenter(): AddressListPresenter = super.getPresenter() as AddressListPresenter
 
     override fun createPresenter(): AddressListPresenter {
         return AddressListPresenter(this)

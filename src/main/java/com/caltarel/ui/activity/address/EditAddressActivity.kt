@@ -577,7 +577,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
     }
 
     /**

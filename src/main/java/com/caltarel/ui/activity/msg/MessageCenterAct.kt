@@ -9,7 +9,6 @@ import com.caltarel.R
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.bean.result.msg.Message
 import com.caltarel.callback.listener.FinishActClickListener
-import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.msg.IMessageCenterContract
 import com.caltarel.mvp.presenter.MessageCenterPresenter
 import com.caltarel.ui.adapter.msg.MessageCenterAdapter
@@ -31,14 +30,14 @@ class MessageCenterAct : BasePresenterActivity(), IMessageCenterContract.View {
     private val messageAdapter: MessageCenterAdapter by lazy {
         object : MessageCenterAdapter(ArrayList()) {
             override fun onMessageClick(message: Message) {
-                messagePresenter.openMessageLink(message)
+                presenter.openMessageLink(message)
             }
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> = MessageCenterPresenter(this)
+    override fun createPresenter(): MessageCenterPresenter = MessageCenterPresenter(this)
 
-    private val messagePresenter get() = presenter as MessageCenterPresenter
+    override fun getPresenter(): MessageCenterPresenter = super.getPresenter() as MessageCenterPresenter
 
     override fun getLayoutId() = R.layout.act_message_center
 
@@ -55,19 +54,19 @@ class MessageCenterAct : BasePresenterActivity(), IMessageCenterContract.View {
         message_list.adapter = messageAdapter
         message_refresh.setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-                messagePresenter.refreshMessages()
+                presenter.refreshMessages()
             }
 
             override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
-                if (messagePresenter.messageQuery != null) {
-                    messagePresenter.loadMoreMessages()
+                if (presenter.messageQuery != null) {
+                    presenter.loadMoreMessages()
                 }
                 return false
             }
         })
     }
 
-    override fun initData2() = messagePresenter.refreshMessages()
+    override fun initData2() = presenter.refreshMessages()
 
     override fun startRefreshing() {
         message_empty.visibility = View.GONE
@@ -75,7 +74,7 @@ class MessageCenterAct : BasePresenterActivity(), IMessageCenterContract.View {
 
     override fun onRefresh() {
         message_refresh.endRefreshing()
-        messageAdapter.setNewData(messagePresenter.messageQuery.messageList ?: ArrayList())
+        messageAdapter.setNewData(presenter.messageQuery.messageList ?: ArrayList())
         showEmptyState()
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.caltarel.R
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.callback.listener.FinishActClickListener
-import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.account.IBalanceContract
 import com.caltarel.mvp.presenter.BalancePresenter
 import com.caltarel.utils.FloatUtils
@@ -26,9 +25,9 @@ class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> = BalancePresenter(this)
+    override fun createPresenter(): BalancePresenter = BalancePresenter(this)
 
-    private val balancePresenter get() = presenter as BalancePresenter
+    override fun getPresenter(): BalancePresenter = super.getPresenter() as BalancePresenter
 
     override fun getLayoutId() = R.layout.act_balance
 
@@ -38,7 +37,7 @@ class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
 
     override fun initListener() = initListener2()
 
-    override fun initData() = balancePresenter.queryBalance()
+    override fun initData() = presenter.queryBalance()
 
     override fun initView2() {
         balance_title.setTitleText(getString(R.string.account_balance))
@@ -46,7 +45,7 @@ class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
     }
 
     override fun initListener2() {
-        balance_get_more.setOnClickListener { balancePresenter.openBalanceActivity() }
+        balance_get_more.setOnClickListener { presenter.openBalanceActivity() }
     }
 
     /** Nothing loaded (logged out or failed): the total shows "-". */
@@ -55,7 +54,7 @@ class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
     }
 
     override fun onRefresh() {
-        val balance = balancePresenter.userBalance ?: return
+        val balance = presenter.userBalance ?: return
         balance_amount.text = FloatUtils.formatAmount(balance.balanceAmount.toString()).toString()
         balance_invite_info.text = getString(R.string.account_balance_invited, balance.registerCount, balance.payCount)
         balance_detail_list.removeAllViews()

@@ -49,7 +49,7 @@ import java.util.HashMap
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 
-class CouponListActivity : BaseLoadViewActivity<CouponListPresenter>(), ICouponListContract.View {
+class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
     override var adapter: CouponListAdapter? = null
 
     private val headerView: View by lazy {
@@ -142,7 +142,9 @@ class CouponListActivity : BaseLoadViewActivity<CouponListPresenter>(), ICouponL
         }
     }
 
-    override fun getBasePresenter(): CouponListPresenter = CouponListPresenter(this)
+    override fun createPresenter(): CouponListPresenter = CouponListPresenter(this)
+
+    override fun getPresenter(): CouponListPresenter = super.getPresenter() as CouponListPresenter
 
     companion object {
         private const val INTENT_SEE_COUPON_STYLE = "TYPE"
