@@ -123,7 +123,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
                     VisaDetailActivity.this.mHeaderHeight = SizeUtils.a(330.0F);
                 }
 
-                Glide.b(BaseApplication.getAppContext()).a(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).a(zoomView);
+                Glide.with(BaseApplication.getAppContext()).load(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).override(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).into(zoomView);
                 VisaDetailActivity.this.mPullToZoomView.setZoomView(zoomView);
                 VisaDetailActivity.this.mPullToZoomView.a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
                 VisaDetailActivity.this.mFirstLayout = false;
@@ -201,7 +201,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         super.afterSetContentView();
         this.mPullToZoomView = (PullToZoomRelativeScrollViewEx)this.findViewById(R.id.visa_detail);
         this.mStartTransactionButton = (TextView)this.findViewById(R.id.start_transaction);
-        this.mBackButton = (ImageView)this.findViewById(com.google.android.cameraview.R.id.back);
+        this.mBackButton = (ImageView)this.findViewById(R.id.back);
         this.mTitleBarBg = (FrameLayout)this.findViewById(R.id.title_bar_bg);
         this.mTitleView = (TextView)this.findViewById(R.id.title);
         this.mServiceIcon = (ImageView)this.findViewById(R.id.visa_detail_service_icon);
