@@ -221,7 +221,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
     /**
      * 分享设置
      */
-    private PlatformActionListener getOnResumeCallbackList2() {
+    private PlatformActionListener getShareListener() {
         // Created once and reused by the QQ and Moments shares. Every outcome hides the detail
         // loading indicator, so it does not stay on screen after a share ends.
         if (shareListener == null) {
@@ -267,7 +267,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         String path = GetAssetsFileUtils.copyAssetToFile(getRootView().getContext(), ResourceUtils.getString2(R.string.logo_name));
         shareParam.imagePath = path;
 
-        ShareUtils.shareToQQ(shareParam, getOnResumeCallbackList2());
+        ShareUtils.shareToQQ(shareParam, getShareListener());
     }
 
     private String buildShareUrl(VisaProduct visaProduct) {
@@ -291,7 +291,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
 
         String path = GetAssetsFileUtils.copyAssetToFile(getRootView().getContext(), ResourceUtils.getString2(R.string.logo_name));
         shareParam.imagePath = path;
-        ShareUtils.shareToWechatMoments(shareParam, getOnResumeCallbackList2());
+        ShareUtils.shareToWechatMoments(shareParam, getShareListener());
     }
 
     /**

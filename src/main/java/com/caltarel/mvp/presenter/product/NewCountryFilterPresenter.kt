@@ -148,7 +148,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
                 QaContinent()
                     .apply {
                         this.continentName = ALL_CONTINENTS
-                        this.selected =
+                        this.isSelected =
                                 (selectedContinent == null
                                         || TextUtil.a(this.continentName, selectedContinent?.continentName))
                                 && ALL_CONTINENTS == filterKeyword
@@ -159,14 +159,14 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
             // them.
             data.continentList
                 .forEach {
-                    it.selected = TextUtil.a(it.continentName, filterKeyword)
+                    it.isSelected = TextUtil.a(it.continentName, filterKeyword)
                 }
 
             continentFilters.addAll(data.continentList
                 .filter { !it.countryList.isNullOrEmpty() })
         } else {
             continentFilters.forEach {
-                it.selected = TextUtil.a(it.continentName, filterKeyword)
+                it.isSelected = TextUtil.a(it.continentName, filterKeyword)
             }
         }
     }

@@ -27,7 +27,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
     /**
      * 返回最近一次搜索成功的关键字
      */
-    public fun getOnResumeCallbackList2() = keyword
+    public fun getKeyword() = keyword
 
     @SuppressLint("CheckResult")
     fun search(keyword: String, force: Boolean) {

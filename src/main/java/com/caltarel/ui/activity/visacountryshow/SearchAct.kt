@@ -295,7 +295,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     override fun resetSearch() {
         search_result.visibility = View.VISIBLE
         sv_search_history_hot.visibility = View.GONE
-        mSearchResultAdapter.keyword = search_edit.editableText.toString()
+        mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // A full search with no items and no home countries shows the no-result text and leaves
         // the adapter data as it was.
         if (presenter.buildHomepageItems().isEmpty() && (presenter.homeCountries == null || presenter.homeCountries!!.isEmpty())) {
@@ -327,7 +327,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     override fun showSearchLoading() {
         search_result.visibility = View.VISIBLE
         sv_search_history_hot.visibility = View.GONE
-        mSearchResultAdapter.keyword = search_edit.editableText.toString()
+        mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // When there are no suggestions, both the result list and the no-result text are hidden.
         // This is unlike resetSearch, which shows the no-result text for an empty full search.
         if (presenter.buildSuggestItems().isEmpty() && (presenter.suggestCountries == null || presenter.suggestCountries!!.isEmpty())) {

@@ -467,7 +467,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         // updateResultCount hides it again when the total is 0.
         showResultViews()
         updateResultCount(visaHomepageProductSearch.totalCount)
-        mProductAdapter.setKeyword((getPresenter() as SearchListPresenter).onResumeCallbackList2)
+        mProductAdapter.setKeyword((getPresenter() as SearchListPresenter).getKeyword())
         visaHomepageProductSearch?.visaProductList?.let {
             if (isRefresh) {
                 mProductAdapter.setNewData(it)
@@ -490,7 +490,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
     override fun showQaResults(qa: Qa, isRefresh: Boolean) {
         showResultViews()
         updateResultCount(qa.totalCount)
-        mQaAdapter.setKeyword((getPresenter() as SearchListPresenter).onResumeCallbackList2)
+        mQaAdapter.setKeyword((getPresenter() as SearchListPresenter).getKeyword())
         qa?.qaQuestionAndAnswerList?.let {
             if (isRefresh) {
                 mQaAdapter.setNewData(it)

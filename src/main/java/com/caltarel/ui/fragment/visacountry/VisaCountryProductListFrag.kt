@@ -57,7 +57,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                     // Only rows with a non-zero itemType that carry a product open the detail
                     // page.
                     if (filterItem.itemType != 0 && filterItem.visaProduct != null) {
-                        (mvpHandler as VisaCountryProductListFragPresenter).openProductDetail(filterItem.visaProduct!!,(mvpHandler as VisaCountryProductListFragPresenter).onResumeCallbackList2)
+                        (mvpHandler as VisaCountryProductListFragPresenter).openProductDetail(filterItem.visaProduct!!,(mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery())
                     }
                 }
             }
@@ -91,7 +91,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         (mvpHandler as VisaCountryProductListFragPresenter).let {
             // Retries, then redraws from the brief query the presenter currently holds.
             it.retry()
-            showProductBrief(it.onResumeCallbackList2)
+            showProductBrief(it.getBriefQuery())
         }
         // This runs before entryCountFilter is read. When there is exactly one visa type, it
         // clears the entry-count filter and the highlighting below is skipped.
@@ -257,7 +257,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     private fun buildFilterParams(visaType: String): HashMap<String, String> {
         val params = HashMap<String, String>()
         // The country falls back to "" when the presenter has no query.
-        params["country"] = (mvpHandler as VisaCountryProductListFragPresenter).onPauseCallbackList2?.country ?: ""
+        params["country"] = (mvpHandler as VisaCountryProductListFragPresenter).getCountry()?.country ?: ""
         params["user_account_id"] = "" + DataManager.getUserAccountId2()
         params["version"] = DataManager.getAppVersion()
         params["platform_type"] = "" + DataManager.getPlatformType()
@@ -287,7 +287,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
             return
         }
         val dialog = filterDialog
-        (mvpHandler as VisaCountryProductListFragPresenter).onResumeCallbackList2?.let {
+        (mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery()?.let {
             dialog.setData(it, (mvpHandler as VisaCountryProductListFragPresenter).filterCondition,
                     (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter,
                     (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters)
@@ -310,7 +310,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     }
 
     private fun applyDefaultVisaType() {
-        val entryCount = (mvpHandler as VisaCountryProductListFragPresenter).onResumeCallbackList2
+        val entryCount = (mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery()
         val visaTypeList = entryCount?.visaTypeList
         // A visa type is auto-selected only when exactly one exists. The entry-count filter is
         // cleared and the cache saved with it.

@@ -70,13 +70,13 @@ public class EvaluateActivity extends BaseLoadViewActivity implements IEvaluateC
     @Override
     public void onRetry() {
         if (recyclerView.getAdapter() == null) {
-            adapter = new QuickEvaluateAdapter(((EvaluatePresenter) getPresenter()).getOnResumeCallbackList2());
+            adapter = new QuickEvaluateAdapter(((EvaluatePresenter) getPresenter()).getReviews());
             adapter.setLoadMoreView(new PdvLoadMoreView());
             adapter.setOnLoadMoreListener(this::bindBackButton);
             recyclerView.setLayoutManager(new LinearLayoutManager(cnt, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setNewData(((EvaluatePresenter) getPresenter()).getOnResumeCallbackList2());
+            adapter.setNewData(((EvaluatePresenter) getPresenter()).getReviews());
         }
     }
 
