@@ -89,7 +89,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
 
         // A one-character name fails here. At least 2 characters are required.
         if (TextUtil.a((CharSequence) idCardFrontInfo.getFullname()) || idCardFrontInfo.getFullname().length() < 2) {
-            getRootView().resetErrorState();
+            getRootView().highlightPersonName();
             pleaseSelectField = true;
             isOk = false;
             getRootView().showErrorToast(ResourceUtils.getString2(R.string.chinese_name_length_more_than_2));
@@ -99,7 +99,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
                 IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo())});
         if (TextUtil.a((CharSequence) idCardFrontInfo.getIdNo()) ||
                 (!IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo()))) {
-            getRootView().showIdNoError();
+            getRootView().highlightIdCardNumber();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s, "身份证号"));
                 pleaseSelectField = true;
@@ -109,7 +109,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
 
         // Gender -1 means none has been chosen.
         if (idCardFrontInfo.getGender() == -1) {
-            getRootView().showGenderError();
+            getRootView().highlightGender();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s, "性别"));
                 pleaseSelectField = true;
@@ -118,7 +118,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         }
 
         if (TextUtil.a((CharSequence) idCardFrontInfo.getNation())) {
-            getRootView().showNationError();
+            getRootView().highlightNation();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s, "民族"));
                 pleaseSelectField = true;
@@ -127,7 +127,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         }
 
         if (TextUtil.a((CharSequence) idCardFrontInfo.getBirthday())) {
-            getRootView().showBirthdayError();
+            getRootView().highlightBirthday();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s, "出生日期"));
                 pleaseSelectField = true;
@@ -138,7 +138,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         // The address check is last, so it toasts only when every earlier field passed, but it
         // always clears isOk.
         if (TextUtil.a((CharSequence) idCardFrontInfo.getAddress())) {
-            getRootView().showAddressError();
+            getRootView().highlightAddress();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s, "住址"));
             }
@@ -211,7 +211,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
                                     && (idCardFrontInfo.getGender() == passportInfo.getGender())) {
                                 uploadImage(mode, context);
                             } else {
-                                getRootView().showPassportMismatch();
+                                getRootView().showConfirmInfoDialog();
                             }
                         }
                     }));
@@ -383,6 +383,6 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
                         idCardFrontInfo.getImgUrl(), getOnResumeCallbackList2());
         EventBus.getDefault().post(success);
         // Countdown of 1000 ms, i.e. one second.
-        getRootView().showCountdown(1000L);
+        getRootView().delayFocusMessage(1000L);
     }
 }

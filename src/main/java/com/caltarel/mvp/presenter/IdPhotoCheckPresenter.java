@@ -36,11 +36,11 @@ public class IdPhotoCheckPresenter extends BasePresenter<IIdPhotoCheckContract.I
 
     public void uploadPhoto(@NonNull final Photo photo, @NonNull final BaseActivity activity) {
         // Loading is shown first so it covers both the upload and the face check that follows it.
-        getRootView().showUploadLoading();
+        getRootView().showCheckingDialog();
         addDisposable(OssUploadModel.instance.upload(rootView, new OssUploadParam(photo.getFilepath()), new ImpOssUploadCallback() {
             @Override
             public void onFailure(@NotNull String key, @Nullable ClientException clientExcepion, @Nullable ServiceException serviceException) {
-                IdPhotoCheckPresenter.this.rootView.hideUploadLoading();
+                IdPhotoCheckPresenter.this.rootView.hideCheckingDialog();
                 IdPhotoCheckPresenter.this.rootView.showErrorToast(key);
             }
 
@@ -66,15 +66,15 @@ public class IdPhotoCheckPresenter extends BasePresenter<IIdPhotoCheckContract.I
                 // and key and show the result. Any other type is ignored.
                 switch (checkImage.getCheckType()){
                     case 0:
-                        IdPhotoCheckPresenter.this.rootView.hideUploadLoading();
+                        IdPhotoCheckPresenter.this.rootView.hideCheckingDialog();
                         // Only the first description is shown on rejection.
-                        IdPhotoCheckPresenter.this.rootView.showCheckFailed(checkImage.getDesc().get(0));
+                        IdPhotoCheckPresenter.this.rootView.showErrorDialog(checkImage.getDesc().get(0));
                         break;
                     case 1:
                     case 2:
                         SPUtil.getInstance().putString("result_show_image", checkImage.getUrl());
                         SPUtil.getInstance().putString("result_show_key", checkImage.getKey());
-                        IdPhotoCheckPresenter.this.rootView.showCheckResult(checkImage.getDesc(), photo);
+                        IdPhotoCheckPresenter.this.rootView.loadResultImage(checkImage.getDesc(), photo);
                         break;
                     default:
                         break;
@@ -85,8 +85,8 @@ public class IdPhotoCheckPresenter extends BasePresenter<IIdPhotoCheckContract.I
             public void failure(@NotNull ApiErrorModel errorModel) {
                 // The base handling runs first, then the loading is closed and the message shown.
                 super.failure(errorModel);
-                IdPhotoCheckPresenter.this.rootView.hideUploadLoading();
-                IdPhotoCheckPresenter.this.rootView.showCheckFailed(errorModel.getMessage());
+                IdPhotoCheckPresenter.this.rootView.hideCheckingDialog();
+                IdPhotoCheckPresenter.this.rootView.showErrorDialog(errorModel.getMessage());
             }
         }));
     }

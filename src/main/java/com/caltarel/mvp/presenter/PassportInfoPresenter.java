@@ -82,13 +82,13 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     // 名字校验
     if (TextUtil.a(chineseLastName) || TextUtil.a(chineseFirstName)
         || chineseLastName.length() + chineseFirstName.length() < 2) {
-      getRootView().showChineseNameError();
+      getRootView().markChineseNameError();
       getRootView().showErrorToast(ResourceUtils.getString(R.string.chinese_name_length_more_than_2));
       hasError = true;
     }
     // 姓拼音
     if (TextUtil.a(passportInfo.getSurnamePinyin())) {
-      getRootView().showSurnamePinyinError();
+      getRootView().markSurnamePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
             getRootView().getSurnamePinyinHint()));
@@ -97,7 +97,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 名拼音
     if (TextUtil.a(passportInfo.getNamePinyin())) {
-      getRootView().showNamePinyinError();
+      getRootView().markNamePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
             getRootView().getNamePinyinHint()));
@@ -106,7 +106,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 护照号码
     if (TextUtil.a(passportInfo.getPassportNumber())) {
-      getRootView().showPassportNumberError();
+      getRootView().markPassportNumberError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
             getRootView().getPassportNumberHint()));
@@ -115,7 +115,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 出生日期
     if (TextUtil.a(passportInfo.getBirthday())) {
-      getRootView().showBirthdayError();
+      getRootView().markBirthdayError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getBirthdayHint()));
@@ -124,7 +124,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 出生地
     if (TextUtil.a(passportInfo.getBirthPlaceCn())) {
-      getRootView().showBirthPlaceError();
+      getRootView().markBirthPlaceError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getBirthPlaceHint()));
@@ -133,7 +133,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 出生地拼音
     if (TextUtil.a(passportInfo.getBirthPlacePinyin())) {
-      getRootView().showBirthPlacePinyinError();
+      getRootView().markBirthPlacePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getBirthPlacePinyinHint()));
@@ -142,7 +142,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 签发地区
     if (TextUtil.a(passportInfo.getIssuePlaceCn())) {
-      getRootView().showIssuePlaceError();
+      getRootView().markIssuePlaceError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getIssuePlaceHint()));
@@ -151,7 +151,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 签发地拼音
     if (TextUtil.a(passportInfo.getIssuePlacePinyin())) {
-      getRootView().showIssuePlacePinyinError();
+      getRootView().markIssuePlacePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getIssuePlacePinyinHint()));
@@ -160,7 +160,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     }
     // 签发日期
     if (TextUtil.a(passportInfo.getIssueDate())) {
-      getRootView().showIssueDateError();
+      getRootView().markIssueDateError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getIssueDateHint()));
@@ -171,7 +171,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     boolean isValid = !hasError;
     boolean errorShown;
     if (TextUtil.a(passportInfo.getExpireDate())) {
-      getRootView().showExpireDateError();
+      getRootView().markExpireDateError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
             getRootView().getExpireDateHint()));
@@ -184,7 +184,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       try {
         if (DateUtils.isExpireDateInvalid(passportInfo.getExpireDate())) {
           isValid = false;
-          getRootView().showExpireDateInvalidError();
+          getRootView().showExpireWarning();
           hasError = true;
         }
         // This is not checked only when the date is already invalid. If both hold, both the
@@ -211,20 +211,20 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
   private boolean checkIssueAuthority(boolean isValid, boolean errorShown) {
     // 签发机关—中文
     if (TextUtil.a(passportInfo.getIssueAuthorityCn())) {
-      getRootView().showIssueAuthorityError();
+      getRootView().markAuthorityError();
       if (!errorShown) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
-            getRootView().getIssueAuthorityHint()));
+            getRootView().getAuthorityHint()));
         errorShown = true;
       }
       isValid = false;
     }
     // 签发机关—英文
     if (TextUtil.a(passportInfo.getIssueAuthorityEn())) {
-      getRootView().showIssueAuthorityEnError();
+      getRootView().markAuthorityEnError();
       if (!errorShown) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
-            getRootView().getIssueAuthorityEnHint()));
+            getRootView().getAuthorityEnHint()));
       }
       isValid = false;
     }
@@ -244,7 +244,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     // On confirm, only the issue-authority fields are checked again. errorShown is true, so a
     // failure marks the fields without a toast.
     if (checkIssueAuthority(true, true)) {
-      submitOrShowDialog(rootView.getContext(), rootView.getSubmitType());
+      submitOrShowDialog(rootView.getContext(), rootView.getCardType());
     }
     // The analytics click is recorded after the handler, whether or not the submission went ahead.
     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -428,7 +428,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
                   || !TextUtils.equals(PassportInfoPresenter.this.idCardInfo.getBirthday(),
                   passportInfo.getBirthday())
                   || !(PassportInfoPresenter.this.idCardInfo.getGender() == passportInfo.getGender())) {
-                getRootView().showIdCardMismatch();
+                getRootView().showConfirmInfoDialog();
                 return;
               }
               submitPassportInfo(context, submitType);
@@ -543,7 +543,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
   public void onUploadSuccess() {
     getRootView().showSuccessToast(ResourceUtils.getString(R.string.passprot_info_upload_success));
     PassportInfoActivity.PassportInfoAddSuccessEvent event =
-        new PassportInfoActivity.PassportInfoAddSuccessEvent(getRootView().getSubmitType(),
+        new PassportInfoActivity.PassportInfoAddSuccessEvent(getRootView().getCardType(),
             Model.getInstance().getBitmapCachePath(), getPassportInfo());
     EventBus.getDefault().post(event);
     // Finishes after 400 ms, whereas postResultAndFinish finishes at once. The success event is
