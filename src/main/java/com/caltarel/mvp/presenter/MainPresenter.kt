@@ -85,8 +85,8 @@ class MainPresenter(view: IMainContract.IView) :
      * Queries the expire status and routes the result through setExpireStatusTip, so it is both
      * stored and broadcast.
      */
-    fun getOnResumeCallbackList2() {
-        addDisposable(DMArchivesExpireStatusQueryProtocol().executeWithLifecycle()
+    override fun getOnResumeCallbackList2() {
+        addDisposable2(DMArchivesExpireStatusQueryProtocol().executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<DMArchivesExpireStatusQuery>(
                 rootView,
                 false

@@ -99,10 +99,10 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
             searchProtocol.setKeyword(keyword);
         }
 
-        addDisposable(searchProtocol
+        addDisposable2(searchProtocol
                 .createObservable()
                 .debounce(500, TimeUnit.MICROSECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CommonSubscriber(getRootView(), false) {
 
@@ -136,7 +136,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
         VisaHomepageSearchProtocol protocol = new VisaHomepageSearchProtocol(keyword, 1
                 ,DataManager.INSTANCE.getUserManager().getUserId());
-        addDisposable(protocol.executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
+        addDisposable2(protocol.executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
 
             @Override
             public void success(Object model) {
@@ -164,7 +164,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
     public void clearSearchCountryRecord(){
         SPUtil.getInstance().putStringByResId(R.string.sp_search_country_record,"");
-        getRootView().hideSearchLoading();
+        getRootView().refreshHistorySearch();
     }
 
     /**
@@ -219,7 +219,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
     @SensorsDataInstrumented
     private void openProductList(View view) {
-        SearchListAct.startProductList(getRootView().getContext(),keyword);
+        SearchListAct.startProductSearch(getRootView().getContext(),keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -228,7 +228,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
      */
     @SensorsDataInstrumented
     private void openQaHomeList(View view) {
-        SearchListAct.startQaList(getRootView().getContext()
+        SearchListAct.startQaSearch(getRootView().getContext()
                 ,keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -283,7 +283,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
      */
     @SensorsDataInstrumented
     private void openQaSuggestList(View view) {
-        SearchListAct.startQaList(getRootView().getContext(), keyword);
+        SearchListAct.startQaSearch(getRootView().getContext(), keyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -310,7 +310,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void openProductDetail(@NotNull VisaProduct product) {
-        addDisposable(new VisaProductIdQueryProtocol2(product.getVisaProductId())
+        addDisposable2(new VisaProductIdQueryProtocol2(product.getVisaProductId())
                 .executeWithLifecycle()
                 .subscribeWith(new CommonSubscriber(getRootView()) {
                     @Override
@@ -327,7 +327,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void loadHotKeywords() {
-        addDisposable(new VisaHotKeywordQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
+        addDisposable2(new VisaHotKeywordQueryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
 
             @Override
             public void success(Object model) {
@@ -341,7 +341,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void loadHotSearchCountries() {
-        addDisposable(new VisaHotSearchCountryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
+        addDisposable2(new VisaHotSearchCountryProtocol().executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(),false) {
 
             @Override
             public void success(Object model) {
@@ -355,7 +355,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     }
 
     public void recordSearchCountry(int visaCountryId) {
-        addDisposable(new VisaRecordSearchCountryProtocol(visaCountryId)
+        addDisposable2(new VisaRecordSearchCountryProtocol(visaCountryId)
                 .executeWithLifecycle()
                 .subscribeWith(new CommonSubscriber<Object>(getRootView(),false) {
                     @Override

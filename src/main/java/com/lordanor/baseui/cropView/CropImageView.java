@@ -2,23 +2,22 @@ package com.lordanor.baseui.cropView;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
-import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 
 /**
- * 四角自由裁剪：在图片上画出四个角点（图片像素坐标，左上、右上、右下、左下）围成的四边形，
- * 拖动角点改变裁剪区域。
+ * Shows a picture with a four-cornered crop outline on it. The corners (in the picture's own
+ * pixels, clockwise from top left) can be dragged; the callback hears of touches and of a drag
+ * starting and ending.
  */
-public class CropImageView extends ImageView {
+public class CropImageView extends AppCompatImageView {
 
-    /** Callbacks of the crop view; each screen overrides the ones it needs. */
     public interface OnIsCropCallback {
         default void onPointTouched() {
         }
@@ -26,21 +25,23 @@ public class CropImageView extends ImageView {
         default void onTouched() {
         }
 
-        /** true while a corner is being dragged. */
+        /** isCrop: a corner is being dragged. */
         default void onCropStateChanged(boolean isCrop) {
         }
 
-        /** true when the points cover the whole image, i.e. nothing is cut off. */
+        /** isImage: a corner is being dragged. */
         default void onCropChange(boolean isImage) {
         }
     }
 
-    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
+    private static final float TOUCH_SLOP_DP = 24f;
+
     private Point[] points;
-    private int dragIndex = -1;
     private OnIsCropCallback callback;
+    private int dragging = -1;
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path path = new Path();
 
     public CropImageView(Context context) {
         this(context, null);
@@ -51,12 +52,8 @@ public class CropImageView extends ImageView {
         float density = getResources().getDisplayMetrics().density;
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(2 * density);
-        linePaint.setColor(Color.parseColor("#FF4A90E2"));
-        pointPaint.setColor(Color.WHITE);
-    }
-
-    public void setIsCropCallback(OnIsCropCallback callback) {
-        this.callback = callback;
+        linePaint.setColor(0xFF2F6BFF);
+        cornerPaint.setColor(0xFFFFFFFF);
     }
 
     public Point[] getPoints() {
@@ -65,37 +62,34 @@ public class CropImageView extends ImageView {
 
     public void setPoints(Point[] points) {
         this.points = points;
-        if (callback != null && getDrawable() != null) {
-            callback.onCropChange(isWholeImage());
-        }
         invalidate();
     }
 
-    /** The bottom-right corner in this view's coordinates. */
-    public PointF getRightBottomScreen() {
-        if (points == null || points.length < 4) {
-            return new PointF(getWidth(), getHeight());
-        }
-        return toView(points[2]);
+    public void setIsCropCallback(OnIsCropCallback callback) {
+        this.callback = callback;
     }
 
+    /** The bottom-right corner in this view's coordinates. */
+    public Point getRightBottomScreen() {
+        if (points == null || points.length < 3) {
+            return new Point(getWidth(), getHeight());
+        }
+        float[] xy = toView(points[2]);
+        return new Point((int) xy[0], (int) xy[1]);
+    }
+
+    /** Lets go of the picture and the callback. */
     public void release() {
         callback = null;
         setImageDrawable(null);
     }
 
-    private boolean isWholeImage() {
-        int w = getDrawable().getIntrinsicWidth();
-        int h = getDrawable().getIntrinsicHeight();
-        return points != null && points.length >= 4
-                && points[0].x <= 0 && points[0].y <= 0 && points[1].x >= w && points[1].y <= 0
-                && points[2].x >= w && points[2].y >= h && points[3].x <= 0 && points[3].y >= h;
-    }
-
-    private PointF toView(Point p) {
+    private float[] toView(Point p) {
         float[] xy = {p.x, p.y};
         getImageMatrix().mapPoints(xy);
-        return new PointF(xy[0] + getPaddingLeft(), xy[1] + getPaddingTop());
+        xy[0] += getPaddingLeft();
+        xy[1] += getPaddingTop();
+        return xy;
     }
 
     private Point toImage(float x, float y) {
@@ -103,9 +97,10 @@ public class CropImageView extends ImageView {
         getImageMatrix().invert(inverse);
         float[] xy = {x - getPaddingLeft(), y - getPaddingTop()};
         inverse.mapPoints(xy);
-        int w = getDrawable().getIntrinsicWidth();
-        int h = getDrawable().getIntrinsicHeight();
-        return new Point(Math.max(0, Math.min(w, Math.round(xy[0]))), Math.max(0, Math.min(h, Math.round(xy[1]))));
+        Drawable d = getDrawable();
+        int maxX = d == null ? Integer.MAX_VALUE : d.getIntrinsicWidth();
+        int maxY = d == null ? Integer.MAX_VALUE : d.getIntrinsicHeight();
+        return new Point(Math.max(0, Math.min(maxX, Math.round(xy[0]))), Math.max(0, Math.min(maxY, Math.round(xy[1]))));
     }
 
     @Override
@@ -115,15 +110,22 @@ public class CropImageView extends ImageView {
             return;
         }
         path.reset();
-        float radius = 8 * getResources().getDisplayMetrics().density;
+        float radius = 6 * getResources().getDisplayMetrics().density;
         for (int i = 0; i < 4; i++) {
-            PointF p = toView(points[i]);
-            if (i == 0) path.moveTo(p.x, p.y);
-            else path.lineTo(p.x, p.y);
-            canvas.drawCircle(p.x, p.y, radius, pointPaint);
+            float[] xy = toView(points[i]);
+            if (i == 0) {
+                path.moveTo(xy[0], xy[1]);
+            } else {
+                path.lineTo(xy[0], xy[1]);
+            }
         }
         path.close();
         canvas.drawPath(path, linePaint);
+        for (int i = 0; i < 4; i++) {
+            float[] xy = toView(points[i]);
+            canvas.drawCircle(xy[0], xy[1], radius, cornerPaint);
+            canvas.drawCircle(xy[0], xy[1], radius, linePaint);
+        }
     }
 
     @Override
@@ -131,46 +133,49 @@ public class CropImageView extends ImageView {
         if (points == null || points.length < 4 || getDrawable() == null) {
             return super.onTouchEvent(event);
         }
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (callback != null) callback.onTouched();
-                dragIndex = nearest(event.getX(), event.getY());
-                if (dragIndex >= 0 && callback != null) {
+                if (callback != null) {
+                    callback.onTouched();
+                }
+                dragging = nearestCorner(event.getX(), event.getY());
+                if (dragging >= 0 && callback != null) {
                     callback.onPointTouched();
                     callback.onCropStateChanged(true);
+                    callback.onCropChange(true);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (dragIndex >= 0) {
-                    points[dragIndex] = toImage(event.getX(), event.getY());
+                if (dragging >= 0) {
+                    points[dragging] = toImage(event.getX(), event.getY());
                     invalidate();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (dragIndex >= 0 && callback != null) {
+                if (dragging >= 0 && callback != null) {
                     callback.onCropStateChanged(false);
-                    callback.onCropChange(isWholeImage());
+                    callback.onCropChange(false);
                 }
-                dragIndex = -1;
+                dragging = -1;
                 return true;
             default:
-                return super.onTouchEvent(event);
+                return true;
         }
     }
 
-    private int nearest(float x, float y) {
-        float limit = 40 * getResources().getDisplayMetrics().density;
-        int best = -1;
-        float bestDistance = limit * limit;
+    private int nearestCorner(float x, float y) {
+        float slop = TOUCH_SLOP_DP * getResources().getDisplayMetrics().density;
+        int nearest = -1;
+        float best = slop * slop;
         for (int i = 0; i < 4; i++) {
-            PointF p = toView(points[i]);
-            float d = (p.x - x) * (p.x - x) + (p.y - y) * (p.y - y);
-            if (d <= bestDistance) {
-                bestDistance = d;
-                best = i;
+            float[] xy = toView(points[i]);
+            float d = (xy[0] - x) * (xy[0] - x) + (xy[1] - y) * (xy[1] - y);
+            if (d <= best) {
+                best = d;
+                nearest = i;
             }
         }
-        return best;
+        return nearest;
     }
 }

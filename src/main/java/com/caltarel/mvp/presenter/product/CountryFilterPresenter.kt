@@ -80,7 +80,7 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                         rootView.showLoadFailed()
                     }
                 })
-        addDisposable(observer)
+        addDisposable2(observer)
     }
 
     private fun refreshCountries(query: ContinentVisaCountryQuery) {
@@ -100,7 +100,7 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
     }
 
     fun openCountry(item: Country) {
-        VisaCountryActivity.start(rootView.context, item)
+        VisaCountryActivity.startActivity(rootView.context, item)
     }
 
     fun submitKeyword(key: String) {

@@ -9,14 +9,17 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * des:上传进度圆环（0-100），中间显示百分比
+ * A ring that fills clockwise with the progress (0 to 100) and shows the percentage inside.
  */
 public class DonutProgress extends View {
 
-    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
+    private static final int MAX = 100;
+
     private int progress;
+    private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF ring = new RectF();
 
     public DonutProgress(Context context) {
         this(context, null);
@@ -24,11 +27,16 @@ public class DonutProgress extends View {
 
     public DonutProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
+        float density = getResources().getDisplayMetrics().density;
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
-        textPaint.setColor(Color.parseColor("#FF333333"));
+        ringPaint.setStrokeWidth(3 * density);
+        ringPaint.setColor(Color.parseColor("#E5E5E5"));
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setStrokeWidth(3 * density);
+        progressPaint.setColor(Color.parseColor("#2F6BFF"));
+        textPaint.setColor(Color.parseColor("#333333"));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+        textPaint.setTextSize(11 * getResources().getDisplayMetrics().scaledDensity);
     }
 
     public int getProgress() {
@@ -36,18 +44,18 @@ public class DonutProgress extends View {
     }
 
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = Math.max(0, Math.min(MAX, progress));
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = ringPaint.getStrokeWidth() / 2;
-        oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        ringPaint.setColor(Color.parseColor("#FFE5E5E5"));
-        canvas.drawArc(oval, 0, 360, false, ringPaint);
-        ringPaint.setColor(Color.parseColor("#FFFF4F6E"));
-        canvas.drawArc(oval, -90, 360f * progress / 100, false, ringPaint);
-        canvas.drawText(progress + "%", getWidth() / 2f, getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
+        float size = Math.min(getWidth(), getHeight());
+        ring.set(inset, inset, size - inset, size - inset);
+        canvas.drawOval(ring, ringPaint);
+        canvas.drawArc(ring, -90, 360f * progress / MAX, false, progressPaint);
+        float baseline = size / 2 - (textPaint.descent() + textPaint.ascent()) / 2;
+        canvas.drawText(progress + "%", size / 2, baseline, textPaint);
     }
 }
