@@ -99,7 +99,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribeProductListActivityItemClick(ProductListActivityAdapter2.ProductListActivityItemClick productListActivityItemClick) {
-        openProductDetail(getRootView().getContext(), productListActivityItemClick.getProduct(), productListActivityItemClick.getClickView());
+        openProductDetail(getRootView().getContext(), productListActivityItemClick.getVisaProduct(), productListActivityItemClick.getClickView());
     }
 
     public void loadData(@NotNull Intent intent) {
@@ -179,7 +179,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
     private void openCountryWithAnim(@NonNull Context context, @NonNull ImageView countryView , @NonNull Country country) {
         TranAnimBitmapCache cache = new TranAnimBitmapCache(countryView, ImageUtils.captureView(countryView));
         EventBus.getDefault().postSticky(cache);
-        VisaCountryActivity.start(context, country);
+        VisaCountryActivity.startActivity(context, country);
     }
 
     private void openProductDetail(@NonNull final Context context, @NonNull final VisaProduct product, @NonNull final View clickView) {

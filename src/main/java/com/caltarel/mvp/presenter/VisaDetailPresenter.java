@@ -221,7 +221,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
     /**
      * 分享设置
      */
-    private PlatformActionListener getOnResumeCallbackList2() {
+    private PlatformActionListener getShareListener() {
         // Created once and reused by the QQ and Moments shares. Every outcome hides the detail
         // loading indicator, so it does not stay on screen after a share ends.
         if (shareListener == null) {
@@ -267,7 +267,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         String path = GetAssetsFileUtils.copyAssetToFile(getRootView().getContext(), ResourceUtils.getString2(R.string.logo_name));
         shareParam.imagePath = path;
 
-        ShareUtils.shareToQQ(shareParam, getOnResumeCallbackList2());
+        ShareUtils.shareToQQ(shareParam, getShareListener());
     }
 
     private String buildShareUrl(VisaProduct visaProduct) {
@@ -291,7 +291,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
 
         String path = GetAssetsFileUtils.copyAssetToFile(getRootView().getContext(), ResourceUtils.getString2(R.string.logo_name));
         shareParam.imagePath = path;
-        ShareUtils.shareToWechatMoments(shareParam, getOnResumeCallbackList2());
+        ShareUtils.shareToWechatMoments(shareParam, getShareListener());
     }
 
     /**
@@ -307,8 +307,8 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         String url = buildShareUrl(visaProduct);
         shareParam.url = url;
 
-        // The image path is taken from the view's getProductId rather than from the copied logo.
-        shareParam.imagePath = getRootView().getProductId();
+        // The image path is the view's share image rather than the copied logo.
+        shareParam.imagePath = getRootView().createShareImage();
 
         // With product id 123, this is pagePath + "?visa_product_id=123".
         shareParam.pagePath = Constants.ShareConstants.ShareWechat.pagePath + "?visa_product_id=" + visaProduct.getVisaProductId();

@@ -75,7 +75,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
         data.continentList
             .asSequence()
             .filter { continent ->
-                val filterKeyword = rootView.filterKeyword
+                val filterKeyword = rootView.getFilterKeyword()
                 // A continent is kept when TextUtil.a holds for the keyword against ALL_CONTINENTS
                 // or against the continent's name.
                 TextUtil.a(filterKeyword, ALL_CONTINENTS)
@@ -139,7 +139,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
 
     private fun updateContinentSelection() {
         val data = continentQuery ?: return
-        val filterKeyword = rootView.filterKeyword
+        val filterKeyword = rootView.getFilterKeyword()
 
         // The first call builds a synthetic ALL_CONTINENTS entry plus the non-empty continents.
         // Later calls only refresh the selected flags.
@@ -148,7 +148,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
                 QaContinent()
                     .apply {
                         this.continentName = ALL_CONTINENTS
-                        this.selected =
+                        this.isSelected =
                                 (selectedContinent == null
                                         || TextUtil.a(this.continentName, selectedContinent?.continentName))
                                 && ALL_CONTINENTS == filterKeyword
@@ -159,14 +159,14 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
             // them.
             data.continentList
                 .forEach {
-                    it.selected = TextUtil.a(it.continentName, filterKeyword)
+                    it.isSelected = TextUtil.a(it.continentName, filterKeyword)
                 }
 
             continentFilters.addAll(data.continentList
                 .filter { !it.countryList.isNullOrEmpty() })
         } else {
             continentFilters.forEach {
-                it.selected = TextUtil.a(it.continentName, filterKeyword)
+                it.isSelected = TextUtil.a(it.continentName, filterKeyword)
             }
         }
     }

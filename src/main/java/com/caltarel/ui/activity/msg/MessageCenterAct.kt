@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.act_message_center.*
  * 消息中心: the user's messages, newest first; pull down to refresh, pull up for older ones, and a
  * tap opens the message's link.
  */
-class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageCenterContract.View>(), IMessageCenterContract.View {
+class MessageCenterAct : BasePresenterActivity(), IMessageCenterContract.View {
 
     companion object {
         @JvmStatic
@@ -30,12 +30,14 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
     private val messageAdapter: MessageCenterAdapter by lazy {
         object : MessageCenterAdapter(ArrayList()) {
             override fun onMessageClick(message: Message) {
-                mPresenter.openMessageLink(message)
+                presenter.openMessageLink(message)
             }
         }
     }
 
-    override fun createPresenter() = MessageCenterPresenter(this)
+    override fun createPresenter(): MessageCenterPresenter = MessageCenterPresenter(this)
+
+    override fun getPresenter(): MessageCenterPresenter = super.getPresenter() as MessageCenterPresenter
 
     override fun getLayoutId() = R.layout.act_message_center
 
@@ -52,19 +54,19 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
         message_list.adapter = messageAdapter
         message_refresh.setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-                mPresenter.refreshMessages()
+                presenter.refreshMessages()
             }
 
             override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout): Boolean {
-                if (mPresenter.messageQuery != null) {
-                    mPresenter.loadMoreMessages()
+                if (presenter.messageQuery != null) {
+                    presenter.loadMoreMessages()
                 }
                 return false
             }
         })
     }
 
-    override fun initData2() = mPresenter.refreshMessages()
+    override fun initData2() = presenter.refreshMessages()
 
     override fun startRefreshing() {
         message_empty.visibility = View.GONE
@@ -72,7 +74,7 @@ class MessageCenterAct : BasePresenterActivity<MessageCenterPresenter, IMessageC
 
     override fun onRefresh() {
         message_refresh.endRefreshing()
-        messageAdapter.setNewData(mPresenter.messageQuery.messageList ?: ArrayList())
+        messageAdapter.setNewData(presenter.messageQuery.messageList ?: ArrayList())
         showEmptyState()
     }
 

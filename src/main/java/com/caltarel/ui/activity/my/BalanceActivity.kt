@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.act_balance.*
  * 账户余额: the balance total, the invitation counts and the balance entries; the button below
  * opens the invitation page where more balance is earned.
  */
-class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract.View>(), IBalanceContract.View {
+class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
 
     companion object {
         @JvmStatic
@@ -25,7 +25,9 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
         }
     }
 
-    override fun createPresenter() = BalancePresenter(this)
+    override fun createPresenter(): BalancePresenter = BalancePresenter(this)
+
+    override fun getPresenter(): BalancePresenter = super.getPresenter() as BalancePresenter
 
     override fun getLayoutId() = R.layout.act_balance
 
@@ -35,7 +37,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
 
     override fun initListener() = initListener2()
 
-    override fun initData() = mPresenter.queryBalance()
+    override fun initData() = presenter.queryBalance()
 
     override fun initView2() {
         balance_title.setTitleText(getString(R.string.account_balance))
@@ -43,7 +45,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
     }
 
     override fun initListener2() {
-        balance_get_more.setOnClickListener { mPresenter.openBalanceActivity() }
+        balance_get_more.setOnClickListener { presenter.openBalanceActivity() }
     }
 
     /** Nothing loaded (logged out or failed): the total shows "-". */
@@ -52,7 +54,7 @@ class BalanceActivity : BasePresenterActivity<BalancePresenter, IBalanceContract
     }
 
     override fun onRefresh() {
-        val balance = mPresenter.userBalance ?: return
+        val balance = presenter.userBalance ?: return
         balance_amount.text = FloatUtils.formatAmount(balance.balanceAmount.toString()).toString()
         balance_invite_info.text = getString(R.string.account_balance_invited, balance.registerCount, balance.payCount)
         balance_detail_list.removeAllViews()
