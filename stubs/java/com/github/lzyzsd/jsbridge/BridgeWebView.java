@@ -62,6 +62,11 @@ public class BridgeWebView extends WebView {
         if (handler != null) handlers.put(handlerName, handler);
     }
 
+    /** The fork's name for registerHandler. */
+    public void addBridgeHandler(String handlerName, BridgeHandler handler) {
+        registerHandler(handlerName, handler);
+    }
+
     /** Calls the page's handler handlerName with data; its answer goes to responseCallback. */
     public void callHandler(String handlerName, String data, CallBackFunction responseCallback) {
         String id = "";
