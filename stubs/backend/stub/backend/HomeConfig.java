@@ -32,7 +32,7 @@ final class HomeConfig {
                         "pickup_service_price", config.get("pickup_service_price")),
                 "customer_service", obj("customer_phone", config.get("customer_phone"), "working_time", config.get("working_time")),
                 "coupon", obj("max_reduce", 0, "register_balance", 0), "h5_url", new JsonObject()));
-        s.on("sidebar_query", r -> obj("id", 1, "enable", 0, "need_login", 0));
+        s.on("sidebar_query", r -> config.get("sidebar"));
     }
 
     private static JsonObject update(JsonObject config) {
