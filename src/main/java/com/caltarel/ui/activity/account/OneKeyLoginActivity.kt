@@ -44,7 +44,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
         }
     }
 
-    override fun createPresenter(): BasePresenter = createSelectLoginPresenter()
+    override fun createPresenter(): BasePresenter<*> = createSelectLoginPresenter()
 
     fun createSelectLoginPresenter(): SelectLoginTypePresenter =
         SelectLoginTypePresenter(this)
@@ -52,10 +52,16 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
     /**
      * A missing extra falls back to 3, the same type that startDefault passes.
      */
-    override fun getLoginType(): Int = intent.getIntExtra("EXTRA_TYPE", 3)
+    fun getLoginType(): Int = intent.getIntExtra("EXTRA_TYPE", 3)
 
-    override fun setupWindow() {
-        super.setupWindow()
+    override fun getLoginMode(): Int = getLoginType()
+
+    override fun showLoadingToastCancelBackPress(msg: String, isShowOkCancel: Boolean) {
+        showLoadingToast(msg)
+    }
+
+    override fun beforePresenterInit() {
+        super.beforePresenterInit()
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 设置状态栏和导航栏背景透明，布局延伸到系统栏下方
         if (Build.VERSION.SDK_INT >= 21) {
@@ -169,7 +175,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeRegisterResult(event: RegisterResultEvent) {
         if (event.result == 1) {
-            getPresenter(this).showLoginType(getLoginType())
+            getPresenter(this).postLoginResult(getLoginType())
         }
     }
 
@@ -178,7 +184,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
 
         // Unlike the register event, this reacts to result 0.
         if (event.result == 0) {
-            getPresenter(this).showLoginType(getLoginType())
+            getPresenter(this).postLoginResult(getLoginType())
         }
     }
 
@@ -192,7 +198,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
          * The cast holds only while createPresenter returns a SelectLoginTypePresenter.
          */
         private fun getPresenter(activity: OneKeyLoginActivity): SelectLoginTypePresenter =
-            activity.getMvpPresenter() as SelectLoginTypePresenter
+            activity.getPresenter() as SelectLoginTypePresenter
 
         @JvmStatic
         fun startWithType1(cnt: Context) {
