@@ -22,6 +22,7 @@ import com.caltarel.mvp.Model
 import com.caltarel.mvp.contract.account.ISelectLoginContract
 import com.caltarel.mvp.datamanager.DataManager
 import com.caltarel.ui.activity.account.RegisterActivity
+import com.caltarel.ui.activity.account.SelectLoginTypeAct
 import com.caltarel.ui.activity.account.VerificationCodeActivity
 import com.caltarel.utils.LoginUtils
 import com.caltarel.utils.ResourceUtils
@@ -126,6 +127,14 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
 
     fun openRegister(cnt: Context) {
         RegisterActivity.start(cnt)
+    }
+
+    /**
+     * From the one-key page to the other sign-in choices, for the same login type.
+     */
+    fun switchLoginType(cnt: Context) {
+        SelectLoginTypeAct.start(cnt, rootView.loginMode)
+        rootView.finish()
     }
 
 

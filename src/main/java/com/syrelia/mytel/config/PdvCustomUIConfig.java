@@ -173,7 +173,7 @@ public class PdvCustomUIConfig extends BaseUIConfig {
                         findViewById(R.id.btn_wechat).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                loginTypePresenter.loginByWechat(activity);
+                                loginTypePresenter.startWechatLogin(activity);
                             }
                         });
                     }
