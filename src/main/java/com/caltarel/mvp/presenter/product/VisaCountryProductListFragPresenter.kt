@@ -116,7 +116,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     fun buildFilterItemsByType(condition: VisaFilterCondition?): List<FilterItem?>? {
         var itemValues: MutableList<VisaProduct>? = null
         val itemList: MutableList<FilterItem?> = ArrayList<FilterItem?>()
-        val showProducts = if (briefQuery == null) null else briefQuery!!.getShowProductList()
+        val showProducts = if (briefQuery == null) null else briefQuery!!.showProductList
         if (condition == null) {
             if (showProducts != null) {
                 for (product in showProducts) {
@@ -125,7 +125,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             }
         } else {
             if (showProducts != null) {
-                itemValues = showProducts.filterTo(ArrayList()) { p -> TextUtil.a(p.getVisaType(), condition.getTitle()) }
+                itemValues = showProducts.filterTo(ArrayList()) { p -> TextUtil.a(p.visaType, condition.title) }
             }
 
             if (itemValues != null && itemValues.isNotEmpty()) {
@@ -140,7 +140,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
 
     fun buildFilterItems(): List<FilterItem?>? {
         val itemList: MutableList<FilterItem?> = ArrayList<FilterItem?>()
-        val showProducts: MutableList<VisaProduct>? = if (briefQuery == null) null else briefQuery!!.getShowProductList()
+        val showProducts: MutableList<VisaProduct>? = if (briefQuery == null) null else briefQuery!!.showProductList
         // This reloads the stored filter first, so values set through the setters but never saved
         // can be replaced. If the stored filter has expired, the in-memory values are kept.
         restoreFilterCache()
@@ -161,7 +161,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             if (entryCountFilter != null || specialDescFilters != null) {
                 startFilterMatchType(filteredProducts)
             } else {
-                filteredProducts?.forEach { it.setMatchType(0) }
+                filteredProducts?.forEach { it.matchType = 0 }
             }
             if (filteredProducts != null && filteredProducts.isNotEmpty()) {
                 for (tempProduct in filteredProducts) {
@@ -189,12 +189,12 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     }
 
     private fun matchesFilter(product: VisaProduct): Boolean {
-        if (filterCondition != null && !TextUtil.a(product.getVisaType(), filterCondition!!.getTitle())) {
+        if (filterCondition != null && !TextUtil.a(product.visaType, filterCondition!!.title)) {
             return false
         }
         if (entryCountFilter != null) {
-            val productEntryStr = product.getEntryCountFilterStr()
-            val filterTitle = entryCountFilter!!.getTitle()
+            val productEntryStr = product.entryCountFilterStr
+            val filterTitle = entryCountFilter!!.title
             // Both spellings of a single entry are compared as "单次"
             val matchTitle: String? = if ("一次" == filterTitle || "单次" == filterTitle) "单次" else filterTitle
             if (!TextUtil.a(productEntryStr, matchTitle)) {
@@ -204,9 +204,9 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         // The special filters only apply to products with a non-empty special description and a
         // getFilterSpecialDesc() other than 0. Those products must have the value 1 and a matching
         // title. All other products pass this check.
-        if (specialDescFilters != null && !TextUtil.a(product.getProductSpecialDesc()) && product.getFilterSpecialDesc() != 0) {
+        if (specialDescFilters != null && !TextUtil.a(product.productSpecialDesc) && product.filterSpecialDesc != 0) {
             val specialDescMatch = specialDescFilters!!.any { honor ->
-                product.getFilterSpecialDesc() == 1 && TextUtil.a(honor.getTitle(), product.getProductSpecialDesc())
+                product.filterSpecialDesc == 1 && TextUtil.a(honor.title, product.productSpecialDesc)
             }
             return specialDescMatch
         }
@@ -219,17 +219,17 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
      */
     private fun startFilterMatchType(list: MutableList<VisaProduct>?) {
         if (list == null) return
-        list.forEach { it.setMatchType(0) }
+        list.forEach { it.matchType = 0 }
         val honors = specialDescFilters
         val specialHonorProducts = list.filter { product ->
-            honors?.any { honor -> TextUtil.a(honor.getTitle(), product.getProductSpecialDesc()) } == true
+            honors?.any { honor -> TextUtil.a(honor.title, product.productSpecialDesc) } == true
         }
         var hasSpecialMatch = specialHonorProducts.isNotEmpty()
 
         if (hasSpecialMatch) {
             // Products matching a selected special filter get type 3 and move to the front
             for ((index, product) in specialHonorProducts.withIndex()) {
-                product.setMatchType(3)
+                product.matchType = 3
                 moveProductTo(list, product, index)
             }
         } else {
@@ -238,19 +238,19 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             if (salesSorted.size >= 2) {
                 val top = salesSorted[0]
                 val second = salesSorted[1]
-                if (top.getLast90DaysOfSales() > 0) {
-                    if (top.getLast90DaysOfSales() > second.getLast90DaysOfSales()) {
-                        top.setMatchType(4)
+                if (top.last90DaysOfSales > 0) {
+                    if (top.last90DaysOfSales > second.last90DaysOfSales) {
+                        top.matchType = 4
                         moveProductTo(list, top, 0)
                     } else if (salesSorted.size < 3) {
-                        top.setMatchType(4)
+                        top.matchType = 4
                         moveProductTo(list, top, 0)
-                        second.setMatchType(4)
+                        second.matchType = 4
                         moveProductTo(list, second, 1)
-                    } else if (salesSorted[2].getLast90DaysOfSales() != second.getLast90DaysOfSales()) {
-                        top.setMatchType(4)
+                    } else if (salesSorted[2].last90DaysOfSales != second.last90DaysOfSales) {
+                        top.matchType = 4
                         moveProductTo(list, top, 0)
-                        second.setMatchType(4)
+                        second.matchType = 4
                         moveProductTo(list, second, 1)
                     }
                 }
@@ -268,7 +268,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
                 // The two lowest totals must differ, so 4 against 5 marks the first product, while
                 // 4 against 4 marks nothing. A best seller keeps type 4.
                 if (minDays.needDays + minDays.opNeedDays != secondMinDays.needDays + secondMinDays.opNeedDays && minDays.matchType != 4) {
-                    minDays.setMatchType(2)
+                    minDays.matchType = 2
                     val insertPos = when {
                         originalTop.matchType == 4 && originalTop.matchType == originalSecond.matchType -> 2
                         originalTop.matchType == 4 -> 1
@@ -280,7 +280,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         }
 
         for (item in list) {
-            LogUtils.b("visa product match type:${item.getMatchType()}")
+            LogUtils.b("visa product match type:${item.matchType}")
         }
     }
 
@@ -312,7 +312,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     /**
      * With a null country the key ends in "null", so every such page shares one entry.
      */
-    private fun cacheKey(): String = "filter_cache_${country?.getVisaCountryId()}"
+    private fun cacheKey(): String = "filter_cache_${country?.visaCountryId}"
 
     fun submitFilter(
         filterCondition: VisaFilterCondition?,
@@ -386,7 +386,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     fun trackFilterEvent(@StringRes event: Int) {
         val props = HashMap<String, String>()
         // The country property is sent as an empty string when no country is set.
-        val countryName = country?.getCountry() ?: ""
+        val countryName = country?.country ?: ""
         props["country"] = countryName
         SensorsUtils.trackResourceWithProps(event, props)
     }
