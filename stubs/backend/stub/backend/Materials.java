@@ -38,10 +38,7 @@ final class Materials {
         s.on("user/archives_marital_status_add", this::marital);
         s.on("user/applicant_id_photo_submit", this::idPhoto);
         s.on("user/archives_id_photo_submit", this::idPhoto);
-        s.on("user/id_photo_check", r -> {
-            String url = s.uploads.stored(r.need("key"));
-            return obj("check_type", 1, "desc", new JsonArray(), "url", url, "key", r.str("key"));
-        });
+        s.on("user/id_photo_check", this::idPhotoCheck);
         s.on("user/applicant_application_submit", r -> {
             JsonObject a = person(r);
             a.add("application", obj("application_status", 1, "status", 1, "signature", s.uploads.stored(r.need("signature_obj_key"))));
@@ -65,6 +62,41 @@ final class Materials {
         s.on("ocr/id_card_recognize", r -> null);
         s.on("ocr/passport_recognize", r -> null);
     }
+
+    /**
+     * The ID-photo check computes what it can from the uploaded file: it must be an image of at least
+     * ID_PHOTO_MIN_WIDTH x ID_PHOTO_MIN_HEIGHT pixels, upright (taller than wide) and at most
+     * ID_PHOTO_MAX_BYTES. check_type 0 rejects with the reasons in desc; 1 accepts and lists what was checked.
+     */
+    private JsonElement idPhotoCheck(BackendServer.Req r) {
+        String url = s.uploads.stored(r.need("key"));
+        byte[] data = s.uploads.bytes(r.need("key"));
+        JsonArray failed = new JsonArray();
+        JsonArray passed = new JsonArray();
+        java.awt.image.BufferedImage image = null;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+        } catch (java.io.IOException ignored) {
+        }
+        if (image == null) {
+            failed.add("无法识别照片，请上传 JPG 或 PNG 格式的照片");
+        } else {
+            int w = image.getWidth(), h = image.getHeight();
+            if (w < ID_PHOTO_MIN_WIDTH || h < ID_PHOTO_MIN_HEIGHT)
+                failed.add("照片尺寸过小（" + w + "×" + h + "），至少需要 " + ID_PHOTO_MIN_WIDTH + "×" + ID_PHOTO_MIN_HEIGHT + " 像素");
+            else passed.add("照片尺寸 " + w + "×" + h + " 符合要求");
+            if (h <= w) failed.add("请上传竖版照片");
+            else passed.add("竖版照片");
+        }
+        if (data.length > ID_PHOTO_MAX_BYTES) failed.add("照片文件过大，请小于 5MB");
+        else passed.add("文件大小符合要求");
+        if (failed.size() > 0) return obj("check_type", 0, "desc", failed, "url", url, "key", r.str("key"));
+        return obj("check_type", 1, "desc", passed, "url", url, "key", r.str("key"));
+    }
+
+    private static final int ID_PHOTO_MIN_WIDTH = 295;
+    private static final int ID_PHOTO_MIN_HEIGHT = 413;
+    private static final int ID_PHOTO_MAX_BYTES = 5 * 1024 * 1024;
 
     /** Takes an archive's saved documents into a new applicant: ID card, passport, photo and uploads with the same elec id. */
     void copy(JsonObject archive, JsonObject applicant) {

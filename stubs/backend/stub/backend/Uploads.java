@@ -44,6 +44,14 @@ final class Uploads {
         return url(key);
     }
 
+    /** The bytes stored under an object key (or a URL this server serves); error if nothing was uploaded there. */
+    byte[] bytes(String keyOrUrl) {
+        String url = stored(keyOrUrl);
+        synchronized (files) {
+            return files.get(url.substring((s.baseUrl() + "oss/").length()));
+        }
+    }
+
     void serve(HttpExchange ex, String path, byte[] body) throws IOException {
         String key = path.replaceFirst("^/(oss|files)/", "").replaceFirst("^visa/", "");
         String method = ex.getRequestMethod();
