@@ -81,7 +81,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
     }
     override fun loadData() {
         fragHandler?.let {
-            presenter.bindActivity(it)
+            presenter.updateSpecialFlag(it)
         }
         initListeners()
         refreshSampleImage()
@@ -91,7 +91,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
     override fun onRestored() {
         super.onRestored()
         // The MaterialObj is set from loadView again before loadData rebuilds the page.
-        loadView?.let { presenter.setMaterialObj(materialObj = it) }
+        loadView?.let { presenter.material = it }
         loadData()
     }
 
@@ -107,9 +107,9 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
             // uploaded straight away. Every other result is ignored.
             16 -> {
                 val directionSubject = event.obj
-                presenter.setUploadUrl(directionSubject.filepath)
+                presenter.uploadPath = directionSubject.filepath
                 singleDataCameraTakeBtn.showPhotoExample()
-                singleDataCameraTakeBtn.setBitmapUrl(presenter.getUploadUrl())
+                singleDataCameraTakeBtn.setBitmapUrl(presenter.uploadPath)
                 uploadImage()
             }
             else -> {
@@ -125,10 +125,10 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
     private fun updateTitle() {
         // In refusal mode the title bar is left untouched.
-        if (!presenter.isRefusalMode()) {
+        if (!presenter.isRejectMaterial()) {
             val titleBar = fragHandler?.titleBar
             titleBar?.let {
-                val title = presenter.getMaterialObj()?.getName() ?: ""
+                val title = presenter.material?.name ?: ""
                 it.setTitleText(title)
                 it.setRightText("")
             }
@@ -145,35 +145,35 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
         })
         lookTemplateBtn?.setOnClickListener {
-            presenter.showSampleExample(context, singleDataExampleImgView)
+            presenter.openFile(requireContext(), singleDataExampleImgView)
         }
         singleDataExampleImgView.setOnClickListener {
             fragHandler?.let {
-                SingleBigImageActivity.openImage(it, presenter.getMaterialObj()?.getSample(), singleDataExampleImgView)
+                SingleBigImageActivity.openImage(it, presenter.material?.sample, singleDataExampleImgView)
             }
         }
         confirmBtn.setOnClickListener {
             SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
             fragHandler?.let {
-                presenter.confirmSubmit(it)
+                presenter.onImageClick(it)
             }
         }
         temporaryNoAddClickView?.setOnClickListener {
-            presenter.toggleNoAdd()
+            presenter.toggleSpecialFlag()
         }
     }
 
     override fun showUploadPage() {
         refreshDataInfo()
         updateTemplateButton()
-        temporaryNoAddCheckbox?.isChecked = presenter.isNoAddChecked()
+        temporaryNoAddCheckbox?.isChecked = presenter.isSpecialFlag()
         fragHandler?.let {
             // The presenter bindings are skipped if the camera button view is absent.
             if (singleDataCameraTakeBtn != null) {
-                presenter.bindCameraButton(singleDataCameraTakeBtn, it)
-                presenter.bindNoAddClick(it, temporaryNoAddClickView)
-                presenter.bindNoAddClickView(temporaryNoAddClickView, it)
-                presenter.bindCameraAct(it, singleDataCameraTakeBtn)
+                presenter.bindCamera(singleDataCameraTakeBtn, it)
+                presenter.updateDownloadVisibility(it, temporaryNoAddClickView)
+                presenter.onViewReady(temporaryNoAddClickView, it)
+                presenter.updateSingleButton(it, singleDataCameraTakeBtn)
             }
         }
 
@@ -183,8 +183,8 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
 
     private fun updateTemplateButton() {
-        val materialObj = presenter.getMaterialObj()
-        val template = materialObj?.getTemplate()
+        val materialObj = presenter.material
+        val template = materialObj?.template
         if (TextUtil.a(template)) {
             lookTemplateBtn?.visibility = View.GONE
         } else {
@@ -193,14 +193,14 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
     }
 
     private fun refreshSampleImage() {
-        val sample = presenter.getMaterialObj()?.getSample()
+        val sample = presenter.material?.sample
         if (!TextUtil.a(sample)) {
             // The listener runs on the first global layout, and line 208 removes it, so the sample
             // loads only once.
             singleDataExampleImgView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     singleDataExampleImgView?.let { imageView ->
-                        Glide.with(BaseApplication.getAppContext()).load(presenter.getMaterialObj()?.getSample()).asBitmap().into(object : SimpleTarget<Bitmap>() {
+                        Glide.with(BaseApplication.getAppContext()).load(presenter.material?.sample).asBitmap().into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
                                 val bitmap: Bitmap = resource
                                 // A zero-size bitmap returns before the visibility changes, so the
@@ -275,16 +275,16 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
     }
 
     override fun refreshDataInfo() {
-        val refusalMode = presenter.isRefusalMode()
+        val refusalMode = presenter.isRejectMaterial()
         if (refusalMode) {
-            dataNameTv?.text = presenter.getMaterialObj()?.getName()
+            dataNameTv?.text = presenter.material?.name
         }
-        val attention = presenter.getMaterialObj()?.getAttention()
+        val attention = presenter.material?.attention
         if (!TextUtil.a(attention)) {
             attentionContainer?.visibility = View.VISIBLE
             attentionListView?.visibility = View.VISIBLE
             fragHandler?.let {
-                val mAdapter = AttentionAdapter(presenter.getMaterialObj()?.getAttentionList(), it)
+                val mAdapter = AttentionAdapter(presenter.material?.attentionList, it)
                 attentionListView?.adapter = mAdapter
             }
         } else {
@@ -317,8 +317,8 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         fragHandler?.let {
             // An empty URL stops the upload and shows a toast, with different text in refusal
             // mode.
-            if (TextUtil.a(presenter.getUploadUrl())) {
-                if (presenter.isRefusalMode()) {
+            if (TextUtil.a(presenter.uploadPath)) {
+                if (presenter.isRejectMaterial()) {
                     it.showErrorToast(getString(R.string.please_upload_refusal_visa_proof))
                 } else {
                     it.showErrorToast(getString(R.string.please_select_need_upload_pic))
@@ -326,7 +326,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
                 return
             }
             val uploadRequest = presenter.buildUploadParam(it)
-            presenter.submitUpload(it, uploadRequest)
+            presenter.uploadElec(it, uploadRequest)
         }
     }
 
@@ -410,7 +410,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
     }
 
     private fun clearUploadUrl() {
-        presenter.setUploadUrl("")
+        presenter.uploadPath = ""
     }
 
     private fun updateUploadList() {
@@ -418,16 +418,16 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         // exactly this one entry, and any earlier entries are discarded.
         val upload = Upload()
         upload.pos = 1
-        upload.url = presenter.getUploadUrl()
+        upload.url = presenter.uploadPath
         upload.elecStatus = 2
-        var uploadList: ArrayList<Upload>? = presenter.getMaterialObj()?.getUpload()
+        var uploadList: ArrayList<Upload>? = presenter.material?.upload
         if (uploadList == null) {
             uploadList = ArrayList()
             // On an empty list only index 0 is valid for add, so this depends on pos staying 1.
             uploadList.add(upload.pos - 1, upload)
             // A new list has to be attached to the MaterialObj. An existing list is changed in
             // place, so it needs no setUpload.
-            presenter.getMaterialObj()?.setUpload(uploadList)
+            presenter.material?.upload = uploadList
         } else {
             if (uploadList.isEmpty()) {
                 uploadList.add(upload.pos - 1, upload)
@@ -438,7 +438,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         }
         // The fragment is re-shown only for a ReSubmitActivity handler in refusal mode.
         if (fragHandler != null && fragHandler is ReSubmitActivity) {
-            if (presenter.isRefusalMode()) {
+            if (presenter.isRejectMaterial()) {
                 val activity = fragHandler as ReSubmitActivity
                 activity.showFragment()
             }
@@ -471,7 +471,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         super.initView()
 
         loadView?.let {
-            presenter.setMaterialObj(it)
+            presenter.material = it
         }
 
     }
