@@ -56,23 +56,9 @@ import org.greenrobot.eventbus.EventBus
 
 class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IView, material: MaterialObj?) : BasePresenter<IMultiDataUploadContract.IView>(mMultiDataUploadView), IMultiDataUploadContract.Presenter {
     private val uploadView: IMultiDataUploadContract.IView = mMultiDataUploadView
-    private var material: MaterialObj? = material
-    private var position: Int = 0
+    var material: MaterialObj? = material
+    var position: Int = 0
     private var checked: Boolean = false
-
-
-    fun setMaterial(material: MaterialObj?) {
-        this.material = material
-    }
-
-    fun getMaterial(): MaterialObj? {
-        return material
-    }
-
-
-    fun setPosition(position: Int) {
-        this.position = position
-    }
 
 
     fun getOnResumeCallbackList2(): Int {
