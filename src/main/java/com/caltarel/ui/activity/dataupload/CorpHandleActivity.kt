@@ -142,13 +142,13 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
                     // either is null, the page shows an error, schedules a close one second later,
                     // and emits nothing, so onComplete only hides the loading toast.
                     if (type != Type.PHOTO) {
-                        if (presenter.onResumeCallbackList2 == null || presenter.uploadParam == null) {
+                        if (presenter.originalBitmap == null || presenter.uploadParam == null) {
                             showErrorToast("图片加载失败")
                             handler.sendEmptyMessageDelayed(123, 1000)
                             return@flatMap Observable.empty<Bitmap>()
                         }
                     }
-                    return@flatMap Observable.just(presenter.onResumeCallbackList2)
+                    return@flatMap Observable.just(presenter.originalBitmap)
 
                 }
                 .subscribeOn(Schedulers.io())
@@ -196,7 +196,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
             image_crop_container.addView(this)
         }
         with(cropImage) {
-            setImageBitmap(presenter.onPauseCallbackList2)
+            setImageBitmap(presenter.rotatedBitmap)
             scaleType = ImageView.ScaleType.FIT_CENTER
             setPoints(points)
         }
@@ -209,8 +209,8 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
     private fun showGuide() {
         // The rotated flag limits the guide to one showing per presenter. Later calls to
         // showCropPoints skip it.
-        if (presenter.rotated) return
-        presenter.rotated = true
+        if (presenter.isRotated) return
+        presenter.isRotated = true
         guide_img_container.visibility = View.GONE
         center_img.visibility = View.GONE
         cropImageView?.apply {
@@ -375,13 +375,13 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
         override fun doInBackground(vararg params: Void?): Bitmap? {
             // The rectified image is taken before onPauseCallbackList2 is recycled and cleared.
             // Reversing these steps would pass a recycled bitmap to rectifyImg.
-            val rectifyImg = presenter.photoSeg2.rectifyImg(presenter.onPauseCallbackList2, cropPoints)
-            ImageUtils.recycleBitmap(presenter.onPauseCallbackList2)
-            presenter.onPauseCallbackList2 = null
+            val rectifyImg = presenter.photoSeg.rectifyImg(presenter.rotatedBitmap, cropPoints)
+            ImageUtils.recycleBitmap(presenter.rotatedBitmap)
+            presenter.rotatedBitmap = null
             presenter.originalBitmap = ImageUtils.compressToTempAndReload(rectifyImg)
             // The crop view's bitmap was just recycled, so the reference is dropped.
             cropImageView = null
-            return presenter.onResumeCallbackList2
+            return presenter.originalBitmap
         }
 
         override fun onPostExecute(result: Bitmap?) {

@@ -137,7 +137,7 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
             }
         }
         crop_icon.setOnClickListener {
-            presenter.detectCorners()
+            presenter.saveRotateToCrop()
         }
     }
 
@@ -190,7 +190,7 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
                         // Non-PHOTO types go straight on to corner detection once the image is
                         // shown.
                         if (type != Type.PHOTO){
-                            presenter.detectCorners()
+                            presenter.saveRotateToCrop()
                         }
                     }
 
@@ -350,7 +350,7 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
             // Crops from rotatedBitmap, which is then recycled and cleared so nothing keeps
             // drawing a recycled bitmap. The result becomes the new originalBitmap that save_icon
             // hands to SaveTask.
-            val trueBitmap = presenter.photoSeg3.rectifyImg(presenter.rotatedBitmap, points)
+            val trueBitmap = presenter.photoSeg.rectifyImg(presenter.rotatedBitmap, points)
             ImageUtils.recycleBitmap(presenter.rotatedBitmap)
             presenter.rotatedBitmap = null
             presenter.originalBitmap = ImageUtils.compressToTempAndReload(trueBitmap)

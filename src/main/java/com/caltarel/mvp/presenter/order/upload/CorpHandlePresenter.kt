@@ -26,17 +26,17 @@ import org.greenrobot.eventbus.ThreadMode
  * must be called to free both bitmaps and leave EventBus.
  */
 class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePresenter<ICorpHandleContract.View>(view) {
-    private var originalBitmap: Bitmap? = null
-    private var rotatedBitmap: Bitmap? = null
-    private var uploadParam: ElecUploadRequestParam? = null
-    private var photo: Photo? = null
-    private var isHandled: Boolean = false
-    private var isRotated: Boolean = false
+    var originalBitmap: Bitmap? = null
+    var rotatedBitmap: Bitmap? = null
+    var uploadParam: ElecUploadRequestParam? = null
+    var photo: Photo? = null
+    var isHandled: Boolean = false
+    var isRotated: Boolean = false
     /**
      * Quarter turns; animateRotation lowers it by one each call, so it is usually zero or
      * negative.
      */
-    private var rotation: Int = 0
+    var rotation: Int = 0
 
     private var corners: IntArray? = null
 
@@ -45,58 +45,6 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-    }
-
-    fun setOriginalBitmap(originalBitmap: Bitmap?) {
-        this.originalBitmap = originalBitmap
-    }
-
-    fun getOriginalBitmap(): Bitmap? {
-        return originalBitmap
-    }
-
-    fun setRotatedBitmap(rotatedBitmap: Bitmap?) {
-        this.rotatedBitmap = rotatedBitmap
-    }
-
-    fun getRotatedBitmap(): Bitmap? {
-        return rotatedBitmap
-    }
-
-    fun setUploadParam(uploadParam: ElecUploadRequestParam?) {
-        this.uploadParam = uploadParam
-    }
-
-    fun getUploadParam(): ElecUploadRequestParam? {
-        return uploadParam
-    }
-
-    fun setPhoto(photo: Photo?) {
-        this.photo = photo
-    }
-
-    fun getPhoto(): Photo? {
-        return photo
-    }
-
-    fun setHandled(handled: Boolean) {
-        isHandled = handled
-    }
-
-    fun setRotated(rotated: Boolean) {
-        isRotated = rotated
-    }
-
-    fun isRotated(): Boolean {
-        return isRotated
-    }
-
-    fun setRotation(rotation: Int) {
-        this.rotation = rotation
-    }
-
-    fun getRotation(): Int {
-        return rotation
     }
 
     val photoSeg by lazy { PhotoSeg() }
@@ -156,10 +104,10 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
                     if (rotation % 4 == 0) {
                         // A separate copy keeps rotatedBitmap a different instance from
                         // originalBitmap, so release() recycling one never frees the other.
-                        setRotatedBitmap(it.copy(it.config, true))
+                        rotatedBitmap = it.copy(it.config, true)
                     } else {
                         // For example, rotation -1 rotates the bitmap by -90 degrees.
-                        setRotatedBitmap(ImageUtils.rotateBitmap(it, (rotation * 90).toFloat()))
+                        rotatedBitmap = ImageUtils.rotateBitmap(it, (rotation * 90).toFloat())
                     }
                     Observable.just<Bitmap>(rotatedBitmap)
                 }
@@ -194,7 +142,7 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
                     private fun handlePoints(t: Array<Point>) {
                         rootView.showCropPoints(t)
                         // Marked handled only after the points reach the view.
-                        setHandled(true)
+                        isHandled = true
                     }
 
                     override fun onError(e: Throwable) {

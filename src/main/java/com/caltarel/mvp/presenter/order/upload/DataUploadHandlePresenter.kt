@@ -26,17 +26,17 @@ import org.greenrobot.eventbus.ThreadMode
  * bitmaps and unregisters from EventBus.
  */
 class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View) : BasePresenter<IDataUploadHandleContract.View>(view) {
-    private var originalBitmap: Bitmap? = null
-    private var rotatedBitmap: Bitmap? = null
-    private var uploadParam: ElecUploadRequestParam? = null
-    private var photo: Photo? = null
-    private var isHandled: Boolean = false
-    private var isRotated: Boolean = false
+    var originalBitmap: Bitmap? = null
+    var rotatedBitmap: Bitmap? = null
+    var uploadParam: ElecUploadRequestParam? = null
+    var photo: Photo? = null
+    var isHandled: Boolean = false
+    var isRotated: Boolean = false
     /**
      * Quarter turns; each animateRotation call lowers it by one, so it is usually zero or
      * negative.
      */
-    private var rotation: Int = 0
+    var rotation: Int = 0
 
     private var corners: IntArray? = null
     /**
@@ -49,58 +49,6 @@ class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-    }
-
-    fun setOriginalBitmap(originalBitmap: Bitmap?) {
-        this.originalBitmap = originalBitmap
-    }
-
-    fun getOriginalBitmap(): Bitmap? {
-        return originalBitmap
-    }
-
-    fun setRotatedBitmap(rotatedBitmap: Bitmap?) {
-        this.rotatedBitmap = rotatedBitmap
-    }
-
-    fun getRotatedBitmap(): Bitmap? {
-        return rotatedBitmap
-    }
-
-    fun setUploadParam(uploadParam: ElecUploadRequestParam?) {
-        this.uploadParam = uploadParam
-    }
-
-    fun getUploadParam(): ElecUploadRequestParam? {
-        return uploadParam
-    }
-
-    fun setPhoto(photo: Photo?) {
-        this.photo = photo
-    }
-
-    fun getPhoto(): Photo? {
-        return photo
-    }
-
-    fun setHandled(handled: Boolean) {
-        isHandled = handled
-    }
-
-    fun setRotated(rotated: Boolean) {
-        isRotated = rotated
-    }
-
-    fun isRotated(): Boolean {
-        return isRotated
-    }
-
-    fun setRotation(rotation: Int) {
-        this.rotation = rotation
-    }
-
-    fun getRotation(): Int {
-        return rotation
     }
 
     /**
@@ -154,10 +102,10 @@ class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View
                     if (rotation % 4 == 0) {
                         // The copy keeps rotatedBitmap distinct from originalBitmap, so release()
                         // can recycle both.
-                        setRotatedBitmap(it.copy(it.config, true))
+                        rotatedBitmap = it.copy(it.config, true)
                     } else {
                         // For example, rotation -2 rotates by -180 degrees.
-                        setRotatedBitmap(ImageUtils.rotateBitmap(it, (rotation * 90).toFloat()))
+                        rotatedBitmap = ImageUtils.rotateBitmap(it, (rotation * 90).toFloat())
                     }
                     Observable.just<Bitmap>(rotatedBitmap)
                 }
@@ -190,7 +138,7 @@ class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View
                     private fun handlePoints(t: Array<Point>) {
                         rootView.showHandlePoints(t)
                         // Set only after the view has the points.
-                        setHandled(true)
+                        isHandled = true
                     }
 
                     override fun onError(e: Throwable) {
