@@ -68,7 +68,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         this.idCardBackInfo = idCardBackInfo;
     }
 
-    public IdCardInfo getOnResumeCallbackList2() {
+    public IdCardInfo getIdCardInfo() {
         return idCardBackInfo;
     }
 
@@ -80,7 +80,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
      * Defaults to now. The stored issue date replaces that only when it passes the TextUtil.a
      * check.
      */
-    public Calendar getOnPauseCallbackList2() {
+    public Calendar getIssueDateCalendar() {
         Calendar calendar = Calendar.getInstance();
         String issueDate = idCardBackInfo.getIssueDate();
         if (!TextUtil.a((CharSequence) issueDate)) {
@@ -265,7 +265,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
     public boolean isExpireLongTerm() {
         // getExpireEndShow must not be null here. Long-term means the value starts with the
         // long_time text or equals request_long_time.
-        String expireEndShow = getOnResumeCallbackList2().getExpireEndShow();
+        String expireEndShow = getIdCardInfo().getExpireEndShow();
         return expireEndShow.startsWith(ResourceUtils.getString2(R.string.long_time)) || TextUtils.equals(expireEndShow, ResourceUtils.getString2(R.string.request_long_time));
     }
 
@@ -303,7 +303,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         getRootView().showSuccessToast(R.string.data_upload_success);
         IdCardBackInfoActivity.IdCardBackInfoAddSuccess success =
                 new IdCardBackInfoActivity.IdCardBackInfoAddSuccess(getRootView().getCardType(),
-                        idCardBackInfo.getImgUrl(), getOnResumeCallbackList2(), getUploadResultType());
+                        idCardBackInfo.getImgUrl(), getIdCardInfo(), getUploadResultType());
         EventBus.getDefault().post(success);
         // Countdown of 1000 ms, i.e. one second.
         getRootView().showCountdown(1000L);

@@ -59,7 +59,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         this.idCardFrontInfo = idCardFrontInfo;
     }
 
-    public IdCardInfo getOnResumeCallbackList2() {
+    public IdCardInfo getIdCardInfo() {
         return idCardFrontInfo;
     }
 
@@ -67,7 +67,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
      * Copies the six front fields into idCardFrontInfoHolder. Unlike the back side, each call
      * replaces the earlier snapshot, so isDataChanged compares against the most recent call.
      */
-    public void getOnPauseCallbackList2() {
+    public void saveOriginalInfo() {
         IdCardInfo idCardInfo = new IdCardInfo();
         idCardInfo.setGender(idCardFrontInfo.getGender());
         idCardInfo.setFullname(idCardFrontInfo.getFullname());
@@ -380,7 +380,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         // Unlike the back side, no upload result type is passed with this event.
         IdCardFrontInfoActivity.IdCardFrontInfoAddSuccess success =
                 new IdCardFrontInfoActivity.IdCardFrontInfoAddSuccess(getRootView().getCardType(),
-                        idCardFrontInfo.getImgUrl(), getOnResumeCallbackList2());
+                        idCardFrontInfo.getImgUrl(), getIdCardInfo());
         EventBus.getDefault().post(success);
         // Countdown of 1000 ms, i.e. one second.
         getRootView().delayFocusMessage(1000L);

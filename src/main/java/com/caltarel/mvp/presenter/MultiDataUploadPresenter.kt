@@ -61,11 +61,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private var checked: Boolean = false
 
 
-    fun getOnResumeCallbackList2(): Int {
-        return position
-    }
-
-    fun getOnPauseCallbackList2() {
+    fun onTemporaryNoAddClick() {
         // Flips the checked flag on each call. isUploadReady, the add-state rules and the submit
         // toggle all read this flag.
         checked = !checked
@@ -926,7 +922,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         // The remembered position comes from setPosition, not from the pos
                         // argument. The entry being replaced can therefore differ from the pos
                         // stored on the new upload.
-                        val position = getOnResumeCallbackList2()
+                        val position = this@MultiDataUploadPresenter.position
                         if (obj.pos == position) {
                             uploads.removeAt(i2)
                             uploads.add(i2, upload)

@@ -24,7 +24,7 @@ class AutoCropPicConfirmPresenter(baseView: IAutoCropPicConfirmContract.View) : 
         view.onCropSaved(0)
     }
 
-    fun getOnResumeCallbackList2() { view.onCropSaved(0) }
+    fun onBackPressed() { view.onCropSaved(0) }
 
     /**
      * function selects the screen, "functionIdCardFront" or "functionIdCardBack", compared via

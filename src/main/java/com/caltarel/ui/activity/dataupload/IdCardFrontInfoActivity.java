@@ -218,7 +218,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         if (getCardType() == 0) {
             presenter.focusInvalidField(cnt, personNameEdit, idCardNumberEdit, genderView, nationView, birthdayView, addressEdit, scrollView);
         }
-        presenter.getOnPauseCallbackList2();
+        presenter.saveOriginalInfo();
 
         lockEditTextsIfNeeded();
     }
@@ -245,12 +245,12 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
      * TextUtil.a is true is skipped, so its view keeps whatever it showed before.
      */
     private void fillIdCardInfo() {
-        String fullName = presenter.getOnResumeCallbackList2().getFullname();
-        String address = presenter.getOnResumeCallbackList2().getAddress();
-        String birthday = presenter.getOnResumeCallbackList2().getBirthday();
-        String idNo = presenter.getOnResumeCallbackList2().getIdNo();
-        String nation = presenter.getOnResumeCallbackList2().getNation();
-        String gender = presenter.getOnResumeCallbackList2().getGenderStr();
+        String fullName = presenter.getIdCardInfo().getFullname();
+        String address = presenter.getIdCardInfo().getAddress();
+        String birthday = presenter.getIdCardInfo().getBirthday();
+        String idNo = presenter.getIdCardInfo().getIdNo();
+        String nation = presenter.getIdCardInfo().getNation();
+        String gender = presenter.getIdCardInfo().getGenderStr();
 
         birthdayView.setHintText("出生日期");
         nationView.setHintText("民族");
@@ -294,7 +294,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         // point. Later opens reuse this instance without re-reading the model.
         if (genderDialog == null) {
             genderDialog = new SelectGenderDialog(this);
-            String gender = presenter.getOnResumeCallbackList2().getGenderStr();
+            String gender = presenter.getIdCardInfo().getGenderStr();
             genderDialog.setGender(gender);
             genderDialog.setGenderSelectCallback(getGenderCallback());
         }
@@ -330,7 +330,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         }
         if (nationDialog == null) {
             nationDialog = new NationSelectDialog(this);
-            String nation = presenter.getOnResumeCallbackList2().getNation();
+            String nation = presenter.getIdCardInfo().getNation();
             nationDialog.setNation(nation);
             nationDialog.setNationSelectCallback(getNationCallback());
         }
@@ -344,7 +344,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     @TextChange(R.id.person_name)
     protected void onNameTextChanged() {
         String value = personNameEdit.getText().toString();
-        presenter.getOnResumeCallbackList2().setFullname(value);
+        presenter.getIdCardInfo().setFullname(value);
         if (TextUtil.a(value)) {
             personNameEdit.setHintTextColor(textPinkColor);
             personNameEdit.setTextColor(textPinkColor);
@@ -358,7 +358,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     @TextChange(R.id.id_card_number)
     protected void onIdNoTextChanged() {
         String value = idCardNumberEdit.getText().toString();
-        presenter.getOnResumeCallbackList2().setIdNo(value);
+        presenter.getIdCardInfo().setIdNo(value);
         if (TextUtil.a(value)) {
             idCardNumberEdit.setTextColor(textPinkColor);
             idCardNumberEdit.setHintTextColor(textPinkColor);
@@ -372,7 +372,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     @TextChange(R.id.address)
     protected void onAddressTextChanged() {
         String value = addressEdit.getText().toString();
-        presenter.getOnResumeCallbackList2().setAddress(value);
+        presenter.getIdCardInfo().setAddress(value);
         if (TextUtil.a(value)) {
             addressEdit.setTextColor(textPinkColor);
             addressEdit.setHintTextColor(textPinkColor);
@@ -475,7 +475,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
 
     private void onGenderSelected(String gender) {
         genderView.setShowText(gender);
-        presenter.getOnResumeCallbackList2().setGenderStr(gender);
+        presenter.getIdCardInfo().setGenderStr(gender);
         updateSaveButton();
     }
 
@@ -488,7 +488,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
 
     private void onNationSelected(String nation) {
         nationView.setShowText(nation);
-        presenter.getOnResumeCallbackList2().setNation(nation);
+        presenter.getIdCardInfo().setNation(nation);
         updateSaveButton();
     }
 
@@ -510,7 +510,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         String givenBirthday = DateUtils.convertDateFormat(showBirthday, "yyyy年MM月dd日", "yyyy-MM-dd");
 
         birthdayView.setShowText(showBirthday);
-        presenter.getOnResumeCallbackList2().setBirthday(givenBirthday);
+        presenter.getIdCardInfo().setBirthday(givenBirthday);
         updateSaveButton();
     }
 
@@ -607,7 +607,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     @Override
     public void showConfirmInfoDialog() {
         ConfirmInfoDialog dialog = new ConfirmInfoDialog(cnt);
-        IdCardInfo mCardInfo = presenter.getOnResumeCallbackList2();
+        IdCardInfo mCardInfo = presenter.getIdCardInfo();
         dialog.setPassportInfoAndIdCardInfo(false, presenter.getPassportInfo(), mCardInfo);
         dialog.setConfirmInfoDialogCallback((mDialog, passportInfo, mCardInfo1) -> applyConfirmedInfo(mDialog, passportInfo, mCardInfo1));
         dialog.show();
@@ -618,9 +618,9 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
      * the text handlers again before the upload starts, and the dialog is dismissed last.
      */
     private void applyConfirmedInfo(ConfirmInfoDialog dialog, PassportInfo passportInfo, IdCardInfo mCardInfo) {
-        presenter.getOnResumeCallbackList2().setFullname(mCardInfo.getFullname());
-        presenter.getOnResumeCallbackList2().setBirthday(mCardInfo.getBirthday());
-        presenter.getOnResumeCallbackList2().setGender(mCardInfo.getGender());
+        presenter.getIdCardInfo().setFullname(mCardInfo.getFullname());
+        presenter.getIdCardInfo().setBirthday(mCardInfo.getBirthday());
+        presenter.getIdCardInfo().setGender(mCardInfo.getGender());
         fillIdCardInfo();
         presenter.uploadImage(getCardType(), cnt);
         dialog.dismiss();

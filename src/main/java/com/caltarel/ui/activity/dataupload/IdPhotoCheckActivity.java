@@ -195,6 +195,6 @@ public class IdPhotoCheckActivity extends BasePresenterActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((IdPhotoCheckPresenter) getPresenter()).getOnResumeCallbackList2();
+        ((IdPhotoCheckPresenter) getPresenter()).cleanPhotoSeg();
     }
 }

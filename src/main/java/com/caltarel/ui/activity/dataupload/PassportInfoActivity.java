@@ -411,7 +411,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void fillSurnameNames() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         if(passportInfo != null) {
             String surname = passportInfo == null ? "" : passportInfo.getSurnameCn();
             String name = passportInfo == null ? "" : passportInfo.getNameCn();
@@ -423,7 +423,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void fillBirthPlace() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         if(passportInfo != null) {
             String birthPlaceCn = passportInfo.getBirthPlaceCn();
             String birthPlacePinyin = passportInfo.getBirthPlacePinyin();
@@ -434,7 +434,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void fillIssuePlace() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         String issuePlaceCn = passportInfo.getIssuePlaceCn();
         String issuePlacePinyin = passportInfo == null ? "" : passportInfo.getIssuePlacePinyin();
         String issuePlace = passportInfo == null ? "" : passportInfo.getIssuePlaceCn();
@@ -477,13 +477,13 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
      * onGenderSelected maps back the same way, with "男" giving 0 and anything else giving 1.
      */
     private void fillGender() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         String gender = passportInfo == null || passportInfo.getGender() == 0 ? "男" : "女";
         genderView.setShowText(gender);
     }
 
     private void fillPassportNumber() {
-        setEditTextValue(passportNumber, presenter.getOnResumeCallbackList2().getPassportNumber());
+        setEditTextValue(passportNumber, presenter.getPassportInfo().getPassportNumber());
     }
 
     /**
@@ -501,17 +501,17 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void fillBirthday() {
-        String birthday = presenter.getOnResumeCallbackList2().getBirthdayShow();
+        String birthday = presenter.getPassportInfo().getBirthdayShow();
         setFloatViewValue(birthdayView, birthday);
     }
 
     private void fillIssueDate() {
-        String issueDate = presenter.getOnResumeCallbackList2().getIssueDateShow();
+        String issueDate = presenter.getPassportInfo().getIssueDateShow();
         setFloatViewValue(issueDateView, issueDate);
     }
 
     private void fillExpireDate() {
-        String expireDate = presenter.getOnResumeCallbackList2().getValidayShow();
+        String expireDate = presenter.getPassportInfo().getValidayShow();
         setFloatViewValue(expireDateView, expireDate);
     }
 
@@ -528,7 +528,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
      * text written.
      */
     private void fillAuthority() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         if (null != passportInfo) {
             issueAuthority.setText(passportInfo.getIssueAuthorityCn());
             issueAuthorityEn.setText(passportInfo.getIssueAuthorityEn());
@@ -536,7 +536,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private boolean fillPinyinNames() {
-        PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+        PassportInfo passportInfo = presenter.getPassportInfo();
         if (null != passportInfo) {
             surnamePinyin.setText(passportInfo.getSurnamePinyin());
             namePinyin.setText(passportInfo.getNamePinyin());
@@ -575,7 +575,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         if (getChangeDataStatus() != 2 && getChangeDataStatus() != 1) {
             if (genderDialog == null) {
                 genderDialog = new SelectGenderDialog(this);
-                PassportInfo info = presenter.getOnResumeCallbackList2();
+                PassportInfo info = presenter.getPassportInfo();
                 String gender = info == null || info.getGender() == 0 ? "男" : "女";
                 genderDialog.setGender(gender);
                 genderDialog.setGenderSelectCallback(getGenderCallback());
@@ -588,7 +588,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     @Click(R.id.passport_birthday) public void onBirthdayClick() {
         if (getChangeDataStatus() != 2 && getChangeDataStatus() != 1) {
-            String birthdayString = presenter.getOnResumeCallbackList2().getBirthdayShow();
+            String birthdayString = presenter.getPassportInfo().getBirthdayShow();
             Calendar birthdayC = presenter.parseDate(birthdayString);
             if (birthdaySelector == null) {
                 Date cDate = new Date();
@@ -612,7 +612,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     @Click(R.id.issue_time_start) public void onIssueDateClick() {
         if (getChangeDataStatus() != 2 && getChangeDataStatus() != 1) {
-            String issueDateString = presenter.getOnResumeCallbackList2().getIssueDateShow();
+            String issueDateString = presenter.getPassportInfo().getIssueDateShow();
             Calendar issueDateC = presenter.parseDate(issueDateString);
             if (issueDateSelector == null) {
                 Date cDate = new Date();
@@ -633,7 +633,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     @Click(R.id.expire_date) public void onExpireDateClick() {
         if (getChangeDataStatus() != 2 && getChangeDataStatus() != 1) {
-            String dateString = presenter.getOnResumeCallbackList2().getValidayShow();
+            String dateString = presenter.getPassportInfo().getValidayShow();
             Calendar supportC = presenter.parseDate(dateString);
             if (expireDateSelector == null) {
                 Date cDate = new Date();
@@ -659,7 +659,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         }
         if (birthPlaceDialog == null) {
             birthPlaceDialog = new SelectProvinceDialog(this);
-            String place = presenter.getOnResumeCallbackList2().getBirthPlaceCn();
+            String place = presenter.getPassportInfo().getBirthPlaceCn();
             birthPlaceDialog.setProvince(place);
             birthPlaceDialog.setProvinceSelectCallback(getBirthPlaceCallback());
         }
@@ -676,7 +676,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         }
         if (birthPlacePinyinDialog == null) {
             birthPlacePinyinDialog = new SelectProvincePinyinDialog(this);
-            String place = Model.getInstance().getProvinceName(presenter.getOnResumeCallbackList2().getBirthPlaceCn());
+            String place = Model.getInstance().getProvinceName(presenter.getPassportInfo().getBirthPlaceCn());
             birthPlacePinyinDialog.setProvince(place);
             birthPlacePinyinDialog.setProvincePinyinSelectCallback(getBirthPlacePinyinCallback());
         }
@@ -689,7 +689,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         }
         if (issuePlaceDialog == null) {
             issuePlaceDialog = new SelectProvinceDialog(this);
-            PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+            PassportInfo passportInfo = presenter.getPassportInfo();
             String place = passportInfo == null ? "" : passportInfo.getIssuePlaceCn();
             issuePlaceDialog.setProvince(place);
             issuePlaceDialog.setProvinceSelectCallback(getIssuePlaceCallback());
@@ -703,7 +703,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         }
         if (issuePlacePinyinDialog == null) {
             issuePlacePinyinDialog = new SelectProvincePinyinDialog(this);
-            PassportInfo passportInfo = presenter.getOnResumeCallbackList2();
+            PassportInfo passportInfo = presenter.getPassportInfo();
             String placeCn = passportInfo == null ? "" : passportInfo.getIssuePlaceCn();
             placeCn = Model.getInstance().getProvinceName(placeCn);
             issuePlacePinyinDialog.setProvince(placeCn);
@@ -722,7 +722,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     private void onGenderSelected(String gender) {
         genderView.setShowText(gender);
-        presenter.getOnResumeCallbackList2().setGender(TextUtils.equals("男", gender) ? 0 : 1);
+        presenter.getPassportInfo().setGender(TextUtils.equals("男", gender) ? 0 : 1);
         updateSubmitState();
     }
 
@@ -740,7 +740,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     private void onBirthdaySelected(Calendar c, int pos) {
         String select = DateUtils.formatChineseDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         birthdayView.setShowText(select);
-        presenter.getOnResumeCallbackList2().setBirthday(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
+        presenter.getPassportInfo().setBirthday(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
         updateSubmitState();
     }
 
@@ -754,7 +754,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     private void onIssueDateSelected(Calendar c, int pos) {
         String select = DateUtils.formatChineseDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         issueDateView.setShowText(select);
-        presenter.getOnResumeCallbackList2().setIssueDate(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
+        presenter.getPassportInfo().setIssueDate(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
         updateSubmitState();
     }
 
@@ -768,7 +768,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     private void onExpireDateSelected(Calendar c, int pos) {
         String select = DateUtils.formatChineseDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         expireDateView.setShowText(select);
-        presenter.getOnResumeCallbackList2().setExpireDate(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
+        presenter.getPassportInfo().setExpireDate(DateUtils.formatDate(c.getTimeInMillis(), "yyyy-MM-dd"));
         updateSubmitState();
     }
 
@@ -800,8 +800,8 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
             birthPlaceView.setShowText(province);
         }
 
-        presenter.getOnResumeCallbackList2().setBirthPlaceCn(birthPlaceView.getShowText());
-        presenter.getOnResumeCallbackList2().setBirthPlacePinyin(birthPlacePinyinView.getShowText());
+        presenter.getPassportInfo().setBirthPlaceCn(birthPlaceView.getShowText());
+        presenter.getPassportInfo().setBirthPlacePinyin(birthPlacePinyinView.getShowText());
         updateSubmitState();
     }
 
@@ -830,8 +830,8 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         birthPlacePinyinView.setShowText(pinyin);
         birthPlaceView.setShowText(province);
 
-        presenter.getOnResumeCallbackList2().setBirthPlaceCn(birthPlaceView.getShowText());
-        presenter.getOnResumeCallbackList2().setBirthPlacePinyin(birthPlacePinyinView.getShowText());
+        presenter.getPassportInfo().setBirthPlaceCn(birthPlaceView.getShowText());
+        presenter.getPassportInfo().setBirthPlacePinyin(birthPlacePinyinView.getShowText());
         updateSubmitState();
     }
 
@@ -856,8 +856,8 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
             issuePlaceView.setShowText(province);
         }
 
-        presenter.getOnResumeCallbackList2().setIssuePlaceCn(issuePlaceView.getShowText());
-        presenter.getOnResumeCallbackList2().setIssuePlacePinyin(issuePlacePinyinView.getShowText());
+        presenter.getPassportInfo().setIssuePlaceCn(issuePlaceView.getShowText());
+        presenter.getPassportInfo().setIssuePlacePinyin(issuePlacePinyinView.getShowText());
         updateSubmitState();
     }
 
@@ -879,8 +879,8 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         }
         issuePlacePinyinView.setShowText(pinyin);
         issuePlaceView.setShowText(province);
-        presenter.getOnResumeCallbackList2().setIssuePlaceCn(issuePlaceView.getShowText());
-        presenter.getOnResumeCallbackList2().setIssuePlacePinyin(issuePlacePinyinView.getShowText());
+        presenter.getPassportInfo().setIssuePlaceCn(issuePlaceView.getShowText());
+        presenter.getPassportInfo().setIssuePlacePinyin(issuePlacePinyinView.getShowText());
         updateSubmitState();
     }
 
@@ -895,22 +895,22 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void onBirthPlaceOtherChanged(String value) {
-        presenter.getOnResumeCallbackList2().setBirthPlaceCn(value);
+        presenter.getPassportInfo().setBirthPlaceCn(value);
         updateSubmitState();
     }
 
     private void onBirthPlacePinyinOtherChanged(String value) {
-        presenter.getOnResumeCallbackList2().setBirthPlacePinyin(value);
+        presenter.getPassportInfo().setBirthPlacePinyin(value);
         updateSubmitState();
     }
 
     private void onIssuePlaceOtherChanged(String value) {
-        presenter.getOnResumeCallbackList2().setIssuePlaceCn(value);
+        presenter.getPassportInfo().setIssuePlaceCn(value);
         updateSubmitState();
     }
 
     private void onIssuePlacePinyinOtherChanged(String value) {
-        presenter.getOnResumeCallbackList2().setIssuePlacePinyin(value);
+        presenter.getPassportInfo().setIssuePlacePinyin(value);
         updateSubmitState();
     }
 
@@ -927,7 +927,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     @Click(R.id.submit_passport_info) @Override public void save() {
-        String str = presenter.getOnResumeCallbackList2().getExpireDate();
+        String str = presenter.getPassportInfo().getExpireDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SystemClock.currentThreadTimeMillis();
         TimeUtils.a(str, sdf);
@@ -1081,7 +1081,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     @Override public void showConfirmInfoDialog() {
         ConfirmInfoDialog dialog = new ConfirmInfoDialog(cnt);
-        dialog.setPassportInfoAndIdCardInfo(true, presenter.getOnResumeCallbackList2(), presenter.getIdCardInfo());
+        dialog.setPassportInfoAndIdCardInfo(true, presenter.getPassportInfo(), presenter.getIdCardInfo());
         dialog.setConfirmInfoDialogCallback((d, passportInfo, idCardInfo) -> onConfirmInfo(d, passportInfo, idCardInfo));
         dialog.show();
     }

@@ -187,7 +187,7 @@ class MultiDataUploadFrag : UploadDataFragment<MultiDataUploadPresenter>(), IMul
         }
         //暂无需添加的点击事件
         temporaryNoAddClickView?.setOnClickListener {
-            presenter.getOnPauseCallbackList2()
+            presenter.onTemporaryNoAddClick()
         }
     }
 
