@@ -113,14 +113,14 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
     /**
      * Returns the special-option flag last set by updateSpecialState or by later changes.
      */
-    fun getOnResumeCallbackList2(): Boolean {
+    fun isSpecialUploaded(): Boolean {
         return specialUploaded
     }
 
     /**
      * Each call inverts the flag, so two calls restore the original value.
      */
-    fun getOnPauseCallbackList2() {
+    fun toggleSpecialUploaded() {
         specialUploaded = !specialUploaded
         rootView.showCardHint()
     }

@@ -46,7 +46,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
 
     var materialObj: MaterialObj? = materialObj
 
-    var onResumeCallbackList2: Int = 0
+    var maritalStatus: Int = 0
 
     var marriageFilePath: String = ""
 
@@ -62,11 +62,11 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
 
     private fun readMaritalStatus(act: BaseVpAct) {
         if (act.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
-            // onResumeCallbackList2 starts as the status stored on the order applicant or
+            // maritalStatus starts as the status stored on the order applicant or
             // archives. The later checks compare it against that stored value to detect a change.
-            onResumeCallbackList2 = (act as BaseUserOrderAct).applicant.maritalStatus
+            maritalStatus = (act as BaseUserOrderAct).applicant.maritalStatus
         } else if (act.uiType == BaseVpAct.UiType.uiTypeArchives) {
-            onResumeCallbackList2 = (act as BaseArchivesShowAct).archives.maritalStatus
+            maritalStatus = (act as BaseArchivesShowAct).archives.maritalStatus
         }
     }
 
@@ -81,7 +81,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
             val orderStatus = order.orderStatus
             val dataList = materialObj?.upload
             // 1. 根据不同婚姻选择初始化控件开关&exampleImage显示
-            setupCameraButtons(onResumeCallbackList2, order, applicant, orderStatus, dataList, marriageCameraBtn, divorcedCameraBtn)
+            setupCameraButtons(maritalStatus, order, applicant, orderStatus, dataList, marriageCameraBtn, divorcedCameraBtn)
 
         } else if (vpAct.uiType == BaseVpAct.UiType.uiTypeArchives) {
             val act = vpAct as BaseArchivesShowAct
@@ -123,14 +123,14 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
             val status = (vpAct as BaseArchivesShowAct).archives.maritalStatus
             // Status 0 always submits. A non-zero status that still equals the selection is
             // treated as unchanged and skips the request.
-            if (status != 0 && status == onResumeCallbackList2) {
+            if (status != 0 && status == maritalStatus) {
                 view.setProofDelay(0)
                 return
             }
             submit(vpAct)
         } else if (vpAct.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
             val status = (vpAct as BaseUserOrderAct).applicant.maritalStatus
-            if (status != 0 && status == onResumeCallbackList2) {
+            if (status != 0 && status == maritalStatus) {
                 val data = materialObj?.upload
                 if (data != null && data.isNotEmpty()) {
                     var list = ArrayList<Upload>()
@@ -158,11 +158,11 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      * posts the status at once, with no photo.
      */
     fun submit(vpAct: BaseVpAct) {
-        if (onResumeCallbackList2 == 2) {
+        if (maritalStatus == 2) {
             uploadPhoto(vpAct, marriageFilePath)
             return
         }
-        if (onResumeCallbackList2 == 3) {
+        if (maritalStatus == 3) {
             uploadPhoto(vpAct, divorcedFilePath)
             return
         }
@@ -171,7 +171,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
         val param = MaritalStatusAddParam()
         // When materialObj is null, elecId is sent as 0.
         param.elecId = materialObj?.elecId ?: 0
-        param.maritalStatus = onResumeCallbackList2
+        param.maritalStatus = maritalStatus
         param.mUiType = vpAct.uiType
         when {
             vpAct.uiType == BaseVpAct.UiType.uiTypeUserOrder -> {
@@ -284,7 +284,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
     fun saveMaritalStatus(vpAct: BaseVpAct) {
         val param = MaritalStatusAddParam()
         param.elecId = materialObj?.elecId ?: 0
-        param.maritalStatus = onResumeCallbackList2
+        param.maritalStatus = maritalStatus
         param.mUiType = vpAct.uiType
         if (vpAct.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
@@ -298,19 +298,19 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
 
     fun applyMaritalStatus(vpAct: BaseVpAct) {
         if (vpAct.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
-            (vpAct as BaseUserOrderAct).applicant.maritalStatus = onResumeCallbackList2
+            (vpAct as BaseUserOrderAct).applicant.maritalStatus = maritalStatus
         } else if (vpAct.uiType == BaseVpAct.UiType.uiTypeArchives) {
-            (vpAct as BaseArchivesShowAct).archives.maritalStatus = onResumeCallbackList2
+            (vpAct as BaseArchivesShowAct).archives.maritalStatus = maritalStatus
         }
 
         // Status 0 leaves the existing upload list untouched. Any other status replaces the whole
         // list with a single local entry (elecStatus 2, pos 1). For statuses 2 and 3 that entry
         // holds the chosen file path as its url.
-        if (onResumeCallbackList2 != 0) {
+        if (maritalStatus != 0) {
             val meterialUpload = Upload()
             meterialUpload.elecStatus = 2
             meterialUpload.pos = 1
-            when (onResumeCallbackList2) {
+            when (maritalStatus) {
                 1 -> meterialUpload.specialCode = 3
                 2 -> meterialUpload.url = marriageFilePath //已婚显示照片
                 3 -> meterialUpload.url = divorcedFilePath //离婚显示照片
@@ -377,14 +377,14 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      * 更新相机状态
      */
     private fun updateCameraStatus(marriageButton: CameraButton, divorcedButton: CameraButton) {
-        if (onResumeCallbackList2 == 1 || onResumeCallbackList2 == 4) {
+        if (maritalStatus == 1 || maritalStatus == 4) {
             view.showProofTip()
             return
         }
 
         // For statuses 2 and 3, the tip appears only when the button for that status reports
         // currentStatus 2. Every other case refreshes the proof.
-        if ((onResumeCallbackList2 == 2 && marriageButton.currentStatus == 2) || (onResumeCallbackList2 == 3 && divorcedButton.currentStatus == 2)) {
+        if ((maritalStatus == 2 && marriageButton.currentStatus == 2) || (maritalStatus == 3 && divorcedButton.currentStatus == 2)) {
             view.showProofTip()
             return
         }
@@ -430,26 +430,26 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
                 // The tip for statuses 2 and 3 needs both a matching stored status and at least
                 // one upload. Statuses 1 and 4 need no photo, so they always show the tip.
                 when {
-                    (onResumeCallbackList2 == 2 && applicant.maritalStatus == 2)
+                    (maritalStatus == 2 && applicant.maritalStatus == 2)
                             && (uploads != null && uploads.isNotEmpty())
                     -> view.showProofTip()
-                    (onResumeCallbackList2 == 3 && applicant.maritalStatus == 3)
+                    (maritalStatus == 3 && applicant.maritalStatus == 3)
                             && (uploads != null && uploads.isNotEmpty())
                     -> view.showProofTip()
-                    (onResumeCallbackList2 == 1) || (onResumeCallbackList2 == 4) -> view.showProofTip()
+                    (maritalStatus == 1) || (maritalStatus == 4) -> view.showProofTip()
                     else -> view.refreshProof()
                 }
             } else {
                 view.refreshProof()
             }
         } else if (applicant.applicantStatus == 2) {
-            if (onResumeCallbackList2 == 1 || onResumeCallbackList2 == 4) {
+            if (maritalStatus == 1 || maritalStatus == 4) {
                 view.showProofTip()
                 return
             }
             // When the selection is 2 but the stored status differs, the view is refreshed. When
             // there are no uploads, control falls through to the final refreshProof.
-            if (onResumeCallbackList2 == 2) {
+            if (maritalStatus == 2) {
                 if (uploads != null && uploads.isNotEmpty()) {
                     if (applicant.maritalStatus == 2) {
                         when {
@@ -488,7 +488,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
                 }
             }
 
-            if (onResumeCallbackList2 == 3) {
+            if (maritalStatus == 3) {
                 if (uploads != null && uploads.isNotEmpty()) {
                     if (applicant.maritalStatus == 3) {
                         when {

@@ -253,7 +253,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         }
 
         view?.findViewById<RelativeLayout>(R.id.noIdentityCardView)?.setOnClickListener {
-            presenter.onPauseCallbackList2()
+            presenter.toggleSpecialUploaded()
         }
 
         // Any change of the children or lost choice rebinds both camera buttons through the
@@ -466,9 +466,9 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
             presenter.fillMemos(it)
             bindPresenterViews()
-            // The checkbox state comes from onResumeCallbackList2, the same flag
+            // The checkbox state comes from isSpecialUploaded, the same flag
             // restoreRadioChecked checks.
-            setNoIdentityCardChecked(presenter.onResumeCallbackList2)
+            setNoIdentityCardChecked(presenter.isSpecialUploaded())
             refreshAttentionList()
         }
 
@@ -640,12 +640,12 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     /**
-     * Runs only when onResumeCallbackList2 is set. The first upload's specialCode picks the radio:
+     * Runs only when isSpecialUploaded is set. The first upload's specialCode picks the radio:
      * 1 is children and 2 is lost. A code of 0, or a null or empty upload list, hides the group.
      * Any other code leaves it as it is.
      */
     private fun restoreRadioChecked() {
-        if (presenter.onResumeCallbackList2) {
+        if (presenter.isSpecialUploaded()) {
             val uploadList: ArrayList<Upload>? = presenter.material?.upload
             if (uploadList != null && !uploadList.isEmpty()) {
                 val specialCode: Int = uploadList[0].specialCode

@@ -117,7 +117,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             containerHeight = view?.findViewById<LinearLayout>(R.id.marriageImgContainer)!!
                     .measuredHeight
             //单身、丧偶时收起证明图片区域，其余状态展开
-            when ((restoreState() as MarriageProofPresenter).onResumeCallbackList2) {
+            when ((restoreState() as MarriageProofPresenter).maritalStatus) {
                 1, 4 -> {
                     collapseImgContainer()
                 }
@@ -266,7 +266,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         showMarriageProof()
         updateAttention()
         updateTemplateButton()
-        checkRadioByState((restoreState() as MarriageProofPresenter).onResumeCallbackList2)
+        checkRadioByState((restoreState() as MarriageProofPresenter).maritalStatus)
 
         fragHandler?.let {
             if (view?.findViewById<CameraButton>(R.id.marriageShootBtn) != null &&
@@ -483,11 +483,11 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             // The photo is stored under the current status: 2 keeps it as the marriage file, 3 as
             // the divorced file. For any other status nothing is stored, yet the camera state is
             // refreshed and submit still runs.
-            if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 2) {
+            if ((restoreState() as MarriageProofPresenter).maritalStatus == 2) {
                 (restoreState() as MarriageProofPresenter).setMarriageFilePath(photo.filepath)
                 view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.showPhotoExample()
                 view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).onPauseCallbackList2)
-            } else if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 3) {
+            } else if ((restoreState() as MarriageProofPresenter).maritalStatus == 3) {
                 (restoreState() as MarriageProofPresenter).setDivorcedFilePath(photo.filepath)
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.showPhotoExample()
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).divorcedFilePath)

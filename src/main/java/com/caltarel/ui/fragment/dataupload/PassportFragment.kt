@@ -153,13 +153,13 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     fun setupAttentionList() {
         // When this check passes, the attention container is hidden and no adapter is set.
-        if (TextUtil.a((restoreState() as PassportFragPresenter).onResumeCallbackList2?.attention)) {
+        if (TextUtil.a((restoreState() as PassportFragPresenter).material?.attention)) {
             attentionContainer?.visibility = View.GONE
             return
         }
 
         attentionAdapter = AttentionAdapter(
-            (restoreState() as PassportFragPresenter).onResumeCallbackList2?.attentionList,
+            (restoreState() as PassportFragPresenter).material?.attentionList,
             activity
         )
         dataRequiredListView?.adapter = attentionAdapter
