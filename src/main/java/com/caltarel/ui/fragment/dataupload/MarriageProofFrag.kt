@@ -195,7 +195,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         // collapsed state again does not replay the animation.
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(4)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 4
 
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(it,
@@ -217,7 +217,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = getString(R.string.divorced_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(3)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 3
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
@@ -228,7 +228,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     private fun showSpinsterState() {
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(1)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 1
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(
                     it,
@@ -244,7 +244,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = ResourceUtils.getString2(R.string.marriage_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(2)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 2
         view?.findViewById<ImageView>(R.id.marriageProofShowImgView)
                 ?.setImageResource(R.drawable.home_marriage_certificate)
         if (expanded)
@@ -392,7 +392,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     /**
      * Both 0 and 2 check the married button. 1, 3 and 4 match the values the show*State methods
-     * pass to setMaritalStatus2. When the check changes, the group listener from initListeners
+     * assign to maritalStatus. When the check changes, the group listener from initListeners
      * stores the status, so a 0 is then stored as 2.
      */
     private fun checkRadioByState(state: Int) {
@@ -484,11 +484,11 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             // the divorced file. For any other status nothing is stored, yet the camera state is
             // refreshed and submit still runs.
             if ((restoreState() as MarriageProofPresenter).maritalStatus == 2) {
-                (restoreState() as MarriageProofPresenter).setMarriageFilePath(photo.filepath)
+                (restoreState() as MarriageProofPresenter).marriageFilePath = photo.filepath
                 view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.showPhotoExample()
-                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).onPauseCallbackList2)
+                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).marriageFilePath)
             } else if ((restoreState() as MarriageProofPresenter).maritalStatus == 3) {
-                (restoreState() as MarriageProofPresenter).setDivorcedFilePath(photo.filepath)
+                (restoreState() as MarriageProofPresenter).divorcedFilePath = photo.filepath
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.showPhotoExample()
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).divorcedFilePath)
             }
