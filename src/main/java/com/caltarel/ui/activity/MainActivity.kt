@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 2. onResume 时刷新数据并处理启动配置
  *
  */
-open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnCheckedChangeListener, IMainContract.IView {
+open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeListener, IMainContract.IView {
     private var updateConfig: SysConfig.Update? = null
     private var startUpConfig: SysConfig.StartUp? = null
     /**
@@ -306,8 +306,8 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
             var stateListDrawable: StateListDrawable  = (findViewById(R.id.rb_bottom_order) as AppCompatRadioButton).compoundDrawablesRelative[1] as StateListDrawable
             (stateListDrawable.current as AnimationDrawable).start()
         }
-        if (!Model.getModel().isLoggedIn()) {
-            presenter.openLoginTypeSelect(this)
+        if (!Model.getInstance().isLoggedIn()) {
+            (getPresenter() as MainPresenter).openLoginTypeSelect(this)
             //保证每次点击后，都是设定下标所对应的tab显示，不然下面的页面会随着滑动页面的变化而变化
             findViewById<NoScrollLazyViewPager>(R.id.vp_main).currentItem = currentTabIndex
             // RadioGroup.check fires onCheckedChanged again with the previously recorded tab id.
@@ -351,10 +351,10 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
     }
 
     private fun refreshData() {
-        if (Model.getModel().isLoggedIn()) {
-            presenter.getOnResumeCallbackList2()
+        if (Model.getInstance().isLoggedIn()) {
+            (getPresenter() as MainPresenter).getOnResumeCallbackList2()
         }
-        presenter.handleStartUp(startUpConfig)
+        (getPresenter() as MainPresenter).handleStartUp(startUpConfig)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -423,7 +423,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
         // Sticky with the default thread mode, so it runs on the posting thread and the latest
         // update is delivered again on each registration.
         updateConfig = updateInfo
-        presenter.setUpdateConfig(updateConfig!!)
+        (getPresenter() as MainPresenter).setUpdateConfig(updateConfig!!)
     }
 
     @Subscribe(sticky = true)
@@ -517,7 +517,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
     }
 
     private fun handleLoginSuccess() {
-        presenter.openAddressList(this)
+        (getPresenter() as MainPresenter).openAddressList(this)
         homeFrag.applyPendingState()
     }
 
@@ -526,20 +526,20 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
         myFrag.getFragHandler()
         orderListFrag.getLoadView()
         homeFrag.getLoadView()
-        presenter.setExpireStatusTip(0)
+        (getPresenter() as MainPresenter).setExpireStatusTip(0)
     }
 
     private fun handleLoginRefresh() {
         myFrag.getFragHandler()
         homeFrag.applyPendingState()
-        if (Model.getModel().isLoggedIn()) {
-            presenter.getOnResumeCallbackList2()
+        if (Model.getInstance().isLoggedIn()) {
+            (getPresenter() as MainPresenter).getOnResumeCallbackList2()
         }
     }
 
     private fun openBalance() {
         // When not logged in, the login type selection opens instead of the balance screen.
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             GetBalanceActivity.start(context)
         } else {
             SelectLoginTypeAct.startTypeSeven(context)
@@ -548,7 +548,7 @@ open class MainActivity : BasePresenterActivity<MainPresenter>(), RadioGroup.OnC
 
     private fun openQa() {
         // When not logged in, the login type selection opens instead of the Q&A screen.
-        if (Model.getModel().isLoggedIn()) {
+        if (Model.getInstance().isLoggedIn()) {
             MyQaAct.start(context)
         } else {
             SelectLoginTypeAct.startTypeEight(context)

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @desc 地址列表界面
  */
-class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddressListContract.View {
+class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
     private var selectedPosition: Int = 0
     private var addressList: MutableList<Address>? = null
     private var functionType: Int = 0
@@ -63,9 +63,9 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
                             // though it subscribes after this post.
                             EventBus.getDefault().postSticky(address)
                             if(functionType == 1)
-                                EditAddressActivity.startForAdd(this@AddressListActivity)
+                                EditAddressActivity.startEdit(this@AddressListActivity)
                             else
-                                EditAddressActivity.startForSelect(this@AddressListActivity)
+                                EditAddressActivity.startEditForResult(this@AddressListActivity)
                         }
                         DELETE_MENU_ITEM_ID -> {
                             createDeleteDialog().show()
@@ -125,6 +125,8 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
     override fun getContentLayoutId(): Int {
         return R.layout.act_address_list
     }
+
+    override fun getPresenter(): AddressListPresenter = super.getPresenter() as AddressListPresenter
 
     override fun createPresenter(): AddressListPresenter {
         return AddressListPresenter(this)
@@ -289,9 +291,9 @@ class AddressListActivity : BaseLoadViewActivity<AddressListPresenter>(), IAddre
 
     private fun launchAddAddressDialog() {
         if(functionType == 2){
-            EditAddressActivity.startForResult(this)
+            EditAddressActivity.startAddAndUse(this)
         }else {
-            EditAddressActivity.start(this)
+            EditAddressActivity.startAdd(this)
         }
     }
 

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.TextUtil;
 import com.caltarel.R;
 import com.caltarel.base.BasePresenterActivity;
@@ -246,8 +247,8 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
     @SensorsDataInstrumented
     private void onAbandonClick(View view) {
         // Applied to both input fields before the screen finishes.
-        KeyBoardUtils.b(mFeedbackInfo, FeedBackActivity.this);
-        KeyBoardUtils.b(mUserPhone, FeedBackActivity.this);
+        KeyBoardUtils.closeKeyboard(mFeedbackInfo, FeedBackActivity.this);
+        KeyBoardUtils.closeKeyboard(mUserPhone, FeedBackActivity.this);
         FeedBackActivity.this.finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -271,7 +272,7 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
             return;
         }
         // Both phone checks report the same message, so the user sees one hint for both cases.
-        if (!TextUtil.a(userPhone)) {
+        if (!RegexUtils.a(userPhone)) {
             showErrorToast(getString(R.string.input_right_phone_num));
             return;
         }

@@ -156,7 +156,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                         // setText puts the cursor back at the start, so it is moved to the end of
                         // the shortened text.
                         search_edit.setSelection(search_edit.text.length)
-                        KeyBoardUtils.hideKeyboard(search_edit, cnt)
+                        KeyBoardUtils.closeKeyboard(search_edit, cnt)
                         val keyword = search_edit.text?.toString()
                         if (!TextUtil.a(keyword)) {
                             presenter.searchHomepage(cnt, keyword!!)
@@ -193,7 +193,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     }
 
     private fun showKeyboard() {
-        KeyBoardUtils.show(search_edit, this)
+        KeyBoardUtils.openKeyboard(search_edit, this)
     }
 
     private fun initSearchInput() {
@@ -201,7 +201,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         // 添加回车处理
         search_edit.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                KeyBoardUtils.hideKeyboard(search_edit, cnt)
+                KeyBoardUtils.closeKeyboard(search_edit, cnt)
                 val keyword = search_edit.text?.toString()
                 if (!TextUtil.a(keyword)) {
                     presenter.searchHomepage(cnt, keyword!!)
@@ -295,7 +295,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     override fun resetSearch() {
         search_result.visibility = View.VISIBLE
         sv_search_history_hot.visibility = View.GONE
-        mSearchResultAdapter.keyword = search_edit.editableText.toString()
+        mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // A full search with no items and no home countries shows the no-result text and leaves
         // the adapter data as it was.
         if (presenter.buildHomepageItems().isEmpty() && (presenter.homeCountries == null || presenter.homeCountries!!.isEmpty())) {
@@ -327,7 +327,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     override fun showSearchLoading() {
         search_result.visibility = View.VISIBLE
         sv_search_history_hot.visibility = View.GONE
-        mSearchResultAdapter.keyword = search_edit.editableText.toString()
+        mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // When there are no suggestions, both the result list and the no-result text are hidden.
         // This is unlike resetSearch, which shows the no-result text for an empty full search.
         if (presenter.buildSuggestItems().isEmpty() && (presenter.suggestCountries == null || presenter.suggestCountries!!.isEmpty())) {
@@ -366,7 +366,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
     }
 
     private fun hideKeyboard() {
-        KeyBoardUtils.hideKeyboard(search_edit, this)
+        KeyBoardUtils.closeKeyboard(search_edit, this)
     }
 
     // ==== 事件监听处理 ====

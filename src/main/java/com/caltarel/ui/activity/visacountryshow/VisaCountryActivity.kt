@@ -252,11 +252,11 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
     private val selectProvinceDialog: ProvinceSelectedDialog by lazy {
         ProvinceSelectedDialog(context).apply {
-            AddressModel.getModel().initProvinceList()
+            AddressModel.getInstance().initProvinceList()
             // Area type 1 is used when there is no country yet.
             val area = getPresenter().getCountry()?.area ?: 1
             setAreaType(area)
-            setData(area, AddressModel.getModel().mProvinceList, getPresenter().getProvince())
+            setData(area, AddressModel.getInstance().mProvinceList, getPresenter().getProvince())
             setProvinceSelectedCallback(provinceSelectedCallback)
         }
     }
