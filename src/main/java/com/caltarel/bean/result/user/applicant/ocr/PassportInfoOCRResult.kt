@@ -80,9 +80,9 @@ class PassportInfoOCRResult: Serializable {
         // The caller's object is reused when given, so any field this method does not set (pinyin
         // when parsing fails, issue authority outside CHN) keeps its earlier value.
         val passportInfo = passportInfo ?: PassportInfo()
-        passportInfo.setFullname(name)
-        passportInfo.setSurnameCn(last_name)
-        passportInfo.setNameCn(first_name)
+        passportInfo.fullname = name
+        passportInfo.surnameCn = last_name
+        passportInfo.nameCn = first_name
 
         //拼音姓名
         if(!TextUtil.a(country_code) && !TextUtil.a(passport_line1)){
@@ -103,8 +103,8 @@ class PassportInfoOCRResult: Serializable {
                     // (12..15).
                     val surnamePinyin = passport_line1.substring(beginIndex+country_code.length, firstEnd)
                     val namePinyin = passport_line1.substring(firstEnd+2, secondEnd)
-                    passportInfo.setSurnamePinyin(surnamePinyin)
-                    passportInfo.setNamePinyin(namePinyin)
+                    passportInfo.surnamePinyin = surnamePinyin
+                    passportInfo.namePinyin = namePinyin
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -120,11 +120,11 @@ class PassportInfoOCRResult: Serializable {
             // not found as a province clears both birthplace fields.
             val birthPlaces = birthplace.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if(Model.getInstance().getProvinceIndex(birthPlaces[0])<0){
-                passportInfo.setBirthPlaceCn("")
-                passportInfo.setBirthPlacePinyin("")
+                passportInfo.birthPlaceCn = ""
+                passportInfo.birthPlacePinyin = ""
             }else{
-                passportInfo.setBirthPlaceCn(birthPlaces[0])
-                passportInfo.setBirthPlacePinyin(Model.getInstance().getProvincePinyinByProvince(birthPlaces[0]))
+                passportInfo.birthPlaceCn = birthPlaces[0]
+                passportInfo.birthPlacePinyin = Model.getInstance().getProvincePinyinByProvince(birthPlaces[0])
             }
         }
 
@@ -134,38 +134,38 @@ class PassportInfoOCRResult: Serializable {
             LogUtils.b(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
             val length = issuePlaces.size
             if(Model.getInstance().getProvinceIndex(issuePlaces[0])<0){
-                passportInfo.setIssuePlaceCn("")
-                passportInfo.setIssuePlacePinyin("")
+                passportInfo.issuePlaceCn = ""
+                passportInfo.issuePlacePinyin = ""
             }else{
-                passportInfo.setIssuePlaceCn(issuePlaces[0])
-                passportInfo.setIssuePlacePinyin(Model.getInstance().getProvincePinyinByProvince(issuePlaces[0]))
+                passportInfo.issuePlaceCn = issuePlaces[0]
+                passportInfo.issuePlacePinyin = Model.getInstance().getProvincePinyinByProvince(issuePlaces[0])
             }
         }
 
         //性别
-        passportInfo.setGender(if (TextUtils.equals("男", sex)) 0 else 1)
+        passportInfo.gender = if (TextUtils.equals("男", sex)) 0 else 1
 
-        passportInfo.setPassportNumber(passport_number)
+        passportInfo.passportNumber = passport_number
 
 
         //出生日期
         val date = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setBirthday(date)
+        passportInfo.birthday = date
 
         //签发日期
         val issueDate = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setIssueDate(issueDate)
+        passportInfo.issueDate = issueDate
 
         //失效日期
         val expireDate = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setExpireDate(expireDate)
+        passportInfo.expireDate = expireDate
 
         //如果是 CHN,由于 ocr识别结果不能识别签发机关，因此使用默认的签发机关
         if("CHN".equals(country_code)){
-            val issueAuthorityCn = ResourceUtils.getString(R.string.def_issue_authority_passport_text)
-            passportInfo.setIssueAuthorityCn(issueAuthorityCn)
-            val issueAuthorityEn = ResourceUtils.getString(R.string.def_issue_authorith_passport_en_text)
-            passportInfo.setIssueAuthorityEn(issueAuthorityEn)
+            val issueAuthorityCn = ResourceUtils.getString2(R.string.def_issue_authority_passport_text)
+            passportInfo.issueAuthorityCn = issueAuthorityCn
+            val issueAuthorityEn = ResourceUtils.getString2(R.string.def_issue_authorith_passport_en_text)
+            passportInfo.issueAuthorityEn = issueAuthorityEn
         }
         return passportInfo
     }
