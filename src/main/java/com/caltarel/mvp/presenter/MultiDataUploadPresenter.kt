@@ -56,30 +56,12 @@ import org.greenrobot.eventbus.EventBus
 
 class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IView, material: MaterialObj?) : BasePresenter<IMultiDataUploadContract.IView>(mMultiDataUploadView), IMultiDataUploadContract.Presenter {
     private val uploadView: IMultiDataUploadContract.IView = mMultiDataUploadView
-    private var material: MaterialObj? = material
-    private var position: Int = 0
+    var material: MaterialObj? = material
+    var position: Int = 0
     private var checked: Boolean = false
 
 
-    fun setMaterial(material: MaterialObj?) {
-        this.material = material
-    }
-
-    fun getMaterial(): MaterialObj? {
-        return material
-    }
-
-
-    fun setPosition(position: Int) {
-        this.position = position
-    }
-
-
-    fun getOnResumeCallbackList2(): Int {
-        return position
-    }
-
-    fun getOnPauseCallbackList2() {
+    fun onTemporaryNoAddClick() {
         // Flips the checked flag on each call. isUploadReady, the add-state rules and the submit
         // toggle all read this flag.
         checked = !checked
@@ -940,7 +922,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         // The remembered position comes from setPosition, not from the pos
                         // argument. The entry being replaced can therefore differ from the pos
                         // stored on the new upload.
-                        val position = getOnResumeCallbackList2()
+                        val position = this@MultiDataUploadPresenter.position
                         if (obj.pos == position) {
                             uploads.removeAt(i2)
                             uploads.add(i2, upload)
