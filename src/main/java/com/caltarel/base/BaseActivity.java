@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.caltarel.ui.view.TitleBarView;
 import com.caltarel.utils.DefineToastUtils;
+import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.BaseView;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
@@ -211,6 +212,11 @@ public abstract class BaseActivity extends AppCompatActivity
         float y = ev.getRawY();
         return x >= location[0] && x <= location[0] + view.getWidth()
                 && y >= location[1] && y <= location[1] + view.getHeight();
+    }
+
+    /** The screen's presenter (Kotlin: presenter); screens with one override this. */
+    public BasePresenter<?> getPresenter() {
+        return null;
     }
 
     /** The screen's title bar, for fragments that set its title or buttons; null when it has none. */

@@ -40,7 +40,7 @@ abstract class BasePresenterActivity : BaseTranActivity() {
 
     abstract fun createPresenter(): BasePresenter<*>
 
-    open fun getPresenter(): BasePresenter<*> = mPresenter
+    override fun getPresenter(): BasePresenter<*> = mPresenter
 
     open fun initView() { }
     open fun initListener() { }

@@ -62,7 +62,7 @@ public class HttpDnsUtils {
 		String returnIp = null;
 		if (!ipCache.containsKey(host)) {
 			try {
-				HttpDnsService httpDns = HttpDns.getService(BaseApplication.getAppContext(), ResourceUtils.getString(R.string
+				HttpDnsService httpDns = HttpDns.getService(BaseApplication.getAppContext(), ResourceUtils.getString2(R.string
 						.httpdns_account_id));
 				ArrayList<String> hostList = DataManager.INSTANCE.getUrlManager().getHostList();
 				if (hostList != null && httpDns != null) {

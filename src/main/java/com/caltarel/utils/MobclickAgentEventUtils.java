@@ -33,7 +33,7 @@ public class MobclickAgentEventUtils {
      */
     public static void logEventResWithParams(Context context, @StringRes final int eventResIds, final Map<String, String> params) {
         // The string resource is resolved at call time and its text is used as the event id.
-        MobclickAgent.onEvent(context, ResourceUtils.getString(eventResIds), params);
+        MobclickAgent.onEvent(context, ResourceUtils.getString2(eventResIds), params);
     }
 
     /**
@@ -55,6 +55,6 @@ public class MobclickAgentEventUtils {
      */
     public static void logEventRes(Context context, @StringRes final int eventResIds) {
         // Same as logEventResWithParams, but without attributes.
-        MobclickAgent.onEvent(context, ResourceUtils.getString(eventResIds));
+        MobclickAgent.onEvent(context, ResourceUtils.getString2(eventResIds));
     }
 }

@@ -17,7 +17,7 @@ class SensorsUtils {
          */
         @JvmStatic
         fun trackResource(@StringRes strRes: Int) {
-            track2(ResourceUtils.getString(strRes))
+            track2(ResourceUtils.getString2(strRes))
         }
 
         @JvmStatic
@@ -28,7 +28,7 @@ class SensorsUtils {
         @JvmStatic
         fun trackResourceWithProps(@StringRes strRes: Int,
                                    props: HashMap<String, String>) {
-            trackWithProps(ResourceUtils.getString(strRes), props)
+            trackWithProps(ResourceUtils.getString2(strRes), props)
         }
 
         /**

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.caltarel.base.BaseActivity;
+import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.BaseView;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -22,6 +23,11 @@ import io.reactivex.disposables.Disposable;
 public abstract class BaseFragment extends Fragment implements BaseView {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** The fragment's presenter (Kotlin: presenter); fragments with one override this. */
+    public BasePresenter<?> getPresenter() {
+        return null;
+    }
 
     /** The host activity (Kotlin: hostActivity). */
     @Nullable

@@ -27,7 +27,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
 
     protected val mPresenter: BasePresenter<*> by lazy { createPresenter() }
 
-    open fun getPresenter(): BasePresenter<*> = mPresenter
+    override fun getPresenter(): BasePresenter<*> = mPresenter
 
     /**
      * 显示错误信息回调

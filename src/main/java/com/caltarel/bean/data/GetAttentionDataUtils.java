@@ -13,11 +13,11 @@ import java.util.List;
 public class GetAttentionDataUtils {
     public static List<String> getAttentionTexts() {
         List<String> attentionTexts = new ArrayList<>();
-        attentionTexts.add(ResourceUtils.getString(R.string.attention1));
-        attentionTexts.add(ResourceUtils.getString(R.string.attention2));
-        attentionTexts.add(ResourceUtils.getString(R.string.attention3));
-        attentionTexts.add(ResourceUtils.getString(R.string.attention4));
-        attentionTexts.add(ResourceUtils.getString(R.string.attention5));
+        attentionTexts.add(ResourceUtils.getString2(R.string.attention1));
+        attentionTexts.add(ResourceUtils.getString2(R.string.attention2));
+        attentionTexts.add(ResourceUtils.getString2(R.string.attention3));
+        attentionTexts.add(ResourceUtils.getString2(R.string.attention4));
+        attentionTexts.add(ResourceUtils.getString2(R.string.attention5));
 
         return attentionTexts;
     }

@@ -16,7 +16,7 @@ class SingleDateSelectEvent(
      */
     init {
         userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(getMonth()) + "-" + StringUtils
-                .formatDatePart(day)
+                .formatTwoDigits(day)
     }
 
 /**

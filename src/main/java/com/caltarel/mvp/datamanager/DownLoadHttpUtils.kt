@@ -50,7 +50,7 @@ class DownLoadHttpUtils : HttpManager {
         // A blank URL is reported as the same network error as a failed download, before URL
         // parsing can throw.
         if (TextUtil.a(urlstr)) {
-            callback.onError(ResourceUtils.getString(R.string.net_error))
+            callback.onError(ResourceUtils.getString2(R.string.net_error))
             return
         }
         val url = URL(urlstr)
@@ -80,7 +80,7 @@ class DownLoadHttpUtils : HttpManager {
             }
 
             override fun onError(e: Throwable) {
-                callback.onError(ResourceUtils.getString(R.string.net_error))
+                callback.onError(ResourceUtils.getString2(R.string.net_error))
             }
         })
 

@@ -46,10 +46,10 @@ object OtherConfigManager {
         // are never overwritten. Working time is not seeded; its getter falls back to a resource
         // string.
         if (TextUtil.a(SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, ""))) {
-            SPUtil.getInstance().putStringByResId(R.string.sp_upload_secret_key, ResourceUtils.getString(R.string.upload_secret_key))
+            SPUtil.getInstance().putStringByResId(R.string.sp_upload_secret_key, ResourceUtils.getString2(R.string.upload_secret_key))
         }
         if (TextUtil.a(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline, ""))) {
-            SPUtil.getInstance().putStringByResId(R.string.sp_consumer_hotline, ResourceUtils.getString(R.string.consumer_hotline))
+            SPUtil.getInstance().putStringByResId(R.string.sp_consumer_hotline, ResourceUtils.getString2(R.string.consumer_hotline))
         }
     }
 
@@ -58,7 +58,7 @@ object OtherConfigManager {
      */
     val uploadSecretKey: String
         get() {
-            return SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, ResourceUtils.getString(R.string.upload_secret_key))
+            return SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, ResourceUtils.getString2(R.string.upload_secret_key))
         }
 
     /**
@@ -66,7 +66,7 @@ object OtherConfigManager {
      */
     val workingTime: String
         get() {
-            return SPUtil.getInstance().getStringByResId(R.string.sp_working_time, ResourceUtils.getString(R.string.please_call_our))
+            return SPUtil.getInstance().getStringByResId(R.string.sp_working_time, ResourceUtils.getString2(R.string.please_call_our))
         }
 
     /**
@@ -134,7 +134,7 @@ object OtherConfigManager {
      * Country 12 maps to the resource prefix followed by "_12".
      */
     private fun Int.holidayDataKey(): String {
-        return ResourceUtils.getString(R.string.sp_visa_country_holiday_data) + "_" + this
+        return ResourceUtils.getString2(R.string.sp_visa_country_holiday_data) + "_" + this
     }
 
     var location: Int

@@ -354,19 +354,19 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         val coupon = getSelectedCoupon()
         // A selected coupon worth 0 gets no row.
         if (coupon != null && coupon.couponAmount != 0) {
-            val title = ResourceUtils.getString(R.string.coupon_text)
+            val title = ResourceUtils.getString2(R.string.coupon_text)
             val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(coupon.couponAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //发票
         if (userOrder.orderInvoice.invoiceForm != 1 && userOrder.orderInvoice.invoiceType != 0) {
-            val title = ResourceUtils.getString(R.string.invoice_express_price_text)
+            val title = ResourceUtils.getString2(R.string.invoice_express_price_text)
             val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(DataManager.invoiceManager().expressFee().toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //上门取件
         if (userOrder.needPickup == 1 && userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
-            val title = ResourceUtils.getString(R.string.sf_orderpick_service)
+            val title = ResourceUtils.getString2(R.string.sf_orderpick_service)
             val pickupAmount = userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime!!.pickupAmount
             val amount = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(pickupAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, amount))
@@ -374,13 +374,13 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         }
         //分享折扣,shareStatus = 1
         if (shareStatus == 1) {
-            val title = ResourceUtils.getString(R.string.share_wx_timeline)
+            val title = ResourceUtils.getString2(R.string.share_wx_timeline)
             val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.shareAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //余额
         if (userOrder.balanceAmount != 0) {
-            val title = ResourceUtils.getString(R.string.balance_text)
+            val title = ResourceUtils.getString2(R.string.balance_text)
             val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.balanceAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
@@ -437,7 +437,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     private fun setAgreementLinks(context: Context, sb: SpannableStringBuilder, agreementStart1: Int, agreementEnd1: Int, agreementStart2: Int, agreementEnd2: Int) {
         sb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, ResourceUtils.getString(R.string.user_care_url), "蓝鲸出行服务协议")
+                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, ResourceUtils.getString2(R.string.user_care_url), "蓝鲸出行服务协议")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -460,7 +460,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     }
 
     private fun colorAgreementText(sb: SpannableStringBuilder, agreementStart1: Int, agreementEnd1: Int, agreementStart2: Int, agreementEnd2: Int) {
-        val agreementColor = ResourceUtils.getColor(R.color.app_second_text_gray_color)
+        val agreementColor = ResourceUtils.getColor2(R.color.app_second_text_gray_color)
         sb.setSpan(ForegroundColorSpan(agreementColor), agreementStart1, agreementEnd1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         sb.setSpan(ForegroundColorSpan(agreementColor), agreementStart2, agreementEnd2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
     }
@@ -677,7 +677,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
      */
     private fun emitPayPrerequisites(it: Observer<in String>, order: UserOrder) {
         if (selectedAddress == null) {
-            it.onError(Throwable(ResourceUtils.getString(R.string.please_selected_address)))
+            it.onError(Throwable(ResourceUtils.getString2(R.string.please_selected_address)))
         } else if (TextUtils.isEmpty(selectedAddress?.email)) {
             it.onError(Throwable("请在联系人信息中补充邮箱"))
         } else if (order.needInsurance == 1 && (order.orderInsurance == null || order.orderInsurance!!.protectDays <= 0)) {

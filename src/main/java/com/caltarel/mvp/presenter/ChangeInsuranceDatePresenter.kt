@@ -183,7 +183,7 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
             val param = SelectDateAct.SelectDataParam()
             param.selectCalendar = DateUtils.parseCalendar(startDate)
             param.needDay = 0
-            param.titleName = ResourceUtils.getString(R.string.select_effective_date)
+            param.titleName = ResourceUtils.getString2(R.string.select_effective_date)
             param.requestCode = 890
             param.showHolidayTip = false
             SelectDateAct.start(rootView.context, param)

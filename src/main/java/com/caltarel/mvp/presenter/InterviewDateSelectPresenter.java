@@ -42,14 +42,14 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 
 	@NonNull
 	public SpannableStringBuilder getInterviewFeeText() {
-		String marked1 = ResourceUtils.getString(R.string.interview_date_fee_marked_1);
-		String marked2 = ResourceUtils.getString(R.string.interview_date_fee_marked_2);
+		String marked1 = ResourceUtils.getString2(R.string.interview_date_fee_marked_1);
+		String marked2 = ResourceUtils.getString2(R.string.interview_date_fee_marked_2);
 		// The fee is held in hundredths of a yuan: 5000 becomes 50.0 before FloatUtils formats it.
 		String priceStr = "每人每次" + FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInterviewFee() / 100F) + "元";
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		int firstColor = ResourceUtils.getColor(R.color.app_third_text_light_gray_color);
-		int priceStrSpanColor = ResourceUtils.getColor(R.color.app_main_color);
+		int firstColor = ResourceUtils.getColor2(R.color.app_third_text_light_gray_color);
+		int priceStrSpanColor = ResourceUtils.getColor2(R.color.app_main_color);
 		// The three spans below depend on this append order. With marked1 of length 4 and priceStr
 		// of length 7 they cover [0,4), [4,11) and [11, end).
 		ssb.append(marked1).append(priceStr).append(marked2);

@@ -423,8 +423,8 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     fun openServiceProtocol() {
         BridgeWebViewActivity.start(
                 rootView.getContext(),
-                ResourceUtils.getString(R.string.user_care_url),
-                ResourceUtils.getString(R.string.service_protocol)
+                ResourceUtils.getString2(R.string.user_care_url),
+                ResourceUtils.getString2(R.string.service_protocol)
         )
     }
 
@@ -434,7 +434,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             newUsedBalance: String,
             dialog: BalanceInputDialog) {
         if (TextUtil.a(newUsedBalance)) {
-            rootView.showErrorToast(ResourceUtils.getString(R.string.money_no_empty))
+            rootView.showErrorToast(ResourceUtils.getString2(R.string.money_no_empty))
             return
         }
 
@@ -468,7 +468,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             userOrder: UserOrder,
             issueInvoiceContentView: IssueInvoiceContentView) {
         if (selectedAddress == null) {
-            rootView.showErrorToast(ResourceUtils.getString(R.string.please_selected_address))
+            rootView.showErrorToast(ResourceUtils.getString2(R.string.please_selected_address))
             return
         }
 
@@ -556,7 +556,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             view:IOrderPayContract.IView
     ) {
         if (selectedAddress == null) {
-            observer.onError(Throwable(ResourceUtils.getString(R.string.please_selected_address)))
+            observer.onError(Throwable(ResourceUtils.getString2(R.string.please_selected_address)))
             return
         }
         val userOrderInvoice = userOrder.orderInvoice
@@ -814,7 +814,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
         val selectedCoupon = getSelectedCoupon()
         if (selectedCoupon != null && selectedCoupon.couponAmount != 0) {
-            val couponKey = ResourceUtils.getString(R.string.coupon_text)
+            val couponKey = ResourceUtils.getString2(R.string.coupon_text)
             val couponPriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(selectedCoupon.couponAmount / 100f)
@@ -827,7 +827,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // invoiceForm is not 1.
         if (userOrder.orderInvoice!!.invoiceForm != 1
                 && userOrder.orderInvoice!!.invoiceType != 0) {
-            val expressKey = ResourceUtils.getString(R.string.invoice_express_price_text)
+            val expressKey = ResourceUtils.getString2(R.string.invoice_express_price_text)
             val expressPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.format(DataManager.invoiceConfig().expressAmount() / 100f)
@@ -839,7 +839,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // The pickup fee is listed only when pickup is chosen and the order has a pickup in the
         // matching wait state.
         if (userOrder.needPickup == 1 && userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
-            val pickupKey = ResourceUtils.getString(R.string.sf_orderpick_service)
+            val pickupKey = ResourceUtils.getString2(R.string.sf_orderpick_service)
             val pickupPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.format(userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime!!.pickupAmount / 100f)
@@ -852,7 +852,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // The share line appears whenever shareFlag is 1, even with a shareAmount of 0. Coupon and
         // balance lines, by contrast, are skipped when their amount is 0.
         if (this.shareFlag == 1) {
-            val shareKey = ResourceUtils.getString(R.string.share_wx_timeline)
+            val shareKey = ResourceUtils.getString2(R.string.share_wx_timeline)
             val sharePriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(userOrder.shareAmount / 100f)
@@ -862,7 +862,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         }
 
         if (userOrder.balanceAmount != 0) {
-            val balanceKey = ResourceUtils.getString(R.string.balance_text)
+            val balanceKey = ResourceUtils.getString2(R.string.balance_text)
             val balancePriceText = ResourceUtils.getFormattedString(
                     R.string.munus_price_show,
                     FloatUtils.format(userOrder.balanceAmount / 100f)
@@ -891,13 +891,13 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             // second color at 12f. SPAN_EXCLUSIVE_INCLUSIVE lets text appended at the end inherit
             // the last span.
             it.setSpan(
-                    ForegroundColorSpan(ResourceUtils.getColor(R.color.app_main_text_black_color)),
+                    ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_main_text_black_color)),
                     0,
                     "签证服务费".length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             it.setSpan(
-                    ForegroundColorSpan(ResourceUtils.getColor(R.color.app_second_text_gray_color)),
+                    ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_second_text_gray_color)),
                     "签证服务费".length,
                     "签证服务费".length + serviceFeeUnitPriceStr.length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -929,12 +929,12 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             it.append("旅游保险").append(insuranceUnitPriceStr)
 
             it.setSpan(
-                    ForegroundColorSpan(ResourceUtils.getColor(R.color.app_main_text_black_color)),
+                    ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_main_text_black_color)),
                     0,
                     "旅游保险".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             it.setSpan(
-                    ForegroundColorSpan(ResourceUtils.getColor(R.color.app_second_text_gray_color)),
+                    ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_second_text_gray_color)),
                     "旅游保险".length,
                     "旅游保险".length + insuranceUnitPriceStr.length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE

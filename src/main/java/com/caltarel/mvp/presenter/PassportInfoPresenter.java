@@ -83,7 +83,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     if (TextUtil.a(chineseLastName) || TextUtil.a(chineseFirstName)
         || chineseLastName.length() + chineseFirstName.length() < 2) {
       getRootView().markChineseNameError();
-      getRootView().showErrorToast(ResourceUtils.getString(R.string.chinese_name_length_more_than_2));
+      getRootView().showErrorToast(ResourceUtils.getString2(R.string.chinese_name_length_more_than_2));
       hasError = true;
     }
     // 姓拼音
@@ -541,7 +541,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
   }
 
   public void onUploadSuccess() {
-    getRootView().showSuccessToast(ResourceUtils.getString(R.string.passprot_info_upload_success));
+    getRootView().showSuccessToast(ResourceUtils.getString2(R.string.passprot_info_upload_success));
     PassportInfoActivity.PassportInfoAddSuccessEvent event =
         new PassportInfoActivity.PassportInfoAddSuccessEvent(getRootView().getCardType(),
             Model.getInstance().getBitmapCachePath(), getPassportInfo());

@@ -181,7 +181,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                 val calendar = DateUtils.parseCalendar(currentEffectiveDateCalendar)
                 val selectDataParam = SelectDateAct.SelectDataParam()
                 selectDataParam.visaForm = userOrder.visaForm
-                selectDataParam.titleName = ResourceUtils.getString(R.string.select_effective_date)
+                selectDataParam.titleName = ResourceUtils.getString2(R.string.select_effective_date)
                 selectDataParam.selectCalendar = calendar
                 selectDataParam.requestCode = 167
                 selectDataParam.needDay = userOrder.needDays

@@ -28,7 +28,7 @@ public class SubmitRefusalVisaProofPresenter implements ISubmitRefusalVisaProofC
             if (applicant.getApplicantStatus() == 14 ||
                     applicant.getApplicantStatus() == 16) {
                 view.showErrorToast(
-                        ResourceUtils.getString(R.string.submit_all_applicant_refusal_visa_proof));
+                        ResourceUtils.getString2(R.string.submit_all_applicant_refusal_visa_proof));
                 return;
             }
         }

@@ -111,8 +111,8 @@ open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeLis
                     // Scene transitions need API 21. Every catch below falls back to a plain
                     // start, so navigation still happens if transition setup throws.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        transitionView.transitionName = ResourceUtils.getString(R.string.share_element)
-                        val pair = android.support.v4.util.Pair<View, String>(transitionView, ResourceUtils.getString(R.string.share_element))
+                        transitionView.transitionName = ResourceUtils.getString2(R.string.share_element)
+                        val pair = android.support.v4.util.Pair<View, String>(transitionView, ResourceUtils.getString2(R.string.share_element))
                         val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair)
                         ActivityCompat.startActivity(activity as Context, intent, options.toBundle())
                     } else {
@@ -235,7 +235,7 @@ open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeLis
 
         if (Build.VERSION.SDK_INT >= 21) {
             val tranView = findViewById<View>(R.id.tran_view)
-            tranView.transitionName = ResourceUtils.getString(R.string.share_element)
+            tranView.transitionName = ResourceUtils.getString2(R.string.share_element)
         }
 
 

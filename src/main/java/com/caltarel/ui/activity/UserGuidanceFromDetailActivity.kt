@@ -67,7 +67,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
         } else {
             personal_data_title_bar.setTitleText("熊猫服务特色")
         }
-        (getAttachedPresenter() as UserGuidancePresenter).requestUserGuidance()
+        (getPresenter() as UserGuidancePresenter).requestUserGuidance()
     }
 
     override fun bindListeners() {

@@ -283,7 +283,7 @@ public class VideoActivity extends BaseActivity {
         param.f = "分享个高效的签证工具给你";
         param.i = UrlManager.INSTANCE.getWebsiteUrl();
         param.a = ShareParam.ShareType.TEXT;
-        param.h = GetAssetsFileUtils.copyAssetToFile(this, ResourceUtils.getResString(R.string.logo_name));
+        param.h = GetAssetsFileUtils.copyAssetToFile(this, ResourceUtils.getString2(R.string.logo_name));
     }
 
     private void shareToTimeline() {

@@ -120,7 +120,7 @@ class CustomContentDialog2 : Dialog {
         val titleDivider = findViewById<View>(titleDividerId)
         // If the old title divider does not exist, findViewById returns null and nothing is
         // recolored.
-        titleDivider?.setBackgroundColor(ResourceUtils.getColor(R.color.transparent))
+        titleDivider?.setBackgroundColor(ResourceUtils.getColor2(R.color.transparent))
     }
 
     private val touchListener = object : View.OnTouchListener {
@@ -166,7 +166,7 @@ class CustomContentDialog2 : Dialog {
             this!!.let {
                 it.setBackgroundDrawableResource(colorID)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    it.statusBarColor = ResourceUtils.getColor(R.color.black_overlay)
+                    it.statusBarColor = ResourceUtils.getColor2(R.color.black_overlay)
                 }
             }
         }

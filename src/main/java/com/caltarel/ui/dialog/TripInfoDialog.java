@@ -125,8 +125,8 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             // Animates through setBackgroundColor. ArgbEvaluator blends each colour channel; plain
             // int interpolation of packed ARGB values would pass through unrelated colours.
             taShowColorAnim = ObjectAnimator.ofInt(TripInfoDialog.this, "backgroundColor",
-                    ResourceUtils.getColor(R.color.transparent)
-                    , ResourceUtils.getColor(R.color.dialog_bg));
+                    ResourceUtils.getColor2(R.color.transparent)
+                    , ResourceUtils.getColor2(R.color.dialog_bg));
             taShowColorAnim.setEvaluator(new ArgbEvaluator());
         }
         taShowColorAnim.start();
@@ -224,7 +224,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             mAddMoreApplicantBtn.setVisibility(View.GONE);
             mAddApplicantBtn.setVisibility(View.VISIBLE);
             mDateSelectArea.setText(R.string.trip_info_select_date);
-            mDateSelectArea.setTextColor(ResourceUtils.getColor(R.color.app_third_text_light_gray_color));
+            mDateSelectArea.setTextColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color));
             mNext.setEnabled(false);
             mDateSelected = "";
             refreshApplicantInfoTvAndBtn(0);
@@ -301,7 +301,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
         mDateSelected = DateUtils
                 .formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
         mDateSelectArea.setText(dateShow);
-        mDateSelectArea.setTextColor(ResourceUtils.getColor(R.color.app_main_text_black_color));
+        mDateSelectArea.setTextColor(ResourceUtils.getColor2(R.color.app_main_text_black_color));
         isNextOk();
     }
 
@@ -474,8 +474,8 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
         }
         if (taDismissColorAnim == null) {
             taDismissColorAnim = ObjectAnimator.ofInt(TripInfoDialog.this, "backgroundColor",
-                    ResourceUtils.getColor(R.color.dialog_bg)
-                    , ResourceUtils.getColor(R.color.transparent));
+                    ResourceUtils.getColor2(R.color.dialog_bg)
+                    , ResourceUtils.getColor2(R.color.transparent));
 
             taDismissColorAnim.setEvaluator(new ArgbEvaluator());
         }

@@ -152,7 +152,7 @@ public class DialogExpressInfoHolder extends BaseHolder {
         public void express(String expressName) {
             // This must match the R.string.other check in submitExpressInfo; only that choice
             // shows the custom-name field.
-            if (expressName.equals(ResourceUtils.getString(R.string.other))) {
+            if (expressName.equals(ResourceUtils.getString2(R.string.other))) {
                 mOtherExpress.setVisibility(View.VISIBLE);
             } else {
                 mOtherExpress.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class DialogExpressInfoHolder extends BaseHolder {
             return;
         }
         //如果是其他，取出自定义控件
-        if (expressName.equals(ResourceUtils.getString(R.string.other))) {
+        if (expressName.equals(ResourceUtils.getString2(R.string.other))) {
             String other = mOtherExpress.getText().toString();
             if (TextUtil.a(other)) {
                 ToastUtils.a("请输入快递公司名称");

@@ -110,7 +110,7 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
     public void lookSample(View view) {
         // Transition names need API 21. On older devices the image opens without a shared element.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            view.setTransitionName(ResourceUtils.getString(R.string.share_element));
+            view.setTransitionName(ResourceUtils.getString2(R.string.share_element));
         }
         SingleBigImageActivity.openImage(mContext, mData.getSample());
     }

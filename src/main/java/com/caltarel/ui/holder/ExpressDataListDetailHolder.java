@@ -252,7 +252,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
      */
     private void showPickupTimeSelectionHint(@NonNull final UserOrder userOrder) {
         mOrderPickupTimeTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        mOrderPickupTimeTextView.setTextColor(ResourceUtils.getColor(R.color.app_second_text_gray_color));
+        mOrderPickupTimeTextView.setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("\u5c1a\u672a\u9009\u53d6\u987a\u4e30\u4e0a\u95e8\u53d6\u4ef6\u65f6\u95f4\n\u7a0d\u540e\u53ef\u8fdb\u5165")
                 .append("\u8ba2\u5355\u8be6\u60c5\u9875")
@@ -260,7 +260,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
         // The first append is 18 chars (12, a newline, then 5) and the middle one is 5, so [18,
         // 23) covers exactly the middle chunk. Editing any of the three strings means recounting
         // both spans.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.app_main_color)), 18, 23, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_main_color)), 18, 23, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {

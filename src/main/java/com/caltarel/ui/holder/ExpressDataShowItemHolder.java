@@ -135,7 +135,7 @@ public class ExpressDataShowItemHolder extends BaseHolder<ExpressApplicant> {
 
     private View createDividerView() {
         View dividerLineView = new View(mContext, null, R.style.line_margin10);
-        dividerLineView.setBackgroundColor(ResourceUtils.getColor(R.color.app_third_divide_line_color));
+        dividerLineView.setBackgroundColor(ResourceUtils.getColor2(R.color.app_third_divide_line_color));
         return dividerLineView;
     }
 

@@ -122,7 +122,7 @@ public abstract class MultiItemHolder extends BaseRecyclerViewShowHolder impleme
 
         // Pending-action orders and the listed applicant and cancel statuses open the viewer with
         // the operation arguments. All other states use the shorter overload.
-        if (UserOrderUtils.instance.isStatusPendingAction(baseUserOrderAct.getUserOrder().getOrderStatus())) {
+        if (UserOrderUtils.INSTANCE.isStatusPendingAction(baseUserOrderAct.getUserOrder().getOrderStatus())) {
             MultiBigImageActivity.startUserOrderPager((BaseUserOrderAct) mContext, param, material.getElecId(), uploads, (Upload) mData, 182, operation, 2, v);
         } else if (baseUserOrderAct.getApplicant().getApplicantStatus() != 2 && baseUserOrderAct.getApplicant().getCancelVisaStatus() != 1 && baseUserOrderAct.getApplicant().getCancelVisaStatus() != 3 && baseUserOrderAct.getApplicant().getApplicantStatus() != 16 && baseUserOrderAct.getApplicant().getApplicantStatus() != 14) {
             MultiBigImageActivity.startArchivesPager((BaseUserOrderAct) mContext, param, material.getElecId(), uploads, (Upload) mData, 182, v);

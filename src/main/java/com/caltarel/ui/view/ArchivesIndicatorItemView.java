@@ -64,7 +64,7 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
         // Created on the first draw and reused afterwards.
         if (paint == null) {
             paint = new Paint();
-            paint.setColor(ResourceUtils.getColor(R.color.app_main_color));
+            paint.setColor(ResourceUtils.getColor2(R.color.app_main_color));
             paint.setAntiAlias(true);
         }
         rectF = new RectF(0, 0, getWidth(), getHeight());

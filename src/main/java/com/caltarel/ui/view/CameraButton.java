@@ -111,7 +111,7 @@ public class CameraButton extends FrameLayout
         // big image page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            mExample.setTransitionName(ResourceUtils.getString(R.string.share_element));
+            mExample.setTransitionName(ResourceUtils.getString2(R.string.share_element));
         }
     }
 

@@ -132,11 +132,11 @@ object ApplicantUtils {
     fun getIdentityName(type: Int): String {
         var sIdentityName = ""
         when (type) {
-            0 -> sIdentityName = ResourceUtils.getString(R.string.identity_serving_officer)
-            1 -> sIdentityName = ResourceUtils.getString(R.string.identity_professional)
-            2 -> sIdentityName = ResourceUtils.getString(R.string.identity_retiree)
-            3 -> sIdentityName = ResourceUtils.getString(R.string.identity_student)
-            4 -> sIdentityName = ResourceUtils.getString(R.string.identity_chidren)
+            0 -> sIdentityName = ResourceUtils.getString2(R.string.identity_serving_officer)
+            1 -> sIdentityName = ResourceUtils.getString2(R.string.identity_professional)
+            2 -> sIdentityName = ResourceUtils.getString2(R.string.identity_retiree)
+            3 -> sIdentityName = ResourceUtils.getString2(R.string.identity_student)
+            4 -> sIdentityName = ResourceUtils.getString2(R.string.identity_chidren)
             else -> {
             }
         }

@@ -156,7 +156,7 @@ class IdCardInfo : Serializable {
             try {
                 // Text containing the long_time string resource, or the sentinel 3000-01-01, both
                 // display as 3000年01月01日 without parsing.
-                if (expireDate.contains(ResourceUtils.getString(R.string.long_time))
+                if (expireDate.contains(ResourceUtils.getString2(R.string.long_time))
                     || TextUtils.equals(
                         expireDate,
                         "3000-01-01"
@@ -181,15 +181,15 @@ class IdCardInfo : Serializable {
         // imgObj and croppedImage are not included.
         return "IdCardInfo(imgUrl='" + imgUrl +
                 "',idNo='" + idNo +
-                "', fullname='" + fullname + '\''
-                + ", gender=" + gender +
-                ", nation='" + nation + '\''
-                + ", birthday='" + birthday + '\''
-                + ", address='" + address + '\''
-                + ", issueAuthority='" + issueAuthority + '\''
-                + ", issueDate='" + issueDate + '\''
-                + ", expireDate='" + expireDate + '\''
-                + ", frontImg=" + frontImg
-                + ", backImg=" + backImg + ")"
+                "', fullname='" + fullname + '\'' +
+                ", gender=" + gender +
+                ", nation='" + nation + '\'' +
+                ", birthday='" + birthday + '\'' +
+                ", address='" + address + '\'' +
+                ", issueAuthority='" + issueAuthority + '\'' +
+                ", issueDate='" + issueDate + '\'' +
+                ", expireDate='" + expireDate + '\'' +
+                ", frontImg=" + frontImg +
+                ", backImg=" + backImg + ")"
     }
 }

@@ -44,7 +44,7 @@ public class ClientShareHandler implements BridgeHandler {
         } else if (clientShare.getShareType() == 2) {
             ShareUtils.shareToPlatform(shareParam, ShareUtils.PLATFORM_WECHAT, listener);
         } else if (clientShare.getShareType() == 3) {
-            String imagePath = GetAssetsFileUtils.copyAssetToFile(activity, ResourceUtils.getResString(R.string.logo_name));
+            String imagePath = GetAssetsFileUtils.copyAssetToFile(activity, ResourceUtils.getString2(R.string.logo_name));
             ShareUtils.shareToPlatform(ShareUtils.createShareParamWithImagePath(clientShare.getTitle(), clientShare.getContent(), imagePath, clientShare.getUrl()), ShareUtils.PLATFORM_SINA_WEIBO, listener);
         } else if (clientShare.getShareType() == 4){
             ShareUtils.shareToPlatform(shareParam, ShareUtils.PLATFORM_QQ, listener);

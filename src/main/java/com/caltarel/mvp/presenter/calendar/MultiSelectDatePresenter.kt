@@ -31,8 +31,8 @@ class MultiSelectDatePresenter(view: IMultiSelectDateContract.View) : BasePresen
             count = days!!.mSelectedDateList.size.toString() + "/3"
         }
         val builder = SpannableStringBuilder()
-        val colorThemeBlack = ResourceUtils.getColor(R.color.app_main_text_black_color)
-        val mainColor = ResourceUtils.getColor(R.color.app_main_color)
+        val colorThemeBlack = ResourceUtils.getColor2(R.color.app_main_text_black_color)
+        val mainColor = ResourceUtils.getColor2(R.color.app_main_color)
         builder.append("最佳赴馆日期（").append(count).append("）")
         // The prefix "最佳赴馆日期（" is 7 chars, so 0–7 is black, the count is in the main color and the
         // closing bracket is black again. For "2/3": main color 7–10, bracket 10–11.

@@ -172,7 +172,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
             if (!TextUtil.a(savedPhone)) {
                 login_phone_et.setText(savedPhone)
                 login_phone_et.isEnabled = false
-                login_phone_et.setTextColor(ResourceUtils.getColor(R.color.app_four_text_light_gray_color))
+                login_phone_et.setTextColor(ResourceUtils.getColor2(R.color.app_four_text_light_gray_color))
                 // Must come after setText, because the watcher has just set this button's
                 // visibility and this line overrides it.
                 btn_clear_phone.visibility = View.GONE

@@ -192,7 +192,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
          * The cast holds only while createPresenter returns a SelectLoginTypePresenter.
          */
         private fun getPresenter(activity: OneKeyLoginActivity): SelectLoginTypePresenter =
-            activity.getMvpPresenter() as SelectLoginTypePresenter
+            activity.getPresenter() as SelectLoginTypePresenter
 
         @JvmStatic
         fun startWithType1(cnt: Context) {

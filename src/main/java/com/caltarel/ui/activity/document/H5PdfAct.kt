@@ -35,7 +35,7 @@ open class H5PdfAct : BasePDFAct() {
         // The name is the first 15 hex characters of the URL's MD5 plus ".pdf", so the same URL
         // always maps to the same file, e.g. a 32-character digest becomes a 19-character name.
         val md5pdfDefault = md5pdf.substring(0, 15) + ".pdf"
-        val fileDirectory = File(Environment.getExternalStorageDirectory(), ResourceUtils.getString(R.string.app_name) + "/文档")
+        val fileDirectory = File(Environment.getExternalStorageDirectory(), ResourceUtils.getString2(R.string.app_name) + "/文档")
         if (!fileDirectory.exists() && !fileDirectory.mkdirs()) {
             LogUtils.c(TAG, "getPdfSavePath: 文件创建失败")
         }

@@ -85,8 +85,8 @@ public class ElecBigImageActivity extends BaseActivity {
             if(Build.VERSION.SDK_INT >=21) {
                 // This name must equal the one given to touchImageView in initViews, or the views
                 // will not be paired for the transition.
-                view.setTransitionName(ResourceUtils.getString(R.string.share_element));
-                activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, ResourceUtils.getString(R.string.share_element));
+                view.setTransitionName(ResourceUtils.getString2(R.string.share_element));
+                activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, ResourceUtils.getString2(R.string.share_element));
                 ActivityCompat.startActivity(activity, intent, activityOptionsCompat.toBundle());
             }else{
                 activity.startActivity(intent);
@@ -138,7 +138,7 @@ public class ElecBigImageActivity extends BaseActivity {
             titleBar.setTitleText(showName);
         }
         if(Build.VERSION.SDK_INT >= 21) {
-            touchImageView.setTransitionName(ResourceUtils.getString(R.string.share_element));
+            touchImageView.setTransitionName(ResourceUtils.getString2(R.string.share_element));
         }
         // The black shape stays visible until the load replaces it. When imagePath fails the
         // check, it stays for good.

@@ -243,7 +243,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         // inside a full-width confirm button and hide the detail container.
         if (getViewType() == 2) {
             findViewById<LinearLayout>(R.id.detail_click_container).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.confirm_btn).text = ResourceUtils.getString(R.string.pay_now_text)
+            findViewById<TextView>(R.id.confirm_btn).text = ResourceUtils.getString2(R.string.pay_now_text)
             findViewById<TextView>(R.id.total_pay_fee).text = ResourceUtils.getFormattedString(R.string.price_show,
                     FloatUtils.format(mPresenter.getCurrentInsuranceData().getTotalPayFee().toFloat() / 100f))
             val layoutParams = findViewById<TextView>(R.id.confirm_btn).layoutParams

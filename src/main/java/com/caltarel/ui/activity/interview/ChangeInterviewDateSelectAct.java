@@ -252,7 +252,7 @@ public class ChangeInterviewDateSelectAct extends BaseTranActivity implements
         // dialog callbacks then set the box to the same state.
         agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
         if (agreeCheckBox.isChecked()) {
-            payDetailDialog.setFeeInfo(ResourceUtils.getString(R.string.pay_detail_title_text),
+            payDetailDialog.setFeeInfo(ResourceUtils.getString2(R.string.pay_detail_title_text),
                     presenter.getPriceDetails());
             payDetailDialog.show();
         } else {

@@ -209,7 +209,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
     private fun createIndicator(context: Context): LinePagerIndicator {
         val indicator = LinePagerIndicator(context)
         indicator.setMode(1)
-        indicator.setColors(ResourceUtils.getColor(R.color.app_main_color))
+        indicator.setColors(ResourceUtils.getColor2(R.color.app_main_color))
         indicator.setLineHeight(SizeUtils.a(2f))
         return indicator
     }
@@ -217,8 +217,8 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
     private fun createTitleView(context: Context, list: List<MyQaViewPageItem>, index: Int): BadgePagerTitleView {
         val badgePagerTitleView = BadgePagerTitleView(context)
         val simpleTitleView = ArchivesIndicatorItemView(context)
-        simpleTitleView.setNormalColor(ResourceUtils.getColor(R.color.app_second_text_gray_color))
-        simpleTitleView.setSelectedColor(ResourceUtils.getColor(R.color.app_main_text_black_color))
+        simpleTitleView.setNormalColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
+        simpleTitleView.setSelectedColor(ResourceUtils.getColor2(R.color.app_main_text_black_color))
         (simpleTitleView).text = list[index].itemName
         badgePagerTitleView.setInnerPagerTitleView(simpleTitleView)
         badgePagerTitleView.setOnClickListener {

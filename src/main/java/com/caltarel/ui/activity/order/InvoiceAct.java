@@ -174,7 +174,7 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
         needInvoiceCheckBox.setChecked(!needInvoiceCheckBox.isChecked());
         if (needInvoiceCheckBox.isChecked()) {
             payDetailDialog.setFeeInfo(
-                    ResourceUtils.getString(R.string.pay_detail_title_text),
+                    ResourceUtils.getString2(R.string.pay_detail_title_text),
                     presenter.getOnPauseCallbackList()
             );
             payDetailDialog.show();

@@ -249,7 +249,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
             text = "提问"
             gravity = Gravity.CENTER_VERTICAL
             compoundDrawablePadding = SizeUtils.a(5f)
-            setTextColor(ResourceUtils.getColor(R.color.app_main_color))
+            setTextColor(ResourceUtils.getColor2(R.color.app_main_color))
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_title_quiz, 0, 0, 0)
         })
         qa_detail_title_bar.setOnRightButtonClickListener {

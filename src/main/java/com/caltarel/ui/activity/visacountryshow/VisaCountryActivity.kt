@@ -343,7 +343,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         // They get the default title and a "放假日历" button that opens the calendar. Titled server
         // notices get only the confirm button.
         val title = if (TextUtils.isEmpty(notice.title)) {
-            ResourceUtils.getString(R.string.holiday_tip_dialog_title)
+            ResourceUtils.getString2(R.string.holiday_tip_dialog_title)
         } else {
             notice.title
         }
@@ -657,7 +657,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             country_visa_sale_count_tv.visibility = View.GONE
         } else {
             country_visa_sale_count_tv.visibility = View.VISIBLE
-            country_visa_sale_count_tv.text = ResourceUtils.formatString(R.string.visa_country_sale, getPresenter().getCountry()?.sales)
+            country_visa_sale_count_tv.text = ResourceUtils.getFormattedString(R.string.visa_country_sale, getPresenter().getCountry()?.sales)
         }
 
         if (null != content_country_name_tv && content_country_name_tv.layoutParams is RelativeLayout.LayoutParams) {
@@ -723,7 +723,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
         // Dates are compared as day strings, so a popRemind notice pops at most once per calendar
         // day.
-        val now = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+        val now = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
 
         // Only the first notice due today is shown here. autoShowNoticeDialog chains the rest, one
         // at a time, as each is confirmed.
@@ -747,10 +747,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             if (!TextUtils.isEmpty(str)) {
                 autoShowMap = gson.fromJson(str, object : TypeToken<HashMap<Int, String>>() {}.type)
             }
-            autoShowMap[notice.id] = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+            autoShowMap[notice.id] = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
             if (holidayTipIndex < this.originalNotionalNotices.size - 1) {
                 for (index in holidayTipIndex + 1 until this.originalNotionalNotices.size) {
-                    val nowDate = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+                    val nowDate = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
                     if (this.originalNotionalNotices[index].popRemind == 1 && autoShowMap[this.originalNotionalNotices[index].id] != nowDate) {
                         holidayTipIndex = index
                         autoShowNoticeDialog(this.originalNotionalNotices[index])
@@ -989,7 +989,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         // The products tab needs a non-null product list and a country productCount above 0.
         if (null != countryProductDetail && null != countryProductDetail.visaProductList && (getPresenter().getCountry()?.productCount ?: 0) > 0) {
             fragments.add(visaCountryProductListFrag)
-            indicatorValues.add(ResourceUtils.getString(R.string.visa_country_product))
+            indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_product))
             productTabHidden = false
         }
 
@@ -1002,7 +1002,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                 hideBottomBar()
             }
             fragments.add(applyVisaFrag)
-            indicatorValues.add(ResourceUtils.getString(R.string.visa_country_visa_strategy))
+            indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_visa_strategy))
         }
         //qa
         val qaBriefQuery = getPresenter().getNotionalNotices()
@@ -1016,7 +1016,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                     hideQuizButton()
                 }
                 fragments.add(this@VisaCountryActivity.qaBriefQuery)
-                indicatorValues.add(ResourceUtils.getString(R.string.visa_country_qa))
+                indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_qa))
             }
         }
 

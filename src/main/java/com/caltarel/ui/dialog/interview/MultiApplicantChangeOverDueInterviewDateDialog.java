@@ -82,7 +82,7 @@ public class MultiApplicantChangeOverDueInterviewDateDialog extends Dialog {
         // it.
         View line = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
         if (line != null) {
-            line.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
+            line.setBackgroundColor(ResourceUtils.getColor2(R.color.transparent));
         }
         setCanceledOnTouchOutside(false);
 

@@ -145,7 +145,7 @@ class MultiBtnDialog : BaseDialog {
 
         fun title(@StringRes titleRes: Int): Builder {
             // The resource string is resolved when this is called, not in create().
-            this.mTitle = ResourceUtils.getString(titleRes)
+            this.mTitle = ResourceUtils.getString2(titleRes)
             return this
         }
 
@@ -155,7 +155,7 @@ class MultiBtnDialog : BaseDialog {
         }
 
         fun content(@StringRes contentRes: Int): Builder {
-            this.mContent = ResourceUtils.getString(contentRes)
+            this.mContent = ResourceUtils.getString2(contentRes)
             return this
         }
 

@@ -192,8 +192,8 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
                 showExpressInfo(expressStatus, express?.expressName ?: "", express?.trackingNumber ?: "")
             } else {//否则按材料的邮寄状态显示
                 val expressStatus = when {
-                    hasMailingPaper() -> ResourceUtils.getString(R.string.mail_status_have_to_mail)
-                    else -> ResourceUtils.getString(R.string.mail_status_have_to_sign_for)
+                    hasMailingPaper() -> ResourceUtils.getString2(R.string.mail_status_have_to_mail)
+                    else -> ResourceUtils.getString2(R.string.mail_status_have_to_sign_for)
                 }
                 // With no supplier express, this branch leaves both containers' visibility as it
                 // was.

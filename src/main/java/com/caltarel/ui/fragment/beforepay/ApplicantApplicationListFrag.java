@@ -133,8 +133,8 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         if (!getFragHandler().enabled) {
             return;
         }
-        mTipView.setBgColor(ResourceUtils.getColor(R.color.import_tip_bg));
-        mTipView.setMarkedWordsTextColor(ResourceUtils.getColor(R.color.app_main_color));
+        mTipView.setBgColor(ResourceUtils.getColor2(R.color.import_tip_bg));
+        mTipView.setMarkedWordsTextColor(ResourceUtils.getColor2(R.color.app_main_color));
         mTipView.setDivideLineVisible(false);
         mNextContainer.setVisibility(View.VISIBLE);
 
@@ -179,7 +179,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
             return;
         }
         TitleBarView titleBarView = getFragHandler().getTitleBar();
-        titleBarView.setTitleText(ResourceUtils.getString(R.string.fill_in_applicant));
+        titleBarView.setTitleText(ResourceUtils.getString2(R.string.fill_in_applicant));
         // Clears any text left by the previous step, because the consult view replaces the
         // right-hand content.
         titleBarView.setRightText("");
@@ -209,7 +209,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         TextView consultView = new TextView(getContext());
         consultView.setTextSize(15.0F);
         consultView.setGravity(Gravity.CENTER_VERTICAL);
-        consultView.setTextColor(ResourceUtils.getColor(R.color.app_second_text_gray_color));
+        consultView.setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
         consultView.setText(R.string.consult);
         consultView.setCompoundDrawablePadding(6);
         consultView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_order_list_custom_service, 0, 0, 0);
@@ -307,7 +307,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         List<ItemMenuView.MenuItem> menuItems = new ArrayList<>();
         // The menu has a single delete entry, so the listener does not look at which item was
         // picked.
-        menuItems.add(new ItemMenuView.MenuItem(123, ResourceUtils.getString(R.string.delete)));
+        menuItems.add(new ItemMenuView.MenuItem(123, ResourceUtils.getString2(R.string.delete)));
 
         dialog.setItems(menuItems);
 

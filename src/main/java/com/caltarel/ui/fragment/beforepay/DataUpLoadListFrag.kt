@@ -402,9 +402,9 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         override fun sendEmail(email: String, identitys: ArrayList<Int>, refItemSize: Int) {
             // An invalid address shows an error and sends no request.
             if (!StringUtils.isEmail(email))
-                showErrorToast(ResourceUtils.getString(R.string.please_input_right_email_addr))
+                showErrorToast(ResourceUtils.getString2(R.string.please_input_right_email_addr))
             else {
-                showLoadingToast(ResourceUtils.getString(R.string.sending_text))
+                showLoadingToast(ResourceUtils.getString2(R.string.sending_text))
                 val param: VisaProductShareParam = VisaProductShareParam()
                 param.email = email
                 // Requires an attached host, the !! throws otherwise.
@@ -416,7 +416,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
                     }
 
                     private fun showSendSuccess(data: VisaProductShare) {
-                        showSuccessToast(ResourceUtils.getString(R.string.send_success))
+                        showSuccessToast(ResourceUtils.getString2(R.string.send_success))
                         // The email dialog is closed only after the server reports success; on
                         // failure it stays open with the error toast.
                         mOneApplicantView.newReferenceDetailDialog?.dismissEmailDialog()

@@ -78,7 +78,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
 
     @Override
     public void onLoadSuccess() {
-        ((InterviewDateSelectPresenter) restoreState()).loadOrderData(getFragHandler());
+        ((InterviewDateSelectPresenter) getPresenter()).loadOrderData(getFragHandler());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
         // mNextBtn is set only by ButterKnife in loadData, so this check runs only once views are
         // bound, and only inside ManageInfoActivity.
         if (mNextBtn != null && getLoadView() instanceof ManageInfoActivity) {
-            ((InterviewDateSelectPresenter) restoreState()).checkInterviewDates(getContext(), getFragHandler());
+            ((InterviewDateSelectPresenter) getPresenter()).checkInterviewDates(getContext(), getFragHandler());
         }
     }
 
@@ -149,7 +149,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
         }
         refreshContent();
         if (getLoadView() instanceof ManageInfoActivity) {
-            ((InterviewDateSelectPresenter) restoreState()).checkInterviewDates(getContext(), getFragHandler());
+            ((InterviewDateSelectPresenter) getPresenter()).checkInterviewDates(getContext(), getFragHandler());
         }
     }
 
@@ -178,7 +178,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
         }
         UserOrder userOrder = getFragHandler();
         if (mInterviewDateSelectRecyclerView.getAdapter() != null && adapter != null) {
-            adapter.setSingleMode(((InterviewDateSelectPresenter) restoreState()).isSingleMode(userOrder));
+            adapter.setSingleMode(((InterviewDateSelectPresenter) getPresenter()).isSingleMode(userOrder));
             adapter.updateOrder(userOrder);
         } else {
             adapter = new InterviewDateSelectAdapter(getSelectedDates(), userOrder, userOrder.isSelectDiffTime(), 1);
@@ -197,8 +197,8 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
      * the order.
      */
     private void applyOrderDiffDate(boolean isSelectDiffDate) {
-        ((InterviewDateSelectPresenter) restoreState()).setSelectDiffDate(isSelectDiffDate, getFragHandler());
-        ((InterviewDateSelectPresenter) restoreState()).refreshInterviewDates(getFragHandler());
+        ((InterviewDateSelectPresenter) getPresenter()).setSelectDiffDate(isSelectDiffDate, getFragHandler());
+        ((InterviewDateSelectPresenter) getPresenter()).refreshInterviewDates(getFragHandler());
         updateAdapter();
     }
 
@@ -208,12 +208,12 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
         if (event.getDataForUi() == 2) {
             return;
         }
-        ((InterviewDateSelectPresenter) restoreState()).handleMultiDateSelect(event.getUserOrderId(), getFragHandler(), event.getApplicantIdList(), event.getSelectCalendarDayList());
+        ((InterviewDateSelectPresenter) getPresenter()).handleMultiDateSelect(event.getUserOrderId(), getFragHandler(), event.getApplicantIdList(), event.getSelectCalendarDayList());
     }
 
     @OnClick(R.id.next_btn)
     protected void nextBtnClick() {
-        ((InterviewDateSelectPresenter) restoreState()).handleNextClick(getFragHandler());
+        ((InterviewDateSelectPresenter) getPresenter()).handleNextClick(getFragHandler());
     }
 
     @Override
@@ -229,7 +229,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
     }
 
     private void onNextConfirmed(PdvDialog dialog) {
-        ((InterviewDateSelectPresenter) restoreState()).submitInterviewDates(getContext(), getFragHandler());
+        ((InterviewDateSelectPresenter) getPresenter()).submitInterviewDates(getContext(), getFragHandler());
     }
 
     @Override
@@ -252,7 +252,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
     }
 
     private void onOverdueDateConfirmed(UserOrder order, ArrayList applicantIdList) {
-        ((InterviewDateSelectPresenter) restoreState()).submitOverdueDates(getContext(), order, applicantIdList);
+        ((InterviewDateSelectPresenter) getPresenter()).submitOverdueDates(getContext(), order, applicantIdList);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
             headerView = new InterviewDateSelectAdapter.InterviewDateHeaderView(getContext());
             headerView.setOrderDiffDateCheckedChangedCallback(this::onOrderDiffDateChecked);
         }
-        headerView.bindData(getFragHandler(), ((InterviewDateSelectPresenter) restoreState()).isSingleMode(getFragHandler()), ((InterviewDateSelectPresenter) restoreState()).getOnResumeCallbackList2());
+        headerView.bindData(getFragHandler(), ((InterviewDateSelectPresenter) getPresenter()).isSingleMode(getFragHandler()), ((InterviewDateSelectPresenter) getPresenter()).getOnResumeCallbackList2());
         return headerView;
     }
 

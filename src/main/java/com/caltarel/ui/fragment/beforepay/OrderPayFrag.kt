@@ -216,7 +216,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   private fun togglePayDetailPanel() {
     //更新费用详情数据
     val detailDialog = requireView().findViewById<PayDetailDialog>(R.id.pay_detail_dialog)
-    val title = ResourceUtils.getString(R.string.pay_detail_title_text)
+    val title = ResourceUtils.getString2(R.string.pay_detail_title_text)
     detailDialog.setFeeInfo(title, presenter.buildPayDetails(mAct.userOrderInfo))
     // isChecked is read before the flip and decides whether to show or hide.
     val isChecked = requireView().findViewById<CheckBox>(R.id.is_show_detail_checkbox).isChecked
@@ -699,7 +699,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   private val mAddressEmailInfoPromptDialog: PdvDialog by lazy {
       PdvDialog.PdvDialogBuilder(mAct)
           .title(R.string.tip)
-          .content(ResourceUtils.getString(R.string.please_input_email_address))
+          .content(ResourceUtils.getString2(R.string.please_input_email_address))
           .canOutSizeClickCancel(false)
           .confirmClickListener("补充邮箱",
                                 object : PdvDialog.OnPdvDialogClickListener {
@@ -793,7 +793,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       override fun onComplete(platform: Platform, action: Int, hashMap: HashMap<String, Any>) {
         mPayDialog.dismiss()
         getPresenter().setShareFlag(1)
-        showSuccessToast(ResourceUtils.getString(R.string.share_success))
+        showSuccessToast(ResourceUtils.getString2(R.string.share_success))
         refreshOrderPriceData()
         getPresenter().applyShareAmount(mAct.userOrderInfo, PayModel.getInstance().calculateCouponDeduction(mAct.userOrderInfo, getPresenter().getSelectedCoupon()))
         onPayFailed()
@@ -803,11 +803,11 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       }
 
       override fun onError(platform: Platform, action: Int, throwable: Throwable) {
-        showErrorToast(ResourceUtils.getString(R.string.share_error))
+        showErrorToast(ResourceUtils.getString2(R.string.share_error))
       }
 
       override fun onCancel(platform: Platform, action: Int) {
-        showErrorToast(ResourceUtils.getString(R.string.share_cancel))
+        showErrorToast(ResourceUtils.getString2(R.string.share_cancel))
       }
 
     }

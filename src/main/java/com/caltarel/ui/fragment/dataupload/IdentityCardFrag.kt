@@ -84,10 +84,10 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     /**
-     * Not kept in a field: every access casts getRestoreState() again.
+     * Not kept in a field: every access casts getPresenter() again.
      */
     private val presenter: IdentityCardPresenter
-        get() = getRestoreState() as IdentityCardPresenter
+        get() = getPresenter() as IdentityCardPresenter
 
     private var radioGroupHeight: Int = 0
 
@@ -329,7 +329,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     fun refreshAttentionList() {
-        val attention = (getRestoreState() as IdentityCardPresenter).material
+        val attention = (getPresenter() as IdentityCardPresenter).material
             ?.attention ?: ""
 
         // A null material or attention becomes "" before the TextUtil.a check. When that check
@@ -340,7 +340,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
             return
         }
         var adapter: AttentionAdapter =
-                AttentionAdapter((getRestoreState() as IdentityCardPresenter)
+                AttentionAdapter((getPresenter() as IdentityCardPresenter)
                     .material?.attentionList, (fragHandler as Context))
         view?.findViewById<ScrollListView>(R.id.dataRequiredListView)?.adapter = adapter
     }

@@ -64,7 +64,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
      */
     private val mAttentionAdapter by lazy {
         fragHandler?.let {
-            val materialObj = (restoreState() as MarriageProofPresenter).materialObj
+            val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
             return@lazy AttentionAdapter(materialObj?.attentionList, it).apply {
                 view?.findViewById<ScrollListView>(R.id.attentionListView)?.adapter = this
             }
@@ -117,7 +117,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             containerHeight = view?.findViewById<LinearLayout>(R.id.marriageImgContainer)!!
                     .measuredHeight
             //单身、丧偶时收起证明图片区域，其余状态展开
-            when ((restoreState() as MarriageProofPresenter).onResumeCallbackList2) {
+            when ((getPresenter() as MarriageProofPresenter).onResumeCallbackList2) {
                 1, 4 -> {
                     collapseImgContainer()
                 }
@@ -154,7 +154,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     }
 
     override fun loadData() {
-        fragHandler?.let { (restoreState() as MarriageProofPresenter).initMaritalStatus(it) }
+        fragHandler?.let { (getPresenter() as MarriageProofPresenter).initMaritalStatus(it) }
         // initListeners must run before refreshViews, so that checkRadioByState goes through the
         // group listener and runs the matching show*State method. The layout listener is added
         // last so the height is read after these views are set.
@@ -185,7 +185,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         // The restored material replaces the presenter's copy before loadData, so the views are
         // built from it.
         if (loadView != null) {
-            (restoreState() as MarriageProofPresenter).materialObj = loadView
+            (getPresenter() as MarriageProofPresenter).materialObj = loadView
         }
         loadData()
     }
@@ -195,10 +195,10 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         // collapsed state again does not replay the animation.
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(4)
+        (getPresenter() as MarriageProofPresenter).setMaritalStatus2(4)
 
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).refreshCameraState(it,
+            (getPresenter() as MarriageProofPresenter).refreshCameraState(it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
         }
@@ -217,9 +217,9 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = getString(R.string.divorced_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(3)
+        (getPresenter() as MarriageProofPresenter).setMaritalStatus2(3)
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).refreshCameraState(it,
+            (getPresenter() as MarriageProofPresenter).refreshCameraState(it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
         }
@@ -228,9 +228,9 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     private fun showSpinsterState() {
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(1)
+        (getPresenter() as MarriageProofPresenter).setMaritalStatus2(1)
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).refreshCameraState(
+            (getPresenter() as MarriageProofPresenter).refreshCameraState(
                     it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
@@ -244,13 +244,13 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = ResourceUtils.getString2(R.string.marriage_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(2)
+        (getPresenter() as MarriageProofPresenter).setMaritalStatus2(2)
         view?.findViewById<ImageView>(R.id.marriageProofShowImgView)
                 ?.setImageResource(R.drawable.home_marriage_certificate)
         if (expanded)
             expandImgContainer()
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).refreshCameraState(
+            (getPresenter() as MarriageProofPresenter).refreshCameraState(
                     it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
@@ -266,17 +266,17 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         showMarriageProof()
         updateAttention()
         updateTemplateButton()
-        checkRadioByState((restoreState() as MarriageProofPresenter).onResumeCallbackList2)
+        checkRadioByState((getPresenter() as MarriageProofPresenter).onResumeCallbackList2)
 
         fragHandler?.let {
             if (view?.findViewById<CameraButton>(R.id.marriageShootBtn) != null &&
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn) != null) {
-                (restoreState() as MarriageProofPresenter).updateCameraButtons(
+                (getPresenter() as MarriageProofPresenter).updateCameraButtons(
                         it,
                         view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                         view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
 
-                (restoreState() as MarriageProofPresenter).refreshCameraState(
+                (getPresenter() as MarriageProofPresenter).refreshCameraState(
                         it,
                         view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                         view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
@@ -285,7 +285,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     }
 
     private fun updateTemplateButton() {
-        val materialObj = (restoreState() as MarriageProofPresenter).materialObj
+        val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
         if (TextUtil.a(materialObj?.sample))
             view?.findViewById<Button>(R.id.lookTemplateBtn)?.visibility = View.GONE
         else
@@ -298,11 +298,11 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         view?.findViewById<Button>(R.id.confirmBtn)?.setOnClickListener {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.let {
-                (restoreState() as MarriageProofPresenter).checkBeforeSubmit(it)
+                (getPresenter() as MarriageProofPresenter).checkBeforeSubmit(it)
             }
         }
         view?.findViewById<Button>(R.id.lookTemplateBtn)?.setOnClickListener {
-            (restoreState() as MarriageProofPresenter).openSample(context,
+            (getPresenter() as MarriageProofPresenter).openSample(context,
                     view?.findViewById<Button>(R.id.lookTemplateBtn)!!)
         }
         view?.findViewById<RadioGroup>(R.id.marriageStateGroup)?.setOnCheckedChangeListener({ group, checkId ->
@@ -314,7 +314,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 else -> {
                 }
             }
-            (restoreState() as MarriageProofPresenter).refreshCameraState(
+            (getPresenter() as MarriageProofPresenter).refreshCameraState(
                     fragHandler!!,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                     view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
@@ -385,7 +385,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     private fun openCamera() {
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).buildElecUploadParam(it)
+            (getPresenter() as MarriageProofPresenter).buildElecUploadParam(it)
             CameraActivity.startMarriageUpload(it)
         }
     }
@@ -440,20 +440,20 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     private fun updateTitle() {
         fragHandler?.titleBar?.let {
-            val materialObj = (restoreState() as MarriageProofPresenter).materialObj
+            val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
             it.titleText = materialObj?.name
             it.rightText = ""
         }
     }
 
     fun updateAttention() {
-        val materialObj = (restoreState() as MarriageProofPresenter).materialObj
+        val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
         if (TextUtil.a((materialObj?.attention))) {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.GONE
         } else {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.VISIBLE
             view?.findViewById<ScrollListView>(R.id.attentionListView)?.let {
-                mAttentionAdapter?.setData((restoreState() as MarriageProofPresenter).materialObj?.attentionList)
+                mAttentionAdapter?.setData((getPresenter() as MarriageProofPresenter).materialObj?.attentionList)
                 mAttentionAdapter?.notifyDataSetChanged()
             }
         }
@@ -483,23 +483,23 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             // The photo is stored under the current status: 2 keeps it as the marriage file, 3 as
             // the divorced file. For any other status nothing is stored, yet the camera state is
             // refreshed and submit still runs.
-            if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 2) {
-                (restoreState() as MarriageProofPresenter).setMarriageFilePath(photo.filepath)
+            if ((getPresenter() as MarriageProofPresenter).onResumeCallbackList2 == 2) {
+                (getPresenter() as MarriageProofPresenter).setMarriageFilePath(photo.filepath)
                 view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.showPhotoExample()
-                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).onPauseCallbackList2)
-            } else if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 3) {
-                (restoreState() as MarriageProofPresenter).setDivorcedFilePath(photo.filepath)
+                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((getPresenter() as MarriageProofPresenter).onPauseCallbackList2)
+            } else if ((getPresenter() as MarriageProofPresenter).onResumeCallbackList2 == 3) {
+                (getPresenter() as MarriageProofPresenter).setDivorcedFilePath(photo.filepath)
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.showPhotoExample()
-                view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).divorcedFilePath)
+                view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setBitmapUrl((getPresenter() as MarriageProofPresenter).divorcedFilePath)
             }
 
             fragHandler?.let {
-                (restoreState() as MarriageProofPresenter).refreshCameraState(
+                (getPresenter() as MarriageProofPresenter).refreshCameraState(
                         it,
                         view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
                         view?.findViewById<CameraButton>(R.id.divorcedShootBtn)!!)
 
-                (restoreState() as MarriageProofPresenter).submit(it)
+                (getPresenter() as MarriageProofPresenter).submit(it)
             }
         }
     }
@@ -549,7 +549,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeYunElecUploadRequiredBody(yunElecUploadRequest: YunElecUploadRequest) =
             fragHandler?.let {
-                (restoreState() as MarriageProofPresenter).saveMaritalStatus(it)
+                (getPresenter() as MarriageProofPresenter).saveMaritalStatus(it)
             }
 
     /**
@@ -559,7 +559,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     fun subscribeMarriageStatusAdd(body: ApplicantMaritalStatusAdd) {
         fragHandler?.let {
-            (restoreState() as MarriageProofPresenter).applyMaritalStatus(it)
+            (getPresenter() as MarriageProofPresenter).applyMaritalStatus(it)
             it.showSuccessToast(getString(R.string.submit_success))
             ThreadUtils.runOnUiThread {
                 refreshViews()

@@ -58,7 +58,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     override fun createView(): View = View.inflate(context, R.layout.frag_table_data, null)
     override fun initView() {
         hostActivity()?.let {
-            attachedPresenter<TableDataUploadPresenter>().onActivityReady(it)
+            (getPresenter() as TableDataUploadPresenter).onActivityReady(it)
         }
         bindConfirmButton()
         refreshPage()
@@ -76,7 +76,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
         super.loadData()
         // The material must reach the presenter before initView, because loadUploadView,
         // updateButtons and the table all read it.
-        getUploadMaterial()?.let { attachedPresenter<TableDataUploadPresenter>().setMaterial(it) }
+        getUploadMaterial()?.let { (getPresenter() as TableDataUploadPresenter).setMaterial(it) }
         initView()
     }
 
@@ -95,7 +95,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     private fun updateTitleBar() {
         hostActivity()?.let { act ->
             act.getTitleBarView()?.let { titlebar ->
-                titlebar.setTitleText(attachedPresenter<TableDataUploadPresenter>().material?.name ?: "")
+                titlebar.setTitleText((getPresenter() as TableDataUploadPresenter).material?.name ?: "")
                 titlebar.setRightText("")
             }
         }
@@ -105,7 +105,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
         val submitButton = requireView().findViewById<Button>(R.id.confirm_button)
         submitButton.setOnClickListener {
             SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.currentOrder())
-            hostActivity()?.let { attachedPresenter<TableDataUploadPresenter>().confirmSubmit(it) }
+            hostActivity()?.let { (getPresenter() as TableDataUploadPresenter).confirmSubmit(it) }
         }
     }
 
@@ -116,8 +116,8 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     override fun refreshPage() {
         onPrepare()
         hostActivity()?.let { act ->
-            attachedPresenter<TableDataUploadPresenter>().loadUploadView(act)
-            attachedPresenter<TableDataUploadPresenter>().updateButtons(act)
+            (getPresenter() as TableDataUploadPresenter).loadUploadView(act)
+            (getPresenter() as TableDataUploadPresenter).updateButtons(act)
             setTableContent()
         }
     }
@@ -233,7 +233,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
                     ToastUtils.showShortToast("请补充说明")
                     return@run
                 }
-                attachedPresenter<TableDataUploadPresenter>().updateSupplementaryNote(this, newNote)
+                (getPresenter() as TableDataUploadPresenter).updateSupplementaryNote(this, newNote)
                 dialog.dismiss()
                 inputDialog = null
             }
@@ -256,7 +256,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
         messageDialog.setYesButton("确定") {
             hostActivity()?.run {
                 // An empty string is how the presenter is asked to remove the note.
-                attachedPresenter<TableDataUploadPresenter>().updateSupplementaryNote(this, "")
+                (getPresenter() as TableDataUploadPresenter).updateSupplementaryNote(this, "")
                 messageDialog.dismiss()
             }
         }
@@ -290,7 +290,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
         getUploadMaterial()?.let { material ->
             val context = requireContext()
             // Safe only because refreshPage calls this from inside hostActivity()?.let.
-            val editable = attachedPresenter<TableDataUploadPresenter>().canEdit(hostActivity()!!)
+            val editable = (getPresenter() as TableDataUploadPresenter).canEdit(hostActivity()!!)
             val listLayout = requireView().findViewById<LinearLayout>(R.id.input_list)
             // The list is rebuilt from scratch on each refresh, so old rows and their watchers are
             // dropped.
@@ -363,7 +363,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
      */
     override fun refreshData() {
         super.refreshData()
-        getUploadMaterial()?.let { attachedPresenter<TableDataUploadPresenter>().setMaterial(it) }
+        getUploadMaterial()?.let { (getPresenter() as TableDataUploadPresenter).setMaterial(it) }
     }
 
     override fun onDestroyView() {

@@ -85,7 +85,7 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
                             continue
                         }
                         val textView = TextView(mContext)
-                        textView.setTextColor(ResourceUtils.getColor(R.color.white))
+                        textView.setTextColor(ResourceUtils.getColor2(R.color.white))
                         textView.text = type
                         centerFlowLayout.addView(textView)
                     }

@@ -110,9 +110,9 @@ class HomeAdapter constructor(
                 SensorsUtils.trackResourceWithProps(R.string.home_feature, DataManager.buildRequestParams())
                 // 1 = dev environment, 2 = test environment
                 val title: String = when (DataManager.getUrlManager().envType) {
-                    1 -> ResourceUtils.getString(R.string.dev_panda_service)
-                    2 -> ResourceUtils.getString(R.string.test_panda_service)
-                    else -> ResourceUtils.getString(R.string.panda_service)
+                    1 -> ResourceUtils.getString2(R.string.dev_panda_service)
+                    2 -> ResourceUtils.getString2(R.string.test_panda_service)
+                    else -> ResourceUtils.getString2(R.string.panda_service)
                 }
                 BridgeWebViewActivity.startWithUrl(mContext, title)
             }
@@ -199,9 +199,9 @@ class HomeAdapter constructor(
         // Re-evaluated on every bind, so the background follows the presenter's current order
         // state.
         if (presenter.hasOrders()) {
-            holder.itemView.setBackgroundColor(ResourceUtils.getColor(R.color.white))
+            holder.itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.white))
         } else {
-            holder.itemView.setBackgroundColor(ResourceUtils.getColor(R.color.transparency))
+            holder.itemView.setBackgroundColor(ResourceUtils.getColor2(R.color.transparency))
         }
     }
 
@@ -436,7 +436,7 @@ class HomeAdapter constructor(
         }
         textSwitcher.setTextList(list)
         textSwitcher.setTextStillTime(3000)
-        textSwitcher.a(15, 0, ResourceUtils.getColor(R.color.white))
+        textSwitcher.a(15, 0, ResourceUtils.getColor2(R.color.white))
         textSwitcher.setAnimTime(300)
         if (textSwitcher.c()) {
             textSwitcher.a()

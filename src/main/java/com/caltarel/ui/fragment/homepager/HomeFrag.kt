@@ -697,7 +697,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
 
         when (process) {
             1 -> builder.content(ResourceUtils.getFormattedString(R.string.notify_wait_upload, orderNotify.visaProductName))
-                    .confirmClickListener(ResourceUtils.getString(R.string.fill_data), object : PdvDialog.OnPdvDialogClickListener {
+                    .confirmClickListener(ResourceUtils.getString2(R.string.fill_data), object : PdvDialog.OnPdvDialogClickListener {
                         override fun click(dialog: PdvDialog) {
                             dialog.dismiss()
                             BeforeOrderDetailActivity.start(context, orderNotify.userOrderId, 2)

@@ -250,9 +250,9 @@ class HomePageOrderRvAdapter(
       else -> "预计出签"
     }
     spanUtils.a(statusTitle).c(SizeUtils.a(12.0f))
-        .a(ResourceUtils.getColor(R.color.app_second_text_gray_color))
+        .a(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
         .a(" ").a(visaDate).c(SizeUtils.a(16.0f))
-        .a(ResourceUtils.getColor(R.color.app_main_color))
+        .a(ResourceUtils.getColor2(R.color.app_main_color))
     if (order.remainingDays < 0) {
       spanUtils.a()
     }

@@ -102,7 +102,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         order_title.addRightView(mConsultView)
         order_title.setOnRightButtonClickListener(mTitleRightClickListener)
 
-        (currentPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
+        (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
     }
 
     /**
@@ -184,7 +184,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
             } else {
                 mEachOrderAdapter.loadMoreComplete()
             }
-            (currentPresenter() as OrderListPresenter).cacheExpressQueries(activity, this.orderList)
+            (getPresenter() as OrderListPresenter).cacheExpressQueries(activity, this.orderList)
         } ?: mEachOrderAdapter.loadMoreFail()
     }
 
@@ -224,12 +224,12 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeSingleDateSelectEvent(event: SingleDateSelectEvent) {
-        (currentPresenter() as OrderListPresenter).onSingleDateSelected(event, orderList!!)
+        (getPresenter() as OrderListPresenter).onSingleDateSelected(event, orderList!!)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeChangeInsuranceEffectiveDateSuccess(event: FillInsuranceInfoRefreshEvent) {
-        (currentPresenter() as OrderListPresenter).onFillInsuranceInfoRefresh(event)
+        (getPresenter() as OrderListPresenter).onFillInsuranceInfoRefresh(event)
     }
 
     /**
@@ -238,7 +238,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeResultEvent(event: ResultEvent<*>) {
         if (event.result == 28) {
-            (currentPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
+            (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
         } else if (event.result == 5 || event.result == 1 || event.result == 4 || event.result == 34) {
             LogUtils.b(TAG, "OrderFrag是否接受到了登录的信息")
             mEachOrderAdapter.setNewData(null)
@@ -250,7 +250,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         val data = mEachOrderAdapter.data
         event.userOrder ?: return
         //更新订单列表视图
-        (currentPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
+        (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -328,7 +328,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         mEachOrderAdapter.notifyDataSetChanged()
         if (orderList!!.isEmpty()) {
             //更新订单列表视图
-            (currentPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
+            (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
         }
     }
 
@@ -424,7 +424,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
             EventBus.getDefault().unregister(this)
         }
 
-        (currentPresenter() as OrderListPresenter).onDestroy()
+        (getPresenter() as OrderListPresenter).onDestroy()
     }
 
     private var dialog: Dialog? = null
@@ -436,7 +436,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
     private fun requireOverdueDialogView(): IInterviewDateOverdueDialogView {
         if (overdueDialogView == null) {
             val overdueDialog = InterviewDateOverdueDialog(IInterviewDateOverdueDialogView.OnChangeInterviewDateOverdueListener { userOrder, applicantOverDueList ->
-                (currentPresenter() as OrderListPresenter).openMultiSelectDate(context, userOrder, applicantOverDueList)
+                (getPresenter() as OrderListPresenter).openMultiSelectDate(context, userOrder, applicantOverDueList)
             })
             overdueDialog.setAutoDismiss(true)
             overdueDialogView = overdueDialog
@@ -455,7 +455,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         }
 
         override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-            (currentPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
+            (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
         }
     }
 
@@ -501,16 +501,16 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
     private val mEachOrderAdapter: OrderListAdapter by lazy {
         val orderListAdapter = object : OrderListAdapter(orderList) {
             override fun getOrderListPresenter(): OrderListPresenter {
-                return currentPresenter() as OrderListPresenter
+                return getPresenter() as OrderListPresenter
             }
         }
         orderListAdapter.setLoadMoreView(PdvLoadMoreView())
         orderListAdapter.setOnLoadMoreListener({
             val data = mEachOrderAdapter.data
             if (data.isNotEmpty()) {
-                (currentPresenter() as OrderListPresenter).loadOrderBriefList(data.first().userOrderId)
+                (getPresenter() as OrderListPresenter).loadOrderBriefList(data.first().userOrderId)
             } else {
-                (currentPresenter() as OrderListPresenter).loadOrderBriefList(-1)
+                (getPresenter() as OrderListPresenter).loadOrderBriefList(-1)
             }
         })
         orderListAdapter

@@ -137,7 +137,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
         if (this.rootView != null) {
             unbinder=    ButterKnife.bind(this, this.rootView);
         }
-        ((SelectOrAddApplicantPresenter) this.restoreState()).setApplicantList(this.archivesList);
+        ((SelectOrAddApplicantPresenter) this.getPresenter()).setApplicantList(this.archivesList);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -201,7 +201,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     }
 
     private void onDuplicateConfirmed(String name, String passport, String cardid, PdvDialog dialog) {
-        ((SelectOrAddApplicantPresenter) this.restoreState()).addApplicant(this.getActivity(), name, passport, cardid, this.mAddApplicantEt);
+        ((SelectOrAddApplicantPresenter) this.getPresenter()).addApplicant(this.getActivity(), name, passport, cardid, this.mAddApplicantEt);
     }
 
     private void clearAddApplicantInput(PdvDialog dialog) {
@@ -254,7 +254,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
 
     @OnClick({R.id.confirm_add_applicant_btn})
     protected void confirmAddApplicantBtnClick() {
-        ((SelectOrAddApplicantPresenter) this.restoreState()).addApplicantFromInput(this.getContext(), this.mAddApplicantEt);
+        ((SelectOrAddApplicantPresenter) this.getPresenter()).addApplicantFromInput(this.getContext(), this.mAddApplicantEt);
     }
 
     @OnClick({R.id.add_or_select_confirm})
@@ -301,7 +301,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
      */
     public void showEmptyApplicants() {
         if (this.adapter == null) {
-            this.adapter = new SelectApplicantAdapter(((SelectOrAddApplicantPresenter) this.restoreState()).getOnResumeCallbackList2());
+            this.adapter = new SelectApplicantAdapter(((SelectOrAddApplicantPresenter) this.getPresenter()).getOnResumeCallbackList2());
             this.adapter.setEditMode(this.multiSelect);
             this.adapter.setListener(new SelectApplicantAdapter.SelectApplicantListener() {
                 @Override

@@ -108,7 +108,7 @@ public class FeeDetailModule extends LinearLayoutCompat {
         }
         //4. 分享优惠
         if (userOrder.getShareAmount() > 0) {
-            feeDetail.add(new KeyValueInfo(ResourceUtils.getString(R.string.share_wx_timeline),
+            feeDetail.add(new KeyValueInfo(ResourceUtils.getString2(R.string.share_wx_timeline),
                     ResourceUtils.getFormattedString(R.string.munus_price_show,
                             FloatUtils.format((float) userOrder.getShareAmount() / 100))));
         }
@@ -121,7 +121,7 @@ public class FeeDetailModule extends LinearLayoutCompat {
         //6. 使用快递投递
         if (userOrder.getOrderInvoice().getInvoiceType() != 0
                 && userOrder.getOrderInvoice().getInvoiceForm() != 1) {
-            feeDetail.add(new KeyValueInfo(ResourceUtils.getString(R.string.invoice_express_price_text),
+            feeDetail.add(new KeyValueInfo(ResourceUtils.getString2(R.string.invoice_express_price_text),
                     ResourceUtils.getFormattedString(R.string.price_show,
                             FloatUtils.format((float) userOrder.getOrderInvoice().getInvoicePrice() / 100))));
         }

@@ -53,11 +53,11 @@ public class KeyValueInsuranceItem extends FrameLayout {
      * Takes a color resource id, not a color value. It is resolved through ResourceUtils.getColor.
      */
     public void setKeyTextColor(@ColorRes int colorRes) {
-        mkeyTv.setTextColor(ResourceUtils.getColor(colorRes));
+        mkeyTv.setTextColor(ResourceUtils.getColor2(colorRes));
     }
 
     public void setValueTextColor(@ColorRes int colorRes) {
-        mValueTv.setTextColor(ResourceUtils.getColor(colorRes));
+        mValueTv.setTextColor(ResourceUtils.getColor2(colorRes));
     }
 
     /**

@@ -169,7 +169,7 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
                 claim_amount_price.visibility = View.INVISIBLE
             }else{
                 claim_amount_price.visibility = View.VISIBLE
-                claim_amount_price.text = ResourceUtils.a(R.string.max_claim_amount_price,it.maxClaimShow)
+                claim_amount_price.text = ResourceUtils.getFormattedString(R.string.max_claim_amount_price,it.maxClaimShow)
             }
         }
     }
@@ -210,9 +210,9 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             // otherwise the product's minFee is shown. Either value is divided by 100 before
             // formatting, e.g. 12900 becomes 129.0.
             if(insuranceFee != 0 && recommendProduct!!.select){
-                priceStr = ResourceUtils.a(R.string.price_show, FloatUtils.a(insuranceFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.a(insuranceFee/100.0f))
             }else{
-                priceStr = ResourceUtils.a(R.string.price_show,FloatUtils.a(it.minFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show,FloatUtils.a(it.minFee/100.0f))
             }
             insurance_price_show_tv.text = priceStr
             if (needSelectInfo) {
@@ -322,6 +322,6 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             LogUtils.c(tag,"lookDetail: 请调用setData(...)设置数据")
             return
         }
-        BridgeWebViewActivity.a(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.b(R.string.insurance_detail))
+        BridgeWebViewActivity.a(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))
     }
 }

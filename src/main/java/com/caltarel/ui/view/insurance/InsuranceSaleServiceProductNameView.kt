@@ -27,6 +27,6 @@ class InsuranceSaleServiceProductNameView @JvmOverloads constructor(context: Con
 
     fun setClaimAmountPrice(claimAmountPriceShow: String){
         // Uses the same claim-amount string resource as InsuranceProductItemView.
-        claim_amount_price.text = ResourceUtils.a(R.string.max_claim_amount_price,claimAmountPriceShow)
+        claim_amount_price.text = ResourceUtils.getFormattedString(R.string.max_claim_amount_price,claimAmountPriceShow)
     }
 }

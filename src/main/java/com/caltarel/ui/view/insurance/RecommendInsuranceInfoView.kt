@@ -163,7 +163,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         // 如数据不为空, 将各TextView的数据上屏
         getCurrentProductInsurance()?.also {
             findViewById<TextView>(R.id.insurance_name_tv).text = it.getInsuranceName()
-            findViewById<TextView>(R.id.claim_amount_price).text = ResourceUtils.a(
+            findViewById<TextView>(R.id.claim_amount_price).text = ResourceUtils.getFormattedString(
                 R.string.max_claim_amount_price,
                 it.getMaxClaimShow()
             )
@@ -384,7 +384,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                 //有保险费用
                 price = "<font color=\"" +
                         "#FF5A60" +
-                        "\">" + ResourceUtils.a(
+                        "\">" + ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.a(
                         currentInsuranceData!!.getTotalPayFee() / applicantCount / 100f
@@ -399,7 +399,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                 ) {
                     price = "<font color=\"" +
                             "#FF5A60" +
-                            "\">" + ResourceUtils.a(
+                            "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.a(
                                 currentProductInsurance.getMinFee() / 100f
@@ -410,7 +410,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                     // 没有选择保险费用
                     price = "<font color=\"" +
                             "#FF5A60" +
-                            "\">" + ResourceUtils.a(
+                            "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.a(
                                 currentProductInsurance.getMinFee() / 100f
@@ -487,7 +487,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         if (feeDesc.getStep() != 0) {
             findViewById<TextView>(R.id.guaranteed_days_input_tv).visibility = View.VISIBLE
             findViewById<View>(R.id.guaranteed_days_line).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.guaranteed_days_input_tv).text = ResourceUtils.a(
+            findViewById<TextView>(R.id.guaranteed_days_input_tv).text = ResourceUtils.getFormattedString(
                 R.string.Str1_Tian,
                 days
             )

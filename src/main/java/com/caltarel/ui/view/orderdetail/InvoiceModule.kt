@@ -101,7 +101,7 @@ class InvoiceModule : LinearLayout {
             } else {
                 (findViewById<TextView>(R.id.invoice_delivery_information_tv)).movementMethod = LinkMovementMethod.getInstance()
                 val spannableStringBuilder = SpanUtils()
-                        .a(ResourceUtils.getString(R.string.invoice_delivery_information))
+                        .a(ResourceUtils.getString2(R.string.invoice_delivery_information))
                         .a("${returnExpress.expressName} ${returnExpress.trackingNumber} >")
                         .a(ResourceUtils.getColor2(R.color.app_main_color))
                         .a(object : ClickableSpan() {
@@ -131,9 +131,9 @@ class InvoiceModule : LinearLayout {
         if (invoiceType == 2) {
             invoiceTypeStr = "单位"
         } else if (invoiceType == 1) {
-            invoiceTypeStr = ResourceUtils.getString(R.string.invoice_person_text)
+            invoiceTypeStr = ResourceUtils.getString2(R.string.invoice_person_text)
         } else if (invoiceType == 0) {
-            invoiceTypeStr = ResourceUtils.getString(R.string.invoice_no_text)
+            invoiceTypeStr = ResourceUtils.getString2(R.string.invoice_no_text)
         } else if (invoiceType == 3) {
             invoiceTypeStr = "单位 "
         }

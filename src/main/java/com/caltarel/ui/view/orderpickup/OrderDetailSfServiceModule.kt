@@ -69,7 +69,7 @@ class OrderDetailSfServiceModule : LinearLayout {
                     if (userOrder.orderStatus == 3) {
                         // pickupAmount is divided by 100 before formatting, e.g. 2350 becomes
                         // 23.5.
-                        sf_service_show_text.text = ResourceUtils.formattedString(
+                        sf_service_show_text.text = ResourceUtils.getFormattedString(
                                 R.string.price_show,
                                 FloatUtils.format(orderPickup.pickupAmount / 100f))
                     } else {

@@ -92,7 +92,7 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
     }
 
     private val presenter: MyQuizPresenter
-        get() = getMvpPresenter() as MyQuizPresenter
+        get() = getPresenter() as MyQuizPresenter
 
     private fun getLoadView() {
         my_quiz_refresh_layout.setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {

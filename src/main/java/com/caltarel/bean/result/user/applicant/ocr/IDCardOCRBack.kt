@@ -55,7 +55,7 @@ class IDCardOCRBack : Serializable {
                 try {
                     // An open-ended card, with the long-time text in place of an end date, maps to
                     // the fixed end 3000年01月01日.
-                    expireEnd = if (validityTemp[1].contains(ResourceUtils.getString(R.string.long_time)) || TextUtils.equals(expireEnd, "3000-01-01"))
+                    expireEnd = if (validityTemp[1].contains(ResourceUtils.getString2(R.string.long_time)) || TextUtils.equals(expireEnd, "3000-01-01"))
                         "3000年01月01日"
                     else
                         DateUtils.convertDateFormat(validityTemp[1], OCR_IDCARD_BACK_BIRTHDAY_DATE_FORMART, "yyyy年MM月dd日")

@@ -162,9 +162,9 @@ class PassportInfoOCRResult: Serializable {
 
         //如果是 CHN,由于 ocr识别结果不能识别签发机关，因此使用默认的签发机关
         if("CHN".equals(country_code)){
-            val issueAuthorityCn = ResourceUtils.getString(R.string.def_issue_authority_passport_text)
+            val issueAuthorityCn = ResourceUtils.getString2(R.string.def_issue_authority_passport_text)
             passportInfo.setIssueAuthorityCn(issueAuthorityCn)
-            val issueAuthorityEn = ResourceUtils.getString(R.string.def_issue_authorith_passport_en_text)
+            val issueAuthorityEn = ResourceUtils.getString2(R.string.def_issue_authorith_passport_en_text)
             passportInfo.setIssueAuthorityEn(issueAuthorityEn)
         }
         return passportInfo
