@@ -115,7 +115,7 @@ public class Model {
     SPUtil.getInstance().putStringByResId(R.string.sp_token, userLogin.getToken());
     SPUtil.getInstance().putIntByResId(R.string.sp_user_account_id, userLogin.getUserAccountId());
     SPUtil.getInstance().putStringByResId(R.string.sp_user_code, userLogin.getUserCode());
-    SPUtil.getInstance().putStringByResId(R.string.sp_empty_passwd, userLogin.getEmptyPasswd());
+    SPUtil.getInstance().putIntByResId(R.string.sp_empty_passwd, userLogin.getEmptyPasswd());
     SPUtil.getInstance().putStringByResId(R.string.sp_nickname, userLogin.getNickname());
     SPUtil.getInstance().putStringByResId(R.string.sp_avatar, userLogin.getAvatar());
     //七鱼Id绑定操作
