@@ -1,6 +1,7 @@
 package com.caltarel.ui.dialog.filter2
 
 import android.content.Context
+import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.SpannableStringBuilder
@@ -28,7 +29,28 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 class VisaTypeFilterView : RelativeLayout {
 
     interface FilterConditionCallback {
-        fun filter(resultConditions: List<VisaFilterCondition>)
+        /**
+         * The list's result: each picked condition is selected; a multi-select list then
+         * confirms, while a single pick moves on through select.
+         */
+        fun filter(resultConditions: List<VisaFilterCondition>) {
+            resultConditions.forEach { select(it) }
+            if (resultConditions.any { it.multiSelect }) confirm(null)
+        }
+
+        fun select(condition: VisaFilterCondition)
+
+        fun unSelect(condition: VisaFilterCondition)
+
+        fun showMore(arrowView: AppCompatImageView, textView: TextView)
+
+        fun foldMore(arrowView: AppCompatImageView, textView: TextView)
+
+        fun confirm(condition: VisaFilterCondition?)
+
+        fun next(condition: VisaFilterCondition?)
+
+        fun skip()
     }
 
     private var mCallback: FilterConditionCallback? = null
@@ -153,6 +175,15 @@ class VisaTypeFilterView : RelativeLayout {
                 it.selected = false
             }
         }
+    }
+
+    /**
+     * Shows every condition (expand) or only the first three, with the arrow and text to match.
+     */
+    fun changeExceptionViewHeight(expand: Boolean, conditions: List<VisaFilterCondition>, arrowView: AppCompatImageView, textView: TextView) {
+        visaTypeFilterAdapter.setNewData(if (expand) conditions else conditions.take(3))
+        arrowView.rotation = if (expand) 180f else 0f
+        textView.text = if (expand) "收起" else "展开更多"
     }
 
     fun setClickCallback(callback: FilterConditionCallback) {
