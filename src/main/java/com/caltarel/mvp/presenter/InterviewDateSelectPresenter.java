@@ -42,14 +42,14 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 
 	@NonNull
 	public SpannableStringBuilder getInterviewFeeText() {
-		String marked1 = ResourceUtils.getString(R.string.interview_date_fee_marked_1);
-		String marked2 = ResourceUtils.getString(R.string.interview_date_fee_marked_2);
+		String marked1 = ResourceUtils.getString2(R.string.interview_date_fee_marked_1);
+		String marked2 = ResourceUtils.getString2(R.string.interview_date_fee_marked_2);
 		// The fee is held in hundredths of a yuan: 5000 becomes 50.0 before FloatUtils formats it.
 		String priceStr = "每人每次" + FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInterviewFee() / 100F) + "元";
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
-		int firstColor = ResourceUtils.getColor(R.color.app_third_text_light_gray_color);
-		int priceStrSpanColor = ResourceUtils.getColor(R.color.app_main_color);
+		int firstColor = ResourceUtils.getColor2(R.color.app_third_text_light_gray_color);
+		int priceStrSpanColor = ResourceUtils.getColor2(R.color.app_main_color);
 		// The three spans below depend on this append order. With marked1 of length 4 and priceStr
 		// of length 7 they cover [0,4), [4,11) and [11, end).
 		ssb.append(marked1).append(priceStr).append(marked2);
@@ -81,7 +81,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 
 		// Dates are bound before the picker and overdue dialog refresh, so both read the new
 		// selection.
-		ApplicantUtils.instance.bindCalendarDaysToApplicants(cUserOrder, applicants, days);
+		ApplicantUtils.INSTANCE.bindCalendarDaysToApplicants(cUserOrder, applicants, days);
 		rootView.showDatePicker();
 		rootView.getOverdueDialog().refreshOverdueDialog(cUserOrder, rootView.getSelectedDates());
 	}
@@ -113,7 +113,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 						if (interview.getDateChoice() == 0 &&
 							interview.getPreferDateList() != null &&
 							!interview.getPreferDateList().isEmpty()) {
-							Applicant selectedApplicant = ApplicantUtils.instance.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
+							Applicant selectedApplicant = ApplicantUtils.INSTANCE.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
 							if (selectedApplicant != null) {
 								// A clash does not stop the loop, so every clashing applicant is
 								// gathered into one dialog.
@@ -168,7 +168,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 						rootView.showErrorToast("请完善赴馆日期信息");
 						return false;
 					} else {
-						Applicant selectedApplicant = ApplicantUtils.instance.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
+						Applicant selectedApplicant = ApplicantUtils.INSTANCE.findAvailableApplicant(cUserOrder, applicant, interview.getPreferDateList(), rootView.getSelectedDates());
 						if (selectedApplicant != null) {
 							if (jammed == null) {
 								jammed = new ArrayList<>();
@@ -272,7 +272,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 	 * way the result is false.
 	 */
 	private boolean checkOrderReady(IInterviewDateSelectContract.IView rootView, UserOrder cUserOrder) {
-		if (!MaterialUtils.instance.isOrderMaterialsComplete(cUserOrder)) {
+		if (!MaterialUtils.INSTANCE.isOrderMaterialsComplete(cUserOrder)) {
 			rootView.showOverdueDialog();
 			return false;
 		} else {

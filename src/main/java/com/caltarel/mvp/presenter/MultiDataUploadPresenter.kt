@@ -56,30 +56,12 @@ import org.greenrobot.eventbus.EventBus
 
 class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IView, material: MaterialObj?) : BasePresenter<IMultiDataUploadContract.IView>(mMultiDataUploadView), IMultiDataUploadContract.Presenter {
     private val uploadView: IMultiDataUploadContract.IView = mMultiDataUploadView
-    private var material: MaterialObj? = material
-    private var position: Int = 0
+    var material: MaterialObj? = material
+    var position: Int = 0
     private var checked: Boolean = false
 
 
-    fun setMaterial(material: MaterialObj?) {
-        this.material = material
-    }
-
-    fun getMaterial(): MaterialObj? {
-        return material
-    }
-
-
-    fun setPosition(position: Int) {
-        this.position = position
-    }
-
-
-    fun getOnResumeCallbackList2(): Int {
-        return position
-    }
-
-    fun getOnPauseCallbackList2() {
+    fun onTemporaryNoAddClick() {
         // Flips the checked flag on each call. isUploadReady, the add-state rules and the submit
         // toggle all read this flag.
         checked = !checked
@@ -333,7 +315,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
         when {
 
             // A pending-action order status shows the add button regardless of any later rule.
-            UserOrderUtils.instance.isStatusPendingAction(orderStatus) -> {
+            UserOrderUtils.isStatusPendingAction(orderStatus) -> {
                 return MultiAdd.viewShow
             }
             step == 0 && applicantStatus == 2 -> return applicantAddState(act.getApplicant())
@@ -418,7 +400,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
             hasRejectedUpload(material) -> return MultiAdd.viewCannotClick
             isListAllZero(material) -> return MultiAdd.viewCannotClick
-            ApplicantUtils.instance.isCancelledOrRefused(applicant) -> return MultiAdd.viewCannotClick
+            ApplicantUtils.isInFinalStatus(applicant) -> return MultiAdd.viewCannotClick
             else -> return MultiAdd.viewShow
 
 
@@ -482,7 +464,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
         // applicants, empty lists and lists where every elecStatus is 0 refresh before any
         // status-specific rule is looked at.
         when {
-            ApplicantUtils.instance.isCancelledOrRefused(applicant) -> {
+            ApplicantUtils.isInFinalStatus(applicant) -> {
                 rootView.refreshUploads()
                 return
             }
@@ -514,7 +496,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                 when (applicantStatus) {
                     14 -> {
                         when {
-                            MaterialUtils.instance.isUploadEmpty(material)
+                            MaterialUtils.isUploadEmpty(material)
                                     || hasElecStatusOne(material?.upload) ->
                                 rootView.refreshUploads()
                             else -> rootView.showUploadError()
@@ -527,7 +509,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                     }
                     16 -> {
                         when {
-                            ApplicantUtils.instance.hasPassedUploadItem(material) ->
+                            ApplicantUtils.hasPassedUploadItem(material) ->
                                 rootView.refreshUploads()
                             else -> rootView.showUploadError()
 
@@ -541,9 +523,9 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
             }
             applicantStatus == 1 -> {
-                if (UserOrderUtils.instance.isStatusPendingAction(vpAct.getUserOrder().orderStatus))
+                if (UserOrderUtils.isStatusPendingAction(vpAct.getUserOrder().orderStatus))
                     when {
-                        MaterialUtils.instance.isUploadEmpty(material)
+                        MaterialUtils.isUploadEmpty(material)
                                 || hasElecStatusOne(material?.upload) ->
                             rootView.refreshUploads()
 
@@ -566,7 +548,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         else -> rootView.refreshUploads()
 
                     }
-                    ApplicantUtils.instance.hasPassedUploadItem(material) ->
+                    ApplicantUtils.hasPassedUploadItem(material) ->
                         rootView.refreshUploads()
 
                     // Only lists where every upload has elecStatus 0 or 2 reach this branch. Among
@@ -842,7 +824,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun isCancelApproved(cancelVisaStatus: Int): Boolean {
         when (cancelVisaStatus) {
-            3 -> return ApplicantUtils.instance.hasPassedUploadItem(material)
+            3 -> return ApplicantUtils.hasPassedUploadItem(material)
             else -> return false
 
         }
@@ -851,7 +833,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private fun isApplicantPending(step: Int): Boolean {
         when (step) {
             1 -> {
-                return ApplicantUtils.instance.hasPassedUploadItem(material)
+                return ApplicantUtils.hasPassedUploadItem(material)
 
             }
 
@@ -863,7 +845,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private fun isApplicantApproved(step: Int): Boolean {
         when (step) {
             0 -> {
-                return ApplicantUtils.instance.hasPassedUploadItem(material)
+                return ApplicantUtils.hasPassedUploadItem(material)
 
             }
 
@@ -875,7 +857,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun isRejectApplicant(): Boolean {
         when {
-            isRejectMaterial() -> return ApplicantUtils.instance.hasPassedUploadItem(material)
+            isRejectMaterial() -> return ApplicantUtils.hasPassedUploadItem(material)
             else -> return false
         }
 
@@ -940,7 +922,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         // The remembered position comes from setPosition, not from the pos
                         // argument. The entry being replaced can therefore differ from the pos
                         // stored on the new upload.
-                        val position = getOnResumeCallbackList2()
+                        val position = this@MultiDataUploadPresenter.position
                         if (obj.pos == position) {
                             uploads.removeAt(i2)
                             uploads.add(i2, upload)
@@ -980,7 +962,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
 
     private fun showMemos(vpAct: BaseUserOrderAct, step: Int) {
         when {
-            UserOrderUtils.instance.isStatusPendingAction(vpAct.getUserOrder().orderStatus) -> {
+            UserOrderUtils.isStatusPendingAction(vpAct.getUserOrder().orderStatus) -> {
                 rootView.clearUploads()
 
             }

@@ -136,7 +136,7 @@ class IdCardInfo : Serializable {
             try {
                 // Expects issueDate in yyyy-MM-dd. A parse failure is caught and shown as an empty
                 // string.
-                return DateUtils.changeFormat(
+                return DateUtils.convertDateFormat(
                     issueDate,
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
@@ -156,7 +156,7 @@ class IdCardInfo : Serializable {
             try {
                 // Text containing the long_time string resource, or the sentinel 3000-01-01, both
                 // display as 3000年01月01日 without parsing.
-                if (expireDate.contains(ResourceUtils.getString(R.string.long_time))
+                if (expireDate.contains(ResourceUtils.getString2(R.string.long_time))
                     || TextUtils.equals(
                         expireDate,
                         "3000-01-01"
@@ -165,7 +165,7 @@ class IdCardInfo : Serializable {
                     return "3000年01月01日"
                 }
 
-                return DateUtils.changeFormat(
+                return DateUtils.convertDateFormat(
                     expireDate,
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
@@ -181,15 +181,15 @@ class IdCardInfo : Serializable {
         // imgObj and croppedImage are not included.
         return "IdCardInfo(imgUrl='" + imgUrl +
                 "',idNo='" + idNo +
-                "', fullname='" + fullname + '\''
-                + ", gender=" + gender +
-                ", nation='" + nation + '\''
-                + ", birthday='" + birthday + '\''
-                + ", address='" + address + '\''
-                + ", issueAuthority='" + issueAuthority + '\''
-                + ", issueDate='" + issueDate + '\''
-                + ", expireDate='" + expireDate + '\''
-                + ", frontImg=" + frontImg
-                + ", backImg=" + backImg + ")"
+                "', fullname='" + fullname + '\'' +
+                ", gender=" + gender +
+                ", nation='" + nation + '\'' +
+                ", birthday='" + birthday + '\'' +
+                ", address='" + address + '\'' +
+                ", issueAuthority='" + issueAuthority + '\'' +
+                ", issueDate='" + issueDate + '\'' +
+                ", expireDate='" + expireDate + '\'' +
+                ", frontImg=" + frontImg +
+                ", backImg=" + backImg + ")"
     }
 }

@@ -117,7 +117,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             containerHeight = view?.findViewById<LinearLayout>(R.id.marriageImgContainer)!!
                     .measuredHeight
             //单身、丧偶时收起证明图片区域，其余状态展开
-            when ((restoreState() as MarriageProofPresenter).onResumeCallbackList2) {
+            when ((restoreState() as MarriageProofPresenter).maritalStatus) {
                 1, 4 -> {
                     collapseImgContainer()
                 }
@@ -195,7 +195,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         // collapsed state again does not replay the animation.
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(4)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 4
 
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(it,
@@ -217,7 +217,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.GONE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = getString(R.string.divorced_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(3)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 3
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(it,
                     view?.findViewById<CameraButton>(R.id.marriageShootBtn)!!,
@@ -228,7 +228,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     private fun showSpinsterState() {
         if (!expanded)
             collapseImgContainer()
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(1)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 1
         fragHandler?.let {
             (restoreState() as MarriageProofPresenter).refreshCameraState(
                     it,
@@ -244,7 +244,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
                 ?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.marriageTv)
                 ?.text = ResourceUtils.getString2(R.string.marriage_proof)
-        (restoreState() as MarriageProofPresenter).setMaritalStatus2(2)
+        (restoreState() as MarriageProofPresenter).maritalStatus = 2
         view?.findViewById<ImageView>(R.id.marriageProofShowImgView)
                 ?.setImageResource(R.drawable.home_marriage_certificate)
         if (expanded)
@@ -266,7 +266,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         showMarriageProof()
         updateAttention()
         updateTemplateButton()
-        checkRadioByState((restoreState() as MarriageProofPresenter).onResumeCallbackList2)
+        checkRadioByState((restoreState() as MarriageProofPresenter).maritalStatus)
 
         fragHandler?.let {
             if (view?.findViewById<CameraButton>(R.id.marriageShootBtn) != null &&
@@ -392,7 +392,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     /**
      * Both 0 and 2 check the married button. 1, 3 and 4 match the values the show*State methods
-     * pass to setMaritalStatus2. When the check changes, the group listener from initListeners
+     * assign to maritalStatus. When the check changes, the group listener from initListeners
      * stores the status, so a 0 is then stored as 2.
      */
     private fun checkRadioByState(state: Int) {
@@ -483,12 +483,12 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
             // The photo is stored under the current status: 2 keeps it as the marriage file, 3 as
             // the divorced file. For any other status nothing is stored, yet the camera state is
             // refreshed and submit still runs.
-            if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 2) {
-                (restoreState() as MarriageProofPresenter).setMarriageFilePath(photo.filepath)
+            if ((restoreState() as MarriageProofPresenter).maritalStatus == 2) {
+                (restoreState() as MarriageProofPresenter).marriageFilePath = photo.filepath
                 view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.showPhotoExample()
-                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).onPauseCallbackList2)
-            } else if ((restoreState() as MarriageProofPresenter).onResumeCallbackList2 == 3) {
-                (restoreState() as MarriageProofPresenter).setDivorcedFilePath(photo.filepath)
+                view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).marriageFilePath)
+            } else if ((restoreState() as MarriageProofPresenter).maritalStatus == 3) {
+                (restoreState() as MarriageProofPresenter).divorcedFilePath = photo.filepath
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.showPhotoExample()
                 view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setBitmapUrl((restoreState() as MarriageProofPresenter).divorcedFilePath)
             }

@@ -80,9 +80,9 @@ class PassportInfoOCRResult: Serializable {
         // The caller's object is reused when given, so any field this method does not set (pinyin
         // when parsing fails, issue authority outside CHN) keeps its earlier value.
         val passportInfo = passportInfo ?: PassportInfo()
-        passportInfo.setFullname(name)
-        passportInfo.setSurnameCn(last_name)
-        passportInfo.setNameCn(first_name)
+        passportInfo.fullname = name
+        passportInfo.surnameCn = last_name
+        passportInfo.nameCn = first_name
 
         //拼音姓名
         if(!TextUtil.a(country_code) && !TextUtil.a(passport_line1)){
@@ -103,8 +103,8 @@ class PassportInfoOCRResult: Serializable {
                     // (12..15).
                     val surnamePinyin = passport_line1.substring(beginIndex+country_code.length, firstEnd)
                     val namePinyin = passport_line1.substring(firstEnd+2, secondEnd)
-                    passportInfo.setSurnamePinyin(surnamePinyin)
-                    passportInfo.setNamePinyin(namePinyin)
+                    passportInfo.surnamePinyin = surnamePinyin
+                    passportInfo.namePinyin = namePinyin
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -119,12 +119,12 @@ class PassportInfoOCRResult: Serializable {
             // Only the part before the first "/" is used, so "BEIJING/CHN" gives "BEIJING". A name
             // not found as a province clears both birthplace fields.
             val birthPlaces = birthplace.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            if(Model.getModel().getProvinceIndex(birthPlaces[0])<0){
-                passportInfo.setBirthPlaceCn("")
-                passportInfo.setBirthPlacePinyin("")
+            if(Model.getInstance().getProvinceIndex(birthPlaces[0])<0){
+                passportInfo.birthPlaceCn = ""
+                passportInfo.birthPlacePinyin = ""
             }else{
-                passportInfo.setBirthPlaceCn(birthPlaces[0])
-                passportInfo.setBirthPlacePinyin(Model.getModel().getProvincePinyinByProvince(birthPlaces[0]))
+                passportInfo.birthPlaceCn = birthPlaces[0]
+                passportInfo.birthPlacePinyin = Model.getInstance().getProvincePinyinByProvince(birthPlaces[0])
             }
         }
 
@@ -133,39 +133,39 @@ class PassportInfoOCRResult: Serializable {
             val issuePlaces = issue_place.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             LogUtils.b(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
             val length = issuePlaces.size
-            if(Model.getModel().getProvinceIndex(issuePlaces[0])<0){
-                passportInfo.setIssuePlaceCn("")
-                passportInfo.setIssuePlacePinyin("")
+            if(Model.getInstance().getProvinceIndex(issuePlaces[0])<0){
+                passportInfo.issuePlaceCn = ""
+                passportInfo.issuePlacePinyin = ""
             }else{
-                passportInfo.setIssuePlaceCn(issuePlaces[0])
-                passportInfo.setIssuePlacePinyin(Model.getModel().getProvincePinyinByProvince(issuePlaces[0]))
+                passportInfo.issuePlaceCn = issuePlaces[0]
+                passportInfo.issuePlacePinyin = Model.getInstance().getProvincePinyinByProvince(issuePlaces[0])
             }
         }
 
         //性别
-        passportInfo.setGender(if (TextUtils.equals("男", sex)) 0 else 1)
+        passportInfo.gender = if (TextUtils.equals("男", sex)) 0 else 1
 
-        passportInfo.setPassportNumber(passport_number)
+        passportInfo.passportNumber = passport_number
 
 
         //出生日期
-        val date = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setBirthday(date)
+        val date = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        passportInfo.birthday = date
 
         //签发日期
-        val issueDate = DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setIssueDate(issueDate)
+        val issueDate = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        passportInfo.issueDate = issueDate
 
         //失效日期
-        val expireDate = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
-        passportInfo.setExpireDate(expireDate)
+        val expireDate = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        passportInfo.expireDate = expireDate
 
         //如果是 CHN,由于 ocr识别结果不能识别签发机关，因此使用默认的签发机关
         if("CHN".equals(country_code)){
-            val issueAuthorityCn = ResourceUtils.getString(R.string.def_issue_authority_passport_text)
-            passportInfo.setIssueAuthorityCn(issueAuthorityCn)
-            val issueAuthorityEn = ResourceUtils.getString(R.string.def_issue_authorith_passport_en_text)
-            passportInfo.setIssueAuthorityEn(issueAuthorityEn)
+            val issueAuthorityCn = ResourceUtils.getString2(R.string.def_issue_authority_passport_text)
+            passportInfo.issueAuthorityCn = issueAuthorityCn
+            val issueAuthorityEn = ResourceUtils.getString2(R.string.def_issue_authorith_passport_en_text)
+            passportInfo.issueAuthorityEn = issueAuthorityEn
         }
         return passportInfo
     }
@@ -175,7 +175,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setPassportBirthday(birthday:String){
         this.birthday = birthday
-        mBirthdayShow = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mBirthdayShow = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
     /**
@@ -187,7 +187,7 @@ class PassportInfoOCRResult: Serializable {
             // The display value is cached once built. Assigning birthday directly does not refresh
             // it; setPassportBirthday and the birthdayShow setter keep both in step.
             if(TextUtil.a(mBirthdayShow)){
-                mBirthdayShow = DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+                mBirthdayShow = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mBirthdayShow
         }
@@ -195,7 +195,7 @@ class PassportInfoOCRResult: Serializable {
             this.mBirthdayShow = birthdayShow
             // A display value in "yyyy年MM月dd日" is turned back into the upload format, so both
             // fields stay consistent.
-            this.birthday = DateUtils.changeFormater(birthdayShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+            this.birthday = DateUtils.convertDateFormat(birthdayShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
         }
 
     /**
@@ -205,7 +205,7 @@ class PassportInfoOCRResult: Serializable {
         // An empty birthday returns "" without calling the formatter.
         if(TextUtil.a(birthday))
             return ""
-        return DateUtils.changeFormater(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 
     /**
@@ -213,7 +213,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setIssueDate(issueDate:String){
         this.issue_date = issueDate
-        mIssueDateShow = DateUtils.changeFormater(issueDate, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mIssueDateShow = DateUtils.convertDateFormat(issueDate, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
 
@@ -226,13 +226,13 @@ class PassportInfoOCRResult: Serializable {
             // Cached like birthdayShow; use setIssueDate or this setter to keep issue_date and the
             // display value matched.
             if(TextUtil.a(mIssueDateShow)){
-                mIssueDateShow = DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+                mIssueDateShow = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mIssueDateShow
         }
         set(issueDateShow) {
             this.mIssueDateShow = issueDateShow
-            this.issue_date = DateUtils.changeFormater(issueDateShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+            this.issue_date = DateUtils.convertDateFormat(issueDateShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
         }
 
     /**
@@ -241,7 +241,7 @@ class PassportInfoOCRResult: Serializable {
     fun getIssueDateNetReq():String{
         if(TextUtil.a(issue_date))
             return ""
-        return DateUtils.changeFormater(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 
 
@@ -253,7 +253,7 @@ class PassportInfoOCRResult: Serializable {
         // This is the inverse of setPassportValidity: it takes the display format and derives
         // validity from it.
         this.mValidityShow = validityShow
-        this.validity = DateUtils.changeFormater(validityShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
+        this.validity = DateUtils.convertDateFormat(validityShow, "yyyy年MM月dd日", DATE_UPLOAD_FORMAT)
     }
 
     /**
@@ -261,7 +261,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun setPassportValidity(validity:String){
         this.validity = validity
-        mValidityShow = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+        mValidityShow = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
     }
 
     /**
@@ -270,7 +270,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun getValidayShow():String{
         if(TextUtil.a(mValidityShow))
-            mValidityShow = DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
+            mValidityShow = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
         return mValidityShow
     }
 
@@ -280,6 +280,6 @@ class PassportInfoOCRResult: Serializable {
     fun getValidayNetReq():String{
         if(TextUtil.a(validity))
             return ""
-        return DateUtils.changeFormater(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
+        return DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
 }
