@@ -26,7 +26,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
     private var monthStartCalendar: Calendar? = null
     private var dayBeforeMinCalendar: Calendar? = null
 
-    fun getOnResumeCallbackList2(): Calendar {
+    fun getMaxCalendar(): Calendar {
         val endDate2 = rootView.endDate2
         if (endDate2 != null) {
             maxCalendar = endDate2
@@ -39,7 +39,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
         return maxCalendar!!
     }
 
-    fun getOnPauseCallbackList2(): Calendar {
+    fun getMinCalendar(): Calendar {
         val startDate2 = rootView.startDate2
         if (startDate2 != null) {
             minCalendar = startDate2
@@ -62,7 +62,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
 
     fun getDayBeforeMinCalendar(): Calendar {
         if (dayBeforeMinCalendar == null) {
-            val minCalendar = getOnPauseCallbackList2()
+            val minCalendar = getMinCalendar()
             dayBeforeMinCalendar = Calendar.getInstance().apply {
                 set(Calendar.YEAR, minCalendar.get(Calendar.YEAR))
                 set(Calendar.MONTH, minCalendar.get(Calendar.MONTH))
@@ -102,7 +102,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
     }
 
     fun isAfterPeriod(periodDays: Int, year: Int, month: Int, day: Int): Boolean {
-        val minCalendar = getOnPauseCallbackList2()
+        val minCalendar = getMinCalendar()
         val periodCalendar = Calendar.getInstance().apply {
             set(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH), minCalendar.get(Calendar.DATE))
             add(Calendar.DATE, periodDays)

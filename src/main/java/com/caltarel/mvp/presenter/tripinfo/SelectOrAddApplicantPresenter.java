@@ -66,7 +66,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
         applicantList.add(0, dmArchives);
     }
 
-    public List<DMArchives> getOnResumeCallbackList2() {
+    public List<DMArchives> getApplicantParamList() {
         if (applicantList == null) {
             // This only logs. The null is still returned to the caller.
             LogUtils.c(TAG, "getApplicantParamList: 申请人列表数据为null 注意代码判断");
@@ -147,9 +147,9 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
      * Posts the current list, which may be null, to ApplicantInfoEvent subscribers, then asks the
      * view to refresh.
      */
-    public void getOnPauseCallbackList2() {
+    public void confirmApplicants() {
         ApplicantInfoEvent event = new ApplicantInfoEvent();
-        event.applicants = getOnResumeCallbackList2();
+        event.applicants = getApplicantParamList();
         EventBus.getDefault().post(event);
 
         getRootView().refreshApplicants();
@@ -188,7 +188,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
                         dmArchives.setArchivesId(add.getUserMaterialId());
                         // Adds to the stored list directly, so setApplicantList or addApplicant
                         // must have been called before a response arrives.
-                        getOnResumeCallbackList2().add(0, dmArchives);
+                        getApplicantParamList().add(0, dmArchives);
                         addApplicantLayout.setText("");
 
                         getRootView().showEmptyApplicants();

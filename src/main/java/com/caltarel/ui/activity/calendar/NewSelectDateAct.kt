@@ -114,11 +114,11 @@ class NewSelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePick
     }
 
     override fun getEndDate(): Calendar {
-        return presenter.onResumeCallbackList2
+        return presenter.getMaxCalendar()
     }
 
     override fun getStartDate(): Calendar {
-        return presenter.onPauseCallbackList2
+        return presenter.getMinCalendar()
     }
 
     override fun getSelectedDate(): Calendar? {

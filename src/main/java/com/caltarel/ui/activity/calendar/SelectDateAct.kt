@@ -82,9 +82,9 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
         day_pick_view.setShowInsuranceEarliestIcon(intent.getBooleanExtra("show_insurance_earliest_icon", false))
     }
 
-    override fun getEndDate(): Calendar = presenter.onResumeCallbackList2
+    override fun getEndDate(): Calendar = presenter.getMaxCalendar()
 
-    override fun getStartDate(): Calendar = presenter.onPauseCallbackList2
+    override fun getStartDate(): Calendar = presenter.getMinCalendar()
 
     override fun getSelectedDate(): Calendar? {
         //currentCalendar 已经选中的 日期

@@ -260,7 +260,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     @OnClick({R.id.add_or_select_confirm})
     protected void addOrSelectConfirmClick() {
         SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.restoreState();
-        presenter.getOnPauseCallbackList2();
+        presenter.confirmApplicants();
     }
 
     private void updateConfirmState() {
@@ -301,7 +301,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
      */
     public void showEmptyApplicants() {
         if (this.adapter == null) {
-            this.adapter = new SelectApplicantAdapter(((SelectOrAddApplicantPresenter) this.restoreState()).getOnResumeCallbackList2());
+            this.adapter = new SelectApplicantAdapter(((SelectOrAddApplicantPresenter) this.restoreState()).getApplicantParamList());
             this.adapter.setEditMode(this.multiSelect);
             this.adapter.setListener(new SelectApplicantAdapter.SelectApplicantListener() {
                 @Override
@@ -338,7 +338,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     public void onApplicantCheckChanged(SelectApplicantAdapter.SelectApplicantHolder.SelectApplicantCheckBoxChangeEvent event) {
         DMArchives archives = event.getArchives();
         SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.restoreState();
-        List<DMArchives> applicantList = presenter.getOnResumeCallbackList2();
+        List<DMArchives> applicantList = presenter.getApplicantParamList();
         archives.setSelectIndex(this.maxSelectIndex(applicantList) + 1);
         Iterator iterator = applicantList.iterator();
 
