@@ -679,10 +679,10 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      * through the dialog's lazy initializer.
      */
     override fun isInfoComplete(): Boolean {
-        if (presenter.getOnResumeCallbackList2() != null) {
+        if (presenter.getCurrentVisaProduct() != null) {
             recommendedServiceDialog.setUserOrder(
                 mCurrentUserOrder,
-                presenter.getOnResumeCallbackList2()
+                presenter.getCurrentVisaProduct()
             )
         }
         recommendedServiceDialog.show()
@@ -711,7 +711,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
             }
             recommendedServiceDialog.setUserOrder(
                 mCurrentUserOrder,
-                presenter.getOnResumeCallbackList2()
+                presenter.getCurrentVisaProduct()
             )
         }
     }
