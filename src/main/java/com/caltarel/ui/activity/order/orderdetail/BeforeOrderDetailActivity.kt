@@ -417,7 +417,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
                     }
                     view.id == R.id.ll_applicant_share -> {
                         val applicant = originalUserOrder.applicantList[currentApplicantPosition]
-                        shareDialog.setData(presenter.buildShareDialogData(originalUserOrder, applicant), shareListener)
+                        shareDialog.setData(presenter.buildApplicantSummary(originalUserOrder, applicant), shareListener)
                         shareDialog.show()
                     }
                 }
