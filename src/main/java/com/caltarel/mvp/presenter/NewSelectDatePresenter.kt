@@ -30,7 +30,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
      * fallback is one year from the first call.
      */
     fun getMaxCalendar(): Calendar {
-        val endDate = getRootView().getEndDate()
+        val endDate = getRootView().getEndDate2()
         if (endDate != null) {
             startCalendar = endDate
             return endDate
@@ -49,7 +49,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
      * NumberFormatException. The time of day stays at the current time.
      */
     fun getMinCalendar(): Calendar {
-        val startDate = getRootView().getStartDate()
+        val startDate = getRootView().getStartDate2()
         if (startDate != null) {
             departCalendar = startDate
             return startDate

@@ -300,7 +300,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
             button.setBitmapUrl(event.mImgPath)
             saveUploadPath(event.mImgPath)
         }
-        rootView.onPassportInfoUpdated()
+        rootView.refreshPassport()
         // After an update the delay is 1000, while on screen show it is 0.
         rootView.setPassportDelay(1000)
     }
