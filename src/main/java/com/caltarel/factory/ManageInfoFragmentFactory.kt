@@ -3,6 +3,7 @@ package com.caltarel.factory
 import com.blankj.utilcode.util.LogUtils
 import com.caltarel.base.fragment.BaseFragment
 import com.caltarel.bean.result.user.applicant.material.MaterialObj
+import com.caltarel.ui.fragment.beforepay.ApplicantApplicationListFrag
 import com.caltarel.ui.fragment.beforepay.ApplicationFormFrag
 import com.caltarel.ui.fragment.beforepay.DataUpLoadListFrag
 import com.caltarel.ui.fragment.beforepay.DataUploadDetailFrag
@@ -39,7 +40,7 @@ class ManageInfoFragmentFactory private constructor() {
         // The when covers every FragType, so a new constant without a branch fails to compile. The
         // six material types throw if material is null.
         fragment = when (position) {
-            FragType.FRAG_APPLICATION_FORM_LIST -> ApplicationFormFrag()
+            FragType.FRAG_APPLICATION_FORM_LIST -> ApplicantApplicationListFrag()
             FragType.FRAG_ORDER_PAY -> OrderPayFrag()
             FragType.FRAG_INTERVIEW_DATE_SELECT -> NewInterviewDateSelectFrag()
             FragType.FRAG_DATA_UPLOAD -> DataUpLoadListFrag()
