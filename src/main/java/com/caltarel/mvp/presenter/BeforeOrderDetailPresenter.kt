@@ -324,7 +324,7 @@ class BeforeOrderDetailPresenter(view: IBeforeOrderDetailContract.View) : BasePr
      * Returns exactly three entries in this order: applicant name, identity name and the 4-digit
      * code. A null value becomes "".
      */
-    fun buildApplicantSummary(userOrder: UserOrder, currentApplicant: Applicant): MutableList<String> {
+    fun buildApplicantSummary(userOrder: UserOrder, currentApplicant: Applicant): List<String> {
         val stringList = ArrayList<String>()
 
         val orderApplicantId = currentApplicant.orderApplicantId

@@ -103,7 +103,7 @@ class ShareApplicationDialog : Dialog, DialogInterface.OnShowListener {
      * Expects name, identity and code at indexes 0, 1 and 2. An empty list leaves all three texts
      * unchanged.
      */
-    fun setData(verificationCodeAndOther: MutableList<String>, applicationShareListener: ApplicationShareListener) {
+    fun setData(verificationCodeAndOther: List<String>, applicationShareListener: ApplicationShareListener) {
         if(verificationCodeAndOther.size > 0){
             findViewById<TextView>(R.id.tv_applicant_name).text = verificationCodeAndOther[0]
             findViewById<TextView>(R.id.tv_identity).text = verificationCodeAndOther[1]

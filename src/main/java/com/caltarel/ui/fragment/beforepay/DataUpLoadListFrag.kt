@@ -82,7 +82,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     private val uploadSuccessListener = object : DataUploadListOneApplicantView.OnUploadSuccessListener {
         override fun onUploadSuccess() {
             getUserOrder()?.let {
-                (getPresenter() as DataUploadListPresenter).loadUserOrders(it.userOrderId)
+                (getPresenter() as DataUploadListPresenter).fetchBeforeUserOrder(it.userOrderId)
             }
         }
     }
@@ -192,7 +192,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     }
 
     private fun refreshPage(userOrder: UserOrder) {
-        (getPresenter() as DataUploadListPresenter).loadUserOrders(userOrder.userOrderId)
+        (getPresenter() as DataUploadListPresenter).fetchBeforeUserOrder(userOrder.userOrderId)
         bindOneApplicantView(userOrder)
         updatePostTip(userOrder)
         hideMarkedWords()
@@ -329,7 +329,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
 
                 }
             } else if (event.clickType == DataUpLoadAdapter.ItemUploadDataClickEvent.ClickType.LONG_CLICK) {
-                (getPresenter() as DataUploadListPresenter).deleteApplicant(getUserOrder(), getApplicant())
+                (getPresenter() as DataUploadListPresenter).sendApplicantDeleteReq(getUserOrder(), getApplicant())
             }
         }
     }
