@@ -218,7 +218,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         bitmaps.add(sourceBitmap!!)
         bitmaps.add(resultBitmap!!)
 
-        (getCurrentPresenter() as HandleHeaderPhotoPresenter).uploadBitmaps(uploadParam!!,true,bitmaps)
+        (getCurrentPresenter() as HandleHeaderPhotoPresenter).uploadRequest(uploadParam!!,true,bitmaps)
 
     }
 
