@@ -252,7 +252,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
     }
 
     private void openStepOneManageInfo(PdvDialog dialog) {
-        ((ManageInfoActivity) getFragHandler()).switchToStep(1);
+        ((ManageInfoActivity) getFragHandler()).navigateToStep(1);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         // Only a ManageInfoActivity host can reload the order. Under any other host this does
         // nothing.
         if (getFragHandler() instanceof ManageInfoActivity) {
-            ((ManageInfoActivity) getFragHandler()).reloadOrder();
+            ((ManageInfoActivity) getFragHandler()).refreshInfo();
         }
     }
 
@@ -269,7 +269,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         // Here "empty view" means moving to the next step, and only a ManageInfoActivity host does
         // that.
         if (getFragHandler() instanceof ManageInfoActivity) {
-            ((ManageInfoActivity) getFragHandler()).goToNextStep();
+            ((ManageInfoActivity) getFragHandler()).enableSubmit();
         }
     }
 
@@ -295,7 +295,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
             if (getFragHandler() instanceof ManageInfoActivity) {
                 // A plain click opens the application form fragment from the host's factory inside
                 // the holder fragment.
-                ApplicationFormFrag applicationFormFrag = (ApplicationFormFrag) ((ManageInfoActivity) getFragHandler()).getFragmentFactory()
+                ApplicationFormFrag applicationFormFrag = (ApplicationFormFrag) ((ManageInfoActivity) getFragHandler()).fragmentFactory()
                         .getFragment(ManageInfoFragmentFactory.FragType.FRAG_APPLICATION_FORM);
                 getFragHandler().getHolderFragment().showFragment(applicationFormFrag);
             }

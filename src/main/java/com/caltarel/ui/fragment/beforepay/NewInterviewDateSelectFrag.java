@@ -974,7 +974,7 @@ public class NewInterviewDateSelectFrag
         // Casts the host to ManageInfoActivity, so this must only run under that activity. Returns
         // null when there is no host.
         if (applyPendingState() == null) return null;
-        return ((ManageInfoActivity) applyPendingState()).getAvailableDates();
+        return ((ManageInfoActivity) applyPendingState()).holidayDates();
     }
 
     @Override
