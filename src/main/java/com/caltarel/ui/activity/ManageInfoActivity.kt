@@ -515,7 +515,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
                 if (isApplicationFormFragment) {
                     SensorsUtils.trackResourceWithProps(
                         R.string.order_application_save,
-                        DataManager.getExtraParams()
+                        DataManager.extraParams
                     )
                 }
                 // When the holder cannot pop its own back stack, refreshData decides whether to

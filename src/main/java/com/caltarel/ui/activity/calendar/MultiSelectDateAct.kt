@@ -424,7 +424,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
             // A null order does nothing. On a network error, a toast is shown and the page is not
             // opened.
             order?.run {
-                DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context, visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+                DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                     override fun success(holidayDateList: ArrayList<String>) {
                         startForOverdue(rootView, order, applicantOverDueList, holidayDateList)
                     }

@@ -128,14 +128,14 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         Log.e("userOrder：：", "地址" + getUserOrder()?.toString())
         getUserOrder()?.let {
             // applicantList must be non-null here, the !! throws otherwise.
-            DataManager.getExtraParams().put("applicant_num", it.applicantList?.size!!.toString())
-            DataManager.getExtraParams().put("depart_date", it.departDate)
-            DataManager.getExtraParams().put("country", it.country)
-            DataManager.getExtraParams().put("user_account_id", DataManager.getUserAccountId().toString())
-            DataManager.getExtraParams().put("visa_product_id", it.visaApplicationId.toString())
-            DataManager.getExtraParams().put("visa_type", it.visaType.toString())
-            DataManager.getExtraParams().put("user_order_id", it.userOrderId.toString())
-            DataManager.getExtraParams().put("product_name", it.visaProductName.toString())
+            DataManager.extraParams.put("applicant_num", it.applicantList?.size!!.toString())
+            DataManager.extraParams.put("depart_date", it.departDate)
+            DataManager.extraParams.put("country", it.country)
+            DataManager.extraParams.put("user_account_id", DataManager.getUserAccountId().toString())
+            DataManager.extraParams.put("visa_product_id", it.visaApplicationId.toString())
+            DataManager.extraParams.put("visa_type", it.visaType.toString())
+            DataManager.extraParams.put("user_order_id", it.userOrderId.toString())
+            DataManager.extraParams.put("product_name", it.visaProductName.toString())
         }
     }
 

@@ -199,14 +199,14 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         view?.findViewById<CameraButton>(R.id.takeIdCardFrontBtn)?.setOnCameraClickListener(object : CameraButton.OnCameraClickListener {
             override fun click(view: View) {
                 SensorsUtils.trackResourceWithProps(R.string.order_data_upload,
-                    DataManager.getExtraParams())
+                    DataManager.extraParams)
                 openCamera(TakeCameraIdentityType.TYPE_FRONT)
             }
         })
         view?.findViewById<CameraButton>(R.id.takeIdCardBackBtn)?.setOnCameraClickListener(object : CameraButton.OnCameraClickListener {
             override fun click(view: View) {
                 SensorsUtils.trackResourceWithProps(R.string.order_data_upload,
-                    DataManager.getExtraParams())
+                    DataManager.extraParams)
                 openCamera(TakeCameraIdentityType.TYPE_BACK)
             }
         })
@@ -248,7 +248,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         // 提交按钮监听
         view?.findViewById<Button>(R.id.confirmBtn)?.setOnClickListener {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit,
-                DataManager.getExtraParams())
+                DataManager.extraParams)
             getFragHandler()?.let { it -> presenter.submit(it) }
         }
 

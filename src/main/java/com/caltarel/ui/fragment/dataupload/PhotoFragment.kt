@@ -422,7 +422,7 @@ class PhotoFragment : UploadDataFragment<PhotoPresenter, IPhotoContract.IView>()
         if (event.result == 20) {
             fragHandler?.let {
                 //--------神策数据统计---------
-                val upLoadParamsMap = DataManager.getExtraParams()
+                val upLoadParamsMap = DataManager.extraParams
                 SensorsUtils.trackResourceWithProps(R.string.order_data_submit, upLoadParamsMap)
                 //------------------------------
                 presenter.onPhotoResult(it, event, photoTakePhotoBtn)
