@@ -53,7 +53,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     private val cameraClickListener = object : CameraButton.OnCameraClickListener {
         override fun click(v: View) {
-            SensorsUtils.trackEvent(R.string.order_data_upload, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_upload, DataManager.extraParams)
             startCameraCapture()
         }
     }
@@ -132,7 +132,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         takePassportBtn?.setOnCameraClickListener(cameraClickListener)
 
         confirmBtn?.setOnClickListener {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.run {
                 (restoreState() as PassportFragPresenter).onActivityShown(this)
             }
@@ -313,7 +313,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
     fun subscribePassportInfoAddSuccessEvent(event: PassportInfoActivity.PassportInfoAddSuccessEvent) {
         // Tracked under the same submit event as the confirm button.
         fragHandler?.run {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             (restoreState() as PassportFragPresenter).onPassportInfoAdded(this, event, this@PassportFragment.takePassportBtn)
         }
     }

@@ -139,7 +139,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         singleDataCameraTakeBtn.setCameraFrom(1)
         singleDataCameraTakeBtn.setOnCameraClickListener(object : CameraButton.OnCameraClickListener {
             override fun click(v: View?) {
-                SensorsUtils.trackEvent(R.string.order_data_upload, DataManager.getTrackProperties())
+                SensorsUtils.trackResourceWithProps(R.string.order_data_upload, DataManager.extraParams)
                 launchCamera()
             }
 
@@ -153,7 +153,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
             }
         }
         confirmBtn.setOnClickListener {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.let {
                 presenter.onImageClick(it)
             }
@@ -389,7 +389,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeYunElecUploadRequired(yunElecUploadRequest: YunElecUploadRequest) {
-        SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+        SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
         // Order matters: updateUploadList reads the upload URL, and clearUploadUrl then empties
         // it.
         updateUploadList()
