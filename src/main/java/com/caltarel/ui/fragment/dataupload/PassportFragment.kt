@@ -53,7 +53,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     private val cameraClickListener = object : CameraButton.OnCameraClickListener {
         override fun click(v: View) {
-            SensorsUtils.trackEvent(R.string.order_data_upload, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_upload, DataManager.extraParams)
             startCameraCapture()
         }
     }
@@ -132,7 +132,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         takePassportBtn?.setOnCameraClickListener(cameraClickListener)
 
         confirmBtn?.setOnClickListener {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.run {
                 (getPresenter() as PassportFragPresenter).onActivityShown(this)
             }
@@ -153,13 +153,13 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     fun setupAttentionList() {
         // When this check passes, the attention container is hidden and no adapter is set.
-        if (TextUtil.a((getPresenter() as PassportFragPresenter).onResumeCallbackList2?.attention)) {
+        if (TextUtil.a((getPresenter() as PassportFragPresenter).material?.attention)) {
             attentionContainer?.visibility = View.GONE
             return
         }
 
         attentionAdapter = AttentionAdapter(
-            (getPresenter() as PassportFragPresenter).onResumeCallbackList2?.attentionList,
+            (getPresenter() as PassportFragPresenter).material?.attentionList,
             activity
         )
         dataRequiredListView?.adapter = attentionAdapter
@@ -313,7 +313,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
     fun subscribePassportInfoAddSuccessEvent(event: PassportInfoActivity.PassportInfoAddSuccessEvent) {
         // Tracked under the same submit event as the confirm button.
         fragHandler?.run {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.getTrackProperties())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             (getPresenter() as PassportFragPresenter).onPassportInfoAdded(this, event, this@PassportFragment.takePassportBtn)
         }
     }
