@@ -65,9 +65,9 @@ class ContinentSelectDialog : BaseFullScreenDialog {
 
     inner class ContinentAdapter(continentList: MutableList<QaContinent>?) : BaseQuickAdapter<QaContinent, BaseViewHolder>(R.layout.item_dialog_contitnent_select, continentList) {
         override fun convert(helper: BaseViewHolder, item: QaContinent) {
-            helper.getView<ImageView>(R.id.selected_icon_iv).visibility = if (item.isSelected()) View.VISIBLE else View.GONE
+            helper.getView<ImageView>(R.id.selected_icon_iv).visibility = if (item.isSelected) View.VISIBLE else View.GONE
             helper.getView<CheckBox>(R.id.item_continent_select_tv).text = item.continentName
-            helper.getView<CheckBox>(R.id.item_continent_select_tv).isChecked = item.isSelected()
+            helper.getView<CheckBox>(R.id.item_continent_select_tv).isChecked = item.isSelected
 
             // Set on every bind so the listener captures the row's current item; the callback is
             // optional and fires before the dialog closes.

@@ -94,7 +94,7 @@ class CustomContentDialog : Dialog {
         initWindow(layout)
         compatibleWithOldDialogTitle(context)
         calculateSize()
-        title = ""
+        setTitle("")
         initTop()
     }
 

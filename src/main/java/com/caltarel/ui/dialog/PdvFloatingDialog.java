@@ -111,7 +111,7 @@ public abstract class PdvFloatingDialog {
     // Rows above outRect.top are skipped. For example, a 1920-pixel screen with a 72-pixel status
     // bar gives 1848 rows starting at y = 72.
     bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, ScreenUtil.getInstance().getScreenWidth(), ScreenUtil.getInstance()
-      ().getScreenHeight() - statusBarHeight);
+      .getScreenHeight() - statusBarHeight);
     // The cache is released only after the crop, because the cropped bitmap is cut from it.
     cacheView.destroyDrawingCache();
     Bitmap newBitmap = BitmapBlurHelper.renderScriptBlur(mAct, bitmap, 8.0f);

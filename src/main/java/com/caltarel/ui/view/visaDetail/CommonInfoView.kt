@@ -25,7 +25,7 @@ class CommonInfoView @JvmOverloads constructor(context: Context, attrs: Attribut
                 val info = list[i]
                 val k = CommonInfoItem(context)
                 k.setCommonContent(info.title)
-                k.setSummaryTitle(info.commonInfo, info.memo, hideIcon)
+                k.setSummaryTitle(info.getCommonInfo(), info.memo, hideIcon)
                 addView(k)
                 // Must run after addView, which gives the item its
                 // LinearLayoutCompat.LayoutParams; before that layoutParams is null.
