@@ -19,7 +19,7 @@ class RegisterPresenter constructor(view: IRegisterContract.View) : BasePresente
 
     fun sendVerifyCode(context: Context, mobilePhone: String) {
         rootView.showLoadingToast(R.string.get_codes)
-        addDisposable2(SysVerifyCodeGetProtocol(mobilePhone, 0).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VerifyCode>(rootView = rootView, closeActivity = false) {
+        addDisposable2(SysVerifyCodeGetProtocol(mobilePhone, 0).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VerifyCode>(rootView, false) {
             override fun success(data: VerifyCode) {
                 onVerifyCodeReceived(data)
             }
@@ -39,7 +39,7 @@ class RegisterPresenter constructor(view: IRegisterContract.View) : BasePresente
     fun register(context: Context, mobilePhone: String, passwd: String, code: String) {
         rootView.showLoadingToast(R.string.registering)
         val encryptPassword = Md5.md5Hex(passwd)!!.toLowerCase()
-        addDisposable2(UserAccountAddProtocol(mobilePhone, encryptPassword, code, 0, "").executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView = rootView, closeActivity = false) {
+        addDisposable2(UserAccountAddProtocol(mobilePhone, encryptPassword, code, 0, "").executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView, false) {
             override fun success(data: UserLogin) {
                 onRegisterSucceeded(data)
             }

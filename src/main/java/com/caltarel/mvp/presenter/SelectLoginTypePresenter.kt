@@ -82,7 +82,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                     val param = UserWxLoginParam()
                     param.unionId = unionId
                     param.registrationId = DataManager.jpushRegistrationId
-                    addDisposable2(UserWxLoginProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView = rootView, closeActivity = false) {
+                    addDisposable2(UserWxLoginProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView, false) {
 
                         override fun success(data: UserLogin) {
                             onLoginSucceeded(data)
@@ -95,7 +95,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                             } else {
                                 rootView.hideLoading()
                                 Model.getInstance().saveLogin(data.mobilePhone, data)
-                                postLoginResult(rootView.loginMode)
+                                postLoginResult(rootView.getLoginMode())
                             }
                         }
 
@@ -133,7 +133,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
      * From the one-key page to the other sign-in choices, for the same login type.
      */
     fun switchLoginType(cnt: Context) {
-        SelectLoginTypeAct.start(cnt, rootView.loginMode)
+        SelectLoginTypeAct.start(cnt, rootView.getLoginMode())
         rootView.finish()
     }
 

@@ -8,7 +8,7 @@ interface ICouponListContract {
       /**
        * Nullable, so the presenter must check for a missing adapter before filling it.
        */
-      fun getAdapter():CouponListAdapter?
+      val adapter: CouponListAdapter?
       /**显示优惠券为空界面*/
       fun showEmptyView()
       /**初始化优惠券加载中的界面（如果有）*/

@@ -133,11 +133,11 @@ class VerificationCodePresenter(view: VerificationCodeContract.View) : BasePrese
                           unionId: String, registrationId: String, nickname: String, avatar: String) {
         UserAccountWxBindProtocol(
                 mobilePhone = phone,
-                smsCode = code,
-                unionId = unionId,
+                verifyCode = code,
+                unionid = unionId,
                 registrationId = registrationId,
-                wxNickname = nickname,
-                wxPhotoUrl = avatar
+                nickname = nickname,
+                avatar = avatar
         ).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(context) {
             override fun success(data: UserLogin) {
                 handleLogin(data)

@@ -360,14 +360,14 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         // A RegisterResultEvent counts as success on result 1, while a ResultEvent counts on
         // result 0. Both report using the launch type.
         if (event.result == 1) {
-            (presenter as SelectLoginTypePresenter).postLoginResult(loginMode)
+            (presenter as SelectLoginTypePresenter).postLoginResult(getLoginMode())
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gainResultEvent(event: ResultEvent<*>) {
         if (event.result == 0) {
-            (presenter as SelectLoginTypePresenter).postLoginResult(loginMode)
+            (presenter as SelectLoginTypePresenter).postLoginResult(getLoginMode())
         }
     }
 

@@ -40,7 +40,7 @@ class SmsCodeActivity : BaseTranActivity() {
         return getTitleBar()
     }
 
-    protected fun getTitleBar(): TitleBarView {
+    override fun getTitleBar(): TitleBarView {
         return sms_code_title_bar
     }
 
@@ -155,17 +155,17 @@ class SmsCodeActivity : BaseTranActivity() {
                     override fun success(data: Any) {
                         // Local state is cleared before RESULT_OK, so the caller sees a cleared
                         // model.
-                        Model.getInstance().clear()
+                        Model.getInstance().logout()
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        showErrorToast(apiError.getMessage())
+                        showErrorToast(apiError.message)
                         // A toast is shown for every failure. The inline error appears only for
                         // server errors.
                         if (apiError.errorType == ApiErrorModel.ErrorType.SERVER_ERROR) {
-                            showError(apiError.getMessage())
+                            showError(apiError.message)
                         }
                     }
                 }))

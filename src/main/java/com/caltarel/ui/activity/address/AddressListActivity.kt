@@ -88,7 +88,7 @@ class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
 
     override fun onRetry() {
         // Shows the list the presenter already holds instead of requesting a new one.
-        showAddressList(presenter.getAddressList())
+        showAddressList(presenter.getAddressList()?.toMutableList())
     }
 
     override fun reload() {

@@ -132,7 +132,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
                 // The flag is set before reloading so the presenter treats a manual pull the same
                 // way as a reload after an exchange.
-                getPresenter().isExchanged = true
+                getPresenter().exchanged = true
                 getPresenter().loadCoupons()
             }
 
@@ -230,7 +230,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
 
     override fun onRetry() {
         // The adapter is pointed back at the presenter's list rather than refetching.
-        adapter?.setNewData(getPresenter().onPauseCallbackList2)
+        adapter?.setNewData(getPresenter().couponList)
     }
 
     override fun reload() {
@@ -274,7 +274,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
         find<RecyclerView>(R.id.coupon_list).isNestedScrollingEnabled = false
         find<RecyclerView>(R.id.coupon_list).setHasFixedSize(true)
         find<RecyclerView>(R.id.coupon_list).isFocusable = false
-        adapter = CouponListAdapter(getPresenter().onPauseCallbackList2).apply {
+        adapter = CouponListAdapter(getPresenter().couponList).apply {
             // Keeps the header (exchange box and balance) and footer visible even when there are
             // no coupons.
             setHeaderFooterEmpty(true, true)
