@@ -115,6 +115,14 @@ final class Accounts {
             return null;
         });
         s.on("user/pdv_cs_query", r -> obj("qiyu_id", r.user.id));
+        s.on("user/user_clear", r -> {
+            String code = r.str("verify_code");
+            if (code.isEmpty() || !code.equals(codes.get(r.user.phone))) throw new BackendServer.ApiError(2005, "验证码错误");
+            codes.remove(r.user.phone);
+            byPhone.remove(r.user.phone);
+            byToken.values().removeIf(a -> a == r.user);
+            return null;
+        });
     }
 
     Account byToken(String token) {
