@@ -357,9 +357,9 @@ class VisaProduct : Serializable {
                 // For multiple entry the period is taken from validityPeriodN and
                 // validityPeriodUnit, not entryCountN. An unknown unit leaves the label out.
                 1 -> StringUtils.formatNumber(validityPeriodN.toString()) + when (validityPeriodUnit) {
-                    Unit.ValidityPeriodUnit.typeMonth -> Unit.ValidityPeriodUnit.yearLabel
-                    Unit.ValidityPeriodUnit.typeDay -> "个" + Unit.ValidityPeriodUnit.monthLabel
-                    Unit.ValidityPeriodUnit.typeNone -> Unit.ValidityPeriodUnit.dayLabel
+                    Unit.ValidityPeriodUnit.typeMonth -> Unit.ValidityPeriodUnit.YEAR
+                    Unit.ValidityPeriodUnit.typeDay -> "个" + Unit.ValidityPeriodUnit.MONTH
+                    Unit.ValidityPeriodUnit.typeNone -> Unit.ValidityPeriodUnit.DAY
                     else -> ""
                 } + "多次入境"
                 2 -> "单次或多次"
@@ -373,9 +373,9 @@ class VisaProduct : Serializable {
             return when (entryCountUnit) {
                 0 -> StringUtils.formatNumber(entryCountN.toString()) + "次入境"
                 1 -> StringUtils.formatNumber(validityPeriodN.toString()) + when (validityPeriodUnit) {
-                    Unit.ValidityPeriodUnit.typeMonth -> Unit.ValidityPeriodUnit.yearLabel
-                    Unit.ValidityPeriodUnit.typeDay -> "个" + Unit.ValidityPeriodUnit.monthLabel
-                    Unit.ValidityPeriodUnit.typeNone -> Unit.ValidityPeriodUnit.dayLabel
+                    Unit.ValidityPeriodUnit.typeMonth -> Unit.ValidityPeriodUnit.YEAR
+                    Unit.ValidityPeriodUnit.typeDay -> "个" + Unit.ValidityPeriodUnit.MONTH
+                    Unit.ValidityPeriodUnit.typeNone -> Unit.ValidityPeriodUnit.DAY
                     else -> ""
                 } + "多次入境"
                 2 -> ""
