@@ -46,7 +46,6 @@ import com.caltarel.ui.activity.document.GeneralPdfAct
 import com.caltarel.ui.activity.document.WordWebViewAct
 import com.caltarel.ui.activity.imageshow.SingleBigImageActivity
 import com.caltarel.ui.holder.MultiDataUploadAddMoreHolder.MultiAdd
-import com.caltarel.utils.MaterailUtils
 import com.caltarel.utils.ResourceUtils
 import com.caltarel.utils.data.ApplicantUtils
 import com.caltarel.utils.data.MaterialUtils
@@ -652,8 +651,8 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
         when (pos <= 0) {
             true -> pos = 1
             else -> when {
-                pos > MaterailUtils.maxPos(material?.upload) -> {
-                    val min = MaterailUtils.firstElecPos(material?.upload)
+                pos > MaterialUtils.maxPos(material?.upload) -> {
+                    val min = MaterialUtils.firstElecPos(material?.upload)
                     when {
                         min in 1..(pos - 1) -> pos = min
                     }

@@ -15,6 +15,25 @@ object MaterialUtils {
     private val tag: String = MaterialUtils::class.java.simpleName
 
     /**
+     * 已上传图片中最大的位置，没有上传时为0
+     */
+    @JvmStatic
+    fun maxPos(uploads: List<Upload>?): Int {
+        return uploads?.maxOfOrNull { it.pos } ?: 0
+    }
+
+    /**
+     * 第一个空着的位置（从1起）；没有上传列表时为0
+     */
+    @JvmStatic
+    fun firstElecPos(uploads: List<Upload>?): Int {
+        if (uploads == null) return 0
+        var pos = 1
+        while (uploads.any { it.pos == pos }) pos++
+        return pos
+    }
+
+    /**
      * materials参数已完成计数:result[0]
      * materials参数总数:result[1]
      */

@@ -33,7 +33,7 @@ import com.caltarel.ui.adapter.AttentionAdapter
 import com.caltarel.ui.holder.MultiDataUploadAddMoreHolder
 import com.caltarel.ui.holder.MultiItemHolder
 import com.caltarel.utils.ArrayUtils
-import com.caltarel.utils.MaterailUtils
+import com.caltarel.utils.data.MaterialUtils
 import com.caltarel.utils.SensorsUtils
 import com.caltarel.utils.ThreadUtils
 import com.caltarel.utils.data.ApplicantUtils
@@ -337,7 +337,7 @@ class MultiDataUploadFrag : UploadDataFragment<MultiDataUploadPresenter>(), IMul
             if (oldUploads.isNotEmpty()) {
                 // The new slot goes after the highest existing pos, not after the list size.
                 // Positions 1, 2 and 4 give 5, and a null or empty list gives 1.
-                upload.pos = MaterailUtils.maxPos(oldUploads) + 1
+                upload.pos = MaterialUtils.maxPos(oldUploads) + 1
             } else {
                 upload.pos = 1
             }
