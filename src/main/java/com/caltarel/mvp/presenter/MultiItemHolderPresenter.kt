@@ -133,7 +133,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 if (upload.elecStatus == 1 || upload.elecStatus == 3) {
                     if (UserOrderUtils.isStatusInProgressOrDone(orderStatus)) {
                         if (upload.specialCode == 5) {
-                            button.showNotUploaded()
+                            button.upload()
                             if (act.currentApplicant.applicantStatus != 2
                                     || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
@@ -143,7 +143,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                             }
                         } else {
                             if (upload.elecStatus == 1) {
-                                button.showNotUploaded()
+                                button.upload()
                             } else {
                                 button.upload()
                             }
@@ -174,7 +174,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                         if (checkFlag) {
                             button.setCameraEnable(false)
                         } else {
-                            button.showNotUploaded()
+                            button.upload()
                             button.setCameraEnable(true)
                         }
                     }
@@ -247,7 +247,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 if (upload.elecStatus == 1 || upload.elecStatus == 3) {
                     if (UserOrderUtils.isStatusInProgressOrDone(orderStatus)) {
                         if (upload.specialCode == 5) {
-                            button.showNotUploaded()
+                            button.upload()
                             if (act.currentApplicant.applicantStatus != 16
                                     || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
@@ -257,7 +257,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                             }
                         } else {
                             if (upload.elecStatus == 1) {
-                                button.showNotUploaded()
+                                button.upload()
                             } else {
                                 button.upload()
                             }
@@ -344,7 +344,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                 if (upload.elecStatus == 1 || upload.elecStatus == 3) {
                     if (UserOrderUtils.isStatusInProgressOrDone(orderStatus)) {
                         if (upload.specialCode == 5) {
-                            button.showNotUploaded()
+                            button.upload()
                             if (act.currentApplicant.cancelVisaStatus != 3
                                     || ApplicantUtils.isInFinalStatus(act.currentApplicant)
                             ) {
@@ -354,7 +354,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
                             }
                         } else {
                             if (upload.elecStatus == 1) {
-                                button.showNotUploaded()
+                                button.upload()
                             } else {
                                 button.upload()
                             }

@@ -248,7 +248,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                     }
                 upload.elecStatus == 1 -> {
                     if (upload.specialCode == 5) {
-                        camera.uploadWithSpecialCode()
+                        camera.setTakePhotoWithoutStatus()
                     } else {
                         camera.upload()
                     }
@@ -286,7 +286,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                             // A code 6 entry at elecStatus 2 with no image switches the button to
                             // special-code mode before enabling it.
                             if (upload.specialCode == 6) {
-                                camera.uploadWithSpecialCode()
+                                camera.setTakePhotoWithoutStatus()
                             }
                             camera.cameraEnable = true
                         }
@@ -296,7 +296,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
 
                 upload.elecStatus == 1 -> {
                     if (upload.specialCode == 5) {
-                        camera.uploadWithSpecialCode()
+                        camera.setTakePhotoWithoutStatus()
                     } else {
                         camera.upload()
                     }
@@ -375,7 +375,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                     }
                 upload.elecStatus == 1 -> {
                     if (upload.specialCode == 5) {
-                        camera.uploadWithSpecialCode()
+                        camera.setTakePhotoWithoutStatus()
                     } else {
                         camera.upload()
                     }
