@@ -154,10 +154,10 @@ object ApplicantUtils {
             return applicantList
         }
         arrApplicant?.filter {
-            (it.applicantStatus == 11)
-                    or (it.applicantStatus == 12)
-                    or (it.applicantStatus == 13)
-                    or (it.applicantStatus == 18)
+            (it.applicantStatus == 11) or
+                    (it.applicantStatus == 12) or
+                    (it.applicantStatus == 13) or
+                    (it.applicantStatus == 18)
         }?.forEach {
             applicantList.add(it)
         }
@@ -177,10 +177,10 @@ object ApplicantUtils {
         return if (applicant.applicantStatus == 18) {
             true
         } else {
-            ((applicant.applicantStatus == 11)
-                    or (applicant.applicantStatus == 12)
-                    or (applicant.applicantStatus == 13))
-            and (applicant.interviewStatus == 0)
+            ((applicant.applicantStatus == 11) or
+                    (applicant.applicantStatus == 12) or
+                    (applicant.applicantStatus == 13)) and
+            (applicant.interviewStatus == 0)
         }
     }
 
@@ -204,9 +204,9 @@ object ApplicantUtils {
      * 是否在面签的阶段
      */
     private fun isInterviewStage(applicant: Applicant): Boolean {
-        return (applicant.applicantStatus == 4)
-                or (applicant.applicantStatus == 12)
-                or (applicant.applicantStatus == 13)
+        return (applicant.applicantStatus == 4) or
+                (applicant.applicantStatus == 12) or
+                (applicant.applicantStatus == 13)
     }
 
     /**
@@ -214,9 +214,9 @@ object ApplicantUtils {
      *
      */
     fun isInProcessingStatus(currentApplicant: Applicant): Boolean {
-        return (currentApplicant.applicantStatus == 14)
-                or (currentApplicant.applicantStatus == 15)
-                or (currentApplicant.applicantStatus == 16)
+        return (currentApplicant.applicantStatus == 14) or
+                (currentApplicant.applicantStatus == 15) or
+                (currentApplicant.applicantStatus == 16)
     }
 
     /**

@@ -255,7 +255,7 @@ object MaterialUtils {
             cameraBtn.setCameraEnable(false)
             return
         }
-        val isStepTwoPayed = UserOrderUtils.isStepTwoPayed(userOrder.orderStatus)
+        val isStepTwoPayed = UserOrderUtils.isStatusInProgressOrDone(userOrder.orderStatus)
         val applicantStatus = applicant.applicantStatus
         val uploadList = obj.upload
         // Before step two is paid, applicantStatus 2 selects the editable states. Any other status
@@ -314,9 +314,9 @@ object MaterialUtils {
      */
     fun groupMaterialsByAttr(selectedMaterial: Material): List<VisaDetailMaterialType> {
         val typeList = arrayListOf<VisaDetailMaterialType>()
-        var requiredMaterials: ArrayList<Any>? = null
-        var optionalMaterials: ArrayList<Any>? = null
-        var otherMaterials: ArrayList<Any>? = null
+        var requiredMaterials: ArrayList<MaterialObj>? = null
+        var optionalMaterials: ArrayList<MaterialObj>? = null
+        var otherMaterials: ArrayList<MaterialObj>? = null
         selectedMaterial.materialRequiredList?.forEach {
             when (it.attr) {
                 0 -> {
