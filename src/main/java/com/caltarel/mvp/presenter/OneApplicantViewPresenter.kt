@@ -48,7 +48,7 @@ class OneApplicantViewPresenter(
         // list.
         mIOneApplicantView.setViewsVisibility(requiredMaterialViews, optionalMaterialViews)
         mIOneApplicantView.bindApplicant(getUserOrder(), getFirstApplicant())//绑定申请人信息
-        mIOneApplicantView.showErrorMessage(getFirstApplicant().applicantIdentityId, getFirstApplicant().applicantName)//绑定申请人正确性提示信息
+        mIOneApplicantView.showErrorMessage(getFirstApplicant().getApplicantIdentityId(), getFirstApplicant().applicantName)//绑定申请人正确性提示信息
     }
 
     /**

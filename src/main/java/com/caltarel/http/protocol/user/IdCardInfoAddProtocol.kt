@@ -46,6 +46,8 @@ class IdCardInfoAddProtocol(mIdCardInfoAddParam: IdCardAddParam, private val isF
                 BaseVpAct.UiType.uiTypeArchives -> {
                     put("archives_id", param.archivesId)
                 }
+                else -> {
+                }
 
             }
 

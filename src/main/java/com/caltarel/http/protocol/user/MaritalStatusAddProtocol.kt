@@ -37,6 +37,8 @@ class MaritalStatusAddProtocol(mApplicantMaritalStatusAddParam: MaritalStatusAdd
                 BaseVpAct.UiType.uiTypeArchives -> {
                     put("archives_id", param.archivesId)
                 }
+                else -> {
+                }
 
             }
 

@@ -36,7 +36,7 @@ class OrderAddProtocol(
                 // Each entry takes the name, identity id and archives id from its DMArchives
                 // record.
                 applicantObject.put("applicant_name", applicants[i].fullName)
-                applicantObject.put("identity_id", applicants[i].applicantIdentityId)
+                applicantObject.put("identity_id", applicants[i].getApplicantIdentityId())
                 applicantObject.put("archives_id", applicants[i].archivesId)
                 array.put(applicantObject)
             }
