@@ -124,7 +124,7 @@ class PassportInfoOCRResult: Serializable {
                 passportInfo.birthPlacePinyin = ""
             }else{
                 passportInfo.birthPlaceCn = birthPlaces[0]
-                passportInfo.birthPlacePinyin = Model.getInstance().getProvincePinyinByProvince(birthPlaces[0])
+                passportInfo.birthPlacePinyin = Model.getInstance().getProvinceName(birthPlaces[0])
             }
         }
 
@@ -138,7 +138,7 @@ class PassportInfoOCRResult: Serializable {
                 passportInfo.issuePlacePinyin = ""
             }else{
                 passportInfo.issuePlaceCn = issuePlaces[0]
-                passportInfo.issuePlacePinyin = Model.getInstance().getProvincePinyinByProvince(issuePlaces[0])
+                passportInfo.issuePlacePinyin = Model.getInstance().getProvinceName(issuePlaces[0])
             }
         }
 
