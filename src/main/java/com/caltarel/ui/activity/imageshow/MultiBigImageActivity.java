@@ -1,5 +1,6 @@
 package com.caltarel.ui.activity.imageshow;
 
+import android.text.TextUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -371,7 +372,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     private void saveCurrentImage() {
         // The application context keeps this load from being tied to this activity's lifecycle.
         // The page saved is the one current when the call is made.
-        Glide.with(BaseApplication.appContext)
+        Glide.with(BaseApplication.getAppContext())
                 .load(uploads.get(viewPager.getCurrentItem()).getUrl()).asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -394,7 +395,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     }
 
     private void saveBitmapToGallery(Bitmap bitmap) {
-        boolean success = GalleryUtils.saveBitmapToGallery(this, bitmap);
+        boolean success = !TextUtils.isEmpty(GalleryUtils.saveBitmapToGallery(this, bitmap));
         if (success) {
             showSuccessToast("已保存到相册");
         } else {

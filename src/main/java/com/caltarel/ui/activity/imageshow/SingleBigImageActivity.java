@@ -1,5 +1,6 @@
 package com.caltarel.ui.activity.imageshow;
 
+import android.text.TextUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -294,7 +295,7 @@ public class SingleBigImageActivity extends BaseActivity {
         } else if (!TextUtil.a((CharSequence) pathString)) {
             // The application context keeps the download from being tied to this activity's
             // lifecycle, so the callback can still run after the page closes.
-            Glide.with(BaseApplication.appContext).load(pathString).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(BaseApplication.getAppContext()).load(pathString).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     saveBitmapToGallery(resource);
@@ -316,7 +317,7 @@ public class SingleBigImageActivity extends BaseActivity {
     }
 
     private void saveBitmapToGallery(Bitmap bitmap) {
-        boolean result = GalleryUtils.saveBitmapToGallery(this, bitmap);
+        boolean result = !TextUtils.isEmpty(GalleryUtils.saveBitmapToGallery(this, bitmap));
         if (result) {
             showSuccessToast("已保存到相册");
         } else {
