@@ -15,6 +15,25 @@ object MaterialUtils {
     private val tag: String = MaterialUtils::class.java.simpleName
 
     /**
+     * 已上传图片中最大的位置，没有上传时为0
+     */
+    @JvmStatic
+    fun maxPos(uploads: List<Upload>?): Int {
+        return uploads?.maxOfOrNull { it.pos } ?: 0
+    }
+
+    /**
+     * 第一个空着的位置（从1起）；没有上传列表时为0
+     */
+    @JvmStatic
+    fun firstElecPos(uploads: List<Upload>?): Int {
+        if (uploads == null) return 0
+        var pos = 1
+        while (uploads.any { it.pos == pos }) pos++
+        return pos
+    }
+
+    /**
      * materials参数已完成计数:result[0]
      * materials参数总数:result[1]
      */
@@ -236,7 +255,7 @@ object MaterialUtils {
             cameraBtn.setCameraEnable(false)
             return
         }
-        val isStepTwoPayed = UserOrderUtils.isStepTwoPayed(userOrder.orderStatus)
+        val isStepTwoPayed = UserOrderUtils.isStatusInProgressOrDone(userOrder.orderStatus)
         val applicantStatus = applicant.applicantStatus
         val uploadList = obj.upload
         // Before step two is paid, applicantStatus 2 selects the editable states. Any other status
@@ -295,9 +314,9 @@ object MaterialUtils {
      */
     fun groupMaterialsByAttr(selectedMaterial: Material): List<VisaDetailMaterialType> {
         val typeList = arrayListOf<VisaDetailMaterialType>()
-        var requiredMaterials: ArrayList<Any>? = null
-        var optionalMaterials: ArrayList<Any>? = null
-        var otherMaterials: ArrayList<Any>? = null
+        var requiredMaterials: ArrayList<MaterialObj>? = null
+        var optionalMaterials: ArrayList<MaterialObj>? = null
+        var otherMaterials: ArrayList<MaterialObj>? = null
         selectedMaterial.materialRequiredList?.forEach {
             when (it.attr) {
                 0 -> {

@@ -259,7 +259,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
 
     @OnClick({R.id.add_or_select_confirm})
     protected void addOrSelectConfirmClick() {
-        SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.restoreState();
+        SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.getPresenter();
         presenter.confirmApplicants();
     }
 
@@ -337,7 +337,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
      */
     public void onApplicantCheckChanged(SelectApplicantAdapter.SelectApplicantHolder.SelectApplicantCheckBoxChangeEvent event) {
         DMArchives archives = event.getArchives();
-        SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.restoreState();
+        SelectOrAddApplicantPresenter presenter = (SelectOrAddApplicantPresenter) this.getPresenter();
         List<DMArchives> applicantList = presenter.getApplicantParamList();
         archives.setSelectIndex(this.maxSelectIndex(applicantList) + 1);
         Iterator iterator = applicantList.iterator();
