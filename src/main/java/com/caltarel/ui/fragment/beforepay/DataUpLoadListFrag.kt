@@ -82,7 +82,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     private val uploadSuccessListener = object : DataUploadListOneApplicantView.OnUploadSuccessListener {
         override fun onUploadSuccess() {
             getUserOrder()?.let {
-                (getPresenter() as DataUploadListPresenter).loadUserOrders(it.userOrderId)
+                (getPresenter() as DataUploadListPresenter).fetchBeforeUserOrder(it.userOrderId)
             }
         }
     }
@@ -128,14 +128,14 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         Log.e("userOrder：：", "地址" + getUserOrder()?.toString())
         getUserOrder()?.let {
             // applicantList must be non-null here, the !! throws otherwise.
-            DataManager.getExtraParams().put("applicant_num", it.applicantList?.size!!.toString())
-            DataManager.getExtraParams().put("depart_date", it.departDate)
-            DataManager.getExtraParams().put("country", it.country)
-            DataManager.getExtraParams().put("user_account_id", DataManager.getUserAccountId().toString())
-            DataManager.getExtraParams().put("visa_product_id", it.visaApplicationId.toString())
-            DataManager.getExtraParams().put("visa_type", it.visaType.toString())
-            DataManager.getExtraParams().put("user_order_id", it.userOrderId.toString())
-            DataManager.getExtraParams().put("product_name", it.visaProductName.toString())
+            DataManager.extraParams.put("applicant_num", it.applicantList?.size!!.toString())
+            DataManager.extraParams.put("depart_date", it.departDate)
+            DataManager.extraParams.put("country", it.country)
+            DataManager.extraParams.put("user_account_id", DataManager.getUserAccountId().toString())
+            DataManager.extraParams.put("visa_product_id", it.visaApplicationId.toString())
+            DataManager.extraParams.put("visa_type", it.visaType.toString())
+            DataManager.extraParams.put("user_order_id", it.userOrderId.toString())
+            DataManager.extraParams.put("product_name", it.visaProductName.toString())
         }
     }
 
@@ -192,7 +192,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     }
 
     private fun refreshPage(userOrder: UserOrder) {
-        (getPresenter() as DataUploadListPresenter).loadUserOrders(userOrder.userOrderId)
+        (getPresenter() as DataUploadListPresenter).fetchBeforeUserOrder(userOrder.userOrderId)
         bindOneApplicantView(userOrder)
         updatePostTip(userOrder)
         hideMarkedWords()
@@ -329,7 +329,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
 
                 }
             } else if (event.clickType == DataUpLoadAdapter.ItemUploadDataClickEvent.ClickType.LONG_CLICK) {
-                (getPresenter() as DataUploadListPresenter).deleteApplicant(getUserOrder(), getApplicant())
+                (getPresenter() as DataUploadListPresenter).sendApplicantDeleteReq(getUserOrder(), getApplicant())
             }
         }
     }
