@@ -112,6 +112,11 @@ public class MarkedWordsView extends LinearLayoutCompat {
     /**
      * 设置文字之间的间距
      */
+    /** The Kotlin callers pass whole pixels (SizeUtils). */
+    public void setMarkedWordsLineSpacing(int add, float mult) {
+        setMarkedWordsLineSpacing((float) add, mult);
+    }
+
     public void setMarkedWordsLineSpacing(float add, float mult) {
         mMarkedWordsText.setLineSpacing(add, mult);
     }

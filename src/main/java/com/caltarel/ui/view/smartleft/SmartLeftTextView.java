@@ -205,6 +205,11 @@ public class SmartLeftTextView extends LinearLayout {
      *
      * @param value 额外行间距
      */
+    /** The Kotlin callers pass whole pixels (SizeUtils). */
+    public void setTextContentRowSpacing(int value) {
+        setTextContentRowSpacing((float) value);
+    }
+
     public void setTextContentRowSpacing(float value) {
         // The value is extra spacing added in pixels, with the multiplier kept at 1. The default
         // from attributes is 1.0.
