@@ -19,7 +19,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  *
  */
 class ThemeAdapter(val mPresenter: HomePresenter, list: MutableList<BannerV3>?) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_v3_theme, list) {
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_v3_theme, list as MutableList<Any>?) {
     override fun convert(helper: BaseViewHolder, item: Any) {
         // Items are typed Any, but each must be a BannerV3; anything else throws
         // ClassCastException.
