@@ -389,6 +389,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
             OrderOperateClickType.PAY -> OrderDetailActivity.start(rootView.context, userOrder.userOrderId)
             OrderOperateClickType.INTERVIEW_NOTICE -> openInterviewNotice(userOrder)
             OrderOperateClickType.ORDER_FEE_PAYABLE -> openFeePayable(userOrder)
+            OrderOperateClickType.NONE -> {}
         }
     }
 
