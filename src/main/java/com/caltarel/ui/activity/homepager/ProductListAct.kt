@@ -30,10 +30,12 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 产品列表页
  */
-class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListContract.IView>(), IProductListContract.IView {
+class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
     override fun getLayoutId(): Int {
         return R.layout.act_product_list
     }
+
+    override fun getPresenter(): ProductListPresenter = super.getPresenter() as ProductListPresenter
 
     override fun createPresenter(): ProductListPresenter {
         return ProductListPresenter(this)
@@ -43,7 +45,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
         initHeader()
         initTitleBar()
         initListeners()
-        presenter.loadData(intent)
+        getPresenter().loadData(intent)
         // State 2 is also set by hideProductList. State 1 shows the list and state 3 shows the
         // empty view.
         base_load_pager.curState = 2
@@ -66,7 +68,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
             list_search_iv.visibility = View.VISIBLE
             list_search_iv.setOnClickListener {
                 val cityStr = header_view.titleNameTextView.text.toString()
-                presenter.onContinentClick(cityStr.trim())
+                getPresenter().onContinentClick(cityStr.trim())
             }
         }
     }
@@ -102,7 +104,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
     }
 
     private fun updateHeaderState() {
-        when (presenter.uiType) {
+        when (getPresenter().uiType) {
             0 -> {
                 base_load_pager.setBackgroundColor(Color.WHITE)
                 val title = intent.getStringExtra("continentName")
@@ -142,7 +144,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
                 // Alpha is capped at ratio 1, which gives 255, and the +0.5f rounds it. For
                 // example, i = -85 gives 255 * 0.5 + 0.5 = 128.
                 product_list_title_bg.setBackgroundColor(Color.argb((255 * (if (ratio > maxRatioColor) maxRatioColor else ratio) + 0.5f).toInt(), 255, 255, 255))
-                presenter.applyScrollTransition(cnt, -i.toFloat(), header_view.titleNameTextView, holder_title)
+                getPresenter().applyScrollTransition(cnt, -i.toFloat(), header_view.titleNameTextView, holder_title)
             }
         })
         header_view.setProductListHeaderCitySelectCallback(object : ProductListHeader.ProductListHeaderCitySelectCallback {
@@ -150,21 +152,21 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
                 val adapter = recycler_view.adapter
                 // A city chosen before the list adapter exists is ignored.
                 if (adapter != null) {
-                    presenter.updateProductListWithPager(base_load_pager, province, adapter)
+                    getPresenter().updateProductListWithPager(base_load_pager, province, adapter)
                 }
             }
         })
         // A retry reloads from the same launch intent.
         base_load_pager.setTriggerLoadDataCallback {
-            presenter.loadData(intent)
+            getPresenter().loadData(intent)
         }
     }
 
     private fun bindHeaderData() {
         val presenter = presenter
-        val continentCountryQuery = presenter.continentCountryQuery
-        val activityQuery = presenter.activityQuery
-        val specialVisaQuery = presenter.specialVisaQuery
+        val continentCountryQuery = getPresenter().continentCountryQuery
+        val activityQuery = getPresenter().activityQuery
+        val specialVisaQuery = getPresenter().specialVisaQuery
         // The branches are checked in order: continent, then banner, then special visa. Only the
         // first non-null query fills the header.
         if (continentCountryQuery != null) {
@@ -195,7 +197,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
                 val adapter = recycler_view.adapter
                 if (adapter != null) {
                     val provinceModel = AddressModel.getInstance().selectProvince(provinceIndex)
-                    presenter.filterProductsByProvince(provinceModel, header_view.provinceShowTextView, adapter)
+                    getPresenter().filterProductsByProvince(provinceModel, header_view.provinceShowTextView, adapter)
                 }
             }
             // firstLoad makes the province dialog open at most once. It opens only while the
@@ -235,7 +237,7 @@ class ProductListAct : BasePresenterActivity<ProductListPresenter, IProductListC
         // createAdapter returns null, no layout manager is set and creation is tried again on the
         // next call.
         if (adapter == null) {
-            val adapter1 = presenter.createAdapter(recycler_view)
+            val adapter1 = getPresenter().createAdapter(recycler_view)
             if (adapter1 != null) {
                 recycler_view.layoutManager = LinearLayoutManager(cnt, LinearLayoutManager.VERTICAL, false)
                 recycler_view.adapter = adapter1

@@ -72,7 +72,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
 
             if ("全部" == continentName) {
                 // Browse records of the last six days, newest first
-                val list = BaseApplication.dataCountryDao.queryBuilder()
+                val list = BaseApplication.getDataCountryDao().queryBuilder()
                         .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
                 refreshBrowseRecords(list, this)
             }
@@ -139,7 +139,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         get() = getPresenter() as NewCountryFilterPresenter
 
     override fun createPresenter(): NewCountryFilterPresenter = NewCountryFilterPresenter(this)
-    override fun getLayoutId(): Int = R.layout.activity_new_country_filter
+    override fun getContentLayoutId(): Int = R.layout.activity_new_country_filter
 
     override fun beforePresenterInit() {
         super.beforePresenterInit()
@@ -181,17 +181,17 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             // nothing matched (for example, while countryList is still empty), every stored record
             // is kept.
             if (!selectedCountryIds.contains(it.visaCountryId) && selectedCountryIds.size > 0) {
-                BaseApplication.dataCountryDao.delete(it)
+                BaseApplication.getDataCountryDao().delete(it)
             }
         }
 
         browseRecordAdapter.setNewData(browseCountries)
     }
 
-    override fun bindBackButton() {
+    private fun bindBackButton() {
         // 6 * 24 * 60 * 60 * 1000 = 518,400,000 ms, which still fits in Int before it is added to
         // the Long time. This is the same six-day, newest-first query used in countryHeader.
-        val list = BaseApplication.dataCountryDao.queryBuilder()
+        val list = BaseApplication.getDataCountryDao().queryBuilder()
                 .where(DataCountryDao.Properties.recordTime.ge(Date().time - 6 * 24 * 60 * 60 * 1000)).orderDesc(DataCountryDao.Properties.recordTime).build().list()
         refreshBrowseRecords(list, countryHeader)
     }
@@ -478,7 +478,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                 layoutParams.height = SizeUtils.a(if (browseMode) 40.0f else 57.0f)
             }
             helper.getView<ImageView>(R.id.searchResultItemCountryBgIv).apply {
-                Glide.with(BaseApplication.appContext)
+                Glide.with(BaseApplication.getAppContext())
                         .load(item.backgroundImg).placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                         .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
                 setOnClickListener {

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View {
+class SearchAct : BasePresenterActivity(), ISearchContract.View {
     /**
      * Built lazily on first use, either by a result display or by an event handler touching its
      * data.
@@ -67,7 +67,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         val adapter = HomePageSearchAdapter(cnt, null)
         adapter.setClickListener(object : ItemClickListener {
             override fun onProductClick(product: VisaProduct) {
-                presenter.openProductDetail(product)
+                getPresenter().openProductDetail(product)
             }
 
             override fun onQaClick(qaQuestionAndAnswer: QaQuestionAndAnswer) {
@@ -78,7 +78,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                 SensorsUtils.trackResource(R.string.mobevent_search_country)
                 // A country row records the search through the presenter; no country screen is
                 // started from this listener.
-                presenter.recordSearchCountry(country.visaCountryId)
+                getPresenter().recordSearchCountry(country.visaCountryId)
             }
 
         })
@@ -87,6 +87,8 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
 
     private var hotAdapter: SearchHistoryHotCountryAdapter? = null
     private var historyAdapter: SearchHistoryHotCountryAdapter? = null
+
+    override fun getPresenter(): SearchPresenter = super.getPresenter() as SearchPresenter
 
     override fun createPresenter(): SearchPresenter {
         return SearchPresenter(this)
@@ -136,7 +138,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
 
         clean_search_history_btn.setOnClickListener {
             SensorsUtils.trackResource(R.string.mobevent_delete_history)
-            presenter.clearSearchCountryRecord()
+            getPresenter().clearSearchCountryRecord()
         }
 
         search_edit.addTextChangedListener(object : TextWatcher {
@@ -159,11 +161,11 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                         KeyBoardUtils.closeKeyboard(search_edit, cnt)
                         val keyword = search_edit.text?.toString()
                         if (!TextUtil.a(keyword)) {
-                            presenter.searchHomepage(cnt, keyword!!)
+                            getPresenter().searchHomepage(cnt, keyword!!)
                         }
                     } else {
                         // Every edit without a newline asks for suggestions on the current text.
-                        presenter.searchSuggest(cnt, content)
+                        getPresenter().searchSuggest(cnt, content)
                     }
                 }
             }
@@ -181,8 +183,8 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
 
     override fun initData() {
         super.initData()
-        presenter.loadHotKeywords()
-        presenter.loadHotSearchCountries()
+        getPresenter().loadHotKeywords()
+        getPresenter().loadHotSearchCountries()
     }
 
     override fun onResume() {
@@ -204,7 +206,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                 KeyBoardUtils.closeKeyboard(search_edit, cnt)
                 val keyword = search_edit.text?.toString()
                 if (!TextUtil.a(keyword)) {
-                    presenter.searchHomepage(cnt, keyword!!)
+                    getPresenter().searchHomepage(cnt, keyword!!)
                 }
             }
             // Returning false leaves the key event unconsumed, so the field still handles the key
@@ -242,7 +244,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
                 SensorsUtils.trackResource(R.string.mobevent_search_hotsearch)
                 val country = adapter.data[position] as Country
                 VisaCountryActivity.startActivity(this@SearchAct, country)
-                presenter.recordSearchCountry(country.visaCountryId)
+                getPresenter().recordSearchCountry(country.visaCountryId)
             }
             hotAdapter?.isHighlighted = true
             rv_hot_item_container.adapter = hotAdapter
@@ -271,7 +273,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             historyAdapter?.setOnItemClickListener { adapter, _, position ->
                 val data = adapter.data[position] as Country
                 VisaCountryActivity.startActivity(this@SearchAct, data)
-                presenter.recordSearchCountry(data.visaCountryId)
+                getPresenter().recordSearchCountry(data.visaCountryId)
             }
             rv_history_item_container.adapter = historyAdapter
             rv_history_item_container.isNestedScrollingEnabled = false
@@ -298,7 +300,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // A full search with no items and no home countries shows the no-result text and leaves
         // the adapter data as it was.
-        if (presenter.buildHomepageItems().isEmpty() && (presenter.homeCountries == null || presenter.homeCountries!!.isEmpty())) {
+        if (getPresenter().buildHomepageItems().isEmpty() && (getPresenter().homeCountries == null || getPresenter().homeCountries!!.isEmpty())) {
             no_result_tv.visibility = View.VISIBLE
             search_result.visibility = View.GONE
             return
@@ -316,9 +318,9 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             map.put(1, resources.getDrawable(R.drawable.rv_item_decoration_white_rectangle))
             search_result.addItemDecoration(SearchItemDecoration(this, map, 1))
         }
-        mSearchResultAdapter.setNewData(presenter.buildHomepageItems())
+        mSearchResultAdapter.setNewData(getPresenter().buildHomepageItems())
         // A transparent background is used when the QA entry is visible, and white otherwise.
-        search_result.setBackgroundResource(if (presenter.qaEntryVisible) android.R.color.transparent else android.R.color.white)
+        search_result.setBackgroundResource(if (getPresenter().qaEntryVisible) android.R.color.transparent else android.R.color.white)
     }
 
     /**
@@ -330,7 +332,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         mSearchResultAdapter.setKeyword(search_edit.editableText.toString())
         // When there are no suggestions, both the result list and the no-result text are hidden.
         // This is unlike resetSearch, which shows the no-result text for an empty full search.
-        if (presenter.buildSuggestItems().isEmpty() && (presenter.suggestCountries == null || presenter.suggestCountries!!.isEmpty())) {
+        if (getPresenter().buildSuggestItems().isEmpty() && (getPresenter().suggestCountries == null || getPresenter().suggestCountries!!.isEmpty())) {
             no_result_tv.visibility = View.GONE
             search_result.visibility = View.GONE
             return
@@ -345,8 +347,8 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
             map.put(1, resources.getDrawable(R.drawable.rv_item_decoration_white_rectangle))
             search_result.addItemDecoration(SearchItemDecoration(this, map, 1))
         }
-        mSearchResultAdapter.setNewData(presenter.buildSuggestItems())
-        search_result.setBackgroundResource(if (presenter.qaEntryVisible) android.R.color.transparent else android.R.color.white)
+        mSearchResultAdapter.setNewData(getPresenter().buildSuggestItems())
+        search_result.setBackgroundResource(if (getPresenter().qaEntryVisible) android.R.color.transparent else android.R.color.white)
         // Suggestion lists never keep a footer view. resetSearch does not remove footers.
         mSearchResultAdapter.removeAllFooterView()
     }
@@ -356,7 +358,7 @@ class SearchAct : BasePresenterActivity<SearchPresenter>(), ISearchContract.View
         refreshHistorySearch()
         // The hot countries are reloaded each time the panel is shown, and the history is reread
         // from storage.
-        presenter.loadHotSearchCountries()
+        getPresenter().loadHotSearchCountries()
     }
 
     override fun onPause() {

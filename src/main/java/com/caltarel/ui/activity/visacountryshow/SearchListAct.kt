@@ -70,7 +70,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 

@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @描述 签证国家详情页
  */
-class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisaCountryContract.IView {
+class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView {
     /**
      * Every launch goes through the entry permission sheet; the activity starts only when
      * maybeShow runs the Runnable it is given.
@@ -154,14 +154,16 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
      * through showProductBrief, updateVisaStrategy and updateData.
      */
     private val visaCountryProductListFrag: VisaCountryProductListFrag by lazy {
-        VisaCountryProductListFrag.newInstance(presenter.productBriefQuery, presenter.getCountry(), presenter.getProvince())
+        VisaCountryProductListFrag.newInstance(getPresenter().productBriefQuery, getPresenter().getCountry(), getPresenter().getProvince())
     }
     private val applyVisaFrag: ApplyVisaFrag by lazy {
-        ApplyVisaFrag.newInstance(presenter.getStrategyQuery()?.visaStrategy, presenter.getCountry())
+        ApplyVisaFrag.newInstance(getPresenter().getStrategyQuery()?.visaStrategy, getPresenter().getCountry())
     }
     private val qaBriefQuery: VisaCountryQuestionAnswerFrag by lazy {
-        VisaCountryQuestionAnswerFrag.newInstance(presenter.getNotionalNotices(), presenter.getCountry())
+        VisaCountryQuestionAnswerFrag.newInstance(getPresenter().getNotionalNotices(), getPresenter().getCountry())
     }
+
+    override fun getPresenter(): VisaCountryPresenter = super.getPresenter() as VisaCountryPresenter
 
     override fun createPresenter(): VisaCountryPresenter =
             VisaCountryPresenter(this)
@@ -192,10 +194,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             // with a range of 300 gives 0.5, which becomes alpha 127.5 below.
             val offsetAlpha = Math.abs(verticalOffset) / appBarLayout.totalScrollRange.toFloat()
 
-            presenter.updateTitleBarStyle(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
+            getPresenter().updateTitleBarStyle(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
 
             // Passes the collapse distance as a positive number.
-            presenter.updateTitleAnimation(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
+            getPresenter().updateTitleAnimation(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
 
         }
     }
@@ -243,7 +245,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private val provinceSelectedCallback: ProvinceSelectedDialog.ProvinceSelectedCallback by lazy {
         object : ProvinceSelectedDialog.ProvinceSelectedCallback {
             override fun selectedProvince(province: ProvinceModel) {
-                presenter.filterByProvince(province)
+                getPresenter().filterByProvince(province)
                 // Stays open until a province is picked; selecting it updates the presenter first.
                 selectProvinceDialog.dismiss()
             }
@@ -290,10 +292,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             QaDataUtils.startQuizAct(this, getPresenter().getCountry())
         }
         adviceBtn.setOnClickListener {
-            presenter.openStrategyDetail(cnt)
+            getPresenter().openStrategyDetail(cnt)
         }
         voteBtn.setOnClickListener {
-            presenter.toggleStrategyVote(cnt)
+            getPresenter().toggleStrategyVote(cnt)
         }
         visaCountryHolidayTipView.setOnClickListener {
             val noticeList = visaCountryHolidayTipView.mTipCharSequenceList
@@ -310,7 +312,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
 
     override fun initData() {
-        presenter.loadCountry(cnt)
+        getPresenter().loadCountry(cnt)
     }
 
     override fun initListener() {
@@ -603,7 +605,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     private fun refreshCountryData() {
-        presenter.loadCountry(cnt)
+        getPresenter().loadCountry(cnt)
     }
 
     private fun initStatusBar() {
@@ -620,7 +622,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private fun refreshTitleRight() {
         calendar_icon_iv.setImageResource(R.drawable.selector_icon_visa_type_calendar)
         calendar_icon_iv.setOnClickListener {
-            presenter.openCountryHoliday()
+            getPresenter().openCountryHoliday()
         }
         icon_customer_service.setOnClickListener { }
     }
@@ -669,8 +671,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     override fun refreshCountryList() {
-        voteTv.text = presenter.getHelpfulText()
-        val visaStrategyBriefQuery = presenter.getStrategyQuery()
+        voteTv.text = getPresenter().getHelpfulText()
+        val visaStrategyBriefQuery = getPresenter().getStrategyQuery()
         if (visaStrategyBriefQuery != null) {
             val strategy = visaStrategyBriefQuery.visaStrategy
             if (strategy != null) {
@@ -690,7 +692,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     override fun refreshCountryHolidayInfo(holidays: ArrayList<String>?, notionalNotices: ArrayList<Notice>) {
         getPresenter().getCountry() ?: return
-        if (presenter.hasUpcomingHoliday()) {
+        if (getPresenter().hasUpcomingHoliday()) {
             calendar_icon_iv.visibility = View.VISIBLE
             refreshTitleRight()
         } else {
@@ -706,7 +708,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         }
         val dayHolidayInfo: List<String> = HolidayUtils.getDayHolidayInfo(holidays)
         // These appended notices have content only and no title or id.
-        presenter.formatTipContents(dayHolidayInfo)?.forEach {
+        getPresenter().formatTipContents(dayHolidayInfo)?.forEach {
             val noticeitem = Notice()
             noticeitem.content = it
             notionalNotices.add(noticeitem)
@@ -905,7 +907,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         } else {
             iv_helper.visibility = View.VISIBLE
             iv_helper.setOnClickListener {
-                presenter.trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
+                getPresenter().trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
                 showFilterDialog(0)
             }
         }
@@ -936,9 +938,9 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                 // Index 0 is the "全部" chip when there are several types, and the only type
                 // otherwise.
                 if (0 == productList.visaTypeList?.indexOf(type)) {
-                    presenter.trackFilterEvent(R.string.mobevent_country_product_type_all)
+                    getPresenter().trackFilterEvent(R.string.mobevent_country_product_type_all)
                 } else {
-                    presenter.trackFilterEvent(R.string.mobevent_country_product_type)
+                    getPresenter().trackFilterEvent(R.string.mobevent_country_product_type)
                 }
                 //计算筛选结果
                 getPresenter().filterByVisaType(type.visaTypeName, dialogShowing)

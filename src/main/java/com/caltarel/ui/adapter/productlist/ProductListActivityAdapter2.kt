@@ -91,7 +91,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                 .load(visaProduct.websiteBkgImg)
                 .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.nationalFlagImg)

@@ -55,7 +55,7 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
                 .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
                 .dontAnimate()
-                .bitmapTransform(CenterCrop(BaseApplication.appContext), RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(6f), 0))
+                .bitmapTransform(CenterCrop(BaseApplication.getAppContext()), RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(6f), 0))
                 .into(bgImg)
         nameText.text = countries.country
         // Posts an event instead of navigating. Subscribers also receive bgImg, the tapped image.

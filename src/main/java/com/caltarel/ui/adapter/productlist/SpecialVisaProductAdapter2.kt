@@ -35,7 +35,7 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
                 .load(data.backgroundImg)
                 .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         nameTv.text = data.country
         briefTv.text = data.brief

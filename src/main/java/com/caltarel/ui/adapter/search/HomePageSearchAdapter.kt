@@ -128,7 +128,7 @@ class HomePageSearchAdapter constructor(
                 if (item is HomePageSearchTitleName) {
                     val iconRivTop: ImageView = holder.getView(R.id.title_left_icon_iv)
                     val tvTopTitle: TextView = holder.getView(R.id.title_name_tv)
-                    Glide.with(BaseApplication.appContext).load((item as HomePageSearchTitleName).iconRes).into(iconRivTop)
+                    Glide.with(BaseApplication.getAppContext()).load((item as HomePageSearchTitleName).iconRes).into(iconRivTop)
                     tvTopTitle.text = item.t
                 }
             }
@@ -136,7 +136,7 @@ class HomePageSearchAdapter constructor(
                 if (item is HomePageSearchMiddleTitleName) {
                     val iconRivTop: ImageView = holder.getView(R.id.title_left_icon_iv)
                     val tvTopTitle: TextView = holder.getView(R.id.title_name_tv)
-                    Glide.with(BaseApplication.appContext).load((item as HomePageSearchMiddleTitleName).iconRes).into(iconRivTop)
+                    Glide.with(BaseApplication.getAppContext()).load((item as HomePageSearchMiddleTitleName).iconRes).into(iconRivTop)
                     tvTopTitle.text = item.t
                 }
             }
@@ -179,7 +179,7 @@ class HomePageSearchAdapter constructor(
      * 绑定国家类型
      */
     private fun bindCountry(holder: BaseViewHolder, country: Country) {
-        Glide.with(BaseApplication.appContext)
+        Glide.with(BaseApplication.getAppContext())
                 .load(country.backgroundImg)
                 .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                 .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0))
@@ -538,13 +538,13 @@ class HomePageSearchAdapter constructor(
      * 加载头像
      */
     private fun loadAvatar(url: String?, avatar: ImageView) {
-        Glide.with(BaseApplication.appContext)
+        Glide.with(BaseApplication.getAppContext())
                 .load(if (TextUtil.a(url))
                     R.drawable.my_frag_header_default
                 else url)
                 .placeholder(R.drawable.shape_o_e9e9e9_dot)
                 .error(R.drawable.shape_o_e9e9e9_dot)
-                .bitmapTransform(CropCircleTransformation(BaseApplication.appContext))
+                .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                 .into(avatar)
     }
 

@@ -37,12 +37,12 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
      * Inflated once, lazily, with no parent, and returned from createContentView2.
      */
     private val fragView: View by lazy {
-        View.inflate(BaseApplication.appContext, R.layout.frag_visa_product_list,null)
+        View.inflate(BaseApplication.getAppContext(), R.layout.frag_visa_product_list,null)
     }
 
     private val filterProductListAdapter: FilterVisaProductListAdapter by lazy {
         FilterVisaProductListAdapter(null).apply {
-            val emptyView = View.inflate(BaseApplication.appContext, R.layout.content_no_visa_service, null).apply {
+            val emptyView = View.inflate(BaseApplication.getAppContext(), R.layout.content_no_visa_service, null).apply {
                 // A transparent background lets the page background show through the empty view.
                 setBackgroundColor(0x00000000.toInt())
             }
@@ -61,7 +61,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                     }
                 }
             }
-            val footerView = View.inflate(BaseApplication.appContext, R.layout.footer_no_more, null).also {
+            val footerView = View.inflate(BaseApplication.getAppContext(), R.layout.footer_no_more, null).also {
                 val textView = it.findViewById<TextView>(R.id.noMoreTv)
                 textView.text = "没有更多商品了哦"
             }
