@@ -70,7 +70,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
     private val linearLayoutManager by lazy {CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)}
     private val searchResultHeader by lazy {
         TextView(mContext).apply {
-            setBackgroundColor(ResourceUtils.getColor(R.color.bg_color))
+            setBackgroundColor(ResourceUtils.getColor2(R.color.bg_color))
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
             gravity = Gravity.CENTER
             setPadding(0, dip(8), 0, dip(8))

@@ -106,7 +106,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
     }
 
     override fun initListener() {
-        StatusBarUtils.with(this).setTransparentStatusBar(true).setLightStatusBar(true).setTitleBar(search_container).init()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).setDarkFont(true).adjustTitleBar(search_container).apply()
         initSearchInput()
         setupTransitionNames()
         refreshHistorySearch()

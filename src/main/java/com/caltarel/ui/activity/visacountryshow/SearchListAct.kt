@@ -90,7 +90,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
     }
 
     override fun initListener() {
-        StatusBarUtils.with(this).transparentStatusBar(true).statusBarDarkFont(true).init()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).setDarkFont(true).apply()
         setupTitleBar()
         setupSearchInput()
         setupRecyclerView()

@@ -36,6 +36,8 @@ import com.caltarel.base.fragment.BaseFragment
 import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.event.ResultEvent
 import com.caltarel.bean.result.address.ProvinceModel
+import com.caltarel.bean.result.visainfo.VisaFilterCondition
+import com.caltarel.bean.result.visainfo.VisaProduct
 import com.caltarel.bean.result.visainfo.Country
 import com.caltarel.bean.result.visainfo.Notice
 import com.caltarel.bean.result.visainfo.VisaType
@@ -211,7 +213,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
     //FilterDialog的回调
     private val filterDialogCallback by lazy {
         object : ProductFilterDialog.ConfirmCallback {
-            override fun confirm(vararg params: Any?) {
+            override fun confirm(filterProductList: MutableList<VisaProduct>, selectedVisaType: VisaFilterCondition?, selectedEntryCountType: VisaFilterCondition?, selectedSpecialType: List<VisaFilterCondition>?) {
 
             }
         }
@@ -345,7 +347,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         // They get the default title and a "放假日历" button that opens the calendar. Titled server
         // notices get only the confirm button.
         val title = if (TextUtils.isEmpty(notice.title)) {
-            ResourceUtils.getString(R.string.holiday_tip_dialog_title)
+            ResourceUtils.getString2(R.string.holiday_tip_dialog_title)
         } else {
             notice.title
         }
@@ -608,10 +610,10 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         getPresenter().loadCountry(cnt)
     }
 
-    private fun initStatusBar() {
+    override fun initStatusBar() {
         // The transparent, light status bar setup is applied to both the toolbar and title_bg.
-        StatusBarUtils.with(this).setTransparent(true).setTitleView(toolbar).setLightMode(true).commit()
-        StatusBarUtils.with(this).setTransparent(true).setTitleView(title_bg).setLightMode(true).commit()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).adjustTitleBar(toolbar).setDarkFont(true).apply()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).adjustTitleBar(title_bg).setDarkFont(true).apply()
     }
 
     private fun bindAppBarListener() {
@@ -659,7 +661,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
             country_visa_sale_count_tv.visibility = View.GONE
         } else {
             country_visa_sale_count_tv.visibility = View.VISIBLE
-            country_visa_sale_count_tv.text = ResourceUtils.formatString(R.string.visa_country_sale, getPresenter().getCountry()?.sales)
+            country_visa_sale_count_tv.text = ResourceUtils.getFormattedString(R.string.visa_country_sale, getPresenter().getCountry()?.sales)
         }
 
         if (null != content_country_name_tv && content_country_name_tv.layoutParams is RelativeLayout.LayoutParams) {
@@ -991,7 +993,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         // The products tab needs a non-null product list and a country productCount above 0.
         if (null != countryProductDetail && null != countryProductDetail.visaProductList && (getPresenter().getCountry()?.productCount ?: 0) > 0) {
             fragments.add(visaCountryProductListFrag)
-            indicatorValues.add(ResourceUtils.getString(R.string.visa_country_product))
+            indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_product))
             productTabHidden = false
         }
 
@@ -1004,7 +1006,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
                 hideBottomBar()
             }
             fragments.add(applyVisaFrag)
-            indicatorValues.add(ResourceUtils.getString(R.string.visa_country_visa_strategy))
+            indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_visa_strategy))
         }
         //qa
         val qaBriefQuery = getPresenter().getNotionalNotices()
@@ -1018,7 +1020,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
                     hideQuizButton()
                 }
                 fragments.add(this@VisaCountryActivity.qaBriefQuery)
-                indicatorValues.add(ResourceUtils.getString(R.string.visa_country_qa))
+                indicatorValues.add(ResourceUtils.getString2(R.string.visa_country_qa))
             }
         }
 

@@ -296,7 +296,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
     private void initStatusBar() {
         this.mStatusBarDark = false;
-        StatusBarUtils.with(this).darkMode(this.mStatusBarDark).transparent(true).titleBar(this.mTitleBarBg).apply();
+        StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).adjustTitleBar(this.mTitleBarBg).apply();
     }
 
     public void loadTripInfo() {
@@ -351,7 +351,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     }
 
     private void restoreStatusBar() {
-        StatusBarUtils.with(this).darkMode(this.mStatusBarDark).transparent(true).apply();
+        StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).apply();
     }
 
     @Override
@@ -857,7 +857,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         this.setTabLayoutVisible(false);
         this.mTitleView.setVisibility(4);
         this.mStatusBarDark = false;
-        StatusBarUtils.with(this).darkMode(this.mStatusBarDark).transparent(true).apply();
+        StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).apply();
     }
 
     /**
@@ -897,7 +897,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         }
 
         this.mStatusBarDark = true;
-        StatusBarUtils.with(this).darkMode(this.mStatusBarDark).transparent(true).apply();
+        StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).apply();
         this.mTitleView.setAlpha((float)alpha / 255.0F);
         // The tab layout may have been made visible above, but it stays visible only once the
         // title is fully opaque.
