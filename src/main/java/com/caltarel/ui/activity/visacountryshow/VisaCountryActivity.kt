@@ -36,6 +36,8 @@ import com.caltarel.base.fragment.BaseFragment
 import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.event.ResultEvent
 import com.caltarel.bean.result.address.ProvinceModel
+import com.caltarel.bean.result.visainfo.VisaFilterCondition
+import com.caltarel.bean.result.visainfo.VisaProduct
 import com.caltarel.bean.result.visainfo.Country
 import com.caltarel.bean.result.visainfo.Notice
 import com.caltarel.bean.result.visainfo.VisaType
@@ -85,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @描述 签证国家详情页
  */
-class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisaCountryContract.IView {
+class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView {
     /**
      * Every launch goes through the entry permission sheet; the activity starts only when
      * maybeShow runs the Runnable it is given.
@@ -154,14 +156,16 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
      * through showProductBrief, updateVisaStrategy and updateData.
      */
     private val visaCountryProductListFrag: VisaCountryProductListFrag by lazy {
-        VisaCountryProductListFrag.newInstance(presenter.productBriefQuery, presenter.getCountry(), presenter.getProvince())
+        VisaCountryProductListFrag.newInstance(getPresenter().productBriefQuery, getPresenter().getCountry(), getPresenter().getProvince())
     }
     private val applyVisaFrag: ApplyVisaFrag by lazy {
-        ApplyVisaFrag.newInstance(presenter.getStrategyQuery()?.visaStrategy, presenter.getCountry())
+        ApplyVisaFrag.newInstance(getPresenter().getStrategyQuery()?.visaStrategy, getPresenter().getCountry())
     }
     private val qaBriefQuery: VisaCountryQuestionAnswerFrag by lazy {
-        VisaCountryQuestionAnswerFrag.newInstance(presenter.getNotionalNotices(), presenter.getCountry())
+        VisaCountryQuestionAnswerFrag.newInstance(getPresenter().getNotionalNotices(), getPresenter().getCountry())
     }
+
+    override fun getPresenter(): VisaCountryPresenter = super.getPresenter() as VisaCountryPresenter
 
     override fun createPresenter(): VisaCountryPresenter =
             VisaCountryPresenter(this)
@@ -192,10 +196,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             // with a range of 300 gives 0.5, which becomes alpha 127.5 below.
             val offsetAlpha = Math.abs(verticalOffset) / appBarLayout.totalScrollRange.toFloat()
 
-            presenter.updateTitleBarStyle(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
+            getPresenter().updateTitleBarStyle(offsetAlpha * 255, title_bg, back_img_view, holder_title, icon_customer_service, calendar_icon_iv, user_province_selected_container, indicatorGroupView)
 
             // Passes the collapse distance as a positive number.
-            presenter.updateTitleAnimation(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
+            getPresenter().updateTitleAnimation(cnt, -verticalOffset.toFloat(), content_country_name_tv, holder_title)
 
         }
     }
@@ -209,7 +213,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     //FilterDialog的回调
     private val filterDialogCallback by lazy {
         object : ProductFilterDialog.ConfirmCallback {
-            override fun confirm(vararg params: Any?) {
+            override fun confirm(filterProductList: MutableList<VisaProduct>, selectedVisaType: VisaFilterCondition?, selectedEntryCountType: VisaFilterCondition?, selectedSpecialType: List<VisaFilterCondition>?) {
 
             }
         }
@@ -243,7 +247,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private val provinceSelectedCallback: ProvinceSelectedDialog.ProvinceSelectedCallback by lazy {
         object : ProvinceSelectedDialog.ProvinceSelectedCallback {
             override fun selectedProvince(province: ProvinceModel) {
-                presenter.filterByProvince(province)
+                getPresenter().filterByProvince(province)
                 // Stays open until a province is picked; selecting it updates the presenter first.
                 selectProvinceDialog.dismiss()
             }
@@ -290,10 +294,10 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
             QaDataUtils.startQuizAct(this, getPresenter().getCountry())
         }
         adviceBtn.setOnClickListener {
-            presenter.openStrategyDetail(cnt)
+            getPresenter().openStrategyDetail(cnt)
         }
         voteBtn.setOnClickListener {
-            presenter.toggleStrategyVote(cnt)
+            getPresenter().toggleStrategyVote(cnt)
         }
         visaCountryHolidayTipView.setOnClickListener {
             val noticeList = visaCountryHolidayTipView.mTipCharSequenceList
@@ -310,7 +314,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
 
     override fun initData() {
-        presenter.loadCountry(cnt)
+        getPresenter().loadCountry(cnt)
     }
 
     override fun initListener() {
@@ -603,13 +607,13 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     private fun refreshCountryData() {
-        presenter.loadCountry(cnt)
+        getPresenter().loadCountry(cnt)
     }
 
-    private fun initStatusBar() {
+    override fun initStatusBar() {
         // The transparent, light status bar setup is applied to both the toolbar and title_bg.
-        StatusBarUtils.with(this).setTransparent(true).setTitleView(toolbar).setLightMode(true).commit()
-        StatusBarUtils.with(this).setTransparent(true).setTitleView(title_bg).setLightMode(true).commit()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).adjustTitleBar(toolbar).setDarkFont(true).apply()
+        StatusBarUtils.with(this).setTransparentStatusBar(true).adjustTitleBar(title_bg).setDarkFont(true).apply()
     }
 
     private fun bindAppBarListener() {
@@ -620,7 +624,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     private fun refreshTitleRight() {
         calendar_icon_iv.setImageResource(R.drawable.selector_icon_visa_type_calendar)
         calendar_icon_iv.setOnClickListener {
-            presenter.openCountryHoliday()
+            getPresenter().openCountryHoliday()
         }
         icon_customer_service.setOnClickListener { }
     }
@@ -669,8 +673,8 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
     }
 
     override fun refreshCountryList() {
-        voteTv.text = presenter.getHelpfulText()
-        val visaStrategyBriefQuery = presenter.getStrategyQuery()
+        voteTv.text = getPresenter().getHelpfulText()
+        val visaStrategyBriefQuery = getPresenter().getStrategyQuery()
         if (visaStrategyBriefQuery != null) {
             val strategy = visaStrategyBriefQuery.visaStrategy
             if (strategy != null) {
@@ -690,7 +694,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
     override fun refreshCountryHolidayInfo(holidays: ArrayList<String>?, notionalNotices: ArrayList<Notice>) {
         getPresenter().getCountry() ?: return
-        if (presenter.hasUpcomingHoliday()) {
+        if (getPresenter().hasUpcomingHoliday()) {
             calendar_icon_iv.visibility = View.VISIBLE
             refreshTitleRight()
         } else {
@@ -706,7 +710,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         }
         val dayHolidayInfo: List<String> = HolidayUtils.getDayHolidayInfo(holidays)
         // These appended notices have content only and no title or id.
-        presenter.formatTipContents(dayHolidayInfo)?.forEach {
+        getPresenter().formatTipContents(dayHolidayInfo)?.forEach {
             val noticeitem = Notice()
             noticeitem.content = it
             notionalNotices.add(noticeitem)
@@ -905,7 +909,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         } else {
             iv_helper.visibility = View.VISIBLE
             iv_helper.setOnClickListener {
-                presenter.trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
+                getPresenter().trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
                 showFilterDialog(0)
             }
         }
@@ -936,9 +940,9 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                 // Index 0 is the "全部" chip when there are several types, and the only type
                 // otherwise.
                 if (0 == productList.visaTypeList?.indexOf(type)) {
-                    presenter.trackFilterEvent(R.string.mobevent_country_product_type_all)
+                    getPresenter().trackFilterEvent(R.string.mobevent_country_product_type_all)
                 } else {
-                    presenter.trackFilterEvent(R.string.mobevent_country_product_type)
+                    getPresenter().trackFilterEvent(R.string.mobevent_country_product_type)
                 }
                 //计算筛选结果
                 getPresenter().filterByVisaType(type.visaTypeName, dialogShowing)
