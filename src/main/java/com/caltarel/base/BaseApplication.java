@@ -21,11 +21,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class BaseApplication extends Application {
 
+    /** The application context (also as appContext and getAppContext()). */
     public static Context context;
+    public static Context appContext;
     public static Handler mainHandler;
     private static int mainThreadId;
     private static BaseApplication instance;
-    private static DataCountryDao dataCountryDao;
+    public static DataCountryDao dataCountryDao;
 
     private boolean sdksStarted;
 
@@ -34,6 +36,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        appContext = context;
         mainHandler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
         dataCountryDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "caltarel.db", null)

@@ -52,21 +52,12 @@ open class BasePresenter<T : BaseView> {
     }
 
     /**
-     * Screen hooks a presenter overrides: the work to run when the screen asks for it through
-     * onResume2 / onPause2 (AppStart starts its loading this way).
+     * Hooks a screen calls on its presenter (AppStart runs its start-up loading through onResume2).
      */
-    open fun getOnResumeCallbackList2() {
-    }
-
-    open fun getOnPauseCallbackList2() {
-    }
-
     open fun onResume2() {
-        getOnResumeCallbackList2()
     }
 
     open fun onPause2() {
-        getOnPauseCallbackList2()
     }
 
     open fun onStop2() {

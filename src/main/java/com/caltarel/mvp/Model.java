@@ -129,7 +129,7 @@ public class Model {
         "    {\"key\":\"avatar\", \"value\": \"\"}]";
     userInfo.data = data;
     Unicorn.setUserInfo(userInfo);
-    SensorsUtils.Companion.login(userLogin.getUserAccountId());
+    SensorsUtils.Companion.login2(userLogin.getUserAccountId());
   }
 
   /**
@@ -152,7 +152,7 @@ public class Model {
       wechat.removeAccount(true);
     }
     Unicorn.setUserInfo(null);
-    SensorsUtils.Companion.logout();
+    SensorsUtils.Companion.logout2();
   }
 
   /**

@@ -27,7 +27,7 @@ class SensorsUtils {
 
         @JvmStatic
         fun trackResourceWithProps(@StringRes strRes: Int,
-                                   props: HashMap<String, String>) {
+                                   props: Map<String, *>) {
             trackWithProps(ResourceUtils.getString2(strRes), props)
         }
 
@@ -36,7 +36,7 @@ class SensorsUtils {
          * custom properties.
          */
         @JvmStatic
-        fun trackWithProps(@StringRes str: String, props: HashMap<String, String>) {
+        fun trackWithProps(@StringRes str: String, props: Map<String, *>) {
             val sensorsDataAPI = SensorsDataAPI.sharedInstance()
             val jsonObject = JSONObject()
             for ((key, value) in props) {

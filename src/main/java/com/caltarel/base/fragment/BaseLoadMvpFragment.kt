@@ -39,7 +39,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
      */
     private var pendingSuccess = false
 
-    companion object
+    companion object {}
 
     /**
      * 回调处理类

@@ -7,7 +7,7 @@ import com.caltarel.bean.result.user.applicant.material.MaterialObj
 
 abstract class UploadDataFragment : BaseMvpSuccessFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * 会员中心申请资料类

@@ -27,7 +27,7 @@ class AddressListPresenter(view: IAddressListContract.View) : BasePresenter<IAdd
         return this.addressList
     }
 
-    override fun getOnPauseCallbackList2() {
+    fun getOnPauseCallbackList2() {
         val subscriber = createQuerySubscriber(rootView)
         QueryAddressListProtocol2().executeWithLifecycle().subscribe(subscriber)
         addDisposable2(subscriber)

@@ -24,7 +24,7 @@ import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 
 class AppStartPresenter(view: IAppStartContract.View) : BasePresenter<IAppStartContract.View>(view) {
-    override fun getOnResumeCallbackList2() {
+    override fun onResume2() {
         val view = rootView
         // Only the homepage request is added, so observables.size is 1 and the first
         // VisaHomePagerV3 response is enough to move on.
@@ -85,7 +85,7 @@ class AppStartPresenter(view: IAppStartContract.View) : BasePresenter<IAppStartC
         addDisposable2(disposable)
     }
 
-    override fun getOnPauseCallbackList2() {}
+    override fun onPause2() {}
 
     override fun onStop2() {
 

@@ -85,7 +85,7 @@ class MainPresenter(view: IMainContract.IView) :
      * Queries the expire status and routes the result through setExpireStatusTip, so it is both
      * stored and broadcast.
      */
-    override fun getOnResumeCallbackList2() {
+    fun getOnResumeCallbackList2() {
         addDisposable2(DMArchivesExpireStatusQueryProtocol().executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<DMArchivesExpireStatusQuery>(
                 rootView,

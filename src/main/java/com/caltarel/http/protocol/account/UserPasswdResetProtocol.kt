@@ -16,7 +16,7 @@ class UserPasswdResetProtocol constructor(
         mPasswd: String,
         mVerifyCode: String) : BaseProtocol2<UserPasswdReset>() {
 
-    companion object
+    companion object {}
 
     /**
      * 手机号

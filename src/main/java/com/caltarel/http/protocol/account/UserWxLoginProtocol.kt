@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 class UserWxLoginProtocol constructor (param: UserWxLoginParam) : BaseProtocol2<UserLogin>() {
 
-    companion object
+    companion object {}
 
     /**
      * 微信登录作为参数信息

@@ -19,7 +19,7 @@ abstract class SendEmailProtocol<T> : BaseProtocol2<T> {
         this.mailSendParam = param
     }
 
-    companion object
+    companion object {}
 
     /**
      * Every email-sending subclass sends these two keys.

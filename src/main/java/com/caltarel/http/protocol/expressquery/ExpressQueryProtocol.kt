@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 abstract class ExpressQueryProtocol<T> : BaseProtocol2<T> {
 
-    companion object
+    companion object {}
 
     /**
      * 快递查询参数

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class PickupRouteQueryProtocol constructor(mTrackingNumber: String) : BaseProtocol2<PickupRouteQuery>() {
 
-    companion object
+    companion object {}
 
     /**
      * 快递单号

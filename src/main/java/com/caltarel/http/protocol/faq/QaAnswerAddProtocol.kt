@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class QaAnswerAddProtocol constructor(private var questionId: Int, private var answer: String) : BaseProtocol2<QaAnswerAdd>() {
 
-    companion object
+    companion object {}
 
     override fun createObservable(): Observable<BaseResponse<QaAnswerAdd>> {
         return ApiClient.getApiService().addQaAnswer(buildRequestBody())

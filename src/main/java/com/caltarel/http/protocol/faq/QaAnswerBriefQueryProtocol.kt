@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class QaAnswerBriefQueryProtocol constructor(private var page: Int) : BaseProtocol2<Qa>() {
 
-    companion object
+    companion object {}
 
     override fun createObservable(): Observable<BaseResponse<Qa>> {
         return ApiClient.getApiService().queryUserAnsweredQaBrief(buildRequestBody())

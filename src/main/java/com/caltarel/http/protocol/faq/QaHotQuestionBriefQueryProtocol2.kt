@@ -14,7 +14,7 @@ class QaHotQuestionBriefQueryProtocol2(
         private var page: Int = 1,
         private var visaCountryId: Int = -1) : BaseProtocol2<Qa>() {
 
-    companion object
+    companion object {}
 
     override fun fillJson(json: JSONObject) {
         // The default -1, or any value up to 0, leaves visa_country_id out entirely.

@@ -15,7 +15,7 @@ class QaLatestQuestionBriefQueryProtocol2 constructor(private var visaCountryId:
         return ApiClient.getApiService().queryQaLatestQuestionBrief(buildRequestBody())
     }
 
-    companion object
+    companion object {}
 
     override fun fillJson(json: JSONObject) {
         // Clamps page, e.g. 0 or -3 becomes 1; the field itself is overwritten, so later calls

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * @描述 问答不推荐原因记录协议
  */
 class QaNoRecommendRecordProtocol constructor(private var reasonId: Int) : BaseProtocol2<QaNoRecommendRecord>() {
-    companion object
+    companion object {}
 
     override fun createObservable(): Observable<BaseResponse<QaNoRecommendRecord>> {
         return ApiClient.getApiService().addQaNoRecommend(buildRequestBody())

@@ -16,7 +16,7 @@ class QaQuestionAddProtocol(
     private val label: List<String>
 ) : BaseProtocol2<QaQuestionAdd>() {
 
-    companion object
+    companion object {}
 
     /**
      * Both text fields are always sent, even when empty.

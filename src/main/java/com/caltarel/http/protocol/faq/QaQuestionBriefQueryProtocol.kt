@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class QaQuestionBriefQueryProtocol(private val page: Int
 ) : BaseProtocol2<Qa>() {
-    companion object
+    companion object {}
 
     /**
      * Page is sent as given, with no bounds check on zero or negative values.

@@ -14,7 +14,7 @@ class QaQuestionReportProtocol(
     private val reasonIdSet: List<ReportReason>
 ) : BaseProtocol2<QaQuestionReport>() {
 
-    companion object
+    companion object {}
 
     override fun fillJson(json: JSONObject) {
         json.put("qa_question_id",qaQuestionId)

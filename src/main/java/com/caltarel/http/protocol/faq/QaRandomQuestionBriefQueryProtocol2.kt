@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class QaRandomQuestionBriefQueryProtocol2(private val qaQuestionId : Int,
                                           private val visaCountryId : Int) : BaseProtocol2<Qa>() {
-    companion object
+    companion object {}
 
     override fun fillJson(json: JSONObject) {
         // Zero or negative ids count as absent and leave their key out; passing 0 for both sends

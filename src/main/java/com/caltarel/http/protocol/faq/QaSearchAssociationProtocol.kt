@@ -11,7 +11,7 @@ class QaSearchAssociationProtocol(
     private var keyword: String?
 ) : BaseProtocol2<QaSearchAssociation>() {
 
-    companion object
+    companion object {}
 
     /**
      * Lets one instance be reused as the user types.

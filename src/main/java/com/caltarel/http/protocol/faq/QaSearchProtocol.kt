@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class QaSearchProtocol(keyWord: String, private var page: Int) : BaseProtocol2<QaSearch>() {
 
-    companion object
+    companion object {}
 
     private var keyword: String = keyWord
 

@@ -26,7 +26,7 @@ class ApplicantCancelVisaSubmitProtocol(mUserOrder: UserOrder, mApplicant: Appli
 
     override fun fillJson(json: JSONObject) {
         // Key names come from BaseOrderInterface, which the other protocols here share.
-        json.put(BaseOrderInterface.orderApplicantIdKey(), applicant.orderApplicantId)
-        json.put(BaseOrderInterface.userOrderIdKey(), userOrder.userOrderId)
+        json.put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
+        json.put(BaseOrderInterface.userOrderIdKey, userOrder.userOrderId)
     }
 }

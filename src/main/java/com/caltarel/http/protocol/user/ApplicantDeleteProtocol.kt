@@ -25,7 +25,7 @@ class ApplicantDeleteProtocol(mUserOrder: UserOrder, mApplicant: Applicant) : Ba
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(), userOrder.userOrderId)
-        json.put(BaseOrderInterface.orderApplicantIdKey(), applicant.orderApplicantId)
+        json.put(BaseOrderInterface.userOrderIdKey, userOrder.userOrderId)
+        json.put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
     }
 }

@@ -22,8 +22,8 @@ class ApplicantElecSpecialHandleProtocol(mApplicantElecSpecialHandleParam: Appli
         json.run {
             // org.json's put drops a key when the value is null, so a null param field is left out
             // rather than sent as null.
-            put(BaseOrderInterface.userOrderIdKey(), param.user_order_id)
-            put(BaseOrderInterface.orderApplicantIdKey(), param.order_applicant_id)
+            put(BaseOrderInterface.userOrderIdKey, param.user_order_id)
+            put(BaseOrderInterface.orderApplicantIdKey, param.order_applicant_id)
             put("material_type", param.material_type)
             put("elec_id", param.elec_id)
             put("special_code", param.special_code)

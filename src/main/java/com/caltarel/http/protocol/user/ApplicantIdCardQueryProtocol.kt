@@ -23,7 +23,7 @@ class ApplicantIdCardQueryProtocol (
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),userOrderId)
-        json.put(BaseOrderInterface.orderApplicantIdKey(),orderApplicantId)
+        json.put(BaseOrderInterface.userOrderIdKey,userOrderId)
+        json.put(BaseOrderInterface.orderApplicantIdKey,orderApplicantId)
     }
 }

@@ -25,13 +25,13 @@ class ApplicantInterviewTimeChangeProtocol(private val paymentType: Int, private
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(), userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey, userOrderId)
         json.put("payment_type", paymentType)
         val array = JSONArray()
         applicantList.forEach { applicant ->
             val object2 = JSONObject()
             object2.apply {
-                put(BaseOrderInterface.orderApplicantIdKey(), applicant.orderApplicantId)
+                put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
                 // applicants without interview data are left out of the request
                 if (applicant.interview != null) {
                     put("date_choice", applicant.interview!!.dateChoice)

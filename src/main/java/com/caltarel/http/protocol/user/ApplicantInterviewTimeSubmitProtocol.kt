@@ -26,12 +26,12 @@ class ApplicantInterviewTimeSubmitProtocol(private val userOrderId: Int, private
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(), userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey, userOrderId)
         json.put("interview_together", type)
         val list = JSONArray()
         applicantList.forEach { applicant ->
             val data = JSONObject().also { object1 ->
-                object1.put(BaseOrderInterface.orderApplicantIdKey(), applicant.orderApplicantId)
+                object1.put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
                 object1.put("date_choice", applicant.interview!!.dateChoice)
                 // Same rule as the change request: if TextUtil.a reports true, an empty
                 // "other_date" is sent.

@@ -22,7 +22,7 @@ class ApplicantPassportQueryProtocol (
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),userOrderId)
-        json.put(BaseOrderInterface.orderApplicantIdKey(),orderApplicantId)
+        json.put(BaseOrderInterface.userOrderIdKey,userOrderId)
+        json.put(BaseOrderInterface.orderApplicantIdKey,orderApplicantId)
     }
 }

@@ -27,7 +27,7 @@ class ApplicantReverifyProtocol(mUserOrder: UserOrder, mApplicant: Applicant) : 
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(), userOrder.userOrderId)
-        json.put(BaseOrderInterface.orderApplicantIdKey(), applicant.orderApplicantId)
+        json.put(BaseOrderInterface.userOrderIdKey, userOrder.userOrderId)
+        json.put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
     }
 }

@@ -13,7 +13,7 @@ class AppointmentEarliestDateGetProtocol(private var userOrderId: Int) : BasePro
 
 
     override fun fillJson(json: JSONObject) {
-        // The key is a literal, not BaseOrderInterface.userOrderIdKey(), so renaming the shared
+        // The key is a literal, not BaseOrderInterface.userOrderIdKey, so renaming the shared
         // key does not change this request.
         json.put("user_order_id", userOrderId)
     }

@@ -17,7 +17,7 @@ class OrderSubmitProtocol(private val mUserOrderSubmitParam: UserOrderSubmitPara
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),mUserOrderSubmitParam.userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey,mUserOrderSubmitParam.userOrderId)
         json.put("user_address_id",mUserOrderSubmitParam.addressId)
         val orderInvoice = mUserOrderSubmitParam.orderInvoice
         // The invoice block is sent only when an invoice exists and its type is nonzero. A type of

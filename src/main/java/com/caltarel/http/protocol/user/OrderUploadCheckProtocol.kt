@@ -16,11 +16,11 @@ class OrderUploadCheckProtocol(private val userOrderId:Int):BaseProtocol2<OrderU
     }
 
     /**
-     * Only the order id is sent. Its key name comes from BaseOrderInterface.userOrderIdKey()
+     * Only the order id is sent. Its key name comes from BaseOrderInterface.userOrderIdKey
      * rather than a literal.
      */
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey,userOrderId)
     }
 
 }

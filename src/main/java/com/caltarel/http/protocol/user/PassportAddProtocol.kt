@@ -27,8 +27,8 @@ class PassportAddProtocol(private val mPassportAddParam: PassportInfo) : BasePro
         // The identifiers must match the endpoint chosen in createObservable. The order case sends
         // the order id and applicant id, and any other type sends archives_id.
         if (mPassportAddParam.mUiType == BaseVpAct.UiType.uiTypeUserOrder){
-            json.put(BaseOrderInterface.userOrderIdKey(),mPassportAddParam.userOrderId)
-            json.put(BaseOrderInterface.orderApplicantIdKey(),mPassportAddParam.orderApplicantId)
+            json.put(BaseOrderInterface.userOrderIdKey,mPassportAddParam.userOrderId)
+            json.put(BaseOrderInterface.orderApplicantIdKey,mPassportAddParam.orderApplicantId)
         }else{
             json.put("archives_id",mPassportAddParam.archivesId)
         }

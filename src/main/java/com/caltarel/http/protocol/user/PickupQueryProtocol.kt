@@ -21,7 +21,7 @@ class PickupQueryProtocol(private val mOrderPickup: OrderPickupParam) : BaseProt
         // An order id of 0 is treated as absent. The order key is then omitted, and only the
         // address fields are sent.
         if (mOrderPickup.userOrderId!=0){
-            json.put(BaseOrderInterface.userOrderIdKey(),mOrderPickup.userOrderId)
+            json.put(BaseOrderInterface.userOrderIdKey,mOrderPickup.userOrderId)
         }
         // The address fields are always sent. countiesCode goes out under the key "county_code".
         json.put("province_code", mOrderPickup.provinceCode)

@@ -18,7 +18,7 @@ class PickupSubmitProtocol(private val mInfo:OrderPickup,private val userOrderId
     }
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey,userOrderId)
         val address = mInfo.address
         // The address is nested as its own object under "address". A null address omits the key
         // rather than sending empty fields.

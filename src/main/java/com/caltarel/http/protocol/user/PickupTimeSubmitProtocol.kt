@@ -21,7 +21,7 @@ class PickupTimeSubmitProtocol(private val mOrderPickup:OrderPickup,private val 
      * pickupId and pickupTime before submitting.
      */
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.userOrderIdKey(),userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey,userOrderId)
         json.put("pickup_id",mOrderPickup.pickupId)
         json.put("pickup_time",mOrderPickup.pickupTime)
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * with no range check.
  */
 class PriceDiffPayProtocol(private var id: Int, private var paymentType: Int) : BaseProtocol2<PriceDiffPay>() {
-  companion object
+  companion object {}
   override fun createObservable(): Observable<BaseResponse<PriceDiffPay>> {
     return ApiClient.getApiService().payPriceDiff(buildRequestBody())
   }

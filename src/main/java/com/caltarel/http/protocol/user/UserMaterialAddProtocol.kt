@@ -11,7 +11,7 @@ import org.json.JSONObject
 class UserMaterialAddProtocol(
     private val mApplicantParam: DMArchives
 ) : BaseProtocol2<DMUserArchivesAdd>() {
-  companion object
+  companion object {}
 
   override fun createObservable(): Observable<BaseResponse<DMUserArchivesAdd>> {
     return ApiClient.getApiService().addDMUserArchives(buildRequestBody())

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class UserPushIdAddProtocol(private val mUserPushIdAddParam: UserPushIdAddParam) : BaseProtocol2<UserPushIdAdd>() {
 
-  companion object
+  companion object {}
 
   /**
    * Sends only the push registration id, put as-is. If the id is null, JSONObject.put leaves the

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class UserVotingProtocol(private var visaStrategyId: Int, private var vote: Int) :
     BaseProtocol2<UserVoting>() {
-  companion object
+  companion object {}
   override fun createObservable(): Observable<BaseResponse<UserVoting>> {
     return ApiClient.getApiService().voteUser(buildRequestBody())
   }

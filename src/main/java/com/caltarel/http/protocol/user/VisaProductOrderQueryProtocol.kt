@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class VisaProductOrderQueryProtocol(private val visaProductId: Int) :
     BaseProtocol2<VisaProductOrderQuery>() {
-  companion object
+  companion object {}
 
   override fun createObservable(): Observable<BaseResponse<VisaProductOrderQuery>> {
     return ApiClient.getApiService().queryVisaProductOrder(buildRequestBody())

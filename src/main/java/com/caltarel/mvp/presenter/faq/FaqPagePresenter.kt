@@ -44,7 +44,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
     }
 
     //显示已缓存的洲目录，没有则拉取
-    override fun getOnResumeCallbackList2() {
+    fun getOnResumeCallbackList2() {
         // The cached catalogue is re-flagged against the current selection before it is shown,
         // because the selection may have changed since it was fetched.
         continentVisaCountryQuery?.let {
@@ -150,7 +150,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         )
     }
 
-    override fun getOnPauseCallbackList2() {
+    fun getOnPauseCallbackList2() {
         QaDataUtils.startQuizAct(rootView)
     }
 

@@ -248,7 +248,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         val map = HashMap<String, Any>()
         map.put("version", DataManager.getAppVersion())
         // Concatenating with an empty string sends platform_type as a String.
-        map.put("platform_type", "" + DataManager.getPlatformType())
+        map.put("platform_type", "" + DataManager.platformType)
 
         SensorsUtils.trackResourceWithProps(R.string.registration_wechat, map)
         (presenter as SelectLoginTypePresenter).startWechatLogin(cnt)
@@ -260,7 +260,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
     private fun performPhoneLogin() {
         val map = HashMap<String, Any>()
         map.put("version", DataManager.getAppVersion())
-        map.put("platform_type", "" + DataManager.getPlatformType())
+        map.put("platform_type", "" + DataManager.platformType)
 
         SensorsUtils.trackResourceWithProps(R.string.registration_mobile, map)
         startActivity(Intent(this, VerificationCodeActivity::class.java))
@@ -360,14 +360,14 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         // A RegisterResultEvent counts as success on result 1, while a ResultEvent counts on
         // result 0. Both report using the launch type.
         if (event.result == 1) {
-            (presenter as SelectLoginTypePresenter).postLoginResult(loginMode)
+            (presenter as SelectLoginTypePresenter).postLoginResult(getLoginMode())
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun gainResultEvent(event: ResultEvent<*>) {
         if (event.result == 0) {
-            (presenter as SelectLoginTypePresenter).postLoginResult(loginMode)
+            (presenter as SelectLoginTypePresenter).postLoginResult(getLoginMode())
         }
     }
 

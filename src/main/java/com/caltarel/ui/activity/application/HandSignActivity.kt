@@ -62,7 +62,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun createPresenter() = HandleSignPresenter(this)
 

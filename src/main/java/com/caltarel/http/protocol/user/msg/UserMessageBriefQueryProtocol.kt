@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class UserMessageBriefQueryProtocol(private var messageId: Int = -1) : BaseProtocol2<UserMessageBriefQuery>() {
 
-    companion object
+    companion object {}
 
     override fun createObservable(): Observable<BaseResponse<UserMessageBriefQuery>> {
         return ApiClient.getApiService().queryUserMessageBrief(buildRequestBody())

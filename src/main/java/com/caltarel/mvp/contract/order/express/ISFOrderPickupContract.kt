@@ -11,7 +11,7 @@ interface ISFOrderPickupContract {
         /**
          * Empty, yet it still allows extension functions to be declared on View.Companion.
          */
-        companion object
+        companion object {}
 
         /**获取当前预约状态*/
         fun getPickupStatus(): Int

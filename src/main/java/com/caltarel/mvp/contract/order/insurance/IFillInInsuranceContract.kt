@@ -9,7 +9,7 @@ interface IFillInInsuranceContract {
         /**
          * Empty, yet it still allows extension functions to be declared on View.Companion.
          */
-        companion object
+        companion object {}
 
         /**
          * Index of the current selection, as the view holds it.

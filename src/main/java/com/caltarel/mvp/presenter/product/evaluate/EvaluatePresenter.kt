@@ -34,7 +34,7 @@ class EvaluatePresenter(rootView: IEvaluateContract.View) : BasePresenter<IEvalu
      * 加载第一页评价，根据结果显示列表或空页面
      */
     @SuppressLint("CheckResult")
-    override fun getOnPauseCallbackList2() {
+    fun getOnPauseCallbackList2() {
         VisaReviewQueryProtocol(productId).executeWithLifecycle().subscribe(object : CommonSubscriber<UserReviewQuery>(rootView.getContext(), false) {
             override fun success(data: UserReviewQuery) {
                 rootView.showEvaluateLoading()
