@@ -153,6 +153,7 @@ final class Accounts {
         a.phone = phone;
         a.nickname = "用户" + phone.substring(7);
         a.userCode = Integer.toString(a.id * 7919, 36).toUpperCase();
+        s.mine.couponCount(a); // a new account gets its welcome coupons and message at once
         return a;
     }
 
