@@ -9,6 +9,8 @@ import org.json.JSONObject
 
 class VisaProductOrderQueryProtocol(private val visaProductId: Int) :
     BaseProtocol2<VisaProductOrderQuery>() {
+  companion object {}
+
   override fun createObservable(): Observable<BaseResponse<VisaProductOrderQuery>> {
     return ApiClient.getApiService().queryVisaProductOrder(buildRequestBody())
     }

@@ -248,7 +248,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         val map = HashMap<String, Any>()
         map.put("version", DataManager.getAppVersion())
         // Concatenating with an empty string sends platform_type as a String.
-        map.put("platform_type", "" + DataManager.getPlatformType())
+        map.put("platform_type", "" + DataManager.platformType)
 
         SensorsUtils.trackResourceWithProps(R.string.registration_wechat, map)
         (presenter as SelectLoginTypePresenter).startWechatLogin(cnt)
@@ -260,7 +260,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
     private fun performPhoneLogin() {
         val map = HashMap<String, Any>()
         map.put("version", DataManager.getAppVersion())
-        map.put("platform_type", "" + DataManager.getPlatformType())
+        map.put("platform_type", "" + DataManager.platformType)
 
         SensorsUtils.trackResourceWithProps(R.string.registration_mobile, map)
         startActivity(Intent(this, VerificationCodeActivity::class.java))
