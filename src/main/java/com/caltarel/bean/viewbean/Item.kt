@@ -8,8 +8,8 @@ class Item {
      */
     var type: Int = 0
     var index: Int = 0
-    var checked: Boolean = false
-    var enabled: Boolean = false
+    var isChecked: Boolean = false
+    var isEnabled: Boolean = false
     var material: Material? = null
     var name: String = ""
     var hint: String = ""

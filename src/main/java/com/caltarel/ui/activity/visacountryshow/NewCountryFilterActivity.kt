@@ -256,17 +256,17 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
             if (i == 0) {
                 val mapCountry = MapCountry()
                 mapCountry.baseIndexTag = country.suspensionTag
-                mapCountry.countryList.add(country)
+                mapCountry.countries.add(country)
                 mapCountries.add(mapCountry)
             } else {
                 if (country != null && country.suspensionTag != list[i - 1].suspensionTag) {
                     val mapCountry = MapCountry()
                     mapCountry.baseIndexTag = (country.suspensionTag)
-                    mapCountry.countryList.add(country)
+                    mapCountry.countries.add(country)
                     mapCountries.add(mapCountry)
                 } else {
                     // Not reached when i is 0, so mapCountries always has at least one group here.
-                    mapCountries[mapCountries.size - 1].countryList.add(country)
+                    mapCountries[mapCountries.size - 1].countries.add(country)
                 }
             }
         }
@@ -435,9 +435,9 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                     addItemDecoration(GridItemDecoration(context, 3, 6, false))
                     // The inner grid is created once per holder. Rebinding a recycled holder only
                     // swaps in the group's countries.
-                    adapter = CountryItemAdapter(item.countryList)
+                    adapter = CountryItemAdapter(item.countries)
                 } else {
-                    (adapter as CountryItemAdapter).setNewData(item.countryList)
+                    (adapter as CountryItemAdapter).setNewData(item.countries)
                 }
                 isNestedScrollingEnabled = true
             }
