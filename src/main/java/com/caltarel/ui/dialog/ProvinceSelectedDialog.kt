@@ -259,7 +259,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
                 // Extra room for the header is added only for areaType 0.
                 rvParams.height = SizeUtils.a(220f) + if (areaType==0)headerView.measuredHeight else 0
                 findViewById<RecyclerView>(R.id.residence_rv).layoutParams = rvParams
-                removeGlobalLayoutListener(this, findViewById<RecyclerView>(R.id.residence_rv))
+                this.removeViewTreeObserver(findViewById<RecyclerView>(R.id.residence_rv))
             }
 
         })
