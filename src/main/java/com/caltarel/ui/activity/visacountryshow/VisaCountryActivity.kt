@@ -727,7 +727,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
         // Dates are compared as day strings, so a popRemind notice pops at most once per calendar
         // day.
-        val now = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+        val now = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
 
         // Only the first notice due today is shown here. autoShowNoticeDialog chains the rest, one
         // at a time, as each is confirmed.
@@ -751,10 +751,10 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
             if (!TextUtils.isEmpty(str)) {
                 autoShowMap = gson.fromJson(str, object : TypeToken<HashMap<Int, String>>() {}.type)
             }
-            autoShowMap[notice.id] = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+            autoShowMap[notice.id] = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
             if (holidayTipIndex < this.originalNotionalNotices.size - 1) {
                 for (index in holidayTipIndex + 1 until this.originalNotionalNotices.size) {
-                    val nowDate = DateUtils.formatTime(Date().time, "yyyy年MM月dd日")
+                    val nowDate = DateUtils.formatDate(Date().time, "yyyy年MM月dd日")
                     if (this.originalNotionalNotices[index].popRemind == 1 && autoShowMap[this.originalNotionalNotices[index].id] != nowDate) {
                         holidayTipIndex = index
                         autoShowNoticeDialog(this.originalNotionalNotices[index])
