@@ -14,7 +14,7 @@ object SignUtils {
      */
     fun buildSignature(): String {
         // Built from the version, the nonce, the platform and the secret key
-        val key = "version=" + DataManager.appVersion + "&noncestr=" + DataManager.nonceStr + "&platform=" + DataManager.platformType + "&secretkey=" + ResourceUtils.getString2(R.string.secretkey)
+        val key = "version=" + DataManager.getAppVersion() + "&noncestr=" + DataManager.nonceStr + "&platform=" + DataManager.platformType + "&secretkey=" + ResourceUtils.getString2(R.string.secretkey)
         // Logs only the text before the secret key, keeping the key out of logs.
         LogUtils.b(TAG, "key:" + key.substringBefore("&secretkey="))
         // Throws if Md5 returns null. The uppercase hex is lowercased, so the result is lowercase.

@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName
 
 data class SpAnswerInfoList(
         @SerializedName("answer_list")
-        var spAnswerInfoList:List<SpAnswerInfo>
+        var spAnswerInfoList:MutableList<SpAnswerInfo>
 ):java.io.Serializable

@@ -79,7 +79,7 @@ object DataManager {
         get() = SPUtil.getInstance().getIntByResId(R.string.sp_bind_wx, 0)
 
     val wxNickname
-        get() = SPUtil.getInstance().getString(R.string.sp_wx_nickname, "")
+        get() = SPUtil.getInstance().getStringByResId(R.string.sp_wx_nickname, "")
 
 
     val extraParams = HashMap<String, String>()
@@ -113,7 +113,7 @@ object DataManager {
 
 
     val token: String
-        get() = SPUtil.getInstance().getString(R.string.sp_token, "")
+        get() = SPUtil.getInstance().getStringByResId(R.string.sp_token, "")
 
     val userAccountId2: Int
         get() = SPUtil.getInstance().getIntByResId(R.string.sp_user_account_id, 0)
@@ -128,13 +128,13 @@ object DataManager {
         get() = SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.jpush_registration_id), "")
 
     val nickname: String
-        get() = SPUtil.getInstance().getString(R.string.sp_nickname, "")
+        get() = SPUtil.getInstance().getStringByResId(R.string.sp_nickname, "")
 
     val avatar: String
-        get() = SPUtil.getInstance().getString(R.string.sp_avatar, "")
+        get() = SPUtil.getInstance().getStringByResId(R.string.sp_avatar, "")
 
     val loginPhone: String
-        get() = SPUtil.getInstance().getString(R.string.sp_user_login_phone, "")
+        get() = SPUtil.getInstance().getStringByResId(R.string.sp_user_login_phone, "")
 
     /**
      * 获取是否加入过营销活动
@@ -188,7 +188,7 @@ object DataManager {
     }
 
     fun saveAnswerInfo(spAnswerInfo: SpAnswerInfo) {
-        var jsonString: String = SPUtil.getInstance().getString(R.string.sp_cache_user_answer, "")
+        var jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
         // The first answer starts a fresh single-entry list.
         if (TextUtil.a(jsonString)) {
             val spAnswerInfoList: MutableList<SpAnswerInfo> = ArrayList<SpAnswerInfo>()
@@ -221,7 +221,7 @@ object DataManager {
     }
 
     fun removeAnswerInfo(qaQuestionAndAnswer: QaQuestionAndAnswer) {
-        val jsonString: String = SPUtil.getInstance().getString(R.string.sp_cache_user_answer, "")
+        val jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
         if (TextUtil.a(jsonString)) {
             //Empty
             return
@@ -243,7 +243,7 @@ object DataManager {
     }
 
     fun findAnswerInfo(questionId: Int): SpAnswerInfo? {
-        val jsonString: String = SPUtil.getInstance().getString(R.string.sp_cache_user_answer, "")
+        val jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
         //检查
         if (TextUtil.a(jsonString)) {
             return null

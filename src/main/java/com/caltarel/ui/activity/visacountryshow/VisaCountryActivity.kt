@@ -716,7 +716,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
 
         // Persisted map from notice id to the day that notice's popup was last confirmed, as JSON.
         // An empty string leaves the in-memory map as it is.
-        val str = SPUtil.getInstance().getString(R.string.sp_notices_close_time, "")
+        val str = SPUtil.getInstance().getStringByResId(R.string.sp_notices_close_time, "")
         if (!TextUtils.isEmpty(str)) {
             autoShowMap = gson.fromJson(str, object : TypeToken<HashMap<Int, String>>() {}.type)
         }
@@ -743,7 +743,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
         // user answers it.
         val pdvDialog = PdvPolicyDialog.PdvDialogBuilder(this).title(notice.title).content(notice.content, false).confirmClickListener("知道了") { dialog ->
             dialog.dismiss()
-            val str = SPUtil.getInstance().getString(R.string.sp_notices_close_time, "")
+            val str = SPUtil.getInstance().getStringByResId(R.string.sp_notices_close_time, "")
             if (!TextUtils.isEmpty(str)) {
                 autoShowMap = gson.fromJson(str, object : TypeToken<HashMap<Int, String>>() {}.type)
             }
@@ -759,7 +759,7 @@ class VisaCountryActivity : BasePresenterActivity<VisaCountryPresenter>(), IVisa
                 }
             }
             val toJson = gson.toJson(autoShowMap)
-            SPUtil.getInstance().putString(R.string.sp_notices_close_time, toJson)
+            SPUtil.getInstance().putStringByResId(R.string.sp_notices_close_time, toJson)
         }.create()
         pdvDialog.setconfirmTextBg(R.drawable.item_visa_product_detail_identity_red_bg)
         pdvDialog.hideCancelBtn()
