@@ -10,8 +10,8 @@ import java.io.Serializable
  */
 class ContinentVisaCountryQuery(
     @SerializedName("continent")
-    var continentList: List<QaContinent> = arrayListOf(),
+    var continentList: MutableList<QaContinent> = arrayListOf(),
 
     @SerializedName("hot_country")
-    var hotCountryList: List<Country> = arrayListOf()
+    var hotCountryList: MutableList<Country> = arrayListOf()
 ) : Serializable

@@ -154,7 +154,7 @@ class QaCountrySelectDialogView : LinearLayout {
 
             qaCountryDialogContinentRecyclerView.adapter = mQaCountryDialogContinentRecyclerViewAdapter
         } else {
-            mQaCountryDialogContinentRecyclerViewAdapter.setNewData(query.continentList)
+            mQaCountryDialogContinentRecyclerViewAdapter.setNewData(query.continentList as List<Any>)
             mQaCountryDialogContinentRecyclerViewAdapter.notifyDataSetChanged()
         }
     }
@@ -194,10 +194,10 @@ class QaCountrySelectDialogView : LinearLayout {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val mCountryAdapter = mQaCountryDialogCountriesRecyclerViewAdapter
                 if (selectType == 1) {
-                    val country = mCountryAdapter.data[position]
+                    val country = mCountryAdapter.data[position] as Country
                     EventBus.getDefault().post(QaCountrySelectEvent(country))
                 } else if (selectType == 2) {
-                    val country = mCountryAdapter.data[position]
+                    val country = mCountryAdapter.data[position] as Country
                     // Read before the loops, because they may flip this same object. Rereading it
                     // afterwards would undo the toggle.
                     val selected = country.isSelectForQa
@@ -240,9 +240,9 @@ class QaCountrySelectDialogView : LinearLayout {
                 val mContinentAdapter = mQaCountryDialogContinentRecyclerViewAdapter
                 // Single selection: all continents are cleared before the tapped one is marked.
                 mContinentAdapter.data.forEach {
-                    it.isSelected = false
+                    (it as QaContinent).isSelected = false
                 }
-                mContinentAdapter.data[position].isSelected = true
+                (mContinentAdapter.data[position] as QaContinent).isSelected = true
                 mContinentAdapter.notifyDataSetChanged()
                 mQaCountryDialogCountriesRecyclerViewAdapter.setNewData(selectedContinentCountryList)
             }
