@@ -615,7 +615,7 @@ open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeLis
         super.onDestroy()
     }
 
-    override protected fun getTitleBar(): TitleBarView? {
+    override fun getTitleBar(): TitleBarView? {
         return null
 
     }

@@ -168,8 +168,8 @@ class HomeAdapter constructor(
      * Returns at most 3 schedule items of type 10, plus one type-11 item when totalCount is above
      * 3. Null info or a null schedule list gives an empty list.
      */
-    private fun buildOrderItems(info: VisaHomeOrderInfo?): List<HomePageOrderRvItem<Any>> {
-        val list = ArrayList<HomePageOrderRvItem<Any>>()
+    private fun buildOrderItems(info: VisaHomeOrderInfo?): MutableList<HomePageOrderRvItem<Any?>> {
+        val list = ArrayList<HomePageOrderRvItem<Any?>>()
         info?.orderSchedule?.let { l ->
             l.forEachIndexed { i, orderSchedule ->
                 if (i < 3) {

@@ -20,7 +20,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  */
 class HomeV3ContinentAdapter constructor(
     private val mPresenter: HomePresenter,
-    continent: MutableList<Continent>?
+    continent: List<Continent>?
 ) : BaseQuickAdapter<Continent, BaseViewHolder>(R.layout.item_home_v3_continent,continent) {
   override fun convert(helper: BaseViewHolder?, item: Continent?) {
     // Both arguments are forced non-null, so a null holder or item throws.

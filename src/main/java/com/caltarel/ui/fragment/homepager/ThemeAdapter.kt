@@ -18,8 +18,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * @class intro: 首页v3版本-主题适配器
  *
  */
-class ThemeAdapter(val mPresenter: HomePresenter, list: MutableList<BannerV3>?) :
-    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_v3_theme, list as MutableList<Any>?) {
+class ThemeAdapter(val mPresenter: HomePresenter, list: List<BannerV3>?) :
+    BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_home_v3_theme, list) {
     override fun convert(helper: BaseViewHolder, item: Any) {
         // Items are typed Any, but each must be a BannerV3; anything else throws
         // ClassCastException.
