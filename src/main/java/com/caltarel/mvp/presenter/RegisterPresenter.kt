@@ -25,7 +25,7 @@ class RegisterPresenter constructor(view: IRegisterContract.View) : BasePresente
             }
 
             private fun onVerifyCodeReceived(data: VerifyCode) {
-                data.register = true
+                data.isRegister = true
                 EventBus.getDefault().post(data)
             }
 

@@ -22,7 +22,7 @@ class UserAccountAddProtocol(private val mobilePhone: String?, private val passw
         json.put("type", type)
         json.put("mobile_phone", mobilePhone)
         json.put("verify_code", verifyCode)
-        json.put("registration_id", DataManager.getJpushRegistrationId())
+        json.put("registration_id", DataManager.jpushRegistrationId)
         if (type == 0) {
             json.put("passwd", passwd)
         } else if (type == 1) {

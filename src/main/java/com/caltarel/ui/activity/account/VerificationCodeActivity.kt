@@ -203,10 +203,10 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
                     // An empty openId means login by code. Otherwise the number is bound to the
                     // WeChat account.
                     if (TextUtils.isEmpty(openId)) {
-                        mPresenter.loginWithVerificationCode(data, code, DataManager.getJpushRegistrationId())
+                        mPresenter.loginWithVerificationCode(data, code, DataManager.jpushRegistrationId)
                     } else {
                         mPresenter.bindPhoneToWechat(this@VerificationCodeActivity, data, code, openId,
-                                DataManager.getJpushRegistrationId(), userName, headImageUrl)
+                                DataManager.jpushRegistrationId, userName, headImageUrl)
                     }
                 }
             }
