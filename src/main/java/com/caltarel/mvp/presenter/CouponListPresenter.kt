@@ -81,7 +81,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
                             rootView.showEmptyView()
                         }
                     })
-                    .addDisposable2()
+                    .let { addDisposable2(it) }
         } else {
             OrderCouponQueryProtocol2(orderId)
                     .executeWithLifecycle()
@@ -107,7 +107,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
                             rootView.showEmptyView()
                         }
                     })
-                    .addDisposable2()
+                    .let { addDisposable2(it) }
         }
     }
 
@@ -137,7 +137,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
                         rootView.showErrorToast(apiError.message)
                     }
                 })
-                .addDisposable2()
+                .let { addDisposable2(it) }
     }
 
     fun postCouponEvent(couponList: List<Coupon>, i: Int) {

@@ -49,7 +49,7 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
                         rootView.showErrorToast(apiError.message)
                     }
                 })
-                .addDisposable2()
+                .let { addDisposable2(it) }
     }
 
     /**
@@ -77,7 +77,7 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
                         rootView.showErrorToast(apiError.message)
                     }
                 })
-                .addDisposable2()
+                .let { addDisposable2(it) }
     }
 
     /**
@@ -103,6 +103,6 @@ class EditAddressPresenter(view: IEditAddressContract.View) : BasePresenter<IEdi
                         rootView.showErrorToast(apiError.message)
                     }
                 })
-                .addDisposable2()
+                .let { addDisposable2(it) }
     }
 }

@@ -31,7 +31,7 @@ class LoginPresenter(view: ILoginContract.View) :
                     EventBus.getDefault().post(startMyOrder)
                     // Hiding the loading toast and finishing the screen are delayed by 1000 ms, so
                     // the toast stays visible for about a second after login.
-                    rootView.postDelayed({
+                    rootView.postDelayed2(Runnable {
                         rootView.hideLoading()
                         rootView.finish()
                     }, 1000)

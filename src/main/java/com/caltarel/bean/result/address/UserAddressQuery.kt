@@ -11,5 +11,5 @@ class UserAddressQuery : Serializable {
     /**
      * Both the list and its entries may be null, so callers must check each one before use.
      */
-    @SerializedName("user_address") var userAddressList : List<Address?>? = null
+    @SerializedName("user_address") var userAddressList : List<Address>? = null
 }

@@ -22,7 +22,7 @@ class UserLoginProtocol(private val phone: String, private val passwd: String) :
     override fun fillJson(json: JSONObject) {
         json.put("mobile_phone", phone)
         json.put("passwd", Md5.md5Hex(passwd))
-        json.put("registration_id", DataManager.getJpushRegistrationId())
+        json.put("registration_id", DataManager.jpushRegistrationId)
     }
 
     override fun createObservable(): Observable<BaseResponse<UserLogin>> {

@@ -129,7 +129,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
 
                         fun handleLogin(data: UserLogin) {
                             // 保存登录信息
-                            Model.getInstance().saveLogin(DataManager.getLoginPhone(), data)
+                            Model.getInstance().saveLogin(DataManager.loginPhone, data)
                             // name can be null if the Wechat db branch was skipped.
                             SPUtil.getInstance().putStringByResId(R.string.sp_wx_nickname, name)
                             rootView.showSaving()

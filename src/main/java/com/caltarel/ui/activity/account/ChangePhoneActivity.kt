@@ -126,8 +126,8 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
     private fun initMaskedPhone() {
         // The login number must have at least 11 characters or substring throws; digits 3 to 6
         // stay hidden and are what the user types.
-        tv_start.text = DataManager.getLoginPhone().substring(0, 3)
-        tv_end.text = DataManager.getLoginPhone().substring(7, 11)
+        tv_start.text = DataManager.loginPhone.substring(0, 3)
+        tv_end.text = DataManager.loginPhone.substring(7, 11)
     }
 
     /**
@@ -148,7 +148,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
                     // typed ones and the four shown trailing digits, and must equal the login
                     // number exactly.
                     if (("${tv_start.text.toString().trim()}${et_middle.text.toString().trim()}" +
-                                    "${tv_end.text.toString().trim()}") == DataManager.getLoginPhone()) {
+                                    "${tv_end.text.toString().trim()}") == DataManager.loginPhone) {
                         showChangePhoneLayout()
                         showSuccessToast("验证成功")
                     } else {
@@ -199,7 +199,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
                         verify_code_view.setEnable(false)
                     } else {
                         // The new number is rejected when it matches the current one.
-                        if (et_phone.text.toString().trim().replace(" ", "") == DataManager.getLoginPhone()) {
+                        if (et_phone.text.toString().trim().replace(" ", "") == DataManager.loginPhone) {
                             tv_check_new_phone.setTextColor(Color.parseColor("#f12b2b"))
                             tv_check_new_phone.text = "请输入正确的手机号"
                             iv_new_phone.visibility = View.GONE
@@ -253,7 +253,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
                 // Only a non-empty code is submitted, with spaces stripped from the number.
                 if (!TextUtil.a(code)) {
                     val phone = et_phone.text.toString().trim().replace(" ", "")
-                    presenter.changePhone(phone, code, DataManager.getJpushRegistrationId())
+                    presenter.changePhone(phone, code, DataManager.jpushRegistrationId)
                 }
 
             }

@@ -167,7 +167,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
         mLoginPresenter.onDestroy()
     }
 
-    protected fun getTitleBar(): TitleBarView {
+    override fun getTitleBar(): TitleBarView {
         return login_title
     }
 

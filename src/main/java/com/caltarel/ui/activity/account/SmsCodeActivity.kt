@@ -1,5 +1,6 @@
 package com.caltarel.ui.activity.account
 
+import android.content.Context
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -111,7 +112,7 @@ class SmsCodeActivity : BaseTranActivity() {
     private fun sendSmsCode() {
         showError(null)
         addDisposable(SysVerifyCodeGetProtocol(phone, 1).createObservable()
-                .subscribeWith(object : CommonSubscriber<VerifyCode>(this, false) {
+                .subscribeWith(object : CommonSubscriber<VerifyCode>(this as Context, false) {
                     override fun success(data: VerifyCode) {
                         showInfoToast(R.string.toast_send_sms_code_success)
                         startCountdown()
@@ -151,7 +152,7 @@ class SmsCodeActivity : BaseTranActivity() {
 
     private fun clearUser(code: String) {
         addDisposable(UserClearProtocol(code).createObservable()
-                .subscribeWith(object : CommonSubscriber<Any>(this, false) {
+                .subscribeWith(object : CommonSubscriber<Any>(this as Context, false) {
                     override fun success(data: Any) {
                         // Local state is cleared before RESULT_OK, so the caller sees a cleared
                         // model.

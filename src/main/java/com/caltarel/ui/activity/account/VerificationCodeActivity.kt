@@ -83,8 +83,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         mPresenter.rootView = this
     }
 
-    protected val titleBar: TitleBarView
-        get() = login_title
+    override fun getTitleBar(): TitleBarView = login_title
 
     override fun titleBarTran(): View? {
         return titleBar

@@ -55,14 +55,14 @@ class BalanceActivity : BasePresenterActivity(), IBalanceContract.View {
 
     override fun onRefresh() {
         val balance = presenter.userBalance ?: return
-        balance_amount.text = FloatUtils.formatAmount(balance.balanceAmount.toString()).toString()
+        balance_amount.text = FloatUtils.formatCentsPadded(balance.balanceAmount.toString())
         balance_invite_info.text = getString(R.string.account_balance_invited, balance.registerCount, balance.payCount)
         balance_detail_list.removeAllViews()
         balance.userBalanceList?.forEach {
             val row = View.inflate(this, R.layout.item_balance_detail, null)
             row.findViewById<TextView>(R.id.balance_reason).text = it.reason
             row.findViewById<TextView>(R.id.balance_time).text = it.createTime
-            row.findViewById<TextView>(R.id.balance_change).text = FloatUtils.formatAmount(it.balance.toString()).toString()
+            row.findViewById<TextView>(R.id.balance_change).text = FloatUtils.formatCentsPadded(it.balance.toString())
             balance_detail_list.addView(row)
         }
     }

@@ -55,7 +55,7 @@ open class SettingActivity : BaseTranActivity() {
      * titleBarView resolves to getTitleBarView(), so this returns the setting_title bar.
      */
     override fun titleBarTran(): View? {
-        return titleBarView
+        return getTitleBarView()
     }
 
     @AfterViews
@@ -71,7 +71,7 @@ open class SettingActivity : BaseTranActivity() {
 
     private fun updateChangeNetText() {
         // Any mode other than 1, 2 or 3 leaves the button label unchanged.
-        when (DataManager.getUrlManager().getMode()) {
+        when (DataManager.urlManager.getMode()) {
             1 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:开发"
             2 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:测试"
             3 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:生产"
@@ -183,9 +183,9 @@ open class SettingActivity : BaseTranActivity() {
         findViewById<ItemView>(R.id.about_view).postDelayed({
             showSuccessToast("清除成功!!!")
         }, 3000)
-        DataManager.getOtherConfigManager().resetNeedProfession()
-        DataManager.getOtherConfigManager().resetNeedUpdateCharges()
-        DataManager.getOtherConfigManager().setInviteTripNum(0)
+        DataManager.otherConfigManager.resetNeedProfession()
+        DataManager.otherConfigManager.resetNeedUpdateCharges()
+        DataManager.otherConfigManager.setInviteTripNum(0)
         val spUtil = SPUtil.getInstance()
         spUtil.putStringByResId(R.string.sp_is_tip_share_application, "")
         spUtil.putStringByResId(R.string.sp_is_add_calendar_interview_note_url, "")
@@ -321,16 +321,16 @@ open class SettingActivity : BaseTranActivity() {
                 override fun onSelected(dialog: ItemMenuDialog<*>, item: ItemMenuView.MenuItem<*>) {
                     // Item codes 1, 2 and 3 match the modes read by updateChangeNetText:
                     // development, test and production.
-                    val previousMode = DataManager.getUrlManager().getMode()
+                    val previousMode = DataManager.urlManager.getMode()
                     if (item.code == 1) {
                         if (previousMode == 1) return
-                        DataManager.getUrlManager().setMode(1)
+                        DataManager.urlManager.setMode(1)
                     } else if (item.code == 2) {
                         if (previousMode == 2) return
-                        DataManager.getUrlManager().setMode(2)
+                        DataManager.urlManager.setMode(2)
                     } else if (item.code == 3) {
                         if (previousMode == 3) return
-                        DataManager.getUrlManager().setMode(3)
+                        DataManager.urlManager.setMode(3)
                     }
                     // Reached only when the chosen mode differs from the current one; picking the
                     // active mode returns above without restarting. The app exits one second after
@@ -382,7 +382,7 @@ open class SettingActivity : BaseTranActivity() {
         }
     }
 
-    override fun getTitleBarView(): TitleBarView? {
+    fun getTitleBarView(): TitleBarView? {
         return findViewById<TitleBarView>(R.id.setting_title)
     }
 }

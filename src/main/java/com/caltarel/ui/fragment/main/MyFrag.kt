@@ -186,7 +186,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
      */
     private fun updateApplicantTip() {
         // Only a value of 1 shows the applicant red dot. Any other value hides it.
-        if (DataManager.getOtherConfigManager().getApplicantTip() == 1) {
+        if (DataManager.otherConfigManager.getApplicantTip() == 1) {
             getLoadView()// 显示小红点
         } else {
             applyPendingState()
@@ -233,9 +233,9 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
             }
         }
         //邀请有礼是否显示
-        if (DataManager.getPriceConfigManager().getInviteReward() != 0) {
+        if (DataManager.priceConfigManager.getInviteReward() != 0) {
             // The reward is divided by 100 before formatting, so a configured 500 is shown as 5.
-            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(DataManager.getPriceConfigManager().getInviteReward() / 100f))
+            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
             tv_reward?.text = getRewardText
         } else {
             invite_to_get_reward?.visibility = View.GONE
@@ -320,8 +320,8 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         if (isLogin) {
             ll_bind_icon.visibility = View.VISIBLE
             //获取昵称,首先使用昵称，然后使用手机号
-            if (!TextUtil.a(DataManager.getNickname())) {
-                login?.text = DataManager.getNickname()
+            if (!TextUtil.a(DataManager.nickname)) {
+                login?.text = DataManager.nickname
             } else {
                 //获取手机号
                 val userPhone = SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_user_login_phone), "")
@@ -347,12 +347,12 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
 
     private fun updateAvatar(isLogin: Boolean) {
         if (isLogin) {
-            if (!TextUtil.a(DataManager.getAvatar())) {
+            if (!TextUtil.a(DataManager.avatar)) {
                 // Glide is given the application context, so the load follows the application
                 // lifecycle, not this fragment's. Every branch loads an 80 by 80 circle-cropped
                 // image.
                 Glide.with(BaseApplication.getAppContext())
-                        .load(DataManager.getAvatar())
+                        .load(DataManager.avatar)
                         .override(SizeUtils.a(80f), SizeUtils.a(80f))
                         .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                         .into(my_icon)
