@@ -64,7 +64,7 @@ public class HttpDnsUtils {
 			try {
 				HttpDnsService httpDns = HttpDns.getService(BaseApplication.getAppContext(), ResourceUtils.getString2(R.string
 						.httpdns_account_id));
-				ArrayList<String> hostList = DataManager.INSTANCE.getUrlManager().getHostList();
+				ArrayList<String> hostList = DataManager.INSTANCE.getUrlManager().getApiHosts();
 				if (hostList != null && httpDns != null) {
 					// The pre-resolve list is set again on every uncached lookup.
 					httpDns.setPreResolveHosts(hostList);

@@ -222,7 +222,7 @@ public class ShareUtils {
         StringBuilder stringBuilder = new StringBuilder();
         // Values are appended as they are, without URL encoding. Example result:
         // base?uid=42&dev=0&haswx=1&mobile_phone=<phone>, where dev is always 0.
-        stringBuilder.append(DataManager.INSTANCE.getUrlManager().getShareWebUrl());
+        stringBuilder.append(DataManager.INSTANCE.getUrlManager().getWebsiteUrl());
         stringBuilder.append("?uid=");
         stringBuilder.append(DataManager.INSTANCE.getUserAccountId2());
         stringBuilder.append("&dev=");

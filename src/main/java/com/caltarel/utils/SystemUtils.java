@@ -65,7 +65,7 @@ public class SystemUtils {
         }
 
         // On failure only the loading indicator is hidden, and no message is shown.
-        DownloadPdfService.download(context, targetFile.getAbsolutePath(), url, new DownloadFile.Listener() {
+        DownloadPdfService.start2(context, targetFile.getAbsolutePath(), url, new DownloadFile.Listener() {
             @Override
             public void onSuccess(String url, String fileName) {
                 if (baseView != null) {

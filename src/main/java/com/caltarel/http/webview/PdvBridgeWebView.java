@@ -51,7 +51,7 @@ public class PdvBridgeWebView extends BridgeWebView {
         // more likely to hit.
         HttpDns.getService(BaseApplication.getAppContext(),
                            ResourceUtils.getString2(R.string.httpdns_account_id))
-                .setPreResolveHosts(DataManager.INSTANCE.getUrlManager().getPreResolveHosts());
+                .setPreResolveHosts(DataManager.INSTANCE.getUrlManager().getApiHosts());
         webSettings.setAllowContentAccess(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);

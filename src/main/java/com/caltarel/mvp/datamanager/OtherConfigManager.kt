@@ -38,6 +38,9 @@ object OtherConfigManager {
         }
     }
 
+    /** The upload secret saved from the system config (or its bundled default). */
+    fun getOssAccessKeySecret(): String = SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, "")
+
     /**
      * 配置项保存初始化默认值
      */

@@ -277,7 +277,7 @@ object UserOrderUtils {
         (context as BaseActivity).showLoadingToast(R.string.loadingCN)
         PickupEarliestTimeGetProtocol()
             .executeWithLifecycle()
-            .subscribe(object : CommonSubscriber<PickupEarliestTime>(context, false) {
+            .subscribe(object : CommonSubscriber<PickupEarliestTime>(context as Context, false) {
               override fun success(data: PickupEarliestTime) {
                 context.hideLoading()
                 val orderPickup = order.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
@@ -335,7 +335,7 @@ object UserOrderUtils {
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(object : CommonSubscriber<OrderAppointmentEarliestDateGet>(context, false) {
+        .subscribe(object : CommonSubscriber<OrderAppointmentEarliestDateGet>(context as Context, false) {
           // The checks run here and not in success, so any earliest date set by success is already
           // on user. The checks stop at the first conflict: holidays, then prefer dates, then
           // pickup.

@@ -296,7 +296,7 @@ open class UserOrder : Serializable {
      * Only the first entry is checked. A later entry in status 1 or 5 is ignored, and an empty or
      * null list gives null.
      */
-    fun getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime(): OrderPickup? {
+    val firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime: OrderPickup? get() {
         return if (orderPickupList != null && !orderPickupList!!.isEmpty()
                 && (orderPickupList!![0].pickupStatus == 1
                         || orderPickupList!![0].pickupStatus == 5))
@@ -359,8 +359,8 @@ open class UserOrder : Serializable {
     val isOrderPickupAndNoCancel: Boolean
         get() {
             // True only when needPickup is 1 and the first pickup is in status 1 or 5.
-            if (needPickup == 1 && getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
-                val orderPickup = getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime()
+            if (needPickup == 1 && firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
+                val orderPickup = firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
                 if (orderPickup!!.pickupStatus != 0 || orderPickup.pickupStatus != 4) {
                     return true
                 }
@@ -370,8 +370,8 @@ open class UserOrder : Serializable {
 
     val isOrderPickupComplete: Boolean
         get() {
-            if (needPickup == 1 && getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
-                val orderPickup = getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime()
+            if (needPickup == 1 && firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
+                val orderPickup = firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
                 if (orderPickup!!.pickupStatus == 3) {
                     return true
                 }
@@ -436,7 +436,7 @@ open class UserOrder : Serializable {
      * pickups exist.
      */
     override fun toString(): String {
-        return "UserOrder(isForTransaction=$isForTransaction, rollback=$rollback, tips='$tips', visaTimeDes=$visaTimeDes, interviewVideo='$interviewVideo', payTime='$payTime', visaType='$visaType', remainingDays=$remainingDays, country='$country', orderSchedule=$orderSchedule, visaDate='$visaDate', visaStatus=$visaStatus, visaProductId=$visaProductId, orderPickup=${getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime()}, interviewTogether=$interviewTogether, isImport=$isImport, importCount=$importCount, needUploadCount=$needUploadCount, userOrderId=$userOrderId, visaProductName='$visaProductName', createTime='$createTime', totalAmount=$totalAmount, interviewAmount=$interviewAmount, requestInvoice=$requestInvoice, orderStatus=$orderStatus, visaCountryId=$visaCountryId, departDate='$departDate', visaSupplierId=$visaSupplierId, supplierAddress=$supplierAddress, payInfo=$payInfo, orderInvoice=$orderInvoice, applicantList=$applicantList, idPhoto=$idPhoto, visaApplicationId=$visaApplicationId, returnAddress=$returnAddress, returnExpressList=$returnExpressList, nationalFlagImg='$nationalFlagImg', payAmount=$payAmount, couponAmount=$couponAmount, shareAmount=$shareAmount, balanceAmount=$balanceAmount, CANCEL_VISA=$cancelVisa, reviewStatus=$reviewStatus, needInterview=$needInterview, needDelivery=$needDelivery, visaForm=$visaForm, schedule=$schedule, needDays=$needDays, needPickup=$needPickup, orderInsurance=$orderInsurance, needInsurance=$needInsurance, visaProductNeedInsurance=$visaProductNeedInsurance)"
+        return "UserOrder(isForTransaction=$isForTransaction, rollback=$rollback, tips='$tips', visaTimeDes=$visaTimeDes, interviewVideo='$interviewVideo', payTime='$payTime', visaType='$visaType', remainingDays=$remainingDays, country='$country', orderSchedule=$orderSchedule, visaDate='$visaDate', visaStatus=$visaStatus, visaProductId=$visaProductId, orderPickup=${firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime}, interviewTogether=$interviewTogether, isImport=$isImport, importCount=$importCount, needUploadCount=$needUploadCount, userOrderId=$userOrderId, visaProductName='$visaProductName', createTime='$createTime', totalAmount=$totalAmount, interviewAmount=$interviewAmount, requestInvoice=$requestInvoice, orderStatus=$orderStatus, visaCountryId=$visaCountryId, departDate='$departDate', visaSupplierId=$visaSupplierId, supplierAddress=$supplierAddress, payInfo=$payInfo, orderInvoice=$orderInvoice, applicantList=$applicantList, idPhoto=$idPhoto, visaApplicationId=$visaApplicationId, returnAddress=$returnAddress, returnExpressList=$returnExpressList, nationalFlagImg='$nationalFlagImg', payAmount=$payAmount, couponAmount=$couponAmount, shareAmount=$shareAmount, balanceAmount=$balanceAmount, CANCEL_VISA=$cancelVisa, reviewStatus=$reviewStatus, needInterview=$needInterview, needDelivery=$needDelivery, visaForm=$visaForm, schedule=$schedule, needDays=$needDays, needPickup=$needPickup, orderInsurance=$orderInsurance, needInsurance=$needInsurance, visaProductNeedInsurance=$visaProductNeedInsurance)"
     }
 
 

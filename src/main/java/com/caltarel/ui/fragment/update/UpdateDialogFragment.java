@@ -200,7 +200,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                     && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    PermissionUtils.showPermissionDeniedDialog(getActivity(), "请授权访问存储空间权限，否则App无法更新，前往\"设置-应用管理-熊猫签证-权限\"，将存储卡及相关权限开关设为打开");
+                    PermissionUtils.showPermissionSettingDialog(getActivity(), "请授权访问存储空间权限，否则App无法更新，前往\"设置-应用管理-熊猫签证-权限\"，将存储卡及相关权限开关设为打开");
                 } else {
                     // 请求拒绝，还弹出直接申请
                     requestPermissions(

@@ -17,6 +17,6 @@ class OrderDeleteProtocol(private val orderId: Int) : BaseProtocol2<UserOrderDel
     override fun fillJson(json: JSONObject) {
         // The key comes from BaseOrderInterface, so order requests share one spelling of the order
         // id field.
-        json.put(BaseOrderInterface.ORDER_ID, orderId)
+        json.put(BaseOrderInterface.userOrderIdKey, orderId)
     }
 }

@@ -18,7 +18,7 @@ class InsuranceDateChangeProtocol(mInsuranceDateChangeParam: InsuranceDateChange
     override fun fillJson(json: JSONObject) {
         // The order id uses the shared key from BaseOrderInterface, while the pay request sends
         // user_order_id.
-        json.put(BaseOrderInterface.ORDER_ID, param.userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey, param.userOrderId)
         json.put(START_DATE, param.startDate)
         json.put(PROTECT_DAYS, param.protectDays)
         // 支付方式为负数时不传

@@ -17,7 +17,7 @@ class InsuranceSubmitProtocol2(insuranceSubmitParam: InsuranceSubmitProtocol2.In
     override fun createObservable(): Observable<BaseResponse<OrderInsurance>> = ApiClient.getApiService().submitInsurance(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.ORDER_ID, param.userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey, param.userOrderId)
         json.put(CASE_CODE, param.caseCode)
         // start_date is sent only when needsStartDate is exactly 1. Any other value, such as 0 or
         // 2, leaves it out and ignores effectiveDate.

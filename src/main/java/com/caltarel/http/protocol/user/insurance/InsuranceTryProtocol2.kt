@@ -14,7 +14,7 @@ class InsuranceTryProtocol2(mInsuranceTryParam: InsuranceTryParam) : BaseProtoco
     override fun createObservable(): Observable<BaseResponse<InsuranceTry>> = ApiClient.getApiService().tryInsurance(buildRequestBody())
 
     override fun fillJson(json: JSONObject) {
-        json.put(BaseOrderInterface.ORDER_ID, param.userOrderId)
+        json.put(BaseOrderInterface.userOrderIdKey, param.userOrderId)
         json.put(CASE_CODE, param.caseCode)
 
         // The rule matches the submit request: only needsStartDate == 1 adds start_date, so both
