@@ -184,7 +184,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
         // Strips leading and trailing characters up to and including space, as String.trim does.
         val text = login_phone_et.text.toString().trim { it <= ' ' }
 
-        if (TextUtil.a(text)) {
+        if (RegexUtils.a(text)) {
             showLoadingToast(getString(R.string.code_sending))
             // The third argument depends on the mode: 1 when the extra is 0, otherwise 3.
             if (intent.getIntExtra(EXTRA_IS_FOR_SET_PASSWD, 0) == 0) {
