@@ -25,5 +25,21 @@ interface IBeforePayOrderDetailContract {
     fun hideExpressInfo()
 
     fun refreshPayState()
+
+    fun showContactAddress(address: Address?)
+
+    fun refreshInsuranceInfo()
+
+    fun onPayCheckPassed()
+
+    fun refreshPayPrice()
+
+    fun refreshCouponAndBalance()
+
+    fun getDepartDate(): String
+
+    fun onInvoiceSubmitSuccess()
+
+    fun onInvoiceCancelSuccess()
   }
 }

@@ -1,0 +1,142 @@
+package com.caltarel.ui.activity.order.orderdetail
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.alipay.handler.OrderPayHandler
+import com.caltarel.R
+import com.caltarel.bean.result.address.Address
+import com.caltarel.bean.result.user.pay.PayRequestInfo
+import com.caltarel.bean.result.user.UserOrder
+import com.caltarel.base.BaseLoadViewActivity
+import com.caltarel.mvp.BasePresenter
+import com.caltarel.mvp.contract.order.aftersubmit.IBeforePayOrderDetailContract
+import com.caltarel.mvp.presenter.BeforePayOrderDetailPresenter
+import com.caltarel.ui.dialog.PayDialog
+import com.caltarel.utils.FloatUtils
+import com.caltarel.utils.ResourceUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * 确认订单: the order before payment (contact address, coupon, balance, amount to pay), reached
+ * from BeforeOrderDetailActivity's submit. Paying submits the order, asks for the pay info and
+ * hands it to Alipay or WeChat Pay; the Alipay answer comes back through an OrderPayHandler.
+ */
+class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDetailContract.View {
+
+    companion object {
+        private const val EXTRA_USER_ORDER = "user_order"
+        private const val PAY_SDK_FLAG = 249
+
+        @JvmStatic
+        fun start(context: Context, userOrder: UserOrder) {
+            context.startActivity(Intent(context, BeforePayOrderDetailActivity::class.java).putExtra(EXTRA_USER_ORDER, userOrder))
+        }
+    }
+
+    private val userOrder: UserOrder by lazy { intent.getSerializableExtra(EXTRA_USER_ORDER) as UserOrder }
+    private val payHandler: OrderPayHandler by lazy { OrderPayHandler(this, userOrder.userOrderId, PAY_SDK_FLAG, true) }
+    private val payDialog: PayDialog by lazy {
+        PayDialog(this).apply {
+            setPayListener(object : PayDialog.PayListener {
+                override fun wxPay() = detailPresenter().submitOrder(this@BeforePayOrderDetailActivity, this@apply, userOrder)
+                override fun zhifubaoPay() = detailPresenter().submitOrder(this@BeforePayOrderDetailActivity, this@apply, userOrder)
+            })
+        }
+    }
+
+    private fun detailPresenter() = presenter as BeforePayOrderDetailPresenter
+
+    override fun getContentLayoutId() = R.layout.act_before_pay_order_detail
+
+    override fun createPresenter(): BasePresenter<*> = BeforePayOrderDetailPresenter(this)
+
+    override fun initViews() {
+        super.initViews()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        findViewById<TextView>(R.id.before_pay_submit).setOnClickListener { confirmPayment() }
+    }
+
+    override fun loadData() {
+        super.loadData()
+        detailPresenter().loadOrderDetailData(userOrder)
+    }
+
+    override fun onRetry() {
+        refreshCouponAndBalance()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    /** The submitted order's pay info, posted by requestPayInfo. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeOrderPay(payRequestInfo: PayRequestInfo) {
+        detailPresenter().payByType(this, payDialog, payHandler, PAY_SDK_FLAG, userOrder)
+    }
+
+    private fun price(amount: Int) = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(amount.toFloat() / 100))
+
+    override fun showContactAddress(address: Address?) {
+        findViewById<TextView>(R.id.before_pay_address).text =
+                if (address == null) "" else "${address.addressee} ${address.mobilePhone}\n${address.email}"
+    }
+
+    override fun showAddress(address: Address?) = showContactAddress(address)
+
+    override fun refreshPayPrice() {
+        findViewById<TextView>(R.id.before_pay_price).text = price(detailPresenter().getPayAmount(userOrder))
+    }
+
+    override fun refreshCouponAndBalance() {
+        val coupon = detailPresenter().getSelectedCoupon()
+        findViewById<TextView>(R.id.before_pay_coupon).text = if (coupon == null) "" else "-" + price(coupon.couponAmount)
+        findViewById<TextView>(R.id.before_pay_balance).text = "-" + price(detailPresenter().getBalancePayAmount(userOrder))
+        showContactAddress(detailPresenter().selectedAddress)
+        refreshPayPrice()
+    }
+
+    override fun refreshInsuranceInfo() = refreshPayPrice()
+
+    override fun refreshPayState() = refreshPayPrice()
+
+    override fun onPayCheckPassed() {
+        payDialog.setPayPrice(detailPresenter().getPayAmount(userOrder))
+        payDialog.show()
+    }
+
+    override fun getDepartDate(): String = userOrder.departDate
+
+    override fun onInvoiceSubmitSuccess() = refreshPayPrice()
+
+    override fun onInvoiceCancelSuccess() = refreshPayPrice()
+
+    override fun getPayOrderNo() = userOrder.userOrderId.toString()
+
+    override fun confirmPayment() = detailPresenter().pay(this, userOrder)
+
+    override fun showPayButton() {
+        findViewById<View>(R.id.before_pay_submit).visibility = View.VISIBLE
+    }
+
+    override fun hidePayButton() {
+        findViewById<View>(R.id.before_pay_submit).visibility = View.GONE
+    }
+
+    override fun showExpressInfo() {
+        findViewById<View>(R.id.before_pay_address).visibility = View.VISIBLE
+    }
+
+    override fun hideExpressInfo() {
+        findViewById<View>(R.id.before_pay_address).visibility = View.GONE
+    }
+}
