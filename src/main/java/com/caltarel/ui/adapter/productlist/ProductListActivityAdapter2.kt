@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.caltarel.R
 import com.caltarel.base.BaseApplication
 import com.caltarel.bean.result.visainfo.VisaProduct
-import com.caltarel.kotlin.extend.removeGlobalLayoutListener
+import com.caltarel.kotlin.extend.removeViewTreeObserver
 import com.caltarel.utils.FloatUtils
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation
@@ -75,7 +75,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                     flagImg.layoutParams = lp
                     // Removed after the first call. Otherwise every layout pass would set the
                     // params again and request another layout.
-                    this.removeGlobalLayoutListener(bgImg)
+                    this.removeViewTreeObserver(bgImg)
                 }
             })
         } else {
@@ -91,7 +91,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                 .load(visaProduct.websiteBkgImg)
                 .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.nationalFlagImg)
