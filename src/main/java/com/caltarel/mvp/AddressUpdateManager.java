@@ -119,7 +119,7 @@ public class AddressUpdateManager {
             }
 
             @Override
-            public void progress(long total, long progress) {
+            public void onProgress(long total, long progress) {
               LogUtils.a("AddressUpdateManager",
                   "progress() called with: total = [" + total + "], progress = [" + progress + "]");
             }
