@@ -32,6 +32,17 @@ public class FloatUtils {
         return format.length() > 3 ? format : "0" + format;
     }
 
+    /**
+     * Up to two decimals with '.' as separator and no trailing zeros: 23.5f gives "23.5", 95f gives "95".
+     */
+    public static String format(float value) {
+        DecimalFormat f = new DecimalFormat("0.##");
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setDecimalSeparator('.');
+        f.setDecimalFormatSymbols(symbols);
+        return f.format(value);
+    }
+
     public static String trimFloat(Float f) {
         String str = f.toString();
 

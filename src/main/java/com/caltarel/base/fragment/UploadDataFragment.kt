@@ -12,13 +12,13 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
     /**
      * 会员中心申请资料类
      */
-    var materialObj: MaterialObj? = null
+    var loadView: MaterialObj? = null
         private set
 
     /**
      * Null when hostActivity is null; any other host must be a BaseVpAct or the cast throws.
      */
-    val vpActivity: BaseVpAct?
+    val fragHandler: BaseVpAct?
         get() = if (hostActivity == null) null else hostActivity as BaseVpAct
 
     /**
@@ -27,7 +27,7 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
     private var validationMode = true
 
     fun updateMaterialObj(obj: MaterialObj) {
-        materialObj = obj
+        loadView = obj
     }
 
     override fun canPopBackStack(): Boolean {
@@ -42,12 +42,12 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
 
 
     /**
-     * Only a non-null materialObj is saved, under the same key restoreViewState reads.
+     * Only a non-null loadView is saved, under the same key restoreViewState reads.
      */
     override fun onSaveState(outState: Bundle?) {
         super.onSaveState(outState)
         LogUtils.b("baseFrag>>", "保存数据")
-        materialObj?.let {
+        loadView?.let {
             LogUtils.b("baseFrag>>", "保存数据--1")
             outState?.putSerializable("outStateMaterialObj", it)
         }
@@ -59,10 +59,10 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
         savedInstanceState?.let {
             LogUtils.b("baseFrag>>", "恢复数据---1")
             val serializable = it.getSerializable("outStateMaterialObj")
-            // A missing or non-MaterialObj value leaves the current materialObj unchanged.
+            // A missing or non-MaterialObj value leaves the current loadView unchanged.
             if (serializable != null && serializable is MaterialObj) {
                 LogUtils.b("baseFrag>>", "恢复数据---2")
-                materialObj = serializable
+                loadView = serializable
             }
         }
     }

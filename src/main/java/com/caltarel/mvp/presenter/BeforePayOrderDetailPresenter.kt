@@ -339,14 +339,14 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         val priceTitle = buildPriceTitle(userOrder)
         // Uses the first applicant's price for everyone, e.g. 500 with 3 applicants shows 1500. An
         // empty applicant list throws here.
-        val priceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice((userOrder.applicantList!![0].sellPrice * userOrder.applicantList!!.size).toString()))
+        val priceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded((userOrder.applicantList!![0].sellPrice * userOrder.applicantList!!.size).toString()))
         keyValues.add(PayDetailDialog.KeyValue(priceTitle, priceValue))
         //保险
         if (userOrder.needInsurance == 1 && userOrder.orderInsurance != null) {
             val insurance = userOrder.orderInsurance
             if (insurance != null) {
                 val insuranceTitle = buildInsuranceTitle(userOrder, insurance)
-                val insuranceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice((insurance.singlePayAmount * userOrder.applicantList!!.size).toString()))
+                val insuranceValue = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded((insurance.singlePayAmount * userOrder.applicantList!!.size).toString()))
                 keyValues.add(PayDetailDialog.KeyValue(insuranceTitle, insuranceValue))
             }
         }
@@ -355,33 +355,33 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // A selected coupon worth 0 gets no row.
         if (coupon != null && coupon.couponAmount != 0) {
             val title = ResourceUtils.getString2(R.string.coupon_text)
-            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(coupon.couponAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatCentsPadded(coupon.couponAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //发票
         if (userOrder.orderInvoice.invoiceForm != 1 && userOrder.orderInvoice.invoiceType != 0) {
             val title = ResourceUtils.getString2(R.string.invoice_express_price_text)
-            val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(DataManager.invoiceManager().expressFee().toString()))
+            val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded(DataManager.invoiceManager().expressFee().toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //上门取件
         if (userOrder.needPickup == 1 && userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
             val title = ResourceUtils.getString2(R.string.sf_orderpick_service)
             val pickupAmount = userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime!!.pickupAmount
-            val amount = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(pickupAmount.toString()))
+            val amount = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded(pickupAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, amount))
 
         }
         //分享折扣,shareStatus = 1
         if (shareStatus == 1) {
             val title = ResourceUtils.getString2(R.string.share_wx_timeline)
-            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.shareAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatCentsPadded(userOrder.shareAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //余额
         if (userOrder.balanceAmount != 0) {
             val title = ResourceUtils.getString2(R.string.balance_text)
-            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatPrice(userOrder.balanceAmount.toString()))
+            val value = ResourceUtils.getFormattedString(R.string.munus_price_show, FloatUtils.formatCentsPadded(userOrder.balanceAmount.toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         return keyValues
@@ -390,7 +390,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     private fun buildPriceTitle(order: UserOrder): SpannableStringBuilder {
         val priceTitleSuffix = ("（" + ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
-                FloatUtils.formatPrice(order.applicantList!![0].sellPrice.toString()),
+                FloatUtils.formatCentsPadded(order.applicantList!![0].sellPrice.toString()),
                 order.applicantList!!.size)
                 + "）")
         val priceTitle = SpannableStringBuilder()
@@ -407,7 +407,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     private fun buildInsuranceTitle(order: UserOrder, insurance: OrderInsurance): SpannableStringBuilder {
         val insuranceTitleSuffix = ("（" + ResourceUtils.getFormattedString(
                 R.string.des_price_mult_size,
-                FloatUtils.formatPrice(insurance.singlePayAmount.toString()),
+                FloatUtils.formatCentsPadded(insurance.singlePayAmount.toString()),
                 order.applicantList!!.size)
                 + "）")
         val insuranceTitle = SpannableStringBuilder()

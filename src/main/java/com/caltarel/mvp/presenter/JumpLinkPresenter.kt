@@ -168,9 +168,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
         } else if (TextUtil.a(uri.getScheme(), "http") || TextUtil.a(uri.getScheme(), "https")) {
             LogUtils.b("jumpUrl>>$jumpUrl")
-            var provinceId: Int = DataManager.getOtherConfigManager().getProvinceId()
+            var provinceId: Int = DataManager.otherConfigManager.getProvinceId()
             if (provinceId == 0) {
-                provinceId = DataManager.getOtherConfigManager().getDefaultProvinceId()
+                provinceId = DataManager.otherConfigManager.getDefaultProvinceId()
             }
             val url: String = if (jumpUrl.contains("?")) {
                 "$jumpUrl&"
@@ -218,9 +218,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             return
         }
 
-        var provinceId: Int = DataManager.getOtherConfigManager().getProvinceId()
+        var provinceId: Int = DataManager.otherConfigManager.getProvinceId()
         if (provinceId == 0) {
-            provinceId = DataManager.getOtherConfigManager().getDefaultProvinceId()
+            provinceId = DataManager.otherConfigManager.getDefaultProvinceId()
         }
 
         if (Model.getInstance().isLoggedIn) {

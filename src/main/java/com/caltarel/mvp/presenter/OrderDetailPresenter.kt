@@ -313,7 +313,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun showHolidayList(view: IOrderDetailContract.View) {
-        DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(view.context, currentOrder!!.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(view.context, currentOrder!!.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 this@OrderDetailPresenter.holidayDateList = holidayDateList
                 view.onRefresh()
@@ -391,7 +391,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         if (!TextUtils.isEmpty(order.payTimeout)) {
             return false
         }
-        DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context, order.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, order.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 this@OrderDetailPresenter.holidayDateList = holidayDateList
                 if (UserOrderUtils.isDepartDateOverdue(order, holidayDateList)) {
@@ -809,7 +809,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
             ApplicantUtils.bindCalendarDaysToApplicants(this, applicantIdList, selectCalendarDayList)
             rootView.resetPage()
-            DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context,
+            DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context,
                     visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                 override fun success(holidayDateList: ArrayList<String>) {
                     rootView.overdueDialog.refreshOverdueDialog(this@apply, holidayDateList)

@@ -84,7 +84,7 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
      */
     private fun buildTrackParams(): HashMap<String, String> {
         val paramsMap = HashMap<String, String>()
-        val userId = DataManager.getUserAccountId()
+        val userId = DataManager.userAccountId2
         paramsMap["user_account_id"] = userId.toString()
         return paramsMap
     }

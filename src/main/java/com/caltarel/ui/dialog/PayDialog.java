@@ -126,7 +126,7 @@ public class PayDialog extends Dialog {
             shareToFriend.setVisibility(View.VISIBLE);
             SpannableStringBuilder spStr = new SpannableStringBuilder();
             String txt = ResourceUtils.getFormattedString(R.string.order_pay_share_to_friend_reduce
-                    , FloatUtils.formatPrice(DataManager.INSTANCE.getPriceConfigManager().getShareReducePrice() / (float) 100));
+                    , FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getShareReducePrice() / (float) 100));
             int endIndex = txt.length();
             int color1 = ResourceUtils.getColor2(R.color.app_main_text_black_color);
             int color2 = ResourceUtils.getColor2(R.color.text_pink_main);
@@ -185,7 +185,7 @@ public class PayDialog extends Dialog {
     public void showReducePrice(int reducePrice) {
         mShareReduceTipTv.setVisibility(View.VISIBLE);
         mShareReduceTipTv.setText(ResourceUtils.getFormattedString(R.string.share_reduce_success_tip
-                , FloatUtils.formatPrice(reducePrice / (float) 100)));
+                , FloatUtils.format(reducePrice / (float) 100)));
     }
 
     public void hideReducePrice() {
@@ -251,7 +251,7 @@ public class PayDialog extends Dialog {
         if (price <= 0) {
             payNow.setText("去支付");
         } else {
-            payNow.setText(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatPrice(price / (float) 100)) + " | 去支付");
+            payNow.setText(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(price / (float) 100)) + " | 去支付");
         }
     }
 
@@ -314,7 +314,7 @@ public class PayDialog extends Dialog {
      * 分享app
      */
     private void shareApp() {
-        String rewardPrice = FloatUtils.formatPrice(DataManager.INSTANCE.getPriceConfigManager().getInviteRewardPrice() / (float) 100);
+        String rewardPrice = FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInviteRewardPrice() / (float) 100);
         String shareType = ShareUtils.PLATFORM_WECHAT_MOMENTS;
         PlatformActionListener shareListener = mShareListener;
 

@@ -105,13 +105,13 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
         // cancelled and the close icon is hidden, so the user must pick a province first.
         selectedProvinceCode = when(areaType){
             0->{
-                DataManager.getOtherConfigManager().getResidenceProvinceCode()
+                DataManager.otherConfigManager.getResidenceProvinceCode()
             }
             1->{
-                DataManager.getOtherConfigManager().getPassportIssueProvinceCode()
+                DataManager.otherConfigManager.getPassportIssueProvinceCode()
             }
             else->{
-                DataManager.getOtherConfigManager().getHouseholdProvinceCode()
+                DataManager.otherConfigManager.getHouseholdProvinceCode()
             }
         }
         //点击蒙层关闭
@@ -161,7 +161,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
      */
     fun sortProvince(model: ProvinceModel?) {
         var model =model
-        val loginProvinceCode = DataManager.getOtherConfigManager().getLoginProvinceCode()
+        val loginProvinceCode = DataManager.otherConfigManager.getLoginProvinceCode()
         var beijing: ProvinceModel? = null
         var loginprovinceBean: ProvinceModel? = null
         var globalModel: ProvinceModel? = null

@@ -224,14 +224,14 @@ public class VisaDetailContentHolder extends BaseHolder {
         // is positive. In that case the regular price is shown struck through.
         if(Model.getInstance().isLoggedIn() && companyCoupon != null && companyCoupon.getSellPrice() > 0){//显示企业余额的价格
             // Prices are in hundredths. For example, 12900 becomes 129.0 before formatting.
-            tvPrice.setText(ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.formatFloat(companyCoupon.getSellPrice() / 100f)));
+            tvPrice.setText(ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.format(companyCoupon.getSellPrice() / 100f)));
             showOriginalPrice((float)sellPrice);
             tvCouponDes.setVisibility(View.VISIBLE);
             tvCouponDes.setText(companyCoupon.getCouponDes());
         } else {//显示原始价格
             tvCouponDes.setVisibility(View.GONE);
             tvOriginalPrice.setVisibility(View.GONE);
-            String price = "" + FloatUtils.formatFloat(sellPrice / 100f);
+            String price = "" + FloatUtils.format(sellPrice / 100f);
             tvPrice.setText(price);
         }
 
@@ -253,8 +253,8 @@ public class VisaDetailContentHolder extends BaseHolder {
             showFeeDetail(
                     finalFeeIncludeDetail,
                     product.getPriceDetail(),
-                    FloatUtils.formatFloat(product.getSellPrice() / 100f),
-                    FloatUtils.formatFloat(product.getShowOriginalPrice() / 100f),
+                    FloatUtils.format(product.getSellPrice() / 100f),
+                    FloatUtils.format(product.getShowOriginalPrice() / 100f),
                     product.getCompanyCoupon());
         });
     }
@@ -287,7 +287,7 @@ public class VisaDetailContentHolder extends BaseHolder {
 
     private void showOriginalPrice(float sellPrice) {
         tvOriginalPrice.setVisibility(View.VISIBLE);
-        tvOriginalPrice.setText(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(sellPrice / 100f)));
+        tvOriginalPrice.setText(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(sellPrice / 100f)));
         StringUtils.addStrikeThrough(tvOriginalPrice);
     }
 
@@ -750,10 +750,10 @@ public class VisaDetailContentHolder extends BaseHolder {
         SpannableStringBuilder sb = new SpannableStringBuilder();
         String percent = "";
         try {
-            String str = FloatUtils.formatRateText(String.valueOf(passRate));
+            String str = FloatUtils.formatCentsPadded(String.valueOf(passRate));
             // The last character of the formatted rate is dropped before parsing, and "%" is
             // appended again afterwards.
-            percent = FloatUtils.formatFloat(Float.valueOf(str.substring(0, str.length() - 1))) + "%";
+            percent = FloatUtils.format(Float.valueOf(str.substring(0, str.length() - 1))) + "%";
         } catch (NumberFormatException e) {
             e.printStackTrace();
             // If parsing fails, the raw value is treated as hundredths of a percent. For example,

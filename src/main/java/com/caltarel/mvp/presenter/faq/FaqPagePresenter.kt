@@ -377,7 +377,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
                     override fun success(data: QaNoRecommendRecord) {
                         // The submission is recorded locally only after the server accepts it. A
                         // failed request leaves it unmarked.
-                        DataManager.getOtherConfigManager().markNoRecommendSubmitted()
+                        DataManager.otherConfigManager.markNoRecommendSubmitted()
                         rootView.showQaPageEmpty()
                         rootView.hideLoading()
                     }

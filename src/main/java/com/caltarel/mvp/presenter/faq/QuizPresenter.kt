@@ -161,7 +161,7 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
         var questionDesc = questionDescET.text.toString()
         var extra = extraET.text.toString()
         // The draft is stored under the current user's account id.
-        val spQuizInfo = SpQuizInfo(DataManager.getUserAccountId(), questionDesc, extra)
+        val spQuizInfo = SpQuizInfo(DataManager.userAccountId2, questionDesc, extra)
         DataManager.saveQuizInfo(spQuizInfo)
     }
 }

@@ -789,14 +789,14 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
 
     fun updatePushIdAndFetchOrderNotify() {
         val rootView = rootView
-        val registrationId = DataManager.getJpushRegistrationId()
+        val registrationId = DataManager.jpushRegistrationId
         // With no registration id nothing is sent. The first-entry flag stays unchanged and no
         // order notify is fetched.
         if (TextUtil.a(registrationId)) {
             return
         }
         val userPushIdAddParam = UserPushIdAddParam()
-        userPushIdAddParam.registrationId = DataManager.getJpushRegistrationId()
+        userPushIdAddParam.registrationId = DataManager.jpushRegistrationId
         // The first-entry flag is cleared and the order notify is requested only after the push id
         // request has emitted. If it fails, neither happens.
         val observer = UserPushIdAddProtocol(userPushIdAddParam).executeWithLifecycle().flatMap {

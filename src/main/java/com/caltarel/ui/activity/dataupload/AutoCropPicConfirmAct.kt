@@ -15,8 +15,9 @@ import kotlinx.android.synthetic.main.act_auto_crop_confirm.*
 /**
  * descrip:智能抠图申请拍照回顾界面
  */
-class AutoCropPicConfirmAct : BasePresenterActivity<AutoCropPicConfirmPresenter>(), IAutoCropPicConfirmContract.View{
+class AutoCropPicConfirmAct : BasePresenterActivity(), IAutoCropPicConfirmContract.View{
 
+    override fun getPresenter() = mPresenter as AutoCropPicConfirmPresenter
     override fun createPresenter(): AutoCropPicConfirmPresenter {
         return AutoCropPicConfirmPresenter(this)
     }

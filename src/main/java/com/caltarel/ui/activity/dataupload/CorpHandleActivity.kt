@@ -47,7 +47,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.act_corp_handle.*
 import org.jetbrains.anko.dip
 
-class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpHandlePresenter>(), ICorpHandleContract.View {
+class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
     private var cropTask: CropBitmapTask? = null
     private var scaleAnimation: ScaleAnimation? = null
     private var alphaAnimation: AlphaAnimation? = null
@@ -73,6 +73,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
         closeActivity()
     }
 
+    override fun getPresenter() = mPresenter as CorpHandlePresenter
     override fun createPresenter(): CorpHandlePresenter {
         return CorpHandlePresenter(this)
     }

@@ -47,7 +47,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.act_data_upload_handle.*
 import org.jetbrains.anko.dip
 
-class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter>(), IDataUploadHandleContract.View {
+class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContract.View {
     private var scaleAnimation: ScaleAnimation? = null
     private var alphaAnimation: AlphaAnimation? = null
     private var animationSet: AnimationSet? = null
@@ -81,6 +81,7 @@ class DataUploadHandleActivity : BasePresenterActivity<DataUploadHandlePresenter
 
     override fun getLayoutId() = R.layout.act_data_upload_handle
 
+    override fun getPresenter() = mPresenter as DataUploadHandlePresenter
     override fun createPresenter(): DataUploadHandlePresenter {
         return DataUploadHandlePresenter(this)
     }

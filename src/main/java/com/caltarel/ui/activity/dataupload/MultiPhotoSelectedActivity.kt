@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.dip
 
-class MultiPhotoSelectedActivity : BasePresenterActivity<MultiPhotoSelectedPresenter>(),
+class MultiPhotoSelectedActivity : BasePresenterActivity(),
     IMultiPhotoSelectedContract.View {
   // One image view per photo id for the pager, reused across page instantiations
   private val viewPageImageViewMap by lazy {
@@ -146,9 +146,9 @@ class MultiPhotoSelectedActivity : BasePresenterActivity<MultiPhotoSelectedPrese
   private fun buildTrackProperties(): HashMap<String, String> {
     val trackProperties = HashMap<String, String>()
     trackProperties["user_account_id"] =
-        DataManager.getUserAccountId().toString() + ""
+        DataManager.userAccountId2.toString() + ""
     trackProperties["version"] = DataManager.getAppVersion()
-    trackProperties["platform_type"] = DataManager.getPlatformType().toString() + ""
+    trackProperties["platform_type"] = DataManager.platformType.toString() + ""
     return trackProperties
   }
 
@@ -328,6 +328,7 @@ class MultiPhotoSelectedActivity : BasePresenterActivity<MultiPhotoSelectedPrese
     }
   }
 
+  override fun getPresenter() = mPresenter as MultiPhotoSelectedPresenter
   override fun createPresenter(): MultiPhotoSelectedPresenter {
     return MultiPhotoSelectedPresenter(this@MultiPhotoSelectedActivity)
   }

@@ -61,7 +61,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @SuppressLint("Registered")
 @EActivity(R.layout.act_taken_environmental_assessment)
-public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<TakenEnvironmentalAssesmentPresenter> implements ITakenEnvironmentalAssessmentContract.IView
+public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity implements ITakenEnvironmentalAssessmentContract.IView
 {
     @ViewById(R.id.taken_environmental_assessment_image)
     ImageView assessmentImage;
@@ -114,6 +114,8 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity<
             assessmentImage.setLayoutParams(params);
         }
     };
+
+    @Override public TakenEnvironmentalAssesmentPresenter getPresenter() { return (TakenEnvironmentalAssesmentPresenter) super.getPresenter(); }
 
     @NotNull
     @Override

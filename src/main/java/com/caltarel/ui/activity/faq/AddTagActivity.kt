@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
  * 功能：常见问题添加标签页面
  */
 
-class AddTagActivity : BasePresenterActivity<AddTagContract.IView, AddLabelPresenter>(), AddTagContract.IView {
+class AddTagActivity : BasePresenterActivity(), AddTagContract.IView {
 
     //#region Fields
 
@@ -61,6 +61,7 @@ class AddTagActivity : BasePresenterActivity<AddTagContract.IView, AddLabelPrese
 
     //#region Lifecycle Methods
 
+    override fun getPresenter() = mPresenter as AddLabelPresenter
     override fun createPresenter(): AddLabelPresenter {
         return AddLabelPresenter(this)
     }

@@ -355,7 +355,7 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
             }
             var userAccountId = Model.getInstance().isLoggedIn();
             if (userAccountId) {
-                qaDetailUrl += "&user_account_id=" + DataManager.getUserAccountId2()
+                qaDetailUrl += "&user_account_id=" + DataManager.userAccountId2
             }
             // can_share is 1 when either WeChat or QQ is installed.
             qaDetailUrl += if ((ApkUtils.isWeChatInstalled(cnt) || ApkUtils.isQQInstalled(cnt))) "&can_share=1" else "&can_share=0"

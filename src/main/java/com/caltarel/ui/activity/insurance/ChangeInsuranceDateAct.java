@@ -165,7 +165,7 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
     public void hideLoading3() {
         totalFeeText.setText("补缴金额：");
         // The amount comes from presenter.getTryPayment() and is shown after a "￥ " prefix.
-        String price = "￥ " + ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.handleFloatZero2("" + presenter.getTryPayment()));
+        String price = "￥ " + ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.formatCentsPadded("" + presenter.getTryPayment()));
         payAmountText.setText(price);
     }
 

@@ -483,10 +483,10 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         // else's answers are left as they are.
         lazySearchResultAdapter.data.forEach { questionAndAnswer ->
             questionAndAnswer.qaAnswerList.filter {
-                it.userAccountId == DataManager.getUserAccountId2()
+                it.userAccountId == DataManager.userAccountId2
             }.forEach {
-                it.avatar = DataManager.getAvatar()
-                it.nickname = DataManager.getNickname()
+                it.avatar = DataManager.avatar
+                it.nickname = DataManager.nickname
             }
         }
         lazySearchResultAdapter.notifyDataSetChanged()

@@ -962,9 +962,9 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
     private fun buildCountryParamsMap(visaTypeName: String): HashMap<String, String> {
         val params = HashMap<String, String>()
         params["country"] = getPresenter().getCountry()?.country ?: ""
-        params["user_account_id"] = "" + DataManager.getUserAccountId()
-        params["version"] = DataManager.getVersion()
-        params["platform_type"] = "" + DataManager.getPlatformType()
+        params["user_account_id"] = "" + DataManager.userAccountId2
+        params["version"] = DataManager.getAppVersion()
+        params["platform_type"] = "" + DataManager.platformType
         params["visa_type"] = visaTypeName
         return params
     }

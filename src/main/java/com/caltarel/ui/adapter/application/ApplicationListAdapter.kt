@@ -47,7 +47,7 @@ class ApplicationListAdapter(private val userOrder: UserOrder, list: MutableList
         val itemApplicantClickView = holder.getView<android.view.View>(R.id.item_fill_in_applicant_data_bg)
         itemApplicantClickView.setOnClickListener {
             //埋点统计
-            SensorsUtils.trackResourceWithProps(R.string.order_application_edit, DataManager.getExtraParams())
+            SensorsUtils.trackResourceWithProps(R.string.order_application_edit, DataManager.extraParams)
             EventBus.getDefault().post(ItemApplicantApplicationClickEvent(ItemApplicantApplicationClickEvent.ClickType.CLICK, userOrder, applicant))
         }
 

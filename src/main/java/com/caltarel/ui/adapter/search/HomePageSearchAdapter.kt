@@ -189,7 +189,7 @@ class HomePageSearchAdapter constructor(
         holder.setText(R.id.searchResultItemCountryNameTv_en, country.enCountry)
         holder.itemView.setOnClickListener({
             //记录国家搜索的国家
-            val otherConfigManager = DataManager.getOtherConfigManager()
+            val otherConfigManager = DataManager.otherConfigManager
             val spStr = otherConfigManager.getSearchCountryRecord()
             // An empty string means no record is saved yet, so a one-element list is written
             // instead of parsing.
@@ -262,10 +262,10 @@ class HomePageSearchAdapter constructor(
         val spannableStr = SpannableStringBuilder()
         try {
             //格式化出签率
-            val passRate = FloatUtils.formatFloatString(product.passRate.toString())
+            val passRate = FloatUtils.formatCentsPadded(product.passRate.toString())
             // The last character of the formatted rate is cut off before parsing. Any failure here
             // is caught below, and the view's text is then left unchanged.
-            val percent = FloatUtils.formatFloat(passRate.substring(0, passRate.length - 1).toFloat()) + "%"
+            val percent = FloatUtils.format(passRate.substring(0, passRate.length - 1).toFloat()) + "%"
             var text = "出签率 $percent"
             val passRateTo = text.length
             // "出签率 " is three characters plus a space. The first span colours the label and the
@@ -345,7 +345,7 @@ class HomePageSearchAdapter constructor(
             tvSpecialPrice.visibility = View.VISIBLE
             // Prices are held in hundredths. Example: showOriginalPrice 12900 becomes 129.0 before
             // formatting.
-            val originPrice = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(product.showOriginalPrice / 100f))
+            val originPrice = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(product.showOriginalPrice / 100f))
             tvOriginPrice.text = originPrice
             //添加删除线
             StringUtils.addStrikeThrough(tvOriginPrice)
@@ -355,7 +355,7 @@ class HomePageSearchAdapter constructor(
             // does not shift between rows.
             tvOriginPrice.visibility = View.INVISIBLE
         }
-        val price = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.formatFloat(currentPirce / 100f))
+        val price = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.format(currentPirce / 100f))
         val priceSpan = SpannableStringBuilder(price)
         // Only the first character of the formatted price gets the size span.
         priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(12.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -420,7 +420,7 @@ class HomePageSearchAdapter constructor(
             couponDes.visibility = View.GONE
             currentPrice = product.sellPrice.toFloat()
         }
-        val price = FloatUtils.formatFloat(currentPrice / 100f)
+        val price = FloatUtils.format(currentPrice / 100f)
         val spannable = SpannableStringBuilder()
         val priceText = "¥ $price"
         spannable.append(priceText)
@@ -435,10 +435,10 @@ class HomePageSearchAdapter constructor(
      */
     private fun bindPassRateText(holder: BaseViewHolder, product: VisaProduct) {
         val tvPassRateText = holder.getView(R.id.tv_rate_of_signing) as TextView
-        val passRate = FloatUtils.formatFloatString(product.passRate.toString())
+        val passRate = FloatUtils.formatCentsPadded(product.passRate.toString())
         // Same parsing as bindPassRatePrice, but without a catch. A failure here leaves this
         // method with the exception.
-        val percent = FloatUtils.formatFloat(passRate.substring(0, passRate.length - 1).toFloat()) + "%"
+        val percent = FloatUtils.format(passRate.substring(0, passRate.length - 1).toFloat()) + "%"
         val passRateText = "出签率" + percent
         tvPassRateText.setText(passRateText)
     }

@@ -61,10 +61,10 @@ class SearchVisaProductAdapter : BaseQuickAdapter<VisaProduct?, BaseViewHolder>(
         val builder = SpannableStringBuilder()
         // Any exception while formatting is caught and printed, and the text is then not set.
         try {
-            val formatPassRate = FloatUtils.formatNumber(product.passRate.toString())
+            val formatPassRate = FloatUtils.formatCentsPadded(product.passRate.toString())
             //去掉末尾字符
             val passRate = formatPassRate.substring(0, formatPassRate.length - 1)
-            val formatPassRate2 = FloatUtils.formatFloat(passRate.toFloat())
+            val formatPassRate2 = FloatUtils.format(passRate.toFloat())
             //添加百分号
             val passRateTemp = formatPassRate2 + "%"
             val fullString = "出签率 " + passRateTemp
@@ -106,7 +106,7 @@ class SearchVisaProductAdapter : BaseQuickAdapter<VisaProduct?, BaseViewHolder>(
             price = product.sellPrice.toFloat()
         }
         // Prices are stored in hundredths, so 12900 is divided down to 129 before formatting.
-        val format = FloatUtils.formatFloat(price / 100F)
+        val format = FloatUtils.format(price / 100F)
         val builder = SpannableStringBuilder()
         val str = "¥" + format
         val length = str.length

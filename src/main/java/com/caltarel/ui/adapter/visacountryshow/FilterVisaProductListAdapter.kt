@@ -177,7 +177,7 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
             actualSellPrice = coupon!!.sellPrice
             originalPriceTv.setVisibility(View.VISIBLE)
             tvSpecialTag.setVisibility(View.VISIBLE)
-            val sOriginalPrice = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(product.showOriginalPrice / 100f))
+            val sOriginalPrice = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(product.showOriginalPrice / 100f))
             originalPriceTv.text = sOriginalPrice
             StringUtils.addStrikeThrough(originalPriceTv)
         } else {
@@ -187,7 +187,7 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
             originalPriceTv.setVisibility(View.INVISIBLE)
         }
         // Prices are in hundredths, e.g. 12900 is shown as 129.
-        val sSellPrice = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.formatFloat(actualSellPrice / 100F))
+        val sSellPrice = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.format(actualSellPrice / 100F))
         val spanString = SpannableStringBuilder(sSellPrice)
         // Only the first character of the formatted string is made smaller.
         spanString.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -215,10 +215,10 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
         val tvRateOfSigning = helper.getView<TextView>(R.id.tv_rate_of_signing)
         // This expects formatNumber to return a value with one trailing character to drop. There
         // is no catch here, so a parse failure propagates out of convert.
-        val formatPassRate = FloatUtils.formatNumber(product.passRate.toString())
+        val formatPassRate = FloatUtils.formatCentsPadded(product.passRate.toString())
         //去掉末尾字符
         val passRate = formatPassRate.substring(0, formatPassRate.length - 1)
-        val formatPassRate2 = FloatUtils.formatFloat(passRate.toFloat())
+        val formatPassRate2 = FloatUtils.format(passRate.toFloat())
         //添加百分号
         val passRateTemp = formatPassRate2 + "%"
         // Unlike the search list, the label has no space before the percentage.

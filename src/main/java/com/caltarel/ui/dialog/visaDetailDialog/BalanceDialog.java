@@ -175,12 +175,12 @@ public class BalanceDialog {
     public void setMaxUseBalance(int balance, int mostUseBalance, boolean selectYesInsurance) {
         this.mostUseBalance = mostUseBalance;
         if (mostUseBalance > 0) {
-            tvRemindBalance.setText("使用后剩余¥ " + FloatUtils.formatAmount(balance - mostUseBalance + ""));
-            tvBalanceNum.setText(ResourceUtils.getFormattedString(R.string.price_text, FloatUtils.formatAmount(mostUseBalance + "")));
+            tvRemindBalance.setText("使用后剩余¥ " + FloatUtils.formatCentsPadded(balance - mostUseBalance + ""));
+            tvBalanceNum.setText(ResourceUtils.getFormattedString(R.string.price_text, FloatUtils.formatCentsPadded(mostUseBalance + "")));
             tvBalanceNum.setVisibility(View.VISIBLE);
             cbInsurance.setEnabled(true);
         } else if (balance > 0 && mostUseBalance == 0) {
-            String balanceStr = FloatUtils.formatAmount(balance + "");
+            String balanceStr = FloatUtils.formatCentsPadded(balance + "");
             tvRemindBalance.setText("剩余余额¥ " + balanceStr + "，暂不可用");
             tvBalanceNum.setVisibility(View.GONE);
             tvBalance.setEnabled(false);

@@ -555,11 +555,11 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         if (userOrderActivity?.userOrder != null) {
             val currentUserOrder = userOrderActivity!!.userOrder
             map.put("country", currentUserOrder.country)
-            map.put("user_account_id", "" + DataManager.getUserAccountId2())
+            map.put("user_account_id", "" + DataManager.userAccountId2)
             val currentVersionName = DataManager.getAppVersion()
             map.put("product_name", currentUserOrder.visaProductName)
             map.put("version", currentVersionName)
-            map.put("platform_type", "" + DataManager.getPlatformType())
+            map.put("platform_type", "" + DataManager.platformType)
             map.put("visa_product_id", currentUserOrder.visaProductId.toString())
         }
         return map

@@ -131,7 +131,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
             DataManager.extraParams.put("applicant_num", it.applicantList?.size!!.toString())
             DataManager.extraParams.put("depart_date", it.departDate)
             DataManager.extraParams.put("country", it.country)
-            DataManager.extraParams.put("user_account_id", DataManager.getUserAccountId().toString())
+            DataManager.extraParams.put("user_account_id", DataManager.userAccountId2.toString())
             DataManager.extraParams.put("visa_product_id", it.visaApplicationId.toString())
             DataManager.extraParams.put("visa_type", it.visaType.toString())
             DataManager.extraParams.put("user_order_id", it.userOrderId.toString())
@@ -146,10 +146,10 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         val map = HashMap<String, String>()
         getUserOrder()?.let {
             map.put("country", it.country)
-            map.put("user_account_id", DataManager.getUserAccountId().toString() + "")
+            map.put("user_account_id", DataManager.userAccountId2.toString() + "")
             map.put("product_name", it.visaProductName)
             map.put("version", DataManager.getAppVersion())
-            map.put("platform_type", DataManager.getPlatformType().toString() + "")
+            map.put("platform_type", DataManager.platformType.toString() + "")
             map.put("visa_product_id", it.visaProductId.toString())
         }
         return map

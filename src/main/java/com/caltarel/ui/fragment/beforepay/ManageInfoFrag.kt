@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
  * describe :订单填写管理Frag
  */
 
-class ManageInfoFrag : BaseMvpSuccessFragment<BasePresenter<*>>(), IManageInfoFragContract.View
+class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
 {
     enum class FragType
     {

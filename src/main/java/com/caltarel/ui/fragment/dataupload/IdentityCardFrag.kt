@@ -213,14 +213,14 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
         // 示例图片点击监听，查看大图
         view?.findViewById<ImageView>(R.id.idCardFrontSampleImgView)?.setOnClickListener {
-            getFragHandler()?.let { it ->
+            fragHandler?.let { it ->
                 SingleBigImageActivity.openImage(it,
                     R.drawable.home_identity_card_front,
                     view?.findViewById<ImageView>(R.id.idCardFrontSampleImgView))
             }
         }
         view?.findViewById<ImageView>(R.id.idCardBackSampleImgView)?.setOnClickListener {
-            getFragHandler()?.let { it ->
+            fragHandler?.let { it ->
                 SingleBigImageActivity.openImage(it,
                     R.drawable.home_identity_card_reverse_side,
                     view?.findViewById<ImageView>(R.id.idCardBackSampleImgView))
@@ -230,7 +230,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         // 已拍摄的照片点击监听
         view?.findViewById<CameraButton>(R.id.takeIdCardFrontBtn)?.setOnImageClickListener(object : CameraButton.OnImageClickListener {
             override fun onImageClick(clickedView: View): Boolean {
-                getFragHandler()?.let { it ->
+                fragHandler?.let { it ->
                     presenter.queryFrontIdCard(it, view?.findViewById<CameraButton>(R.id.takeIdCardFrontBtn)!!)
                 }
                 return true
@@ -238,7 +238,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         })
         view?.findViewById<CameraButton>(R.id.takeIdCardBackBtn)?.setOnImageClickListener(object : CameraButton.OnImageClickListener {
             override fun onImageClick(clickedView: View): Boolean {
-                getFragHandler()?.let { it ->
+                fragHandler?.let { it ->
                     presenter.queryBackIdCard(it, view?.findViewById(R.id.takeIdCardBackBtn))
                 }
                 return true
@@ -249,7 +249,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         view?.findViewById<Button>(R.id.confirmBtn)?.setOnClickListener {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit,
                 DataManager.extraParams)
-            getFragHandler()?.let { it -> presenter.submit(it) }
+            fragHandler?.let { it -> presenter.submit(it) }
         }
 
         view?.findViewById<RelativeLayout>(R.id.noIdentityCardView)?.setOnClickListener {
@@ -407,7 +407,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         val nonEmptyList = ArrayUtils.filterNonEmpty(list)
         // Without a host no adapter is made, so the list keeps its previous adapter even though
         // the container is now shown.
-        var adapter: AttentionAdapter? = getFragHandler()?.let { AttentionAdapter(nonEmptyList, it) }
+        var adapter: AttentionAdapter? = fragHandler?.let { AttentionAdapter(nonEmptyList, it) }
         if (adapter != null) {
             listView?.adapter = adapter
         }
@@ -417,7 +417,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
      * 更新activity的title等
      */
     private fun updateTitleBar() {
-        val user: BaseVpAct? = getFragHandler()
+        val user: BaseVpAct? = fragHandler
         user?.getTitleBar()
             .let {
                 it?.setTitleText(ResourceUtils.getString2(R.string.identity_card))
@@ -426,7 +426,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     private fun openCamera(type: TakeCameraIdentityType) {
-        getFragHandler()?.run {
+        fragHandler?.run {
             // Camera parameters go to the presenter before the camera screen starts. With no host,
             // neither happens.
             this@IdentityCardFrag.presenter.postCameraParam(this, type)
@@ -453,7 +453,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         // With no host all of this is skipped. The order host binds buttons with its order info
         // and current applicant, and the archives host binds only the buttons. Any other host
         // binds neither but still gets memos, views, checkbox state and the attention list.
-        getFragHandler()?.let {
+        fragHandler?.let {
             if (it is BaseUserOrderAct) {
                 presenter.bindButtons(it.userOrderInfo,
                     it.currentApplicant,
@@ -475,7 +475,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     private fun bindPresenterViews() {
-        val fragHandler = getFragHandler()
+        val fragHandler = fragHandler
         val idCardFrontCameraButton = view?.findViewById<CameraButton>(R.id.takeIdCardFrontBtn)
         val idCardBackCameraButton = view?.findViewById<CameraButton>(R.id.takeIdCardBackBtn)
         // Nothing is bound until both camera buttons and the host exist. confirmBtnContainer may
@@ -487,13 +487,13 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeIdCardFrontInfoAddSuccess(objs: IdCardFrontInfoActivity.IdCardFrontInfoAddSuccess) {
-        getFragHandler()?.let { presenter.onFrontInfoAdded(it, objs) }
+        fragHandler?.let { presenter.onFrontInfoAdded(it, objs) }
         handleReSubmitNavigation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeIdCardBackInfoAddSuccess(objs: IdCardBackInfoActivity.IdCardBackInfoAddSuccess) {
-        getFragHandler()?.let { presenter.onBackInfoAdded(it, objs) }
+        fragHandler?.let { presenter.onBackInfoAdded(it, objs) }
         handleReSubmitNavigation()
     }
 
@@ -512,7 +512,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
      * refreshes it.
      */
     private fun handleReSubmitNavigation() {
-        getFragHandler()?.run {
+        fragHandler?.run {
             if (this is ReSubmitActivity) {
                 if (step == 1) {
                     resetFragment()
@@ -555,7 +555,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
             // status 7 or 8, so that check must stay after these lines.
             idCardFrontCameraButton?.isCameraEnable = true
             idCardBackCameraButton?.isCameraEnable = true
-            val fragHandler = getFragHandler()
+            val fragHandler = fragHandler
             if (fragHandler != null && fragHandler is BaseUserOrderAct) {
                 val applicant: Applicant = fragHandler.currentApplicant
                 if (applicant.applicantStatus == 8 || applicant.applicantStatus == 7) {
@@ -571,7 +571,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
      * BaseArchivesShowAct. With no host, nothing changes.
      */
     private fun updateCameraButtonState(cameraButton: CameraButton?) {
-        val user = getFragHandler() ?: return
+        val user = fragHandler ?: return
         if (user is BaseUserOrderAct) {
             updateOrderCameraButton(cameraButton)
         } else {
@@ -603,7 +603,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
                 3 -> cameraButton.showPhotoExampleAndNoChange()
                 4 -> cameraButton.showPhotoExampleAndDataPass()
                 5 -> {
-                    val user = getFragHandler() ?: return
+                    val user = fragHandler ?: return
                     // This is only reached from updateCameraButtonState when the host is
                     // BaseUserOrderAct, which is what this cast relies on.
                     val userOrderAct = user as BaseUserOrderAct
@@ -665,7 +665,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     override fun clearCard() {
-        getFragHandler()?.run {
+        fragHandler?.run {
             holderFragment?.popBackStackIfPossible()
         }
     }

@@ -150,7 +150,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun subscribeParam(marriageProofParam: MarriageProofParam) {
-        setMaterialObj(marriageProofParam.materialObj)
+        updateMaterialObj(marriageProofParam.materialObj)
     }
 
     override fun loadData() {

@@ -46,11 +46,12 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 功能：上传多个图片的数据界面
  */
-class MultiDataUploadFrag : UploadDataFragment<MultiDataUploadPresenter>(), IMultiDataUploadContract.IView {
+class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView {
     /**
      * 创建特定的p层
      * @return p层
      */
+    override fun getPresenter() = mPresenter as MultiDataUploadPresenter
     override fun createPresenter(): MultiDataUploadPresenter {
         return MultiDataUploadPresenter(this, loadView)
     }
@@ -397,7 +398,7 @@ class MultiDataUploadFrag : UploadDataFragment<MultiDataUploadPresenter>(), IMul
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun subscribeParam(param: MultiDataUploadParam) {
-        loadView = param.materialObj
+        updateMaterialObj(param.materialObj)
     }
 
     /**

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PhotoFragment : UploadDataFragment<PhotoPresenter, IPhotoContract.IView>(), IPhotoContract.IView {
+class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
 
     /**
      * Gates the take-photo, existing-photo and sample taps. It becomes false once a saved photo is
@@ -81,6 +81,7 @@ class PhotoFragment : UploadDataFragment<PhotoPresenter, IPhotoContract.IView>()
 
     override fun createContentView2() = View.inflate(context, R.layout.frag_photo, null)!!
 
+    override fun getPresenter() = mPresenter as PhotoPresenter
     override fun createPresenter() = newPresenter()
 
     override fun loadData() {

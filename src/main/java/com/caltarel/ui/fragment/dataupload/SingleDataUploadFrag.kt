@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), ISingleDataUploadContract.IView {
+class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IView {
 
     /**
      * Registering at construction lets newInstance deliver the sticky SingleDataParam to this
@@ -46,6 +46,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         registerEventBus()
     }
 
+    override fun getPresenter() = mPresenter as SingleDataUploadPresenter
     override fun createPresenter(): SingleDataUploadPresenter {
         return SingleDataUploadPresenter(this, loadView)
     }
@@ -97,7 +98,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun subscibeParam(param: SingleDataParam) {
-        setMaterialObj(param.materialObj)
+        updateMaterialObj(param.materialObj)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

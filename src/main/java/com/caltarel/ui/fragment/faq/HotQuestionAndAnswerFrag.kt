@@ -161,10 +161,10 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
     fun subscribePersonalDataUploadSuccess(event: PersonalDataUploadSuccess) {
         adapter.data.forEach {
             // Only answers by the current account get the new avatar and nickname.
-            it.qaAnswerList.filter { it.userAccountId == DataManager.getUserAccountId2() }
+            it.qaAnswerList.filter { it.userAccountId == DataManager.userAccountId2 }
                     .forEach {
-                        it.avatar = DataManager.getAvatar()
-                        it.nickname = DataManager.getNickname()
+                        it.avatar = DataManager.avatar
+                        it.nickname = DataManager.nickname
                     }
         }
         adapter.notifyDataSetChanged()

@@ -666,9 +666,9 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private fun buildStatParams(id: Int): HashMap<String, String> {
         return HashMap<String, String>().apply {
             this["float_Icon_id"] = "$id"
-            this["user_account_id"] = "${DataManager.getUserAccountId2()}"
+            this["user_account_id"] = "${DataManager.userAccountId2}"
             this["version"] = DataManager.getAppVersion()
-            this["platform_type"] = "${DataManager.getPlatformType()}"
+            this["platform_type"] = "${DataManager.platformType}"
         }
     }
 

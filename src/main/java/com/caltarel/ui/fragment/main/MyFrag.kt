@@ -222,7 +222,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 if (userInfo.balance <= 999999) {
                     mBalance = userInfo.balance
                 }
-                my_balance?.text = FloatUtils.formatAmount(mBalance.toString()).toString()
+                my_balance?.text = FloatUtils.formatCentsPadded(mBalance.toString()).toString()
 
                 //优惠券
                 my_coupon_top?.text = if (userInfo.couponCount > 999) "999" else userInfo.couponCount.toString()
@@ -235,7 +235,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         //邀请有礼是否显示
         if (DataManager.priceConfigManager.getInviteReward() != 0) {
             // The reward is divided by 100 before formatting, so a configured 500 is shown as 5.
-            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
+            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(DataManager.priceConfigManager.getInviteReward() / 100f))
             tv_reward?.text = getRewardText
         } else {
             invite_to_get_reward?.visibility = View.GONE

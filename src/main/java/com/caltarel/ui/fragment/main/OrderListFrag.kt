@@ -278,7 +278,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
             if (userOrder.userOrderId == event.userOrderId) {
                 ApplicantUtils.bindCalendarDaysToApplicants(userOrder, event.applicantIdList, event.selectCalendarDayList)
 
-                DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+                DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                     override fun success(holidayDateList: java.util.ArrayList<String>) {
                         overdueDialogView?.refreshOverdueDialog(userOrder, holidayDateList)
                     }

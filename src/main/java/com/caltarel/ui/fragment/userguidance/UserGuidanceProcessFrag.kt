@@ -289,7 +289,7 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
     private fun buildAccountParams(): HashMap<String, String> {
         return HashMap<String, String>().apply {
             // Click and swipe events both send only this single account-id parameter.
-            put("user_account_id", DataManager.getUserAccountId().toString())
+            put("user_account_id", DataManager.userAccountId2.toString())
         }
     }
 

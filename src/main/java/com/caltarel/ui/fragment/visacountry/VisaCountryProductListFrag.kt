@@ -258,9 +258,9 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         val params = HashMap<String, String>()
         // The country falls back to "" when the presenter has no query.
         params["country"] = (mvpHandler as VisaCountryProductListFragPresenter).getCountry()?.country ?: ""
-        params["user_account_id"] = "" + DataManager.getUserAccountId2()
+        params["user_account_id"] = "" + DataManager.userAccountId2
         params["version"] = DataManager.getAppVersion()
-        params["platform_type"] = "" + DataManager.getPlatformType()
+        params["platform_type"] = "" + DataManager.platformType
         params["visa_type"] = visaType
         return params
     }

@@ -175,12 +175,12 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         mFrequentlyAskedQuestionItemAdapter.data.forEach { qaQuestionAndAnswer ->
             qaQuestionAndAnswer
                     .qaAnswerList
-                    .filter { it.userAccountId == DataManager.getUserAccountId2() }
+                    .filter { it.userAccountId == DataManager.userAccountId2 }
                     .forEach {
                         // Only answers written by the current account get the new avatar and
                         // nickname.
-                        it.avatar = DataManager.getAvatar()
-                        it.nickname = DataManager.getNickname()
+                        it.avatar = DataManager.avatar
+                        it.nickname = DataManager.nickname
                     }
         }
         //刷新数据

@@ -210,9 +210,9 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             // otherwise the product's minFee is shown. Either value is divided by 100 before
             // formatting, e.g. 12900 becomes 129.0.
             if(insuranceFee != 0 && recommendProduct!!.select){
-                priceStr = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.a(insuranceFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(insuranceFee/100.0f))
             }else{
-                priceStr = ResourceUtils.getFormattedString(R.string.price_show,FloatUtils.a(it.minFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show,FloatUtils.format(it.minFee/100.0f))
             }
             insurance_price_show_tv.text = priceStr
             if (needSelectInfo) {

@@ -386,7 +386,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                         "#FF5A60" +
                         "\">" + ResourceUtils.getFormattedString(
                     R.string.price_show,
-                    FloatUtils.a(
+                    FloatUtils.format(
                         currentInsuranceData!!.getTotalPayFee() / applicantCount / 100f
                     )
                 ) + "</font>" + "×" + applicantCount
@@ -401,7 +401,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "#FF5A60" +
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
-                            FloatUtils.a(
+                            FloatUtils.format(
                                 currentProductInsurance.getMinFee() / 100f
                             )
                     ) + "</font>" + "×" + applicantCount
@@ -412,7 +412,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "#FF5A60" +
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
-                            FloatUtils.a(
+                            FloatUtils.format(
                                 currentProductInsurance.getMinFee() / 100f
                             )
                     ) + "</font>" + "起" + "×" + applicantCount

@@ -78,7 +78,7 @@ class ShareInviteView : LinearLayout {
     }
 
     private fun setupQrCode() {
-        val url = DataManager.getUrlManager().getInviteUrl()
+        val url = DataManager.urlManager.getInviteUrl()
         val qrSize = SizeUtils.a(110f)
         // The login phone goes in as the mobile_phone query parameter, and "?" is always added
         // before it.
@@ -129,7 +129,7 @@ class ShareInviteView : LinearLayout {
     private fun setupInviteGetBalance() {
         val inviteGetMoney = SpannableStringBuilder()
         // The balance is divided by 100 before formatting, e.g. 2000 becomes 20.
-        val inviteMoneyStr = FloatUtils.format(DataManager.getPriceConfigManager().getInviteBalance() / 100f)
+        val inviteMoneyStr = FloatUtils.format(DataManager.priceConfigManager.getInviteBalance() / 100f)
         inviteGetMoney.append("¥").append(inviteMoneyStr)
         // Only the "¥" sign gets the size span; the amount keeps the view's text size.
         inviteGetMoney.setSpan(AbsoluteSizeSpan(SizeUtils.a(24f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

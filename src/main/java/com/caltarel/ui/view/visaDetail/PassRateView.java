@@ -47,8 +47,8 @@ public class PassRateView extends LinearLayoutCompat {
         String rateNum = null;
         try {
             // The last character of the formatted string is dropped before parsing.
-            String rateNumStr = FloatUtils.formatNumberString(String.valueOf(passRateNum));
-            rateNum = FloatUtils.formatFloat(Float
+            String rateNumStr = FloatUtils.formatCentsPadded(String.valueOf(passRateNum));
+            rateNum = FloatUtils.format(Float
                     .valueOf(rateNumStr.substring(0,
                             rateNumStr.length() - 1)));
         } catch (NumberFormatException e) {

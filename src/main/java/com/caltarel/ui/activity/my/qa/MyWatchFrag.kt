@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
 Describe：我关注的
  */
-class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.View {
+class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
 
     /**
      * Registering in the constructor means events reach this fragment before its view exists. The
@@ -71,6 +71,7 @@ class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.Vi
      */
     private var shouldLoadFromArgs: Boolean = true
 
+    override fun getPresenter() = mPresenter as MyWatchPresenter
     override fun createPresenter(): MyWatchPresenter {
         return MyWatchPresenter(this)
     }
@@ -197,7 +198,7 @@ class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.Vi
         mWatchAdapter.data
                 .forEach {
                     it.qaAnswerList
-                            .filter { it.userAccountId == DataManager.userAccountId }
+                            .filter { it.userAccountId == DataManager.userAccountId2 }
                             .forEach {
                                 it.avatar = DataManager.avatar
                                 it.nickname = DataManager.nickname

@@ -78,12 +78,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresenter>(), IBeforeOrderDetailContract.View {
+class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailContract.View {
 
     override fun getContentLayoutId(): Int {
         return R.layout.activity_before_order_detail
     }
 
+    override fun getPresenter() = mPresenter as BeforeOrderDetailPresenter
     override fun createPresenter(): BeforeOrderDetailPresenter {
         return BeforeOrderDetailPresenter(this)
     }
@@ -815,8 +816,8 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity<BeforeOrderDetailPresente
     private fun getTrackProperties(): HashMap<String, String> {
         val properties = HashMap<String, String>()
         properties["country"] = visaProduct.country
-        properties["user_account_id"] = "" + DataManager.userAccountId.toString()
-        val appVersion = DataManager.appVersion
+        properties["user_account_id"] = "" + DataManager.userAccountId2.toString()
+        val appVersion = DataManager.getAppVersion()
         properties["product_name"] = visaProduct.productName
         properties["version"] = appVersion
         properties["platform_type"] = "" + DataManager.platformType.toString()
