@@ -255,6 +255,13 @@ public class AddressModel {
         return result;
     }
 
+    /** Loads the saved region data once, so provinces is filled before a province picker shows it. */
+    public void initProvinceList() {
+        if (regionJson == null) {
+            loadCachedRegion();
+        }
+    }
+
     public int findProvinceCode(String province) {
         int code = 0;
         try {

@@ -155,6 +155,32 @@ object OtherConfigManager {
         }
         get() = SPUtil.getInstance().getIntByResId(R.string.is_expired, 0)
 
+    /** Run at each start: the located province is looked up again. */
+    fun reset() {
+        location = 0
+    }
+
+    /** 1 shows the red dot on "My" applicants; 0 until set. */
+    fun getApplicantTip(): Int = SPUtil.getInstance().getIntByResId(R.string.sp_applicant_tip, 0)
+
+    /** Settings' cache clearing: the profession and charges prompts and the invite-trip count start over. */
+    fun resetNeedProfession() {
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_need_profession, true)
+    }
+
+    fun resetNeedUpdateCharges() {
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_need_update_charges, true)
+    }
+
+    fun setInviteTripNum(num: Int) {
+        SPUtil.getInstance().putIntByResId(R.string.sp_invite_trip_num, num)
+    }
+
+    /** The user has told why no answer helped; kept once the server accepted it. */
+    fun markNoRecommendSubmitted() {
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_qa_no_recommend_submitted, true)
+    }
+
     /**
      * 记录个人资料弹窗的展示时间
      */

@@ -42,6 +42,15 @@ object PriceConfigManager {
         return SPUtil.getInstance().getStringByResId(R.string.sp_invite_friend_popup, "")
     }
 
+    /** Balance a user is awarded per friend invited (the coupon section's inviteBalance). */
+    fun getAwardBalance(): Int {
+        return SPUtil.getInstance().getIntByResId(R.string.sp_invite_balance, 0)
+    }
+
+    /** How often the user may still redeem their own invite code; 0 until set. */
+    val selfInviteCount: Int
+        get() = SPUtil.getInstance().getIntByResId(R.string.sp_self_invite_count, 0)
+
     fun getShareReduce(): Int {
         return SPUtil.getInstance().getIntByResId(R.string.sp_share_reduce, 0)
     }

@@ -61,6 +61,13 @@ object UrlManager {
         return SPUtil.getInstance().getIntByResId(R.string.sp_net_host, 2)
     }
 
+    /** Settings' host mode: 1 development, 2 test, 3 production, each on its https host. */
+    fun getMode(): Int = getNetHost() / 2 + 1
+
+    fun setMode(mode: Int) {
+        setNetHost((mode - 1) * 2)
+    }
+
     fun getBalanceUsageUrl(): String {
         // These getters prefer the URL stored by saveH5Urls and fall back to a bundled string
         // resource.

@@ -185,7 +185,7 @@ public class BeforeChangeInterviewDateSelectPresenter extends BasePresenter<IBef
 
         // Per-applicant fee times the count, added in int to interview, total and pay amounts. For
         // example, 3 applicants at 5000 add 15000 to each.
-        int amount = getApplicants().size() * DataManager.INSTANCE.getPriceConfigManager().getChangeInterviewPrice();
+        int amount = getApplicants().size() * DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee();
 
         order.setInterviewAmount(order.getInterviewAmount() + amount);
         order.setTotalAmount(order.getTotalAmount() + amount);

@@ -361,7 +361,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         //发票
         if (userOrder.orderInvoice.invoiceForm != 1 && userOrder.orderInvoice.invoiceType != 0) {
             val title = ResourceUtils.getString2(R.string.invoice_express_price_text)
-            val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded(DataManager.invoiceManager().expressFee().toString()))
+            val value = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatCentsPadded(DataManager.priceConfigManager.getInvoicePrice().toString()))
             keyValues.add(PayDetailDialog.KeyValue(title, value))
         }
         //上门取件
@@ -449,7 +449,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
         sb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager().refundExplainUrl(), "蓝鲸出行拒签退全款说明")
+                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager.refundExplainUrl(), "蓝鲸出行拒签退全款说明")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -734,7 +734,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
                 model.message,
                 "呼叫客服", "取消", "#333333", "#333333",
                 {
-                    PhoneUtils.a(DataManager.serviceManager().servicePhone())
+                    PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
                 }, {
             //do nothing
         },
@@ -861,7 +861,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
     private fun aliPay(activity: BaseActivity, order: UserOrder, payHandler: Handler, orderPayStatus: Int) {
         // The order id is recorded before the request, so it is set even if the request fails.
-        EventBusUtils.setPayOrderId(order.userOrderId)
+        EventBusUtils.postResultEvent(order.userOrderId)
         val subscriber = OrderPayProtocol(order.userOrderId, 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
                     override fun success(data: PayRequestInfo) {
@@ -883,11 +883,11 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
 
     private fun weixinPay(context: Context, order: UserOrder) {
-        EventBusUtils.setPayOrderId(order.userOrderId)
+        EventBusUtils.postResultEvent(order.userOrderId)
         val subscriber = OrderPayProtocol(order.userOrderId, 0).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
                     override fun success(data: PayRequestInfo) {
-                        PayModel.showPayDialog(context as BaseActivity, data, PayEvent.PayFunc.sPayForOrder)
+                        PayModel.payWithWechat(context as BaseActivity, data, PayEvent.PayFunc.sPayForOrder)
                     }
 
                     override fun failure(apiError: ApiErrorModel) {

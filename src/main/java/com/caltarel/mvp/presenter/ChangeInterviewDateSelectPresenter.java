@@ -103,7 +103,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
      */
     public ArrayList<PayDetailDialog.KeyValue> getPriceDetails() {
         ArrayList<PayDetailDialog.KeyValue> keyValues = new ArrayList<>();
-        String amount = FloatUtils.format((DataManager.INSTANCE.getPriceConfigManager().getChangeInterviewPrice()) / 100f);
+        String amount = FloatUtils.format((DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee()) / 100f);
         keyValues.add(new PayDetailDialog.KeyValue(
                 "修改赴馆时间"
                 + "（"
@@ -113,7 +113,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
                 + getApplicants().size()
                 + "）",
                 ResourceUtils.getFormattedString(R.string.price_show
-                        , FloatUtils.format((DataManager.INSTANCE.getPriceConfigManager().getChangeInterviewPrice()) * getApplicants().size() / 100f))));
+                        , FloatUtils.format((DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee()) * getApplicants().size() / 100f))));
         return keyValues;
     }
 
@@ -213,7 +213,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
 
         // Fee per applicant times the count, added in int to all three amounts. For example, 2
         // applicants at 5000 add 10000.
-        int amount = getApplicants().size() * DataManager.INSTANCE.getPriceConfigManager().getChangeInterviewPrice();
+        int amount = getApplicants().size() * DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee();
 
         order.setInterviewAmount(order.getInterviewAmount() + amount);
         order.setTotalAmount(order.getTotalAmount() + amount);

@@ -71,7 +71,7 @@ public class DMArchivesElecPresenter extends BasePresenter<IDMArchivesElecContra
      * Saves the status, then posts an event carrying the archive id as its position.
      */
     private void postExpireStatus(int status) {
-        DataManager.INSTANCE.getOtherConfigManager().saveExpireStatus(status);
+        DataManager.INSTANCE.getOtherConfigManager().setExpired(status);
         ExpireStatusTipEvent event = new ExpireStatusTipEvent();
         event.position = archives.getArchivesId();
         event.status = status;

@@ -37,7 +37,7 @@ public class IdPhotoCheckPresenter extends BasePresenter<IIdPhotoCheckContract.I
     public void uploadPhoto(@NonNull final Photo photo, @NonNull final BaseActivity activity) {
         // Loading is shown first so it covers both the upload and the face check that follows it.
         getRootView().showCheckingDialog();
-        addDisposable2(OssUploadModel.instance.upload(rootView, new OssUploadParam(photo.getFilepath()), new ImpOssUploadCallback() {
+        addDisposable2(OssUploadModel.INSTANCE.upload(rootView, new OssUploadParam(photo.getFilepath()), new ImpOssUploadCallback() {
             @Override
             public void onFailure(@NotNull String key, @Nullable ClientException clientExcepion, @Nullable ServiceException serviceException) {
                 IdPhotoCheckPresenter.this.rootView.hideCheckingDialog();

@@ -45,7 +45,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 		String marked1 = ResourceUtils.getString2(R.string.interview_date_fee_marked_1);
 		String marked2 = ResourceUtils.getString2(R.string.interview_date_fee_marked_2);
 		// The fee is held in hundredths of a yuan: 5000 becomes 50.0 before FloatUtils formats it.
-		String priceStr = "每人每次" + FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInterviewFee() / 100F) + "元";
+		String priceStr = "每人每次" + FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee() / 100F) + "元";
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		int firstColor = ResourceUtils.getColor2(R.color.app_third_text_light_gray_color);

@@ -53,7 +53,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
 
     public void startPay(@NonNull final BaseActivity activity) {
         // WeChat Pay passes type 0 and Alipay type 1, matching the branches in submitInvoiceOrder.
-        PayModel.showPayDialog(activity, DataManager.INSTANCE.getPriceConfigManager().getInvoiceFee(), new PayModel.PayClickListener() {
+        PayModel.showPayDialog(activity, DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice(), new PayModel.PayClickListener() {
             @Override
             public void onWechatPay() {
                 submitInvoiceOrder(activity, 0);
@@ -72,7 +72,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
         moneyItems.add(new PayDetailDialog.KeyValue("发票快递费用",
             com.caltarel.utils.ResourceUtils.getFormattedString(
                 R.string.price_show,
-                new Object[]{FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInvoiceFee() / 100F)})
+                new Object[]{FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice() / 100F)})
         ));
         return moneyItems;
     }
@@ -130,7 +130,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
     private void onPaymentFinished(Long time){
         getRootView().hideLoading();
         userOrder.setRequestInvoice(0);
-        userOrder.setPayAmount(userOrder.getPayAmount() + DataManager.INSTANCE.getPriceConfigManager().getInvoiceFee());
+        userOrder.setPayAmount(userOrder.getPayAmount() + DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice());
         UserOrderEvent event = new UserOrderEvent();
         event.setPageIndex(100005);
         event.setUserOrder(userOrder);

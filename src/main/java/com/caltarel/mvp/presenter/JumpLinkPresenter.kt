@@ -168,9 +168,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
         } else if (TextUtil.a(uri.getScheme(), "http") || TextUtil.a(uri.getScheme(), "https")) {
             LogUtils.b("jumpUrl>>$jumpUrl")
-            var provinceId: Int = DataManager.otherConfigManager.getProvinceId()
+            var provinceId: Int = DataManager.otherConfigManager.location
             if (provinceId == 0) {
-                provinceId = DataManager.otherConfigManager.getDefaultProvinceId()
+                provinceId = DataManager.otherConfigManager.location
             }
             val url: String = if (jumpUrl.contains("?")) {
                 "$jumpUrl&"
@@ -218,9 +218,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             return
         }
 
-        var provinceId: Int = DataManager.otherConfigManager.getProvinceId()
+        var provinceId: Int = DataManager.otherConfigManager.location
         if (provinceId == 0) {
-            provinceId = DataManager.otherConfigManager.getDefaultProvinceId()
+            provinceId = DataManager.otherConfigManager.location
         }
 
         if (Model.getInstance().isLoggedIn) {

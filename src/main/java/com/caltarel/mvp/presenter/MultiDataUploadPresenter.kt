@@ -72,7 +72,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     ) {
         // With a null activity nothing is uploaded and no callback fires.
         if (act != null) {
-            OssUploadModel.instance.upload(uploadView as BaseView,
+            OssUploadModel.upload(uploadView as BaseView,
                     OssUploadParam(localFile),
                     object : ImpOssUploadCallback() {
                         override fun onSuccess(filePath: String, objKey: String, putObjectRequest: PutObjectRequest, result: PutObjectResult) {

@@ -15,6 +15,7 @@ import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.base.config.constants.TimeFormat
 import com.caltarel.bean.event.FillInsuranceInfoRefreshEvent
+import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.event.SingleDateSelectEvent
 import com.caltarel.bean.event.UserOrderEvent
 import com.caltarel.bean.event.order.StartPriceDiffEvent
@@ -39,7 +40,7 @@ import com.caltarel.bean.result.user.VisaCountryHolidayDateQuery
 import com.caltarel.bean.result.user.VisaProductEarliestDate
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.user.pay.OrderInvoiceRequest
-import com.caltarel.bean.result.user.pay.OrderPay
+import com.caltarel.bean.result.user.pay.PayRequestInfo
 import com.caltarel.bean.result.visainfo.VisaProduct
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.BaseResponse
@@ -1108,9 +1109,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 1)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(context, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startAliPay(context, data, mCode, mHandler)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithAlipay(context, data.alipay, mCode, mHandler)
                         }
                     }))
         }
@@ -1120,9 +1121,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 0)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(activity, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startWeixinPay(activity, data)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithWechat(activity, data, PayEvent.PayFunc.sPayForOrder)
                         }
                     }))
         }

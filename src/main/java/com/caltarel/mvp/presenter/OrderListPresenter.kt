@@ -502,7 +502,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
                     }
 
                     private fun handleOrderResult(data: UserOrder) {
-                        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, data.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback() {
+                        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, data.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                             override fun success(holidays: java.util.ArrayList<kotlin.String>) {
                                 // Loading is hidden here only, after both steps have succeeded.
                                 rootView.hideLoading()

@@ -315,12 +315,12 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
      * All amounts are in fen. A user balance of 0 is assumed until userInfo has loaded.
      */
     fun calcMaxBalance(userOrder: UserOrder): Int {
-        return PayModel.getInstance().calcMaxBalance(userOrder, getSelectedCoupon(), userOrder.shareAmount, userInfo?.balance
+        return PayModel.getInstance().calculateAvailableAmount(userOrder, getSelectedCoupon(), userOrder.shareAmount, userInfo?.balance
                 ?: 0)
     }
 
     fun calcPayAmount(userOrder: UserOrder): Int {
-        return PayModel.getInstance().calcPayAmount(userOrder, getSelectedCoupon(), userOrder.shareAmount, userOrder.balanceAmount)
+        return PayModel.getInstance().calculatePayPrice(userOrder, getSelectedCoupon(), userOrder.shareAmount, userOrder.balanceAmount)
     }
 
     /**
@@ -605,7 +605,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .content(apiError.message)
                 .cancelClickListener(R.string.cancel, null)
                 .confirmClickListener("呼叫客服"
-                ) { PhoneUtils.a(DataManager.serviceConfig().servicePhone()) }
+                ) { PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                 .show()
     }
 
@@ -699,14 +699,14 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             handler: Handler,
             fromType: Int) {
         // The order id is posted before the pay request, whether or not that request succeeds.
-        EventBusUtils.postOrderId(userOrder.userOrderId)
+        EventBusUtils.postResultEvent(userOrder.userOrderId)
         OrderPayProtocol(userOrder.userOrderId, 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
                         val alipay = data.getAlipay()
-                        // PayModel.aliPay runs on a worker thread, with handler passed along for
+                        // PayModel.payWithAlipay runs on a worker thread, with handler passed along for
                         // its results.
-                        ThreadUtils.runOnSubThread(Runnable { PayModel.aliPay(activity as Activity, alipay, fromType, handler) })
+                        ThreadUtils.postToDefaultPool(Runnable { PayModel.payWithAlipay(activity as Activity, alipay, fromType, handler) })
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
@@ -719,12 +719,12 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     private fun weixinPay(
             context: Context,
             userOrder: UserOrder) {
-        EventBusUtils.postOrderId(userOrder.userOrderId)
+        EventBusUtils.postResultEvent(userOrder.userOrderId)
         OrderPayProtocol(userOrder.userOrderId, 0).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
                     override fun success(data: PayRequestInfo) {
                         // context must be a BaseActivity, or the cast throws.
-                        PayModel.weixinPay(context as BaseActivity as Activity, data, PayEvent.PayFunc.sPayForOrder)
+                        PayModel.payWithWechat(context as BaseActivity as Activity, data, PayEvent.PayFunc.sPayForOrder)
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
@@ -830,7 +830,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             val expressKey = ResourceUtils.getString2(R.string.invoice_express_price_text)
             val expressPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
-                    FloatUtils.format(DataManager.invoiceConfig().expressAmount() / 100f)
+                    FloatUtils.format(DataManager.priceConfigManager.getInvoicePrice() / 100f)
             )
             val expressKv = PayDetailDialog.KeyValue(expressKey, expressPriceText)
             detailList.add(expressKv)

@@ -176,7 +176,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
         if (productInsurance == null || userOrder == null) {
             return
         }
-        DataManager.otherDataManager.getVisaCountryHolidayByCountryCode(rootView.context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 val calendar = DateUtils.parseCalendar(currentEffectiveDateCalendar)
                 val selectDataParam = SelectDateAct.SelectDataParam()
@@ -247,7 +247,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                                     .title("出错啦!")
                                     .content(apiError.message)
                                     .cancelClickListener(R.string.cancel)
-                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherDataManager.consumerHotline) }
+                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                                     .show()
                         } else {
                             rootView.showErrorToast(apiError.message)
@@ -334,7 +334,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                             .title("出错啦!")
                             .content(apiError.message)
                             .cancelClickListener(R.string.cancel)
-                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherDataManager.consumerHotline) }
+                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                             .show()
                 } else {
                     rootView.showErrorToast(apiError.message)

@@ -543,7 +543,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
      */
     fun filterByProvince(provinceModel: ProvinceModel?) {
         if (provinceModel != null) {
-            VisaProductBriefQueryProtocol2(countryId, provinceModel.getCode()).executeWithLifecycle()
+            VisaProductBriefQueryProtocol2(countryId, provinceModel.code).executeWithLifecycle()
                     .subscribe(object : CommonSubscriber<VisaProductBriefQuery>(rootView) {
                         override fun success(data: VisaProductBriefQuery) {
                             handleProvinceProducts(data)
@@ -561,12 +561,12 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                                 rootView.setFilterVisible(false)
                                 loadNationalNotices(country!!)
                             }
-                            markRecommendProducts(provinceModel.getCode())
+                            markRecommendProducts(provinceModel.code)
                             rootView.resetCountryList()
                             if (strategyQuery != null) {
                                 rootView.showStrategyBrief(strategyQuery!!)
                             }
-                            rootView.showCountryName(provinceModel.getName())
+                            rootView.showCountryName(provinceModel.name)
                         }
                     })
         }

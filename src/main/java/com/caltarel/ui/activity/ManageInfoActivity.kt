@@ -270,7 +270,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         super.onCreate(savedInstanceState)
         initStatusBar()
         (intent.getSerializableExtra("user_order") as UserOrder?)?.let { mCurrentUserOrder = it }
-        presenter.setRootView(this)
+        presenter.rootView = this
         changeType = intent.getIntExtra("change_interview_type", 0)
         var interviewer = intent.getSerializableExtra("current_applicant") as Applicant?
         mCurrentVisaProduct = intent.getSerializableExtra("visa_product") as VisaProduct?

@@ -15,8 +15,8 @@ public class CallPhoneDialog {
      */
     private static PdvDialog callPhoneDialog(Activity activity){
         return new PdvDialog.PdvDialogBuilder(activity)
-                .title(DataManager.INSTANCE.getOtherConfigManager().getCallPhoneTitle())
-                .content(DataManager.INSTANCE.getOtherConfigManager().getCallPhoneContent())
+                .title(DataManager.INSTANCE.getOtherConfigManager().getConsumerHotline())
+                .content(DataManager.INSTANCE.getOtherConfigManager().getWorkingTime())
                 .confirmClickListener(R.string.call, dialog -> PhoneUtils.a(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline,"")))
                 .canOutSizeClickCancel(false)
                 .create();

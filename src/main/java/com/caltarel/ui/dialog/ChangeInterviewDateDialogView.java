@@ -80,7 +80,7 @@ public class ChangeInterviewDateDialogView extends LinearLayout {
     private SpannableStringBuilder getTipTextBuilder() {
         String importText = ResourceUtils.getString2(R.string.change_interview_date_dialog_tip_text_1);
         // The configured price is divided by 100f before formatting; e.g. 15000 becomes 150.0.
-        String priceText = ResourceUtils.getFormattedString(R.string.change_interview_date_dialog_tip_text_2,FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getChangeInterviewDatePrice()/100f));
+        String priceText = ResourceUtils.getFormattedString(R.string.change_interview_date_dialog_tip_text_2,FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee()/100f));
         String changeTipText = ResourceUtils.getString2(R.string.change_interview_date_dialog_tip_text_3);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         int blackColor = ResourceUtils.getColor2(R.color.app_main_text_black_color);

@@ -68,7 +68,7 @@ class CouponActivityDialog : BaseFullScreenDialog {
         // Application context ties the load to the app, not the dialog's host; setActivityImg can
         // replace this image.
         Glide.with(BaseApplication.getAppContext())
-                .load(DataManager.priceConfigManager.activityImg)
+                .load(DataManager.priceConfigManager.getInviteFriendPopup())
                 .bitmapTransform(roundedCornersTransformation)
                 .into(activityImg)
 

@@ -121,12 +121,12 @@ public class PayDialog extends Dialog {
         // Prices are in cents: a reduction of 500 is formatted from 5.0. The row appears only with
         // a positive reduction and WeChat installed, so showWxShare() can still end with it
         // hidden.
-        if (DataManager.INSTANCE.getPriceConfigManager().getShareReducePrice() > 0
+        if (DataManager.INSTANCE.getPriceConfigManager().getShareReduce() > 0
                 && ApkUtils.isWeChatInstalled(getContext())) {
             shareToFriend.setVisibility(View.VISIBLE);
             SpannableStringBuilder spStr = new SpannableStringBuilder();
             String txt = ResourceUtils.getFormattedString(R.string.order_pay_share_to_friend_reduce
-                    , FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getShareReducePrice() / (float) 100));
+                    , FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getShareReduce() / (float) 100));
             int endIndex = txt.length();
             int color1 = ResourceUtils.getColor2(R.color.app_main_text_black_color);
             int color2 = ResourceUtils.getColor2(R.color.text_pink_main);
@@ -314,14 +314,14 @@ public class PayDialog extends Dialog {
      * 分享app
      */
     private void shareApp() {
-        String rewardPrice = FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInviteRewardPrice() / (float) 100);
+        String rewardPrice = FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getAwardBalance() / (float) 100);
         String shareType = ShareUtils.PLATFORM_WECHAT_MOMENTS;
         PlatformActionListener shareListener = mShareListener;
 
         String shareTitle, shareContent, imageUrl, shareUrl;
         // A reward of 0 picks the plain recommendation and the website URL. Any other amount, also
         // in cents (1000 shows from 10.0), goes into the text and uses the built share link.
-        if (DataManager.INSTANCE.getPriceConfigManager().getInviteRewardPrice() == 0) {
+        if (DataManager.INSTANCE.getPriceConfigManager().getAwardBalance() == 0) {
             shareTitle = "我正在用飞鸟出行APP办理签证，非常好用，推荐给你！";
             shareContent = "分享个高效的签证工具给你";
             imageUrl = GetAssetsFileUtils.copyAssetToFile(getContext(), ResourceUtils.getString2(R.string.logo_name));

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.caltarel.R
 import com.caltarel.bean.result.address.ProvinceModel
-import com.caltarel.kotlin.extend.removeViewTreeObserver
+import com.caltarel.kotlin.extend.removeGlobalLayoutListener
 import com.caltarel.mvp.datamanager.DataManager
 import com.caltarel.ui.dialog.base.BaseFullScreenDialog
 import com.caltarel.utils.ResourceUtils
@@ -105,13 +105,13 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
         // cancelled and the close icon is hidden, so the user must pick a province first.
         selectedProvinceCode = when(areaType){
             0->{
-                DataManager.otherConfigManager.getResidenceProvinceCode()
+                DataManager.otherConfigManager.getLongTermResidence()
             }
             1->{
-                DataManager.otherConfigManager.getPassportIssueProvinceCode()
+                DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
             }
             else->{
-                DataManager.otherConfigManager.getHouseholdProvinceCode()
+                DataManager.otherConfigManager.getDomicileLocation()
             }
         }
         //点击蒙层关闭
@@ -161,7 +161,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
      */
     fun sortProvince(model: ProvinceModel?) {
         var model =model
-        val loginProvinceCode = DataManager.otherConfigManager.getLoginProvinceCode()
+        val loginProvinceCode = DataManager.otherConfigManager.location
         var beijing: ProvinceModel? = null
         var loginprovinceBean: ProvinceModel? = null
         var globalModel: ProvinceModel? = null
@@ -259,7 +259,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
                 // Extra room for the header is added only for areaType 0.
                 rvParams.height = SizeUtils.a(220f) + if (areaType==0)headerView.measuredHeight else 0
                 findViewById<RecyclerView>(R.id.residence_rv).layoutParams = rvParams
-                this.removeViewTreeObserver(findViewById<RecyclerView>(R.id.residence_rv))
+                this.removeGlobalLayoutListener(findViewById<RecyclerView>(R.id.residence_rv))
             }
 
         })

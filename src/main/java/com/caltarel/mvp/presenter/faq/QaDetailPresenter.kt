@@ -351,7 +351,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
         // login instead of answering.
         if (Model.getInstance().isLoggedIn) {
             /** 检查完善资料**/
-            if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.isPerfectDataRequired) {
+            if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.shouldShowPersonalDataDialog()) {
                 PerfectPersonalDataDialog(rootView.context).run {
                     setOnPerfectPersonalDataDialogCancelListener(object : OnPerfectPersonalDataDialogCancelListener {
                         override fun cancel(dialog: PerfectPersonalDataDialog) {
@@ -364,7 +364,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
                 // The prompt is recorded as shown as soon as it is displayed, whatever the user
                 // then does.
-                DataManager.otherConfigManager.recordPerfectDataDialogShown()
+                DataManager.otherConfigManager.recordPersonalDataDialogTime()
             } else {
                 openAnswerPage(b, rootView)
             }

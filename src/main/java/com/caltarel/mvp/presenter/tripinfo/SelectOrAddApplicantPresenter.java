@@ -99,7 +99,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
 
         KeyboardUtils.b(etApplicantInput);
 
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.postToDefaultPool(new Runnable() {
             @Override
             public void run() {
                 // Waits 300 ms on the worker thread before showing loading and sending the

@@ -75,9 +75,9 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
         override fun onReceiveLocation(bdLocation: BDLocation) {
             try {
                 val province = bdLocation.province
-                val provinceId = AddressModel.getInstance().getProvinceId(province)
+                val provinceId = AddressModel.getInstance().findProvinceCode(province)
                 LogUtils.d(logTag, "获取到的定位:" + province + "   " + provinceId)
-                DataManager.otherConfigManager.setLocationProvinceId(provinceId)
+                DataManager.otherConfigManager.location = provinceId
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

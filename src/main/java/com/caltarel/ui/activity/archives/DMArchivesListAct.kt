@@ -251,7 +251,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesExpired() {
-        DataManager.otherConfigManager.setExpireStatus(1)
+        DataManager.otherConfigManager.expired = 1
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 1
         EventBus.getDefault().post(expireStatusTipEvent)
@@ -259,7 +259,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesNotExpired() {
-        DataManager.otherConfigManager.setExpireStatus(0)
+        DataManager.otherConfigManager.expired = 0
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 0
         EventBus.getDefault().post(expireStatusTipEvent)

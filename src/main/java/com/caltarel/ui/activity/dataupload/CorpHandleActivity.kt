@@ -421,7 +421,7 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
             // milliseconds, plus ".jpg".
             Model.getInstance().saveBitmap(compressToTempFile, "${Md5.md5Hex("${Date().time}")!!.substring(0, 20)}.jpg")
             return Photo().apply {
-                filepath = Model.getInstance().cachePath
+                filepath = Model.getInstance().bitmapCachePath
                 // The saved photo keeps the id of the photo being edited, or 0 when there is none.
                 id = presenter.photo?.id ?: 0
             }

@@ -405,13 +405,13 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
                 // there is none.
                 Type.MARRIAGE, Type.SINGLE, Type.MULTI, Type.MULTI_NEW -> {
                     photo = Photo()
-                    photo.filepath = Model.getInstance().cachePath
+                    photo.filepath = Model.getInstance().bitmapCachePath
                     photo.id = presenter.photo?.id ?: 0
                 }
                 Type.PHOTO -> {
                     // PHOTO reuses the Photo passed in at start, with only its filepath replaced.
                     photo = intent.getSerializableExtra(PHOTO) as Photo
-                    photo.filepath = Model.getInstance().cachePath
+                    photo.filepath = Model.getInstance().bitmapCachePath
                 }
             }
             return photo

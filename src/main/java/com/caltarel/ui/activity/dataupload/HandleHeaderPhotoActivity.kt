@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
  * 处理头像
  */
 class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContract.View{
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun getPresenter() = mPresenter as HandleHeaderPhotoPresenter
 
     override fun getTitleBar(): View ?= getTitleBarView()
 
@@ -103,7 +103,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         showProcessedPhoto()
     }
 
-    fun createPresenter(): HandleHeaderPhotoPresenter =  HandleHeaderPhotoPresenter(this)
+    override fun createPresenter(): HandleHeaderPhotoPresenter =  HandleHeaderPhotoPresenter(this)
 
     private fun bindViews(){
 
@@ -135,7 +135,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             // Processing runs off the main thread; only the final setImageBitmap is posted back to
             // the UI thread.
-            ThreadUtils.runInBackground(Runnable {
+            ThreadUtils.postToDefaultPool(Runnable {
                 //美颜
                 val currentIdPhoto = idPhoto
                 if (currentIdPhoto != null) {
@@ -156,8 +156,8 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
                     // bgColorRgb is read as red, green and blue at indexes 0 to 2, so it needs at
                     // least three entries.
                     val finalResult = iPhotoSeg.getFinalResult(beautyLevel, 0, currentIdPhoto.color, rgb[0], rgb[1], rgb[2])
-                    Model.getInstance().setResultBitmap(finalResult)
-                    val bitmap = ImageUtils.createBitmap(Model.getInstance().getResultBitmap())
+                    Model.getInstance().setCurrentBitmap(finalResult)
+                    val bitmap = ImageUtils.createBitmap(Model.getInstance().getBitmap())
                     resultBitmap = null
                     resultBitmap = bitmap
                     ThreadUtils.runOnUiThread(Runnable { image_show.setImageBitmap(resultBitmap) })
@@ -168,7 +168,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
     }
 
     private fun showProcessedPhoto() {
-        resultBitmap = Model.getInstance().getHeaderBitmap()
+        resultBitmap = Model.getInstance().getBitmap()
         // The header bitmap must already be in Model before this screen opens. Without it, an
         // error is shown and the layout is left unchanged.
         if(photo == null || resultBitmap == null ){
@@ -188,7 +188,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         rl_params.height = imgHeight.toInt();
         image_show.layoutParams = rl_params
 
-        image_show.setImageBitmap(Model.getInstance().getHeaderBitmap())
+        image_show.setImageBitmap(Model.getInstance().getBitmap())
     }
 
     private fun doUpload() {

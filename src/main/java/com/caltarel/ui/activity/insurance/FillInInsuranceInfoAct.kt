@@ -163,7 +163,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         // before any of them is first touched. The other @AfterViews methods use mPresenter and
         // depend on this one running first.
         mParam = intent.getSerializableExtra("param") as FillInInsuranceActParam
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         mPresenter.initSelection()
     }
 

@@ -66,7 +66,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
             if (intent.getIntExtra(INTENT_SEE_COUPON_STYLE,1)==1){
                 setPadding(0,dip(16),0,dip(30))
                 setOnClickListener {
-                    BridgeWebViewActivity.startWithUrlAndTitle(this@CouponListActivity, DataManager.urlManager.getCouponInstructionUrl(), "优惠券使用说明")
+                    BridgeWebViewActivity.startWithUrlAndTitle(this@CouponListActivity, DataManager.urlManager.getCouponUsageUrl(), "优惠券使用说明")
                 }
                 text=getString(R.string.coupon_directions_for_use)
                 compoundDrawablePadding=SizeUtils.a(4f)
@@ -300,7 +300,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
      */
     private fun shareInviteGift() {
         // The gift amount is in hundredths as well, so 500 is formatted from 5.0.
-        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.format(DataManager.priceConfigManager.getNewUserGiftAmount() / 100f))
+        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.format(DataManager.priceConfigManager.getRegisterTotal() / 100f))
         val shareTitle = ""
         val logoName = ResourceUtils.getString2(R.string.logo_name)
         val shareParamWithImagePath = ShareUtils.createShareParamWithImagePath(shareShortContent, shareTitle, GetAssetsFileUtils.copyAssetToFile(this, logoName), ShareUtils.buildShareUrl(this))

@@ -89,7 +89,7 @@ open class FeePayableActivity : BaseTranActivity(), IFeePayableContract.View {
    * Registering in the constructor means the sticky param arrives before initViews reads mParam.
    */
   init {
-    mPresenter.setRootView(this)
+    mPresenter.rootView = this
     EventBus.getDefault().register(this)
   }
 

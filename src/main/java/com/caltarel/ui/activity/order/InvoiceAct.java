@@ -128,7 +128,7 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
         totalPriceText.setText(
                 ResourceUtils.getFormattedString(
                         R.string.price_show,
-                        new Object[]{FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getPrice() / 100f)})
+                        new Object[]{FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice() / 100f)})
         );
         invoiceContentView.setInvoiceTipDesc(presenter.getOnResumeCallbackList().getInvoiceDesc());
         invoiceContentView.setUserOrder(presenter.getOnResumeCallbackList());

@@ -102,6 +102,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
      * first; without that extra, mParam stays unset and this throws
      * UninitializedPropertyAccessException.
      */
+    override fun getPresenter() = mPresenter as PlaceAnSfOrderPresenter
     override fun createPresenter(): BasePresenter<PlaceAnSfOrderActivity> = getLoadView()
 
     /**

@@ -13,7 +13,7 @@ class LocationReceiver: BDLocationListener {
         try {
             val province = bdLocation.province
             val provinceId = AddressModel.getInstance().findProvinceCode(province)
-            DataManager.otherConfigManager.provinceIndex = provinceId
+            DataManager.otherConfigManager.location = provinceId
         }catch (ex:Exception){
             ex.printStackTrace()
         }finally {

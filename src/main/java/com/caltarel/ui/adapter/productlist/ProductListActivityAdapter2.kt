@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.caltarel.R
 import com.caltarel.base.BaseApplication
 import com.caltarel.bean.result.visainfo.VisaProduct
-import com.caltarel.kotlin.extend.removeViewTreeObserver
+import com.caltarel.kotlin.extend.removeGlobalLayoutListener
 import com.caltarel.utils.FloatUtils
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation
@@ -75,7 +75,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                     flagImg.layoutParams = lp
                     // Removed after the first call. Otherwise every layout pass would set the
                     // params again and request another layout.
-                    this.removeViewTreeObserver(bgImg)
+                    this.removeGlobalLayoutListener(bgImg)
                 }
             })
         } else {

@@ -44,7 +44,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
      * rebinds the presenter to this dialog.
      */
     init {
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
     }
 
     private var mUserOrder: UserOrder? = null
@@ -88,7 +88,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     override fun onStart() {
         super.onStart()
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -100,7 +100,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

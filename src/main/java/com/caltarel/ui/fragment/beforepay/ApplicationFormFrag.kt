@@ -288,6 +288,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         loadApplicationUrl()
     }
 
+    override fun getPresenter() = mPresenter as ApplicationFormPresenter
     override fun createPresenter(): BasePresenter<*> {
         return createApplicationFormPresenter()
     }

@@ -893,7 +893,7 @@ public class NewInterviewDateSelectFrag
     public void showNoDateError() {
         // The fee is divided by 100f, so a configured 5000 is shown as 50 before FloatUtils
         // formatting.
-        String singlePrice = "每人每次" + FloatUtils.format(Float.valueOf(DataManager.INSTANCE.getPriceConfigManager().getChangeDateFee() / 100f)) + "元";
+        String singlePrice = "每人每次" + FloatUtils.format(Float.valueOf(DataManager.INSTANCE.getPriceConfigManager().getInterviewTimeChangeFee() / 100f)) + "元";
         String msg = "使馆预约成功后，修改赴馆日期需另补缴费用（" + singlePrice + "）。确认所选日期能够准时前往使馆？";
         // Created once, so later calls show the message and listeners from the first call.
         if (dateChangeTipDialog == null) {

@@ -146,7 +146,8 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     }
   }
 
-  override fun createPresenter(): BasePresenter {
+  override fun getPresenter() = mPresenter as OrderPayPresenter
+  override fun createPresenter(): BasePresenter<*> {
     return createOrderPayPresenter()
   }
 

@@ -104,7 +104,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     private fun bindConfirmButton() {
         val submitButton = requireView().findViewById<Button>(R.id.confirm_button)
         submitButton.setOnClickListener {
-            SensorsUtils.trackEvent(R.string.order_data_submit, DataManager.currentOrder())
+            SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.currentOrder())
             hostActivity()?.let { (getPresenter() as TableDataUploadPresenter).confirmSubmit(it) }
         }
     }

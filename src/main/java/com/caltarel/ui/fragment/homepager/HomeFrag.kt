@@ -122,7 +122,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
         })
         home_search_view.setCouponIconImgClickListener(object : SearchView.CouponIconImgClickListener {
             override fun onClick(view: SearchView) {
-                SensorsUtils.trackEvent("home_invitation", DataManager.buildRequestParams())
+                SensorsUtils.trackWithProps("home_invitation", DataManager.buildRequestParams())
                 GetBalanceActivity.start(context)
             }
         })
@@ -646,7 +646,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 }
                 jumpLinkPresenter?.jump(context, sidebar.jumpUrl)
 
-                SensorsUtils.trackEvent("home_float", buildStatParams(sidebar.id))
+                SensorsUtils.trackWithProps("home_float", buildStatParams(sidebar.id))
             }
 
             // Storing today's date hides the icon for the rest of the day while the sidebar id

@@ -311,7 +311,7 @@ public class IssueInvoiceContentView extends LinearLayout {
      */
     private void initDefaults() {
         // The configured price is divided by 100 for display. For example, 1000 shows as 10.
-        float priceFloat = DataManager.INSTANCE.getPriceConfigManager().getPrice() / 100f;
+        float priceFloat = DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice() / 100f;
         invoiceTypePaperQuality.setText(ResourceUtils.getFormattedString(R.string.order_pay_invoice_price_show,FloatUtils.format(priceFloat)));
         // Selects person as the default. clickListener is still null during construction, so no
         // callback fires here.

@@ -129,7 +129,7 @@ class ShareInviteView : LinearLayout {
     private fun setupInviteGetBalance() {
         val inviteGetMoney = SpannableStringBuilder()
         // The balance is divided by 100 before formatting, e.g. 2000 becomes 20.
-        val inviteMoneyStr = FloatUtils.format(DataManager.priceConfigManager.getInviteBalance() / 100f)
+        val inviteMoneyStr = FloatUtils.format(DataManager.priceConfigManager.getAwardBalance() / 100f)
         inviteGetMoney.append("¥").append(inviteMoneyStr)
         // Only the "¥" sign gets the size span; the amount keeps the view's text size.
         inviteGetMoney.setSpan(AbsoluteSizeSpan(SizeUtils.a(24f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

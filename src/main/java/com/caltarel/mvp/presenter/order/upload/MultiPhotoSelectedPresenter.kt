@@ -114,8 +114,8 @@ class MultiPhotoSelectedPresenter(view: IMultiPhotoSelectedContract.View)
                     Model.getInstance().saveBitmap(photoBitmap2,"${Md5.md5Hex(Date().time.toString() + "")!!.substring(0,20)}.jpg")
                     // From here the photo points at the rotated cached copy, so a retry reuses
                     // that file.
-                    model.filepath = Model.getInstance().cachePath
-                    return@concatMap Observable.just(OssUploadModel.uploadForResult(OssUploadParam(model.filepath)))
+                    model.filepath = Model.getInstance().bitmapCachePath
+                    return@concatMap Observable.just(OssUploadModel.upload(OssUploadParam(model.filepath)))
                 }
                 .concatMap {
                     param.objKey = it.second

@@ -89,7 +89,8 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
 
     override fun getContentLayoutId() = R.layout.act_applicant_interview_advice_note
 
-    override fun createPresenter(): BasePresenter {
+    override fun getPresenter() = mPresenter as ApplicantInterviewAdviceNotePresenter
+    override fun createPresenter(): BasePresenter<*> {
         return bindBackButton()
     }
 

@@ -250,7 +250,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
      * it. Subscribers run on MAIN and may touch views.
      */
     init {
-        restoreState().setRootView(this)
+        restoreState().rootView = this
         EventBus.getDefault().register(this)
         isArgumentPending = true
     }

@@ -40,7 +40,7 @@ class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
      * guarded unregister in onDestroy balances it.
      */
     init {
-        presenter.setRootView(this)
+        presenter.rootView = this
         EventBus.getDefault().register(this)
     }
 

@@ -1630,7 +1630,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     }
 
     private fun initServiceButtons() {
-        findViewById<TextView>(R.id.custom_service_time_tv).text = DataManager.otherConfigManager.getCustomServiceTime()
+        findViewById<TextView>(R.id.custom_service_time_tv).text = DataManager.otherConfigManager.workingTime
         findViewById<FrameLayout>(R.id.custom_on_line_btn).setOnClickListener { view -> QiyuActivity.startWithOrder(cnt, detailPresenter.currentOrder) }
         findViewById<FrameLayout>(R.id.call_phone_service_btn).setOnClickListener { view -> CallPhoneDialog.alertCallPhoneDialog(this@OrderDetailActivity) }
     }
