@@ -143,6 +143,12 @@ public final class StatusBarUtils {
             return StatusBarUtils.isKitKatOrBelow();
         }
 
+        /** Ends the chain for a fragment whose header image runs under a transparent status bar. */
+        public void setTranslucentForImageViewInFragment() {
+            setTransparentStatusBar(true);
+            apply();
+        }
+
         /**
          * Each call builds a fresh instance from the current settings, so nothing carries over
          * between calls.

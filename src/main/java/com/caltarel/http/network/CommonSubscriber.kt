@@ -93,6 +93,12 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
     }
 
     /**
+     * An activity is both a Context and a BaseView; it is taken as the view (toasts, and the login
+     * dialog on 401).
+     */
+    constructor(activity: BaseActivity?, isShowLoadToast: Boolean) : this(activity as BaseView?, isShowLoadToast)
+
+    /**
      * By default the message is shown as a toast only when isShowLoadToast is set. Overrides that
      * skip super show nothing.
      */

@@ -168,9 +168,9 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
                         // Needs user info, a coupon list, some address data and the product. A
                         // null coupon list from the server is enough to show the error view.
                         if (isDataLoaded()) {
-                            (rootView as BeforePayOrderDetailActivity).showContentView()
+                            (rootView as BeforePayOrderDetailActivity).onRefresh()
                         } else {
-                            (rootView as BeforePayOrderDetailActivity).showErrorView()
+                            (rootView as BeforePayOrderDetailActivity).initData2()
                         }
                         // On first load only the price can be checked, so the other three flags
                         // are padded with false to reach the four entries the tip needs. The list
@@ -186,7 +186,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
                     override fun failure(apiError: ApiErrorModel) {
                         super.failure(apiError)
-                        (rootView as BeforePayOrderDetailActivity).showErrorView()
+                        (rootView as BeforePayOrderDetailActivity).initData2()
                     }
                 })
         addDisposable2(subscriber)

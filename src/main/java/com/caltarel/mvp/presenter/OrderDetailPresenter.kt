@@ -249,7 +249,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                     override fun failure(apiError: ApiErrorModel) {
                         if (isWaitingForPayResult()) {
-                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.msg) }, 100)
+                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.message) }, 100)
                         } else {
                             rootView.initData2()
                         }
@@ -569,14 +569,14 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                                 view.hideLoading()
                                 PdvDialog.PdvDialogBuilder(view.context)
                                         .title(R.string.tip)
-                                        .content(apiError.msg)
+                                        .content(apiError.message)
                                         .showCancelBtn(false)
                                         .confirmClickListener(
                                                 R.string.know_text)
                                         .show()
                             }
                             else -> {
-                                view.showErrorToast(apiError.msg)
+                                view.showErrorToast(apiError.message)
                             }
                         }
                     }
@@ -709,10 +709,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             when (cancelOnError) {
-                                true -> rootView.showErrorToast(apiError.msg)
+                                true -> rootView.showErrorToast(apiError.message)
                                 false -> {
                                     Toast.makeText(rootView.context,
-                                            apiError.msg, Toast.LENGTH_SHORT).show()
+                                            apiError.message, Toast.LENGTH_SHORT).show()
                                     rootView.finish()
                                 }
                             }
@@ -770,7 +770,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -844,7 +844,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -1099,7 +1099,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        rootView.showErrorToast(apiError.msg)
+                        rootView.showErrorToast(apiError.message)
                     }
                 })
         dialog.dismiss()
@@ -1227,7 +1227,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             super.failure(apiError)
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     })
             )
@@ -1333,7 +1333,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        (rootView as OrderDetailActivity).showErrorToast(apiError.msg)
+                        (rootView as OrderDetailActivity).showErrorToast(apiError.message)
                     }
                 }))
     }

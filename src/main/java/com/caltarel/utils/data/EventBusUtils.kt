@@ -40,7 +40,7 @@ object EventBusUtils {
         val param = ElecUploadRequestParam()
         param.mUiType = uiType
         param.elecId = materialObj?.elecId ?: 0
-        param.elecName = materialObj?.getName() ?: ""
+        param.elecName = materialObj?.name ?: ""
         when (materialObj) {
             is MaterialRequired -> param.materialType = 0
             is MaterialOptional -> param.materialType = 1

@@ -52,7 +52,7 @@ open class Address : Serializable {
     /**
      * 拼接地址内容，用于显示
      */
-    open fun getAddressForDisplay(): String {
+    open val addressForDisplay: String get() {
         // Names are joined with no separator, e.g. province "A" + city "B" + county "C" + detail
         // "D" gives "ABCD".
         val sb = StringBuilder()

@@ -13,7 +13,7 @@ class SupplierAddress : Address(), Serializable {
      * unknown city the province name and the detail address are shown, and a missing county is
      * skipped.
      */
-    override fun getAddressForDisplay(): String {
+    override val addressForDisplay: String get() {
         val sb = StringBuilder()
         val mAddressModel = AddressModel.getInstance()
         val mProvince = mAddressModel.selectProvince(provinceCode) ?: return sb.append(detailAddress)

@@ -306,7 +306,7 @@ open class UserOrder : Serializable {
     }
 
 
-    fun getFirstOrderPickup(): OrderPickup? {
+    val firstOrderPickup: OrderPickup? get() {
         return if (orderPickupList != null && !orderPickupList!!.isEmpty()) {
             // Statuses 0 and 4 count as no pickup, so this returns null then, just as for an empty
             // list.

@@ -113,7 +113,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         // A null list means no list is held yet, so the error view is shown. An empty list falls
         // through to the adapter's empty view instead.
         if ((presenter as ArchivesListPresenter).onResumeCallbackList2 == null) {
-            showErrorView()
+            initData2()
             return
         }
         (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {

@@ -78,7 +78,7 @@ class ShareInviteView : LinearLayout {
     }
 
     private fun setupQrCode() {
-        val url = DataManager.urlManager.getInviteUrl()
+        val url = DataManager.urlManager.getInviteFriendUrl()
         val qrSize = SizeUtils.a(110f)
         // The login phone goes in as the mobile_phone query parameter, and "?" is always added
         // before it.
