@@ -3,6 +3,7 @@ package com.caltarel.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -131,6 +132,29 @@ public class PermissionUtils {
         showPermissionSettingDialog(context, "请前往\"设置-应用管理-示例应用-权限\"，将存储卡及相关权限开关设为打开");
 
     }
+    /**
+     * Tells why a permission is needed (usage text); on confirm, request runs and asks for it.
+     */
+    public static void requestPermission(final Activity context, @StringRes int usage, final Runnable request) {
+        new PdvDialog.PdvDialogBuilder(context).showCancelBtn(true)
+                .cancelClickListener(R.string.cancel, new PdvDialog.OnPdvDialogClickListener() {
+                    @Override
+                    public void click(PdvDialog dialog) {
+                        dialog.dismiss();
+                    }
+                })
+                .confirmClickListener("去授权", new PdvDialog.OnPdvDialogClickListener() {
+                    @Override
+                    public void click(PdvDialog dialog) {
+                        dialog.dismiss();
+                        request.run();
+                    }
+                })
+                .content(usage)
+                .title("权限申请")
+                .create().show();
+    }
+
     /**
      * 显示权限设置弹窗
      */

@@ -51,9 +51,9 @@ public class MultiPDFParam implements Serializable {
             BaseUserOrderAct baseUserOrderAct = (BaseUserOrderAct) baseVpAct;
             return new MultiPDFParam(baseUserOrderAct.getUserOrder().getUserOrderId(),
                     baseUserOrderAct.getUserOrder().getOrderStatus(),
-                    baseUserOrderAct.getOrderApplicant().getOrderApplicantId(),
-                    baseUserOrderAct.getOrderApplicant().getApplicantStatus(),
-                    baseUserOrderAct.getOrderApplicant().getCancelVisaStatus()
+                    baseUserOrderAct.getApplicant().getOrderApplicantId(),
+                    baseUserOrderAct.getApplicant().getApplicantStatus(),
+                    baseUserOrderAct.getApplicant().getCancelVisaStatus()
             );
         } else {
             //从档案进入时的数据

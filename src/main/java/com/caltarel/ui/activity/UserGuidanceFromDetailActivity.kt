@@ -41,7 +41,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
         this.currentPage = page
     }
 
-    protected fun getTitleBar(): TitleBarView {
+    override fun getTitleBar(): TitleBarView {
         return personal_data_title_bar
     }
 

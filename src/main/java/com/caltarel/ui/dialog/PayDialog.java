@@ -38,6 +38,7 @@ import com.caltarel.utils.FloatUtils;
 import com.caltarel.utils.GetAssetsFileUtils;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.ScreenUtil;
+import com.caltarel.utils.ShareParam;
 import com.caltarel.utils.ShareUtils;
 
 /**
@@ -332,7 +333,7 @@ public class PayDialog extends Dialog {
             imageUrl = GetAssetsFileUtils.copyAssetToFile(getContext(), ResourceUtils.getString2(R.string.logo_name));
             shareUrl = ShareUtils.buildShareUrl(getContext());
         }
-        ShareUtils.ShareParamsInfo shareParamsInfo = ShareUtils.createShareParamWithImagePath(shareTitle, shareContent, imageUrl, shareUrl);
+        ShareParam shareParamsInfo = ShareUtils.createShareParamWithImagePath(shareTitle, shareContent, imageUrl, shareUrl);
         ShareUtils.shareToPlatform(shareParamsInfo, shareType, shareListener);
     }
 }

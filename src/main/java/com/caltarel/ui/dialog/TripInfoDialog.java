@@ -388,9 +388,9 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
         // mDateSelected is empty after clearTripInfo or before any pick. The placeholder text is
         // also rejected.
         if (TextUtil.a((CharSequence) mDateSelected) || mDateSelected.equals(ResourceUtils
-                .getString(R.string.estimated_date_of_travel))) {
+                .getString2(R.string.estimated_date_of_travel))) {
             ((BaseActivity) getContext()).showErrorToast(ResourceUtils
-                    .getString(R.string.please_select_trip_date));
+                    .getString2(R.string.please_select_trip_date));
             return;
         }
 

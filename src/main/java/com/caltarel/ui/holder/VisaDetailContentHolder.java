@@ -282,7 +282,7 @@ public class VisaDetailContentHolder extends BaseHolder {
 
     private void openRefundNotice() {
         //点击展示拒签退款说明
-        BridgeWebViewActivity.startFromBottom((Activity) mContext, DataManager.INSTANCE.getUrlManager().getRefundNoticeUrl(), "拒签退全款说明", true, false);
+        BridgeWebViewActivity.startFromBottom((Activity) mContext, DataManager.INSTANCE.getUrlManager().getRefundExplainUrl(), "拒签退全款说明", true, false);
     }
 
     private void showOriginalPrice(float sellPrice) {
@@ -337,7 +337,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     @OnClick(2131297540)
     public void onClick() {
         String serviceBaseUrl = null;
-        int serverType = DataManager.INSTANCE.getUrlManager().getServerType();
+        int serverType = DataManager.INSTANCE.getUrlManager().getMode();
         // Server type 1 selects the dev URL and 2 selects the test URL. Any other value uses the
         // production URL.
         switch (serverType) {
@@ -357,7 +357,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     @OnClick(2131297098)
     protected void showStepDetail() {
         String productProcess = "";
-        int serverType = DataManager.INSTANCE.getUrlManager().getServerType();
+        int serverType = DataManager.INSTANCE.getUrlManager().getMode();
         switch (serverType) {
             case 1:
                 productProcess = ResourceUtils.getString2(R.string.dev_product_technological_process);

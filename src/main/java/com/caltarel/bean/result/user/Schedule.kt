@@ -43,7 +43,7 @@ class Schedule : Serializable {
     }
 
     /**
-     * future is fixed at 0, while at_precent (1) and previous (2) are var and can be reassigned.
+     * future is fixed at 0, while atPrecent (1) and previous (2) are var and can be reassigned.
      */
     companion object {
         val future = 0
@@ -54,6 +54,6 @@ class Schedule : Serializable {
         /**
          * 正在处理
          */
-        var at_precent = 1
+        var atPrecent = 1
     }
 }

@@ -169,14 +169,14 @@ public class ElecBigImageActivity extends BaseActivity {
         }else {
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            PermissionUtils.showPermissionDeniedDialog(this, R.string.permission_usage_storage, this::requestStoragePermission);
+            PermissionUtils.requestPermission(this, R.string.permission_usage_storage, this::requestStoragePermission);
         }
     }
 
     private void checkPermissionAndDownload(){
         // The download runs here only when the check returns true. On false, nothing more happens
         // in this method.
-        if(PermissionUtils.checkStoragePermission(this,101)){
+        if(PermissionUtils.requestStoragePermission(this,101)){
             downloadImage();
         }
     }

@@ -320,7 +320,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     private void checkPermissionAndSave() {
         // Passes request code 101. The permission result handler below does not look at the code
         // and saves whenever both storage permissions are granted.
-        boolean isGranted = PermissionUtils.checkStoragePermission(this, 101);
+        boolean isGranted = PermissionUtils.requestStoragePermission(this, 101);
         if (isGranted) {
             saveCurrentImage();
         }

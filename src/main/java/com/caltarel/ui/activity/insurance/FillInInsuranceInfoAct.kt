@@ -52,8 +52,8 @@ import java.io.Serializable
 @SuppressLint("Registered")
 @EActivity(R.layout.act_fill_in_insurance_info)
 open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract.View {
-    protected open val titleBar: TitleBarView
-        get() = findViewById(R.id.fill_in_insurance_info_title)
+    override fun getTitleBar(): TitleBarView =
+        findViewById(R.id.fill_in_insurance_info_title)
 
     private lateinit var mParam: FillInInsuranceActParam
 

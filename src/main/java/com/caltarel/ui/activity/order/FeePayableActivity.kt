@@ -93,8 +93,8 @@ open class FeePayableActivity : BaseTranActivity(), IFeePayableContract.View {
     EventBus.getDefault().register(this)
   }
 
-  protected open val titleBar: TitleBarView
-    get() = fee_payable_title_bar
+  override fun getTitleBar(): TitleBarView =
+    fee_payable_title_bar
 
   override fun titleBarTran(): View = titleBar
 

@@ -252,7 +252,7 @@ public class VisaServiceDialog extends LinearLayout {
                     public void onClick(View v) {
                         BridgeWebViewActivity.startFromBottom(
                                 (Activity) context,
-                                DataManager.INSTANCE.getUrlManager().getRefundDescriptionUrl(),
+                                DataManager.INSTANCE.getUrlManager().getRefundExplainUrl(),
                                 "拒签退全款说明",
                                 true,
                                 false);

@@ -80,11 +80,11 @@ public class SearchView extends FrameLayout
         // selected state.
         if (realRatio >= 0.9) {
             this.backgroundView.setBackgroundColor(Color.argb(255, 251, 251, 251));
-            StatusBarUtils.with((BaseActivity) getContext()).setTranslucent(true).setLightMode(true).apply();
+            StatusBarUtils.with((BaseActivity) getContext()).setTransparentStatusBar(true).setDarkFont(true).apply();
             mMsgCenterIconImageview.setSelected(true);
             mMsgTipTv.setSelected(true);
         } else {
-            StatusBarUtils.with((BaseActivity) getContext()).setTranslucent(true).setLightMode(true).apply();
+            StatusBarUtils.with((BaseActivity) getContext()).setTransparentStatusBar(true).setDarkFont(true).apply();
             this.backgroundView.setBackgroundColor(Color.argb((int) (255 * realRatio + 0.5f), 251, 251, 251));
             mMsgCenterIconImageview.setSelected(false);
             mMsgTipTv.setSelected(false);

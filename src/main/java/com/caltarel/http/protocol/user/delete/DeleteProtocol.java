@@ -33,10 +33,10 @@ public abstract class DeleteProtocol<T> extends BaseProtocol2<T> {
     public void fillJson(@NonNull JSONObject jsonObject) {
         try {
             if (elecDeleteParam.getMUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
-                jsonObject.put(BaseOrderInterface.Companion.getUserOrderIdKey,
+                jsonObject.put(BaseOrderInterface.Companion.getUserOrderIdKey(),
                                elecDeleteParam.getUserOrderId()
                 );
-                jsonObject.put(BaseOrderInterface.Companion.getOrderApplicantIdKey,
+                jsonObject.put(BaseOrderInterface.Companion.getOrderApplicantIdKey(),
                                elecDeleteParam.getOrderApplicantId()
                 );
             } else if (elecDeleteParam.getMUiType() == BaseVpAct.UiType.uiTypeArchives) {
@@ -44,10 +44,10 @@ public abstract class DeleteProtocol<T> extends BaseProtocol2<T> {
                                elecDeleteParam.getArchivesId()
                 );
             } else {
-                jsonObject.put(BaseOrderInterface.Companion.getUserOrderIdKey,
+                jsonObject.put(BaseOrderInterface.Companion.getUserOrderIdKey(),
                                elecDeleteParam.getUserOrderId()
                 );
-                jsonObject.put(BaseOrderInterface.Companion.getOrderApplicantIdKey,
+                jsonObject.put(BaseOrderInterface.Companion.getOrderApplicantIdKey(),
                                elecDeleteParam.getOrderApplicantId()
                 );
             }

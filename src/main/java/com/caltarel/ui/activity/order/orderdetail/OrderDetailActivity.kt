@@ -1411,7 +1411,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     private fun getAtPrecentIndex(schedules: List<Schedule>?): Int {
         if (schedules != null && !schedules.isEmpty()) {
             for (i in 0 until schedules.size) {
-                if (schedules[i].status == Schedule.STATUS_CURRENT) {
+                if (schedules[i].status == Schedule.atPrecent) {
                     return i
                 }
             }
