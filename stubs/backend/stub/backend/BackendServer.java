@@ -52,6 +52,8 @@ public final class BackendServer {
         final JsonObject body;
         final Accounts.Account user;
         final byte[] raw;
+        /** The app version the client sends in its "version" header ("" if none). */
+        String version = "";
 
         Req(JsonObject body, Accounts.Account user, byte[] raw) {
             this.body = body;
@@ -211,7 +213,9 @@ public final class BackendServer {
             try {
                 JsonElement data;
                 synchronized (this) {
-                    data = toJson(h.handle(new Req(body, user, in))).deepCopy();
+                    Req req = new Req(body, user, in);
+                    req.version = String.valueOf(ex.getRequestHeaders().getFirst("version"));
+                    data = toJson(h.handle(req)).deepCopy();
                 }
                 out.addProperty("ret", 0);
                 out.add("body", fill(shapes.getAsJsonObject("endpoints").get(name), data));

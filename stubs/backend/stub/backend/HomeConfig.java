@@ -26,8 +26,8 @@ final class HomeConfig {
             }
             return home;
         });
-        s.on("app_version_check", r -> obj("update", update(config)));
-        s.on("sys_config_get", r -> obj("update", update(config), "android_ad", 0, "insurance_hint", config.get("insurance_hint"),
+        s.on("app_version_check", r -> obj("update", update(s, config, r.version)));
+        s.on("sys_config_get", r -> obj("update", update(s, config, r.version), "android_ad", 0, "insurance_hint", config.get("insurance_hint"),
                 "price", obj("invoice_price", config.get("invoice_price"), "interview_change_price", config.get("interview_change_price"),
                         "pickup_service_price", config.get("pickup_service_price")),
                 "customer_service", obj("customer_phone", config.get("customer_phone"), "working_time", config.get("working_time")),
@@ -35,7 +35,29 @@ final class HomeConfig {
         s.on("sidebar_query", r -> config.get("sidebar"));
     }
 
-    private static JsonObject update(JsonObject config) {
-        return obj("latest_version", config.get("latest_version"), "need_update", 0, "force_update", 0);
+    /** Tells a client whose version is older than latest_version to update, with the package it downloads. */
+    private static JsonObject update(BackendServer s, JsonObject config, String version) {
+        String latest = config.get("latest_version").getAsString();
+        boolean older = compare(version, latest) < 0;
+        return obj("latest_version", latest, "need_update", older ? 1 : 0, "force_update", 0,
+                "android", obj("update_content", config.get("update_content"), "download_url", s.baseUrl() + "files/app-" + latest + ".apk"));
+    }
+
+    /** Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(part(x, i), part(y, i));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    private static int part(String[] p, int i) {
+        try {
+            return i < p.length ? Integer.parseInt(p[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

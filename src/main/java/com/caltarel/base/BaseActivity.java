@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
+    /** Back is handled while set; nothing clears it, so back always works. */
+    protected boolean isCanBack = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

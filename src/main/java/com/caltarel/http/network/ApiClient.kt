@@ -3,6 +3,7 @@ package com.caltarel.http.network
 import com.caltarel.R
 import com.caltarel.http.ApiService
 import com.caltarel.http.network.interceptor.QueryParameterInterceptor
+import com.caltarel.mvp.datamanager.DataManager
 import com.caltarel.mvp.datamanager.UrlManager
 import com.caltarel.utils.SPUtil
 import okhttp3.Interceptor
@@ -47,12 +48,12 @@ object ApiClient {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
-    /** Sends the login token in the "token" header once the user has signed in. */
+    /** Sends the app version in the "version" header, and the login token in "token" once the user has signed in. */
     private val okHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
                 .addInterceptor(Interceptor { chain ->
                     val token = SPUtil.getInstance().getStringByResId(R.string.sp_token, "")
-                    val request = chain.request()
+                    val request = chain.request().newBuilder().header("version", DataManager.getAppVersion()).build()
                     chain.proceed(if (token.isEmpty()) request else request.newBuilder().header("token", token).build())
                 })
                 .addInterceptor(QueryParameterInterceptor())

@@ -9,6 +9,7 @@ import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.bean.result.sys.AppVersionCheck
 import com.caltarel.bean.result.sys.SysConfig
+import com.caltarel.http.network.ApiClient
 import com.caltarel.ui.fragment.update.UpdateDialogFragment
 import com.caltarel.utils.SPUtil
 import com.vector.update_app.UpdateAppBean
@@ -30,7 +31,7 @@ object PdvUpdateManager {
     }
 
     /**
-     * The URL is getApiBaseUrl() plus "app/app_version_check", so the base must end with a slash.
+     * The URL is the app's API base (ApiClient.baseUrl(), ending with a slash) plus "app/app_version_check".
      */
     fun checkUpdate(act: BaseActivity, showDialog: Boolean) {
         UpdateAppManager.Builder()
@@ -40,7 +41,7 @@ object PdvUpdateManager {
                 //实现httpManager接口的对象
                 .a(DownLoadHttpUtils())
                 //更新地址
-                .c(DataManager.urlManager.getApiBaseUrl() + "app/app_version_check")
+                .c(ApiClient.baseUrl() + "app/app_version_check")
                 .a(true)
                 .o()
                 .m()
@@ -129,7 +130,7 @@ object PdvUpdateManager {
                 //实现httpManager接口的对象
                 .a(DownLoadHttpUtils())
                 //更新地址
-                .c(DataManager.urlManager.getApiBaseUrl() + "app/app_version_check")
+                .c(ApiClient.baseUrl() + "app/app_version_check")
                 .m()
                 .r()
                 .l()

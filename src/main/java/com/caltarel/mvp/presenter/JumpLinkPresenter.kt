@@ -168,9 +168,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
         } else if (TextUtil.a(uri.getScheme(), "http") || TextUtil.a(uri.getScheme(), "https")) {
             LogUtils.b("jumpUrl>>$jumpUrl")
-            var provinceId: Int = DataManager.getOtherConfigManager().getProvinceId()
+            var provinceId: Int = DataManager.otherConfigManager.location
             if (provinceId == 0) {
-                provinceId = DataManager.getOtherConfigManager().getDefaultProvinceId()
+                provinceId = DataManager.otherConfigManager.location
             }
             val url: String = if (jumpUrl.contains("?")) {
                 "$jumpUrl&"
@@ -218,9 +218,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             return
         }
 
-        var provinceId: Int = DataManager.getOtherConfigManager().getProvinceId()
+        var provinceId: Int = DataManager.otherConfigManager.location
         if (provinceId == 0) {
-            provinceId = DataManager.getOtherConfigManager().getDefaultProvinceId()
+            provinceId = DataManager.otherConfigManager.location
         }
 
         if (Model.getInstance().isLoggedIn) {
@@ -480,7 +480,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         //跳转订单详情页，并带上分享签注事件
         val startShareSignOutEvent = StartShareSignOutEvent(orderApplicantId, userOrderId)
         val orderDetailParam = OrderDetailParam(false, startShareSignOutEvent)
-        OrderDetailActivity.start(context, userOrderId, orderDetailParam)
+        OrderDetailActivity.startWithParam(context, userOrderId, orderDetailParam)
     }
 
     private fun handlePriceDiff(uri: Uri, context: Context) {
@@ -496,7 +496,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
         val startPriceDiffEvent = StartPriceDiffEvent(schemeArgs.userOrderId)
         val orderDetailParam = OrderDetailParam(false, startPriceDiffEvent)
-        OrderDetailActivity.start(context, schemeArgs.userOrderId, orderDetailParam)
+        OrderDetailActivity.startWithParam(context, schemeArgs.userOrderId, orderDetailParam)
     }
 
     private fun handleSfExpress(uri: Uri, context: Context) {
@@ -511,7 +511,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         callback?.onSuccess()
         val startSfEvent = StartSfEvent(schemeArgs.userOrderId)
         val orderDetailParam = OrderDetailParam(false, startSfEvent)
-        OrderDetailActivity.start(context, schemeArgs.userOrderId, orderDetailParam)
+        OrderDetailActivity.startWithParam(context, schemeArgs.userOrderId, orderDetailParam)
     }
 
     /**

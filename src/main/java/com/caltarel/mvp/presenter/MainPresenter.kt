@@ -28,7 +28,7 @@ class MainPresenter(view: IMainContract.IView) :
      * get the new value.
      */
     fun setExpireStatusTip(status: Int) {
-        DataManager.otherConfigManager.setExpireStatus(status)
+        DataManager.otherConfigManager.expired = status
         val event = ExpireStatusTipEvent()
         event.status = status
         EventBus.getDefault().post(event)
@@ -44,10 +44,10 @@ class MainPresenter(view: IMainContract.IView) :
             if (startUp.jump == 1) {
                 if (!TextUtil.a(startUp.url)) {
                     // fall back to the second province id when the first one is unset
-                    var provinceId: Int = DataManager.otherConfigManager.getSelectedProvinceId()
+                    var provinceId: Int = DataManager.otherConfigManager.location
                     // If both ids are 0, province_id=0 is still appended.
                     if (provinceId == 0) {
-                        provinceId = DataManager.otherConfigManager.getLocatedProvinceId()
+                        provinceId = DataManager.otherConfigManager.location
                     }
                     // Example: url "page", logged in →
                     // "page?is_in_app=1&mobile_phone=<phone>&province_id=7". Logged out →

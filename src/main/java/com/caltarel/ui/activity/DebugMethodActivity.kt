@@ -7,11 +7,11 @@ import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.bean.result.user.OrderInvoice
 import com.caltarel.ui.dialog.visaDetailDialog.DebugInvoiceActivity
-import com.caltarel.ui.dialog.visaDetailDialog.DebugInvoiceDialog
+import com.caltarel.ui.dialog.visaDetailDialog.InvoiceDialog
 import com.caltarel.utils.SPUtil
 
 class DebugMethodActivity : BaseActivity() {
-    var debugInvoiceDialog: DebugInvoiceDialog? = null
+    var debugInvoiceDialog: InvoiceDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug_method)
@@ -25,7 +25,7 @@ class DebugMethodActivity : BaseActivity() {
                     // The dialog is built on the first click and kept in the field, so later
                     // clicks show the same instance instead of creating a new one.
                     if (debugInvoiceDialog == null) {
-                        debugInvoiceDialog = DebugInvoiceDialog(this@DebugMethodActivity, "发票")
+                        debugInvoiceDialog = InvoiceDialog(this@DebugMethodActivity, "发票")
                     }
                     debugInvoiceDialog?.show()
 

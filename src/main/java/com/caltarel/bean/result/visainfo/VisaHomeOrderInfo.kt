@@ -17,6 +17,6 @@ class VisaHomeOrderInfo {
      * 订单列表
      */
     @SerializedName("order_schedule")
-    var orderSchedule: List<UserOrder>? = null
+    var orderSchedule: MutableList<UserOrder>? = null
 
 }

@@ -138,8 +138,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
             rootView.onTabSelected(0)
             return
         }
-        val observer = UserUnreadMessageCountQueryProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false, false) {
-            override fun success(o: Any?) {
+        val observer = UserUnreadMessageCountQueryProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserUnreadMessageCountQuery>(rootView, false, false) {
+            override fun success(o: UserUnreadMessageCountQuery) {
                 val result = o as UserUnreadMessageCountQuery
                 // Negative counts from Unicorn are treated as 0. The stored unread count holds
                 // only the server total, while the tab shows the sum, e.g. 3 + 2 gives 5.
@@ -186,8 +186,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 return
             }
         }
-        val observer = VisaHomePageV3Protocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
-            override fun success(o: Any?) {
+        val observer = VisaHomePageV3Protocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaHomePagerV3>(rootView, false) {
+            override fun success(o: VisaHomePagerV3) {
                 homePager = o as VisaHomePagerV3
             }
 
@@ -414,8 +414,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     private fun payOrder(userOrder: UserOrder) {
         EventBusUtils.postResultEvent(userOrder.userOrderId)
         val orderId = userOrder.userOrderId
-        val observer = OrderPayProtocol(orderId, payType).executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
-            override fun success(o: Any?) {
+        val observer = OrderPayProtocol(orderId, payType).executeWithLifecycle().subscribeWith(object : CommonSubscriber<PayRequestInfo>(rootView, false) {
+            override fun success(o: PayRequestInfo) {
                 val payRequestInfo = o as PayRequestInfo
                 if (payType == 1) {
                     // The Alipay call runs on the secondary pool rather than the main thread. Its
@@ -443,8 +443,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         rootView.showLoadingToast(R.string.loadingCN)
         val context = rootView.context
         val userOrderId = order.userOrderId
-        OrderQueryProtocol2(context, userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber(rootView.context, false) {
-            override fun success(o: Any?) {
+        OrderQueryProtocol2(context, userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber<UserOrder>(rootView.context, false) {
+            override fun success(o: UserOrder) {
                 val userOrder = o as UserOrder
                 (rootView.context as MainActivity).hideLoading()
                 // With a single interview notice, the applicants of the first map entry open the
@@ -517,8 +517,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun openOrderSchedule(userOrder: UserOrder, isConfirm: Boolean) {
-        OrderQueryProtocol2(rootView.context, userOrder.userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber(rootView.context, false) {
-            override fun success(o: Any?) {
+        OrderQueryProtocol2(rootView.context, userOrder.userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber<UserOrder>(rootView.context, false) {
+            override fun success(o: UserOrder) {
                 val mainOrder = o as UserOrder
                 (rootView.context as MainActivity).hideLoading()
                 if (isConfirm) {
@@ -531,8 +531,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun refreshOrder(userOrderId: Int) {
-        val observer = OrderScheduleQueryProtocol(userOrderId).executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
-            override fun success(o: Any?) {
+        val observer = OrderScheduleQueryProtocol(userOrderId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserOrder>(rootView, false) {
+            override fun success(o: UserOrder) {
                 val newOrderSchedule = o as UserOrder
                 rootView.hideLoading()
                 // The updated order replaces the old one at the same index, so its place in the
@@ -567,8 +567,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                     }
                     return@BiFunction BaseResponse(t1.ret, data, t1.message)
                 })
-        val observer: Disposable = zipped.subscribeWith(object : CommonSubscriber(rootView.context, false) {
-            override fun success(o: Any?) {
+        val observer: Disposable = zipped.subscribeWith(object : CommonSubscriber<EarliestDateAndHolidayDate>(rootView.context, false) {
+            override fun success(o: EarliestDateAndHolidayDate) {
                 val data : EarliestDateAndHolidayDate = o as EarliestDateAndHolidayDate
                 val holidayQuery = data.visaCountryHolidayDateQuery
                 val p = NewSelectDateAct.SelectDataParam()
@@ -581,7 +581,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 val visaProductEarliestDate = data.visaProductEarliestDate
                 p.visaProductEarliestDate = visaProductEarliestDate
                 p.titleName = "选择预计出行日期"
-                p.isTipEarliestWith3Days = true
+                p.tipEarliestWith3Days = true
                 p.visaForm = userOrder.visaForm
                 NewSelectDateAct.start(rootView.context, p)
             }
@@ -595,7 +595,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     }
 
     fun openMultiSelectDate(order: UserOrder?, applicantOverDueList: ArrayList<Applicant>) {
-        MultiSelectDateAct.startForOverdue(rootView, order, applicantOverDueList)
+        MultiSelectDateAct.startForOverdue(rootView, order!!, applicantOverDueList, null)
     }
 
     fun onBannerClick(i: Int) {
@@ -647,7 +647,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         val data = homePager ?: return
         val orderSchedule = data.orderInfo?.orderSchedule ?: return
         if (orderSchedule.any { it.userOrderId == order.userOrderId }) {
-            if (event.isNeedRefresh || event.pageIndex == 100001) {
+            if (event.needRefresh || event.pageIndex == 100001) {
                 refreshOrder(order.userOrderId)
             }
         }
@@ -773,8 +773,8 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
 
     fun sendSidebarRequest() {
         val observer = SidebarDataQueryProtocol(rootView.context)
-                .executeWithLifecycle().subscribeWith(object : CommonSubscriber(rootView, false) {
-                    override fun success(o: Any?) {
+                .executeWithLifecycle().subscribeWith(object : CommonSubscriber<Sidebar>(rootView, false) {
+                    override fun success(o: Sidebar) {
                         rootView.showSidebar(o as Sidebar)
                     }
 
@@ -789,21 +789,21 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
 
     fun updatePushIdAndFetchOrderNotify() {
         val rootView = rootView
-        val registrationId = DataManager.getJpushRegistrationId()
+        val registrationId = DataManager.jpushRegistrationId
         // With no registration id nothing is sent. The first-entry flag stays unchanged and no
         // order notify is fetched.
         if (TextUtil.a(registrationId)) {
             return
         }
         val userPushIdAddParam = UserPushIdAddParam()
-        userPushIdAddParam.registrationId = DataManager.getJpushRegistrationId()
+        userPushIdAddParam.registrationId = DataManager.jpushRegistrationId
         // The first-entry flag is cleared and the order notify is requested only after the push id
         // request has emitted. If it fails, neither happens.
         val observer = UserPushIdAddProtocol(userPushIdAddParam).executeWithLifecycle().flatMap {
             SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_entry_main_app_open), false)
             OrderNotifyProtocol().executeWithLifecycle()
-        }.subscribeWith(object : CommonSubscriber(rootView, false) {
-            override fun success(o: Any?) {
+        }.subscribeWith(object : CommonSubscriber<OrderNotify>(rootView, false) {
+            override fun success(o: OrderNotify) {
                 rootView.showOrderNotify(o as OrderNotify)
             }
         })

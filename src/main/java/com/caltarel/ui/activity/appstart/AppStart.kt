@@ -75,9 +75,9 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
         override fun onReceiveLocation(bdLocation: BDLocation) {
             try {
                 val province = bdLocation.province
-                val provinceId = AddressModel.getInstance().getProvinceId(province)
+                val provinceId = AddressModel.getInstance().findProvinceCode(province)
                 LogUtils.d(logTag, "获取到的定位:" + province + "   " + provinceId)
-                DataManager.getOtherConfigManager().setLocationProvinceId(provinceId)
+                DataManager.otherConfigManager.location = provinceId
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -163,7 +163,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     private fun initDataManager() {
         DataManager.initAppInfo()
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.is_use_netdata), false)
-        DataManager.getOtherConfigManager().reset()
+        DataManager.otherConfigManager.reset()
         PdvUpdateManager.setShowUpdateDialog(false)
         SPUtil.getInstance().putBooleanByResId(
                 R.string.sp_is_close_location, false)
@@ -276,7 +276,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
 
     //region 广告
     open fun shouldShowAd(): Boolean {
-        val adHasFlag = DataManager.getAdvertising() == 1
+        val adHasFlag = DataManager.advertising == 1
         LogUtils.b("[ADS]", String.format("[开屏广告] requireShowAD=%s, hasShowAD=%s", adHasFlag, adShown))
         // adShown keeps the splash ad to one request per activity instance, even if message 7
         // arrives again.

@@ -96,14 +96,14 @@ open class H5PdfAct : BasePDFAct() {
     }
 
     override fun setupViews() {
-        mDownloadBtn.visibility = View.GONE
+        downloadBtn.visibility = View.GONE
     }
 
     override fun setupTitleBar() {
         titleBar.setTitleText(if (TextUtil.a(title)) "预览" else title)
         titleBar.setOnLeftButtonClickListener(FinishActClickListener(this))
         // presenter is set in readIntentExtras, which must run before this click can happen.
-        mDownloadBtn.setOnClickListener { presenter!!.openPdf(this@H5PdfAct, mPdfSavePath) }
+        downloadBtn.setOnClickListener { presenter!!.openPdf(this@H5PdfAct, pdfPath) }
     }
 
     companion object {

@@ -109,7 +109,7 @@ class HomeAdapter constructor(
             override fun onClick(v: View) {
                 SensorsUtils.trackResourceWithProps(R.string.home_feature, DataManager.buildRequestParams())
                 // 1 = dev environment, 2 = test environment
-                val title: String = when (DataManager.getUrlManager().envType) {
+                val title: String = when (DataManager.urlManager.getMode()) {
                     1 -> ResourceUtils.getString2(R.string.dev_panda_service)
                     2 -> ResourceUtils.getString2(R.string.test_panda_service)
                     else -> ResourceUtils.getString2(R.string.panda_service)
@@ -219,7 +219,7 @@ class HomeAdapter constructor(
             xTab.a(xTab.a()
                     .a("热门"))
             // Marks the shared Country objects themselves, not copies.
-            countryList.forEach { c -> c.hotCountry = true }
+            countryList.forEach { c -> c.isHotCountry = true }
             countryListMap.put("热门", countryList)
         }
         pager.continentList?.forEach { continent ->
@@ -314,9 +314,9 @@ class HomeAdapter constructor(
         // Clearing first keeps a recycled holder from showing the previous ad while a new one
         // loads, and leaves it empty when ads are off.
         container.removeAllViews()
-        LogUtils.b("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.getAdvertising()))
+        LogUtils.b("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.advertising))
         // An advertising value of 0 skips the ad request entirely.
-        if (DataManager.getAdvertising() == 0) return
+        if (DataManager.advertising == 0) return
         presenter.loadBannerAd { ad ->
             ad?.let {
                 // 30 * 1000 = 30000.

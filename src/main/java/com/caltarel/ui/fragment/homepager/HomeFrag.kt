@@ -40,7 +40,7 @@ import com.caltarel.mvp.datamanager.OtherConfigManager
 import com.caltarel.mvp.datamanager.PdvUpdateManager
 import com.caltarel.mvp.presenter.JumpLinkPresenter
 import com.caltarel.mvp.presenter.home.HomePresenter
-import com.caltarel.kotlin.extend.removeGlobalLayoutListener
+import com.caltarel.kotlin.extend.removeViewTreeObserver
 import com.caltarel.ui.activity.my.GetBalanceActivity
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity
 import com.caltarel.ui.activity.visacountryshow.SearchAct
@@ -122,7 +122,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
         })
         home_search_view.setCouponIconImgClickListener(object : SearchView.CouponIconImgClickListener {
             override fun onClick(view: SearchView) {
-                SensorsUtils.trackEvent("home_invitation", DataManager.buildRequestParams())
+                SensorsUtils.trackWithProps("home_invitation", DataManager.buildRequestParams())
                 GetBalanceActivity.start(context)
             }
         })
@@ -187,7 +187,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
 
                                     // Removing the listener makes the sizing run once. Left
                                     // attached, every later layout pass would reapply it.
-                                    removeGlobalLayoutListener(this, headerView)
+                                    removeViewTreeObserver(headerView)
                                 }
                             })
                 }
@@ -318,7 +318,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     .setMeizuDarkFont(true)
                     .adjustTitleBar(home_search_view)
                     .setMiuiDarkFont(true)
-                    .setTranslucentForImageViewInFragment()
+                    .setTransparentStatusBar(true).apply()
         }
         (getPresenter() as HomePresenter).sendSidebarRequest()
         (getPresenter() as HomePresenter).loadHomePage()
@@ -490,13 +490,13 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             }
 
             // On success the dialog closes and the order is refreshed by its id.
-            expressInfoHolder?.submitCallback = object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
+            expressInfoHolder?.setSubmitCallback(object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
                 override fun successCallback(bean: OrderExpressAdd, param: OrderExpressAddParam) {
                     (context as BaseActivity).showSuccessToast(R.string.express_info_submit_success)
                     expressDialog!!.dismiss()
                     (getPresenter() as HomePresenter).refreshOrder(userOrder.userOrderId)
                 }
-            }
+            })
         } else {
             // The holder is refilled only when a different order arrives. Its input is cleared
             // first so a number typed for one order is not carried to another.
@@ -548,7 +548,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     override fun onOrderCancel(order: UserOrder) {
         if (interviewDialog != null) {
             DataManager
-                    .getOtherConfigManager()
+                    .otherConfigManager
                     .getVisaCountryHolidayByCountryCode(
                             context,
                             order.visaCountryId,
@@ -646,7 +646,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 }
                 jumpLinkPresenter?.jump(context, sidebar.jumpUrl)
 
-                SensorsUtils.trackEvent("home_float", buildStatParams(sidebar.id))
+                SensorsUtils.trackWithProps("home_float", buildStatParams(sidebar.id))
             }
 
             // Storing today's date hides the icon for the rest of the day while the sidebar id
@@ -666,9 +666,9 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     private fun buildStatParams(id: Int): HashMap<String, String> {
         return HashMap<String, String>().apply {
             this["float_Icon_id"] = "$id"
-            this["user_account_id"] = "${DataManager.getUserAccountId2()}"
+            this["user_account_id"] = "${DataManager.userAccountId2}"
             this["version"] = DataManager.getAppVersion()
-            this["platform_type"] = "${DataManager.getPlatformType()}"
+            this["platform_type"] = "${DataManager.platformType}"
         }
     }
 
