@@ -1,9 +1,10 @@
-// Stand-in for the app's backend REST API (not available here): home feed, system config, version check and sidebar.
+// Stand-in for the app's backend REST API (not available here): home feed, system config, version check, sidebar and the visa-process guide (guide.json).
 package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import static stub.backend.BackendServer.obj;
 
@@ -33,6 +34,15 @@ final class HomeConfig {
                 "customer_service", obj("customer_phone", config.get("customer_phone"), "working_time", config.get("working_time")),
                 "coupon", obj("max_reduce", 0, "register_balance", 0), "h5_url", new JsonObject()));
         s.on("sidebar_query", r -> config.get("sidebar"));
+        JsonObject guide = JsonParser.parseString(BackendServer.readData("guide.json")).getAsJsonObject();
+        s.on("guide_query", r -> {
+            // Each process's steps are also listed by its id, as the guide pages look them up.
+            JsonArray procedures = new JsonArray();
+            for (JsonElement t : guide.getAsJsonArray("types"))
+                for (JsonElement p : t.getAsJsonObject().getAsJsonArray("procedures"))
+                    procedures.add(obj("id", p.getAsJsonObject().get("id"), "steps", p.getAsJsonObject().get("steps")));
+            return obj("types", guide.get("types"), "procedures", procedures, "app_services", guide.get("app_services"));
+        });
     }
 
     /** Tells a client whose version is older than latest_version to update, with the package it downloads. */

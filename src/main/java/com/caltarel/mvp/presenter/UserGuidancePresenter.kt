@@ -9,7 +9,7 @@ import com.caltarel.mvp.contract.IUserGuidanceContract
 
 class UserGuidancePresenter constructor(view: IUserGuidanceContract.IView) : BasePresenter<IUserGuidanceContract.IView>(view) {
 
-    fun getOnResumeCallbackList2() {
+    fun requestUserGuidance() {
         addDisposable2(UserGuidanceProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserGuidanceBean>(rootView.context, false) {
 
             override fun success(data: UserGuidanceBean) {

@@ -39,7 +39,7 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
 
     override fun titleBarTran(): View = getTitleBarLayout()
 
-    override fun createPresenter2(): UserGuidancePresenter = UserGuidancePresenter(this)
+    override fun createPresenter(): UserGuidancePresenter = UserGuidancePresenter(this)
 
     override fun initData() {
         super.initData()

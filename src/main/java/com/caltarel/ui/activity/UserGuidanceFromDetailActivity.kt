@@ -33,7 +33,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
         return createPresenter()
     }
 
-    override fun getTitleBarView(): View {
+    override fun titleBarTran(): View {
         return getTitleBar()
     }
 
@@ -41,7 +41,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
         this.currentPage = page
     }
 
-    protected fun getTitleBar(): TitleBarView {
+    override fun getTitleBar(): TitleBarView {
         return personal_data_title_bar
     }
 
@@ -50,7 +50,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
     }
 
 
-    fun createPresenter(): UserGuidancePresenter {
+    override fun createPresenter(): UserGuidancePresenter {
         return UserGuidancePresenter(this)
     }
 
@@ -70,12 +70,12 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
         (getPresenter() as UserGuidancePresenter).requestUserGuidance()
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initListener() {
+        super.initListener()
         personal_data_title_bar.setOnLeftButtonClickListener(View.OnClickListener { onBackPressed() })
     }
 
-    override fun showGuidance(data: UserGuidanceBean) {
+    override fun showUserGuidance(data: UserGuidanceBean) {
         if (isProcess) {
             groupStepsByProcedure(data)
             // If no procedure has this typeId, the pager gets null and no indicators are drawn.
@@ -97,7 +97,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
 
     private fun setupPager(list: List<UserGuidanceVpInterface>?) {
         val adapter = UserGuidanceVpAdapter(context, list)
-        adapter.setProcess(isProcess)
+        adapter.setShowNumber(isProcess)
         vp_show.adapter = adapter
         // Only service mode jumps to the requested page. Process mode keeps currentPage, which is
         // 0 unless setCurrentPage was called.

@@ -132,7 +132,7 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
                         @SensorsDataInstrumented
                         override fun onClick(v: View?) {
                             //SA 上报 点击栏目次数 guide_process_class
-                            SensorsUtils.trackAPPPageClickEvent(R.string.guide_process_class, buildAccountParams())
+                            SensorsUtils.trackResourceWithProps(R.string.guide_process_class, buildAccountParams())
 
                             // 隐藏滚动区域
                             requireView().findViewById<View>(R.id.sv).visibility = View.GONE
@@ -160,7 +160,7 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
                         @SensorsDataInstrumented
                         override fun onClick(v: View?) {
                             //SA 上报 点击栏目次数 guide_process_class
-                            SensorsUtils.trackAPPPageClickEvent(R.string.guide_process_class, buildAccountParams())
+                            SensorsUtils.trackResourceWithProps(R.string.guide_process_class, buildAccountParams())
 
                             // 隐藏滚动区域
                             requireView().findViewById<View>(R.id.sv).visibility = View.GONE
@@ -264,10 +264,10 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
                 val params = buildAccountParams()
                 if (ensureActivity()) {
                     //SA 滑动次数 guide_process_switch
-                    SensorsUtils.trackAPPPageClickEvent(R.string.guide_process_switch, params)
+                    SensorsUtils.trackResourceWithProps(R.string.guide_process_switch, params)
                 } else {
                     //SA 滑动次数 guide_features_switch
-                    SensorsUtils.trackAPPPageClickEvent(R.string.guide_features_switch, params)
+                    SensorsUtils.trackResourceWithProps(R.string.guide_features_switch, params)
 
                 }
             }
@@ -332,7 +332,7 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
         }
     }
 
-    override fun restoreState(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_user_guidance_process
     }
 
