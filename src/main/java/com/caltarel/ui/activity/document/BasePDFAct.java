@@ -101,7 +101,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
         // Request code 30005 must match the one checked in onRequestPermissionsResult. If the
         // permission is not yet held, the download waits for that callback.
         if (PermissionUtils.checkAndRequest(this, 30005)) {
-            DownloadPdfService.start(cnt, pdfPath, downloadUrl, createDownloadListener());
+            DownloadPdfService.start2(cnt, pdfPath, downloadUrl, createDownloadListener());
         }
     }
 

@@ -194,7 +194,7 @@ public class BridgeWebViewActivity extends BaseTranActivity {
                 ResourceUtils.getString2(R.string.httpdns_account_id))
                 .setPreResolveHosts(
                         new ArrayList<>(Arrays.asList(
-                                DataManager.INSTANCE.getUrlManager().getUserCode())));
+                                DataManager.INSTANCE.getUserCode())));
         registerJsHandlers();
         configureWebView();
         webView.loadUrl(url);
@@ -224,7 +224,7 @@ public class BridgeWebViewActivity extends BaseTranActivity {
                 }
             }
         });
-        PdvBridgeWebViewClient webViewClient = new PdvBridgeWebViewClient(webView, DataManager.INSTANCE.getUrlManager().getUserCode()) {
+        PdvBridgeWebViewClient webViewClient = new PdvBridgeWebViewClient(webView, DataManager.INSTANCE.getUserCode()) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
