@@ -40,7 +40,7 @@ import com.caltarel.mvp.datamanager.OtherConfigManager
 import com.caltarel.mvp.datamanager.PdvUpdateManager
 import com.caltarel.mvp.presenter.JumpLinkPresenter
 import com.caltarel.mvp.presenter.home.HomePresenter
-import com.caltarel.kotlin.extend.removeViewTreeObserver
+import com.caltarel.kotlin.extend.removeGlobalLayoutListener
 import com.caltarel.ui.activity.my.GetBalanceActivity
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity
 import com.caltarel.ui.activity.visacountryshow.SearchAct
@@ -187,7 +187,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
 
                                     // Removing the listener makes the sizing run once. Left
                                     // attached, every later layout pass would reapply it.
-                                    removeViewTreeObserver(headerView)
+                                    removeGlobalLayoutListener(this, headerView)
                                 }
                             })
                 }
