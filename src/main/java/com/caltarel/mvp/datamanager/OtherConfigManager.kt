@@ -155,6 +155,16 @@ object OtherConfigManager {
         }
         get() = SPUtil.getInstance().getIntByResId(R.string.is_expired, 0)
 
+    /** 1 shows the red dot on Mine's applicant entry. */
+    fun getApplicantTip(): Int = SPUtil.getInstance().getIntByResId(R.string.sp_applicant_tip, 0)
+
+    /** Prompts that settings' "clear cache" starts over. */
+    fun resetNeedProfession() = SPUtil.getInstance().putIntByResId(R.string.sp_need_profession, 0)
+
+    fun resetNeedUpdateCharges() = SPUtil.getInstance().putIntByResId(R.string.sp_need_update_charges, 0)
+
+    fun setInviteTripNum(num: Int) = SPUtil.getInstance().putIntByResId(R.string.sp_invite_trip_num, num)
+
     /**
      * 记录个人资料弹窗的展示时间
      */

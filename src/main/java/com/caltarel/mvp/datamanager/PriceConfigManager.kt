@@ -42,6 +42,15 @@ object PriceConfigManager {
         return SPUtil.getInstance().getStringByResId(R.string.sp_invite_friend_popup, "")
     }
 
+    /** The reward, in fen, that an invited friend's order earns the user. */
+    fun getInviteReward(): Int {
+        return SPUtil.getInstance().getIntByResId(R.string.sp_invite_balance, 0)
+    }
+
+    /** How many invited friends can still earn the user a reward; 0 when inviting earns nothing. */
+    val selfInviteCount: Int
+        get() = SPUtil.getInstance().getIntByResId(R.string.sp_invite_max_times, 0)
+
     fun getShareReduce(): Int {
         return SPUtil.getInstance().getIntByResId(R.string.sp_share_reduce, 0)
     }

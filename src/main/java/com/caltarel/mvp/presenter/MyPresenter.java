@@ -111,7 +111,7 @@ public class MyPresenter extends BasePresenter<IMyContract.View> {
                     // The three values are written to SPUtil before the view is updated, so
                     // anything reading these preferences inside showUserInfo already sees the new
                     // ones.
-                    SPUtil.getInstance().putStringByResId(R.string.sp_empty_passwd, userInfoQuery
+                    SPUtil.getInstance().putIntByResId(R.string.sp_empty_passwd, userInfoQuery
                         .getEmptyPasswd());
                     SPUtil.getInstance().putStringByResId(R.string.sp_nickname, userInfoQuery
                         .getNickname());

@@ -611,7 +611,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         // Model.cachePath after the save, so this order must stay.
         Model.getInstance().saveBitmap(bitmap, Md5.md5Hex(Date().time.toString()))
         val photo = Photo()
-        photo.filepath = Model.getInstance().cachePath
+        photo.filepath = Model.getInstance().bitmapCachePath
         onPhotoReady(photo, true)
     }
 

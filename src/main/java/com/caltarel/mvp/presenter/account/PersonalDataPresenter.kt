@@ -51,7 +51,7 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
             fun handleUserInfo(data: UserInfoQuery) {
                 // All cache writes happen before showUserInfo, so the view already reads the new
                 // values when it is called.
-                SPUtil.getInstance().putStringByResId(R.string.sp_empty_passwd, data.emptyPasswd)
+                SPUtil.getInstance().putIntByResId(R.string.sp_empty_passwd, data.emptyPasswd)
                 SPUtil.getInstance().putStringByResId(R.string.sp_nickname, data.nickname)
                 SPUtil.getInstance().putStringByResId(R.string.sp_avatar, data.avatar)
                 SPUtil.getInstance().putStringByResId(R.string.sp_user_login_phone, data.mobilehone)

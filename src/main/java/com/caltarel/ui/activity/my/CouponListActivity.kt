@@ -66,7 +66,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
             if (intent.getIntExtra(INTENT_SEE_COUPON_STYLE,1)==1){
                 setPadding(0,dip(16),0,dip(30))
                 setOnClickListener {
-                    BridgeWebViewActivity.startWithUrlAndTitle(this@CouponListActivity, DataManager.urlManager.getCouponInstructionUrl(), "优惠券使用说明")
+                    BridgeWebViewActivity.startWithUrlAndTitle(this@CouponListActivity, DataManager.urlManager.getCouponUsageUrl(), "优惠券使用说明")
                 }
                 text=getString(R.string.coupon_directions_for_use)
                 compoundDrawablePadding=SizeUtils.a(4f)
@@ -206,14 +206,14 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
     private fun updateTopInfo() {
         // Zero balance or selection mode hides the balance row. A negative balance is hidden by
         // the else branch further down.
-        if (DataManager.priceConfigManager.getAwardBalance() == 0) {
+        if (DataManager.priceConfigManager.getInviteReward() == 0) {
             getAwardMoneyContainer.visibility = View.GONE
         } else {
             getAwardMoneyContainer.visibility = if (intent.getIntExtra(INTENT_SEE_COUPON_STYLE,1) == INTENT_SELECT_COUPON) View.GONE else View.VISIBLE
         }
-        if (DataManager.priceConfigManager.getAwardBalance() > 0) {
+        if (DataManager.priceConfigManager.getInviteReward() > 0) {
             // The balance is held in hundredths, so 1250 is formatted from 12.5.
-            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.formatFloat(DataManager.priceConfigManager.getAwardBalance() / 100f))
+            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.trimFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
             val spannableStringBuilder = SpannableStringBuilder()
             // The first two characters get the smaller size and the rest the larger one. This
             // assumes the formatted string has at least two characters.
@@ -300,7 +300,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
      */
     private fun shareInviteGift() {
         // The gift amount is in hundredths as well, so 500 is formatted from 5.0.
-        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.formatFloat(DataManager.priceConfigManager.getNewUserGiftAmount() / 100f))
+        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.trimFloat(DataManager.priceConfigManager.getRegisterTotal() / 100f))
         val shareTitle = ""
         val logoName = ResourceUtils.getString2(R.string.logo_name)
         val shareParamWithImagePath = ShareUtils.createShareParamWithImagePath(shareShortContent, shareTitle, GetAssetsFileUtils.copyAssetToFile(this, logoName), ShareUtils.buildShareUrl(this))

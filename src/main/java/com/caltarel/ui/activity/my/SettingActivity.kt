@@ -71,7 +71,7 @@ open class SettingActivity : BaseTranActivity() {
 
     private fun updateChangeNetText() {
         // Any mode other than 1, 2 or 3 leaves the button label unchanged.
-        when (DataManager.urlManager.getMode()) {
+        when (DataManager.urlManager.getNetHost()) {
             1 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:开发"
             2 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:测试"
             3 -> findViewById<Button>(R.id.change_net).text = "点我修改域名:生产"
@@ -321,16 +321,16 @@ open class SettingActivity : BaseTranActivity() {
                 override fun onSelected(dialog: ItemMenuDialog<*>, item: ItemMenuView.MenuItem<*>) {
                     // Item codes 1, 2 and 3 match the modes read by updateChangeNetText:
                     // development, test and production.
-                    val previousMode = DataManager.urlManager.getMode()
+                    val previousMode = DataManager.urlManager.getNetHost()
                     if (item.code == 1) {
                         if (previousMode == 1) return
-                        DataManager.urlManager.setMode(1)
+                        DataManager.urlManager.setNetHost(1)
                     } else if (item.code == 2) {
                         if (previousMode == 2) return
-                        DataManager.urlManager.setMode(2)
+                        DataManager.urlManager.setNetHost(2)
                     } else if (item.code == 3) {
                         if (previousMode == 3) return
-                        DataManager.urlManager.setMode(3)
+                        DataManager.urlManager.setNetHost(3)
                     }
                     // Reached only when the chosen mode differs from the current one; picking the
                     // active mode returns above without restarting. The app exits one second after

@@ -85,31 +85,31 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 SelectLoginTypeAct.startDefault(context!!)
             }
             // The tracking event is sent whether or not the user is logged in.
-            SensorsUtils.trackEvent("me_service",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_service",DataManager.buildRequestParams())
         }
 
         //我的资料管理
         my_data_manager.setOnClickListener {
             handleDataManagerClick()
-            SensorsUtils.trackEvent("me_applicant",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_applicant",DataManager.buildRequestParams())
         }
 
         // 我的优惠券
         my_coupon_top_container.setOnClickListener {
             handleCouponClick()
-            SensorsUtils.trackEvent("me_coupon",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_coupon",DataManager.buildRequestParams())
         }
 
 
         // 我的全部订单
         my_order.setOnClickListener {
             (getPresenter() as MyPresenter).getOnResumeCallbackList2()
-            SensorsUtils.trackEvent("me_order",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_order",DataManager.buildRequestParams())
         }
         //我的地址
         this.address.setOnClickListener {
             (getPresenter() as MyPresenter).getOnPauseCallbackList2()
-            SensorsUtils.trackEvent("me_address",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_address",DataManager.buildRequestParams())
         }
         //我的收藏
         my_collection.setOnClickListener {
@@ -118,23 +118,23 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         //分享
         share.setOnClickListener {
             (getPresenter() as MyPresenter).openShare()
-            SensorsUtils.trackEvent("me_share",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_share",DataManager.buildRequestParams())
         }
         //反馈
         feedback.setOnClickListener {
             (getPresenter() as MyPresenter).openFeedback()
-            SensorsUtils.trackEvent("me_feedback",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_feedback",DataManager.buildRequestParams())
         }
         //设置
         setting.setOnClickListener {
             (getPresenter() as MyPresenter).openSettings()
-            SensorsUtils.trackEvent("me_setting",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_setting",DataManager.buildRequestParams())
         }
 
         //邀请有礼
         invite_to_get_reward.setOnClickListener {
             GetBalanceActivity.start(mMain)
-            SensorsUtils.trackEvent("me_invitation",DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_invitation",DataManager.buildRequestParams())
         }
 
         my_balance_container.setOnClickListener {
@@ -143,7 +143,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
             } else {
                 SelectLoginTypeAct.startDefault(mMain)
             }
-            SensorsUtils.trackEvent("me_balance", DataManager.buildRequestParams())
+            SensorsUtils.trackWithProps("me_balance", DataManager.buildRequestParams())
         }
     }
 
@@ -202,8 +202,8 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                     .setMeizuDarkFont(true)
                     .adjustTitleBar(my_order_title)
                     .setMiuiDarkFont(true)
-                    .setTranslucent(false)
-                    .init()
+                    .setTransparentStatusBar(false)
+                    .apply()
         }
     }
 
@@ -222,7 +222,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 if (userInfo.balance <= 999999) {
                     mBalance = userInfo.balance
                 }
-                my_balance?.text = FloatUtils.formatAmount(mBalance.toString()).toString()
+                my_balance?.text = FloatUtils.formatCentsPadded(mBalance.toString()).toString()
 
                 //优惠券
                 my_coupon_top?.text = if (userInfo.couponCount > 999) "999" else userInfo.couponCount.toString()
@@ -235,7 +235,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         //邀请有礼是否显示
         if (DataManager.priceConfigManager.getInviteReward() != 0) {
             // The reward is divided by 100 before formatting, so a configured 500 is shown as 5.
-            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.formatFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
+            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.trimFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
             tv_reward?.text = getRewardText
         } else {
             invite_to_get_reward?.visibility = View.GONE
@@ -411,7 +411,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         return MyPresenter(this)
     }
 
-    override fun createContentView(): View {
+    override fun createContentView2(): View {
         // Inflated with no parent, so the root's layout params come from whoever attaches this
         // view.
         return View.inflate(context, R.layout.frag_my, null)!!
