@@ -213,7 +213,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
         }
         if (DataManager.priceConfigManager.getInviteReward() > 0) {
             // The balance is held in hundredths, so 1250 is formatted from 12.5.
-            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.trimFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
+            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.format(DataManager.priceConfigManager.getInviteReward() / 100f))
             val spannableStringBuilder = SpannableStringBuilder()
             // The first two characters get the smaller size and the rest the larger one. This
             // assumes the formatted string has at least two characters.
@@ -300,7 +300,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
      */
     private fun shareInviteGift() {
         // The gift amount is in hundredths as well, so 500 is formatted from 5.0.
-        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.trimFloat(DataManager.priceConfigManager.getRegisterTotal() / 100f))
+        val shareShortContent = ResourceUtils.getFormattedString(R.string.get_new_man_gift, FloatUtils.format(DataManager.priceConfigManager.getRegisterTotal() / 100f))
         val shareTitle = ""
         val logoName = ResourceUtils.getString2(R.string.logo_name)
         val shareParamWithImagePath = ShareUtils.createShareParamWithImagePath(shareShortContent, shareTitle, GetAssetsFileUtils.copyAssetToFile(this, logoName), ShareUtils.buildShareUrl(this))

@@ -253,14 +253,14 @@ class CouponListAdapter(data: List<*>?)
             discountRateTv.text = SpanUtils()
                     .a("¥ ")
                     .c(SizeUtils.a(14f))
-                    .a(FloatUtils.trimFloat(coupon.cashReduce * 1f / 100))
+                    .a(FloatUtils.format(coupon.cashReduce * 1f / 100))
                     .b()
             discountRateTv.visibility = View.VISIBLE
             zheTv.visibility = View.GONE
         } else if (coupon.discountRate > 0) {
             // discountRate is divided by 10; for example, 95 gives 9.5, shown with the 折 label.
             // When both values are 0 or less, the text and visibility stay as they were.
-            discountRateTv.text = FloatUtils.trimFloat(coupon.discountRate * 1f / 10)
+            discountRateTv.text = FloatUtils.format(coupon.discountRate * 1f / 10)
             discountRateTv.visibility = View.VISIBLE
             zheTv.visibility = View.VISIBLE
         }

@@ -235,7 +235,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         //邀请有礼是否显示
         if (DataManager.priceConfigManager.getInviteReward() != 0) {
             // The reward is divided by 100 before formatting, so a configured 500 is shown as 5.
-            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.trimFloat(DataManager.priceConfigManager.getInviteReward() / 100f))
+            var getRewardText = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(DataManager.priceConfigManager.getInviteReward() / 100f))
             tv_reward?.text = getRewardText
         } else {
             invite_to_get_reward?.visibility = View.GONE
