@@ -4,7 +4,13 @@ package com.qiyukf.unicorn.api;
 public class ConsultSource {
     public ProductDetail productDetail;
     public boolean isSendProductonRobot;
+    public boolean robotFirst;
+    public String title;
+    public String uri;
+    public long staffId;
 
     public ConsultSource(String uri, String title, String custom) {
+        this.uri = uri;
+        this.title = title;
     }
 }

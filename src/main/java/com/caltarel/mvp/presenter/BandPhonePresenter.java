@@ -61,11 +61,11 @@ public class BandPhonePresenter extends BasePresenter<IBandPhoneContract.View> {
 
             @Override
             public void failure(@NotNull ApiErrorModel errorModel) {
-                // A server error with code -2 is handled without a toast: only loading and
-                // keyboard are hidden. Every other failure shows its message.
+                // A server error with code -2 (the phone is bound to another WeChat) hides loading
+                // and tells so in a dialog. Every other failure shows its message.
                 if (errorModel.getErrorType() == ApiErrorModel.ErrorType.SERVER_ERROR && errorModel.getCode() == -2) {
                     getRootView().hideLoading();
-                    getRootView().hideKeyboard2();
+                    getRootView().showPhoneBoundDialog();
                 } else {
                     getRootView().showErrorToast(errorModel.getMessage());
                 }

@@ -86,7 +86,7 @@ public class QiyuActivity extends BaseTranActivity implements QiyuContract.View 
         // exists.
         userOrder = (UserOrder) intent.getSerializableExtra("sUserOrder");
         visaProduct = (VisaProduct) intent.getSerializableExtra("visaProduct");
-        presenter.getOnResumeCallbackList2();
+        presenter.requestQiyuInfo();
     }
 
     @AfterViews
@@ -170,7 +170,7 @@ public class QiyuActivity extends BaseTranActivity implements QiyuContract.View 
                     .setTitle("订单号" + ":" + userOrder.getUserOrderId() + "," + "国家:" + userOrder.getCountry()) // 标题
                     .setDesc(userOrder.getVisaProductName()) // 描述
                     .setPicture(userOrder.getNationalFlagImg()) // 图片地址URL
-                    .setUrl(DataManager.INSTANCE.getUrlManager().getProductDetailUrl() + userOrder.getVisaProductId() + "?for_app_qiyu=true") // 产品页面URL
+                    .setUrl(DataManager.INSTANCE.getUrlManager().getProductShareUrl() + userOrder.getVisaProductId() + "?for_app_qiyu=true") // 产品页面URL
                     .setShow(1)
                     .create();
         } else if (visaProduct != null) {
@@ -179,7 +179,7 @@ public class QiyuActivity extends BaseTranActivity implements QiyuContract.View 
                     .setTitle("国家" + ":" + visaProduct.getCountry()) // 标题
                     .setDesc(visaProduct.getProductName()) // 描述
                     .setPicture(visaProduct.getNationalFlagImg()) // 图片地址URL
-                    .setUrl(DataManager.INSTANCE.getUrlManager().getProductDetailUrl() + visaProduct.getVisaProductId() + "?for_app_qiyu=true") // 产品页面URL
+                    .setUrl(DataManager.INSTANCE.getUrlManager().getProductShareUrl() + visaProduct.getVisaProductId() + "?for_app_qiyu=true") // 产品页面URL
                     .setShow(1)
                     .create();
         }

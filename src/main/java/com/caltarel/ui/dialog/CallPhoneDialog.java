@@ -9,14 +9,14 @@ import com.caltarel.utils.SPUtil;
 
 public class CallPhoneDialog {
     /**
-     * Title and content come from the other-config manager. The call button passes the stored
+     * Title (the hotline) and content (the working time) come from the other-config manager. The call button passes the stored
      * hotline (empty string if none is saved) to PhoneUtils.a. Tapping outside does not close the
      * dialog.
      */
     private static PdvDialog callPhoneDialog(Activity activity){
         return new PdvDialog.PdvDialogBuilder(activity)
-                .title(DataManager.INSTANCE.getOtherConfigManager().getCallPhoneTitle())
-                .content(DataManager.INSTANCE.getOtherConfigManager().getCallPhoneContent())
+                .title(DataManager.INSTANCE.getOtherConfigManager().getConsumerHotline())
+                .content(DataManager.INSTANCE.getOtherConfigManager().getWorkingTime())
                 .confirmClickListener(R.string.call, dialog -> PhoneUtils.a(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline,"")))
                 .canOutSizeClickCancel(false)
                 .create();

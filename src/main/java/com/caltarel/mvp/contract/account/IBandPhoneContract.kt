@@ -14,7 +14,7 @@ interface IBandPhoneContract {
         fun getPhoneNumber():String
         fun getVerificationCode():String
         fun startCountdown()
-        fun hideKeyboard2()
+        fun showPhoneBoundDialog()
         fun onBindSuccess()
     }
 }

@@ -24,6 +24,8 @@ import com.caltarel.base.BasePresenterActivity;
 import com.caltarel.bean.result.FeedbackResult;
 import com.caltarel.http.network.ApiErrorModel;
 import com.caltarel.http.network.CommonSubscriber;
+import com.caltarel.http.network.BaseResponse;
+import com.caltarel.mvp.BaseView;
 import com.caltarel.http.protocol.user.FeedbackProtocol;
 import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.Model;
@@ -108,11 +110,11 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
         // view the status bar chain is applied to.
         FrameLayout topTitleBg = findViewById(R.id.top_title_bg);
         StatusBarUtils
-                .a(this)
-                .a(false)
-                .b(true)
-                .a(topTitleBg)
-                .a();
+                .with(this)
+                .setTransparentStatusBar(false)
+                .setDarkFont(true)
+                .adjustTitleBar(topTitleBg)
+                .apply();
     }
 
     public void initListeners(){
@@ -155,9 +157,9 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
         // Type sent to the server: rb1 checked gives 0; rb2, or no selection, gives 1.
         int platform = (!rb1.isChecked()) ? 1 : 0;
         FeedbackProtocol mProtocol = new FeedbackProtocol(platform, phone, info);
-        Observable<FeedbackResult> mObservable = mProtocol.executeWithLifecycle();
+        Observable<BaseResponse<FeedbackResult>> mObservable = mProtocol.executeWithLifecycle();
         // The string is the progress message shown while the request runs.
-        CommonSubscriber<FeedbackResult> mSubscriber = new CommonSubscriber<FeedbackResult>(this,
+        CommonSubscriber<FeedbackResult> mSubscriber = new CommonSubscriber<FeedbackResult>((BaseView) this,
                 getString(R.string.submit_feed_back_ing)) {
             @Override
             public void success(FeedbackResult model) {

@@ -83,7 +83,7 @@ public class GetBalanceActivity extends BaseTranActivity implements IGetBalanceC
         // "mobile_phone" JS call.
         if (event.result == 0) {
             Model model = Model.getInstance();
-            webView.callJs("mobile_phone", model.getLoginPhone(), null);
+            webView.callHandler("mobile_phone", model.getLoginPhone(), null);
         }
     }
 
@@ -129,10 +129,10 @@ public class GetBalanceActivity extends BaseTranActivity implements IGetBalanceC
     protected void initWebView() {
         // Pre-resolves the base URL host before the first load.
         HttpDnsService httpDns = HttpDns.getService(getApplicationContext(), ResourceUtils.getString2(R.string.httpdns_account_id));
-        httpDns.setPreResolveHosts(new ArrayList<>(Arrays.asList(DataManager.INSTANCE.getUrlManager().getBaseUrl())));
+        httpDns.setPreResolveHosts(new ArrayList<>(Arrays.asList(DataManager.INSTANCE.getUrlManager().getInviteRewardUrl())));
         // true also removes disk cached files, so every visit loads the page fresh.
         webView.clearCache(true);
-        PdvBridgeWebViewClient webViewClient = new PdvBridgeWebViewClient(webView, DataManager.INSTANCE.getUrlManager().getBaseUrl()) {
+        PdvBridgeWebViewClient webViewClient = new PdvBridgeWebViewClient(webView, DataManager.INSTANCE.getUrlManager().getInviteRewardUrl()) {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -163,7 +163,7 @@ public class GetBalanceActivity extends BaseTranActivity implements IGetBalanceC
         refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
             @Override
             public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-                presenter.openInviteUrl(GetBalanceActivity.this, webView, DataManager.INSTANCE.getUrlManager().getBaseUrl());
+                presenter.openInviteUrl(GetBalanceActivity.this, webView, DataManager.INSTANCE.getUrlManager().getInviteRewardUrl());
             }
 
             @Override
@@ -172,7 +172,7 @@ public class GetBalanceActivity extends BaseTranActivity implements IGetBalanceC
                 return false;
             }
         });
-        presenter.loadInviteUrl(GetBalanceActivity.this, webView, DataManager.INSTANCE.getUrlManager().getBaseUrl());
+        presenter.loadInviteUrl(GetBalanceActivity.this, webView, DataManager.INSTANCE.getUrlManager().getInviteRewardUrl());
     }
 
     private void registerBridgeHandlers() {

@@ -244,7 +244,7 @@ public class ShareActivity extends BaseActivity {
     private void fillDefaultParam(ShareParam shareParam) {
         shareParam.title = "我正在用旅途通APP办理签证，非常好用，推荐给你！";
         shareParam.text = "分享个高效的签证工具给你";
-        shareParam.url = DataManager.INSTANCE.getUrlManager().getShareUrl();
+        shareParam.url = DataManager.INSTANCE.getUrlManager().getInviteDownloadUrl();
         shareParam.type = ShareParam.ShareType.TEXT;
         shareParam.imagePath = GetAssetsFileUtils.copyAssetToFile(ShareActivity.this, ResourceUtils.getString2(R.string.logo_name));
     }

@@ -63,9 +63,9 @@ public abstract class MessageCenterAdapter extends BaseQuickAdapter<Message, Bas
                 dateTv.setText(message.getCreateTime());
                 return;
             }
-            String fullDate = ResourceUtils.getString2(R.string.date_with_strike, dates[0],
+            String fullDate = ResourceUtils.getFormattedString(R.string.date_with_strike, dates[0],
                     StringUtils.formatTwoDigits(dates[1]), StringUtils.formatTwoDigits(dates[2]));
-            String formatTime = ResourceUtils.getString2(R.string.time_with_colon,
+            String formatTime = ResourceUtils.getFormattedString(R.string.time_with_colon,
                     StringUtils.formatTwoDigits(dates[3]), StringUtils.formatTwoDigits(dates[4]));
             String dateDesc = DateUtils.getPastDayLabel(fullDate);
             // Chooses between the full date and the label from getPastDayLabel. In both cases the
