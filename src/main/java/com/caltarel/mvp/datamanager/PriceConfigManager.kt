@@ -42,14 +42,14 @@ object PriceConfigManager {
         return SPUtil.getInstance().getStringByResId(R.string.sp_invite_friend_popup, "")
     }
 
-    /** The reward, in fen, that an invited friend's order earns the user. */
-    fun getInviteReward(): Int {
+    /** Balance a user is awarded per friend invited (the coupon section's inviteBalance). */
+    fun getAwardBalance(): Int {
         return SPUtil.getInstance().getIntByResId(R.string.sp_invite_balance, 0)
     }
 
-    /** How many invited friends can still earn the user a reward; 0 when inviting earns nothing. */
+    /** How often the user may still redeem their own invite code; 0 until set. */
     val selfInviteCount: Int
-        get() = SPUtil.getInstance().getIntByResId(R.string.sp_invite_max_times, 0)
+        get() = SPUtil.getInstance().getIntByResId(R.string.sp_self_invite_count, 0)
 
     fun getShareReduce(): Int {
         return SPUtil.getInstance().getIntByResId(R.string.sp_share_reduce, 0)

@@ -15,6 +15,7 @@ import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.base.config.constants.TimeFormat
 import com.caltarel.bean.event.FillInsuranceInfoRefreshEvent
+import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.event.SingleDateSelectEvent
 import com.caltarel.bean.event.UserOrderEvent
 import com.caltarel.bean.event.order.StartPriceDiffEvent
@@ -39,7 +40,7 @@ import com.caltarel.bean.result.user.VisaCountryHolidayDateQuery
 import com.caltarel.bean.result.user.VisaProductEarliestDate
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.user.pay.OrderInvoiceRequest
-import com.caltarel.bean.result.user.pay.OrderPay
+import com.caltarel.bean.result.user.pay.PayRequestInfo
 import com.caltarel.bean.result.visainfo.VisaProduct
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.BaseResponse
@@ -248,7 +249,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                     override fun failure(apiError: ApiErrorModel) {
                         if (isWaitingForPayResult()) {
-                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.msg) }, 100)
+                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.message) }, 100)
                         } else {
                             rootView.initData2()
                         }
@@ -568,14 +569,14 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                                 view.hideLoading()
                                 PdvDialog.PdvDialogBuilder(view.context)
                                         .title(R.string.tip)
-                                        .content(apiError.msg)
+                                        .content(apiError.message)
                                         .showCancelBtn(false)
                                         .confirmClickListener(
                                                 R.string.know_text)
                                         .show()
                             }
                             else -> {
-                                view.showErrorToast(apiError.msg)
+                                view.showErrorToast(apiError.message)
                             }
                         }
                     }
@@ -708,10 +709,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             when (cancelOnError) {
-                                true -> rootView.showErrorToast(apiError.msg)
+                                true -> rootView.showErrorToast(apiError.message)
                                 false -> {
                                     Toast.makeText(rootView.context,
-                                            apiError.msg, Toast.LENGTH_SHORT).show()
+                                            apiError.message, Toast.LENGTH_SHORT).show()
                                     rootView.finish()
                                 }
                             }
@@ -769,7 +770,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -843,7 +844,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -1098,7 +1099,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        rootView.showErrorToast(apiError.msg)
+                        rootView.showErrorToast(apiError.message)
                     }
                 })
         dialog.dismiss()
@@ -1108,9 +1109,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 1)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(context, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startAliPay(context, data, mCode, mHandler)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithAlipay(context, data.alipay, mCode, mHandler)
                         }
                     }))
         }
@@ -1120,9 +1121,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 0)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(activity, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startWeixinPay(activity, data)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithWechat(activity, data, PayEvent.PayFunc.sPayForOrder)
                         }
                     }))
         }
@@ -1226,7 +1227,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             super.failure(apiError)
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     })
             )
@@ -1332,7 +1333,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        (rootView as OrderDetailActivity).showErrorToast(apiError.msg)
+                        (rootView as OrderDetailActivity).showErrorToast(apiError.message)
                     }
                 }))
     }

@@ -9,7 +9,7 @@ import com.caltarel.utils.SPUtil;
 
 public class CallPhoneDialog {
     /**
-     * Title (the hotline) and content (the working time) come from the other-config manager. The call button passes the stored
+     * Title and content come from the other-config manager. The call button passes the stored
      * hotline (empty string if none is saved) to PhoneUtils.a. Tapping outside does not close the
      * dialog.
      */

@@ -367,12 +367,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         mOnItemLongClickListener = listener;
+    }
+
+    public final OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
@@ -540,8 +540,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mOnItemLongClickListener != null) {
             view.setOnLongClickListener(v -> {
                 int position = holder.getAdapterPosition();
-                return position != RecyclerView.NO_POSITION
-                        && mOnItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
+                if (position == RecyclerView.NO_POSITION) return false;
+                return mOnItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
             });
         }
     }

@@ -113,7 +113,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         // A null list means no list is held yet, so the error view is shown. An empty list falls
         // through to the adapter's empty view instead.
         if ((presenter as ArchivesListPresenter).onResumeCallbackList2 == null) {
-            showErrorView()
+            initData2()
             return
         }
         (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
@@ -251,7 +251,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesExpired() {
-        DataManager.otherConfigManager.setExpireStatus(1)
+        DataManager.otherConfigManager.expired = 1
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 1
         EventBus.getDefault().post(expireStatusTipEvent)
@@ -259,7 +259,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesNotExpired() {
-        DataManager.otherConfigManager.setExpireStatus(0)
+        DataManager.otherConfigManager.expired = 0
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 0
         EventBus.getDefault().post(expireStatusTipEvent)

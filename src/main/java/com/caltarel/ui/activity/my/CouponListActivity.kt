@@ -206,14 +206,14 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
     private fun updateTopInfo() {
         // Zero balance or selection mode hides the balance row. A negative balance is hidden by
         // the else branch further down.
-        if (DataManager.priceConfigManager.getInviteReward() == 0) {
+        if (DataManager.priceConfigManager.getAwardBalance() == 0) {
             getAwardMoneyContainer.visibility = View.GONE
         } else {
             getAwardMoneyContainer.visibility = if (intent.getIntExtra(INTENT_SEE_COUPON_STYLE,1) == INTENT_SELECT_COUPON) View.GONE else View.VISIBLE
         }
-        if (DataManager.priceConfigManager.getInviteReward() > 0) {
+        if (DataManager.priceConfigManager.getAwardBalance() > 0) {
             // The balance is held in hundredths, so 1250 is formatted from 12.5.
-            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.format(DataManager.priceConfigManager.getInviteReward() / 100f))
+            val awardTotalMoney = getString(R.string.price_show_with_space, FloatUtils.format(DataManager.priceConfigManager.getAwardBalance() / 100f))
             val spannableStringBuilder = SpannableStringBuilder()
             // The first two characters get the smaller size and the rest the larger one. This
             // assumes the formatted string has at least two characters.
