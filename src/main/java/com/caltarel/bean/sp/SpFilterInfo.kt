@@ -20,5 +20,5 @@ class SpFilterInfo {
     @SerializedName("filter_entry_count")
     var entryCountFilter: VisaFilterCondition? = null
     @SerializedName("filter_special_list")
-    var specialFilters: List<VisaFilterCondition>? = null
+    var specialFilters: MutableList<VisaFilterCondition>? = null
 }

@@ -112,6 +112,11 @@ object UrlManager {
         return SPUtil.getInstance().getStringByResId(R.string.sp_qa_detail_url, "")
     }
 
+    /** The country visa guide page (J21); saveH5Urls has no field for it, so it comes from resources. */
+    fun getVisaStrategyUrl(): String {
+        return ResourceUtils.getString2(R.string.url_visa_strategy)
+    }
+
     val websiteUrl
         get() = "http://www.service.example/"
 

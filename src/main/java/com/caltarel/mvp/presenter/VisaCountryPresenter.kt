@@ -543,7 +543,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
      */
     fun filterByProvince(provinceModel: ProvinceModel?) {
         if (provinceModel != null) {
-            VisaProductBriefQueryProtocol2(countryId, provinceModel.getCode()).executeWithLifecycle()
+            VisaProductBriefQueryProtocol2(countryId, provinceModel.code).executeWithLifecycle()
                     .subscribe(object : CommonSubscriber<VisaProductBriefQuery>(rootView) {
                         override fun success(data: VisaProductBriefQuery) {
                             handleProvinceProducts(data)
@@ -561,12 +561,12 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                                 rootView.setFilterVisible(false)
                                 loadNationalNotices(country!!)
                             }
-                            markRecommendProducts(provinceModel.getCode())
+                            markRecommendProducts(provinceModel.code)
                             rootView.resetCountryList()
                             if (strategyQuery != null) {
                                 rootView.showStrategyBrief(strategyQuery!!)
                             }
-                            rootView.showCountryName(provinceModel.getName())
+                            rootView.showCountryName(provinceModel.name)
                         }
                     })
         }
@@ -595,9 +595,9 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                             // A code of zero or below shows every recommended product. Otherwise
                             // only products whose coverProvinces contain the code are shown.
                             if (provinceCode <= 0) {
-                                product.showInRecommendList = true
+                                product.isShowInRecommendList = true
                             } else {
-                                product.showInRecommendList = product.coverProvinces?.contains(provinceCode) ?: false
+                                product.isShowInRecommendList = product.coverProvinces?.contains(provinceCode) ?: false
                             }
                         }
                     }
@@ -746,6 +746,16 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         val filterItems = buildFilterItems()
         rootView.refreshCountryList()
         rootView.showFilterItems(filterItems)
+    }
+
+    /**
+     * A visa type chip on the country page: "全部" clears the type filter, any other name selects
+     * that type; the entry count and special filters are reset either way.
+     */
+    fun filterByVisaType(visaTypeName: String?, dialogShowing: Boolean) {
+        val condition = if (visaTypeName == null || visaTypeName == "全部") null
+            else VisaFilterCondition().apply { isSelected = true; title = visaTypeName }
+        applyFilter(condition, null, null)
     }
 
     fun trackFilterEvent(@StringRes eventName: Int) {

@@ -20,13 +20,13 @@ class VisaProductBriefQuery : Serializable {
     var productCode: Int? = null
 
     @SerializedName("visa_type_list")
-    var visaTypeList: List<VisaType>? = null
+    var visaTypeList: MutableList<VisaType>? = null
 
     /**
      * Each read builds a fresh copy of visaProductList, so changes to the returned list never
      * reach the stored one. Null or empty source gives null, never an empty list.
      */
-    val showProductList: List<VisaProduct>?
+    val showProductList: MutableList<VisaProduct>?
         get() {
             val originProductList = this@VisaProductBriefQuery.visaProductList
             return if (originProductList != null && !originProductList.isEmpty()) {

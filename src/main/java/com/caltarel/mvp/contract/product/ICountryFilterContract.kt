@@ -4,11 +4,11 @@ import com.caltarel.mvp.BaseRootView
 
 interface ICountryFilterContract {
     /**
-     * The presenter pulls the keyword with getSearchKeyword and pushes results back as one String.
+     * The presenter pulls the keyword with getSearchKeyword and pushes the chosen continent name back.
      */
     interface View : BaseRootView {
         fun getSearchKeyword(): String
-        fun showCountry(cityArray: String)
+        fun setContinentName(currentContinentName: String)
         fun setLoading(isShown: Boolean)
     }
 }

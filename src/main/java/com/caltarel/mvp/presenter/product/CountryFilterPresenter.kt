@@ -24,9 +24,9 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
     // Holds the most recently loaded data. Keyword filtering, the country count and the continent
     // dialog all read it, and it stays null until a load succeeds.
     private var query: ContinentVisaCountryQuery? = null
-    private var continent: QaContinent? = null
-    private val countries = mutableListOf<Country>()
-    private val filteredCountries = mutableListOf<Country>()
+    internal var continent: QaContinent? = null
+    internal val countries = mutableListOf<Country>()
+    internal val filteredCountries = mutableListOf<Country>()
     // The subject is built and subscribed on the first submitKeyword call. Each keyword then runs
     // filterCountries synchronously on the thread that called onNext.
     private val associateObservableLazy = lazy {
@@ -72,12 +72,12 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                         // and counting use the same data.
                         query = data
                         refreshCountries(data)
-                        rootView.notifyDataChanged()
+                        rootView.onRefresh()
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
                         super.failure(apiError)
-                        rootView.showLoadFailed()
+                        rootView.initData2()
                     }
                 })
         addDisposable2(observer)
@@ -124,13 +124,13 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                 }
             }
 
-            rootView.notifyDataChanged()
+            rootView.onRefresh()
         }
     }
 
     private fun clearFilter() {
         filteredCountries.clear()
-        rootView.notifyDataChanged()
+        rootView.onRefresh()
     }
 
     // Counts countries in all continents, whatever is selected. For example, lists of 3, null and
@@ -175,14 +175,14 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                 ContinentSelectDialog.ContinentSelectedCallback {
             override fun continentSelected(selectedContinent: QaContinent) {
                 continent = selectedContinent
-                rootView.showContinentName(selectedContinent.continentName)
+                rootView.setContinentName(selectedContinent.continentName)
                 refreshCountries(query)
-                rootView.notifyDataChanged()
+                rootView.onRefresh()
             }
         })
-        continentSelectDialog.setOnDismissListener { rootView.setContinentDialogDismissed(true) }
+        continentSelectDialog.setOnDismissListener { rootView.setLoading(true) }
         continentSelectDialog.show()
         // This is reset to false after show(). The dismiss listener sets it back to true.
-        rootView.setContinentDialogDismissed(false)
+        rootView.setLoading(false)
     }
 }

@@ -11,7 +11,7 @@ internal class DaysAscComparator : Comparator<VisaProduct?> {
     }
 
     fun compareByDays(product1: VisaProduct?, product2: VisaProduct?): Int {
-        return product1!!.getNeedDays() + product1.opNeedDays - (product2!!.getNeedDays() + product2.opNeedDays)
+        return product1!!.needDays + product1.opNeedDays - (product2!!.needDays + product2.opNeedDays)
     }
 
     companion object {

@@ -44,8 +44,8 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
     fun loadContinents() {
         val observer = ContinentVisaCountryQueryV3Protocol()
             .executeWithLifecycle()
-            .subscribeWith(object : CommonSubscriber(rootView, false) {
-                override fun success(mCache: Any) {
+            .subscribeWith(object : CommonSubscriber<ContinentVisaCountryQuery>(rootView, false) {
+                override fun success(mCache: ContinentVisaCountryQuery) {
                     onQueryLoaded(mCache as ContinentVisaCountryQuery)
                 }
 

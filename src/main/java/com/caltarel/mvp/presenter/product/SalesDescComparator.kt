@@ -11,7 +11,7 @@ internal class SalesDescComparator : Comparator<VisaProduct?> {
     }
 
     fun compareBySales(product1: VisaProduct?, product2: VisaProduct?): Int {
-        return product2!!.getLast90DaysOfSales() - product1!!.getLast90DaysOfSales()
+        return product2!!.last90DaysOfSales - product1!!.last90DaysOfSales
     }
 
     companion object {

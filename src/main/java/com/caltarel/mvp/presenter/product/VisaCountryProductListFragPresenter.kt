@@ -30,9 +30,9 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     private var briefQuery: VisaProductBriefQuery? = null
     private var country: Country? = null
     private var province: ProvinceModel? = null
-    private var filterCondition: VisaFilterCondition? = null
-    private var entryCountFilter: VisaFilterCondition? = null
-    private var specialDescFilters: MutableList<VisaFilterCondition>? = null
+    internal var filterCondition: VisaFilterCondition? = null
+    internal var entryCountFilter: VisaFilterCondition? = null
+    internal var specialDescFilters: MutableList<VisaFilterCondition>? = null
     private var restored = false
     private var enabled = true
 
@@ -81,8 +81,8 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             trackFilterEvent(R.string.mobevent_country_goods_filtered_select)
         }
 
-        addDisposable2(VisaProductIdQueryProtocol2(visaProduct.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<Any>(getRootView()) {
-            override fun success(o: Any) {
+        addDisposable2(VisaProductIdQueryProtocol2(visaProduct.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
+            override fun success(o: VisaProduct) {
                 onProductQueried(o as VisaProduct)
             }
 
@@ -92,7 +92,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
                 } else {
                     SensorsUtils.trackEnterProductDetail("国家页-已筛选", data)
                 }
-                val context = getRootView().context
+                val context = rootView.context
                 val list = buildFilterItems()
                 // The cast holds because buildFilterItems always returns an ArrayList.
                 VisaDetailActivity.startWithFilter(context, data, list as ArrayList<FilterItem>)
@@ -113,9 +113,9 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
      * Only the visa type condition is applied here. It adds no divider or unmatched rows, so
      * products outside the condition are dropped.
      */
-    fun buildFilterItemsByType(condition: VisaFilterCondition?): List<FilterItem?>? {
+    fun buildFilterItemsByType(condition: VisaFilterCondition?): List<FilterItem>? {
         var itemValues: MutableList<VisaProduct>? = null
-        val itemList: MutableList<FilterItem?> = ArrayList<FilterItem?>()
+        val itemList: MutableList<FilterItem> = ArrayList<FilterItem>()
         val showProducts = if (briefQuery == null) null else briefQuery!!.showProductList
         if (condition == null) {
             if (showProducts != null) {
@@ -138,8 +138,8 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         return itemList
     }
 
-    fun buildFilterItems(): List<FilterItem?>? {
-        val itemList: MutableList<FilterItem?> = ArrayList<FilterItem?>()
+    fun buildFilterItems(): List<FilterItem>? {
+        val itemList: MutableList<FilterItem> = ArrayList<FilterItem>()
         val showProducts: MutableList<VisaProduct>? = if (briefQuery == null) null else briefQuery!!.showProductList
         // This reloads the stored filter first, so values set through the setters but never saved
         // can be replaced. If the stored filter has expired, the in-memory values are kept.
@@ -326,7 +326,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         this.entryCountFilter = entryCountFilter
         this.specialDescFilters = specialDescFilters
         saveFilterCache()
-        getRootView().showProductBrief(briefQuery)
+        rootView.showProductBrief(briefQuery)
     }
 
     fun restoreFilterCache() {
@@ -375,7 +375,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
                 entryCountFilter = entryCount
                 specialDescFilters = specials
                 // The view is refreshed only when a visa type filter was actually restored.
-                getRootView().showProductBrief(briefQuery)
+                rootView.showProductBrief(briefQuery)
                 saveFilterCache()
             }
         } catch (e: Exception) {

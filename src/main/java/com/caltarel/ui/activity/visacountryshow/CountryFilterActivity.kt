@@ -46,7 +46,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
     }
 
     /**
-     * Chooses between the search result list and the full country list in refreshContent.
+     * Chooses between the search result list and the full country list in onRetry.
      */
     private var isSearching = false
     private var currentContinentName = ""
@@ -67,9 +67,9 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         }
     }
 
-    private val linearLayoutManager by lazy {CustomLinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)}
+    private val linearLayoutManager by lazy {CustomLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)}
     private val searchResultHeader by lazy {
-        TextView(mContext).apply {
+        TextView(context).apply {
             setBackgroundColor(ResourceUtils.getColor2(R.color.bg_color))
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
             gravity = Gravity.CENTER
@@ -77,7 +77,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         }
     }
     private val searchResultEmptyPager by lazy {
-        View.inflate(mContext, R.layout.empty_country_filter_search_result, null).apply {
+        View.inflate(context, R.layout.empty_country_filter_search_result, null).apply {
             findViewById<View>(R.id.no_more_item).setOnClickListener {
                 (presenter as CountryFilterPresenter).openTellMe()
             }
@@ -105,12 +105,12 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         }
     } }
 
-    override fun newPresenter(): CountryFilterPresenter = CountryFilterPresenter(this)
+    override fun createPresenter(): CountryFilterPresenter = CountryFilterPresenter(this)
 
-    override fun getLayoutId() = R.layout.activity_country_filter
+    override fun getContentLayoutId() = R.layout.activity_country_filter
 
-    override fun readIntentExtras() {
-        super.readIntentExtras()
+    override fun beforePresenterInit() {
+        super.beforePresenterInit()
         // start() always puts this extra.
         currentContinentName = intent.getStringExtra(CONTINENT_NAME)
     }
@@ -143,7 +143,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         // open the keyboard.
         country_filter_et.setOnTouchListener { _, _ ->
             isSearching = true
-            refreshView()
+            onRefresh()
             false
         }
         base_load_title_bar?.run {
@@ -194,7 +194,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         }
     }
 
-    override fun refreshContent() {
+    override fun onRetry() {
         // The clear button only shows while there is text to clear.
         btn_clear_search_key.visibility = if (TextUtil.a(country_filter_et.text.toString())) View.GONE else View.VISIBLE
         search_result_rv.visibility = if (isSearching) View.VISIBLE else View.GONE
@@ -223,14 +223,14 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
             // The first refresh in search mode attaches the adapter; later refreshes only swap its
             // data.
             if (search_result_rv.adapter == null){
-                search_result_rv.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+                search_result_rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 search_result_rv.adapter = searchResultAdapter
             } else {
                 setLoading(true)
                 searchResultAdapter.setNewData((presenter as CountryFilterPresenter).filteredCountries)
             }
         } else {
-            country_filter_et.hint = "搜索全部目的地，已收录 ${(presenter as CountryFilterPresenter).countryCount} 个目的地"
+            country_filter_et.hint = "搜索全部目的地，已收录 ${(presenter as CountryFilterPresenter).getCountryCount()} 个目的地"
             search_result_rv.visibility = View.GONE
             cancel_search_btn.visibility = View.GONE
             // The decoration is added only on this first attach, because each addItemDecoration

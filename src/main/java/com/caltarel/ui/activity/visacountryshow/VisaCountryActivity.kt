@@ -456,7 +456,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
     override fun onDestroy() {
         super.onDestroy()
-        visaCountryHolidayTipView.release()
+        visaCountryHolidayTipView.stopTipTimer()
         visaCountryAppbarLayout.removeOnOffsetChangedListener(onOffsetChangedListener)
         // Registration happens in beforePresenterInit; the check avoids unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
@@ -669,7 +669,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         }
 
         // "护照签发地" is the fallback label when the country gives no areaForTitle.
-        user_province_select_title_tv.text = getPresenter().getCountry()?.areaForTitle ?: "护照签发地"
+        user_province_select_title_tv.text = getPresenter().getCountry()?.getAreaForTitle() ?: "护照签发地"
     }
 
     override fun refreshCountryList() {

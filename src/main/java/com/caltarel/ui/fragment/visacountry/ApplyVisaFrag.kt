@@ -33,7 +33,7 @@ class ApplyVisaFrag : BaseMvpSuccessFragment(), IApplyVisaFragContract.View {
 
     override fun createPresenter(): BasePresenter<*> = fragHandler
 
-    override fun createContentView() = applyViewFrag
+    override fun createContentView2() = applyViewFrag
 
     override fun loadData() {
         restoreVisaStrategy()
@@ -112,7 +112,7 @@ class ApplyVisaFrag : BaseMvpSuccessFragment(), IApplyVisaFragContract.View {
         this.country = country
         // Before the content is ready the values are only stored; loadData renders them later
         // through restoreVisaStrategy.
-        if (!isContentReady) {
+        if (!isReady) {
             return
         }
         showDifficulty(visaStrategy)
@@ -173,9 +173,9 @@ class ApplyVisaFrag : BaseMvpSuccessFragment(), IApplyVisaFragContract.View {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.VISIBLE
-                it.briefContent = strategy.brief
-                it.difficultyLevel = strategy.difficulty
-                it.updateTime = strategy.updateTime
+                it.setBriefContent(strategy.brief)
+                it.setDifficultyLevel(strategy.difficulty)
+                it.setUpdateTime(strategy.updateTime)
             }
         }
     }

@@ -57,7 +57,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                     // Only rows with a non-zero itemType that carry a product open the detail
                     // page.
                     if (filterItem.itemType != 0 && filterItem.visaProduct != null) {
-                        (mvpHandler as VisaCountryProductListFragPresenter).openProductDetail(filterItem.visaProduct!!,(mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery())
+                        (mPresenter as VisaCountryProductListFragPresenter).openProductDetail(filterItem.visaProduct!!,(mPresenter as VisaCountryProductListFragPresenter).getBriefQuery())
                     }
                 }
             }
@@ -71,32 +71,32 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
 
     private val filterDialog: ProductFilterDialog by lazy {
         ProductFilterDialog(context).apply {
-            filterDialogCallback = this@VisaCountryProductListFrag.filterDialogCallback
+            setFilterDialogCallback(this@VisaCountryProductListFrag.filterDialogCallback)
         }
     }
 
     private val filterDialogCallback: ProductFilterDialog.ConfirmCallback by lazy {
         object : ProductFilterDialog.ConfirmCallback {
-            override fun confirm(selectedProductList: List<VisaProduct>, condition: VisaFilterCondition?, condition1: VisaFilterCondition?, list: List<VisaFilterCondition>?) {
-                (mvpHandler as VisaCountryProductListFragPresenter).submitFilter(condition, condition1, list)
+            override fun confirm(selectedProductList: MutableList<VisaProduct>, condition: VisaFilterCondition?, condition1: VisaFilterCondition?, list: List<VisaFilterCondition>?) {
+                (mPresenter as VisaCountryProductListFragPresenter).submitFilter(condition, condition1, list?.toMutableList())
             }
         }
     }
     override fun onPrepareView() {
         //预读页面启动参数
-        (mvpHandler as VisaCountryProductListFragPresenter).readArguments(arguments)
+        (mPresenter as VisaCountryProductListFragPresenter).readArguments(arguments)
     }
 
     override fun onRetry() {
-        (mvpHandler as VisaCountryProductListFragPresenter).let {
-            // Retries, then redraws from the brief query the presenter currently holds.
-            it.retry()
+        (mPresenter as VisaCountryProductListFragPresenter).let {
+            // Re-reads the stored filter, then redraws from the brief query the presenter holds.
+            it.restoreFilterCache()
             showProductBrief(it.getBriefQuery())
         }
         // This runs before entryCountFilter is read. When there is exactly one visa type, it
         // clears the entry-count filter and the highlighting below is skipped.
         applyDefaultVisaType()
-        val condition = (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter
+        val condition = (mPresenter as VisaCountryProductListFragPresenter).entryCountFilter
         if(condition!=null) {
             //根据入境次数高亮
             when (condition.title) {
@@ -131,7 +131,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
             }
         }
 
-        val visaType = (mvpHandler as VisaCountryProductListFragPresenter).filterCondition
+        val visaType = (mPresenter as VisaCountryProductListFragPresenter).filterCondition
         if (visaType != null) {
             // Type 0 matches no tab branch in onFilterSelected, so this only recomputes entry
             // types and visibility.
@@ -143,77 +143,77 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         visa_country_product_list_view.adapter = filterProductListAdapter
         // Scrolling is turned off on the list itself. setFilterItems resets position by scrolling
         // nsv.
-        visa_country_product_list_view.layoutManager = ControlTouchLayoutManager(context, RecyclerView.VERTICAL, false).apply { isScrollEnabled = false }
+        visa_country_product_list_view.layoutManager = ControlTouchLayoutManager(context, RecyclerView.VERTICAL, false).apply { setScrollEnabled(false) }
         visa_country_product_list_view.isNestedScrollingEnabled = false
         visa_country_product_list_view.isFocusableInTouchMode = false
         filter_conditions_container.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //点击初次筛选
-                (mvpHandler as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
-                (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters?.clear()
-                (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+                (mPresenter as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_start)
+                (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters?.clear()
+                (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
                 showFilterDialog(0)
             }
         })
         tv_all_count.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //统计点击事件
-                val visaType = (mvpHandler as VisaCountryProductListFragPresenter).filterCondition
+                val visaType = (mPresenter as VisaCountryProductListFragPresenter).filterCondition
                 val visaTypeStr = visaType?.title ?: ""
                 val params = buildFilterParams(visaTypeStr)
                 SensorsUtils.trackResourceWithProps(R.string.country_goods_filter4, params)
 
                 //根据入境次数筛选
-                (mvpHandler as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
-                (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+                (mPresenter as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
+                (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
                 selectTab(tv_all_count)
             }
         })
         tv_single.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //统计点击事件
-                val visaType = (mvpHandler as VisaCountryProductListFragPresenter).filterCondition
+                val visaType = (mPresenter as VisaCountryProductListFragPresenter).filterCondition
                 val visaTypeStr = visaType?.title ?: ""
                 val params = buildFilterParams(visaTypeStr)
                 SensorsUtils.trackResourceWithProps(R.string.country_goods_filter4, params)
 
                 //根据入境次数筛选
-                (mvpHandler as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
-                (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+                (mPresenter as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
+                (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
                 selectTab(tv_single)
             }
         })
         tv_many.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //统计点击事件
-                val visaType = (mvpHandler as VisaCountryProductListFragPresenter).filterCondition
+                val visaType = (mPresenter as VisaCountryProductListFragPresenter).filterCondition
                 val visaTypeStr = visaType?.title ?: ""
                 val params = buildFilterParams(visaTypeStr)
                 SensorsUtils.trackResourceWithProps(R.string.country_goods_filter4, params)
 
                 //根据入境次数筛选
-                (mvpHandler as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
-                (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+                (mPresenter as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
+                (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
                 selectTab(tv_many)
             }
         })
         tv_single_many.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 //统计点击事件
-                val visaType = (mvpHandler as VisaCountryProductListFragPresenter).filterCondition
+                val visaType = (mPresenter as VisaCountryProductListFragPresenter).filterCondition
                 val visaTypeStr = visaType?.title ?: ""
                 val params = buildFilterParams(visaTypeStr)
                 SensorsUtils.trackResourceWithProps(R.string.country_goods_filter4, params)
 
                 //根据入境次数筛选
-                (mvpHandler as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
-                (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+                (mPresenter as VisaCountryProductListFragPresenter).setSpecialDescFilters(null)
+                (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
                 selectTab(tv_single_many)
             }
         })
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return fragHandler
     }
 
@@ -224,7 +224,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
 
     /**
      * Each read builds a new presenter, so only createPresenter reads it. Everything else goes
-     * through mvpHandler.
+     * through mPresenter.
      */
     protected val fragHandler: VisaCountryProductListFragPresenter
         get() = VisaCountryProductListFragPresenter(this)
@@ -233,7 +233,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     private fun selectTab(cb: TextView) {
         //更新筛选按钮样式
         updateTabStyles(cb)
-        var countFilter: VisaFilterCondition? = (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter
+        var countFilter: VisaFilterCondition? = (mPresenter as VisaCountryProductListFragPresenter).entryCountFilter
         if (countFilter == null) {
             countFilter = VisaFilterCondition()
         }
@@ -245,7 +245,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         // filter.
         countFilter?.title = cb.text.let { if(it=="单次")"单次" else if(it=="多次") "多次" else if(it=="单次或多次") "单次或多次(以使馆签发为准)" else "" }
         //根据入境次数筛选
-        (mvpHandler as VisaCountryProductListFragPresenter).let {
+        (mPresenter as VisaCountryProductListFragPresenter).let {
             val count = if (countFilter?.title?.equals("") ?: false) null else countFilter
             // The tab handlers call saveFilterCache just before selectTab, so the cache restored
             // here holds the state they just saved, including the cleared special filters.
@@ -257,10 +257,10 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     private fun buildFilterParams(visaType: String): HashMap<String, String> {
         val params = HashMap<String, String>()
         // The country falls back to "" when the presenter has no query.
-        params["country"] = (mvpHandler as VisaCountryProductListFragPresenter).getCountry()?.country ?: ""
-        params["user_account_id"] = "" + DataManager.getUserAccountId2()
+        params["country"] = (mPresenter as VisaCountryProductListFragPresenter).getCountry()?.country ?: ""
+        params["user_account_id"] = "" + DataManager.userAccountId2
         params["version"] = DataManager.getAppVersion()
-        params["platform_type"] = "" + DataManager.getPlatformType()
+        params["platform_type"] = "" + DataManager.platformType
         params["visa_type"] = visaType
         return params
     }
@@ -283,25 +283,25 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
 
     private fun showFilterDialog(conditionIndex: Int) {
         // The dialog is not shown once the host activity is gone or destroyed.
-        if (fragActivity == null || fragActivity.isDestroyed) {
+        if (hostActivity == null || hostActivity.isDestroyed) {
             return
         }
         val dialog = filterDialog
-        (mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery()?.let {
-            dialog.setData(it, (mvpHandler as VisaCountryProductListFragPresenter).filterCondition,
-                    (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter,
-                    (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters)
+        (mPresenter as VisaCountryProductListFragPresenter).getBriefQuery()?.let {
+            dialog.setData(it, (mPresenter as VisaCountryProductListFragPresenter).filterCondition,
+                    (mPresenter as VisaCountryProductListFragPresenter).entryCountFilter,
+                    (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters)
         }
-        dialog.currentIndex = conditionIndex
+        dialog.setCurrentIndex(conditionIndex)
         dialog.show()
     }
 
     override fun showProductBrief(callbackList: VisaProductBriefQuery?) {
-        (mvpHandler as VisaCountryProductListFragPresenter).let{
+        (mPresenter as VisaCountryProductListFragPresenter).let{
             it.setBriefQuery(callbackList)
-            // Stops before touching views when saveViewState returns false. The brief query has
+            // Stops before touching views when the view is not ready. The brief query has
             // already been stored.
-            if (!saveViewState()) {
+            if (!isReady) {
                 return
             }
             setFilterItems(it.buildFilterItems())
@@ -310,7 +310,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     }
 
     private fun applyDefaultVisaType() {
-        val entryCount = (mvpHandler as VisaCountryProductListFragPresenter).getBriefQuery()
+        val entryCount = (mPresenter as VisaCountryProductListFragPresenter).getBriefQuery()
         val visaTypeList = entryCount?.visaTypeList
         // A visa type is auto-selected only when exactly one exists. The entry-count filter is
         // cleared and the cache saved with it.
@@ -318,9 +318,9 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
             val condition = VisaFilterCondition()
             condition.isSelected = true
             condition.title = visaTypeList[0].visaTypeName
-            (mvpHandler as VisaCountryProductListFragPresenter).setFilterCondition(condition)
-            (mvpHandler as VisaCountryProductListFragPresenter).setEntryCountFilter(null)
-            (mvpHandler as VisaCountryProductListFragPresenter).saveFilterCache()
+            (mPresenter as VisaCountryProductListFragPresenter).setFilterCondition(condition)
+            (mPresenter as VisaCountryProductListFragPresenter).setEntryCountFilter(null)
+            (mPresenter as VisaCountryProductListFragPresenter).saveFilterCache()
         }
     }
 
@@ -328,13 +328,13 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
      * filterType: 1 all, 2 single, 3 many, 4 single or many entries; other values only refresh.
      */
     fun onFilterSelected(condition: VisaFilterCondition?, filterType: Int) {
-        (mvpHandler as VisaCountryProductListFragPresenter).setFilterCondition(condition)
+        (mPresenter as VisaCountryProductListFragPresenter).setFilterCondition(condition)
         updateSelectedTypes(condition)
         //根据入境次数高亮
         if(entryTypeSet.size>1) {
             when (filterType) {
                 1 -> {
-                    (mvpHandler as VisaCountryProductListFragPresenter).setEntryCountFilter(null)
+                    (mPresenter as VisaCountryProductListFragPresenter).setEntryCountFilter(null)
                     selectTab(tv_all_count)
                 }
                 2 -> selectTab(tv_single)
@@ -348,7 +348,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     private fun updateSelectedTypes(condition: VisaFilterCondition?) {
         // These come from the presenter's current filterCondition, not the parameter. Adapter data
         // is the fallback when the presenter returns null.
-        var products: List<FilterItem>? = (mvpHandler as VisaCountryProductListFragPresenter).buildFilterItemsByType((mvpHandler as VisaCountryProductListFragPresenter).filterCondition)
+        var products: List<FilterItem>? = (mPresenter as VisaCountryProductListFragPresenter).buildFilterItemsByType((mPresenter as VisaCountryProductListFragPresenter).filterCondition)
         if (products == null) {
             products = filterProductListAdapter.data
         }
@@ -441,7 +441,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     }
 
     private fun refreshFilterResults() {
-        var products: List<FilterItem>? = (mvpHandler as VisaCountryProductListFragPresenter).buildFilterItems()
+        var products: List<FilterItem>? = (mPresenter as VisaCountryProductListFragPresenter).buildFilterItems()
         // With no products the whole filter area is hidden and the result rows keep their previous
         // state.
         if (products == null || products.isEmpty()) {
@@ -466,23 +466,23 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                 result_1?.visibility = View.VISIBLE
                 result_1?.setTitle("签证种类")
                 // filterCondition is non-null here because hasVisaType checked it.
-                result_1?.setContent((mvpHandler as VisaCountryProductListFragPresenter).filterCondition!!.title)
+                result_1?.setContent((mPresenter as VisaCountryProductListFragPresenter).filterCondition!!.title)
                 // The divider under a row shows only when another row follows it.
                 result_1?.setLineVisible(hasEntryCount)
                 result_1?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        (mvpHandler as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
+                        (mPresenter as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
                         showFilterDialog(0)
                     }
                 })
                 if (hasEntryCount) {
                     result_2?.visibility = View.VISIBLE
                     result_2?.setTitle("入境次数")
-                    result_2?.setContent((mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter!!.title)
+                    result_2?.setContent((mPresenter as VisaCountryProductListFragPresenter).entryCountFilter!!.title)
                     result_2?.setLineVisible(hasOther)
                     result_2?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            (mvpHandler as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
+                            (mPresenter as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
                             showFilterDialog(1)
                         }
                     })
@@ -491,13 +491,13 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                     result_3?.visibility = View.VISIBLE
                     result_3?.setTitle("其他情况")
                     val otherConditionsBuilder = StringBuilder()
-                    if ((mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters != null) {
+                    if ((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters != null) {
                         var i = 0
-                        for (specailDescFilter in (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!!) {
+                        for (specailDescFilter in (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!) {
                             otherConditionsBuilder.append(specailDescFilter.title)
                             // No separator goes after the last title. Example: titles A, B, C give
                             // "A、B、C".
-                            if (i < (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!!.size - 1) {
+                            if (i < (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size - 1) {
                                 otherConditionsBuilder.append("、")
                             }
                             i++
@@ -507,7 +507,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                     result_3?.setLineVisible(false)
                     result_3?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            (mvpHandler as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
+                            (mPresenter as VisaCountryProductListFragPresenter).trackFilterEvent(R.string.mobevent_country_goods_filter2_edit)
                             showFilterDialog(2)
                         }
                     })
@@ -522,21 +522,21 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
     private fun hasOtherConditions(): Boolean {
         // Null or empty gives false and two or more gives true. A single filter counts only when
         // TextUtil.a on its title and "没有以下情况" returns false.
-        return if ((mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters == null || (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!!.isEmpty()) {
+        return if ((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters == null || (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.isEmpty()) {
             false
-        } else if ((mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!!.size > 1) {
+        } else if ((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size > 1) {
             true
         } else {
-            (mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!!.size == 1 && !TextUtil.a((mvpHandler as VisaCountryProductListFragPresenter).specialDescFilters!![0].title, "没有以下情况")
+            (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size == 1 && !TextUtil.a((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!![0].title, "没有以下情况")
         }
     }
 
     private fun hasEntryCountCondition(): Boolean {
-        return (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter != null
+        return (mPresenter as VisaCountryProductListFragPresenter).entryCountFilter != null
     }
 
     private fun hasVisaTypeCondition(): Boolean {
-        return (mvpHandler as VisaCountryProductListFragPresenter).filterCondition != null
+        return (mPresenter as VisaCountryProductListFragPresenter).filterCondition != null
     }
 
     fun setFilterItems(filterItems: List<FilterItem>?) {
@@ -549,10 +549,10 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         // With no visa type and no entry count chosen, entry types are rebuilt from the default
         // visa type (if any) and the all tab is styled as current. If applyDefaultVisaType sets
         // nothing, the set stays empty.
-        if ((mvpHandler as VisaCountryProductListFragPresenter).filterCondition == null && (mvpHandler as VisaCountryProductListFragPresenter).entryCountFilter == null) {
+        if ((mPresenter as VisaCountryProductListFragPresenter).filterCondition == null && (mPresenter as VisaCountryProductListFragPresenter).entryCountFilter == null) {
             entryTypeSet.clear()
             applyDefaultVisaType()
-            updateSelectedTypes((mvpHandler as VisaCountryProductListFragPresenter).filterCondition)
+            updateSelectedTypes((mPresenter as VisaCountryProductListFragPresenter).filterCondition)
             val cb = tv_all_count
             if (cb != null) {
                 updateTabStyles(cb)

@@ -111,8 +111,8 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         var tempCountry: Country? = null
         var tempQa: Qa? = null
         if (arguments != null) {
-            tempCountry = arguments.getSerializable("country") as Country
-            tempQa = arguments.getSerializable("visaQaBriefQuery") as Qa
+            tempCountry = arguments!!.getSerializable("country") as Country
+            tempQa = arguments!!.getSerializable("visaQaBriefQuery") as Qa
         }
 
         // The saved-state keys are read only when an argument was missing.
@@ -137,7 +137,7 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         this.country = country
         qa = visaQaBriefQuery
         //如果在重建时更新数据，则stop保存在缓存中
-        if (!saveViewState())
+        if (!isReady)
             return
         visaQaBriefQuery.qaQuestionAnswerList?.forEach { LogUtils.b(it.toString()) }
         refreshAdapter()
