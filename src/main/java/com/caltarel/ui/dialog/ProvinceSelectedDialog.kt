@@ -105,13 +105,13 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
         // cancelled and the close icon is hidden, so the user must pick a province first.
         selectedProvinceCode = when(areaType){
             0->{
-                DataManager.otherConfigManager.getResidenceProvinceCode()
+                DataManager.otherConfigManager.getLongTermResidence()
             }
             1->{
-                DataManager.otherConfigManager.getPassportIssueProvinceCode()
+                DataManager.otherConfigManager.getPassportSignAndIssuePlaceByUser()
             }
             else->{
-                DataManager.otherConfigManager.getHouseholdProvinceCode()
+                DataManager.otherConfigManager.getDomicileLocation()
             }
         }
         //点击蒙层关闭
@@ -161,7 +161,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
      */
     fun sortProvince(model: ProvinceModel?) {
         var model =model
-        val loginProvinceCode = DataManager.otherConfigManager.getLoginProvinceCode()
+        val loginProvinceCode = DataManager.otherConfigManager.location
         var beijing: ProvinceModel? = null
         var loginprovinceBean: ProvinceModel? = null
         var globalModel: ProvinceModel? = null

@@ -55,7 +55,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
                     }))
         } else {
             if (rootView.getSearchPage() == 1) {
-                addDisposable2(VisaHomepageProductSearchProtocol(this.pendingKeyword, page, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
+                addDisposable2(VisaHomepageProductSearchProtocol(this.pendingKeyword, page, DataManager.otherConfigManager.location).executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber<VisaHomepageProductSearch>(rootView, false) {
                             override fun success(data: VisaHomepageProductSearch) {
                                 this@SearchListPresenter.keyword = pendingKeyword
@@ -75,7 +75,7 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
     @SuppressLint("CheckResult")
     fun loadMoreProducts(keyword: String) {
-        addDisposable2(VisaHomepageProductSearchProtocol(this.keyword, page + 1, DataManager.getCityInfo().currentSelectCity).executeWithLifecycle()
+        addDisposable2(VisaHomepageProductSearchProtocol(this.keyword, page + 1, DataManager.otherConfigManager.location).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<VisaHomepageProductSearch>(rootView, false) {
                     override fun success(data: VisaHomepageProductSearch) {
                         page += 1

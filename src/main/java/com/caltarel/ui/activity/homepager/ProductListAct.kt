@@ -177,7 +177,7 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
             header_view.setProductListSubtitle("已支持" + continentCountryQuery.totalCountry + "个国家及地区")
         } else if (activityQuery != null) {
             //banner
-            val provinceIndex = DataManager.otherConfigManager.selectedProvinceIndex
+            val provinceIndex = DataManager.otherConfigManager.location
             val activityBanner = activityQuery.banner
             if (activityBanner != null) {
                 val activityTitle = activityBanner.activityTitle

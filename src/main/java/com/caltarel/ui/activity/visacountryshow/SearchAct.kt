@@ -246,7 +246,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
                 VisaCountryActivity.startActivity(this@SearchAct, country)
                 getPresenter().recordSearchCountry(country.visaCountryId)
             }
-            hotAdapter?.isHighlighted = true
+            hotAdapter?.setHighlighted(true)
             rv_hot_item_container.adapter = hotAdapter
             rv_hot_item_container.isNestedScrollingEnabled = false
         } else {
@@ -260,7 +260,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
     override fun refreshHistorySearch() {
         // The history is stored as JSON. Gson gives null for a missing value, so null and an empty
         // list both hide the history section below.
-        val historyCountry = Gson().fromJson<ArrayList<Country>>(DataManager.otherConfigManager.searchHistory, object : TypeToken<ArrayList<Country>>() {}.type)
+        val historyCountry = Gson().fromJson<ArrayList<Country>>(DataManager.otherConfigManager.getSearchCountryRecord(), object : TypeToken<ArrayList<Country>>() {}.type)
         if (historyCountry == null || historyCountry.isEmpty()) {
             search_history_container.visibility = View.GONE
         } else {
@@ -569,7 +569,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
     private var mBDLocationListener: BDLocationListener = object : BDLocationListener {
         override fun onReceiveLocation(bdLocation: BDLocation) {
             try {
-                DataManager.otherConfigManager.saveProvinceCode(AddressModel.getInstance().findProvinceCode(bdLocation.province))
+                DataManager.otherConfigManager.location = AddressModel.getInstance().findProvinceCode(bdLocation.province)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

@@ -491,7 +491,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         showResultViews()
         updateResultCount(qa.totalCount)
         mQaAdapter.setKeyword((getPresenter() as SearchListPresenter).getKeyword())
-        qa?.qaQuestionAndAnswerList?.let {
+        qa?.qaQuestionAnswerList?.let {
             if (isRefresh) {
                 mQaAdapter.setNewData(it)
             } else {
@@ -523,7 +523,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         override fun onReceiveLocation(bdLocation: BDLocation) {
             try {
                 val province = bdLocation.province
-                DataManager.otherConfigManager.setProvinceCode(AddressModel.getInstance().findProvinceCode(province))
+                DataManager.otherConfigManager.location = AddressModel.getInstance().findProvinceCode(province)
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {

@@ -260,7 +260,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
             // Area type 1 is used when there is no country yet.
             val area = getPresenter().getCountry()?.area ?: 1
             setAreaType(area)
-            setData(area, AddressModel.getInstance().mProvinceList, getPresenter().getProvince())
+            setData(area, AddressModel.getInstance().provinces, getPresenter().getProvince())
             setProvinceSelectedCallback(provinceSelectedCallback)
         }
     }
@@ -630,7 +630,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
     }
 
     override fun showProvinceDialog() {
-        SensorsUtils.trackEvent(R.string.mobevent_country_goods_filter)
+        SensorsUtils.trackResource(R.string.mobevent_country_goods_filter)
         if (!isFinishing) {
             selectProvinceDialog.show()
             dialogShowing = true
@@ -708,7 +708,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         if (notionalNotices.isNotEmpty()) {
             this.originalNotionalNotices.addAll(notionalNotices)
         }
-        val dayHolidayInfo: List<String> = HolidayUtils.getDayHolidayInfo(holidays)
+        val dayHolidayInfo: List<String> = HolidayUtils.getHolidayRanges(holidays)
         // These appended notices have content only and no title or id.
         getPresenter().formatTipContents(dayHolidayInfo)?.forEach {
             val noticeitem = Notice()
@@ -948,7 +948,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
                 getPresenter().filterByVisaType(type.visaTypeName, dialogShowing)
 
                 //签证类型筛选埋点
-                SensorsUtils.trackVisaTypeFilter(buildCountryParamsMap(type.visaTypeName!!))
+                SensorsUtils.trackResourceWithProps(R.string.country_goods_filter3, buildCountryParamsMap(type.visaTypeName!!))
             }
 
 
@@ -1038,14 +1038,14 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
              */
             override fun getItem(position: Int): Fragment {
                 if (fragList[position] is VisaCountryProductListFrag) {
-                    SensorsUtils.trackEvent(R.string.mobevent_country_tab_goods)
+                    SensorsUtils.trackResource(R.string.mobevent_country_tab_goods)
                     (fragList[position] as VisaCountryProductListFrag).showProductBrief(getPresenter().productBriefQuery!!)
                 } else if (fragList[position] is ApplyVisaFrag) {
-                    SensorsUtils.trackEvent(R.string.mobevent_country_tab_guide)
+                    SensorsUtils.trackResource(R.string.mobevent_country_tab_guide)
                     (fragList[position] as ApplyVisaFrag).updateVisaStrategy(getPresenter().getStrategyQuery()!!.visaStrategy!!,
                             getPresenter().getCountry()!!)
                 } else if (fragList[position] is VisaCountryQuestionAnswerFrag) {
-                    SensorsUtils.trackEvent(R.string.mobevent_country_tab_qa)
+                    SensorsUtils.trackResource(R.string.mobevent_country_tab_qa)
                     (fragList[position] as VisaCountryQuestionAnswerFrag).updateData(getPresenter().getNotionalNotices()!!, getPresenter().getCountry()!!)
                 }
                 return viewPagerList[position]

@@ -73,7 +73,7 @@ class VisaProductListAdapter protected constructor() :
         val originalPriceTv = helper.getView<TextView>(R.id.original_price_tv)
         // Prices are held in hundredths. For example, 12990 becomes 129.9 before
         // FloatUtils.format.
-        originalPriceTv!!.text = ResourceUtils.getString2(R.string.price_show,
+        originalPriceTv!!.text = ResourceUtils.getFormattedString(R.string.price_show,
             FloatUtils.format(item.showOriginalPrice / 100f))
         StringUtils.addStrikeThrough(originalPriceTv!!)
         var sellPrice = item.sellPrice
@@ -82,7 +82,7 @@ class VisaProductListAdapter protected constructor() :
         if (item.companyCoupon != null) {
             sellPrice = item.companyCoupon!!.sellPrice
         }
-        val sellPriceStr = ResourceUtils.getString2(R.string.price_show_with_space,
+        val sellPriceStr = ResourceUtils.getFormattedString(R.string.price_show_with_space,
             FloatUtils.format(sellPrice / 100f))
         val sp: Spannable = SpannableStringBuilder(sellPriceStr)
         // Only the first character, range 0 until 1, gets the absolute size span. The rest of the

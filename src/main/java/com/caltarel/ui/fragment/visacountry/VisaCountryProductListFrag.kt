@@ -283,7 +283,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
 
     private fun showFilterDialog(conditionIndex: Int) {
         // The dialog is not shown once the host activity is gone or destroyed.
-        if (hostActivity == null || hostActivity.isDestroyed) {
+        if (hostActivity?.isDestroyed != false) {
             return
         }
         val dialog = filterDialog

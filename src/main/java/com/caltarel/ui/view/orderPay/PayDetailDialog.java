@@ -134,11 +134,11 @@ public class PayDetailDialog extends FrameLayout
     {
 		if(hideDesBgAnim==null)
 		{
-			hideDesBgAnim = AnimationUtil.fadeOut();
+			hideDesBgAnim = AnimationUtil.createFadeOut();
 		}
 		if(hideContainerAnim==null)
 		{
-			hideContainerAnim = AnimationUtil.slideOut();
+			hideContainerAnim = AnimationUtil.createSlideDownOut();
 		}
 		mDesBg.startAnimation(hideDesBgAnim);
 		hideContainerAnim.setAnimationListener(new Animation.AnimationListener()
@@ -180,11 +180,11 @@ public class PayDetailDialog extends FrameLayout
 		mDesBg.setVisibility(VISIBLE);
 		if(showDesBgAnim==null)
 		{
-			showDesBgAnim = AnimationUtil.fadeIn();
+			showDesBgAnim = AnimationUtil.createFadeIn();
 		}
 		if(showContainerAnim==null)
 		{
-			showContainerAnim = AnimationUtil.slideIn();
+			showContainerAnim = AnimationUtil.createSlideUpIn();
 		}
 		mDesBg.startAnimation(showDesBgAnim);
 		showContainerAnim.setAnimationListener(new Animation.AnimationListener()

@@ -161,7 +161,7 @@ class FastHandleView : LinearLayout {
                 // The value is formatted, its last character is dropped, and it is formatted again
                 // with "%" appended. If any step throws, the TextView keeps whatever text it had
                 // from an earlier binding.
-                var passRate = FloatUtils.format(product.passRate.toString())
+                var passRate = FloatUtils.formatCentsPadded(product.passRate.toString())
                 passRate = passRate.substring(0, passRate.length - 1)
                 passRate = FloatUtils.format(passRate.toFloat()) + "%"
                 sb.append("出签率 $passRate")

@@ -126,7 +126,7 @@ class VisaProductTypeItem :RelativeLayout{
 
     private fun setTypeName(visaType: VisaType) {
         val name = this.findCachedView(R.id.type_name_tv) as TextView
-        name.text = visaType.getVisaTypeName()
+        name.text = visaType.visaTypeName
     }
 
     /**

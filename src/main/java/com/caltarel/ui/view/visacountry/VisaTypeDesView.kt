@@ -114,16 +114,16 @@ class VisaTypeDesView : LinearLayout {
         // open-city title.
         this.country = country
         this.visaType = visaType
-        visaType.getData()?.apply {
+        visaType.data?.apply {
             if (this is Information) {
                 information = this
                 titleCheckBox.text = information!!.typeName
                 setBasicDesc(information!!.basicDesc)
                 addInformationViews(information!!)
-            } else if (visaType.getData() is ArrayList<*> && (visaType.getData() as ArrayList<*>).isNotEmpty()) {
-                val embassy = (visaType.getData() as ArrayList<*>)[0]
+            } else if (visaType.data is ArrayList<*> && (visaType.data as ArrayList<*>).isNotEmpty()) {
+                val embassy = (visaType.data as ArrayList<*>)[0]
                 if (embassy is VisaEmbassy) {
-                    embassyList = visaType.getData() as ArrayList<VisaEmbassy>
+                    embassyList = visaType.data as ArrayList<VisaEmbassy>
 
                     titleCheckBox.text = "使馆/签证中心"
                     basicDescView.visibility = View.GONE

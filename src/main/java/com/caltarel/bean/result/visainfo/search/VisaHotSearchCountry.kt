@@ -8,7 +8,7 @@ import com.caltarel.bean.result.visainfo.Country
  */
 class VisaHotSearchCountry(
         @SerializedName("hot_search_country")
-        val hotSearchCountry: List<Country> //获取热门国家
+        val hotSearchCountry: MutableList<Country> //获取热门国家
 ) {
     /**
      * Equality compares the lists element by element, so it relies on Country's equals.
