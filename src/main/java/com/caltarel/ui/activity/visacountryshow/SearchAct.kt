@@ -246,7 +246,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
                 VisaCountryActivity.startActivity(this@SearchAct, country)
                 getPresenter().recordSearchCountry(country.visaCountryId)
             }
-            hotAdapter?.isHighlighted = true
+            hotAdapter?.setHighlighted(true)
             rv_hot_item_container.adapter = hotAdapter
             rv_hot_item_container.isNestedScrollingEnabled = false
         } else {
