@@ -47,6 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity
     /** True while the activity is resumed. */
     public boolean isShowInFront;
 
+    /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
+    protected boolean isCanBack = true;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         cnt = this;

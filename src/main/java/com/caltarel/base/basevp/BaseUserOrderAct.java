@@ -9,6 +9,9 @@ import com.caltarel.bean.result.visainfo.VisaProduct;
  */
 public abstract class BaseUserOrderAct extends BaseVpAct {
 
+    /** Whether the order has an online application form step (ManageInfoActivity, ReSubmitActivity set it). */
+    public boolean enabled;
+
     @Override
     public UiType getUiType() {
         return UiType.uiTypeUserOrder;

@@ -290,16 +290,16 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         // option.
         removeSpecialUploads()
         if (event.code == 0) {
-            setUploadImage(event.mImgPath, 1)
+            setUploadImage(event.message, 1)
         }
         when {
             act.uiType == BaseVpAct.UiType.uiTypeArchives -> {
                 val archivesDetailFrag = act as BaseArchivesShowAct
-                postArchivesUpdate(archivesDetailFrag.archives, event.idCardOCRFront)
+                postArchivesUpdate(archivesDetailFrag.archives, event.cardInfo)
             }
             act.uiType == BaseVpAct.UiType.uiTypeUserOrder -> {
                 val userOrderAct = act as BaseUserOrderAct
-                userOrderAct.applicant.applicantName = event.idCardOCRFront.fullname
+                userOrderAct.applicant.applicantName = event.cardInfo.fullname
             }
         }
         rootView.showCardHint()
@@ -311,7 +311,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         removeSpecialUploads()
         applyBackInfo(event)
         if (event.uiFunction == 0) {
-            setUploadImage(event.mImgPath, 2)
+            setUploadImage(event.imgPath, 2)
         }
         rootView.showCardHint()
     }

@@ -35,11 +35,11 @@ import java.util.Date
  */
 class PassportFragPresenter(view: IPassportFragContract.IView, var material: MaterialObj?) : BasePresenter<IPassportFragContract.IView>(view) {
 
-    override fun onActivityReady(act: BaseVpAct?) {
+    fun onActivityReady(act: BaseVpAct?) {
 
     }
 
-    override fun onActivityShown(act: BaseVpAct?) {
+    fun onActivityShown(act: BaseVpAct?) {
         if (act != null) {
             if (act is BaseUserOrderAct) {
                 // Activities of any other type leave the delay unchanged.
@@ -221,8 +221,8 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
         addDisposable2(
                 DMArchivesPassportQueryProtocol(archivesShowAct.archivesElec.archivesId)
                         .executeWithLifecycle()
-                        .subscribeWith(object : CommonSubscriber(rootView) {
-                            override fun success(data: Any?) {
+                        .subscribeWith(object : CommonSubscriber<PassportInfo>(rootView) {
+                            override fun success(data: PassportInfo) {
                                 data as PassportInfo
                                 handlePassport(data)
                             }
@@ -254,8 +254,8 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
         addDisposable2(
                 ApplicantPassportQueryProtocol(userOrderAct.userOrderInfo.userOrderId, userOrderAct.currentApplicant.orderApplicantId)
                         .executeWithLifecycle()
-                        .subscribeWith(object : CommonSubscriber(rootView, false) {
-                            override fun success(data: Any?) {
+                        .subscribeWith(object : CommonSubscriber<PassportInfo>(rootView, false) {
+                            override fun success(data: PassportInfo) {
                                 data as PassportInfo
                                 handlePassport(data)
                             }
@@ -264,7 +264,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
                                 rootView.hideLoading()
                                 postUploadParam(act)
                                 postPassportInfo(act)
-                                data.setUrl(data.img)       //此处要与固定字段的护照信息Url赋值有区别
+                                data.url = data.img       //此处要与固定字段的护照信息Url赋值有区别
                                 PassportInfoActivity.startWithChangeStatus(act, data, button.imgUrl, getUploadStatus(act))
                             }
 
@@ -289,16 +289,16 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
             }
 
             // This is a plain post, so only subscribers registered right now receive it.
-            postArchivesUpdate(archivesAct.archivesElec, event.mPassportInfo)
+            postArchivesUpdate(archivesAct.archivesElec, event.info)
         } else if (act.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
-            (act as BaseUserOrderAct).currentApplicant.setApplicantName(event.mPassportInfo.surnameCn + event.mPassportInfo.nameCn)
+            (act as BaseUserOrderAct).currentApplicant.applicantName = event.info.surnameCn + event.info.nameCn
         }
         // Only code 0 replaces the shown image and the stored upload. Other codes still refresh
         // the view.
         if (event.code == 0) {
             button.showPhotoExample()
-            button.setBitmapUrl(event.mImgPath)
-            saveUploadPath(event.mImgPath)
+            button.setBitmapUrl(event.message)
+            saveUploadPath(event.message)
         }
         rootView.refreshPassport()
         // After an update the delay is 1000, while on screen show it is 0.
@@ -338,7 +338,7 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
         EventBus.getDefault().post(dmArchivesUpdateInfoEvent)
     }
 
-    private fun createUpload(path: String?): Upload {
+    private fun createUpload(path: String): Upload {
         return Upload().apply {
             pos = 1
             url = path

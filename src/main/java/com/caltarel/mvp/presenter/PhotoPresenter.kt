@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus
  * Holds the IdPhoto used in archives mode. The init block at the end runs after the null
  * initializer below, so the constructor argument is what remains.
  */
-class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresenter<IPhotoContract.IView>(view) {
+class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresenter<IPhotoContract.IView>(view) {
     private var idPhoto: IdPhoto? = null
     fun getIdPhoto(): IdPhoto? {
         return idPhoto
@@ -214,7 +214,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
             val act = vpAct as BaseUserOrderAct
             idPhoto = act.userOrder.idPhoto
             if (idPhoto != null) {
-                idPhoto.setUserOrderId(act.userOrder.userOrderId)
+                idPhoto.userOrderId = act.userOrder.userOrderId
             }
             EventBus.getDefault().postSticky(idPhoto!!)
         } else {
@@ -260,7 +260,7 @@ class PhotoPresenter(view: IPhotoContract.IView, idPhoto: IdPhoto?) : BasePresen
         if (mVpAct is ReSubmitActivity) {
             val activity = mVpAct
             // Step 1 resets the fragment; every other step refreshes it.
-            if (activity.getmStep() == 1) {
+            if (activity.getStep() == 1) {
                 mVpAct.resetFragment()
             } else {
                 mVpAct.refreshFragment()

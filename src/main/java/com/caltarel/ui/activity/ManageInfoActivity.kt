@@ -59,7 +59,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      * Reads the same "type" extra as getInfoStatus() but falls back to 0 instead of 1, so the two
      * disagree when the extra is absent.
      */
-    val typeValue by lazy { intent.getIntExtra("type", 0) }
+    val stepType by lazy { intent.getIntExtra("type", 0) }
 
     /**
      * Every opener below puts "holiday_date".
@@ -78,6 +78,8 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      */
     private var changeType = 0
     private var mCurrentUserOrder = UserOrder()
+    private var isAnimated = false
+    private var manageInfoFragShowing = false
     private var holderFrag: ManageInfoHolderFrag? = null
     private val presenter by lazy {
         ManageInfoActPresenter(this)
@@ -258,7 +260,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         }
     }
 
-    private fun initStatusBar() {
+    override fun initStatusBar() {
         StatusBarUtils.with(this)
             .setMiuiDarkFont(false)
             .setMeizuDarkFont(true)
@@ -270,7 +272,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         super.onCreate(savedInstanceState)
         initStatusBar()
         (intent.getSerializableExtra("user_order") as UserOrder?)?.let { mCurrentUserOrder = it }
-        presenter.setRootView(this)
+        presenter.rootView = this
         changeType = intent.getIntExtra("change_interview_type", 0)
         var interviewer = intent.getSerializableExtra("current_applicant") as Applicant?
         mCurrentVisaProduct = intent.getSerializableExtra("visa_product") as VisaProduct?
@@ -283,14 +285,14 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
             if (interviewer == null) {
                 interviewer = mCurrentUserOrder.applicantList[0]
             }
-            this.applicant = interviewer
+            setApplicant(interviewer)
             // Except for type 4, the order's applicant list is cut down to just this applicant.
             if (getInfoStatus() != 4) {
                 mCurrentUserOrder.applicantList.clear()
                 mCurrentUserOrder.applicantList.add(interviewer)
             }
         }
-        setUserOrder2(mCurrentUserOrder)
+        setUserOrder(mCurrentUserOrder)
         // Evaluated against the intent's order. The saved-state order restored below does not
         // recompute enabled.
         updateEnabledFlag()
@@ -371,7 +373,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         if (event.requestCode == 78) {
             dismissPdvDialog()
             mCurrentUserOrder.departDate =
-                    event.year.toString() + "-" + StringUtils.formatTwoDigits(event.month) + "-" + StringUtils.formatTwoDigits(
+                    event.year.toString() + "-" + StringUtils.formatTwoDigits(event.getMonth()) + "-" + StringUtils.formatTwoDigits(
                         event.day
                     )
             // The pay page is refreshed with the new departure date before any insurance dialog is
@@ -381,7 +383,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         } else if (event.requestCode == 79) {
             // If the order has no insurance object, the selected date is dropped.
             mCurrentUserOrder.orderInsurance?.startDate = event.year.toString() + "-" + StringUtils.formatTwoDigits(
-                event.month
+                event.getMonth()
             ) + "-" + StringUtils.formatTwoDigits(
                 event.day
             )
@@ -498,7 +500,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         if (holderFrag == null) {
             holderFrag = ManageInfoHolderFrag()
         }
-        return holderFrag!!.factory
+        return holderFrag!!.fragFactory
     }
 
     /**
@@ -507,9 +509,9 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      */
     override fun onBackPressed() {
         val isChangeInterviewDatePage: Boolean =
-            manage_info_title.isInterviewDateChangeEnabled && manage_info_title.interviewDateChangeListener != null
+            manage_info_title.isModified && manage_info_title.onInterviewDateListener != null
         when {
-            isChangeInterviewDatePage -> manage_info_title.interviewDateChangeListener.interviewDateChange()
+            isChangeInterviewDatePage -> manage_info_title.onInterviewDateListener.interviewDateChange()
             isCanBack -> {
                 val isApplicationFormFragment = holderFragment is ApplicationFormFrag
                 if (isApplicationFormFragment) {
@@ -539,7 +541,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
             })
             if (isRegistered(this@ManageInfoActivity)) {
                 unregister(this@ManageInfoActivity)
-                holderFrag?.factory?.clear()
+                holderFrag?.fragFactory?.clear()
             }
         }
         presenter.onDestroy()
@@ -561,20 +563,20 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      * handler, it finishes straight away.
      */
     override fun refreshData() {
-        val rootFrag = if (holderFrag?.factory == null) {
+        val rootFrag = if (holderFrag?.fragFactory == null) {
             null
         } else {
-            holderFrag?.factory?.getFragment(ManageInfoFragmentFactory.FragType.FRAG_MANAGE_INFO)
+            holderFrag?.fragFactory?.getFragment(ManageInfoFragmentFactory.FragType.FRAG_MANAGE_INFO)
         }
         val manageInfoFrag = rootFrag as ManageInfoFrag?
-        if (manageInfoFrag?.fragHandler == null) {
+        if (manageInfoFrag?.getViewPager() == null) {
             finish()
             return
         }
-        val fragHandler = manageInfoFrag.fragHandler!!
+        val fragHandler = manageInfoFrag.getViewPager()!!
         val baseFragment =
-            manageInfoFrag.createFragment(manageInfoFrag.fragType(fragHandler.currentItem))
-        if (baseFragment?.interceptBackPressed() == true) {
+            manageInfoFrag.createFragment(manageInfoFrag.getFragType(fragHandler.currentItem))
+        if (baseFragment?.onBackPressed() == true) {
             return
         }
         finish()
@@ -584,7 +586,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         return manage_info_title!!
     }
 
-    override fun setUserOrder2(userOrder: UserOrder) {
+    override fun setUserOrder(userOrder: UserOrder) {
         mCurrentUserOrder = userOrder
     }
 
@@ -628,14 +630,14 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      */
     override fun setSubmitEnabled(checkInsurance: Boolean) {
         val delegateFragmentHolder = holderFrag?.rootFragment as ManageInfoFrag?
-        if (delegateFragmentHolder?.fragHandler == null) {
+        if (delegateFragmentHolder?.getViewPager() == null) {
             finish()
             return
         }
-        val mFragHandler = delegateFragmentHolder.fragHandler!!
+        val mFragHandler = delegateFragmentHolder.getViewPager()!!
         var targetTabIndex = mFragHandler.currentItem
         val createFragment =
-            delegateFragmentHolder.createFragment(delegateFragmentHolder.fragType(mFragHandler.currentItem))
+            delegateFragmentHolder.createFragment(delegateFragmentHolder.getFragType(mFragHandler.currentItem))
         val isInsuranceConfirmPage =
             if (createFragment is DataUpLoadListFrag) {
                 if (enabled) {
@@ -748,6 +750,10 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
     override fun isDataLoaded(): Boolean {
         // Backed by the base class's isAnimated flag, which setDataLoaded writes.
         return isAnimated
+    }
+
+    fun setManageInfoFragShowing(showing: Boolean) {
+        manageInfoFragShowing = showing
     }
 
     fun setDataLoaded(dataLoaded: Boolean) {

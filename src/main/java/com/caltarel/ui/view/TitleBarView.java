@@ -186,4 +186,21 @@ public class TitleBarView extends LinearLayout {
             setDividerVisible(true);
         }
     }
+
+    /** Set while the interview-date page holds unsaved choices; back then asks the listener first. */
+    public boolean isModified;
+
+    private OnInterviewDateListener onInterviewDateListener;
+
+    public interface OnInterviewDateListener {
+        void interviewDateChange();
+    }
+
+    public void setOnInterviewDateListener(OnInterviewDateListener listener) {
+        onInterviewDateListener = listener;
+    }
+
+    public OnInterviewDateListener getOnInterviewDateListener() {
+        return onInterviewDateListener;
+    }
 }

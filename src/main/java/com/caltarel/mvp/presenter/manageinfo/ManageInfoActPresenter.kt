@@ -62,7 +62,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
                         val productInsurance = data.productInsurance
                         if (productInsurance == null) return
                         val actParam = FillInInsuranceInfoAct.FillInInsuranceActParam(userOrder, productInsurance)
-                        FillInInsuranceInfoAct.startActivity(rootView.context, actParam)
+                        FillInInsuranceInfoAct.start(rootView.context, actParam)
                         // Posted only after the insurance screen is started; a product without
                         // insurance posts nothing.
                         EventBus.getDefault().post(OrderPayFrag.RefreshOrderPayEvent(userOrder))
@@ -155,7 +155,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
             return false
         }
         order.needPickup = 1
-        order.orderPickup = pickup
+        order.setOrderPickup(pickup)
         return true
     }
 
@@ -170,7 +170,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
     private fun needsInsuranceFill(order: UserOrder): Boolean {
         // Order matters: a qualified applicant with no such pickup returns true even when
         // orderInsurance exists.
-        if (hasQualifiedApplicant(order) && order.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() == null) {
+        if (hasQualifiedApplicant(order) && order.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime == null) {
             return true
         } else if (order.orderInsurance != null) {
             return false

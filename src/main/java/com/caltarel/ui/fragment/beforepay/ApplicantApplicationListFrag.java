@@ -93,7 +93,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
 
     @NotNull
     @Override
-    public View createContentView() {
+    public View createContentView2() {
         // The inflated view is kept and returned again, so view fields bound to it stay the same
         // across content recreation.
         if (rootView == null) {

@@ -60,8 +60,8 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
     protected open fun newPresenter(): ManageInfoFragPresenter      = ManageInfoFragPresenter(this)
     override  fun createPresenter()  : BasePresenter<*>             = newPresenter()
     fun getViewPager()               : NoScrollLazyViewPager?       = mManageInfoVp
-    override  fun createContentView(): View                         = mManageInfoFrag
-    private   val hostActivity       : ManageInfoActivity?          get() = getHostActivity2() as ManageInfoActivity?
+    override  fun createContentView2(): View                        = mManageInfoFrag
+    private   val hostActivity       : ManageInfoActivity?          get() = getHostActivity() as ManageInfoActivity?
 
 
     private var unbinder: Unbinder? = null
@@ -108,19 +108,19 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
                     // Keeps the 1-based prompt highlight in step with the selected page.
                     when (mapToFactoryFragType(position)) {
                         ManageInfoFragmentFactory.FragType.FRAG_DATA_UPLOAD->{
-                            mManageInfoPromt.currentSelect = 1
+                            mManageInfoPromt.setCurrentSelect(1)
                         }
                         ManageInfoFragmentFactory.FragType.FRAG_APPLICATION_FORM_LIST->{
-                            mManageInfoPromt.currentSelect = 2
+                            mManageInfoPromt.setCurrentSelect(2)
                         }
                         ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT->{
-                            mManageInfoPromt.currentSelect = 3
+                            mManageInfoPromt.setCurrentSelect(3)
                         }
                         ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY->{
-                            mManageInfoPromt.currentSelect = 4
+                            mManageInfoPromt.setCurrentSelect(4)
                         }
                         else->{
-                            mManageInfoPromt.currentSelect = 1
+                            mManageInfoPromt.setCurrentSelect(1)
                         }
                     }
                 }
@@ -160,33 +160,33 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
     {
         when(hostActivity?.stepType) {
             1-> {
-                mManageInfoPromt.currentSelect         = 1
-                mManageInfoPromt.dataUpdateEnable      = true
-                mManageInfoPromt.applicationFormEnable = true
-                mManageInfoPromt.interviewDateEnable   = false
-                mManageInfoPromt.orderPayEnable        = false
+                mManageInfoPromt.setCurrentSelect(1)
+                mManageInfoPromt.setDataUpdateEnable(true)
+                mManageInfoPromt.setApplicationFormEnable(true)
+                mManageInfoPromt.setInterviewDateEnable(false)
+                mManageInfoPromt.setOrderPayEnable(false)
             }
             3->{
-                mManageInfoPromt.currentSelect         = 2
-                mManageInfoPromt.dataUpdateEnable      = true
-                mManageInfoPromt.applicationFormEnable = true
-                mManageInfoPromt.interviewDateEnable   = false
-                mManageInfoPromt.orderPayEnable        = false
+                mManageInfoPromt.setCurrentSelect(2)
+                mManageInfoPromt.setDataUpdateEnable(true)
+                mManageInfoPromt.setApplicationFormEnable(true)
+                mManageInfoPromt.setInterviewDateEnable(false)
+                mManageInfoPromt.setOrderPayEnable(false)
             }
             4->{
-                mManageInfoPromt.currentSelect         = 3
-                mManageInfoPromt.currentSelect         = 1
-                mManageInfoPromt.dataUpdateEnable      = true
-                mManageInfoPromt.applicationFormEnable = true
-                mManageInfoPromt.interviewDateEnable   = true
-                mManageInfoPromt.orderPayEnable        = false
+                mManageInfoPromt.setCurrentSelect(3)
+                mManageInfoPromt.setCurrentSelect(1)
+                mManageInfoPromt.setDataUpdateEnable(true)
+                mManageInfoPromt.setApplicationFormEnable(true)
+                mManageInfoPromt.setInterviewDateEnable(true)
+                mManageInfoPromt.setOrderPayEnable(false)
             }
             2 -> {
-                mManageInfoPromt.currentSelect         = 1
-                mManageInfoPromt.dataUpdateEnable      = true
-                mManageInfoPromt.applicationFormEnable = true
-                mManageInfoPromt.interviewDateEnable   = true
-                mManageInfoPromt.orderPayEnable        = false
+                mManageInfoPromt.setCurrentSelect(1)
+                mManageInfoPromt.setDataUpdateEnable(true)
+                mManageInfoPromt.setApplicationFormEnable(true)
+                mManageInfoPromt.setInterviewDateEnable(true)
+                mManageInfoPromt.setOrderPayEnable(false)
             }
         }
     }
@@ -236,15 +236,15 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
     fun applyPendingState()
     {
         mManageInfoPromt.apply {
-            applicationFormEnable = true
-            interviewDateEnable   = false
-            orderPayEnable        = false
+            setApplicationFormEnable(true)
+            setInterviewDateEnable(false)
+            setOrderPayEnable(false)
         }
     }
 
     fun selectApplicationForm()
     {
-        mManageInfoPromt.currentSelect = 2
+        mManageInfoPromt.setCurrentSelect(2)
     }
 
     // Translates the pager's own page enum to the factory's enum for the same step.
@@ -290,16 +290,16 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
             mFragment = when(fragType)
             {
                 FragType.FRAG_DATA_UPLOAD_LIST->{
-                    manageInfoActivity.fragmentFactory.getFragment(ManageInfoFragmentFactory.FragType.FRAG_DATA_UPLOAD)
+                    manageInfoActivity.fragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_DATA_UPLOAD)
                 }
                 FragType.FRAG_APPLICATION_FORM->{
-                    manageInfoActivity.fragmentFactory.getFragment(ManageInfoFragmentFactory.FragType.FRAG_APPLICATION_FORM_LIST)
+                    manageInfoActivity.fragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_APPLICATION_FORM_LIST)
                 }
                 FragType.FRAG_INTERVIEW_DATE_SELECT->{
-                    manageInfoActivity.fragmentFactory.getFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
+                    manageInfoActivity.fragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
                 }
                 FragType.FRAG_ORDER_PAY->{
-                    manageInfoActivity.fragmentFactory.getFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
+                    manageInfoActivity.fragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
                 }
             }
         }
@@ -335,7 +335,7 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
         val fragType = getFragType(mManageInfoVp.currentItem)
         if (fragType == FragType.FRAG_DATA_UPLOAD_LIST)
         {
-            hostActivity?.fragmentFactory?.apply {
+            hostActivity?.fragmentFactory()?.apply {
                 removeFragment(ManageInfoFragmentFactory.FragType.FRAG_APPLICATION_FORM_LIST)
                 removeFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
                 removeFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
@@ -343,7 +343,7 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
         }
         else if(fragType == FragType.FRAG_APPLICATION_FORM)
         {
-            hostActivity?.fragmentFactory?.apply {
+            hostActivity?.fragmentFactory()?.apply {
                 removeFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
                 removeFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
             }
@@ -377,7 +377,7 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
             {
                 return fragment
             }
-            hostActivity!!.fragmentFactory.removeFragment(mapToFactoryFragType(fromPosition))
+            hostActivity!!.fragmentFactory().removeFragment(mapToFactoryFragType(fromPosition))
             fragment = if (fromPosition == 1)
             {
                 if (hostActivity!!.enabled)createFragment(getFragType(fromPosition))

@@ -292,7 +292,7 @@ public class NewInterviewDateSelectFrag
 
     @NonNull
     @Override
-    public View createContentView() {
+    public View createContentView2() {
         // Inflated once and reused on later calls.
         if (contentView == null) {
             contentView = View.inflate(getContext(), R.layout.frag_new_interview_date_select, null);

@@ -173,7 +173,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         }
     }
 
-    override fun showCountdown(until: Long) {
+    override fun setCardDelay(until: Long) {
         // Schedules clearCard after `until` milliseconds. With no view, nothing is scheduled.
         view?.postDelayed({ clearCard() }, until)
     }

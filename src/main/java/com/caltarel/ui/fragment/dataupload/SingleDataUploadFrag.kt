@@ -241,7 +241,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
 
     }
 
-    override fun getSingleStatus(): Int {
+    override val singleStatus: Int get() {
         val activity = fragHandler
         // Any handler other than ReSubmitActivity, or a missing handler, gives status 0.
         return if (activity != null && activity is ReSubmitActivity) {

@@ -24,7 +24,7 @@ interface IManageInfoContract {
         /**
          * 判断信息是否完整
          */
-        val isInfoComplete: Boolean
+        fun isInfoComplete(): Boolean
 
         /**刷新信息*/
         fun refreshInfo()

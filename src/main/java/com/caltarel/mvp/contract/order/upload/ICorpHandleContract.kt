@@ -9,6 +9,6 @@ import com.caltarel.mvp.BaseView
 interface ICorpHandleContract {
     interface View : BaseView {
         /**显示裁剪点*/
-        fun showCropPoints(cropPoints: Array<Point?>)
+        fun showCropPoints(cropPoints: Array<out Point>)
     }
 }

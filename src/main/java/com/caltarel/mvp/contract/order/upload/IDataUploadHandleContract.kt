@@ -10,6 +10,6 @@ import com.caltarel.mvp.BaseView
 interface IDataUploadHandleContract {
     interface View : BaseView {
         /**显示处理的点*/
-        fun showHandlePoints(cropPoints: Array<Point?>)
+        fun showHandlePoints(cropPoints: Array<Point>)
     }
 }

@@ -9,7 +9,7 @@ import com.caltarel.mvp.BaseView
 interface IIdentityCardContract {
     interface IView : BaseView {
         /**取身份证状态*/
-        val cardSide: Int
+        fun getCardSide(): Int
 
         /**设置身份证延时*/
         fun setCardDelay(humanTime: Long)

@@ -9,7 +9,7 @@ import com.caltarel.mvp.BaseMvpFragView
 interface IMultiDataUploadContract {
     interface IView : BaseMvpFragView {
         /**拿到当前类型已经上传的本数*/
-        val uploadCount: Int
+        fun getUploadCount(): Int
 
         /**延时发送handler*/
         fun setUploadDelay(time: Long)

@@ -59,7 +59,7 @@ open class MaterialObj : Serializable {
      * attr selects the name: 0 gives elecName, 1 gives paperName, 2 gives takeAlongName, and any
      * other value gives an empty string.
      */
-    fun getName(): String {
+    val name: String get() {
         var name = ""
         when (attr) {
             0 -> name = elecName
