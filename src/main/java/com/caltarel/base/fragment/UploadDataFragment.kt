@@ -1,6 +1,7 @@
 package com.caltarel.base.fragment
 
 import android.os.Bundle
+import android.view.View
 import com.blankj.utilcode.util.LogUtils
 import com.caltarel.base.basevp.BaseVpAct
 import com.caltarel.bean.result.user.applicant.material.MaterialObj
@@ -65,6 +66,15 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
                 loadView = serializable
             }
         }
+    }
+
+    /** Once the view exists, subclasses hand the current material to their presenter here. */
+    open fun initView() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
     }
 
     override fun onDestroyView() {

@@ -100,11 +100,11 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
                 when {
                     act.archives.maritalStatus == 2 -> {
                         marriageCameraBtn.showPhotoExample()
-                        marriageCameraBtn.bitmapUrl = image.url
+                        marriageCameraBtn.setBitmapUrl(image.url)
                     }
                     act.archives.maritalStatus == 3 -> {
                         divorcedCameraBtn.showPhotoExample()
-                        divorcedCameraBtn.bitmapUrl = image.url
+                        divorcedCameraBtn.setBitmapUrl(image.url)
                     }
                     else -> return
                 }
@@ -618,7 +618,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      */
     private fun showUploadedPhoto(button: CameraButton, order: UserOrder, applicant: Applicant, list: List<Upload>, path: String) {
         button.showPhotoExample()
-        button.bitmapUrl = path
+        button.setBitmapUrl(path)
         val orderStatus = order.orderStatus
         val applicantStatus = applicant.applicantStatus
         // When the order is pending action, the photo stays in the plain example state set above.

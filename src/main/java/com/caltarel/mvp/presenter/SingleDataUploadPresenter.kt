@@ -183,7 +183,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
             // Only the first upload drives the button state and preview.
             val upload = uploadArray[0]
             //设置bitmapUrl为服务器返回的电子资料路径（OSS图片路径）
-            camera.bitmapUrl = upload.url
+            camera.setBitmapUrl(upload.url)
 
             // Branch order matters: a pending-action order wins over everything, then the
             // cancel-visa flow (orderStatus 8 with singleStatus 1), then reject materials, then

@@ -144,10 +144,10 @@ class HandleHeaderPhotoPresenter(view: IHandleHeaderPhotoContract.View) : BasePr
                         .toString() + ".jpg")
         if (!isFront) {
             cachePath = Model.getInstance()
-                    .cachePath
+                    .bitmapCachePath
         }
         // Emits whatever cachePath the model holds after the save call.
         return Observable.just(Model.getInstance()
-                .cachePath)
+                .bitmapCachePath)
     }
 }

@@ -172,7 +172,7 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
                         image_handled.setImageBitmap(t)
                         with(presenter) {
                             animateRotation(image_handled)
-                            detectCorners()
+                            saveRotateToCrop()
                         }
                     }
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContract.View{
     override fun getPresenter() = mPresenter as HandleHeaderPhotoPresenter
 
-    override fun getTitleBar(): View ?= getTitleBarView()
+    override fun getTitleBar(): TitleBarView? = getTitleBarView()
 
     override fun getLayoutId(): Int = R.layout.act_handle_header_photo
 
@@ -96,7 +96,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         restoreState(savedInstanceState)
     }
 
-    override fun setUp() {
+    override fun initView() {
 
         readIntentExtras()
         bindViews()
@@ -200,7 +200,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
             image_show.postDelayed(Runnable { finish() }, 1000)
             return
         }
-        uploadParam!!.setSuffix("jpg")
+        uploadParam!!.suffix = "jpg"
 
         // The source is decoded from the photo file only once, and only if the seekbar has not
         // already set it.

@@ -71,7 +71,7 @@ class MultiPhotoSelectedActivity : BasePresenterActivity(),
    */
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   fun subscribeElecUploadParam(param: ElecUploadRequestParam) {
-    getPresenter().setUploadParam(param)
+    getPresenter().uploadParam = param
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class MultiPhotoSelectedActivity : BasePresenterActivity(),
       // An edited photo gets new image views and its rotation reset to 0, so it starts unrotated.
       viewPageImageViewMap[photo.id] = ImageView(cnt)
       rvImageViewMap[photo.id] = ImageView(cnt)
-      getPresenter().photoRotateMap[photo.id] = 0
+      getPresenter().hashMapRotate[photo.id] = 0
       getPresenter().handleEditedPhoto(data)
     }
   }

@@ -68,7 +68,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createIdentityCardPresenter()
     }
 
@@ -180,7 +180,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun subscribeParam(param: IdentityCardFragParam) {
-        materialObj = param.materialObj
+        updateMaterialObj(param.materialObj)
     }
 
     private fun registerEventBus() {
@@ -329,7 +329,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     fun refreshAttentionList() {
-        val attention = (getPresenter() as IdentityCardPresenter).material
+        val attention = (getPresenter() as IdentityCardPresenter).getMaterial()
             ?.attention ?: ""
 
         // A null material or attention becomes "" before the TextUtil.a check. When that check
@@ -341,7 +341,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         }
         var adapter: AttentionAdapter =
                 AttentionAdapter((getPresenter() as IdentityCardPresenter)
-                    .material?.attentionList, (fragHandler as Context))
+                    .getMaterial()?.attentionList, (fragHandler as Context))
         view?.findViewById<ScrollListView>(R.id.dataRequiredListView)?.adapter = adapter
     }
 
@@ -545,22 +545,22 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
             if (idCardBackCameraButton?.isExampleShown() == true) {
                 idCardBackCameraButton.setTakePhotoWithoutStatus()
             }
-            idCardFrontCameraButton?.isCameraEnable = false
-            idCardBackCameraButton?.isCameraEnable = false
+            idCardFrontCameraButton?.setCameraEnable(false)
+            idCardBackCameraButton?.setCameraEnable(false)
         } else {
             animateRadioGroupHide()
             updateCameraButtonState(idCardFrontCameraButton)
             updateCameraButtonState(idCardBackCameraButton)
             // Cameras are re-enabled first and then locked again below for an order applicant with
             // status 7 or 8, so that check must stay after these lines.
-            idCardFrontCameraButton?.isCameraEnable = true
-            idCardBackCameraButton?.isCameraEnable = true
+            idCardFrontCameraButton?.setCameraEnable(true)
+            idCardBackCameraButton?.setCameraEnable(true)
             val fragHandler = fragHandler
             if (fragHandler != null && fragHandler is BaseUserOrderAct) {
                 val applicant: Applicant = fragHandler.currentApplicant
                 if (applicant.applicantStatus == 8 || applicant.applicantStatus == 7) {
-                    idCardFrontCameraButton?.isCameraEnable = false
-                    idCardBackCameraButton?.isCameraEnable = false
+                    idCardFrontCameraButton?.setCameraEnable(false)
+                    idCardBackCameraButton?.setCameraEnable(false)
                 }
             }
         }
@@ -646,7 +646,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
      */
     private fun restoreRadioChecked() {
         if (presenter.isSpecialUploaded()) {
-            val uploadList: ArrayList<Upload>? = presenter.material?.upload
+            val uploadList: ArrayList<Upload>? = presenter.getMaterial()?.upload
             if (uploadList != null && !uploadList.isEmpty()) {
                 val specialCode: Int = uploadList[0].specialCode
                 if (specialCode != 0) {
@@ -675,7 +675,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         // A non-null loadView replaces the presenter's material before loadData runs the full
         // setup again.
         loadView?.let {
-            this.presenter.material = it
+            this.presenter.setMaterial(it)
         }
         loadData()
     }

@@ -172,7 +172,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         return MarriageProofPresenter(this, loadView)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return applyPendingState()
     }
 
@@ -293,8 +293,8 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     }
 
     private fun initListeners() {
-        view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.cameraFrom = 3
-        view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.cameraFrom = 3
+        view?.findViewById<CameraButton>(R.id.divorcedShootBtn)?.setCameraFrom(3)
+        view?.findViewById<CameraButton>(R.id.marriageShootBtn)?.setCameraFrom(3)
         view?.findViewById<Button>(R.id.confirmBtn)?.setOnClickListener {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.let {
@@ -442,7 +442,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         fragHandler?.titleBar?.let {
             val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
             it.titleText = materialObj?.name
-            it.rightText = ""
+            it.setRightText("")
         }
     }
 

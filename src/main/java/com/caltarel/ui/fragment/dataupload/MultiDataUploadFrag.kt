@@ -163,7 +163,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
     private fun updateTitle() {
         // Rejected material is given no title here. updateAttention puts the material name into
         // dataNameTv instead.
-        if (!presenter.isRejectMaterial) {
+        if (!presenter.isRejectMaterial()) {
             fragHandler?.titleBar?.apply {
                 val title = presenter.material?.name ?: ""
                 setTitleText(title)
@@ -200,7 +200,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
         setUploadData(materialObj?.upload)
         updateAttention()
         updateTemplateButton()
-        temporaryNoAddCheckbox?.isChecked = presenter.isUploadReady
+        temporaryNoAddCheckbox?.isChecked = presenter.isUploadReady()
         fragHandler?.let {
             presenter.updateVisibility(it, temporaryNoAddClickView)
             presenter.refreshUploadState(it, getUploadCount())
@@ -231,7 +231,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
         }
         val materialObj = presenter.material
         //审核未通过
-        if (presenter.isRejectMaterial) {
+        if (presenter.isRejectMaterial()) {
             noPassTitleTv.text = "审核不通过"
             //建议补充
         } else if (ApplicantUtils.isSingleSpecialUpload(materialObj)) {
@@ -356,7 +356,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
      */
     fun updateAttention() {
         //审核未通过时,标题手动设置为资料的名称
-        if (presenter.isRejectMaterial) {
+        if (presenter.isRejectMaterial()) {
             dataNameTv?.text = presenter.material?.name ?: ""
         }
 
@@ -429,7 +429,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
                             // the fragment and everything else refreshes it.
                             if (it.step == 1) {
                                 it.resetFragment()
-                            } else if (presenter.isRejectMaterial) {
+                            } else if (presenter.isRejectMaterial()) {
                                 it.showFragment()
                             } else {
                                 it.refreshFragment()
@@ -564,7 +564,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
             if (addMoreHolder == null && fragmentActivity != null) {
                 addMoreHolder = object : MultiDataUploadAddMoreHolder(fragmentActivity, getUploadCount(), presenter.material) {
                     override fun getMultiAdd(): MultiDataUploadAddMoreHolder.MultiAdd {
-                        return presenter.getAddMoreState(fragmentActivity, mData)
+                        return presenter.getAddMoreState(fragmentActivity, mData as Upload)
                     }
 
                     override fun onPhotoPosition(position: Int) {
@@ -572,18 +572,18 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
                     }
                 }
             }
-            return addMoreHolder!!
+            return addMoreHolder as BaseRecycleHolderBuilder<Upload>
         }
 
         override fun getRecyclerViewHolderBuilder(): BaseRecycleHolderBuilder<Upload>? {
             val act = fragHandler
             return if (act == null) {
                 null
-            } else object : MultiItemHolder(act, presenter.material, presenter) {
+            } else (object : MultiItemHolder(act, presenter.material, presenter) {
                 override fun onPhotoPosition(position: Int) {
                     presenter.position = position
                 }
-            }
+            }) as BaseRecycleHolderBuilder<Upload>
         }
 
         /**

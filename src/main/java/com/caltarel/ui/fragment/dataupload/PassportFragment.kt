@@ -41,7 +41,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return createPassportPresenter()
     }
 
@@ -111,7 +111,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         threadMode = ThreadMode.MAIN, sticky = true
     )
     fun subscribeParam(param: PassportParam) {
-        materialObj = param.materialObj
+        updateMaterialObj(param.materialObj)
     }
 
     protected fun createPassportPresenter(): PassportFragPresenter {

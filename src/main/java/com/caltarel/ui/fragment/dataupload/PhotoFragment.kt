@@ -95,7 +95,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
         hidePhotoProgress()
     }
 
-    override fun newPresenter(): PhotoPresenter {
+    fun newPresenter(): PhotoPresenter {
         return PhotoPresenter(this, loadView as IdPhoto?)
     }
 
@@ -160,12 +160,12 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
         // data.
         if (fragHandler?.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
             var visabilityState = View.GONE
-            if (presenter.onResumeCallbackList != null) {
+            if (presenter.getIdPhoto() != null) {
                 visabilityState = View.VISIBLE
             }
             ll_photo_specifications?.visibility = visabilityState
 
-            presenter.onResumeCallbackList?.let {
+            presenter.getIdPhoto()?.let {
                 // A color of 0 shows blue and 1 shows white. Any other value shows red.
                 tv_color?.text = when (it.color) {
                     0 -> "蓝色"
@@ -185,13 +185,13 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
     }
 
     fun updateRequirement() {
-        ll_photo_requirement?.visibility = if (presenter.onResumeCallbackList != null) {
+        ll_photo_requirement?.visibility = if (presenter.getIdPhoto() != null) {
             View.VISIBLE
         } else {
             View.GONE
         }
 
-        presenter.onResumeCallbackList?.let {
+        presenter.getIdPhoto()?.let {
             // Overrides the visibility set just above: requirement text is hidden when the
             // description is empty.
             ll_photo_requirement?.visibility = if (TextUtils.isEmpty(it.description)) {
@@ -253,7 +253,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
             //--------神策数据统计---------
             val paramsMap = DataManager.buildRequestParams()
             // Tracking falls back to "0" when the presenter has no callback data.
-            paramsMap["user_order_id"] = (presenter.onResumeCallbackList?.userOrderId
+            paramsMap["user_order_id"] = (presenter.getIdPhoto()?.userOrderId
                     ?: 0).toString()
             SensorsUtils.trackResourceWithProps(R.string.idphoto_auto, paramsMap)
             //------------------------------
@@ -265,7 +265,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
             }
             //--------神策数据统计---------
             val paramsMap = DataManager.buildRequestParams()
-            paramsMap["user_order_id"] = (presenter.onResumeCallbackList?.userOrderId
+            paramsMap["user_order_id"] = (presenter.getIdPhoto()?.userOrderId
                     ?: 0).toString()
             SensorsUtils.trackResourceWithProps(R.string.idphoto_manual, paramsMap)
             //------------------------------
@@ -276,9 +276,9 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
                     View.OnClickListener {
                         // The permission request runs only when neither storage permission is
                         // granted. Otherwise the picker opens straight away.
-                        if (ContextCompat.checkSelfPermission(mContext
+                        if (ContextCompat.checkSelfPermission(requireContext()
                                         , Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(mContext
+                                && ContextCompat.checkSelfPermission(requireContext()
                                         , Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             checkPermissionAndPick()
                         } else {
@@ -291,7 +291,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
             accountDialog.show()
         }
 
-        val onResumeCallback = presenter.onResumeCallbackList
+        val onResumeCallback = presenter.getIdPhoto()
 
         onResumeCallback?.let {
             tv_sample?.visibility = if (TextUtils.isEmpty(it.sample)) {
@@ -303,14 +303,14 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
                 if (!needRefresh) {
                     return@setOnClickListener
                 }
-                presenter.showSample(mContext)
+                presenter.showSample(requireContext())
             }
         }
 
     }
 
     private fun openPhotoPicker() {
-        val intent = PhotoPickerIntent(mContext)
+        val intent = PhotoPickerIntent(requireContext())
         intent.a(1)
         intent.a(false)
         intent.a("照片")
@@ -344,7 +344,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun subscribeParam(param: PhotoParam) {
-        materialObj = param.materialObj
+        updateMaterialObj(param.materialObj)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -398,7 +398,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
     }
 
     private fun startUploadHandle(photo: Photo) {
-        val intent = Intent(mContext, DataUploadHandleActivity::class.java)
+        val intent = Intent(requireContext(), DataUploadHandleActivity::class.java)
         // The photo id and the request code are both 40000, and onActivityResult routes that code
         // to handleSavedPhoto.
         photo.id = 40000

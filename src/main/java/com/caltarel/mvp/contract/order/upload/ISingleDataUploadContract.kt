@@ -15,7 +15,7 @@ interface ISingleDataUploadContract {
         fun showUploadPage()
 
         /**设置单图片上传时候的延时*/
-        fun setSingleUploadDelay(humanTime: Long)
+        fun setSingleUploadDelay(delayTimeMills: Long)
 
         /**显示上传的图片*/
         fun showSingleUpload(path: String)
