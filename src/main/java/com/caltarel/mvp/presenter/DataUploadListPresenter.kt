@@ -70,7 +70,7 @@ class DataUploadListPresenter(view: IDataUploadListContract.IView) : BasePresent
         // applicant!! throws.
         if (userOrder != null) {
             view.showLoadingToast(R.string.loadingCN)
-            ApplicantDeleteProtocol(userOrder, applicant!!)
+            addDisposable2(ApplicantDeleteProtocol(userOrder, applicant!!)
                     .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<ApplicantDelete>(view, false) {
                         override fun success(data: ApplicantDelete) {
@@ -87,8 +87,7 @@ class DataUploadListPresenter(view: IDataUploadListContract.IView) : BasePresent
                         override fun failure(apiError: ApiErrorModel) {
                             view.showErrorToast(apiError.message)
                         }
-                    })
-                    .addDisposable2()
+                    }))
         }
     }
 

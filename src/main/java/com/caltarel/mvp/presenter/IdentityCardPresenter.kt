@@ -346,7 +346,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             }
             act.uiType == BaseVpAct.UiType.uiTypeArchives -> {
                 val archivesDetailFrag = act as BaseArchivesShowAct
-                elecUploadRequestParam.archivesId = archivesDetailFrag.archives?.archivesId
+                elecUploadRequestParam.archivesId = archivesDetailFrag.archives.archivesId
                 elecUploadRequestParam.mUiType = BaseVpAct.UiType.uiTypeArchives
             }
         }
@@ -401,7 +401,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
 
     private fun buildArchivesElecParam(vpAct: BaseArchivesShowAct): DMArchivesElecSpecialHandleParam {
         return DMArchivesElecSpecialHandleParam(
-                vpAct.archives?.archivesId,
+                vpAct.archives.archivesId,
                 material?.elecId ?: 0,
                 rootView.getCardSide()
         )
@@ -674,7 +674,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         if (cameraButton == null) {
             return
         }
-        DMArchivesIdCardQueryProtocol(vpAct.archives?.archivesId)
+        DMArchivesIdCardQueryProtocol(vpAct.archives.archivesId)
                 .executeWithLifecycle()
                 .subscribeWith(object :
                         CommonSubscriber<IdCardInfo>(rootView) {

@@ -269,8 +269,8 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
     private fun markSubmitted(applicant: Applicant, order: UserOrder) {
         applicant.applicantStatus = 15
         val userOrderEvent = UserOrderEvent()
-        userOrderEvent.setPageIndex(100008)
-        userOrderEvent.setUserOrder(order)
+        userOrderEvent.pageIndex = 100008
+        userOrderEvent.userOrder = order
         EventBus.getDefault().post(userOrderEvent)
     }
 
@@ -592,7 +592,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                             // In ManageInfoActivity, removing the last upload notifies the
                             // activity.
                             if (material!!.upload!!.isEmpty() && vpAct is ManageInfoActivity) {
-                                vpAct.onAllUploadsDeleted()
+                                vpAct.applyFragPendingState()
                             }
                         }
                     }
@@ -747,11 +747,11 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                         // carries the new special code. Code 5 becomes elecStatus 3 and code 6
                         // becomes elecStatus 2, which is what updateChecked and updateVisibility
                         // read back later.
-                        when (getMaterial()?.upload) {
-                            null -> getMaterial()?.upload = ArrayList<Upload>()
-                            else -> getMaterial()?.upload?.clear()
+                        when (material?.upload) {
+                            null -> material?.upload = ArrayList<Upload>()
+                            else -> material?.upload?.clear()
                         }
-                        getMaterial()?.upload?.add(Upload().apply {
+                        material?.upload?.add(Upload().apply {
                             url = ""
                             pos = 1
                             memo = ""

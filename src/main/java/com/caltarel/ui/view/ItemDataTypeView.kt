@@ -166,7 +166,7 @@ class ItemDataTypeView : FrameLayout {
             }
         } else {
             if (userOrder.orderStatus == 8) {
-                if (applicant!!.getCancelVisaStatus() == 1) {
+                if (applicant!!.cancelVisaStatus == 1) {
                     showWaitUploadState(isOptional(dataTypeName))
                 } else {
                     if (isOptional(dataTypeName)) {
@@ -478,7 +478,7 @@ class ItemDataTypeView : FrameLayout {
         val mPatten = materialObj!!.pattern
         val activity = context
         if (activity is ManageInfoActivity) {
-            val fragmentFactory = activity.fragmentFactory
+            val fragmentFactory = activity.fragmentFactory()
             // Pattern 2 and 1 are checked before the IdPhoto test. An IdPhoto with either pattern
             // therefore opens the passport or identity-card page.
             if (mPatten == 2) {
@@ -510,24 +510,24 @@ class ItemDataTypeView : FrameLayout {
             // without opening anything.
             val fragmentFactory = activity.fragmentFactory ?: return
             if (mPatten == 2) {
-                dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_PASSPORT, materialObj) as PassportFragment
+                dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_PASSPORT, materialObj) as PassportFragment
             } else if (mPatten == 1) {
-                dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_IDENTITY_CARD, materialObj) as IdentityCardFrag
+                dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_IDENTITY_CARD, materialObj) as IdentityCardFrag
             } else if (dataTypeName == "照片" && materialObj is IdPhoto) {
-                dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_PHOTO, materialObj) as PhotoFragment
+                dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_PHOTO, materialObj) as PhotoFragment
             } else if (mPatten == 3) {
-                dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_MARRIAGE_PROOF, materialObj) as MarriageProofFrag
+                dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_MARRIAGE_PROOF, materialObj) as MarriageProofFrag
             } else if (materialObj is MaterialRequired) {
                 if (materialObj!!.style == 0) {
-                    dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_SINGLE_UPLOAD, materialObj) as SingleDataUploadFrag
+                    dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_SINGLE_UPLOAD, materialObj) as SingleDataUploadFrag
                 } else if (materialObj!!.style == 1) {
-                    dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_MULTI_UPLOAD, materialObj) as MultiDataUploadFrag
+                    dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_MULTI_UPLOAD, materialObj) as MultiDataUploadFrag
                 }
             } else if (isOptional(materialObj)) {
                 if (materialObj!!.style == 0) {
-                    dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_SINGLE_UPLOAD, materialObj) as SingleDataUploadFrag
+                    dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_SINGLE_UPLOAD, materialObj) as SingleDataUploadFrag
                 } else if (materialObj!!.style == 1) {
-                    dataTypeFrag = fragmentFactory.getFragment(ReSubmitFragmentFactory.FragType.FRAG_MULTI_UPLOAD, materialObj) as MultiDataUploadFrag
+                    dataTypeFrag = fragmentFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_MULTI_UPLOAD, materialObj) as MultiDataUploadFrag
                 }
             }
             activity.holderFragment.showFragment(dataTypeFrag)

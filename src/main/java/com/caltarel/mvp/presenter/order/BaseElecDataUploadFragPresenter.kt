@@ -71,17 +71,17 @@ class BaseElecDataUploadFragPresenter(view: IBaseElecDataUploadFragContract.View
             ItemDataTypeView(context).apply {
                 // Copies the order's photo spec onto the applicant's idPhoto so bind sees it. A
                 // null field falls back to 0, color -1 or an empty string.
-                applicant.idPhoto!!.setTopMargin(userOrder.idPhoto?.topMargin
-                        ?: 0)
-                applicant.idPhoto!!.setBtmMargin(userOrder.idPhoto?.btmMargin
-                        ?: 0)
-                applicant.idPhoto!!.setHeight(userOrder.idPhoto?.height ?: 0)
-                applicant.idPhoto!!.setColor(userOrder.idPhoto?.color ?: -1)
-                applicant.idPhoto!!.setWidth(userOrder.idPhoto?.width ?: 0)
-                applicant.idPhoto!!.setCountry(userOrder.country)
-                applicant.idPhoto!!.setSample(userOrder.idPhoto?.sample ?: "")
-                applicant.idPhoto!!.setDescription(userOrder.idPhoto?.description
-                        ?: "")
+                applicant.idPhoto!!.topMargin = userOrder.idPhoto?.topMargin
+                        ?: 0
+                applicant.idPhoto!!.btmMargin = userOrder.idPhoto?.btmMargin
+                        ?: 0
+                applicant.idPhoto!!.height = userOrder.idPhoto?.height ?: 0
+                applicant.idPhoto!!.color = userOrder.idPhoto?.color ?: -1
+                applicant.idPhoto!!.width = userOrder.idPhoto?.width ?: 0
+                applicant.idPhoto!!.country = userOrder.country
+                applicant.idPhoto!!.sample = userOrder.idPhoto?.sample ?: ""
+                applicant.idPhoto!!.description = userOrder.idPhoto?.description
+                        ?: ""
                 // Bind must come after the setters, or the view would miss the copied values.
                 bind(applicant.idPhoto!!, userOrder, applicant)
                 requiredViewList.add(this)

@@ -66,7 +66,7 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
         findViewById<TitleBarView>(R.id.checkVisaProofIfoTitleBar).setOnLeftButtonClickListener { finish() }
     }
 
-    protected fun getTitleBar(): TitleBarView {
+    override fun getTitleBar(): TitleBarView {
         return findViewById<TitleBarView>(R.id.checkVisaProofIfoTitleBar)
     }
 

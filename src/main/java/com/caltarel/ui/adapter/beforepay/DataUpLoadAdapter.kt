@@ -59,7 +59,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
         holder?.refreshHolderView(item)
     }
 
-    inner class DataUploadHolder(view: View?) : BasePdvImpViewHolder(view) {
+    inner class DataUploadHolder(view: View?) : BasePdvImpViewHolder<Applicant>(view) {
 
         @BindView(R.id.data_upload_detail_progress)
         @JvmField
@@ -94,7 +94,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
             }
         }
 
-        override fun refreshData(o: Any?) {
+        override fun bindData(o: Applicant?) {
             refreshHolderView(o as Applicant?)
         }
 
@@ -104,7 +104,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
                 val identityId = applicant.material!!.identityId
 
                 mApplicantName!!.text = name
-                mOrderApplicantId!!.text = Model.instance.getJobStatusName(identityId)
+                mOrderApplicantId!!.text = Model.getInstance().getJobStatusName(identityId)
                 val counts = MaterialUtils.getMaterialCounts(userOrder!!, applicant)
                 // Percentage of materials done, e.g. counts 3 and 4 give 75. The 1.0f forces float
                 // division, since integer division would give 0. A zero total gives NaN or
@@ -127,7 +127,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
                     val dialog = ItemMenuDialog<Any>(mContext)
                     val items = ArrayList<ItemMenuView.MenuItem<Any>>()
                     items.add(ItemMenuView.MenuItem<Any>(viewType, ResourceUtils.getString2(R.string.delete)))
-                    dialog.items = items
+                    dialog.setItems(items)
                     dialog.setOnMenuListener { _, _ ->
                         PdvDialog
                                 .PdvDialogBuilder(mContext)

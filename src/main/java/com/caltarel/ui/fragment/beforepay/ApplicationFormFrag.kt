@@ -159,7 +159,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
                     SensorsUtils.trackResourceWithProps(R.string.order_application_submit, DataManager.extraParams)
                     if (userOrderActivity != null) {
                         userOrderActivity!!.applicant.apply {
-                            getApplication()!!.applicationStatus = 2
+                            application.applicationStatus = 2
                             // Swaps in the activity's applicant at the same index, so list order
                             // is kept. Only the first matching id is replaced; with no match the
                             // list is unchanged.
@@ -211,7 +211,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
                 override fun onLoadSuccess() {
                     pageLoaded = true
                     ThreadUtils.runOnUiThread {
-                        showSuccessPage()
+                        this@ApplicationFormFrag.onLoadSuccess()
                     }
                 }
 
@@ -364,7 +364,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
             mUploadSignRequestParam.orderApplicantId = userOrderActivity!!.applicant.orderApplicantId
 
             val intent = Intent(userOrderActivity, HandSignActivity::class.java)
-            intent.putExtra("signPath", userOrderActivity!!.applicant.getApplication()?.signature)
+            intent.putExtra("signPath", userOrderActivity!!.applicant.application.signature)
             intent.putExtra("PARAM", mUploadSignRequestParam as Serializable)
             val topParentFragment = topParentFragment
             topParentFragment?.startActivityForResult(intent, 0x98)
@@ -386,7 +386,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         }
         if (requestCode == 0x98 && resultCode == Activity.RESULT_OK) {
             LogUtils.b("--------------------1x")
-            userOrderActivity!!.applicant.getApplication()!!.signature = data!!.getStringExtra("sign_url")
+            userOrderActivity!!.applicant.application.signature = data!!.getStringExtra("sign_url")
             // 仅更换签名时不提交表单
             if (data.getBooleanExtra("is_change_signature", false)) {
                 return
@@ -408,8 +408,8 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         }
         val intent = result.intent
         if (result.requestCode == 0x98 && result.resultCode == Activity.RESULT_OK) {
-            if (userOrderActivity!!.applicant.getApplication() != null) {
-                userOrderActivity!!.applicant.getApplication()!!.signature = intent.getStringExtra("sign_url")
+            if (userOrderActivity!!.applicant.application != null) {
+                userOrderActivity!!.applicant.application.signature = intent.getStringExtra("sign_url")
             }
             // 仅更换签名时不提交表单
             if (intent.getBooleanExtra("is_change_signature", false)) {
@@ -442,8 +442,8 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
                 if (inputedState == 1) {
                     userOrderActivity?.applicant?.apply {
                         when {
-                            this.getApplication()!!.applicationStatus == 1 -> showSaveTipDialog()
-                            this.getApplication()!!.applicationStatus == 3 || this.getApplication()!!.applicationStatus == 2 -> showSubmitTipDialog()
+                            this.application.applicationStatus == 1 -> showSaveTipDialog()
+                            this.application.applicationStatus == 3 || this.application.applicationStatus == 2 -> showSubmitTipDialog()
                         }
                     }
                 } else {
@@ -529,7 +529,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         mApplicantFormWebView.callHandler("submitForm", "3", SaveApplicationAndGoBackCallback)
     }
 
-    override fun closeHolderIfNeeded() {
+    fun closeHolderIfNeeded() {
         userOrderActivity?.holderFragment?.canGoBack()
     }
 

@@ -168,7 +168,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         return DataUploadListPresenter(this)
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*> {
         return getFragHandler()
     }
 
@@ -322,9 +322,9 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
             // ManageInfoActivity, other hosts ignore it.
             if (event.clickType == DataUpLoadAdapter.ItemUploadDataClickEvent.ClickType.CLICK) {
                 if (it is ManageInfoActivity) {
-                    val frag = it.getFragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_DATA_UPLOAD_DETAIL) as DataUploadDetailFrag
+                    val frag = it.fragmentFactory().getFragment(ManageInfoFragmentFactory.FragType.FRAG_DATA_UPLOAD_DETAIL) as DataUploadDetailFrag
 
-                    it.getFragSwitcher().showFragment(frag)
+                    it.holderFragment.showFragment(frag)
 
 
                 }
@@ -342,7 +342,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
         getUserOrder()?.let {
             // Deletions belonging to another order are ignored.
             if (it.userOrderId != applicantDelete.userOrderId) return
-            getHostAct()?.setUserOrder2(applicantDelete as UserOrder)
+            getHostAct()?.setUserOrder(applicantDelete as UserOrder)
             adapter?.updateUserOrder(it)
         }
     }
@@ -410,8 +410,8 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
                 // Requires an attached host, the !! throws otherwise.
                 param.visaProductId = getHostAct()!!.getVisaProduct().visaProductId
                 param.identityIds = identitys
-                VisaProductShareProtocol(param).executeWithLifecycle().subscribe(object : CommonSubscriber(context, false) {
-                    override fun success(data: Any?) {
+                VisaProductShareProtocol(param).executeWithLifecycle().subscribe(object : CommonSubscriber<VisaProductShare>(context, false) {
+                    override fun success(data: VisaProductShare) {
                         showSendSuccess(data as VisaProductShare)
                     }
 
@@ -439,7 +439,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     override fun canPopBackStack(): Boolean {
         val act = getHostAct()
         if (act != null && act is ManageInfoActivity) {
-            if (act.getFromType() == 1) {
+            if (act.getInfoStatus() == 1) {
                 val dialog = PdvDialog.PdvDialogBuilder(context)
                 dialog.title("提示")
                     .content("资料已保存,您可在订单页找到本次办理,继续补充资料")

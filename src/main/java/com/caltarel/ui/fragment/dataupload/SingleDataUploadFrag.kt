@@ -275,7 +275,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         singleConfirmBtnContainer?.visibility = View.GONE
     }
 
-    override fun refreshDataInfo() {
+    fun refreshDataInfo() {
         val refusalMode = presenter.isRejectMaterial()
         if (refusalMode) {
             dataNameTv?.text = presenter.material?.name
@@ -446,7 +446,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         }
     }
 
-    override fun closeHolderIfNeeded() {
+    fun closeHolderIfNeeded() {
         fragHandler?.onBackPressed()
     }
 
