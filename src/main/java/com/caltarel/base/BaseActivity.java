@@ -49,6 +49,9 @@ public abstract class BaseActivity extends AppCompatActivity
     /** Back is handled while set; nothing clears it, so back always works. */
     protected boolean isCanBack = true;
 
+    /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
+    protected boolean isCanBack = true;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         cnt = this;
