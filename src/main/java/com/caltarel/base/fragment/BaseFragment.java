@@ -41,6 +41,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
+    /** The fragment's view, which must exist (support Fragment has no requireView). */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " has no view");
+        return view;
+    }
+
     /** Content view of fragments that build their own; null where the layout is inflated. */
     @Nullable
     public View createContentView() {
