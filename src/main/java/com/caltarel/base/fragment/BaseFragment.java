@@ -41,9 +41,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
-    /** The fragment's view, which must exist (support Fragment has no requireView). */
+    /** The fragment's view, which must exist (support 28's Fragment lacks requireView). */
     @NonNull
-    public final View requireView() {
+    public View requireView() {
         View view = getView();
         if (view == null) throw new IllegalStateException("Fragment " + this + " has no view");
         return view;
