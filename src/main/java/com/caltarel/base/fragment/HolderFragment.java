@@ -54,6 +54,11 @@ public abstract class HolderFragment extends BaseFragment {
         return getChildFragmentManager().findFragmentById(R.id.holder_fragment_container);
     }
 
+    /** Shows the root fragment again, dropping the fragments shown over it. */
+    public void reload() {
+        getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
     public boolean canGoBack() {
         return getChildFragmentManager().getBackStackEntryCount() > 0;
     }

@@ -142,7 +142,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         sfOrderPickUpEvent.pickup?.let {
             if (applyPickup(userOrder,it)){
                 userOrder.needPickup = 1
-                rootView.loadView()
+                rootView.getLoadView()
                 rootView.onPayFailed()
             } else {
                 // A rejected pickup only clears needPickup; orderPickup keeps its previous value.
@@ -156,7 +156,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             event: FillInsuranceInfoRefreshEvent) {
         // Other fun types are ignored. The insurance fields are copied from the event's order, and
         // the insurance data is rebuilt only when insurance is wanted.
-        if (event.getFunType() == FillInsuranceInfoRefreshEvent.FunType.ForFillInInsuranceInfo) {
+        if (event.funType == FillInsuranceInfoRefreshEvent.FunType.ForFillInInsuranceInfo) {
             userOrder.needInsurance = event.userOrder.needInsurance
             userOrder.applicantList = event.userOrder.applicantList
             userOrder.orderInsurance = event.userOrder.orderInsurance
@@ -171,11 +171,11 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             userOrder: UserOrder,
             event: SingleDateSelectEvent) {
         // Only request code 89 sets the depart date; events with other codes are left alone.
-        if (event.getRequestCode() != 89) {
+        if (event.requestCode != 89) {
             return
         }
         val year = event.year
-        val month = event.month
+        val month = event.getMonth()
         val day = event.day
 
         userOrder.departDate = "$year-${StringUtils.formatTwoDigits(month)}-${StringUtils.formatTwoDigits(day)}"
@@ -280,19 +280,19 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     }
 
     fun openAddressList(cnt: Activity, f: Fragment, requestCode: Int) {
-        AddressListActivity.startForResult(cnt, f, this.selectedAddress, requestCode)
+        AddressListActivity.startForResultFromFragment(cnt, f, this.selectedAddress, requestCode)
     }
 
     fun openEditAddress(context: Context) {
         // The address is posted sticky before the activity starts, so a subscriber that registers
         // later still receives it.
         EventBus.getDefault().postSticky(selectedAddress)
-        EditAddressActivity.startForEdit(context)
+        EditAddressActivity.startEditAndUse(context)
     }
 
     fun clearAddress() {
         selectedAddress = null
-        rootView.onAddressCleared()
+        rootView.refreshPayState()
     }
 
     /**
@@ -315,12 +315,12 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
      * All amounts are in fen. A user balance of 0 is assumed until userInfo has loaded.
      */
     fun calcMaxBalance(userOrder: UserOrder): Int {
-        return PayModel.getInstance().calcMaxBalance(userOrder, getSelectedCoupon(), userOrder.shareAmount, userInfo?.balance
+        return PayModel.getInstance().calculateAvailableAmount(userOrder, getSelectedCoupon(), userOrder.shareAmount, userInfo?.balance
                 ?: 0)
     }
 
     fun calcPayAmount(userOrder: UserOrder): Int {
-        return PayModel.getInstance().calcPayAmount(userOrder, getSelectedCoupon(), userOrder.shareAmount, userOrder.balanceAmount)
+        return PayModel.getInstance().calculatePayPrice(userOrder, getSelectedCoupon(), userOrder.shareAmount, userOrder.balanceAmount)
     }
 
     /**
@@ -333,7 +333,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .createObservable()
                 .subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
-                    override fun applyData(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
+                    override fun convert(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
                         // A default address always replaces the current selection. A previous
                         // selection survives only when the list has no default, and a null or
@@ -345,14 +345,14 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 })
 
                 .flatMap(object : ResponseFunction<OrderCouponQuery, UserInfoQuery>() {
-                    override fun applyData(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
+                    override fun convert(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxAmountCoupon(data.userCouponList)
                         return UserInfoQueryProtocol2()
                                 .createObservable()
                     }
                 })
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
-                    override fun applyData(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
+                    override fun convert(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfo(data)
                         return VisaProductIdQueryProtocol2(userOrder.visaProductId)
                                 .createObservable()
@@ -365,9 +365,9 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
                         this@OrderPayPresenter.initInsuranceData(userOrder)
                         if (isOrderDataComplete()) {
-                            rootView.onOrderDataLoaded()
+                            rootView.refreshAll()
                         } else {
-                            rootView.onOrderDataIncomplete()
+                            rootView.showError()
                         }
 
                         // The price check runs after the view has been notified. If the price
@@ -400,7 +400,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .subscribeWith(object : CommonSubscriber<OrderCouponQuery>(rootView, immediately,false) {
                     override fun success(data: OrderCouponQuery) {
                         selectMaxAmountCoupon(data.userCouponList)
-                        rootView.onOrderDataLoaded()
+                        rootView.refreshAll()
                     }
                 })
                 .let { addDisposable2(it) }
@@ -421,7 +421,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     }
 
     fun openServiceProtocol() {
-        BridgeWebViewActivity.start(
+        BridgeWebViewActivity.startWithUrlAndTitle(
                 rootView.getContext(),
                 ResourceUtils.getString2(R.string.user_care_url),
                 ResourceUtils.getString2(R.string.service_protocol)
@@ -457,10 +457,10 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         // dialog are left as they are, so the user can correct the value.
         applyBalance(userOrder,newBalanceAmount)
 
-        rootView.onBalanceChanged()
+        rootView.hidePayDialog()
         rootView.onPayFailed()
         userBalanceEt.setText("")
-        dialog.close()
+        dialog.hideInput()
     }
 
     fun payBtnClick(
@@ -475,7 +475,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         val userOrderInvoice = userOrder.orderInvoice
 
         if (userOrderInvoice.invoiceType != 0) {
-            if (!rootView.isInvoiceInfoComplete()) {
+            if (!rootView.isPayEnabled()) {
                 rootView.showErrorToast("请补全发票信息")
                 return
             }
@@ -483,7 +483,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             // Any non-zero invoiceType needs complete invoice info. Types 2 and 3 also need tax
             // info.
             if ((userOrderInvoice.invoiceType == 2 || userOrderInvoice.invoiceType == 3)
-                    && !rootView.isInvoiceTaxInfoComplete()) {
+                    && !rootView.isAgreementChecked()) {
                 rootView.showErrorToast("请补全发票信息")
                 return
             }
@@ -531,7 +531,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                             // Integer division spreads the trial total over the applicants and
                             // drops any remainder, e.g. a totalPayAmount of 1001 fen for 2
                             // applicants gives 500 each, so 1 fen is lost.
-                            it.singlePayAmount = data.totalPayAmount / userOrder.applicantList!!.size
+                            it.singlePayAmount = data.fee / userOrder.applicantList!!.size
                         }
                         this@OrderPayPresenter.judgeDataIsLegal(context, userOrder)
                     }
@@ -562,13 +562,13 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         val userOrderInvoice = userOrder.orderInvoice
 
         if (userOrderInvoice.invoiceType != 0) {
-            if (!view.isInvoiceInfoComplete()) {
+            if (!view.isPayEnabled()) {
                 observer.onError(Throwable("请补全发票信息"))
                 return
             }
 
             if ((userOrderInvoice.invoiceType == 2 || userOrderInvoice.invoiceType == 3)
-                    && !view.isInvoiceTaxInfoComplete()) {
+                    && !view.isAgreementChecked()) {
                 observer.onError(Throwable("请补全发票信息"))
                 return
             }
@@ -703,10 +703,10 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         OrderPayProtocol(userOrder.userOrderId, 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
-                        val alipay = data.getAlipay()
+                        val alipay = data.alipay
                         // PayModel.aliPay runs on a worker thread, with handler passed along for
                         // its results.
-                        ThreadUtils.runOnSubThread(Runnable { PayModel.aliPay(activity as Activity, alipay, fromType, handler) })
+                        ThreadUtils.postToDefaultPool(Runnable { PayModel.payWithAlipay(activity as Activity, alipay, fromType, handler) })
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
@@ -724,7 +724,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
                     override fun success(data: PayRequestInfo) {
                         // context must be a BaseActivity, or the cast throws.
-                        PayModel.weixinPay(context as BaseActivity as Activity, data, PayEvent.PayFunc.sPayForOrder)
+                        PayModel.payWithWechat(context as BaseActivity as Activity, data, PayEvent.PayFunc.sPayForOrder)
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
@@ -737,7 +737,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     fun launchPickup(
             context: Context,
             userOrder: UserOrder) {
-        SFOrderPickUpAct.start(context, userOrder, false)
+        SFOrderPickUpAct.launchPickup(context, userOrder, false)
     }
 
     private fun buildSubmitParam(
@@ -770,8 +770,8 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         orderParam.orderInvoice = orderInvoiceConverter.orderInvoice
         // The depart date and the pickup choice come from the view's current state, not from
         // userOrder.
-        orderParam.departDate = rootView.currentDepartDate()
-        orderParam.needPickup = if (rootView.isPickupSelected()) 1 else 0
+        orderParam.departDate = rootView.getOrderNo()
+        orderParam.needPickup = if (rootView.isDateValid()) 1 else 0
 
         // needInsurance is sent only when the order carries insurance data. Otherwise the param
         // keeps its default.
@@ -962,8 +962,8 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .subscribeWith(object :CommonSubscriber<VisaProductEarliestDate>(rootView.getContext(), false){
                     override fun success(data: VisaProductEarliestDate) {
                         // An empty earliest depart date is not shown.
-                        if (!TextUtils.isEmpty(data.getEarliestDepartDate())){
-                            rootView.showEarliestDepartDate(data)
+                        if (!TextUtils.isEmpty(data.earliestDepartDate)){
+                            rootView.showEarliestDate(data)
                         }
                     }
                 }).let { addDisposable2(it) }
@@ -1002,15 +1002,17 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 context,
                 userOrder,
                 object : UserOrderUtils.OnBeforePayCheckCallback {
-                    override fun onCheckPassed(newUserOrder: UserOrder) {
+                    override fun onPayCheckPassed(newUserOrder: UserOrder) {
                         Log.e("newUserOrder", userOrder.earliestDepartDate)
+                        view.hideLoading()
+                        view.showPayDialog()
                     }
 
-                    override fun onApplicantOverdue(
+                    override fun onApplicantConflict(
                             newUserOrder: UserOrder,
                             overdueApplicantList: ArrayList<Applicant>) {
                         //applicant out of date,need to select other date for applicant
-                        view.overdueDialogHelper()
+                        view.getOverdueDialog()
                                 .showDialog(
                                         newUserOrder.isSelectDiffTime,
                                         context,
@@ -1019,13 +1021,13 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                                 )
                     }
 
-                    override fun onOrderChanged(newUserOrder: UserOrder) {
+                    override fun onDateConflict(newUserOrder: UserOrder) {
                         view.hideLoading()
-                        view.refreshOrder()
+                        view.refreshOrderInfo()
                     }
                 },
                 view as BaseView,
-                view.overdueSelectList()
+                view.getDateList()
         )
     }
 
@@ -1033,7 +1035,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             context: Context,
             userOrder: UserOrder,
             applicantOverDueList: List<Applicant>) {
-        MultiSelectDateAct.start(rootView, userOrder, applicantOverDueList,rootView.overdueSelectList())
+        MultiSelectDateAct.startForOverdue(rootView, userOrder, applicantOverDueList,rootView.getDateList())
     }
 
     fun onApplicantDateSelected(
@@ -1045,7 +1047,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         if (userOrder.userOrderId != requestUserOrderId) return
 
         ApplicantUtils.bindCalendarDaysToApplicants(userOrder, applicantIdList, selectCalendarDayList)
-        rootView.overdueDialogHelper().refreshOverdueDialog(userOrder,rootView.overdueSelectList())
+        rootView.getOverdueDialog().refreshOverdueDialog(userOrder,rootView.getDateList())
     }
 
 
@@ -1057,7 +1059,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         VisaProductIdQueryProtocol2(userOrder.visaProductId)
                 .executeWithLifecycle()
                 .flatMap(object : ResponseFunction<VisaProduct, OrderCouponQuery>() {
-                    override fun applyData(data: VisaProduct): ObservableSource<BaseResponse<OrderCouponQuery>> {
+                    override fun convert(data: VisaProduct): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         val visaProduct = data
                         val priceChanged = isPriceChanged(userOrder,visaProduct)
                         return if (priceChanged) {
@@ -1072,7 +1074,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .subscribeWith(object :CommonSubscriber<OrderCouponQuery>(rootView,false){
                     override fun success(data: OrderCouponQuery) {
                         selectMaxAmountCoupon(data.userCouponList)
-                        rootView.onOrderDataLoaded()
+                        rootView.refreshAll()
                     }
                 }).let { addDisposable2(it) }
     }
@@ -1124,7 +1126,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
     private fun onPauseCallbackList() {
         // Posted to the UI thread so the view is touched there whatever thread the caller is on.
-        ThreadUtils.runOnUiThread(Runnable{ rootView.onProductPriceChanged() })
+        ThreadUtils.runOnUiThread(Runnable{ rootView.getFragHandler() })
     }
 
 }

@@ -213,10 +213,11 @@ object UserOrderUtils {
     baseView: BaseView,
     holidayDateList: List<String>
   ) {
-    // The list must be an ArrayList, or this cast throws. This path never calls onPayCheckPassed.
+    // The list must be an ArrayList, or this cast throws. With no conflict the pickup check runs last.
     when { checkHolidayDates(userOrder, holidayDateList as ArrayList<String>, callback) -> return
       checkInterviewPreferDates(userOrder, callback) -> return
     }
+    checkOrderPickInfo(context, userOrder, callback)
   }
 
   private fun checkHolidayDates(

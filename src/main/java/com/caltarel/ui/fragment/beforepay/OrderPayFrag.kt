@@ -44,7 +44,7 @@ import com.caltarel.bean.result.user.UserOrder
 import com.caltarel.bean.result.user.VisaProductEarliestDate
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.user.pay.PayRequestInfo
-import com.caltarel.kotlin.extend.removeGlobalLayoutListener
+import com.caltarel.kotlin.extend.removeViewTreeObserver
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.PayModel
 import com.caltarel.mvp.contract.order.beforesubmit.IOrderPayContract
@@ -146,7 +146,9 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     }
   }
 
-  override fun createPresenter(): BasePresenter {
+  override fun getPresenter(): OrderPayPresenter = super.getPresenter() as OrderPayPresenter
+
+  override fun createPresenter(): BasePresenter<*> {
     return createOrderPayPresenter()
   }
 
@@ -159,7 +161,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
    */
   override fun getDateList(): ArrayList<String> =
       if (mAct is ManageInfoActivity) {
-        (mAct as ManageInfoActivity).getSelectedDateList()
+        (mAct as ManageInfoActivity).holidayDates()
       } else {
         ArrayList()
       }
@@ -189,10 +191,10 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     // Title, back button and keyboard handling are set only while this fragment is the visible one
     // in the host. Data is reloaded only when loadPager state is 1.
     if (mAct.isFragmentVisible()) {
-      mAct.titleBar.setTitleText(getString(R.string.order_pay))
-      mAct.titleBar.backEnabled = false
+      mAct.titleBar?.setTitleText(getString(R.string.order_pay))
+      mAct.titleBar?.setLeftVisible(false)
       mAct.setClickHideKeyBoard(false)
-      if (loadPager.state == 1) {
+      if (loadPager.curState == 1) {
         refreshOrderInfo()
         getPresenter().reloadCouponsForProduct(mAct, mAct.userOrderInfo)
       }
@@ -261,11 +263,11 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
         showErrorToast("请补全发票信息")
         return@setOnClickListener
       }
-      presenter.onPayBtnClick(mAct, mAct.userOrderInfo, requireView().findViewById(R.id.issue_invoice_content))
+      presenter.payBtnClick(mAct, mAct.userOrderInfo, requireView().findViewById(R.id.issue_invoice_content))
     }
     //优惠券使用
     requireView().findViewById<RelativeLayout>(R.id.coupon_click_container).setOnClickListener {
-      CouponListActivity.start(mAct, getPresenter().getCoupons(), mAct.userOrderInfo.userOrderId)
+      CouponListActivity.startForSelection(mAct, getPresenter().getCoupons(), mAct.userOrderInfo.userOrderId)
     }
     //余额使用
     requireView().findViewById<RelativeLayout>(R.id.balance_info_container).setOnClickListener {
@@ -290,7 +292,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   /**
    * 刷新订单数据
    */
-  fun refreshAll() {
+  override fun refreshAll() {
     // Every step that changes a price ends in onPayFailed, so the total is rewritten several times
     // in one pass.
     refreshOrderInfo()
@@ -365,7 +367,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
         if (null == mAct.userOrderInfo.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime) {
           SFOrderPickUpAct.launchPickup(mAct, mAct.userOrderInfo, false)
         } else {
-          getPresenter().openSfPickup(mAct, mAct.userOrderInfo)
+          getPresenter().launchPickup(mAct, mAct.userOrderInfo)
         }
       }
 
@@ -394,7 +396,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     // view is null before onCreateView and after onDestroyView, and this runs from onResume and
     // events, so skip until the layout exists.
     if (view?.findViewById<RelativeLayout>(R.id.view_order_pay) == null) return
-    applyAddress(presenter.getOnPauseCallbackList2())
+    applyAddress(presenter.getSelectedAddress())
     addApplicantHolder()
     presenter.loadEarliestDepartDate(mAct.userOrderInfo.userOrderId)
     onPayFailed()
@@ -410,14 +412,14 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   /**
    * True only when pickup is needed and a pending pickup already exists.
    */
-  override fun afterSetContentView(): Boolean = mAct.userOrderInfo.needPickup == 1 && null != mAct.userOrderInfo.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
+  override fun isDateValid(): Boolean = mAct.userOrderInfo.needPickup == 1 && null != mAct.userOrderInfo.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
 
   /**
    * 申请人重新选择日期
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun subscribeMultiDateSelectEvent(event: MultiSelectDateAct.MultiDateSelectEvent) {
-    if (event.getDataForUi() == 2) return
+    if (event.dataForUi == 2) return
     // For any event not skipped above, selectCalendarDayList must be non-null or !! throws.
     getPresenter().onApplicantDateSelected(mAct.userOrderInfo, event.userOrderId, event.applicantIdList, event.selectCalendarDayList!!)
   }
@@ -441,7 +443,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
           detailContainerWidth = requireView().findViewById<LinearLayout>(R.id.detail_click_container).measuredWidth
         }
 
-        removeGlobalLayoutListener(this, requireView().findViewById(R.id.detail_click_container))
+        removeViewTreeObserver(requireView().findViewById(R.id.detail_click_container))
       }
     })
   }
@@ -622,7 +624,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       // Applied balance is reset to 0 when the coupon changes. The share amount is then recomputed
       // against the new coupon before the balance row and total are redrawn.
       refreshOrderPriceData()
-      if (getPresenter().getShareFlag() == 1) {
+      if (getPresenter().shareFlag == 1) {
         getPresenter().applyShareAmount(mAct.userOrderInfo, PayModel.getInstance().calculateCouponDeduction(mAct.userOrderInfo, getPresenter().getSelectedCoupon()))
       }
       hidePayDialog()
@@ -716,11 +718,11 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
 
   private val mAddAddressCallback: OrderPayAddressSelectView.AddAddressCallback by lazy {
     object : OrderPayAddressSelectView.AddAddressCallback {
-      override fun onAddAddress() {
+      override fun onAddAddressClick() {
         getPresenter().openAddressList(activity!!, this@OrderPayFrag, 169)
       }
 
-      override fun onChangeAddress() {
+      override fun onChangeAddressClick() {
         getPresenter().openAddressList(activity!!, this@OrderPayFrag, 169)
       }
 
@@ -742,7 +744,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
 
   private val insuranceTitleClickListener: InsuranceInfoView.OnTitleClickListener by lazy {
     object : InsuranceInfoView.OnTitleClickListener {
-      override fun onChecked(isInsuranceSelect: Boolean) {
+      override fun onTitleClick(isInsuranceSelect: Boolean) {
         onPayFailed()
       }
     }
@@ -792,7 +794,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
        */
       override fun onComplete(platform: Platform, action: Int, hashMap: HashMap<String, Any>) {
         mPayDialog.dismiss()
-        getPresenter().setShareFlag(1)
+        getPresenter().shareFlag = 1
         showSuccessToast(ResourceUtils.getString2(R.string.share_success))
         refreshOrderPriceData()
         getPresenter().applyShareAmount(mAct.userOrderInfo, PayModel.getInstance().calculateCouponDeduction(mAct.userOrderInfo, getPresenter().getSelectedCoupon()))

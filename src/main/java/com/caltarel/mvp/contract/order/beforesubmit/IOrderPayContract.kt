@@ -17,13 +17,13 @@ interface IOrderPayContract {
         fun showEarliestDate(earlyDate: VisaProductEarliestDate)
 
         /**返回支付是否可用*/
-        val isPayEnabled: Boolean
+        fun isPayEnabled(): Boolean
 
         /**获取面试日期过期弹窗*/
-        val overdueDialog: IInterviewDateOverdueDialogView
+        fun getOverdueDialog(): IInterviewDateOverdueDialogView
 
         /**获取多次面试时间列表*/
-        val dateList: ArrayList<String>
+        fun getDateList(): ArrayList<String>
 
         /**判断多次面试时间合法性*/
         fun isDateValid(): Boolean
@@ -35,7 +35,7 @@ interface IOrderPayContract {
         fun hidePayDialog()
 
         /**订单协议是否同意*/
-        val isAgreementChecked: Boolean
+        fun isAgreementChecked(): Boolean
 
         /**获取订单号*/
         fun getOrderNo(): String
@@ -49,17 +49,29 @@ interface IOrderPayContract {
         /**
          * Loading state shown for the payment step.
          */
-        fun showPayLoading()
+        fun showPayLoading() {}
 
         /**
          * Ends the state started by showPayLoading.
          */
-        fun hidePayLoading()
+        fun hidePayLoading() {}
 
         /**处理手动搜索的标记*/
         fun applyPendingState()
 
         /**跳转到订单tab页面*/
         fun navigateToOrder()
+
+        /** Shows or hides the SF pickup item. */
+        fun getLoadView()
+
+        /** Redraws every part of the screen from the loaded order data. */
+        fun refreshAll()
+
+        /** Redraws order, coupons and balance after the product price changed. */
+        fun getFragHandler()
+
+        /** Redraws the address, applicants and total of the order. */
+        fun refreshOrderInfo()
     }
 }

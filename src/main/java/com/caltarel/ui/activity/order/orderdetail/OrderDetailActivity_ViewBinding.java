@@ -23,7 +23,7 @@ public final class OrderDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_order_payable, "method 'orderFeePayableBtnClick'");
+    view = Utils.findRequiredView(source, R.id.order_fee_payable_btn, "method 'orderFeePayableBtnClick'");
     orderFeePayableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
