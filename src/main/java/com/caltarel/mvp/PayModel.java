@@ -155,7 +155,7 @@ public class PayModel {
     if (order.getOrderInvoice() != null &&
         order.getOrderInvoice().getInvoiceType() != 0 &&
         order.getOrderInvoice().getInvoiceForm() != 1) {
-      int invoiceExpressPrice = DataManager.INSTANCE.getPriceConfigManager().getInvoiceExpressPrice();
+      int invoiceExpressPrice = DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice();
       orderCost += invoiceExpressPrice;
     }
 
@@ -194,13 +194,13 @@ public class PayModel {
     int result = totalAmount - 100;//用作判断，保证用户始终要付1元
     // Deduction = total − coupon − 100, capped at the configured maximum and floored at 0. E.g.
     // total 30000, coupon 5000, max 2000 gives 2000; total 500 with no coupon gives 400.
-    if (result < DataManager.INSTANCE.getPriceConfigManager().getMaxDeductionAmount()) {
+    if (result < DataManager.INSTANCE.getPriceConfigManager().getMaxReduce()) {
       if (result > 0) {
         return result;
       }
       return 0;
     }
-    return DataManager.INSTANCE.getPriceConfigManager().getMaxDeductionAmount();
+    return DataManager.INSTANCE.getPriceConfigManager().getMaxReduce();
   }
 
   /**
@@ -223,7 +223,7 @@ public class PayModel {
 
     if (priceWithCoupon > 0) {
       //用户抵扣
-      orderCost = orderCost - DataManager.INSTANCE.getPriceConfigManager().getMaxDeductionAmount();
+      orderCost = orderCost - DataManager.INSTANCE.getPriceConfigManager().getMaxReduce();
     }
 
     //订单金额为负时无可用积分

@@ -605,7 +605,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .content(apiError.message)
                 .cancelClickListener(R.string.cancel, null)
                 .confirmClickListener("呼叫客服"
-                ) { PhoneUtils.a(DataManager.serviceConfig().servicePhone()) }
+                ) { PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                 .show()
     }
 
@@ -830,7 +830,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             val expressKey = ResourceUtils.getString2(R.string.invoice_express_price_text)
             val expressPriceText = ResourceUtils.getFormattedString(
                     R.string.price_show,
-                    FloatUtils.format(DataManager.invoiceConfig().expressAmount() / 100f)
+                    FloatUtils.format(DataManager.priceConfigManager.getInvoicePrice() / 100f)
             )
             val expressKv = PayDetailDialog.KeyValue(expressKey, expressPriceText)
             detailList.add(expressKv)
@@ -974,7 +974,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     private fun judgeDataIsLegal(
             context: Context,
             userOrder: UserOrder) {
-        Observable.just<Boolean>(UserOrderUtils.needAppointmentEarliestDate(userOrder))
+        Observable.just<Boolean>(UserOrderUtils.hasInterviewOrDelivery(userOrder))
                 .flatMap {
                     if (it) AppointmentEarliestDateGetProtocol(userOrder.userOrderId).executeWithLifecycle()
                     else Observable.empty<BaseResponse<OrderAppointmentEarliestDateGet>>()
@@ -988,7 +988,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                     }
 
                     override fun success(data: OrderAppointmentEarliestDateGet) {
-                        userOrder.appointmentEarliestDate = data
+                        userOrder.setAppointmentEarliestDate(data)
                     }
                 })
                 .let { addDisposable2(it) }

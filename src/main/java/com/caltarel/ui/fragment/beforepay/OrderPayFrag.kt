@@ -194,7 +194,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       mAct.titleBar?.setTitleText(getString(R.string.order_pay))
       mAct.titleBar?.setLeftVisible(false)
       mAct.setClickHideKeyBoard(false)
-      if (loadPager.curState == 1) {
+      if (getLoadPager().curState == 1) {
         refreshOrderInfo()
         getPresenter().reloadCouponsForProduct(mAct, mAct.userOrderInfo)
       }
