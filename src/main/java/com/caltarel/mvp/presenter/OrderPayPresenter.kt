@@ -699,12 +699,12 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             handler: Handler,
             fromType: Int) {
         // The order id is posted before the pay request, whether or not that request succeeds.
-        EventBusUtils.postOrderId(userOrder.userOrderId)
+        EventBusUtils.postResultEvent(userOrder.userOrderId)
         OrderPayProtocol(userOrder.userOrderId, 1).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
                         val alipay = data.alipay
-                        // PayModel.aliPay runs on a worker thread, with handler passed along for
+                        // PayModel.payWithAlipay runs on a worker thread, with handler passed along for
                         // its results.
                         ThreadUtils.postToDefaultPool(Runnable { PayModel.payWithAlipay(activity as Activity, alipay, fromType, handler) })
                     }
@@ -719,7 +719,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
     private fun weixinPay(
             context: Context,
             userOrder: UserOrder) {
-        EventBusUtils.postOrderId(userOrder.userOrderId)
+        EventBusUtils.postResultEvent(userOrder.userOrderId)
         OrderPayProtocol(userOrder.userOrderId, 0).executeWithLifecycle()
                 .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
                     override fun success(data: PayRequestInfo) {

@@ -44,7 +44,7 @@ import com.caltarel.bean.result.user.UserOrder
 import com.caltarel.bean.result.user.VisaProductEarliestDate
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.user.pay.PayRequestInfo
-import com.caltarel.kotlin.extend.removeViewTreeObserver
+import com.caltarel.kotlin.extend.removeGlobalLayoutListener
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.PayModel
 import com.caltarel.mvp.contract.order.beforesubmit.IOrderPayContract
@@ -146,8 +146,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     }
   }
 
-  override fun getPresenter(): OrderPayPresenter = super.getPresenter() as OrderPayPresenter
-
+  override fun getPresenter() = mPresenter as OrderPayPresenter
   override fun createPresenter(): BasePresenter<*> {
     return createOrderPayPresenter()
   }
@@ -443,7 +442,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
           detailContainerWidth = requireView().findViewById<LinearLayout>(R.id.detail_click_container).measuredWidth
         }
 
-        removeViewTreeObserver(requireView().findViewById(R.id.detail_click_container))
+        removeGlobalLayoutListener(this, requireView().findViewById(R.id.detail_click_container))
       }
     })
   }
