@@ -62,6 +62,7 @@ import com.caltarel.http.protocol.visa.OrderEarliestDateQueryProtocol
 import com.caltarel.http.protocol.visa.VisaCountryHolidayDateQueryProtocol
 import com.caltarel.http.protocol.visa.VisaProductIdQueryProtocol2
 import com.caltarel.mvp.BasePresenter
+import com.caltarel.mvp.TimeCaculate
 import com.caltarel.mvp.PayModel
 import com.caltarel.mvp.contract.order.aftersubmit.IOrderDetailContract
 import com.caltarel.mvp.datamanager.DataManager
@@ -113,7 +114,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private var pendingOrder: UserOrder? = null
-    private var currentOrder: UserOrder? = null
+    var currentOrder: UserOrder? = null
     private var holidayDateList: ArrayList<String>? = null
     fun getOnPauseCallbackList2(): SpannableStringBuilder {
         val normalText = ""
@@ -189,7 +190,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 .repeatWhen { it.delay(1, TimeUnit.SECONDS) }
                 .takeUntil(object : ResponsePredicate<UserOrder>() {
 
-                    override fun checkData(data: UserOrder): Boolean {
+                    override fun checkData(order: UserOrder?): Boolean {
+                        val data = order ?: return true
                         currentOrder = data
                         if (paySuccessForceChangeData == null) return true
                         if (attempts > 10) {
@@ -224,7 +226,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         CommonSubscriber<OrderAppointmentEarliestDateGet>(rootView, false) {
 
                     override fun success(data: OrderAppointmentEarliestDateGet) {
-                        currentOrder?.appointmentEarliestDate = data
+                        currentOrder?.setAppointmentEarliestDate(data)
                     }
 
                     override fun onStart() {
@@ -249,7 +251,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                     override fun failure(apiError: ApiErrorModel) {
                         if (isWaitingForPayResult()) {
-                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.msg) }, 100)
+                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.message) }, 100)
                         } else {
                             rootView.initData2()
                         }
@@ -395,7 +397,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, order.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 this@OrderDetailPresenter.holidayDateList = holidayDateList
-                if (UserOrderUtils.isDepartDateOverdue(order, holidayDateList)) {
+                if (!TimeCaculate.checkDepartDate(order, holidayDateList)) {
                     showDepartDateOverdueDialog(order)
                 }
             }
@@ -430,7 +432,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         } else {
             currentOrder = order
         }
-        rootView.resetPage()
+        rootView.refreshShow()
     }
 
 
@@ -454,7 +456,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
             orderStatus = 5
             rootView.scrollToTop()
-            ThreadUtils.runOnUiThread(Runnable { rootView.resetPage() })
+            ThreadUtils.runOnUiThread(Runnable { rootView.refreshShow() })
         }
     }
 
@@ -466,7 +468,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
             orderStatus = 0
             rootView.refreshPage()
-            rootView.resetPage()
+            rootView.refreshShow()
         }
     }
 
@@ -479,12 +481,6 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         }
 
     }
-
-    fun setCurrentOrder(orderData: UserOrder?) {
-        currentOrder = orderData
-    }
-
-    fun getCurrentOrder() = currentOrder
 
     fun getHolidayDateList(): ArrayList<String>? {
         return holidayDateList
@@ -519,8 +515,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
         }
 
-        val actionContainer = view.actionContainer
-        val expressContainer = view.expressContainer
+        val actionContainer = view.getSfOrderPickPreContainer()
+        val expressContainer = view.getSfOrderPickAfterContainer()
         actionContainer.removeAllViews()
         expressContainer.removeAllViews()
         val moduleSf = OrderDetailSfServiceModule(view.context)
@@ -569,14 +565,14 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                                 view.hideLoading()
                                 PdvDialog.PdvDialogBuilder(view.context)
                                         .title(R.string.tip)
-                                        .content(apiError.msg)
+                                        .content(apiError.message)
                                         .showCancelBtn(false)
                                         .confirmClickListener(
                                                 R.string.know_text)
                                         .show()
                             }
                             else -> {
-                                view.showErrorToast(apiError.msg)
+                                view.showErrorToast(apiError.message)
                             }
                         }
                     }
@@ -612,8 +608,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun renderSfSection() {
         currentOrder?.apply {
             val view = rootView
-            view.showInterviewPanel()
-            view.showEmptyView()
+            view.refreshPage()
+            view.hideEmptyViewRight()
             view.showOrder(this)
             bindSchedule(view, this)
             bindEditButton(view, this)
@@ -658,7 +654,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun resetButtons() {
         val view = rootView
-        view.showEmptyView()
+        view.hideEmptyViewRight()
         view.setRefundEnabled(false)
         view.showErrorView()
         view.hideEmptyView()
@@ -709,10 +705,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             when (cancelOnError) {
-                                true -> rootView.showErrorToast(apiError.msg)
+                                true -> rootView.showErrorToast(apiError.message)
                                 false -> {
                                     Toast.makeText(rootView.context,
-                                            apiError.msg, Toast.LENGTH_SHORT).show()
+                                            apiError.message, Toast.LENGTH_SHORT).show()
                                     rootView.finish()
                                 }
                             }
@@ -770,7 +766,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -790,7 +786,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
                     }
                 }
-                rootView.overdueDialog.showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant)
+                rootView.getOverdueDialog().showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant)
             }
         }
     }
@@ -809,11 +805,11 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 return
             }
             ApplicantUtils.bindCalendarDaysToApplicants(this, applicantIdList, selectCalendarDayList)
-            rootView.resetPage()
+            rootView.refreshShow()
             DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context,
                     visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                 override fun success(holidayDateList: ArrayList<String>) {
-                    rootView.overdueDialog.refreshOverdueDialog(this@apply, holidayDateList)
+                    rootView.getOverdueDialog().refreshOverdueDialog(this@apply, holidayDateList)
                 }
 
                 override fun netError(msg: String) {}
@@ -844,7 +840,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -863,7 +859,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             return
         }
         if (order.orderStatus == 3) {
-            view.setCancelEnabled(true)
+            view.setPayEnabled(true)
         } else if (order.orderStatus == 4) {
             bindPickupButton(view, order)
         } else if (order.orderStatus == 8) {
@@ -885,20 +881,20 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             order.orderStatus == 0 && order.rollback == 1
 
     private fun resetActionButtons(view: IOrderDetailContract.View) {
-        view.setCancelEnabled(false)
-        view.setUploadEnabled(false)
-        view.setShareEnabled(false)
-        view.setInterviewEnabled(false)
-        view.setExpressEnabled(false)
         view.setPayEnabled(false)
-        view.showPendingApplicants(null)
+        view.setConfirmEnabled(false)
+        view.setShareEnabled(false)
+        view.setToEvaluateEnabled(false)
+        view.setChangeNoPassEnabled(false)
+        view.setHeaderVisibleFee(false)
+        view.showApplicantList(null)
         view.setResubmitEnabled(false)
         view.setTipVisible(false)
     }
 
     private fun bindPickupButton(view: IOrderDetailContract.View, order: UserOrder): Boolean {
         val enabled = !isPickupDisabled(order)
-        view.setPayEnabled(enabled)
+        view.setHeaderVisibleFee(enabled)
         return enabled
     }
 
@@ -918,7 +914,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     && !TextUtil.a(order.interviewVideo)
 
     private fun bindCancelVisa(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setUploadEnabled(isCancelVisaAvailable(order))
+        view.setConfirmEnabled(isCancelVisaAvailable(order))
     }
 
     private fun isCancelVisaAvailable(order: UserOrder) =
@@ -930,10 +926,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             if (isSuccessCode(order.cancelVisa) || ApplicantUtils.isNoneCancelled(order.applicantList)) {
                 view.hideErrorView()
             }
-            view.setInterviewEnabled(true)
+            view.setToEvaluateEnabled(true)
         } else {
 
-            view.setInterviewEnabled(false)
+            view.setToEvaluateEnabled(false)
         }
     }
 
@@ -947,11 +943,11 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
 
             if (hasFailedApplicant) {
-                view.setStatusView(view.statusText)
+                view.setStatusView(view.getFillInCourierInformationView())
             } else {
-                view.setActionView(view.statusText)
+                view.setActionView(view.getFillInCourierInformationView())
             }
-            view.setExpressEnabled(hasFailedApplicant)
+            view.setChangeNoPassEnabled(hasFailedApplicant)
             return hasFailedApplicant
         }
 
@@ -959,7 +955,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun bindSchedule(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setDividerVisible(hasValidSchedule(order))
+        view.setUploadEnabled(hasValidSchedule(order))
     }
 
     private fun hasValidSchedule(order: UserOrder) =
@@ -967,7 +963,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     private fun bindApplicantList(view: IOrderDetailContract.View, order: UserOrder): Boolean {
         val applicantIdList = UserOrderUtils.getSpecialStatusApplicants(order)
-        view.showPendingApplicants(applicantIdList)
+        view.showApplicantList(applicantIdList)
         return !applicantIdList.isEmpty()
     }
 
@@ -976,17 +972,17 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             val interviewStatus = InterviewApplicantList.getInterviewDateChangeApplicantList(order)
             val ids = ApplicantUtils.getInterviewApplicants(order.applicantList)
             if (interviewStatus == null || interviewStatus.isEmpty()) {
-                view.showConfirmDialog()
+                view.hideEmptyView()
             } else {
                 view.showOrderWithApplicants(order, ids, interviewStatus)
             }
         } else {
-            view.showConfirmDialog()
+            view.hideEmptyView()
         }
     }
 
     private fun bindSubmitButton(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setConfirmEnabled(isSubmitEnabled(order))
+        view.setInterviewDateInfoVisible(isSubmitEnabled(order))
     }
 
     private fun isSubmitEnabled(order: UserOrder) =
@@ -996,9 +992,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         if (order.visaForm == 1) {
             val applicantList = order.applicantList
             val idList = ApplicantUtils.getCheckedOutApplicants(applicantList)
-            view.showVisaFormApplicants(idList)
+            view.showPendingApplicants(idList)
         } else {
-            view.showVisaFormApplicants(null)
+            view.showPendingApplicants(null)
         }
     }
 
@@ -1009,7 +1005,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun hasVisaPage(order: UserOrder) = !TextUtil.a(order.visaPage)
 
     private fun bindInsuranceClick(view: IOrderDetailContract.View, order: UserOrder) {
-        val container = view.footerView
+        val container = view.getFooterView()
         container?.also {
             if (canShowReturnPickup(order)) {
                 it.visibility = View.VISIBLE
@@ -1024,7 +1020,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun bindInsurance(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setInsuranceVisible(hasProductInsurance(order))
+        view.setDividerVisible(hasProductInsurance(order))
     }
 
     private fun hasProductInsurance(order: UserOrder) =
@@ -1065,7 +1061,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             order.needInsurance == 1 && order.orderStatus != 0
 
     private fun bindInvoiceRequest(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setInvoiceVisible(needsInvoice(order))
+        view.setDetailVisible(needsInvoice(order))
     }
 
     private fun needsInvoice(order: UserOrder) = order.requestInvoice == 1
@@ -1099,7 +1095,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        rootView.showErrorToast(apiError.msg)
+                        rootView.showErrorToast(apiError.message)
                     }
                 })
         dialog.dismiss()
@@ -1227,7 +1223,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             super.failure(apiError)
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     })
             )
@@ -1327,13 +1323,13 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         orderInvoice?.apply {
                             if (invoiceForm == 1) {
-                                rootView.onInvoiceRequested()
+                                rootView.showInterviewPanel()
                             }
                         }
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        (rootView as OrderDetailActivity).showErrorToast(apiError.msg)
+                        (rootView as OrderDetailActivity).showErrorToast(apiError.message)
                     }
                 }))
     }

@@ -60,7 +60,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         return handler
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return getFragHandler()
     }
 
@@ -93,7 +93,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
      */
     override fun onLoadSuccess() {
         activity?.let {
-            StatusBarUtils.with(it).transparentStatusBar(true).titleBar(it.order_title).darkFont(true).fitsSystemWindows(false).init()
+            StatusBarUtils.with(it).setTransparentStatusBar(true).adjustTitleBar(it.order_title).setDarkFont(true).apply()
         }
         order_title.visibility = View.VISIBLE
         order_title.setTitleText(R.string.my_order)
@@ -114,7 +114,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         val exploreBtn = noOrderView.findViewById(R.id.explore_world) as Button
         val noOrderTitle = noOrderView.findViewById(R.id.no_order_title) as TitleBarView
         activity?.let {
-            StatusBarUtils.with(it).transparentStatusBar(true).titleBar(noOrderTitle).darkFont(true).fitsSystemWindows(false).init()
+            StatusBarUtils.with(it).setTransparentStatusBar(true).adjustTitleBar(noOrderTitle).setDarkFont(true).apply()
         }
         noOrderTitle.visibility = View.VISIBLE
         noOrderTitle.setTitleText(R.string.my_order)
@@ -123,7 +123,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         noOrderTitle.addRightView(mNoConsultView)
         noOrderTitle.setOnRightButtonClickListener(mTitleRightClickListener)
         // mMain casts the host activity, so this fragment must sit inside MainActivity.
-        exploreBtn.setOnClickListener { mMain.debugWindow?.check(R.id.order_visa_tab_rb) }
+        exploreBtn.setOnClickListener { mMain.bottomNavGroup?.check(R.id.rb_bottom_visa) }
         return noOrderView
     }
 
@@ -167,11 +167,11 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
      * points at the adapter's own list, so later edits to orderList change the rows on screen. A
      * null list marks load more as failed.
      */
-    override fun showOrderList(orderList: MutableList<UserOrder>?, isRefresh: Boolean) {
+    override fun showOrderList(orderList: List<UserOrder>?, isRefresh: Boolean) {
         showEmptyOrders()
         orderList?.let {
             if (isRefresh) {
-                this.orderList = it
+                this.orderList = it as MutableList<UserOrder>
                 mEachOrderAdapter.setNewData(it)
             } else {
                 mEachOrderAdapter.addData(it)
@@ -202,7 +202,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
     fun getLoadView() {
         LogUtils.b(TAG, "subscribeResultEvent: orderFrag 获取登出信息")
         mEachOrderAdapter.setNewData(null)
-        loadPager.setCurState(0)
+        getLoadPager().setCurState(0)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -367,12 +367,12 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeOrderDetailSfPickupInfoEvent(event: OrderDetailSfPickupInfoEvent) {
-        event.mOrderPickup ?: return
-        LogUtils.b(TAG, "gainOrderDetailSfPickupInfoEvent: orderFrag界面获取到顺丰信息修改->" + event.mOrderPickup + "  userorderid->" + event.position)
+        event.pickup ?: return
+        LogUtils.b(TAG, "gainOrderDetailSfPickupInfoEvent: orderFrag界面获取到顺丰信息修改->" + event.pickup + "  userorderid->" + event.position)
 
         for (userOrder in mEachOrderAdapter.data) {
             if (userOrder.userOrderId == event.position) {
-                userOrder.orderPickup = event.mOrderPickup
+                userOrder.orderPickup = event.pickup
                 break
             }
         }

@@ -31,7 +31,7 @@ interface IOrderDetailContract {
         legalApplicantList: List<Applicant>,
         interviewApplicants: List<InterviewApplicantList>)
 
-    fun resetPage()
+    fun refreshShow()
 
     fun showStep(step: Int)
 
@@ -40,7 +40,7 @@ interface IOrderDetailContract {
     /**
      * Exposes the view's TextView so callers can change it directly.
      */
-    fun getStatusText(): TextView
+    fun getFillInCourierInformationView(): TextView
 
     fun showOrderStatus(order: UserOrder)
 
@@ -51,7 +51,7 @@ interface IOrderDetailContract {
      */
     fun showPendingApplicants(applicants: List<Applicant>?)
 
-    fun showEmptyView()
+    fun hideEmptyViewRight()
 
     fun showErrorView()
 
@@ -59,18 +59,18 @@ interface IOrderDetailContract {
 
     fun showRemainingTime(remainingTime: Long)
 
-    fun getActionContainer(): LinearLayout
+    fun getSfOrderPickPreContainer(): LinearLayout
 
     /**
      * May return null, so callers must check before using the footer.
      */
     fun getFooterView(): android.view.View?
 
-    fun getExpressContainer(): LinearLayout
+    fun getSfOrderPickAfterContainer(): LinearLayout
 
     fun setRefundEnabled(enabled: Boolean)
 
-    fun setCancelEnabled(enabled: Boolean)
+    fun setHeaderVisibleFee(enabled: Boolean)
 
     fun setConfirmEnabled(enabled: Boolean)
 
@@ -80,9 +80,9 @@ interface IOrderDetailContract {
 
     fun setUploadEnabled(enabled: Boolean)
 
-    fun setExpressEnabled(enabled: Boolean)
+    fun setChangeNoPassEnabled(enabled: Boolean)
 
-    fun setInterviewEnabled(enabled: Boolean)
+    fun setToEvaluateEnabled(enabled: Boolean)
 
     fun setSubmitEnabled(enabled: Boolean)
 
@@ -121,7 +121,7 @@ interface IOrderDetailContract {
 
     fun setDividerVisible(visible: Boolean)
 
-    fun setEditEnabled(enabled: Boolean)
+    fun setInterviewDateInfoVisible(enabled: Boolean)
 
     fun initData2()
 
@@ -129,7 +129,7 @@ interface IOrderDetailContract {
 
     fun scrollToTop()
 
-    fun showConfirmDialog()
+    fun hideReturnExpressInfo()
 
     /**
      * Returns the dialog as an interface, so callers use only its declared calls.

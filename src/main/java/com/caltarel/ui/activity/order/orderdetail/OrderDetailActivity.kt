@@ -311,7 +311,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
             return
         } else {
             updateReturnExpressInfo()
-            detailPresenter.refreshView()
+            detailPresenter.renderOrderDetail()
         }
     }
 
@@ -463,7 +463,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         if (isEnabled) {
             val view = getFillInCourierInformationView()
             view.visibility = View.VISIBLE
-            view.text = detailPresenter.onPauseCallbackList2
+            view.text = detailPresenter.getOnPauseCallbackList2()
             view.setOnClickListener(mFillInDataPostListener)
         } else {
             getFillInCourierInformationView().visibility = View.GONE
@@ -536,7 +536,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
                     return
                 } else {
                     val payTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    val payTimeOut = TimeUtils.string2Millis(userOrder.payTimeout, payTimeFormat)
+                    val payTimeOut = TimeUtils.a(userOrder.payTimeout, payTimeFormat)
                     val currentTime = Date()
                     // Remaining pay time in milliseconds. payTimeout is parsed in the device's
                     // default time zone. For example, a timeout 15 minutes after now gives 900000,
@@ -646,7 +646,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     override fun showApplicantList(mApplicants: ArrayList<Applicant>?) {
         if (mApplicants != null && !mApplicants.isEmpty()) {
             findViewById<AppCompatButton>(R.id.submit_refusal_visa_proof_btn).visibility = View.VISIBLE
-            findViewById<AppCompatButton>(R.id.submit_refusal_visa_proof_btn).setOnClickListener { v -> detailPresenter.startRefusalVisaProof(this@OrderDetailActivity, mApplicants) }
+            findViewById<AppCompatButton>(R.id.submit_refusal_visa_proof_btn).setOnClickListener { v -> detailPresenter.openChangeNoPassOrNot(this@OrderDetailActivity, mApplicants) }
         } else {
             findViewById<AppCompatButton>(R.id.submit_refusal_visa_proof_btn).visibility = View.GONE
             // Hidden along with its listener, so the stale applicant list is released.
@@ -863,7 +863,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         findViewById<DataPostModule>(R.id.order_detail_datapost_view).hideTimeoutTips()
     }
 
-    override fun showSupplierExpress(userOrder: UserOrder) {
+    fun showSupplierExpress(userOrder: UserOrder) {
         findViewById<DataPostModule>(R.id.order_detail_datapost_view).setExpressStatusGrayColor()
         if (userOrder.supplierExpressList != null) {
             if (!userOrder.supplierExpressList!!.isEmpty()) {
@@ -874,7 +874,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         }
     }
 
-    override fun showOrderPickupExpress(userOrder: UserOrder) {
+    fun showOrderPickupExpress(userOrder: UserOrder) {
         val orderPickup = userOrder.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
         if (orderPickup != null) {
             // Pickup statuses 1 and 5 are shown as waiting for pickup, and status 2 as a tracking
@@ -1010,7 +1010,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
                 hideLoading()
                 showSuccessToast(R.string.express_info_submit_success)
                 expressInfoDialog.dismiss()
-                detailPresenter.refreshView()
+                detailPresenter.renderOrderDetail()
             }
         })
         holder.setDataAndRefreshHolderView(detailPresenter.currentOrder)
@@ -1054,7 +1054,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         // With no schedule or a pending order, the page uses a white header with black icons and
         // style 0. Otherwise it uses a transparent header over the schedule background image with
         // white icons and style 4.
-        if (detailPresenter.hasNoSchedule() || detailPresenter.isOrderPending) {
+        if (detailPresenter.hasNoSchedule() || detailPresenter.isOrderPending()) {
             findViewById<View>(R.id.content_hold_line).visibility = View.GONE
             findViewById<FrameLayout>(R.id.interview_process_holder_container).visibility = View.GONE
             findViewById<FrameLayout>(R.id.top_title_bg).setBackgroundColor(Color.WHITE)
@@ -1280,7 +1280,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeNoHandleVisaEvent(noHandleVisaEvent: SelectDateAct.NoHandleVisaEvent) {
         // Closes only for event type 2000014.
-        if (noHandleVisaEvent.eventType == 2000014) {
+        if (noHandleVisaEvent.requestCode2 == 2000014) {
             finish()
         }
     }
@@ -1291,7 +1291,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         val order = detailPresenter.currentOrder
         if (order != null && clickedOrderId == order.userOrderId) {
             // Throws ClassCastException if the event carries an express of another type.
-            ExpressQueryActivity.startWithInvoiceExpress(cnt, invoiceExpressClickEvent.express as Express,
+            ExpressQueryActivity.start(cnt, invoiceExpressClickEvent.express as Express,
                     invoiceExpressClickEvent.userOrder.userOrderId)
         }
     }
@@ -1348,12 +1348,12 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         }
 
         // Without a pickup object in the event, the view is left as it was.
-        if (orderDetailSfPickupInfoEvent.mOrderPickup != null) {
+        if (orderDetailSfPickupInfoEvent.pickup != null) {
             val userOrder = detailPresenter.currentOrder
             if (userOrder != null) {
-                userOrder.orderPickup = orderDetailSfPickupInfoEvent.mOrderPickup!!
+                userOrder.orderPickup = orderDetailSfPickupInfoEvent.pickup!!
             }
-            detailPresenter.refreshView()
+            detailPresenter.renderOrderDetail()
         }
     }
 
@@ -1411,7 +1411,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     private fun getAtPrecentIndex(schedules: List<Schedule>?): Int {
         if (schedules != null && !schedules.isEmpty()) {
             for (i in 0 until schedules.size) {
-                if (schedules[i].status == Schedule.STATUS_CURRENT) {
+                if (schedules[i].status == Schedule.at_precent) {
                     return i
                 }
             }
@@ -1542,7 +1542,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         override fun currentYCallback(y: Float) {
             // In the no-schedule or pending layout, refreshPage has already set an opaque white
             // bar. Returning here keeps scrolling from turning it transparent again.
-            if (detailPresenter.hasNoSchedule() || detailPresenter.isOrderPending) return
+            if (detailPresenter.hasNoSchedule() || detailPresenter.isOrderPending()) return
             val pull = findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
             val root = pull!!.pullRootView as ScrollView
             val scrollY = root.scrollY
@@ -1635,7 +1635,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         findViewById<FrameLayout>(R.id.call_phone_service_btn).setOnClickListener { view -> CallPhoneDialog.alertCallPhoneDialog(this@OrderDetailActivity) }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.act_order_detail
     }
 
@@ -1659,7 +1659,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
             intent.putExtra("mUserOrderId", userOrderId)
             if (param != null) {
                 if (param.extra != null) intent.putExtra("shareSignOut", param.extra)
-                intent.putExtra("EXTRA_IS_FROM_PAY_SUCCESS", param.isEnabled)
+                intent.putExtra("EXTRA_IS_FROM_PAY_SUCCESS", param.enabled)
             }
             context.startActivity(intent)
         }
