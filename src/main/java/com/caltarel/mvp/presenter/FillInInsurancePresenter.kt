@@ -61,6 +61,7 @@ import java.util.Calendar
 class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                                val param: FillInInsuranceInfoAct.FillInInsuranceActParam)
     : BasePresenter<IFillInInsuranceContract.View>(view) {
+    private val mView: IFillInInsuranceContract.View get() = rootView
 
     private var insuranceCurrent: CurrentInsuranceData = CurrentInsuranceData()
     var mFailureDialog: Dialog? = null
@@ -86,7 +87,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         }
     }
 
-    fun getOnResumeCallbackList2(): List<Applicant> {
+    fun getApplicantList(): List<Applicant> {
         // Priority order: the paused list as it is, then the resumed list mapped back onto the
         // order's own applicant objects in order-list order, then the order's active applicants.
         onPauseSelectApplicants?.let { return it }
@@ -101,13 +102,13 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     }
 
     /**
-     * Returns the live state object, the same one as getInsuranceCurrent, not a snapshot.
+     * Returns the live state object, the same one as getCurrentInsuranceData, not a snapshot.
      */
-    fun getOnPauseCallbackList2(): CurrentInsuranceData {
+    fun getSelectedInsuranceData(): CurrentInsuranceData {
         return insuranceCurrent
     }
 
-    fun getInsuranceCurrent(): CurrentInsuranceData {
+    fun getCurrentInsuranceData(): CurrentInsuranceData {
         return insuranceCurrent
     }
 
@@ -147,12 +148,12 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         // Count 2 always starts from the product marked default and ignores any saved selection.
         if (mView.insuranceCount == 2) {
             param.mProductInsurance.recommendInsuranceList?.forEach { productInsurance ->
-                productInsurance.isSelect = false
+                productInsurance.select = false
             }
             val defaultRecommendInsurance = param.mProductInsurance.recommendInsuranceList
                     ?.filter { it.default == 1 }?.get(0)
             defaultRecommendInsurance?.let {
-                it.isSelect = true
+                it.select = true
                 insuranceCurrent.selectedRecProductInsurance = it
             }
         } else {
@@ -168,14 +169,14 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
 
                     if (selectProductInsurances != null) {
                         for (productInsurance in selectProductInsurances) {
-                            productInsurance.isSelect = true
+                            productInsurance.select = true
                             findProductInsuranceItem = true
                         }
                     }
                 }
 
                 if (findProductInsuranceItem) {
-                    param.mCurrentInsuranceData?.selectedRecProductInsurance?.isSelect = true
+                    param.mCurrentInsuranceData?.selectedRecProductInsurance?.select = true
                     insuranceCurrent = param.mCurrentInsuranceData!!.copy()
                 }
             }
@@ -278,7 +279,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         var selectedRecommendInsurance: RecommendProductInsurance? = null
         for (productInsurance in param.mProductInsurance.recommendInsuranceList.orEmpty()) {
             if (productInsurance.default == 1) {
-                productInsurance.isSelect = true
+                productInsurance.select = true
                 selectedRecommendInsurance = productInsurance
                 break
             }
@@ -291,7 +292,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
 
         for (productInsurance in param.mProductInsurance.recommendInsuranceList.orEmpty()) {
             if (TextUtils.equals(productInsurance.caseCode, caseCode)) {
-                productInsurance.isSelect = true
+                productInsurance.select = true
                 selectedRecommendInsurance = productInsurance
                 break
             }
@@ -304,7 +305,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         if (param.mProductInsurance.recommendInsuranceList.orEmpty()
                 .isNotEmpty()) {
             param.mProductInsurance.recommendInsuranceList.orEmpty()
-                    .forEach { it.isSelect = false }
+                    .forEach { it.select = false }
 
             // Every item is deselected first so that only the chosen product keeps isSelect.
             insuranceCurrent.selectedRecProductInsurance = if (TextUtil.a(caseCode))
@@ -379,18 +380,18 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                         // counts get the order's needDays, holidays and the earliest-date icon.
                         if (view.insuranceCount != 2) {
                             needDay = param.mUserOrder.needDays
-                            dataParam.setHolidayList(holidayDateList)
-                            dataParam.setShowEarliestIcon(true)
+                            dataParam.holidayList = holidayDateList
+                            dataParam.showEarliestIcon = true
                         } else {
-                            dataParam.setShowHolidayTip(false)
+                            dataParam.showHolidayTip = false
                         }
 
-                        dataParam.setNeedDay(needDay)
-                        dataParam.setRequestCode(167)
-                        dataParam.setSelectCalendar(buildEffectiveDateCalendar())
+                        dataParam.needDay = needDay
+                        dataParam.requestCode = 167
+                        dataParam.selectCalendar = buildEffectiveDateCalendar()
                         val titleName = ResourceUtils.getString2(R.string.select_effective_date)
-                        dataParam.setTitleName(titleName)
-                        dataParam.setVisaForm(param.mUserOrder.visaForm)
+                        dataParam.titleName = titleName
+                        dataParam.visaForm = param.mUserOrder.visaForm
                         SelectDateAct.start(view.context, dataParam)
                     }
 
@@ -469,7 +470,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     private fun resetGuarantee() {
         insuranceCurrent.guaranteedFeeDesc = null
         insuranceCurrent.guaranteedInputDays = 0
-        insuranceCurrent.setEndDate("")
+        insuranceCurrent.endDate = ""
         refreshViewState()
         mView.hideLoading5()
     }
@@ -498,7 +499,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         // recommend list must not be null here.
         param.mUserOrder.needInsurance = 0
         param.mProductInsurance.recommendInsuranceList!!.forEach {
-            it.isSelect = false
+            it.select = false
         }
         insuranceCurrent.selectedRecProductInsurance = null
         insuranceCurrent.totalPayFee = 0
@@ -552,8 +553,8 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                         insuranceCurrent.totalPayFee = data.fee
                         // The end date is always derived from the committed start date and days,
                         // never edited on its own.
-                        insuranceCurrent.setEndDate(OrderInsurance.computeEndDate(insuranceCurrent.effectiveDateReqStr,
-                                insuranceCurrent.guaranteedInputDays))
+                        insuranceCurrent.endDate = OrderInsurance.computeEndDate(insuranceCurrent.effectiveDateReqStr,
+                                insuranceCurrent.guaranteedInputDays)
 
                         if (mView.insuranceCount == 2) {
                             handleInsuranceTry(data, mView, false)
@@ -587,7 +588,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                 }))
     }
 
-    private fun buildEffectiveDateCalendar(): Calendar {
+    private fun buildEffectiveDateCalendar(): Calendar? {
         return DateUtils.parseCalendar(insuranceCurrent.effectiveDateReqStr)
     }
 
@@ -678,7 +679,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                             override fun click(pdvDialog: PdvDialog?) {
                                 val userFunEvent = UserOrderEvent()
                                 userFunEvent.needRefresh = true
-                                userFunEvent.mUserOrder = param.mUserOrder
+                                userFunEvent.userOrder = param.mUserOrder
                                 EventBus.getDefault().post(userFunEvent)
                                 mView.finish()
                             }
@@ -689,7 +690,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
             }
         }
 
-        var selectedApplicants = getOnResumeCallbackList2().filter {
+        var selectedApplicants = getApplicantList().filter {
             val matchApplicants: Any? = commonApplicants.find { appm ->
                 appm.orderApplicantId == it.orderApplicantId }
             if (matchApplicants != null) {
@@ -701,16 +702,16 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         // Equal sizes plus every id matching means the server's eligible applicants are the same
         // set as the current selection. Any difference makes the server list the new selection,
         // refreshes the order and stops before paying.
-        if ((commonApplicants.size != getOnResumeCallbackList2().size)
+        if ((commonApplicants.size != getApplicantList().size)
                 || commonApplicants.size != selectedApplicants.size) {
-            // Clearing the paused list makes getOnResumeCallbackList2 use onResumSelectApplicants
+            // Clearing the paused list makes getApplicantList use onResumSelectApplicants
             // from now on.
             onPauseSelectApplicants = null
             onResumSelectApplicants = commonApplicants
             insuranceCurrent.totalPayFee = insuranceTry.fee
             val userFunEvent = UserOrderEvent()
             userFunEvent.needRefresh = true
-            userFunEvent.mUserOrder = param.mUserOrder
+            userFunEvent.userOrder = param.mUserOrder
             EventBus.getDefault().post(userFunEvent)
             mView.showInsuranceLoading()
             mView.showInfoToast("被保人已变更~")
@@ -791,8 +792,8 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         }
 
         val userFunEvent = UserOrderEvent()
-        userFunEvent.eventType = 100003
-        userFunEvent.mUserOrder = param.mUserOrder
+        userFunEvent.pageIndex = 100003
+        userFunEvent.userOrder = param.mUserOrder
         userFunEvent.needRefresh = true
         // The events are posted after the same 1000 ms the view is given as its duration.
         view.setDuration(1000)
@@ -843,7 +844,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                         // On reload failure the local order is still posted, marked as needing
                         // insurance, with the live current state.
                         param.mUserOrder.needInsurance = 1
-                        val insuranceCopy = getOnPauseCallbackList2()
+                        val insuranceCopy = getSelectedInsuranceData()
                         val userFunEvent = FillInsuranceInfoRefreshEvent(param.mUserOrder, FillInsuranceInfoRefreshEvent.FunType.ForFillInInsuranceInfo)
                         userFunEvent.mCurrentInsuranceData = insuranceCopy
                         EventBus.getDefault().post(userFunEvent)
@@ -1084,9 +1085,9 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
             // Count 1 keeps the end date it has; other counts recompute it from the saved start
             // date, not effectiveDateReqStr.
             if (insuranceCount != 1) {
-                insuranceCurrent.setEndDate(
+                insuranceCurrent.endDate =
                         OrderInsurance.computeEndDate(orderInsurance.startDate,
-                                insuranceCurrent.guaranteedInputDays))
+                                insuranceCurrent.guaranteedInputDays)
             }
         }
     }

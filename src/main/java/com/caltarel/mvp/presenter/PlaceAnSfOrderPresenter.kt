@@ -66,11 +66,11 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
     // 0：微信支付，1：支付宝支付
     private var payType = 1
 
-    fun getOnResumeCallbackList2(): OrderPickup {
+    val onResumeCallbackList2: OrderPickup get() {
         return orderPickup
     }
 
-    fun getOnPauseCallbackList2(): PickupQuery? {
+    val onPauseCallbackList2: PickupQuery? get() {
         return pickupQuery
     }
 
@@ -112,11 +112,11 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
 
                     private fun handleEarliestTime(data: PickupEarliestTime) {
                         //获取用户所选时间
-                        val userSelectTime = orderPickup.sfServiceDataAndTimeCalendar
+                        val userSelectTime = orderPickup.getSfServiceDataAndTimeCalendar()
                         // If either time is null, the check is skipped and payment goes ahead.
                         val estimateTime = CalendarUtils.parseDateTime(data.earliestTime)
                         if (userSelectTime != null && estimateTime != null && UserOrderUtils
-                                        .instance.isLaterThan(userSelectTime, estimateTime)) {
+                                        .isLaterThan(userSelectTime, estimateTime)) {
                             //选择时间非法，提醒用户重新选择
                             rootView.showErrorToast("顺丰上门取件时间已过期，请修改")
                             // Clearing the time makes validateInput reject the draft until a new
@@ -287,7 +287,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
 
     fun handleBack() {
         // With retryCount at 1, the page closes at once and no prompt is shown.
-        if (rootView.retryCount == 1) {
+        if (rootView.getFunType() == 1) {
             rootView.finish()
             return
         }

@@ -176,7 +176,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
         if (productInsurance == null || userOrder == null) {
             return
         }
-        DataManager.otherDataManager.getVisaCountryHolidayByCountryCode(rootView.context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, userOrder.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 val calendar = DateUtils.parseCalendar(currentEffectiveDateCalendar)
                 val selectDataParam = SelectDateAct.SelectDataParam()
@@ -206,7 +206,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                     val fillInsuranceInfoActParam = FillInInsuranceInfoAct.FillInInsuranceActParam(userOrder, productInsurance)
                     // The form receives this presenter's current insurance state.
                     fillInsuranceInfoActParam.mCurrentInsuranceData = currentInsuranceData
-                    FillInInsuranceInfoAct.startActivity(rootView.context, fillInsuranceInfoActParam)
+                    FillInInsuranceInfoAct.start(rootView.context, fillInsuranceInfoActParam)
                 }
             }
         }))
@@ -247,7 +247,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                                     .title("出错啦!")
                                     .content(apiError.message)
                                     .cancelClickListener(R.string.cancel)
-                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherDataManager.consumerHotline) }
+                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                                     .show()
                         } else {
                             rootView.showErrorToast(apiError.message)
@@ -257,7 +257,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
     }
 
     fun openSfOrderPickUp(context: Context, userOrder: UserOrder) {
-        SFOrderPickUpAct.a(context, userOrder, false)
+        SFOrderPickUpAct.launchPickup(context, userOrder, false)
     }
 
     fun selectGuaranteedFeeDesc(userOrder: UserOrder, productInsurance: ProductInsurance, feeDesc: FeeDesc) {
@@ -305,11 +305,11 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
             currentInsuranceData.selectedRecProductInsurance = selectedRecProductInsurance
             currentInsuranceData.guaranteedInputDays = guaranteedInputDays
             currentInsuranceData.guaranteedFeeDesc = guaranteedFeeDesc
-            currentInsuranceData.effectiveDateReqStr = effectiveDate
+            currentInsuranceData.effectiveDateReqStr = effectiveDate ?: ""
             ThreadUtils.runOnUiThread { refreshView() }
             return
         }
-        val param = InsuranceTryProtocol2.InsuranceTryParam(userOrder.userOrderId, selectedRecProductInsurance.caseCode, effectiveDate, guaranteedInputDays, productInsurance.insuranceType)
+        val param = InsuranceTryProtocol2.InsuranceTryParam(userOrder.userOrderId, selectedRecProductInsurance.caseCode, effectiveDate!!, guaranteedInputDays, productInsurance.insuranceType)
         rootView.showLoadingToastForce(R.string.loadingCN)
         InsuranceTryProtocol2(param).executeWithLifecycle().subscribe(object : CommonSubscriber<InsuranceTry>(rootView, false) {
             override fun success(data: InsuranceTry) {
@@ -334,7 +334,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                             .title("出错啦!")
                             .content(apiError.message)
                             .cancelClickListener(R.string.cancel)
-                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherDataManager.consumerHotline) }
+                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
                             .show()
                 } else {
                     rootView.showErrorToast(apiError.message)

@@ -83,7 +83,7 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
      */
     override fun initData() {
         (presenter as ExpressQueryPresenter)
-                .fetch(getQueryType(), orderPickup, express, userOrderId)
+                .fetchData(getQueryType(), orderPickup, express, userOrderId)
     }
 
     private fun parseIntent() {
@@ -148,9 +148,9 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
         if (!pickupRouteQuery!!.routeList.isEmpty()) {
             for (i in 0 until pickupRouteQuery!!.routeList.size) {
                 if (i == 0) {
-                    pickupRouteQuery!!.routeList[0].top = true
+                    pickupRouteQuery!!.routeList[0].isTop = true
                 } else {
-                    pickupRouteQuery!!.routeList[i].top = false
+                    pickupRouteQuery!!.routeList[i].isTop = false
                 }
 
             }
@@ -184,9 +184,9 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
         if (expressQuery!!.data != null) {
             for (i in 0 until expressQuery!!.data!!.size) {
                 if (i == 0) {
-                    expressQuery!!.data!![0].top = true
+                    expressQuery!!.data!![0].isTop = true
                 } else {
-                    expressQuery!!.data!![i].top = false
+                    expressQuery!!.data!![i].isTop = false
                 }
 
             }

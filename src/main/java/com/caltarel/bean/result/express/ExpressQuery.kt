@@ -38,7 +38,7 @@ class ExpressQuery : Serializable {
      * 单条线路
      */
     @SerializedName("data")
-    var data: List<Data>? = null
+    var data: MutableList<Data>? = null
 
     /**
      * Log form. Fields print under their JSON key names, and data prints through each Data's own

@@ -142,7 +142,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
      * The presenter is lazy, so this line builds it during construction.
      */
     init {
-        presenter.setRootView(this)
+        presenter.rootView = this
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
     private lateinit var mParam: FillInInsuranceActParam
 
     private val mInsuranceProductListAdapter: InsuranceProductListAdapter by lazy {
-        InsuranceProductListAdapter(mParam.mProductInsurance.getRecommendInsuranceList())
+        InsuranceProductListAdapter(mParam.mProductInsurance.recommendInsuranceList)
     }
 
     private val mPresenter: FillInInsurancePresenter by lazy {
@@ -136,7 +136,10 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         }
     }
 
-    override fun getViewType(): Int {
+    override val insuranceCount: Int
+        get() = getViewType()
+
+    fun getViewType(): Int {
         // 0 is editable (start), 1 is read-only (startReadOnly), 2 is the pay flow (startForPay).
         // A missing extra falls back to 0.
         return intent.getIntExtra("viewType", 0)
@@ -163,7 +166,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         // before any of them is first touched. The other @AfterViews methods use mPresenter and
         // depend on this one running first.
         mParam = intent.getSerializableExtra("param") as FillInInsuranceActParam
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         mPresenter.initSelection()
     }
 
@@ -194,7 +197,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         // must first confirm the trip fits within the covered days. Otherwise payment starts
         // straight away.
         if (mParam.mUserOrder.visaProductNeedInsurance == 1 &&
-                mPresenter.getSelectedInsuranceData().getGuaranteedFeeDesc() != null) {
+                mPresenter.getSelectedInsuranceData().guaranteedFeeDesc != null) {
             showNeedBuyInsuranceBySelfDialog()
         } else {
             mPresenter.onPayClick()
@@ -205,7 +208,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         // Confirming starts payment. The second button does nothing beyond closing the dialog.
         val insuranceTipDialog = AccountDialogUtils.getInstance()
                 .createAccountDialogWithTitle(this, "提示",
-                        "大使馆要求保险保障天数必须覆盖旅程，请确认您的旅程不超过${mPresenter.getCurrentInsuranceData().getGuaranteedInputDays()}天？",
+                        "大使馆要求保险保障天数必须覆盖旅程，请确认您的旅程不超过${mPresenter.getCurrentInsuranceData().guaranteedInputDays}天？",
                         "确认无误", "再想想",
                         "#333333", "#333333",
                         View.OnClickListener { mPresenter.onPayClick() },
@@ -217,7 +220,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
     private fun initDeclareText() {
         // Insurance type 3 shows no declaration. Other types get a declaration with clickable
         // links, which needs LinkMovementMethod.
-        if (mParam.mProductInsurance.getInsuranceType() == 3) {
+        if (mParam.mProductInsurance.insuranceType == 3) {
             findViewById<TextView>(R.id.insurance_decalre_tv).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.insurance_decalre_tv).movementMethod = LinkMovementMethod.getInstance()
@@ -230,7 +233,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         findViewById<EditText>(R.id.insurance_tip_mwv).setText(mPresenter!!.getInsuranceTip())
     }
 
-    override fun showInsuranceInfo() {
+    override fun showInsuranceLoading() {
         updateProductList()
         bindApplicantSelectView()
         updateConfirmButton()
@@ -245,14 +248,14 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             findViewById<LinearLayout>(R.id.detail_click_container).visibility = View.VISIBLE
             findViewById<TextView>(R.id.confirm_btn).text = ResourceUtils.getString2(R.string.pay_now_text)
             findViewById<TextView>(R.id.total_pay_fee).text = ResourceUtils.getFormattedString(R.string.price_show,
-                    FloatUtils.format(mPresenter.getCurrentInsuranceData().getTotalPayFee().toFloat() / 100f))
+                    FloatUtils.format(mPresenter.getCurrentInsuranceData().totalPayFee.toFloat() / 100f))
             val layoutParams = findViewById<TextView>(R.id.confirm_btn).layoutParams
             layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT
             findViewById<TextView>(R.id.confirm_btn).layoutParams = layoutParams
             findViewById<TextView>(R.id.confirm_btn).setBackgroundResource(R.drawable.go_to_pay_shape)
         } else {
             findViewById<TextView>(R.id.confirm_btn).text = ResourceUtils.getFormattedString(R.string.insurance_price_and_confirm,
-                    FloatUtils.format(mPresenter.getCurrentInsuranceData().getTotalPayFee().toFloat() / 100f))
+                    FloatUtils.format(mPresenter.getCurrentInsuranceData().totalPayFee.toFloat() / 100f))
             findViewById<LinearLayout>(R.id.detail_click_container).visibility = View.GONE
             val layoutParams = findViewById<TextView>(R.id.confirm_btn).layoutParams
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
@@ -281,17 +284,17 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
         val v: InsuranceApplicantSelectInfoView? = findViewById(R.id.insurance_applicant_select_info_view)
         if (v != null) {
             v.setInsuranceApplicantListName(mPresenter.getApplicantList())
-            v.setEffectiveDate(mPresenter.getEffectiveDateStr())
-            v.setInsuranceEndDate(mPresenter.getCurrentInsuranceData().getEndDate())
-            v.setSelectedGuaranteedDaysFeeDesc(mPresenter.getCurrentInsuranceData().getGuaranteedFeeDesc())
-            v.setGuaranteedDaysInput(mPresenter.getCurrentInsuranceData().getGuaranteedInputDays())
+            v.setEffectiveDate(mPresenter.getCurrentInsuranceData().effectiveDateReqStr)
+            v.setInsuranceEndDate(mPresenter.getCurrentInsuranceData().endDate)
+            v.setSelectedGuaranteedDaysFeeDesc(mPresenter.getCurrentInsuranceData().guaranteedFeeDesc)
+            v.setGuaranteedDaysInput(mPresenter.getCurrentInsuranceData().guaranteedInputDays)
 
             // Runs on every showInsuranceInfo call, so the same listener instance is passed each
             // time.
             v.addApplicantSelectListener(mOnInsuranceApplicantSelectListener)
 
             val status = InsuranceApplicantSelectInfoView.InsuranceApplicantSelectInfoViewStatus.ForFillInInsuranceInfo
-            v.setInsuranceStatus(status, mParam!!.mProductInsurance.getInsuranceType())
+            v.setInsuranceStatus(status, mParam!!.mProductInsurance.insuranceType)
         }
     }
 
@@ -300,58 +303,58 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
                 .setGuaranteedData(feeDescArrayList)
         // The current option is preselected only when one exists. Otherwise the dialog keeps its
         // own default.
-        if (mPresenter.getCurrentInsuranceData().getGuaranteedFeeDesc() != null) {
-            mGuaranteedDaysSelectDialog.setCurrentGuaranteedDay(mPresenter.getCurrentInsuranceData().getGuaranteedFeeDesc()!!.getKey())
+        if (mPresenter.getCurrentInsuranceData().guaranteedFeeDesc != null) {
+            mGuaranteedDaysSelectDialog.setCurrentGuaranteedDay(mPresenter.getCurrentInsuranceData().guaranteedFeeDesc!!.key)
         }
         mGuaranteedDaysSelectDialog.show()
     }
 
     override fun showGuaranteedDaysInput(feeDesc: FeeDesc, howFarCanInsurance: Int) {
         val insuranceData = mPresenter.getCurrentInsuranceData()
-        val selectedRecommentProductInsurance = insuranceData.getSelectedRecProductInsurance()
-        val selectedFeeDesc = insuranceData.getGuaranteedFeeDesc()
+        val selectedRecommentProductInsurance = insuranceData.selectedRecProductInsurance
+        val selectedFeeDesc = insuranceData.guaranteedFeeDesc
 
         // Fee option and maximum days are set only when both a fee option and a product are
         // selected. The current input days are applied in every case.
         if (selectedFeeDesc != null && selectedRecommentProductInsurance != null)
             mGuaranteedDaysInputSelectDialog
                     .setGuaranteedData(selectedFeeDesc,
-                            selectedRecommentProductInsurance.getMaxProtectDays())
-        mGuaranteedDaysInputSelectDialog.setCurrentGuaranteedDaysInput(mPresenter!!.getCurrentInsuranceData().getGuaranteedInputDays())
+                            selectedRecommentProductInsurance.maxProtectDays)
+        mGuaranteedDaysInputSelectDialog.setCurrentGuaranteedDaysInput(mPresenter!!.getCurrentInsuranceData().guaranteedInputDays)
         mGuaranteedDaysInputSelectDialog.show()
     }
 
-    override fun clearSelectedGuaranteedDays() {
+    override fun hideLoading5() {
         val applicantSelectInfoView: InsuranceApplicantSelectInfoView = findViewById(R.id.insurance_applicant_select_info_view)
         applicantSelectInfoView?.clearSelectedGuaranteedDays()
     }
 
-    override fun setBottomUrlVisibility(visibility: Int) {
+    override fun setSelectedIndex(visibility: Int) {
         findViewById<LinearLayout>(R.id.insurance_btm_url_container).visibility = visibility
 
     }
 
-    override fun setEffectiveDateInputEnable(enable: Boolean) {
+    override fun setSubmitEnabled(enable: Boolean) {
         findViewById<InsuranceApplicantSelectInfoView>(R.id.insurance_applicant_select_info_view).setEffectiveDateInputTvEnable(enable)
     }
 
-    override fun setGuaranteedDaysInputEnable(enable: Boolean) {
+    override fun setLoading(enable: Boolean) {
         findViewById<InsuranceApplicantSelectInfoView>(R.id.insurance_applicant_select_info_view).setGuaranteedDaysInputTvEnable(enable)
     }
 
 
-    override fun finishDelayed(duration: Long) {
+    override fun setDuration(duration: Long) {
         // Posted through the title bar view, so finish runs on the main thread after the delay.
         titleBar.postDelayed({
             finish()
         }, duration)
     }
 
-    override fun resetGuaranteedDaysStyle() {
+    override fun showInsuranceError() {
         findViewById<InsuranceApplicantSelectInfoView>(R.id.insurance_applicant_select_info_view).resetGuaranteedDaysStyle()
     }
 
-    override fun setEffectiveDateErrorState() {
+    override fun refreshInsurance() {
         val applicantSelectInfoView: InsuranceApplicantSelectInfoView = findViewById(R.id.insurance_applicant_select_info_view)
         applicantSelectInfoView.setEffectiveDateErrorState()
     }
@@ -423,7 +426,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
 
                 // Tapping the product that is already selected does nothing, so the presenter only
                 // hears about real changes.
-                if (!mData.getSelect()) {
+                if (!mData.select) {
                     mPresenter.changeSelectedProduct(mData)
                 }
             }
@@ -441,11 +444,11 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
 
 
                 val insuranceApplicantList: List<Applicant> = mPresenter.getApplicantList()
-                itemView.bindData(mParam!!.mProductInsurance.getInsuranceType(),
+                itemView.bindData(mParam!!.mProductInsurance.insuranceType,
                         mParam!!.mUserOrder,
                         insuranceApplicantList,
                         recommendProductInsurance,
-                        mPresenter.getCurrentInsuranceData().getTotalPayFee() / (if (insuranceApplicantList.isNotEmpty()) insuranceApplicantList.size else 1),
+                        mPresenter.getCurrentInsuranceData().totalPayFee / (if (insuranceApplicantList.isNotEmpty()) insuranceApplicantList.size else 1),
                         mPresenter.hasValidInsurance(),
                         getViewType() != 1)
 

@@ -77,9 +77,9 @@ public final class FillInInsuranceInfoAct_
             }
             );
         }
+        initData();
         initTitleBar();
         initViews();
-        initView();
     }
 
 }

@@ -102,7 +102,9 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
      * first; without that extra, mParam stays unset and this throws
      * UninitializedPropertyAccessException.
      */
-    override fun createPresenter(): BasePresenter<PlaceAnSfOrderActivity> = getLoadView()
+    override fun createPresenter(): PlaceAnSfOrderPresenter = getLoadView()
+
+    override fun getPresenter(): PlaceAnSfOrderPresenter = super.getPresenter() as PlaceAnSfOrderPresenter
 
     /**
      * The value goes to postDelayed as milliseconds: 1000 * 60 * 15 = 900000 ms, which is 15
@@ -117,8 +119,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
     override val isOrderPlaced: Boolean
         get() = intent.getBooleanExtra("paySuccessAndEntryOrderDetail", true)
 
-    override val contentLayoutId: Int
-        get() = R.layout.act_place_an_sf_order
+    override fun getContentLayoutId(): Int = R.layout.act_place_an_sf_order
 
     /**
      * The runnable is posted through sf_marked_words, so it runs on the main thread.
@@ -419,9 +420,9 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
         }
     }
 
-    override fun getHandler(): Handler = mHandler
+    override val handler: Handler get() = mHandler
 
-    override fun getOrderParam(): PlaceAnSfOrderParam = mParam
+    override val orderParam: PlaceAnSfOrderParam get() = mParam
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -44,7 +44,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
      * rebinds the presenter to this dialog.
      */
     init {
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
     }
 
     private var mUserOrder: UserOrder? = null
@@ -57,13 +57,13 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
      */
     private val mGuaranteedDaysSelectDialog by lazy {
         GuaranteedDaysSelectDialog(this@RecommendedServiceDialog.context).apply {
-            titleName = "选择保障天数"
+            setTitleName("选择保障天数")
         }
     }
 
     private val mGuaranteedDaysInputSelectDialog by lazy {
         GuaranteedDaysInputSelectDialog(this@RecommendedServiceDialog.context).apply {
-            titleName = "选择保障天数"
+            setTitleName("选择保障天数")
         }
     }
 
@@ -88,7 +88,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     override fun onStart() {
         super.onStart()
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -100,7 +100,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mPresenter.setRootView(this)
+        mPresenter.rootView = this
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -113,16 +113,16 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
         recommended_insurance_info_view.apply {
             setOnEffectiveDateClickListener(object : RecommendInsuranceInfoView.OnEffectiveDateClickListener {
                 override fun effectiveDateClick() {
-                    mPresenter.showEffectiveDateSelector(mUserOrder, mProductInsurance, mPresenter.onResumeCallbackList2.effectiveDateReqStr)
+                    mPresenter.showEffectiveDateSelector(mUserOrder, mProductInsurance, mPresenter.getInsuranceData().effectiveDateReqStr)
                 }
             })
             setOnGuaranteedDaysClickListener(object : RecommendInsuranceInfoView.OnGuaranteedDaysClickListener {
                 override fun guaranteedDaysClick() {
-                    mPresenter.showGuaranteedDaysOptions(mPresenter.onResumeCallbackList2.selectedRecProductInsurance)
+                    mPresenter.showGuaranteedDaysOptions(mPresenter.getInsuranceData().selectedRecProductInsurance)
                 }
 
                 override fun guaranteedDaysInputClick() {
-                    mPresenter.showGuaranteedDaysInputDialog(mPresenter.onResumeCallbackList2.selectedRecProductInsurance)
+                    mPresenter.showGuaranteedDaysInputDialog(mPresenter.getInsuranceData().selectedRecProductInsurance)
                 }
             })
             setOnInsuranceNameClickListener(object : RecommendInsuranceInfoView.OnInsuranceNameClickListener {
@@ -136,11 +136,11 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
     }
 
     override fun showGuaranteedDaysSelectDialog(feeDescArrayList: ArrayList<FeeDesc>, currentSelectGuaranteedDays: String) {
-        mGuaranteedDaysSelectDialog.guaranteedData = feeDescArrayList
+        mGuaranteedDaysSelectDialog.setGuaranteedData(feeDescArrayList)
         // With no guaranteedFeeDesc yet, currentGuaranteedDay keeps whatever the reused dialog
         // last held.
-        if (mPresenter.onResumeCallbackList2.guaranteedFeeDesc != null)
-            mGuaranteedDaysSelectDialog.currentGuaranteedDay = mPresenter.onResumeCallbackList2.guaranteedFeeDesc!!.key
+        if (mPresenter.getInsuranceData().guaranteedFeeDesc != null)
+            mGuaranteedDaysSelectDialog.setCurrentGuaranteedDay(mPresenter.getInsuranceData().guaranteedFeeDesc!!.key)
         // The callback is replaced on each opening. A selection is dropped when the order or
         // product insurance is missing.
         mGuaranteedDaysSelectDialog.setWeelSelectCallback(object : GuaranteedDaysSelectDialog.WeelSelectCallback {
@@ -155,14 +155,14 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     override fun showGuaranteedDaysInputSelectDialog(feeDesc: FeeDesc, days: Int) {
 
-        val selectedRecProductInsurance = mPresenter.onResumeCallbackList2.selectedRecProductInsurance
+        val selectedRecProductInsurance = mPresenter.getInsuranceData().selectedRecProductInsurance
 
         // maxProtectDays is passed with the fee description. When either is absent, the reused
         // dialog keeps its previous data.
-        if (mPresenter.onResumeCallbackList2.guaranteedFeeDesc != null && selectedRecProductInsurance != null) {
-            mGuaranteedDaysInputSelectDialog.setGuaranteedData(mPresenter.onResumeCallbackList2.guaranteedFeeDesc, selectedRecProductInsurance.maxProtectDays)
+        if (mPresenter.getInsuranceData().guaranteedFeeDesc != null && selectedRecProductInsurance != null) {
+            mGuaranteedDaysInputSelectDialog.setGuaranteedData(mPresenter.getInsuranceData().guaranteedFeeDesc, selectedRecProductInsurance.maxProtectDays)
         }
-        mGuaranteedDaysInputSelectDialog.currentGuaranteedDaysInput = mPresenter.onResumeCallbackList2.guaranteedInputDays
+        mGuaranteedDaysInputSelectDialog.setCurrentGuaranteedDaysInput(mPresenter.getInsuranceData().guaranteedInputDays)
         mGuaranteedDaysInputSelectDialog.setWeelSelectCallback(object : GuaranteedDaysInputSelectDialog.WeelSelectCallback {
             override fun weelSelect(days: Int) {
                 if (mUserOrder != null && mProductInsurance != null) {
@@ -227,7 +227,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
 
     private fun refreshInsuranceInfoView() {
         if (mUserOrder != null && mProductInsurance != null) {
-            recommended_insurance_info_view.bindData(mUserOrder!!, mProductInsurance!!, mPresenter.onResumeCallbackList2)
+            recommended_insurance_info_view.bindData(mUserOrder!!, mProductInsurance!!, mPresenter.getInsuranceData())
         }
     }
 
@@ -264,7 +264,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
             recommended_sf_service_view.bindOrder(mUserOrder)
         }
         if (recommended_insurance_info_view.visibility == View.VISIBLE && mUserOrder != null && mProductInsurance != null) {
-            recommended_insurance_info_view.bindData(mUserOrder!!, mProductInsurance!!, mPresenter.onResumeCallbackList2)
+            recommended_insurance_info_view.bindData(mUserOrder!!, mProductInsurance!!, mPresenter.getInsuranceData())
         }
     }
 
@@ -299,7 +299,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
                 if (mUserOrder!!.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime == null)
                     SFOrderPickUpAct.launchPickup(this@RecommendedServiceDialog.context, mUserOrder, false)
                 else {
-                    mPresenter.openSfOrderPickUp(this@RecommendedServiceDialog.context, mUserOrder)
+                    mPresenter.openSfOrderPickUp(this@RecommendedServiceDialog.context, mUserOrder!!)
                 }
             }
         }
@@ -361,12 +361,12 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
     }
 
     private fun showConfirmInsuranceDaysDialog() {
-        PdvDialog.PdvDialogBuilder<PdvDialog.PdvDialogBuilder<*>>(context).apply {
+        PdvDialog.PdvDialogBuilder(context).apply {
             title(R.string.tip)
             // The prompt uses guaranteedInputDays from the presenter state, so it shows the days
             // last entered. Confirming repeats the update-or-close decision used for other types.
             // Cancelling reopens the days options instead of closing.
-            content("大使馆要求保险保障天数必须覆盖旅程，请确认您的旅程不超过${mPresenter.onResumeCallbackList2.guaranteedInputDays}天？")
+            content("大使馆要求保险保障天数必须覆盖旅程，请确认您的旅程不超过${mPresenter.getInsuranceData().guaranteedInputDays}天？")
             confirmClickListener("确认无误", object : PdvDialog.OnPdvDialogClickListener {
                 override fun click(dialog: PdvDialog?) {
                     when (mPresenter.needsInsuranceUpdate(mProductInsurance, mUserOrder)) {
@@ -382,7 +382,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
             })
             cancelClickListener("修改一下", object : PdvDialog.OnPdvDialogClickListener {
                 override fun click(dialog: PdvDialog?) {
-                    mPresenter.showGuaranteedDaysOptions(mPresenter.onResumeCallbackList2.selectedRecProductInsurance)
+                    mPresenter.showGuaranteedDaysOptions(mPresenter.getInsuranceData().selectedRecProductInsurance)
                 }
             })
             show()

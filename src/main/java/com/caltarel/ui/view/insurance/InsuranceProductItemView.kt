@@ -16,7 +16,7 @@ import com.caltarel.ui.view.feedetailview.KeyValueInsuranceItem
 import com.caltarel.utils.FloatUtils
 import com.caltarel.utils.ResourceUtils
 import com.caltarel.utils.ViewUtils
-import kotlinx.android.synthetic.main.view_insurance_product_item.*
+import kotlinx.android.synthetic.main.view_insurance_product_item.view.*
 
 /**
  * type InsuranceProductItemView: 单个保险产品itemView

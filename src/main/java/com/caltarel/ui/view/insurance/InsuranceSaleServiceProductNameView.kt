@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.caltarel.R
 import com.caltarel.utils.ResourceUtils
-import kotlinx.android.synthetic.main.view_insurance_after_sale_service_product.*
+import kotlinx.android.synthetic.main.view_insurance_after_sale_service_product.view.*
 
 /**
  * type InsuranceSaleServiceProductNameView: 保险售后服务产品名字显示

@@ -144,7 +144,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
      */
     private fun getCurrentProductInsurance(): RecommendProductInsurance? {
         // There is no selected plan until currentInsuranceData is bound.
-        return if (currentInsuranceData != null) currentInsuranceData!!.getSelectedRecProductInsurance()
+        return if (currentInsuranceData != null) currentInsuranceData!!.selectedRecProductInsurance
         else null
     }
 
@@ -162,10 +162,10 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
 
         // 如数据不为空, 将各TextView的数据上屏
         getCurrentProductInsurance()?.also {
-            findViewById<TextView>(R.id.insurance_name_tv).text = it.getInsuranceName()
+            findViewById<TextView>(R.id.insurance_name_tv).text = it.insuranceName
             findViewById<TextView>(R.id.claim_amount_price).text = ResourceUtils.getFormattedString(
                 R.string.max_claim_amount_price,
-                it.getMaxClaimShow()
+                it.maxClaimShow
             )
             setInsurancePrice(it)
         }
@@ -184,10 +184,10 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         // 底部提示
         productInsurance?.also {
             // Types outside 1 to 3 keep whatever tip text was there before.
-            if (it.getInsuranceType() == 1) {
+            if (it.insuranceType == 1) {
                 findViewById<TextView>(R.id.insurance_btm_tip_view).text =
                     "注：旅游保险将为旅行过程提供保障，建议生效日期与出行日期保持一致，此日期可在保单生效前进行修改，请放心填写"
-            } else if (it.getInsuranceType() == 2 || it.getInsuranceType() == 3) {
+            } else if (it.insuranceType == 2 || it.insuranceType == 3) {
                 findViewById<TextView>(R.id.insurance_btm_tip_view).text =
                     "注：旅行保险将为旅行过程提供保障，保障天数必须大于等于旅行天数"
             }
@@ -203,12 +203,12 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                 // The sign mark shows only when the selected plan is the default one. Its image
                 // depends on type, and other types keep the last image. If no plan is selected,
                 // visibility is left unchanged.
-                if (it.getDefault() == 1) {
+                if (it.default == 1) {
                     when {
-                        this.getInsuranceType() == 3 || this.getInsuranceType() == 2 -> {
+                        this.insuranceType == 3 || this.insuranceType == 2 -> {
                             findViewById<ImageView>(R.id.sign_img).setImageResource(R.drawable.icon_sign_mark_free)
                         }
-                        this.getInsuranceType() == 1 -> findViewById<ImageView>(R.id.sign_img).setImageResource(
+                        this.insuranceType == 1 -> findViewById<ImageView>(R.id.sign_img).setImageResource(
                             R.drawable.icon_sign_mark_recommend
                         )
                     }
@@ -227,7 +227,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
     private fun applyInsuranceType() {
         // This needs bindData to have set productInsurance. Any type other than 1 to 3 leaves the
         // checkbox and containers as they were.
-        when (productInsurance!!.getInsuranceType()) {
+        when (productInsurance!!.insuranceType) {
             1 -> // 自选
                 applyOptionalState()
             2 -> // 强制
@@ -245,7 +245,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         // updateViewEnableState because that method reads it.
         if (userOrder != null) {
             findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked =
-                userOrder!!.getNeedInsurance() == 1
+                userOrder!!.needInsurance == 1
             updateViewEnableState()
             findViewById<CheckBox>(R.id.insurance_info_checkbox).isEnabled = true
             findViewById<LinearLayout>(R.id.effective_date_container).visibility = View.VISIBLE
@@ -280,7 +280,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
      */
     private fun setInsurancePeopleName(userOrder: UserOrder) {
         val stringBuilder = StringBuilder()
-        for (applicant in userOrder.getApplicantList()!!) {
+        for (applicant in userOrder.applicantList!!) {
             stringBuilder.append(applicant.getApplicantName()).append("、")
         }
         val realName = stringBuilder.toString()
@@ -311,12 +311,12 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         if (currentInsuranceData != null) {
             // 2017-10-21格式转为2017年10月21日
             var effectiveDate = DateUtils.convertDateFormat(
-                currentInsuranceData!!.getEffectiveDateReqStr(),
+                currentInsuranceData!!.effectiveDateReqStr,
                 "yyyy-MM-dd",
                 "yyyy年MM月dd日"
             )
             // The result of the single-argument DateUtils call is appended after a space.
-            effectiveDate += " " + DateUtils.getChineseWeekday(currentInsuranceData!!.getEffectiveDateReqStr())
+            effectiveDate += " " + DateUtils.getChineseWeekday(currentInsuranceData!!.effectiveDateReqStr)
             findViewById<SelectStateView>(R.id.effective_date_text_show_tv).text = effectiveDate
             // Refreshing the date always clears any error state set by showEffectiveDateError.
             setEffectiveDateNormal()
@@ -331,10 +331,10 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
     private fun updateEndDate() {
         // The end date is shown only for optional plans that have an end date. Every other case
         // hides it.
-        if (productInsurance != null && productInsurance!!.getInsuranceType() == 1 && currentInsuranceData != null &&
-            currentInsuranceData!!.getEndDate() != null
+        if (productInsurance != null && productInsurance!!.insuranceType == 1 && currentInsuranceData != null &&
+            currentInsuranceData!!.endDate != null
         ) {
-            val endDate = currentInsuranceData!!.getEndDate()!!
+            val endDate = currentInsuranceData!!.endDate!!
 
             if (TextUtil.a(endDate)) {
                 findViewById<TextView>(R.id.end_date_tv).visibility = View.GONE
@@ -372,22 +372,22 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
 
         // Nothing is written when the order, its applicants or the current data are missing, so
         // the old price text stays.
-        if (userOrder != null && userOrder!!.getApplicantList() != null && currentInsuranceData != null) {
+        if (userOrder != null && userOrder!!.applicantList != null && currentInsuranceData != null) {
 
             val price: String
-            val applicantCount = userOrder!!.getApplicantList()!!.size
+            val applicantCount = userOrder!!.applicantList!!.size
 
             // A total fee above zero is shown per person. For example, 30000 for 3 applicants
             // gives 30000 / 3 / 100 = 100, shown as price(100)×3. Fees are held in hundredths of
             // the shown unit.
-            if (currentInsuranceData!!.getTotalPayFee() > 0) {
+            if (currentInsuranceData!!.totalPayFee > 0) {
                 //有保险费用
                 price = "<font color=\"" +
                         "#FF5A60" +
                         "\">" + ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.a(
-                        currentInsuranceData!!.getTotalPayFee() / applicantCount / 100f
+                        currentInsuranceData!!.totalPayFee / applicantCount / 100f
                     )
                 ) + "</font>" + "×" + applicantCount
                 findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
@@ -395,14 +395,14 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                 // With no total yet, forced types show the plan's minimum fee as it is. The
                 // optional type adds "起" to mark it as a starting price.
                 if (productInsurance != null &&
-                    (productInsurance!!.getInsuranceType() == 3 || productInsurance!!.getInsuranceType() == 2)
+                    (productInsurance!!.insuranceType == 3 || productInsurance!!.insuranceType == 2)
                 ) {
                     price = "<font color=\"" +
                             "#FF5A60" +
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.a(
-                                currentProductInsurance.getMinFee() / 100f
+                                currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "×" + applicantCount
                     findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
@@ -413,7 +413,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.a(
-                                currentProductInsurance.getMinFee() / 100f
+                                currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "起" + "×" + applicantCount
                     findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
@@ -446,22 +446,22 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
     private fun tryApplyGuaranteedDays(): Boolean {
         // This fails when no days have been entered (zero or less) or the selected plan has no fee
         // list. The caller then blanks the days display.
-        if (currentInsuranceData == null || currentInsuranceData!!.getGuaranteedInputDays() <= 0) {
+        if (currentInsuranceData == null || currentInsuranceData!!.guaranteedInputDays <= 0) {
             // 如果未设定value信息, 或者InputDays <= 0, 则尝试失败
             return false
         } else if (getCurrentProductInsurance() == null ||
-            getCurrentProductInsurance()!!.getFeeDescList() == null
+            getCurrentProductInsurance()!!.feeDescList == null
         ) {
             // 如果不存在保险天数FeeDesc, 则尝试失败
             return false
         } else if (getCurrentProductInsurance() != null) {
             val feeDesc = getCurrentProductInsurance()!!
-                .findProtectDaysFeeDesc(currentInsuranceData!!.getGuaranteedInputDays())
+                .findProtectDaysFeeDesc(currentInsuranceData!!.guaranteedInputDays)
 
             // When no FeeDesc matches the days, the old text stays. True is still returned, so
             // updateGuaranteedDays does not clear the display.
             if (feeDesc != null) {
-                showGuaranteedDesc(feeDesc, currentInsuranceData!!.getGuaranteedInputDays())
+                showGuaranteedDesc(feeDesc, currentInsuranceData!!.guaranteedInputDays)
             }
             return true
         } else {
@@ -477,14 +477,14 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
      */
     private fun showGuaranteedDesc(feeDesc: FeeDesc, days: Int) {
 
-        findViewById<TextView>(R.id.guaranteed_days_tv).text = feeDesc.getKey()
+        findViewById<TextView>(R.id.guaranteed_days_tv).text = feeDesc.key
 
         // Applying a tier resets the highlight set by showGuaranteedDaysHighlight.
         findViewById<RelativeLayout>(R.id.guaranteed_days_container).setBackgroundResource(R.drawable.shape_rec_3conner_e9e9e9_stoke_tran_bg_normal)
 
         // A non-zero step shows the entered day count beside the tier key. Zero hides the count
         // and its divider and clears the text.
-        if (feeDesc.getStep() != 0) {
+        if (feeDesc.step != 0) {
             findViewById<TextView>(R.id.guaranteed_days_input_tv).visibility = View.VISIBLE
             findViewById<View>(R.id.guaranteed_days_line).visibility = View.VISIBLE
             findViewById<TextView>(R.id.guaranteed_days_input_tv).text = ResourceUtils.getFormattedString(
@@ -508,7 +508,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         }
         // Only optional plans (type 1) can be toggled. Forced types 2 and 3 stay checked and
         // ignore clicks.
-        if (productInsurance!!.getInsuranceType() != 1) {
+        if (productInsurance!!.insuranceType != 1) {
             return
         }
 
@@ -517,10 +517,10 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         // alone, and "自行购买" goes on to the toggle.
         if (findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked) {
             // 如果是要求签证必须购买, 则需要做提示
-            if (userOrder!!.getVisaProductNeedInsurance() == 1) {
+            if (userOrder!!.visaProductNeedInsurance == 1) {
                 PdvDialog.PdvDialogBuilder(context)
                     .title(R.string.tip)
-                    .content(userOrder!!.getCountry() + "大使馆要求签证申请人必须购买旅游保险，建议通过青鸟出行统一购买。若非通过我方购买，请确认已自行购买保险")
+                    .content(userOrder!!.country + "大使馆要求签证申请人必须购买旅游保险，建议通过青鸟出行统一购买。若非通过我方购买，请确认已自行购买保险")
                     .cancelClickListener(R.string.think_again)
                     .confirmClickListener("自行购买") { toggleInsuranceNeed() }.show()
             } else {
@@ -545,7 +545,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked = !findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked
 
         // 根据Checkbox的状态决定是否需要保险
-        userOrder!!.setNeedInsurance(if (findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked) 1 else 0)
+        userOrder!!.needInsurance = if (findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked) 1 else 0
         // The enable state and the cleared data must be updated before refreshViews reads them.
         updateViewEnableState()
         refreshViews()
@@ -559,16 +559,16 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         // not bring them back, so the user has to pick them again.
         if (!findViewById<CheckBox>(R.id.insurance_info_checkbox).isChecked) {
             if (currentInsuranceData != null) {
-                currentInsuranceData!!.setGuaranteedFeeDesc(null)
+                currentInsuranceData!!.guaranteedFeeDesc = null
             }
             if (currentInsuranceData != null) {
-                currentInsuranceData!!.setGuaranteedInputDays(0)
+                currentInsuranceData!!.guaranteedInputDays = 0
             }
             if (currentInsuranceData != null) {
-                currentInsuranceData!!.setTotalPayFee(0)
+                currentInsuranceData!!.totalPayFee = 0
             }
             if (currentInsuranceData != null) {
-                currentInsuranceData!!.setEndDate("")
+                currentInsuranceData!!.endDate = ""
             }
 
             findViewById<TextView>(R.id.guaranteed_days_tv).isEnabled = false
@@ -601,7 +601,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         }
 
         // 获取需要的产品信息
-        VisaProductIdQueryProtocol2(userOrder!!.getVisaProductId())
+        VisaProductIdQueryProtocol2(userOrder!!.visaProductId)
             .executeWithLifecycle()
             .subscribe(object :
                 CommonSubscriber<VisaProduct>(context, showToast = false) {
@@ -609,7 +609,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                     if (context is BaseActivity) {
                         (context as BaseActivity).hideLoading()
                     }
-                    data.getProductInsurance()?.also {
+                    data.productInsurance?.also {
                         // The fetched insurance replaces the bound one before the fill page opens.
                         // If the product has no insurance, the loading hint is hidden and nothing
                         // opens.
@@ -620,14 +620,14 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                                 userOrder!!,
                                 it
                             ).also { param ->
-                                param.setMCurrentInsuranceData(currentInsuranceData)
+                                param.mCurrentInsuranceData = currentInsuranceData
                             })
                     }
                 }
 
                 override fun failure(apiError: ApiErrorModel) {
                     if (context is BaseActivity) {
-                        (context as BaseActivity).showErrorToast(apiError.getMessage())
+                        (context as BaseActivity).showErrorToast(apiError.message)
                     }
                 }
 

@@ -14,7 +14,7 @@ import com.caltarel.ui.dialog.CustomContentDialog
 import com.caltarel.ui.dialog.SfTipDialogView
 import com.caltarel.utils.FloatUtils
 import com.caltarel.utils.ResourceUtils
-import kotlinx.android.synthetic.main.module_sf_service.*
+import kotlinx.android.synthetic.main.module_sf_service.view.*
 
 /**
  * @功能:  订单详情中的顺丰上门取资料服务模块

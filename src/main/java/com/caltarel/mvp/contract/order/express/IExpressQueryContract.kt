@@ -1,7 +1,9 @@
 package com.caltarel.mvp.contract.order.express
 
+import com.caltarel.bean.result.express.Express
 import com.caltarel.bean.result.express.ExpressQuery
 import com.caltarel.bean.result.express.PickupRouteQuery
+import com.caltarel.bean.result.user.OrderPickup
 import com.caltarel.mvp.BaseView
 
 interface IExpressQueryContract {
@@ -13,7 +15,7 @@ interface IExpressQueryContract {
         fun showQueryLoading()
 
         /**结束加载层*/
-        fun hideQueryLoading()
+        fun hideLoading4()
 
         /**显示查询失败*/
         fun showQueryError()
@@ -23,5 +25,9 @@ interface IExpressQueryContract {
 
         /**显示自提信息*/
         fun showPickupRoute(pickupRouteQuery: PickupRouteQuery)
+    }
+
+    interface IPresenter {
+        fun fetchData(getDataType: Int, orderPickup: OrderPickup?, express: Express?, userOrderId: Int)
     }
 }

@@ -12,10 +12,10 @@ interface IPlaceAnSfOrderContract {
         /**
          * The order parameters are the activity's nested PlaceAnSfOrderParam type.
          */
-        fun getOrderParam(): PlaceAnSfOrderActivity.PlaceAnSfOrderParam
+        val orderParam: PlaceAnSfOrderActivity.PlaceAnSfOrderParam
 
         /**重试次数*/
-        val retryCount: Int
+        fun getFunType(): Int
 
         /**设置倒计时的时间*/
         fun setCountdown(second: Long)
@@ -23,8 +23,8 @@ interface IPlaceAnSfOrderContract {
         /**
          * Reads back the seconds left, as an Int, after setCountdown was given a Long.
          */
-        fun getCountdownSeconds(): Int
-        fun getHandler(): Handler
+        val countdownSeconds: Int
+        val handler: Handler
         /**
          * Lets the presenter post delayed work without holding the Handler itself.
          */
@@ -40,6 +40,6 @@ interface IPlaceAnSfOrderContract {
         /**
          * Reports whether the order has been placed.
          */
-        fun isOrderPlaced(): Boolean
+        val isOrderPlaced: Boolean
     }
 }

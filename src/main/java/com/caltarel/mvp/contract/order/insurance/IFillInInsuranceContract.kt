@@ -14,7 +14,7 @@ interface IFillInInsuranceContract {
         /**
          * Index of the current selection, as the view holds it.
          */
-        fun getSelectedIndex(): Int
+        fun setSelectedIndex(visibility: Int)
 
         /**设置了保险的总时长*/
         fun setDuration(duration: Long)
@@ -22,7 +22,7 @@ interface IFillInInsuranceContract {
         /**
          * Exposed so the presenter can post to the view's Handler.
          */
-        fun getHandler(): Handler
+        val handler: Handler
 
         fun runDelayed(todo: Runnable, delayMills: Long)
 
@@ -43,7 +43,7 @@ interface IFillInInsuranceContract {
         fun showInsuranceLoading()
 
         /**隐藏保险loading*/
-        fun hideInsuranceLoading()
+        fun hideLoading5()
 
         /**刷新insurance的数据*/
         fun refreshInsurance()
@@ -60,6 +60,6 @@ interface IFillInInsuranceContract {
         /**
          * The count is passed in; the view does not work it out.
          */
-        fun setInsuranceCount(count: Int)
+        val insuranceCount: Int
     }
 }

@@ -89,9 +89,11 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
 
     override fun getContentLayoutId() = R.layout.act_applicant_interview_advice_note
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): ApplicantInterviewAdviceNotePresenter {
         return bindBackButton()
     }
+
+    override fun getPresenter(): ApplicantInterviewAdviceNotePresenter = super.getPresenter() as ApplicantInterviewAdviceNotePresenter
 
     override fun beforePresenterInit() {
         super.beforePresenterInit()
@@ -179,13 +181,13 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
         // Only the first applicant's interview is used, so the list must not be empty. When that
         // interview is null, nothing is recorded and no dialog appears.
         mApplicantList[0].interview?.run {
-            val addCalendarInterviewNoteUrl = SPUtil.instance.getStringByResId(R.string.sp_is_add_calendar_interview_note_url, "")
+            val addCalendarInterviewNoteUrl = SPUtil.getInstance().getStringByResId(R.string.sp_is_add_calendar_interview_note_url, "")
             // Each notice URL is recorded once in a single " -- "-joined string, so the automatic
             // check prompts only once per URL. For example, "" becomes " -- urlA", then " -- urlA
             // -- urlB". The match is by substring, and a forced call still appends, even when the
             // URL is already there.
             if (!force && addCalendarInterviewNoteUrl.contains(presenter.getInterviewNoticeUrl(mApplicantList))) return
-            SPUtil.instance.putStringByResId(R.string.sp_is_add_calendar_interview_note_url, addCalendarInterviewNoteUrl + " -- " + presenter.getInterviewNoticeUrl(mApplicantList))
+            SPUtil.getInstance().putStringByResId(R.string.sp_is_add_calendar_interview_note_url, addCalendarInterviewNoteUrl + " -- " + presenter.getInterviewNoticeUrl(mApplicantList))
 
             PdvDialog.PdvDialogBuilder(cnt)
                 .content("添加赴馆时间${applicantToEmbassySelectViewShowInterviewTime}到日历，提醒您提前做好赴馆准备")
