@@ -215,7 +215,7 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
                                     if (parseTryFee(data) > 0) {
                                         //试算成功后有费用，则需要支付
                                         rootView.hideLoading()
-                                        rootView.showPayDialog()
+                                        rootView.showLoading()
                                     } else {
                                         //试算成功后无费用，调后台接口变更保期信息
                                         val param = InsuranceDateChangeProtocol.
@@ -307,7 +307,7 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
             for (applicant in userOrder.applicantList!!) {
                 // Applicants without applicantInsurance are skipped. Only statuses 1 and 2 are
                 // kept.
-                applicant.applicantInsurance?.let {
+                applicant.applicantInsurance?.also {
                     if (it.applicantInsuranceStatus == 1) {
                         applicants.add(applicant)
                     } else if (it.applicantInsuranceStatus == 2) {
@@ -405,7 +405,7 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
                     "#333333",
                     "#333333",
                     View.OnClickListener {
-                        PhoneUtils.a(DataManager.otherConfigManager.getServicePhone())
+                        PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
                     },
                     View.OnClickListener {
                     },

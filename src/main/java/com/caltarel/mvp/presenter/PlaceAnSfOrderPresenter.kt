@@ -187,7 +187,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
                             // The status is changed before the draft is attached to the order and
                             // posted, so listeners get the updated status.
                             orderPickup.pickupStatus = 1
-                            rootView.orderParam.userOrder.orderPickup = orderPickup
+                            rootView.orderParam.userOrder.setOrderPickup(orderPickup)
                             userOrderEvent.userOrder = rootView.orderParam.userOrder
                             userOrderEvent.needRefresh = true
                             EventBus.getDefault().post(userOrderEvent)//前一个页面刷新

@@ -22,7 +22,7 @@ interface IChangeInsuranceDateContract {
         /**
          * The view supplies its Handler, so the presenter can post work through it.
          */
-        fun getHandler(): Handler
+        val handler: Handler
         fun dismissDialog()
     }
 }

@@ -44,8 +44,9 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
                 || userOrder.orderStatus == 3
     }
 
-    override var selectedDays: MultiSelectedDays<CalendarDay>? = null
-        private set
+    private var selectedDays: MultiSelectedDays<CalendarDay>? = null
+
+    override fun getSelectedDays(): MultiSelectedDays<CalendarDay>? = selectedDays
 
     private var initialSelectedDays: MultiSelectedDays<CalendarDay>? = null
 
@@ -63,7 +64,9 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
     }
 
     //最小选择时间
-    override val startDate: Calendar by lazy {
+    override fun getStartDate(): Calendar = mStartDate
+
+    private val mStartDate: Calendar by lazy {
         // In both branches a single applicant uses their own earliest date. The branches differ
         // only when several applicants are picked.
         if (isOrderModifiable()) {
@@ -104,21 +107,27 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
     }
 
     //最大选择时间为最小选择日+30天
-    override val endDate: Calendar by lazy {
+    override fun getEndDate(): Calendar = mEndDate
+
+    private val mEndDate: Calendar by lazy {
         val curDate = Calendar.getInstance()
-        curDate.set(startDate[Calendar.YEAR], startDate[Calendar.MONTH], startDate[Calendar.DAY_OF_MONTH])
+        curDate.set(mStartDate[Calendar.YEAR], mStartDate[Calendar.MONTH], mStartDate[Calendar.DAY_OF_MONTH])
         curDate.add(Calendar.DATE, 30)
         curDate
     }
 
-    override val maxDate: Calendar by lazy {
-        endDate
+    override fun getMaxDate(): Calendar = mMaxDate
+
+    private val mMaxDate: Calendar by lazy {
+        mEndDate
     }
 
     /**
      * The calendar is shown from the first day of the current month, even when startDate is later.
      */
-    override val minDate: Calendar by lazy {
+    override fun getMinDate(): Calendar = mMinDate
+
+    private val mMinDate: Calendar by lazy {
         val curDate = Calendar.getInstance()
         curDate[Calendar.DAY_OF_MONTH] = 1
         curDate
@@ -128,11 +137,9 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
      * The confirm button also requires at least this many dates, so fewer than 3 is never
      * submitted.
      */
-    override val maxSelectable: Int
-        get() = 3
+    override fun getMaxSelectable(): Int = 3
 
-    override val holidays: List<String>
-        get() = mHolidayList
+    override fun getHolidays(): List<String>? = holidayList
 
     private val presenter: MultiSelectDatePresenter by lazy {
         MultiSelectDatePresenter(this)
@@ -157,7 +164,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
     }
 
     private fun readIntentExtras() {
-        mHolidayList = intent.getStringArrayListExtra("EXTRA_HOLIDAY_LIST")
+        holidayList = intent.getStringArrayListExtra("EXTRA_HOLIDAY_LIST")
         userOrder = intent.getSerializableExtra("userOrder") as UserOrder
         applicantIdList = intent.getIntegerArrayListExtra("applicantIdList")
 
@@ -181,7 +188,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
     }
 
     private fun showEarliestTravelTip() {
-        val calendarMinTime = startDate
+        val calendarMinTime = mStartDate
         interview_mwv.setMarkedWordsText(ResourceUtils
                 .getFormattedString(R.string.multi_date_select_tip_earliest_travel, calendarMinTime[Calendar.MONTH] + 1, calendarMinTime[Calendar.DAY_OF_MONTH]))
         interview_mwv.setMarkedWordsLineSpacing(SizeUtils.a(3f), 1f)
@@ -219,7 +226,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
         multi_day_picker_view.setController(this)
     }
 
-    override fun onSelectedDaysChanged(multiSelectedDays: MultiSelectedDays<*>) {
+    override fun setSelectedDays(multiSelectedDays: MultiSelectedDays<*>) {
         //required sorted
         (multiSelectedDays.mSelectedDateList as ArrayList<CalendarDay>).sort()
         @Suppress("UNCHECKED_CAST")
@@ -231,7 +238,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
         // Null, empty and short selections all lead to the same tip, and nothing is sent.
         if (selectedDays == null
                 || selectedDays!!.mSelectedDateList.isEmpty()
-                || selectedDays!!.mSelectedDateList.size < maxSelectable) {
+                || selectedDays!!.mSelectedDateList.size < getMaxSelectable()) {
             showThreeDaysTip()
             return
         }
@@ -332,7 +339,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
         selectDateShowAdapter.setNewData(selectedDateList)
     }
 
-    override fun getTitleBarView(): TitleBarView {
+    fun getTitleBarView(): TitleBarView {
         return multi_date_select_titlebar
     }
 

@@ -181,18 +181,18 @@ class NewSelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePick
     override fun getHolidays(): List<String>? {
         // A list is read from the intent once and cached. A missing list stays null, so each call
         // reads the intent again.
-        if (dates == null) {
-            dates = intent.getStringArrayListExtra("EXTRA_HOLIDAY_LIST")
+        if (holidayList == null) {
+            holidayList = intent.getStringArrayListExtra("EXTRA_HOLIDAY_LIST")
         }
-        return dates
+        return holidayList
     }
 
     override fun getMinDate(): Calendar {
-        return presenter.firstDayCalendar
+        return presenter.getFirstDayCalendar()
     }
 
     override fun getMaxDate(): Calendar {
-        return presenter.dayBeforeDepartCalendar
+        return presenter.getDayBeforeDepartCalendar()
     }
 
     override fun refreshCalendar() {

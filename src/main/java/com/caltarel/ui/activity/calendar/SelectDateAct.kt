@@ -42,7 +42,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
      * before onCreate runs.
      */
     init {
-        presenter.attachView(this)
+        presenter.rootView = this
     }
 
     override fun titleBarTran(): View? {
@@ -71,7 +71,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
         initTipViews()
         // Only when no date was preselected is the picker moved to the start date.
         if(getSelectedDate() == null){
-            day_pick_view.a(getStartDate())
+            day_pick_view.scrollToCalendar(getStartDate())
         }
     }
 
@@ -125,7 +125,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
                     handlePeriodSelection(year, month, day)
                 })
                 .confirmClickListener("修改出行日期", PdvDialog.OnPdvDialogClickListener { _ ->
-                    day_pick_view.d()
+                    day_pick_view.clearSelectedDays()
                 })
                 .show()
     }
@@ -146,7 +146,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
         val dialog: MultiBtnDialog
         val btnItemList = ArrayList<MultiBtnDialog.BtnItem>()
         val btnItem1 = MultiBtnDialog.BtnItem("修改出行日期", MultiBtnDialog.MultiBtnDialogClickListener { dialog ->
-            day_pick_view.d()
+            day_pick_view.clearSelectedDays()
             dialog.dismiss()
         })
 
@@ -215,11 +215,11 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
         return holidayList
     }
 
-    override fun getMinDate(): Calendar = presenter.monthStartCalendar
+    override fun getMinDate(): Calendar = presenter.getMonthStartCalendar()
 
-    override fun getMaxDate(): Calendar = presenter.dayBeforeMinCalendar
+    override fun getMaxDate(): Calendar = presenter.getDayBeforeMinCalendar()
 
-    override fun getTitleBarView(): TitleBarView {
+    fun getTitleBarView(): TitleBarView {
         return date_select_title
     }
 
@@ -248,7 +248,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detachView()
+        presenter.onDestroy()
     }
 
     /**

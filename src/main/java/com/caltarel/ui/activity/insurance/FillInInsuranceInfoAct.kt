@@ -452,7 +452,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
                         mPresenter.hasValidInsurance(),
                         getViewType() != 1)
 
-                val checkBox = itemView.findViewById<CheckBox>(R.id.insurance_product_select)
+                val checkBox = itemView.findViewById<CheckBox>(R.id.insurance_product_checkbox)
 
                 // With a single product there is nothing to choose, so the checkbox is hidden and
                 // the row's click listener is removed.
@@ -468,7 +468,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
     }
 
     companion object {
-        fun start(context: Context, param: FillInInsuranceActParam) {
+        fun startActivity(context: Context, param: FillInInsuranceActParam) {
             // The generated FillInInsuranceInfoAct_ subclass is launched so the @AfterViews and
             // @Click wiring is in place.
             val intent = Intent(context, FillInInsuranceInfoAct_::class.java)
@@ -484,7 +484,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             context.startActivity(intent)
         }
 
-        fun startForPay(context: Context, param: FillInInsuranceActParam, from: Int) {
+        fun startActivityFrom(context: Context, param: FillInInsuranceActParam, from: Int) {
             val intent = Intent(context, FillInInsuranceInfoAct_::class.java)
             intent.putExtra("viewType", 2)
             intent.putExtra("from", from)

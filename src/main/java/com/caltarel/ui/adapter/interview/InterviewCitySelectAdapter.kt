@@ -13,7 +13,7 @@ import com.caltarel.utils.DateUtils
  * Is use to 面签城市选择器Adapter
  *
  */
-class InterviewCitySelectAdapter(cityDateList: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_city_layout, cityDateList) {
+class InterviewCitySelectAdapter(cityDateList: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_city_layout, cityDateList as List<Any>) {
 
     private var cityDates: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate> = cityDateList
 

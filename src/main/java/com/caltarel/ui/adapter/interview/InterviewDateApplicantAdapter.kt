@@ -20,7 +20,7 @@ import com.caltarel.utils.DateUtils
  * Is use to 面签日期申请人Adapter
  *
  */
-class InterviewDateApplicantAdapter(applicantList: ArrayList<Applicant>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_date_applicant_layout, applicantList) {
+class InterviewDateApplicantAdapter(applicantList: ArrayList<Applicant>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_date_applicant_layout, applicantList as List<Any>) {
 
     override fun convert(holder: BaseViewHolder?, t: Any?) {
         convertApplicant(holder!!, t as Applicant)

@@ -92,7 +92,7 @@ class ChangeInsuranceDateDialogBuilder {
         // productInsurance needed by FillInInsuranceInfoAct.
         VisaProductIdQueryProtocol2(order.visaProductId)
                 .executeWithLifecycle()
-                .subscribe(object : CommonSubscriber<VisaProduct>(context, false) {
+                .subscribe(object : CommonSubscriber<VisaProduct>(context as Context, false) {
                     override fun success(data: VisaProduct) {
                         // The dialog closes only on success. On failure it stays open and the user
                         // can pick again.
@@ -100,7 +100,7 @@ class ChangeInsuranceDateDialogBuilder {
                         // Throws if the product has no insurance configured.
                         val productInsurance = data.productInsurance!!
                         val bundle = FillInInsuranceInfoAct.FillInInsuranceActParam(order, productInsurance)
-                        FillInInsuranceInfoAct.start(context, bundle)
+                        FillInInsuranceInfoAct.startActivity(context, bundle)
                         context.hideLoading()
                     }
 
@@ -129,7 +129,7 @@ class ChangeInsuranceDateDialogBuilder {
                     orderInsurance.recommendProductInsurance!!.caseCode, userOrder.departDate, orderInsurance.protectDays, orderInsurance.insuranceType)
             InsuranceSubmitProtocol2(InsuranceSubmitParam)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderInsurance>(context, false) {
+                    .subscribeWith(object : CommonSubscriber<OrderInsurance>(context as Context, false) {
                         override fun success(data: OrderInsurance) {
                             // The local order is updated before the callback runs, so the callback
                             // sees the new start and end dates.

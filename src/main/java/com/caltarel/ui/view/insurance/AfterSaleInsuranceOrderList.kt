@@ -101,7 +101,7 @@ class AfterSaleInsuranceOrderList @JvmOverloads constructor(context: Context, at
                     if (applicantInsurance2 != null && !TextUtil.a(applicantInsurance2.insuranceOrderPdf)) {
                         GeneralPdfAct.startInsurance(
                             mContext, finalUserOrder.visaProductName,
-                            Model.getInstance().setBitmapByPath(applicant.applicantIdentityId),
+                            Model.getInstance().getJobStatusName(applicant.getApplicantIdentityId()),
                             applicant.applicantName + "保险单", applicantInsurance2.insuranceOrderPdf
                         )
                     }

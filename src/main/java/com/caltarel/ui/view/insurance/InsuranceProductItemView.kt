@@ -210,9 +210,9 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             // otherwise the product's minFee is shown. Either value is divided by 100 before
             // formatting, e.g. 12900 becomes 129.0.
             if(insuranceFee != 0 && recommendProduct!!.select){
-                priceStr = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.a(insuranceFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(insuranceFee/100.0f))
             }else{
-                priceStr = ResourceUtils.getFormattedString(R.string.price_show,FloatUtils.a(it.minFee/100.0f))
+                priceStr = ResourceUtils.getFormattedString(R.string.price_show,FloatUtils.format(it.minFee/100.0f))
             }
             insurance_price_show_tv.text = priceStr
             if (needSelectInfo) {
@@ -322,6 +322,6 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             LogUtils.c(tag,"lookDetail: 请调用setData(...)设置数据")
             return
         }
-        BridgeWebViewActivity.a(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))
+        BridgeWebViewActivity.startWithUrlAndTitle(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))
     }
 }

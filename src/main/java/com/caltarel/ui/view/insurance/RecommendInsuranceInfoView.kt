@@ -281,7 +281,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
     private fun setInsurancePeopleName(userOrder: UserOrder) {
         val stringBuilder = StringBuilder()
         for (applicant in userOrder.applicantList!!) {
-            stringBuilder.append(applicant.getApplicantName()).append("、")
+            stringBuilder.append(applicant.applicantName).append("、")
         }
         val realName = stringBuilder.toString()
         // This drops the trailing "、" separator, so it needs at least one applicant. For example,
@@ -386,7 +386,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                         "#FF5A60" +
                         "\">" + ResourceUtils.getFormattedString(
                     R.string.price_show,
-                    FloatUtils.a(
+                    FloatUtils.format(
                         currentInsuranceData!!.totalPayFee / applicantCount / 100f
                     )
                 ) + "</font>" + "×" + applicantCount
@@ -401,7 +401,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "#FF5A60" +
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
-                            FloatUtils.a(
+                            FloatUtils.format(
                                 currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "×" + applicantCount
@@ -412,7 +412,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "#FF5A60" +
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
-                            FloatUtils.a(
+                            FloatUtils.format(
                                 currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "起" + "×" + applicantCount
@@ -604,7 +604,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         VisaProductIdQueryProtocol2(userOrder!!.visaProductId)
             .executeWithLifecycle()
             .subscribe(object :
-                CommonSubscriber<VisaProduct>(context, showToast = false) {
+                CommonSubscriber<VisaProduct>(context, false) {
                 override fun success(data: VisaProduct) {
                     if (context is BaseActivity) {
                         (context as BaseActivity).hideLoading()

@@ -120,11 +120,11 @@ class OrderDetailSfServiceModule : LinearLayout {
         this.selectSfTimeClickListener = selectSfTimeClickListener
     }
 
-    interface CancelSfClickListener {
+    fun interface CancelSfClickListener {
         fun onCancelSfClick(orderPickup: OrderPickup)
     }
 
-    interface SelectSfTimeClickListener {
+    fun interface SelectSfTimeClickListener {
         fun onSelectSfTime(orderPickup: OrderPickup)
     }
 

@@ -8,5 +8,5 @@ public abstract class BaseDateSelectAct extends BaseTranActivity {
     /**
      * Date list for subclasses to fill. It stays null until a subclass assigns it.
      */
-    protected List<String> dates;
+    protected List<String> holidayList;
 }
