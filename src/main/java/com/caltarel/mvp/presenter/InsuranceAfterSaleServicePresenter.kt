@@ -27,7 +27,7 @@ class InsuranceAfterSaleServicePresenter(
      * Keeps applicants whose insurance status is 1 or 2, dropping those with no insurance. Returns
      * null when the order has no applicant list.
      */
-    fun getOnResumeCallbackList(): ArrayList<Applicant>? {
+    fun getOnResumeCallbackList2(): ArrayList<Applicant>? {
         return userOrder.applicantList
             ?.filter {
                 it.applicantInsurance != null && (it.applicantInsurance!!
@@ -38,9 +38,9 @@ class InsuranceAfterSaleServicePresenter(
     }
 
     /**
-     * Like getOnResumeCallbackList, but only status 1 is kept.
+     * Like getOnResumeCallbackList2, but only status 1 is kept.
      */
-    fun getOnPauseCallbackList(): ArrayList<Applicant>? {
+    fun getOnPauseCallbackList2(): ArrayList<Applicant>? {
         return userOrder.applicantList
             ?.filter {
                 it.applicantInsurance != null

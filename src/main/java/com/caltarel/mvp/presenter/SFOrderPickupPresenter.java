@@ -65,7 +65,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         super(view);
     }
 
-    public void getOnResumeCallbackList2() {
+    public void onBackPressed() {
         // A view status of 2 with no time on the working pickup closes the screen.
         // initFromFirstOrderPickup skips copying the time in status 2, so this is the case where
         // none was picked.
