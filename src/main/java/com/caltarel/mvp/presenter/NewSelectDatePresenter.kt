@@ -30,7 +30,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
      * fallback is one year from the first call.
      */
     fun getMaxCalendar(): Calendar {
-        val endDate = getRootView().getEndDate2()
+        val endDate = rootView.getEndDate2()
         if (endDate != null) {
             startCalendar = endDate
             return endDate
@@ -49,14 +49,14 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
      * NumberFormatException. The time of day stays at the current time.
      */
     fun getMinCalendar(): Calendar {
-        val startDate = getRootView().getStartDate2()
+        val startDate = rootView.getStartDate2()
         if (startDate != null) {
             departCalendar = startDate
             return startDate
         }
         if (departCalendar == null) {
             departCalendar = Calendar.getInstance()
-            val earliestDepartDate = (getRootView() as NewSelectDateAct).getEarliestDepartDate()
+            val earliestDepartDate = (rootView as NewSelectDateAct).earliestDepartDate
             if (!TextUtils.isEmpty(earliestDepartDate)) {
                 val split = earliestDepartDate.split("-")
                 departCalendar!!.set(split[0].toInt(), split[1].toInt() - 1, split[2].toInt())
@@ -95,7 +95,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
         if (userOrder == null) {
             return
         }
-        getRootView().showLoadingToast(R.string.loadingCN)
+        rootView.showLoadingToast(R.string.loadingCN)
 
         val param = OrderDepartDateUpdateParam()
         // Callers pass a zero-based month, hence the +1 here.
@@ -103,20 +103,20 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
         param.userOrderId = userOrder.userOrderId
 
         val observer = OrderDepartDateUpdateProtocol(param).executeWithLifecycle()
-                .subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(getRootView(), false) {
+                .subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView, false) {
                     override fun success(data: OrderDepartDateUpdate) {
                         updateSucceeded(data)
                     }
 
                     private fun updateSucceeded(data: OrderDepartDateUpdate) {
-                        getRootView().showSuccessToast("出行时间修改成功")
+                        rootView.showSuccessToast("出行时间修改成功")
                         // The event is posted only after the server accepts the change.
                         postDateSelected(year, month, day, userOrder)
-                        getRootView().refreshCalendar()
+                        rootView.refreshCalendar()
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        getRootView().showErrorToast(apiError.message)
+                        rootView.showErrorToast(apiError.message)
                     }
                 })
         addDisposable2(observer)
@@ -126,7 +126,7 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
      * Event触发
      */
     fun postDateSelected(year: Int, month: Int, day: Int, userOrder: UserOrder?) {
-        EventBus.getDefault().post(SingleDateSelectEvent(year, month, day, (getRootView().getMaxDays()), userOrder))
+        EventBus.getDefault().post(SingleDateSelectEvent(year, month, day, (rootView.getMaxDays()), userOrder))
     }
 
     /**

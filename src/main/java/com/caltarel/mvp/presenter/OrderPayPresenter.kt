@@ -1033,7 +1033,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             context: Context,
             userOrder: UserOrder,
             applicantOverDueList: List<Applicant>) {
-        MultiSelectDateAct.startForOverdue(rootView, userOrder, applicantOverDueList,rootView.overdueSelectList())
+        MultiSelectDateAct.start(rootView, userOrder, applicantOverDueList,rootView.overdueSelectList())
     }
 
     fun onApplicantDateSelected(

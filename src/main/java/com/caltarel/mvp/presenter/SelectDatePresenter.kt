@@ -27,7 +27,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
     private var dayBeforeMinCalendar: Calendar? = null
 
     fun getMaxCalendar(): Calendar {
-        val endDate2 = rootView.endDate2
+        val endDate2 = rootView.getEndDate2()
         if (endDate2 != null) {
             maxCalendar = endDate2
             return maxCalendar!!
@@ -40,14 +40,14 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
     }
 
     fun getMinCalendar(): Calendar {
-        val startDate2 = rootView.startDate2
+        val startDate2 = rootView.getStartDate2()
         if (startDate2 != null) {
             minCalendar = startDate2
             return minCalendar!!
         }
         if (minCalendar == null)
             minCalendar = Calendar.getInstance().apply {
-                add(Calendar.DAY_OF_MONTH, rootView.minDays)
+                add(Calendar.DAY_OF_MONTH, rootView.getMinDays())
             }
         return minCalendar!!
     }
@@ -78,7 +78,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
             val param = OrderDepartDateUpdateParam()
             param.departDate = "$year-${StringUtils.formatTwoDigits(month + 1)}-${StringUtils.formatTwoDigits(day)}"
             param.userOrderId = userOrder.userOrderId
-            addDisposable2(OrderDepartDateUpdateProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView = rootView, closeActivity = false) {
+            addDisposable2(OrderDepartDateUpdateProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<OrderDepartDateUpdate>(rootView, false) {
                 override fun success(data: OrderDepartDateUpdate) {
                     onDepartDateUpdated(data)
                 }
@@ -98,7 +98,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
     }
 
     fun postDateSelectEvent(year: Int, month: Int, day: Int, userOrder: UserOrder?) {
-        EventBus.getDefault().post(SingleDateSelectEvent(year, month, day, rootView.maxDays, userOrder))
+        EventBus.getDefault().post(SingleDateSelectEvent(year, month, day, rootView.getMaxDays(), userOrder))
     }
 
     fun isAfterPeriod(periodDays: Int, year: Int, month: Int, day: Int): Boolean {

@@ -447,7 +447,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
          * 跳转赴馆日期选择页面
          */
         @JvmStatic
-        fun startForOverdue(rootView: BaseView, userOrder: UserOrder, overdueApplicantList: List<Applicant>, list: ArrayList<String>?) {
+        fun startForOverdue(rootView: BaseView, userOrder: UserOrder, overdueApplicantList: List<Applicant>, list: ArrayList<String>? = null) {
             var availableCalendarDays: ArrayList<CalendarDay>? = null
             // Preselected days come only from the first overdue applicant, so an empty list throws
             // here. The days stay null when that applicant has no interview or no preferDateList.

@@ -431,7 +431,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
                 }
             }
 
-            override fun refreshHolderView(dat: Any) {
+            override fun refreshHolderView(dat: RecommendProductInsurance) {
                 bindProductData(dat as RecommendProductInsurance)
             }
 
@@ -444,7 +444,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
 
 
                 val insuranceApplicantList: List<Applicant> = mPresenter.getApplicantList()
-                itemView.bindData(mParam!!.mProductInsurance.insuranceType,
+                itemView.setData(mParam!!.mProductInsurance.insuranceType,
                         mParam!!.mUserOrder,
                         insuranceApplicantList,
                         recommendProductInsurance,

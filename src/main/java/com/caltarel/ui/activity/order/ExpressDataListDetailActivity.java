@@ -194,13 +194,13 @@ public class ExpressDataListDetailActivity extends BaseTranActivity implements I
         if (userOrder.isOrderPickupAndNoCancel()) {
             if (userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
                 if (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
-                    PlaceAnSfOrderActivity.companion.startSelectPickupTime(cnt, userOrder);
+                    PlaceAnSfOrderActivity.startConfirm(cnt, userOrder);
                 } else {
-                    ExpressQueryActivity.companion.start(cnt, userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime());
+                    ExpressQueryActivity.Companion.startWithOrderPickup(cnt, userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime());
                 }
             }
         } else {
-            PlaceAnSfOrderActivity.launch(cnt, userOrder);
+            PlaceAnSfOrderActivity.start(cnt, userOrder);
         }
     }
 

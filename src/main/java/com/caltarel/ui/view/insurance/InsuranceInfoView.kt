@@ -364,7 +364,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
             // resets the checkbox from needInsurance; refreshing first would undo the toggle.
             userOrder!!.needInsurance = if (insurance_info_checkbox.isChecked) 1 else 0
             refresh()
-            titleClickListener?.onChecked(insurance_info_checkbox.isChecked)
+            titleClickListener?.onTitleClick(insurance_info_checkbox.isChecked)
         }
     }
 
@@ -409,6 +409,6 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     interface OnTitleClickListener {
-        fun onChecked(isInsuranceSelect: Boolean)
+        fun onTitleClick(checked: Boolean)
     }
 }

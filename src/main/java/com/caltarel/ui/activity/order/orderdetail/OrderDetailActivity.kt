@@ -1291,7 +1291,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         val order = detailPresenter.currentOrder
         if (order != null && clickedOrderId == order.userOrderId) {
             // Throws ClassCastException if the event carries an express of another type.
-            ExpressQueryActivity.startWithInvoiceExpress(cnt, invoiceExpressClickEvent.express as Express,
+            ExpressQueryActivity.start(cnt, invoiceExpressClickEvent.express as Express,
                     invoiceExpressClickEvent.userOrder.userOrderId)
         }
     }
