@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
+    /** Whether back may leave this screen (read by the hosts' onBackPressed). */
+    protected boolean isCanBack = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

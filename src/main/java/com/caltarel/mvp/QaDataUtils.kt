@@ -47,7 +47,7 @@ object QaDataUtils {
                 override fun success(data: UserInfoQuery) {
                     view.hideLoading()
                     //提问功能已经被禁止
-                    if (UserInfoQuery.gag == data.gagStatus) {
+                    if (UserInfoQuery.sGag == data.gagStatus) {
                         showBannedDialog()
                         return
                     }
@@ -86,7 +86,7 @@ object QaDataUtils {
                     // both avatar and nickname.
                     if ((!TextUtil.a(DataManager.avatar) && !TextUtil.a(DataManager.nickname))) return false
                     // When config suppresses the dialog, the quiz opens even with incomplete data.
-                    if (!DataManager.otherConfigManager.shouldShowPerfectDataDialog()) return false
+                    if (!DataManager.otherConfigManager.shouldShowPersonalDataDialog()) return false
 
                     PerfectPersonalDataDialog(view.context).run {
                         setOnPerfectPersonalDataDialogCancelListener(
@@ -102,7 +102,7 @@ object QaDataUtils {
                     }
                     // Recorded right after show(), before the user responds, so the dialog counts
                     // as shown however it is closed.
-                    DataManager.otherConfigManager.markPerfectDataDialogShown()
+                    DataManager.otherConfigManager.recordPersonalDataDialogTime()
                     return true
                 }
 

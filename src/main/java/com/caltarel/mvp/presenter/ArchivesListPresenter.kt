@@ -27,7 +27,7 @@ import com.caltarel.ui.dialog.AddArchivesDialog
 class ArchivesListPresenter(view: IArchivesListContract.View) : BasePresenter<IArchivesListContract.View>(view) {
 
     /*申请人列表*/
-    var archivesList :List<DMArchives>? = null
+    var archivesList :MutableList<DMArchives>? = null
 
 
     /**

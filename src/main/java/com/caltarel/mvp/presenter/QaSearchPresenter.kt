@@ -168,8 +168,8 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
         page++
         this.search = search
         if (newSearch) {
-            val countryList = search.getQaCountryList()
-            val faqList = search.getQaList()
+            val countryList = search.qaCountryList
+            val faqList = search.qaList
             // resetQaSearch runs when any countries or FAQs came back; showQaSearchLoading runs
             // when both are null or empty.
             if (countryList != null && !countryList.isEmpty()) {
@@ -188,10 +188,10 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
         if (newSearch) {
             // A new search replaces both lists; a further page only appends FAQs and leaves the
             // country header as it is.
-            faqAdapter.setNewData(search.getQaList())
-            rootView.getCountryHeaderAdapter().setNewData(search.getQaCountryList())
+            faqAdapter.setNewData(search.qaList)
+            rootView.getCountryHeaderAdapter().setNewData(search.qaCountryList)
         } else {
-            val faqList = search.getQaList()
+            val faqList = search.qaList
             if (faqList != null) {
                 faqAdapter.addData(faqList)
             }
@@ -203,11 +203,11 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
             loadMoreView.setHideNoMore(faqAdapter.getData().isEmpty())
         }
         // 如果为空或者已到最后一页，则状态为END
-        val faqList = search.getQaList()
+        val faqList = search.qaList
         // Example: totalCount 25 with 20 loaded allows more loading; 25 loaded, or an empty page,
         // ends it.
         if (faqList != null && !faqList.isEmpty()
-                && search.getTotalCount() > faqAdapter.getData().size) {
+                && search.totalCount > faqAdapter.getData().size) {
             // 成功
             faqAdapter.loadMoreComplete()
         } else {
@@ -300,8 +300,8 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
         searchAssociation = association
         val view = rootView
         view.hideQaSearchLoading()
-        view.getSearchingAdapter().setNewData(association.getQaList())
-        view.getCountryResultAdapter().setNewData(association.getQaCountryList())
+        view.getSearchingAdapter().setNewData(association.qaList)
+        view.getCountryResultAdapter().setNewData(association.qaCountryList)
     }
 
     companion object

@@ -294,6 +294,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mForceShowLoadMoreInSizeZero = force;
     }
 
+    public LoadMoreView getLoadMoreView() {
+        return mLoadMoreView;
+    }
+
     public void setLoadMoreView(LoadMoreView loadingView) {
         this.mLoadMoreView = loadingView;
     }

@@ -11,4 +11,6 @@ interface AddTagContract{
      * No members beyond BaseView; the contract only types the view.
      */
     interface IView : BaseView
+
+    interface IPresenter
 }

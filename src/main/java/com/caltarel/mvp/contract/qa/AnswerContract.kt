@@ -1,5 +1,7 @@
 package com.caltarel.mvp.contract.qa
 
+import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer
+
 import com.caltarel.mvp.BaseView
 
 /**
@@ -16,5 +18,11 @@ interface AnswerContract{
 
         fun resetAnswer()
 
+    }
+
+    interface IPresenter {
+        fun saveAnswerLocally(qaQuestionAndAnswer: QaQuestionAndAnswer, answer: String)
+        fun titleRightClick(answer: String, qaQuestionAndAnswer: QaQuestionAndAnswer)
+        fun onAnswerTextChanged(answer: String)
     }
 }

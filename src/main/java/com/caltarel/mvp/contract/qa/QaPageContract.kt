@@ -1,7 +1,9 @@
 package com.caltarel.mvp.contract.qa
 
 import com.caltarel.bean.result.visainfo.ContinentVisaCountryQuery
+import com.caltarel.bean.result.visainfo.Country
 import com.caltarel.bean.result.visainfo.qa.Qa
+import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer
 import com.caltarel.bean.result.visainfo.qa.QaNoRecommendReasonItem
 import com.caltarel.mvp.BaseRootView
 
@@ -48,5 +50,18 @@ interface QaPageContract {
         fun showNoRecommendReasons(reasonItems: List<QaNoRecommendReasonItem>)
     }
 
-    interface Presenter {}
+    interface Presenter {
+        fun openQaDetail(qaQuestionAndAnswer: QaQuestionAndAnswer)
+        fun loadDefaultQuestions(faqPageView: View)
+        fun changeCountry(faqPageView: View, country: Country)
+        fun loadMoreHotQuestions(view: View)
+        fun getSelectedCountry(): Country
+        fun openQuestionDetail(faqPageView: View, qaQuestionAndAnswer: QaQuestionAndAnswer)
+        fun openQaDetailFromRoot(qaQuestionAndAnswer: QaQuestionAndAnswer)
+        fun refreshLatestQuestions()
+        fun refreshHotQuestions()
+        fun loadMoreLatestQuestions()
+        fun loadNoRecommendReasons(view: android.view.View)
+        fun loadRandomQuestion(view: android.view.View, qaQuestionId: Int)
+    }
 }

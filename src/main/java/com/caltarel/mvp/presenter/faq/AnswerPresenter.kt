@@ -82,7 +82,7 @@ class AnswerPresenter(view: AnswerContract.IView) : BasePresenter<AnswerContract
 
                         // The new answer is built locally from the returned id and the current
                         // user's details, then appended to the same object posted with the event.
-                        val qaAnswer = QaAnswer(qaAnswerId, Model.getInstance().loginPhone, DataManager.getNickname(), DataManager.getAvatar(), 0, 0)
+                        val qaAnswer = QaAnswer(qaAnswerId, Model.getInstance().loginPhone, DataManager.nickname, DataManager.avatar, 0, 0)
                         qaQuestionAndAnswer.qaAnswerList.add(qaAnswer)
 
                         EventBus.getDefault().post(AnswerSuccessEvent(qaQuestionAndAnswer, qaAnswer))

@@ -44,7 +44,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
     }
 
     //显示已缓存的洲目录，没有则拉取
-    fun getOnResumeCallbackList2() {
+    fun selectCountry() {
         // The cached catalogue is re-flagged against the current selection before it is shown,
         // because the selection may have changed since it was fetched.
         continentVisaCountryQuery?.let {
@@ -150,7 +150,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         )
     }
 
-    fun getOnPauseCallbackList2() {
+    fun startQuiz() {
         QaDataUtils.startQuizAct(rootView)
     }
 
@@ -283,8 +283,8 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         rootView.showLoadingToast(R.string.loadingCN)
         QaNoRecommendReasonQueryProtocol()
             .executeWithLifecycle()
-            .subscribe(object : CommonSubscriber<MutableList<QaNoRecommendReasonItem>>(rootView, false) {
-                override fun success(data: MutableList<QaNoRecommendReasonItem>) {
+            .subscribe(object : CommonSubscriber<List<QaNoRecommendReasonItem>>(rootView, false) {
+                override fun success(data: List<QaNoRecommendReasonItem>) {
                     rootView.hideLoading()
                     rootView.showNoRecommendReasons(data)
                 }
@@ -316,7 +316,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         // is flagged, and continents with a null country list are skipped.
         query.continentList.map {
             it.countryList?.map { country ->
-                country.selectForQa = country.visaCountryId == selectedCountry.visaCountryId
+                country.isSelectForQa = country.visaCountryId == selectedCountry.visaCountryId
             }
         }
     }
@@ -327,7 +327,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         // unfiltered.
         country.visaCountryId = -1
         country.country = "全部"
-        country.selectForQa = true
+        country.isSelectForQa = true
         return country
     }
 
@@ -377,7 +377,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
                     override fun success(data: QaNoRecommendRecord) {
                         // The submission is recorded locally only after the server accepts it. A
                         // failed request leaves it unmarked.
-                        DataManager.getOtherConfigManager().markNoRecommendSubmitted()
+                        DataManager.otherConfigManager.recordQaRandomModuleCloseTime()
                         rootView.showQaPageEmpty()
                         rootView.hideLoading()
                     }

@@ -1,5 +1,6 @@
 package com.caltarel.mvp.presenter.faq
 
+import io.reactivex.disposables.Disposable
 import android.app.Dialog
 import cn.sharesdk.framework.PlatformActionListener
 import com.blankj.utilcode.util.LogUtils
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailContract.View>(view) {
+    private fun Disposable.addToDisposable() = addDisposable2(this)
     fun submitReport(dialog: Dialog, qaQuestionId: Int, list: List<ReportReason>?) {
         // A null list does nothing at all, not even a toast. Only a non-null list with no selected
         // reason shows the "choose a reason" error.
@@ -111,7 +113,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 })
             }.run {
                 setOnMenuListener(object : ItemMenuDialog.OnMenuListener {
-                    override fun onSelected(dialog: ItemMenuDialog<Any>, item: ItemMenuView.MenuItem<Any>?) {
+                    override fun onSelected(dialog: ItemMenuDialog<*>?, item: ItemMenuView.MenuItem<*>?) {
                         // Only code 1, the single "举报" item added above, acts. A null item or a
                         // missing question is ignored.
                         if (item?.code == 1) {
@@ -152,8 +154,8 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
             it.text = share.content
         }
         it.url = share.url
-        it.shareType = ShareParam.ShareType.TEXT
-        it.images = share.image
+        it.type = ShareParam.ShareType.TEXT
+        it.imageUrl = share.image
     }
 
     fun registerHandlers(qaDetailWebView: BridgeWebView, qaQuestionAndAnswer: QaQuestionAndAnswer) {
@@ -164,8 +166,8 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 ThreadUtils.runOnUiThread(Runnable {
                     try {
                         VisaCountryActivity
-                                .startActivityByIndex(
-                                        rootView.context,
+                                .startActivity(
+                                        this@QaDetailPresenter.rootView.context,
                                         JSONObject(data).getInt("visa_country_id"))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -184,13 +186,13 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
             }
             registerHandler("go_to_login") { _, _ ->
-                SelectLoginTypeAct.startTypeNine(rootView.context)
+                SelectLoginTypeAct.startTypeNine(this@QaDetailPresenter.rootView.context)
             }
             registerHandler("client_share") { data, _ ->
                 LogUtils.b("client_share>>$data")
                 try {
                     Gson().fromJson(data, ClientShare::class.java).let {
-                        rootView.showShareInfo(it)
+                        this@QaDetailPresenter.rootView.showShareInfo(it)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -201,13 +203,13 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 try {
                     val jsonObject = JSONObject(data)
                     val title = jsonObject.getString("title")
-                    rootView.showQaTitle(title)
+                    this@QaDetailPresenter.rootView.showQaTitle(title)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             registerHandler("reply_question") { data, _ ->
-                replyQuestion(data, rootView)
+                replyQuestion(data, this@QaDetailPresenter.rootView)
             }
             registerHandler("watch") { data, _ ->
                 LogUtils.b("watch>>$data")
@@ -258,7 +260,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                     // Only a question reported as not deleted resets the detail view. A deleted
                     // one leaves it unchanged.
                     if (!isDeleted) {
-                        rootView.resetQaDetail()
+                        this@QaDetailPresenter.rootView.resetQaDetail()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -304,11 +306,11 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                     private fun onUserInfo(data: UserInfoQuery) {
                         // The order matters: a gagged user gets the ban notice even if already
                         // answered. The profile check runs only after both gates pass.
-                        if (data.gagStatus == UserInfoQuery.gag) {
+                        if (data.gagStatus == UserInfoQuery.sGag) {
                             /**用户已被禁言**/
                             rootView.hideLoading()
                             onPauseCallbackList2()
-                        } else if (b.question.queryVersion == QaQuestionAnsweredQuery.queryVersion) {
+                        } else if (b.question.answered == QaQuestionAnsweredQuery.getQueryVersion()) {
                             /**用户已经回答过该问题**/
                             rootView.showErrorToast("您已回答过这个问题了~")
                         } else {
@@ -351,7 +353,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
         // login instead of answering.
         if (Model.getInstance().isLoggedIn) {
             /** 检查完善资料**/
-            if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.isPerfectDataRequired) {
+            if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.shouldShowPersonalDataDialog()) {
                 PerfectPersonalDataDialog(rootView.context).run {
                     setOnPerfectPersonalDataDialogCancelListener(object : OnPerfectPersonalDataDialogCancelListener {
                         override fun cancel(dialog: PerfectPersonalDataDialog) {
@@ -364,7 +366,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
                 // The prompt is recorded as shown as soon as it is displayed, whatever the user
                 // then does.
-                DataManager.otherConfigManager.recordPerfectDataDialogShown()
+                DataManager.otherConfigManager.recordPersonalDataDialogTime()
             } else {
                 openAnswerPage(b, rootView)
             }
@@ -377,7 +379,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
     private fun openAnswerPage(b: H5QaQuestion, view: QaDetailContract.View) {
         // Only the id and title are carried over. The answer page always starts with an empty
         // answer list.
-        val qaQuestion = QaQuestion(b.question.qaQuestionId, b.question.title)
+        val qaQuestion = QaQuestion(b.question.questionId, b.question.question)
         val qaAnswerList: MutableList<QaAnswer> = ArrayList()
         val qaQuestionAndAnswer = QaQuestionAndAnswer(qaQuestion, qaAnswerList)
         AnswerActivity.start(view.context, qaQuestionAndAnswer)

@@ -122,7 +122,7 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
                         EventBus.getDefault().post(QuizSubmitSuccess(questionAndAnswer, countryList))
                         rootView.showSuccessToast("您的问题已成功提交~")
                         // The screen closes 1000 ms after the success toast.
-                        rootView.finishDelayed(1000L)
+                        rootView.showQuizById(1000L)
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
@@ -161,7 +161,7 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
         var questionDesc = questionDescET.text.toString()
         var extra = extraET.text.toString()
         // The draft is stored under the current user's account id.
-        val spQuizInfo = SpQuizInfo(DataManager.getUserAccountId(), questionDesc, extra)
+        val spQuizInfo = SpQuizInfo(DataManager.userAccountId2, questionDesc, extra)
         DataManager.saveQuizInfo(spQuizInfo)
     }
 }

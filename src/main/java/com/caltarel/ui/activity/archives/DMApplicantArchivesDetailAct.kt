@@ -88,8 +88,8 @@ class DMApplicantArchivesDetailAct : BaseArchivesShowAct(), IApplicationArchives
             val archives = getArchives()
             // A null full name gives an empty title.
             var fullName = ""
-            if (archives.getFullName() != null) {
-                fullName = archives.getFullName()!!
+            if (archives.fullName != null) {
+                fullName = archives.fullName!!
             }
             titleBarView.setTitleText(fullName)
             titleBarView.setOnLeftButtonClickListener(View.OnClickListener { onBackPressed() })

@@ -73,10 +73,10 @@ class DMArchivesItem : RelativeLayout {
     private fun updateExpireStatus(archives: DMArchives) {
         // Only status 1 counts as expired. It also sets the shared DataManager flag, which this
         // view never clears. With 3 as the count, the text reads "3 项资料需更新".
-        if (archives.getExpireStatus() == 1) {
+        if (archives.expireStatus == 1) {
             DataManager.setArchivesExpire(1)
             showExpireTip()
-            tv_expire_num.text = "${archives.getExpireNum()} 项资料需更新"
+            tv_expire_num.text = "${archives.expireNum} 项资料需更新"
 
         } else {
             hideExpireTip()
@@ -109,8 +109,8 @@ class DMArchivesItem : RelativeLayout {
      * @param archives 档案实体
      */
     private fun bindBasicInfo(archives: DMArchives) {
-        archives_name_textview.text = archives.getFullName()
-        var passportNumber = archives.getPassportNumber()
+        archives_name_textview.text = archives.fullName
+        var passportNumber = archives.passportNumber
         if (TextUtil.a(passportNumber)) {
             recognize_code_textview.visibility = View.GONE
         } else {
@@ -131,7 +131,7 @@ class DMArchivesItem : RelativeLayout {
         // Loading with the application context ties the request to the application rather than to
         // this view's activity.
         Glide.with(BaseApplication.getAppContext())
-                .load(archives.getDestPhoto())
+                .load(archives.destPhoto)
                 .placeholder(R.mipmap.dm_archives_header_def)
                 .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                 .error(R.mipmap.dm_archives_header_def)
@@ -156,7 +156,7 @@ class DMArchivesItem : RelativeLayout {
     private fun archivesItemLongClick(): Boolean {
 
         LogUtils.b(TAG, "archivesItemLongClick: 长按")
-        val menuList: MutableList<ItemMenuView.MenuItem<*>> = mutableListOf()
+        val menuList: MutableList<ItemMenuView.MenuItem<Any>> = mutableListOf()
         // This is the only entry, and onSelected does not check which item was picked. Any
         // selection opens the delete confirmation.
         menuList.add(ItemMenuView.MenuItem(1, ResourceUtils.getString2(R.string.delete)))

@@ -42,7 +42,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         // not shown until something reads this property. The adapter starts with the presenter's
         // list as it is at that moment.
         findViewById<RecyclerView>(R.id.archives_list_recycler).layoutManager = LinearLayoutManager(cnt)
-        ArchivesListAdapter((presenter as ArchivesListPresenter).onResumeCallbackList2).apply {
+        ArchivesListAdapter((presenter as ArchivesListPresenter).archivesList).apply {
             setEmptyView(createEmptyView())
             findViewById<RecyclerView>(R.id.archives_list_recycler).adapter = this
         }
@@ -74,7 +74,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
 
     // 请求档案列表
     override fun reload() {
-        (presenter as ArchivesListPresenter).onPauseCallbackList2()
+        (presenter as ArchivesListPresenter).getOnPauseCallbackList2()
     }
 
     // 初始化视图
@@ -82,7 +82,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         findViewById<TitleBarView>(R.id.base_load_title_bar).setTitleText("申请人资料")
         findViewById<PdvRefreshLayout>(R.id.archives_list_refreshview).setDelegate(object : BGARefreshLayout.BGARefreshLayoutDelegate {
             override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout) {
-                (presenter as ArchivesListPresenter).onPauseCallbackList2()
+                (presenter as ArchivesListPresenter).getOnPauseCallbackList2()
             }
 
             // Returning false turns off load-more, so only pull-to-refresh is active.
@@ -112,11 +112,11 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     private fun refreshArchivesView() {
         // A null list means no list is held yet, so the error view is shown. An empty list falls
         // through to the adapter's empty view instead.
-        if ((presenter as ArchivesListPresenter).onResumeCallbackList2 == null) {
-            showErrorView()
+        if ((presenter as ArchivesListPresenter).archivesList == null) {
+            initData2()
             return
         }
-        (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
+        (presenter as ArchivesListPresenter).archivesList?.apply {
             with(mArchivesListAdapter) {
                 setNewData(this@apply)
                 // The empty view has its own add button, so the hint and the bottom add button are
@@ -134,7 +134,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     // 同名申请人确认
-    override fun showConfirmSameNameDialog(dmArchives: DMArchives, addArchivesDialog: AddArchivesDialog) {
+    override fun onAddArchivesConfirmed(dmArchives: DMArchives, addArchivesDialog: AddArchivesDialog) {
         // The dialog cannot be dismissed by tapping outside, so one of the two answers must be
         // chosen.
         PdvDialog.PdvDialogBuilder(cnt)
@@ -146,7 +146,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
                     if (!TextUtil.a(dmArchives.idNo)) "，身份证号为${dmArchives.idNo}" else ""
                 }，是否为同一人？")
                 .cancelClickListener("否") { dialog ->
-                    (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
+                    (presenter as ArchivesListPresenter).archivesList?.apply {
                         (presenter as ArchivesListPresenter).addArchivesEntry(cnt, this@apply, dmArchives, addArchivesDialog)
                     }
                 }.confirmClickListener("是") { dialog -> addArchivesDialog.clearArchivesNameEdittext() }
@@ -162,7 +162,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     // 订阅添加档案事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeAddArchivesEvent(event: AddArchivesDialog.AddArchivesEvent) {
-        (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
+        (presenter as ArchivesListPresenter).archivesList?.apply {
             (presenter as ArchivesListPresenter).addArchivesByName(cnt, event.archivesName, this, event.dialog)
         }
     }
@@ -170,13 +170,13 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     // 订阅档案点击事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeArchivesEvent(event: DMArchivesItem.ArchivesItemClickEvent) {
-        when (event.clickType) {
+        when (event.getClickType()) {
             DMArchivesItem.ArchivesItemClickEvent.ClickEventType.CLICK -> {
-                (presenter as ArchivesListPresenter).openArchivesDetail(cnt, event.archives)
+                (presenter as ArchivesListPresenter).openArchivesDetail(cnt, event.getArchives())
             }
             DMArchivesItem.ArchivesItemClickEvent.ClickEventType.CONFIRM_DELETE -> {
-                (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
-                    (presenter as ArchivesListPresenter).deleteArchives(cnt, this@apply, event.archives, event.clickView)
+                (presenter as ArchivesListPresenter).archivesList?.apply {
+                    (presenter as ArchivesListPresenter).deleteArchives(cnt, this@apply, event.getArchives(), event.getClickView())
                 }
             }
         }
@@ -185,20 +185,20 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     // 订阅更新档案列表信息事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeUpdateArchivesListInfoEvent(event: DMArchivesUpdateInfoEvent) {
-        (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
+        (presenter as ArchivesListPresenter).archivesList?.apply {
             // event.type is matched against archivesId. With no match, this return leaves the
             // whole subscriber and nothing is refreshed.
             var targetArchive = find { it.archivesId == event.type } ?: return
             // A field is changed only when TextUtil.a returns false for the new value; otherwise
             // the old value stays.
-            if (!TextUtil.a(event.name)) {
-                targetArchive.fullName = event.name
+            if (!TextUtil.a(event.value)) {
+                targetArchive.fullName = event.value
             }
-            if (!TextUtil.a(event.passportNum)) {
-                targetArchive.passportNumber = event.passportNum
+            if (!TextUtil.a(event.extra)) {
+                targetArchive.passportNumber = event.extra
             }
-            if (!TextUtil.a(event.idCardNum)) {
-                targetArchive.idNo = event.idCardNum
+            if (!TextUtil.a(event.text)) {
+                targetArchive.idNo = event.text
             }
             refreshArchivesView()
         }
@@ -210,7 +210,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         // This subscriber also receives the events posted by markArchivesExpired and
         // markArchivesNotExpired, which set only status.
         if (event.position == -1) return
-        (presenter as ArchivesListPresenter).onResumeCallbackList2?.apply {
+        (presenter as ArchivesListPresenter).archivesList?.apply {
             // Only the first archive with a matching id is updated.
             for (archive in this) {
                 if (archive.archivesId == event.position) {
@@ -251,7 +251,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesExpired() {
-        DataManager.getOtherConfigManager().setExpireStatus(1)
+        DataManager.otherConfigManager.expired = 1
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 1
         EventBus.getDefault().post(expireStatusTipEvent)
@@ -259,7 +259,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     }
 
     private fun markArchivesNotExpired() {
-        DataManager.getOtherConfigManager().setExpireStatus(0)
+        DataManager.otherConfigManager.expired = 0
         val expireStatusTipEvent = ExpireStatusTipEvent()
         expireStatusTipEvent.status = 0
         EventBus.getDefault().post(expireStatusTipEvent)

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
  * 功能：常见问题添加标签页面
  */
 
-class AddTagActivity : BasePresenterActivity<AddTagContract.IView, AddLabelPresenter>(), AddTagContract.IView {
+class AddTagActivity : BasePresenterActivity(), AddTagContract.IView {
 
     //#region Fields
 

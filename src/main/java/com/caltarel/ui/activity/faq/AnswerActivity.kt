@@ -117,11 +117,11 @@ class AnswerActivity : BasePresenterActivity(), AnswerContract.IView {
         answerTitleBar.setRightEnabled(false)
         answerTitleBar.setOnLeftButtonClickListener({
             // The presenter decides with the current text whether to leave or to call resetAnswer.
-            presenter.handleBack(answerInputEt.text.toString())
+            presenter.onAnswerTextChanged(answerInputEt.text.toString())
         })
 
         answerTitleBar.setOnRightButtonClickListener({
-            presenter.submitAnswer(answerInputEt.text.toString(), presenter.qaQuestionAndAnswer)
+            presenter.titleRightClick(answerInputEt.text.toString(), presenter.qaQuestionAndAnswer)
         })
     }
 
@@ -147,7 +147,7 @@ class AnswerActivity : BasePresenterActivity(), AnswerContract.IView {
         KeyboardUtils.hideSoftInput(answerInputEt)
         // The draft is saved on every pause, keyed by the question, and is read back by
         // restoreSavedAnswer.
-        presenter.saveAnswerDraft(presenter.qaQuestionAndAnswer, answerInputEt.text.toString())
+        presenter.saveAnswerLocally(presenter.qaQuestionAndAnswer, answerInputEt.text.toString())
     }
 
     override fun onDestroy() {

@@ -63,9 +63,10 @@ import org.greenrobot.eventbus.ThreadMode
  * 功能：Faq页面
  */
 @SuppressLint("Registered")
-class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View {
+class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
 
     override fun createPresenter(): FaqPagePresenter = FaqPagePresenter(this)
+    override fun getPresenter(): FaqPagePresenter = super.getPresenter() as FaqPagePresenter
 
     /**
      * 记录Hot Question Fragment的Bean
@@ -156,7 +157,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
     private val mFaqFragmentPagerAdapter by lazy {
         object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(i: Int): Fragment {
-                return mFaqViewPageItemList[i].mItemFragment
+                return mFaqViewPageItemList[i].frag
             }
 
             /**
@@ -184,7 +185,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
             }
 
             override fun onChangeClick(v: View) {
-                presenter.changeQuestions(v)
+                presenter.loadNoRecommendReasons(v)
             }
 
             override fun onChangeQuestionClick(view: View, id: Int) {
@@ -229,8 +230,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
         }
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_faq_page
+    override fun getContentLayoutId(): Int = R.layout.activity_faq_page
 
     override fun loadData() {
         super.loadData()
@@ -243,7 +243,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
         super.reload()
         // The loading view is shown before the request so a retry doesn't leave the old error view
         // up.
-        showLoadingView()
+        initView2()
         presenter.loadDefaultQuestions(this)
     }
 
@@ -261,14 +261,14 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
      */
     private fun initListeners2() {
         findViewById<AppBarLayout>(R.id.faqAppbarLayout)
-                ?.addOnOffsetChangedListener { appBarLayout, i ->
+                ?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
                     val refreshLayout =
                             findViewById<PdvRefreshLayout>(R.id.faqRefreshLayout)
                     // The offset is 0 when the AppBar is fully expanded. Pull-down refresh is
                     // allowed only within 5 px of that, so a half-collapsed header scrolls instead
                     // of refreshing.
                     refreshLayout?.setPullDownRefreshEnable(abs(i) < 5)
-                }
+                })
 
         findViewById<FrequentlyAskedQuestionsHeader>(R.id.faqHeader)?.setListener(mFrequentlyAskedQuestionHeaderListener)
 
@@ -323,7 +323,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
             if (hotQaItem == null) {
                 hotQuestionAndAnswerFrag = HotQuestionAndAnswerFrag.newInstance(hotQa!!)
                 hotQuestionAndAnswerFrag!!.setListener(mHotQuestionAndAnswerListener)
-                hotQaItem = FaqViewPageItem(mItemName = ResourceUtils.getString2(R.string.faq_hot_qa_item_title), mItemFragment = hotQuestionAndAnswerFrag!!)
+                hotQaItem = FaqViewPageItem(itemName = ResourceUtils.getString2(R.string.faq_hot_qa_item_title), frag = hotQuestionAndAnswerFrag!!)
                 mFaqViewPageItemList.add(hotQaItem!!)
             }
 
@@ -350,7 +350,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
             if (latestQaItem == null) {
                 latestQuizFrag = LatestQuizFrag.newInstance(latestQa!!)
                 latestQuizFrag!!.setListener(mLatestQuizFragListener)
-                latestQaItem = FaqViewPageItem(mItemName = ResourceUtils.getString2(R.string.faq_latest_qa_item_title), mItemFragment = latestQuizFrag!!)
+                latestQaItem = FaqViewPageItem(itemName = ResourceUtils.getString2(R.string.faq_latest_qa_item_title), frag = latestQuizFrag!!)
             }
 
             if (latestQaItem != null && latestQaItem !in mFaqViewPageItemList) {
@@ -460,7 +460,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
             innerPagerTitleView = ArchivesIndicatorItemView(context).apply {
                 normalColor = ResourceUtils.getColor2(R.color.app_second_text_gray_color)
                 selectedColor = ResourceUtils.getColor2(R.color.app_main_text_black_color)
-                text = items[index].mItemName
+                text = items[index].itemName
             }
 
             // The index is fixed when the title view is built, which relies on the navigator
@@ -547,7 +547,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
             ItemMenuView.MenuItem(index, any.reason)
         })
 
-        items.setOnMenuListener(object : ItemMenuDialog.OnMenuListener<Any> {
+        items.setOnMenuListener(object : ItemMenuDialog.OnMenuListener {
             override fun onSelected(menuDialog: ItemMenuDialog<*>?, menuItem: ItemMenuView.MenuItem<*>?) {
                 if (menuItem != null) {
                     val reason = reasonList[menuItem.code]
@@ -568,7 +568,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
         // Random questions are shown (0) only when the config enables them. Otherwise the header
         // gets 1, the same status showQaPageEmpty uses.
         findViewById<FrequentlyAskedQuestionsHeader>(R.id.faqHeader).setQaRandomShowStatus(
-                if (!DataManager.getOtherConfigManager().isQaRandomEnabled()) 1 else 0)
+                if (!DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0)
 
         // Only the first background image is used. With no banner or no images, the header is
         // bound with an empty image string.
@@ -591,7 +591,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
 
     override fun hideQaPageLoading() {
         ThreadUtils.runOnUiThread {
-            latestQuizFrag?.ensureActivity()
+            latestQuizFrag?.loadMoreFail()
         }
     }
 
@@ -613,9 +613,9 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
         val selectedCountry = presenter.getSelectedCountry()
         // A new question is prepended locally only if it was posted for the currently selected
         // country.
-        if (quizSubmitSuccess.visaCountryList.contains(selectedCountry)) {
+        if (quizSubmitSuccess.countryList.contains(selectedCountry)) {
             // 更新Country的信息
-            quizSubmitSuccess.answer.qaQuestion?.apply {
+            quizSubmitSuccess.qaQuestionAndAnswer.qaQuestion?.apply {
                 // The selected country's name, id and flag are copied onto the question so the
                 // prepended row matches the list it joins.
                 country = selectedCountry.country
@@ -623,7 +623,7 @@ class FaqPageAct : BaseLoadViewActivity<FaqPagePresenter>(), QaPageContract.View
                 nationalFlag = selectedCountry.nationalFlag
             }
 
-            latestQuizFrag?.prependQuiz(quizSubmitSuccess.answer)
+            latestQuizFrag?.prependQuiz(quizSubmitSuccess.qaQuestionAndAnswer)
         }
 
         // Both lists are refreshed whether or not the question was prepended.

@@ -183,10 +183,10 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
         base_load_title_bar.setRightVisible(true)
     }
 
-    override fun showReportReasons(reportReason: MutableList<ReportReason>) {
+    override fun showReportReasons(reportReason: List<ReportReason>) {
         val dialog = ReportDialog(cnt);
         dialog.setData(reportReason, object : ReportDialogConfirmClickListener {
-            override fun confirmReason(dialog: Dialog, list: MutableList<ReportReason>?) {
+            override fun confirmReason(dialog: Dialog, list: List<ReportReason>?) {
                 // Without a question there is no id, so no report is submitted.
                 var qaQuestion = mQaQuestionAndAnswer.qaQuestion
                 if (null != qaQuestion) {
@@ -344,18 +344,18 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
          * question, id is 0.
          */
         private fun buildDetailUrl(qaQuestionAndAnswer: QaQuestionAndAnswer, visaCountryId: Int, cnt: Context): String {
-            var qaDetailUrl = DataManager.getUrlConfig().getQaDetailUrl();
-            qaDetailUrl += "?is_in_app=1&id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.qaQuestionId else 0);
+            var qaDetailUrl = DataManager.urlManager.getQaDetailUrl();
+            qaDetailUrl += "?is_in_app=1&id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.qaQuestionId else 0);
             // A positive visaCountryId argument takes precedence over the question's own
             // visaCountryId. When neither is positive, the parameter is left out.
             if (visaCountryId > 0) {
                 qaDetailUrl += "&visa_country_id=" + visaCountryId;
-            } else if ((if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else 0) > 0) {
-                qaDetailUrl += "&visa_country_id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else null)
+            } else if ((if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.visaCountryId else 0) > 0) {
+                qaDetailUrl += "&visa_country_id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.visaCountryId else null)
             }
             var userAccountId = Model.getInstance().isLoggedIn();
             if (userAccountId) {
-                qaDetailUrl += "&user_account_id=" + DataManager.getUserAccountId2()
+                qaDetailUrl += "&user_account_id=" + DataManager.userAccountId2
             }
             // can_share is 1 when either WeChat or QQ is installed.
             qaDetailUrl += if ((ApkUtils.isWeChatInstalled(cnt) || ApkUtils.isQQInstalled(cnt))) "&can_share=1" else "&can_share=0"

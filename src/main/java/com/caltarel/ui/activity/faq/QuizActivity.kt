@@ -194,7 +194,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         // AddTagListEvent.
         quizQuestionInfoLabelContainer.setOnClickListener { AddTagActivity.start(cnt, selectedLabels) }
 
-        quizCountryLabelContainer.setOnClickListener { presenter.getOnResumeCallbackList2() }
+        quizCountryLabelContainer.setOnClickListener { presenter.loadQuizCountries() }
     }
 
     private fun updateTitleWordCount(i: Int) {
@@ -325,7 +325,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
             countrySelectView = QaCountrySelectDialogView(cnt)
             contentDialog = CustomContentDialog(cnt, countrySelectView!!)
             contentDialog?.setCustomTitle(buildSelectTitle(0))
-            contentDialog?.rightTv?.let {
+            contentDialog?.getRightTv()?.let {
                 it.text = ResourceUtils.getString2(R.string.confirm)
                 it.setTextColor(ResourceUtils.getColor2(R.color.app_main_color))
                 // Confirm replaces the whole selection with the dialog's list. A null or empty
@@ -348,12 +348,12 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         // are not shown as still checked.
         continentVisaCountryQuery.continentList.forEach { continent ->
             continent.countryList?.forEach { country ->
-                country.selectForQa = false
+                country.isSelectForQa = false
             }
         }
 
         continentVisaCountryQuery.hotCountryList.forEach { country ->
-            country.selectForQa = false
+            country.isSelectForQa = false
         }
 
         // Matching is by visaCountryId, not identity, because the countries in this query are
@@ -366,7 +366,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
                 }
             }
 
-            selectedCountriesList.forEach { it.selectForQa = true }
+            selectedCountriesList.forEach { it.isSelectForQa = true }
         }
 
         // Hot countries are marked separately because the same country can appear both here and
@@ -378,9 +378,9 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
             }
         }
 
-        selectedCountriesList2.forEach { it.selectForQa = true }
+        selectedCountriesList2.forEach { it.isSelectForQa = true }
 
-        countrySelectView?.setCountryData(2, continentVisaCountryQuery)
+        countrySelectView?.setData(2, continentVisaCountryQuery)
         // The count comes from the view after setCountryData, so the title matches what the dialog
         // actually shows as checked.
         contentDialog?.setCustomTitle(buildSelectTitle(countrySelectView?.selectCountryList?.size ?: 0))

@@ -52,7 +52,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
      */
     private val mQuizFrag by lazy {
         MyQuizFrag
-                .newInstance((presenter as MyQaPresenter).onResumeCallbackList2)
+                .newInstance((presenter as MyQaPresenter).question)
     }
 
     private val mWatchFrag by lazy {
@@ -62,7 +62,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
 
     private val mAnswerFrag by lazy {
         MyAnswerFrag
-                .newInstance((presenter as MyQaPresenter).onPauseCallbackList2)
+                .newInstance((presenter as MyQaPresenter).answer)
     }
     private val mQuizFragViewPageItem by lazy {
         MyQaViewPageItem("我的提问", mQuizFrag)
@@ -124,11 +124,11 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
         var currentPosition = 0
         // A null holder or list counts as empty here. If all three are empty, the first tab stays
         // selected.
-        if (p.onResumeCallbackList2?.qaQuestionAnswerList.isNullOrEmpty()) {
+        if (p.question?.qaQuestionAnswerList.isNullOrEmpty()) {
             if (p.watched?.qaQuestionAnswerList?.isNotEmpty() == true) {
                 currentPosition = 1
             } else {
-                if (p.onPauseCallbackList2?.qaQuestionAnswerList?.isNotEmpty() == true) {
+                if (p.answer?.qaQuestionAnswerList?.isNotEmpty() == true) {
                     currentPosition = 2
                 }
             }

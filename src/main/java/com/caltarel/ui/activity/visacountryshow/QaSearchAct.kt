@@ -106,7 +106,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         // The first access builds the adapter from the presenter's current list, adds the footer
         // and header, and attaches it to searchSearchingRecyclerView. Later accesses return this
         // same wired adapter.
-        SearchingAdapter((presenter as QaSearchPresenter).onResumeCallbackList2?.qaList).apply {
+        SearchingAdapter((presenter as QaSearchPresenter).getOnResumeCallbackList2()?.qaList).apply {
             setFooterView(lazySearchingFooter)
             addHeaderView(searchingHeader)
         }.also { adapter ->
@@ -132,7 +132,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
      * 搜索结果Adapter
      */
     private val lazySearchResultAdapter: FrequentlyAskedQuestionItemAdapter by lazy {
-        FrequentlyAskedQuestionItemAdapter((presenter as QaSearchPresenter).onPauseCallbackList2?.qaList).apply {
+        FrequentlyAskedQuestionItemAdapter((presenter as QaSearchPresenter).getOnPauseCallbackList2()?.qaList).apply {
             lazyFaqLoadMoreView.setWantQuizListener(object : FaqLoadMoreView.WantQuizClickListener {
                 override fun onWantQuizClick() {
                     (presenter as QaSearchPresenter).openSearch(searchEditText.text.toString())
@@ -165,7 +165,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
      * 搜索中国家Adapter
      */
     private val lazySearchingHeaderAdapter: HeaderSearchResultCountryAdapter by lazy {
-        HeaderSearchResultCountryAdapter((presenter as QaSearchPresenter).onResumeCallbackList2?.qaCountryList).apply {
+        HeaderSearchResultCountryAdapter((presenter as QaSearchPresenter).getOnResumeCallbackList2()?.qaCountryList).apply {
             setOnItemClickListener { _, _, position ->
                 VisaCountryActivity.startActivity(cnt, this.data[position] as Country)
             }
@@ -181,7 +181,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
      * 搜索结果国家Adapter
      */
     private val lazySearchResultHeaderAdapter: HeaderSearchResultCountryAdapter by lazy {
-        HeaderSearchResultCountryAdapter((presenter as QaSearchPresenter).onPauseCallbackList2?.qaCountryList).apply {
+        HeaderSearchResultCountryAdapter((presenter as QaSearchPresenter).getOnPauseCallbackList2()?.qaCountryList).apply {
             setOnItemClickListener { _, _, position ->
                 VisaCountryActivity.startActivity(cnt, this.data[position] as Country)
             }
@@ -239,9 +239,9 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
 
     private fun setupTitleBar() {
         StatusBarUtils.with(this)
-                .setTransparentForImageView(true)
-                .setIsFullScreen(true)
-                .init()
+                .setTransparentStatusBar(true)
+                .setColorBackground(false)
+                .apply()
         qa_detail_title_bar.setOnLeftButtonClickListener {
             finish()
         }
@@ -323,7 +323,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
 
     override fun showQaSearchEmpty() {
         lazySearchKeyWordLayout.removeAllViews()
-        val qaHotKeywordQuery = (presenter as QaSearchPresenter).hotKeywordQuery
+        val qaHotKeywordQuery = (presenter as QaSearchPresenter).getHotKeywordQuery()
         val hotSearchKeywordList = qaHotKeywordQuery?.hotSearchKeywordList
         // A null or empty keyword list hides the whole hot-search section. Blank entries are
         // skipped, so the section can be visible yet empty.
@@ -390,7 +390,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
     override fun getCountryHeaderAdapter(): HeaderSearchResultCountryAdapter {
         // The count label is refreshed each time the presenter asks for this adapter. A null
         // search result hides the label instead of showing a zero count.
-        val qaSearch = (presenter as QaSearchPresenter).onPauseCallbackList2
+        val qaSearch = (presenter as QaSearchPresenter).getOnPauseCallbackList2()
         val tv = searchResultHeader.searchResultCountTv
         if (null == qaSearch) {
             tv.visibility = View.GONE
@@ -483,10 +483,10 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         // else's answers are left as they are.
         lazySearchResultAdapter.data.forEach { questionAndAnswer ->
             questionAndAnswer.qaAnswerList.filter {
-                it.userAccountId == DataManager.getUserAccountId2()
+                it.userAccountId == DataManager.userAccountId2
             }.forEach {
-                it.avatar = DataManager.getAvatar()
-                it.nickname = DataManager.getNickname()
+                it.avatar = DataManager.avatar
+                it.nickname = DataManager.nickname
             }
         }
         lazySearchResultAdapter.notifyDataSetChanged()
@@ -498,9 +498,9 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeQaDetailViewCount(viewCountEvent: ViewCountChangeEvent) {
         lazySearchResultAdapter.data.filter {
-            it.qaQuestion?.qaQuestionId == viewCountEvent.getQaQuestionId()
+            it.qaQuestion?.qaQuestionId == viewCountEvent.qaQuestionId
         }.forEach {
-            it.qaQuestion?.viewCount = viewCountEvent.getViewCount()
+            it.qaQuestion?.viewCount = viewCountEvent.viewCount
         }
         lazySearchResultAdapter.notifyDataSetChanged()
     }
@@ -513,12 +513,12 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         // Only questions that already have answers are searched for the answer whose like count
         // changed.
         lazySearchResultAdapter.data.filter {
-            it.qaQuestion?.qaQuestionId == answerLikeCountChangeEvent.getQaQuestionId()
+            it.qaQuestion?.qaQuestionId == answerLikeCountChangeEvent.qaQuestionId
         }.filter { it.qaAnswerList.isNotEmpty() }.forEach {
             it.qaAnswerList.filter {
-                it.qaAnswerId == answerLikeCountChangeEvent.getQaAnswerId()
+                it.qaAnswerId == answerLikeCountChangeEvent.qaAnswerId
             }.forEach {
-                it.likeCount = answerLikeCountChangeEvent.getQaAnswerCount()
+                it.likeCount = answerLikeCountChangeEvent.qaAnswerCount
             }
         }
         lazySearchResultAdapter.notifyDataSetChanged()
@@ -527,9 +527,9 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeWatchCountChange(watchCountEvent: WatchCountChangeEvent) {
         lazySearchResultAdapter.data.filter {
-            it.qaQuestion?.qaQuestionId == watchCountEvent.getQaQuestionId()
+            it.qaQuestion?.qaQuestionId == watchCountEvent.qaQuestionId
         }.forEach {
-            it.qaQuestion?.watchCount = watchCountEvent.getWatchCount()
+            it.qaQuestion?.watchCount = watchCountEvent.watchCount
         }
         lazySearchResultAdapter.notifyDataSetChanged()
     }
@@ -537,12 +537,12 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeDeleteAnswer(deleteAnswerEvent: DeleteAnswerEvent) {
         lazySearchResultAdapter.data.filter {
-            it.qaQuestion?.qaQuestionId == deleteAnswerEvent.getQaQuestionId() }
+            it.qaQuestion?.qaQuestionId == deleteAnswerEvent.qaQuestionId }
                 .forEach { question ->
                     question.qaQuestion?.let { it.answerCount -= 1 }
                     // The matches are collected first and then removed, so every answer with that
                     // id goes, and the list is not changed while it is being iterated.
-                    question.qaAnswerList.removeAll(question.qaAnswerList.filter { it.qaAnswerId == deleteAnswerEvent.getQaAnswerId() })
+                    question.qaAnswerList.removeAll(question.qaAnswerList.filter { it.qaAnswerId == deleteAnswerEvent.qaAnswerId })
                 }
         lazySearchResultAdapter.notifyDataSetChanged()
     }

@@ -161,10 +161,10 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
     fun subscribePersonalDataUploadSuccess(event: PersonalDataUploadSuccess) {
         adapter.data.forEach {
             // Only answers by the current account get the new avatar and nickname.
-            it.qaAnswerList.filter { it.userAccountId == DataManager.getUserAccountId2() }
+            it.qaAnswerList.filter { it.userAccountId == DataManager.userAccountId2 }
                     .forEach {
-                        it.avatar = DataManager.getAvatar()
-                        it.nickname = DataManager.getNickname()
+                        it.avatar = DataManager.avatar
+                        it.nickname = DataManager.nickname
                     }
         }
         adapter.notifyDataSetChanged()
@@ -215,7 +215,7 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
                 .forEach {
                     // The count drops once for each matching question, even when no answer with
                     // that id is in its list.
-                    it.qaQuestion?.answerCount--
+                    it.qaQuestion?.apply { answerCount-- }
                     val qaAnswerList = it.qaAnswerList
                     // Filtering first builds a separate list, so the list is never changed while
                     // it is being iterated.

@@ -161,7 +161,7 @@ class LatestQuizFrag : BaseViewPageFragment() {
         }
     }
 
-    override fun restoreState(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.frag_latest_quiz
     }
 

@@ -10,6 +10,6 @@ import java.io.Serializable
 data class Qa(@SerializedName("bkg_img")
          var bkgImg: List<String>,
          @SerializedName("qa")
-         var qaQuestionAnswerList: List<QaQuestionAndAnswer>?,
+         var qaQuestionAnswerList: MutableList<QaQuestionAndAnswer>?,
          @SerializedName("total_count")
          var totalCount: Int) : Serializable

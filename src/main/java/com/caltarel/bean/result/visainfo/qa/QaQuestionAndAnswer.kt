@@ -9,5 +9,5 @@ import java.io.Serializable
  */
 data class QaQuestionAndAnswer(
         @SerializedName("qa_question") var qaQuestion: QaQuestion? = null,
-        @SerializedName("qa_answer") var qaAnswerList: List<QaAnswer> = ArrayList()
+        @SerializedName("qa_answer") var qaAnswerList: MutableList<QaAnswer> = ArrayList()
 ) : Serializable

@@ -13,9 +13,9 @@ class QaSearch : Serializable {
          * Each list stays null, not empty, when its key is absent; totalCount then stays 0.
          */
         @SerializedName("qa_country")
-        var qaCountryList: List<Country>? = null
+        var qaCountryList: MutableList<Country>? = null
         @SerializedName("qa")
-        var qaList: List<QaQuestionAndAnswer>? = null
+        var qaList: MutableList<QaQuestionAndAnswer>? = null
         @SerializedName("total_count")
         var totalCount: Int = 0
 }

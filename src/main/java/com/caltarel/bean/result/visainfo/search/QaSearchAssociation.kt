@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 data class QaSearchAssociation(
         @SerializedName("qa_country")
-        var qaCountryList: List<Country>,
+        var qaCountryList: MutableList<Country>,
         @SerializedName("qa_question")
         var qaList: List<QaQuestion>
 ) : Serializable

@@ -31,7 +31,9 @@ import org.greenrobot.eventbus.ThreadMode
 class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
     override fun createContentView2(): View = View.inflate(context, R.layout.frag_my_answer, null)
 
-    override fun createPresenter(): BasePresenter =
+    override fun getPresenter(): MyAnswerPresenter = super.getPresenter() as MyAnswerPresenter
+
+    override fun createPresenter(): BasePresenter<*> =
         getFragHandler()
 
     override fun loadData() {
@@ -43,20 +45,20 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
     override fun onLoadSuccess() {
         val answer = arguments?.getSerializable("qa") as? Qa
         // The "qa" argument is applied only once. Every later success reloads through
-        // restoreState().
+        // presenter.
         if (answer != null && isArgumentPending) {
-            restoreState().answer = answer
+            presenter.answer = answer
             isArgumentPending = false
             showLoading()
         } else {
-            restoreState().reloadWithContext(requireContext())
+            presenter.reloadWithContext(requireContext())
         }
     }
 
     override fun onRetry() {
         super.onRetry()
-        restoreState().apply {
-            showQaData(onResumeCallbackList2, onPauseCallbackList2)
+        presenter.apply {
+            showQaData(answer, firstPage)
         }
     }
 
@@ -64,7 +66,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
     private var isArgumentPending = false
 
     private val mAnswerAdapter by lazy {
-        MyAnswerAdapter(restoreState().onResumeCallbackList2?.qaQuestionAnswerList)
+        MyAnswerAdapter(presenter.answer?.qaQuestionAnswerList)
     }
 
     protected fun getFragHandler(): MyAnswerPresenter =
@@ -84,7 +86,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
         my_answer_refresh_layout.setDelegate(
                 object : BGARefreshLayout.BGARefreshLayoutDelegate {
                     override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout?) {
-                        restoreState().refresh()
+                        presenter.refresh()
                     }
 
                     // Returning false leaves paging to the adapter's load-more listener rather
@@ -133,7 +135,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeAnswerSuccess(answerSuccess: AnswerSuccessEvent) {
-        restoreState().refresh()
+        presenter.refresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -165,7 +167,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        restoreState().onDestroy()
+        presenter.onDestroy()
     }
 
     private fun setupAdapter() {
@@ -181,7 +183,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
                     })
                 }
             )
-            setOnLoadMoreListener { restoreState().loadNextPage() }
+            setOnLoadMoreListener { presenter.loadNextPage() }
             setOnItemClickListener { adapter, _, i ->
                 (adapter.data[i] as QaQuestionAndAnswer).let { item ->
                     item.qaQuestion?.let { qaQuestion ->
@@ -250,7 +252,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
      * it. Subscribers run on MAIN and may touch views.
      */
     init {
-        restoreState().setRootView(this)
+        presenter.rootView = this
         EventBus.getDefault().register(this)
         isArgumentPending = true
     }

@@ -52,7 +52,7 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
      * be null.
      */
     private val mMyQuizAdapter: MyQuizAdapter by lazy {
-        MyQuizAdapter(presenter.qa?.qaQuestionAnswerList)
+        MyQuizAdapter(presenter.quiz?.qaQuestionAnswerList)
     }
 
     override fun createPresenter(): BasePresenter<*> {
@@ -66,7 +66,7 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
     override fun onLoadSuccess() {
         val qa = arguments?.getSerializable("qa")
         if (qa != null && firstLoad && qa is Qa) {
-            presenter.setQuiz(qa)
+            presenter.quiz = qa
             firstLoad = false
             showLoading()
         } else {
@@ -83,8 +83,8 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
     override fun onRetry() {
         super.onRetry()
         showQa(
-            presenter.qa,
-            presenter.isRefresh)
+            presenter.quiz,
+            presenter.firstPage)
     }
 
     protected fun createPendingState(): MyQuizPresenter {
@@ -323,6 +323,6 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        presenter.attachView(this)
+        presenter.rootView = this
     }
 }

@@ -33,14 +33,15 @@ import org.greenrobot.eventbus.ThreadMode
 /**
 Describe：我关注的
  */
-class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.View {
+class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
+    override fun getPresenter(): MyWatchPresenter = super.getPresenter() as MyWatchPresenter
 
     /**
      * Registering in the constructor means events reach this fragment before its view exists. The
      * guarded unregister in onDestroy balances it.
      */
     init {
-        presenter.setRootView(this)
+        presenter.rootView = this
         EventBus.getDefault().register(this)
     }
 
@@ -100,10 +101,10 @@ class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.Vi
     override fun onRetry() {
         super.onRetry()
         // Retry redraws what the presenter already holds instead of fetching again.
-        showQa(presenter.watched, presenter.isRefresh)
+        showQa(presenter.watched, presenter.firstPage)
     }
 
-    override fun showQa(qa: Qa?, refresh: Boolean) {
+    fun showQa(qa: Qa?, refresh: Boolean) {
         var recyclerView = view!!.findViewById(R.id.my_watch_recycler_view) as RecyclerView
 
         // Any pull-to-refresh spinner is stopped before the new data is applied.
@@ -197,7 +198,7 @@ class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.Vi
         mWatchAdapter.data
                 .forEach {
                     it.qaAnswerList
-                            .filter { it.userAccountId == DataManager.userAccountId }
+                            .filter { it.userAccountId == DataManager.userAccountId2 }
                             .forEach {
                                 it.avatar = DataManager.avatar
                                 it.nickname = DataManager.nickname
@@ -304,11 +305,11 @@ class MyWatchFrag : BaseLoadMvpFragment<MyWatchPresenter>(), IMyWatchContract.Vi
     private fun createLoadMoreView(): LoadMoreView {
         //加载更多
         return MyQaLoadMoreView().apply {
-            mGoToQaListener = object : MyQaLoadMoreView.GoToQaClickListener {
-                override fun goToQaClick() {
+            setGoToQaListener(object : MyQaLoadMoreView.GoToQaClickListener {
+                override fun onGoToQaClick() {
                     FaqPageAct.start(this@MyWatchFrag.context!!)
                 }
-            }
+            })
         }
     }
 
