@@ -215,7 +215,7 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
                 .forEach {
                     // The count drops once for each matching question, even when no answer with
                     // that id is in its list.
-                    it.qaQuestion?.answerCount--
+                    it.qaQuestion?.apply { answerCount-- }
                     val qaAnswerList = it.qaAnswerList
                     // Filtering first builds a separate list, so the list is never changed while
                     // it is being iterated.
