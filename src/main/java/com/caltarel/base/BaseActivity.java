@@ -46,9 +46,6 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
-    /** Back is handled while set; nothing clears it, so back always works. */
-    protected boolean isCanBack = true;
-
     /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
     protected boolean isCanBack = true;
 
