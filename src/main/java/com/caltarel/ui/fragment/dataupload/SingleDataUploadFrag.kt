@@ -241,7 +241,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
 
     }
 
-    override fun getSingleStatus(): Int {
+    override val singleStatus: Int get() {
         val activity = fragHandler
         // Any handler other than ReSubmitActivity, or a missing handler, gives status 0.
         return if (activity != null && activity is ReSubmitActivity) {
@@ -275,7 +275,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         singleConfirmBtnContainer?.visibility = View.GONE
     }
 
-    override fun refreshDataInfo() {
+    fun refreshDataInfo() {
         val refusalMode = presenter.isRejectMaterial()
         if (refusalMode) {
             dataNameTv?.text = presenter.material?.name
@@ -446,7 +446,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         }
     }
 
-    override fun closeHolderIfNeeded() {
+    fun closeHolderIfNeeded() {
         fragHandler?.onBackPressed()
     }
 

@@ -318,7 +318,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     .setMeizuDarkFont(true)
                     .adjustTitleBar(home_search_view)
                     .setMiuiDarkFont(true)
-                    .setTranslucentForImageViewInFragment()
+                    .setTransparentStatusBar(true).apply()
         }
         (getPresenter() as HomePresenter).sendSidebarRequest()
         (getPresenter() as HomePresenter).loadHomePage()
@@ -490,13 +490,13 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             }
 
             // On success the dialog closes and the order is refreshed by its id.
-            expressInfoHolder?.submitCallback = object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
+            expressInfoHolder?.setSubmitCallback(object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
                 override fun successCallback(bean: OrderExpressAdd, param: OrderExpressAddParam) {
                     (context as BaseActivity).showSuccessToast(R.string.express_info_submit_success)
                     expressDialog!!.dismiss()
                     (getPresenter() as HomePresenter).refreshOrder(userOrder.userOrderId)
                 }
-            }
+            })
         } else {
             // The holder is refilled only when a different order arrives. Its input is cleared
             // first so a number typed for one order is not carried to another.
@@ -548,7 +548,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     override fun onOrderCancel(order: UserOrder) {
         if (interviewDialog != null) {
             DataManager
-                    .getOtherConfigManager()
+                    .otherConfigManager
                     .getVisaCountryHolidayByCountryCode(
                             context,
                             order.visaCountryId,

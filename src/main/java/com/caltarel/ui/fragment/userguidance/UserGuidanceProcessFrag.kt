@@ -332,7 +332,7 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
         }
     }
 
-    override fun restoreState(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_user_guidance_process
     }
 
