@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity
     private boolean clickHideKeyBoard = true;
 
     /** This activity, as the Context handed to dialogs, adapters and start(...) calls. */
-    protected BaseActivity cnt;
+    public BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
     /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */

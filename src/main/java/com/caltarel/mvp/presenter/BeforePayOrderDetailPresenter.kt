@@ -142,20 +142,20 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // result before the next request. One failure ends the chain and shows the error view.
         val subscriber = QueryAddressListProtocol2().executeWithLifecycle().subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
-                    override fun transform(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
+                    override fun convert(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
                         selectAddress(addressList, userOrder)
                         return OrderCouponQueryProtocol2(userOrder.userOrderId).executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<OrderCouponQuery, UserInfoQuery>() {
-                    override fun transform(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
+                    override fun convert(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxCouponInList(data.userCouponList)
                         return UserInfoQueryProtocol2().executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
-                    override fun transform(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
+                    override fun convert(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfoQuery(data)
                         return VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle()
                     }
@@ -449,7 +449,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
         sb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager.refundExplainUrl(), "蓝鲸出行拒签退全款说明")
+                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager.getRefundExplainUrl(), "蓝鲸出行拒签退全款说明")
             }
 
             override fun updateDrawState(ds: TextPaint) {

@@ -74,6 +74,11 @@ public class TitleBarView extends LinearLayout {
         return viewTitleText;
     }
 
+    /** The back button on the left. */
+    public View getButtonLeft() {
+        return leftImage;
+    }
+
     public ViewGroup getRightArea() {
         return rightArea;
     }

@@ -65,7 +65,6 @@ import org.greenrobot.eventbus.ThreadMode
 @SuppressLint("Registered")
 class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
 
-    override fun getPresenter() = mPresenter as FaqPagePresenter
     override fun createPresenter(): FaqPagePresenter = FaqPagePresenter(this)
     override fun getPresenter(): FaqPagePresenter = super.getPresenter() as FaqPagePresenter
 

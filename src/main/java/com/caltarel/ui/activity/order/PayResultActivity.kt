@@ -199,7 +199,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
     private fun showExpressDialog() {
         if ((presenter as PayResultPresenter).checkApplicantStatusEligible(userOrder)) {
             // A null order is treated as not pickup, so the tip still shows.
-            if (userOrder?.isOrderPickupAndNoCancel() != true) {
+            if (userOrder?.isOrderPickupAndNoCancel != true) {
                 showTipHasPagerDialog()
                 return
             }
@@ -263,7 +263,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
         holder.setFromPayResult(true)
         // Pickup is shown unless the order is pickup and not cancelled. A null order counts as not
         // pickup.
-        holder.setShowPickup(userOrder?.isOrderPickupAndNoCancel() != true)
+        holder.setShowPickup(userOrder?.isOrderPickupAndNoCancel != true)
         holder.initView()
         holder.setDataAndRefreshHolderView(userOrder)
         mExpressContainer.addView(holder.mHolderView)

@@ -103,7 +103,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
      * UninitializedPropertyAccessException.
      */
     override fun getPresenter() = mPresenter as PlaceAnSfOrderPresenter
-    override fun createPresenter(): BasePresenter<PlaceAnSfOrderActivity> = getLoadView()
+    override fun createPresenter(): BasePresenter<*> = getLoadView()
 
     /**
      * The value goes to postDelayed as milliseconds: 1000 * 60 * 15 = 900000 ms, which is 15
@@ -415,7 +415,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
         if (supplierAddress != null) {
             company_address_name.text = supplierAddress.addressee
             company_address_phone.text = supplierAddress.mobilePhone
-            company_address_detail.text = supplierAddress.getAddressForDisplay()
+            company_address_detail.text = supplierAddress.addressForDisplay
         }
     }
 

@@ -182,7 +182,7 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
                 }
             } else {
                 // The mail-now button appears only for applicant status 2 with no active pickup.
-                mail_now_container.visibility = if (isApplicantStatusTwo && !mReSubmit.userOrderInfo.isOrderPickupAndNoCancel()) View.VISIBLE else View.GONE
+                mail_now_container.visibility = if (isApplicantStatusTwo && !mReSubmit.userOrderInfo.isOrderPickupAndNoCancel) View.VISIBLE else View.GONE
                 data_container.visibility = View.GONE
             }
         } else {

@@ -89,7 +89,6 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
 
     override fun getContentLayoutId() = R.layout.act_applicant_interview_advice_note
 
-    override fun getPresenter() = mPresenter as ApplicantInterviewAdviceNotePresenter
     override fun createPresenter(): BasePresenter<*> {
         return bindBackButton()
     }

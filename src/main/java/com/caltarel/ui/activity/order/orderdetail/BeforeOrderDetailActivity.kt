@@ -185,10 +185,10 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
      */
     private fun initStatusBar3() {
         StatusBarUtils.with(this)
-                .setTransparentForWindow(false)
-                .setDarkMode(true)
-                .fitsStatusBar(findViewById<FrameLayout>(R.id.fl_header))
-                .init()
+                .setTransparentStatusBar(false)
+                .setDarkFont(true)
+                .adjustTitleBar(findViewById<FrameLayout>(R.id.fl_header))
+                .apply()
     }
 
     /**
