@@ -1,6 +1,11 @@
 // Stand-in for the utilcode fork's TextUtil (com.blankj.utilcode.util.TextUtil, not in any
-// published utilcode): the null-or-empty test and a null-safe equals, under the callers' names.
+// published utilcode): the null-or-empty test, a null-safe equals and a copy to the clipboard,
+// under the callers' names.
 package com.blankj.utilcode.util;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 public final class TextUtil {
     private TextUtil() {}
@@ -22,6 +27,14 @@ public final class TextUtil {
         for (int i = 0; i < a.length(); i++) {
             if (a.charAt(i) != b.charAt(i)) return false;
         }
+        return true;
+    }
+
+    /** Puts the text on the clipboard; true when there was a clipboard to put it on. */
+    public static boolean a(CharSequence text, Context context) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) return false;
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
         return true;
     }
 }

@@ -31,7 +31,7 @@ public class ItemMailDataHolder extends BaseHolder {
     public void bindApplicant(Applicant applicant) {
         ((ItemMailDataView) mHolderView).setTextName(applicant.getApplicantName());
         int count=0;
-        List<MaterialObj> materialObjList = applicant.getMaterial().getMaterialRequiredList();
+        List<? extends MaterialObj> materialObjList = applicant.getMaterial().getMaterialRequiredList();
         // Counts only materials whose attr is 1. For example, three such items out of five give
         // "3项".
         for (MaterialObj materialObj:materialObjList){

@@ -142,15 +142,15 @@ class HotProductView : RelativeLayout {
             // positive sellPrice. Otherwise the regular sellPrice is shown and both coupon views
             // are hidden.
             if (shouldShowCoupon(product)) {
-                money = product.companyCoupon!!.sellPrice
+                money = product.companyCoupon!!.sellPrice.toFloat()
                 couponDesView.visibility = View.VISIBLE
                 couponDesView.text = product.companyCoupon!!.couponDes
                 originalPriceView.visibility = View.VISIBLE
                 originalPriceView.text =
-                        ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(product.sellPrice / 100))
+                        ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(product.sellPrice / 100f))
                 originalPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             } else {
-                money = product.sellPrice
+                money = product.sellPrice.toFloat()
                 couponDesView.visibility = View.GONE
                 originalPriceView.visibility = View.GONE
             }

@@ -387,7 +387,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                         "\">" + ResourceUtils.getFormattedString(
                     R.string.price_show,
                     FloatUtils.format(
-                        currentInsuranceData!!.getTotalPayFee() / applicantCount / 100f
+                        currentInsuranceData!!.totalPayFee / applicantCount / 100f
                     )
                 ) + "</font>" + "×" + applicantCount
                 findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
@@ -402,7 +402,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.format(
-                                currentProductInsurance.getMinFee() / 100f
+                                currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "×" + applicantCount
                     findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
@@ -413,7 +413,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                             "\">" + ResourceUtils.getFormattedString(
                             R.string.price_show,
                             FloatUtils.format(
-                                currentProductInsurance.getMinFee() / 100f
+                                currentProductInsurance.minFee / 100f
                             )
                     ) + "</font>" + "起" + "×" + applicantCount
                     findViewById<TextView>(R.id.insurance_price_show_tv).text = Html.fromHtml(price)
