@@ -266,7 +266,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
         // An accepted pickup is both flagged and stored on the order.
         userOrder.needPickup = 1
-        userOrder.orderPickup = pickup
+        userOrder.setOrderPickup(pickup)
         return true
     }
 
