@@ -1,5 +1,6 @@
 package com.caltarel.http.webview.handler;
 
+import android.content.Context;
 import com.blankj.utilcode.util.LogUtils;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -34,7 +35,7 @@ public class OpenVisaProductDetailHandler implements BridgeHandler {
 
             JSONObject jsonObject = new JSONObject(data);
             int visaProductId = jsonObject.getInt("visa_product_id");
-            new VisaProductIdQueryProtocol2(visaProductId).executeWithLifecycle().subscribe(new CommonSubscriber(activity, false) {
+            new VisaProductIdQueryProtocol2(visaProductId).executeWithLifecycle().subscribe(new CommonSubscriber((Context) activity, false) {
 
                 @Override public void success(Object result) {
                     VisaProduct visaProduct = (VisaProduct) result;

@@ -100,7 +100,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     private void startDownload() {
         // Request code 30005 must match the one checked in onRequestPermissionsResult. If the
         // permission is not yet held, the download waits for that callback.
-        if (PermissionUtils.checkAndRequest(this, 30005)) {
+        if (PermissionUtils.requestStoragePermission(this, 30005)) {
             DownloadPdfService.start2(cnt, pdfPath, downloadUrl, createDownloadListener());
         }
     }
@@ -108,7 +108,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The download is retried through checkAndRequest, which checks the permission again
+        // The download is retried through requestStoragePermission, which checks the permission again
         // whatever grantResults hold.
         if (requestCode == 30005) {
             startDownload();
@@ -118,13 +118,13 @@ public abstract class BasePDFAct extends BaseTranActivity {
 
     public void updateProgress(int progress, int max) {
         statusView.updateProgress(progress, max);
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
 
     }
 
     public void showDownloadError() {
         statusView.showErrorState();
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
 
     }
 
@@ -239,7 +239,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the download for this URL when the screen is destroyed.
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
     }
 
     @Override
