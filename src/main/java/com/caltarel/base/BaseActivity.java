@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
-    /** Back is handled while set; nothing clears it, so back always works. */
+    /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
     protected boolean isCanBack = true;
 
     @Override

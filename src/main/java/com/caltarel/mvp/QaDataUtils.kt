@@ -47,7 +47,7 @@ object QaDataUtils {
                 override fun success(data: UserInfoQuery) {
                     view.hideLoading()
                     //提问功能已经被禁止
-                    if (UserInfoQuery.gag == data.gagStatus) {
+                    if (UserInfoQuery.sGag == data.gagStatus) {
                         showBannedDialog()
                         return
                     }

@@ -491,7 +491,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         showResultViews()
         updateResultCount(qa.totalCount)
         mQaAdapter.setKeyword((getPresenter() as SearchListPresenter).getKeyword())
-        qa?.qaQuestionAndAnswerList?.let {
+        qa?.qaQuestionAnswerList?.let {
             if (isRefresh) {
                 mQaAdapter.setNewData(it)
             } else {
