@@ -42,8 +42,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
         return titleBar
     }
 
-    protected val titleBar: TitleBarView
-        get() = personal_data_title_bar
+    override fun getTitleBar(): TitleBarView = personal_data_title_bar
 
     // 1: 倒计时刷新, 101: 关闭页面
     val handler: Handler = object : Handler() {

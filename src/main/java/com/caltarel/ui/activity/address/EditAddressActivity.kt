@@ -502,8 +502,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
         }
     }
 
-    protected val titleBar: TitleBarView
-        get() = findViewById<TitleBarView>(R.id.edit_address_title_bar)
+    override fun getTitleBar(): TitleBarView = findViewById<TitleBarView>(R.id.edit_address_title_bar)
 
     private val addressResultCallback = object : AddressSelectDialog.AddressResultCallback {
         override fun resultCallback(dialog: AddressSelectDialog, provinceModel: ProvinceModel?, cityModel: CityModel?, contriesModel: ContriesModel?) {
