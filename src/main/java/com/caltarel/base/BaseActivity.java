@@ -46,6 +46,8 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
+    /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
+    protected boolean isCanBack = true;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -257,7 +257,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
     }
 
     fun openSfOrderPickUp(context: Context, userOrder: UserOrder) {
-        SFOrderPickUpAct.a(context, userOrder, false)
+        SFOrderPickUpAct.launchPickup(context, userOrder, false)
     }
 
     fun selectGuaranteedFeeDesc(userOrder: UserOrder, productInsurance: ProductInsurance, feeDesc: FeeDesc) {
@@ -305,11 +305,11 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
             currentInsuranceData.selectedRecProductInsurance = selectedRecProductInsurance
             currentInsuranceData.guaranteedInputDays = guaranteedInputDays
             currentInsuranceData.guaranteedFeeDesc = guaranteedFeeDesc
-            currentInsuranceData.effectiveDateReqStr = effectiveDate
+            currentInsuranceData.effectiveDateReqStr = effectiveDate ?: ""
             ThreadUtils.runOnUiThread { refreshView() }
             return
         }
-        val param = InsuranceTryProtocol2.InsuranceTryParam(userOrder.userOrderId, selectedRecProductInsurance.caseCode, effectiveDate, guaranteedInputDays, productInsurance.insuranceType)
+        val param = InsuranceTryProtocol2.InsuranceTryParam(userOrder.userOrderId, selectedRecProductInsurance.caseCode, effectiveDate!!, guaranteedInputDays, productInsurance.insuranceType)
         rootView.showLoadingToastForce(R.string.loadingCN)
         InsuranceTryProtocol2(param).executeWithLifecycle().subscribe(object : CommonSubscriber<InsuranceTry>(rootView, false) {
             override fun success(data: InsuranceTry) {

@@ -183,10 +183,10 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
         base_load_title_bar.setRightVisible(true)
     }
 
-    override fun showReportReasons(reportReason: MutableList<ReportReason>) {
+    override fun showReportReasons(reportReason: List<ReportReason>) {
         val dialog = ReportDialog(cnt);
         dialog.setData(reportReason, object : ReportDialogConfirmClickListener {
-            override fun confirmReason(dialog: Dialog, list: MutableList<ReportReason>?) {
+            override fun confirmReason(dialog: Dialog, list: List<ReportReason>?) {
                 // Without a question there is no id, so no report is submitted.
                 var qaQuestion = mQaQuestionAndAnswer.qaQuestion
                 if (null != qaQuestion) {
@@ -350,8 +350,8 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
             // visaCountryId. When neither is positive, the parameter is left out.
             if (visaCountryId > 0) {
                 qaDetailUrl += "&visa_country_id=" + visaCountryId;
-            } else if ((if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else 0) > 0) {
-                qaDetailUrl += "&visa_country_id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.visaCountryId else null)
+            } else if ((if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.visaCountryId else 0) > 0) {
+                qaDetailUrl += "&visa_country_id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.visaCountryId else null)
             }
             var userAccountId = Model.getInstance().isLoggedIn();
             if (userAccountId) {
