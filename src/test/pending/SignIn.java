@@ -1,0 +1,51 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.account.VerificationCodeActivity;
+import com.caltarel.ui.widget.VerifyNewCodeView;
+import com.caltarel.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+
+import stub.backend.BackendServer;
+
+/** Test start: the app pointed at the backend replacement, and a user logged in by SMS code on the app's own screen (J06's path). */
+final class SignIn {
+    private SignIn() {
+    }
+
+    static BackendServer backend() {
+        BackendServer backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        return backend;
+    }
+
+    /** A plain screen of the host that the app's screens are started from. */
+    static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Fills the code screen's phone as the screen groups it ("138 0013 8000") and sends the code. */
+    static void sendCode(Activity act, String phone) {
+        ((EditText) act.findViewById(R.id.et_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
+        act.findViewById(R.id.send_msg).performClick();
+    }
+
+    static void asUser(BackendServer backend, String phone) {
+        Activity caller = caller();
+        VerificationCodeActivity.Companion.start(caller, "", "", "");
+        Activity act = AppHost.follow(caller);
+        sendCode(act, phone);
+        assertTrue(AppHost.waitFor(() -> backend.verifyCode(phone) != null, 5000));
+        ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(phone));
+        assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
+        AppHost.idle(600);
+    }
+}
