@@ -1,0 +1,78 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.my.BalanceActivity;
+import com.caltarel.ui.activity.my.CouponListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/** J87 and J88: Mine's coupons (redeem a code) and balance, for a user logged in by J06. */
+@RunWith(RobolectricTestRunner.class)
+public class MineMoneyTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = SignIn.backend();
+        SignIn.asUser(backend, "13800138004");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private Activity coupons() {
+        Activity caller = SignIn.caller();
+        CouponListActivity.start(caller);
+        return AppHost.follow(caller);
+    }
+
+    @Test
+    public void redeemsACouponCode() {
+        Activity act = coupons();
+        ((EditText) act.findViewById(R.id.register_coupon_num)).setText("VISA50");
+        act.findViewById(R.id.exchange_coupon).performClick();
+        assertTrue(AppHost.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void anUnknownCodeShowsTheServersMessage() {
+        Activity act = coupons();
+        ((EditText) act.findViewById(R.id.register_coupon_num)).setText("NOSUCH");
+        act.findViewById(R.id.exchange_coupon).performClick();
+        assertTrue(AppHost.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void anEmptyCodeShowsTheScreensMessage() {
+        Activity act = coupons();
+        act.findViewById(R.id.exchange_coupon).performClick();
+        AppHost.idle(100);
+        assertEquals(act.getString(R.string.please_input_coupon_code), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showsTheBalance() {
+        Activity caller = SignIn.caller();
+        BalanceActivity.start(caller);
+        Activity act = AppHost.follow(caller);
+        TextView amount = act.findViewById(R.id.balance_amount);
+        assertTrue(AppHost.waitFor(() -> "0.00".contentEquals(amount.getText()), 5000));
+    }
+}

@@ -1,0 +1,50 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.mvp.datamanager.DataManager;
+import com.caltarel.ui.activity.account.PersonalDataActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/** J11: the personal-data screen saves a new nickname on the backend replacement and keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = SignIn.backend();
+        SignIn.asUser(backend, "13800138006");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void savesTheNickname() {
+        Activity caller = SignIn.caller();
+        PersonalDataActivity.Companion.start(caller);
+        Activity act = AppHost.follow(caller);
+        act.findViewById(R.id.personal_data_nickname_tv).performClick();
+        ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
+        AppHost.tap(act, "保存");
+        assertTrue(AppHost.waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("旅行者", DataManager.INSTANCE.getNickname());
+    }
+}
