@@ -1,0 +1,54 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.account.VerificationCodeActivity;
+import com.caltarel.ui.widget.VerifyNewCodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/**
+ * J07: a WeChat account the server does not know yet binds a phone by SMS code (the code screen in
+ * bind mode, as the login presenter opens it after "need_bind"), and is logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WechatBindTest {
+    private static final String PHONE = "13800138008";
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = SignIn.backend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void bindsThePhoneAndLogsIn() {
+        Activity caller = SignIn.caller();
+        VerificationCodeActivity.Companion.start(caller, "union-8", "微信用户", "");
+        Activity act = AppHost.follow(caller);
+        assertTrue("绑定手机号".contentEquals(((TextView) act.findViewById(R.id.tv_title)).getText()));
+        SignIn.sendCode(act, PHONE);
+        assertTrue(AppHost.waitFor(() -> backend.verifyCode(PHONE) != null, 5000));
+        ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(PHONE));
+        assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
+        assertTrue("手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
