@@ -10,21 +10,13 @@ import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.account.FindPasswdActivity;
 import com.caltarel.utils.Md5;
-import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
@@ -36,11 +28,10 @@ public class PasswordResetTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl());
+        backend = SignIn.backend();
         // an account exists on the server (signed up earlier by SMS code)
-        post("app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
-        post("app/user_account_verify_code_login", "{\"mobile_phone\":\"" + PHONE + "\",\"verify_code\":\"" + backend.verifyCode(PHONE) + "\"}");
+        SignIn.post(backend, "app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
+        SignIn.post(backend, "app/user_account_verify_code_login", "{\"mobile_phone\":\"" + PHONE + "\",\"verify_code\":\"" + backend.verifyCode(PHONE) + "\"}");
     }
 
     @After
@@ -48,21 +39,8 @@ public class PasswordResetTest {
         backend.stop();
     }
 
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     private Activity open() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity caller = SignIn.caller();
         FindPasswdActivity.Companion.start(caller);
         return AppHost.follow(caller);
     }
@@ -79,7 +57,7 @@ public class PasswordResetTest {
         act.findViewById(R.id.confirm).performClick();
         assertTrue(AppHost.waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         // the new password signs in on the server (the app sends it hashed, as its password login does)
-        assertTrue(post("app/user_account_login", "{\"mobile_phone\":\"" + PHONE + "\",\"passwd\":\"" + Md5.md5Hex("secret123") + "\"}").contains("\"ret\":0"));
+        assertTrue(SignIn.post(backend, "app/user_account_login", "{\"mobile_phone\":\"" + PHONE + "\",\"passwd\":\"" + Md5.md5Hex("secret123") + "\"}").contains("\"ret\":0"));
     }
 
     @Test

@@ -14,6 +14,12 @@ import com.caltarel.utils.SPUtil;
 
 import org.robolectric.Robolectric;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
 import stub.backend.BackendServer;
 
 /** Test start: the app pointed at the backend replacement, and a user logged in by SMS code on the app's own screen (J06's path). */
@@ -36,6 +42,20 @@ final class SignIn {
     static void sendCode(Activity act, String phone) {
         ((EditText) act.findViewById(R.id.et_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
         act.findViewById(R.id.send_msg).performClick();
+    }
+
+    /** What another device or an earlier step sends the server directly, e.g. an SMS code request. */
+    static String post(BackendServer backend, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     static void asUser(BackendServer backend, String phone) {
