@@ -1,0 +1,47 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+/** J86: the Mine tab shows the logged-in user (masked phone) and the coupon count the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class MineSummaryTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = SignIn.backend();
+        SignIn.asUser(backend, "13800138010");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void showsTheUserOnTheMineTab() {
+        Activity caller = SignIn.caller();
+        MainActivity.Companion.start(caller, null);
+        Activity main = AppHost.follow(caller);
+        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("138****8010"), 5000));
+        TextView coupons = main.findViewById(R.id.my_coupon_top);
+        assertTrue(AppHost.waitFor(() -> !"-".contentEquals(coupons.getText()) && coupons.getText().length() > 0, 5000));
+    }
+}
