@@ -188,7 +188,7 @@ public class ProductListPresenter extends BasePresenter<IProductListContract.IVi
             @Override
             public void success(VisaProduct visaProduct) {
                 clickView.postDelayed(() -> {
-                    SensorsUtils.instance.trackEnterProductDetail("", visaProduct);
+                    SensorsUtils.trackEnterProductDetail("", visaProduct);
                     VisaDetailActivity.start(context, visaProduct);
                     getRootView().hideLoading();
                 }, 300L);

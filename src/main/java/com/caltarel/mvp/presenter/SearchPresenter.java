@@ -94,7 +94,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
         pendingSuggestKeyword = keyword;
 
         if (searchProtocol == null) {
-            searchProtocol = new VisaHomepageSearchProtocol(keyword, 0, DataManager.INSTANCE.getUserManager().getUserId());
+            searchProtocol = new VisaHomepageSearchProtocol(keyword, 0, DataManager.INSTANCE.getOtherConfigManager().getLocation());
         } else {
             searchProtocol.setKeyword(keyword);
         }
@@ -135,7 +135,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
         pendingSearchKeyword = keyword;
 
         VisaHomepageSearchProtocol protocol = new VisaHomepageSearchProtocol(keyword, 1
-                ,DataManager.INSTANCE.getUserManager().getUserId());
+                ,DataManager.INSTANCE.getOtherConfigManager().getLocation());
         addDisposable2(protocol.executeWithLifecycle().subscribeWith(new CommonSubscriber(getRootView(), false) {
 
             @Override

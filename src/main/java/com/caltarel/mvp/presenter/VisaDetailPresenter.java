@@ -74,9 +74,9 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
     public void checkExistingOrders(@NonNull final VisaProduct visaProduct, @NonNull final TripInfoDialog tripInfoDialog, final int visaCountryId, @NonNull VisaProduct selectedProduct, int getVisaPeriodDays) {
         this.visaProduct = visaProduct;
         if (Model.getInstance().isLoggedIn()) {
-            addDisposable2(new VisaProductOrderQueryProtocol(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<Object>(getRootView()) {
+            addDisposable2(new VisaProductOrderQueryProtocol(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProductOrderQuery>(getRootView()) {
                 @Override
-                public void success(Object o) {
+                public void success(VisaProductOrderQuery o) {
                     onOrderQueryLoaded((VisaProductOrderQuery)o);
                 }
 
@@ -155,9 +155,9 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
     public void loadProductDetail(@NonNull Context context, @NonNull VisaProduct visaProduct) {
         // The response is cast to VisaProduct in success. Any other result type throws
         // ClassCastException.
-        addDisposable2(new VisaProductIdQueryProtocol2(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<Object>(context, false) {
+        addDisposable2(new VisaProductIdQueryProtocol2(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProduct>(context, false) {
             @Override
-            public void success(Object o) {
+            public void success(VisaProduct o) {
                 onProductLoaded((VisaProduct)o);
             }
 
@@ -258,7 +258,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         ShareParam shareParam = new ShareParam();
         shareParam.title = "【熊猫签证】" + visaProduct.getProductName();
         shareParam.text = "熊猫签证-足不出户办签证";
-        shareParam.shareType = ShareParam.ShareType.TEXT;
+        shareParam.type = ShareParam.ShareType.TEXT;
 
         String url = buildShareUrl(visaProduct);
         shareParam.url = url;
@@ -285,7 +285,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         ShareParam shareParam = new ShareParam();
         shareParam.title = "【熊猫签证】" + visaProduct.getProductName();
         shareParam.text = "熊猫签证-足不出户办签证";
-        shareParam.shareType = ShareParam.ShareType.TEXT;
+        shareParam.type = ShareParam.ShareType.TEXT;
         String url = buildShareUrl(visaProduct);
         shareParam.url = url;
 
@@ -303,7 +303,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         ShareParam shareParam = new ShareParam();
         shareParam.title = "【熊猫签证】" + visaProduct.getProductName();
         shareParam.text = "熊猫签证-足不出户办签证";
-        shareParam.shareType = ShareParam.ShareType.TEXT;
+        shareParam.type = ShareParam.ShareType.TEXT;
         String url = buildShareUrl(visaProduct);
         shareParam.url = url;
 
@@ -311,7 +311,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         shareParam.imagePath = getRootView().createShareImage();
 
         // With product id 123, this is pagePath + "?visa_product_id=123".
-        shareParam.pagePath = Constants.ShareConstants.ShareWechat.pagePath + "?visa_product_id=" + visaProduct.getVisaProductId();
+        shareParam.miniProgramPath = Constants.ShareConstants.ShareWechat.pagePath + "?visa_product_id=" + visaProduct.getVisaProductId();
         ShareUtils.shareToWechat(shareParam, shareListener);
     }
 
@@ -370,9 +370,9 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
                 new OrderAddProtocol(selectedIndex,
                         departDate,
                         applicants)
-                        .executeWithLifecycle().subscribe(new CommonSubscriber<Object>(getRootView(), false) {
+                        .executeWithLifecycle().subscribe(new CommonSubscriber<UserOrder>(getRootView(), false) {
                     @Override
-                    public void success(Object o) {
+                    public void success(UserOrder o) {
                         onOrderCreated((UserOrder) o);
                     }
 
@@ -430,9 +430,9 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         // 查询订单信息
         new OrderQueryProtocol2(getRootView().getContext(), userOrderId)
                 .executeWithLifecycle()
-                .subscribe(new CommonSubscriber<Object>(getRootView()) {
+                .subscribe(new CommonSubscriber<UserOrder>(getRootView()) {
                     @Override
-                    public void success(Object o) {
+                    public void success(UserOrder o) {
                         onOrderLoaded((UserOrder)o);
                     }
 
@@ -466,9 +466,9 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
     public void loadEarliestDate(int visaProductId) {
         // The result is shown but not stored. Callers must pass it back through setEarliestDate
         // for the date picker to receive it.
-        addDisposable2(new VisaProductEarliestDateQueryProtocol(visaProductId).executeWithLifecycle().subscribeWith(new CommonSubscriber<Object>(rootView.getContext(), false) {
+        addDisposable2(new VisaProductEarliestDateQueryProtocol(visaProductId).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProductEarliestDate>(rootView.getContext(), false) {
             @Override
-            public void success(Object o) {
+            public void success(VisaProductEarliestDate o) {
                 onEarliestDateLoaded((VisaProductEarliestDate)o);
             }
 

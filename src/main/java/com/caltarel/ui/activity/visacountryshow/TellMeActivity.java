@@ -2,6 +2,7 @@ package com.caltarel.ui.activity.visacountryshow;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -128,7 +129,7 @@ public class TellMeActivity extends BaseTranActivity {
         visaQuestionnaireParam.setMobilePhone(phone);
         showLoadingToast(R.string.loadingCN);
         new VisaQuestionnaireProtocol(visaQuestionnaireParam).executeWithLifecycle()
-                .subscribe(new CommonSubscriber(cnt, false) {
+                .subscribe(new CommonSubscriber((Context) cnt, false) {
                     @Override
                     public void success(Object result) {
                         VisaQuestionnaire visaQuestionnaire = (VisaQuestionnaire) result;

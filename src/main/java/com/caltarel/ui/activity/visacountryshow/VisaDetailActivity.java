@@ -294,7 +294,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
     }
 
-    private void initStatusBar() {
+    protected void initStatusBar() {
         this.mStatusBarDark = false;
         StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).adjustTitleBar(this.mTitleBarBg).apply();
     }

@@ -582,7 +582,7 @@ public class NewReferenceDetailDialog {
      */
     private String getShareUrl() {
         // The result has the form "<default url>?visa_product_id=5&identity_id=2".
-        return DataManager.INSTANCE.getUrlManager().getSharedDefaultUrl() + "?visa_product_id=" + mProductId
+        return DataManager.INSTANCE.getUrlManager().getMaterialShareUrl() + "?visa_product_id=" + mProductId
                 + "&identity_id=" + mCurrentMaterial.getIdentityId();
     }
 

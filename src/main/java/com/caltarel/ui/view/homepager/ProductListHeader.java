@@ -150,7 +150,7 @@ public class ProductListHeader extends RelativeLayout {
     private void onProvinceSelected(ProvinceModel provinceModel) {
         // Save the code first, then close, update the label and notify; the callback receives the
         // dialog already dismissed.
-        DataManager.INSTANCE.getOtherConfigManager().setProvinceCode(provinceModel.getCode());
+        DataManager.INSTANCE.getOtherConfigManager().setLocation(provinceModel.getCode());
         // 关闭dialog,更新省份text,通知城市选中
         provinceDialog.dismiss();
         updateProvinceText(provinceModel);
