@@ -66,6 +66,10 @@ public class TitleBarView extends LinearLayout {
             if (title != null) {
                 viewTitleText.setText(title);
             }
+            CharSequence right = a.getText(R.styleable.TitleBarView_tbv_rightText);
+            if (right != null) {
+                setRightText(right);
+            }
             a.recycle();
         }
     }
