@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public abstract class BasePdvQuickAdapter<T,V extends BasePdvImpViewHolder<T>> extends BaseQuickAdapter{
+public abstract class BasePdvQuickAdapter<T,V extends BasePdvImpViewHolder<T>> extends BaseQuickAdapter<T, V> {
 
 
     /**
@@ -16,12 +16,12 @@ public abstract class BasePdvQuickAdapter<T,V extends BasePdvImpViewHolder<T>> e
      * instead of a plain BaseViewHolder.
      */
     @Override
-    protected BaseViewHolder createBaseViewHolder(View view) {
+    protected V createBaseViewHolder(View view) {
 
         return createPdvViewHolder(view);
     }
 
-    public BasePdvQuickAdapter(int layoutResId, @Nullable List data) {
+    public BasePdvQuickAdapter(int layoutResId, @Nullable List<T> data) {
         super(layoutResId, data);
     }
 

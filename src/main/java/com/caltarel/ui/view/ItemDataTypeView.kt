@@ -71,7 +71,7 @@ class ItemDataTypeView : FrameLayout {
         View.inflate(context, R.layout.item_data_type, this)
         (findCachedView<View>(R.id.type_state_express) as ImageView).visibility = View.INVISIBLE
         (findCachedView<View>(R.id.data_type) as RelativeLayout).setOnClickListener { view ->
-            SensorsUtils.trackEnterProductDetail("order_data_detail", DataManager.extraParams)
+            SensorsUtils.trackWithProps("order_data_detail", DataManager.extraParams)
             clickDataType()
         }
     }

@@ -35,7 +35,7 @@ class ApplicationListAdapter(private val userOrder: UserOrder, list: MutableList
         applicantNameTv.text = applicant.applicantName
 
         // Throws if the applicant has no material.
-        applicantIdentityTypeTv.text = Model.instance.getJobStatusName(applicant.material!!.identityId)
+        applicantIdentityTypeTv.text = Model.getInstance().getJobStatusName(applicant.material!!.identityId)
 
         updateFillInStatus(applicant, fillInApplicant)
 

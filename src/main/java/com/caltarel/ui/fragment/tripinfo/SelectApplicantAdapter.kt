@@ -69,8 +69,10 @@ class SelectApplicantAdapter(list: List<DMArchives>?) :
         private var archives: List<DMArchives>
         private var listener: SelectApplicantListener?
         private var textColor = grayColor
+        private var item: DMArchives? = null
 
         override fun bindData(archives: DMArchives?) {
+            item = archives
             if (null != archives) {
                 setApplicantName(archives.fullName)
                 setRecognizeCodeText(if (!TextUtil.a(archives.passportNumber)) archives.passportNumber else archives.idNo)
@@ -96,7 +98,7 @@ class SelectApplicantAdapter(list: List<DMArchives>?) :
                 if (countSelected(archives) <= 1) {
                     if (mItemCheckBox.isChecked) {
                         AccountDialogUtils.getInstance().createAccountDialog(
-                            itemContext,
+                            getItemContext(),
                             "无法删除最后一位申请人，请先添加另一位申请人。",
                             "知道了",
                             "",
@@ -113,7 +115,7 @@ class SelectApplicantAdapter(list: List<DMArchives>?) :
                 // applies at once.
                 if (mItemCheckBox.isChecked) {
                     AccountDialogUtils.getInstance().createAccountDialogWithTitle(
-                        itemContext,
+                        getItemContext(),
                         "当前签证删除" + (item as DMArchives).fullName + "吗?",
                         "可在「资料管家」中查看申请人已上传的通用电子资料。",
                         "确定删除",
