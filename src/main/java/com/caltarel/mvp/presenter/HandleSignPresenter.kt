@@ -29,7 +29,7 @@ class HandleSignPresenter(view: IHandSignContract.View) :
 
     fun uploadSignature(param: GeneralUploadRequestParam) {
         val view = rootView
-        filePath = view.signaturePath
+        filePath = view.getSignaturePath()
         // The file goes to OSS first; only the object key from a successful upload is sent with
         // the applicant submission.
         addDisposable2(OssUploadModel.upload(view,
@@ -68,7 +68,7 @@ class HandleSignPresenter(view: IHandSignContract.View) :
                 override fun success(data: ApplicantApplicationSubmit) {
                     // `filePath` here is the field set in uploadSignature, not the onSuccess
                     // parameter of the same name.
-                    view.signaturePath = filePath
+                    view.setSignaturePath(filePath)
                 }
             }))
     }

@@ -74,6 +74,11 @@ public class TitleBarView extends LinearLayout {
         return viewTitleText;
     }
 
+    /** The left (back) button. */
+    public ImageView getButtonLeft() {
+        return leftImage;
+    }
+
     public ViewGroup getRightArea() {
         return rightArea;
     }

@@ -9,7 +9,9 @@ import com.caltarel.mvp.BaseView
 interface IHandSignContract {
     interface View : BaseView {
         /**获得手签路径*/
-        var signaturePath: String
+        fun getSignaturePath(): String
+
+        fun setSignaturePath(path: String)
 
     }
 }
