@@ -456,7 +456,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
     override fun onDestroy() {
         super.onDestroy()
-        visaCountryHolidayTipView.release()
+        visaCountryHolidayTipView.stopTipTimer()
         visaCountryAppbarLayout.removeOnOffsetChangedListener(onOffsetChangedListener)
         // Registration happens in beforePresenterInit; the check avoids unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
@@ -669,7 +669,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         }
 
         // "护照签发地" is the fallback label when the country gives no areaForTitle.
-        user_province_select_title_tv.text = getPresenter().getCountry()?.areaForTitle ?: "护照签发地"
+        user_province_select_title_tv.text = getPresenter().getCountry()?.getAreaForTitle() ?: "护照签发地"
     }
 
     override fun refreshCountryList() {
@@ -708,7 +708,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         if (notionalNotices.isNotEmpty()) {
             this.originalNotionalNotices.addAll(notionalNotices)
         }
-        val dayHolidayInfo: List<String> = HolidayUtils.getDayHolidayInfo(holidays)
+        val dayHolidayInfo: List<String> = HolidayUtils.getHolidayRanges(holidays)
         // These appended notices have content only and no title or id.
         getPresenter().formatTipContents(dayHolidayInfo)?.forEach {
             val noticeitem = Notice()
@@ -948,7 +948,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
                 getPresenter().filterByVisaType(type.visaTypeName, dialogShowing)
 
                 //签证类型筛选埋点
-                SensorsUtils.trackVisaTypeFilter(buildCountryParamsMap(type.visaTypeName!!))
+                SensorsUtils.trackResourceWithProps(R.string.country_goods_filter3, buildCountryParamsMap(type.visaTypeName!!))
             }
 
 

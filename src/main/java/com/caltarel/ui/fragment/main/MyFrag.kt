@@ -202,8 +202,8 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                     .setMeizuDarkFont(true)
                     .adjustTitleBar(my_order_title)
                     .setMiuiDarkFont(true)
-                    .setTranslucent(false)
-                    .init()
+                    .setTransparentStatusBar(false)
+                    .apply()
         }
     }
 
@@ -411,7 +411,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         return MyPresenter(this)
     }
 
-    override fun createContentView(): View {
+    override fun createContentView2(): View {
         // Inflated with no parent, so the root's layout params come from whoever attaches this
         // view.
         return View.inflate(context, R.layout.frag_my, null)!!

@@ -101,10 +101,10 @@ class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
     override fun onRetry() {
         super.onRetry()
         // Retry redraws what the presenter already holds instead of fetching again.
-        showQa(presenter.watched, presenter.isRefresh)
+        showQa(presenter.watched, presenter.firstPage)
     }
 
-    override fun showQa(qa: Qa?, refresh: Boolean) {
+    fun showQa(qa: Qa?, refresh: Boolean) {
         var recyclerView = view!!.findViewById(R.id.my_watch_recycler_view) as RecyclerView
 
         // Any pull-to-refresh spinner is stopped before the new data is applied.
@@ -305,11 +305,11 @@ class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
     private fun createLoadMoreView(): LoadMoreView {
         //加载更多
         return MyQaLoadMoreView().apply {
-            mGoToQaListener = object : MyQaLoadMoreView.GoToQaClickListener {
-                override fun goToQaClick() {
+            setGoToQaListener(object : MyQaLoadMoreView.GoToQaClickListener {
+                override fun onGoToQaClick() {
                     FaqPageAct.start(this@MyWatchFrag.context!!)
                 }
-            }
+            })
         }
     }
 
