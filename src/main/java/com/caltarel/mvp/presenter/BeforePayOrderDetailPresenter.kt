@@ -142,20 +142,20 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // result before the next request. One failure ends the chain and shows the error view.
         val subscriber = QueryAddressListProtocol2().executeWithLifecycle().subscribeOn(Schedulers.io())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
-                    override fun transform(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
+                    override fun convert(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
                         selectAddress(addressList, userOrder)
                         return OrderCouponQueryProtocol2(userOrder.userOrderId).executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<OrderCouponQuery, UserInfoQuery>() {
-                    override fun transform(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
+                    override fun convert(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxCouponInList(data.userCouponList)
                         return UserInfoQueryProtocol2().executeWithLifecycle()
                     }
                 })
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
-                    override fun transform(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
+                    override fun convert(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfoQuery(data)
                         return VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle()
                     }
@@ -168,9 +168,9 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
                         // Needs user info, a coupon list, some address data and the product. A
                         // null coupon list from the server is enough to show the error view.
                         if (isDataLoaded()) {
-                            (rootView as BeforePayOrderDetailActivity).showContentView()
+                            (rootView as BeforePayOrderDetailActivity).onRefresh()
                         } else {
-                            (rootView as BeforePayOrderDetailActivity).showErrorView()
+                            (rootView as BeforePayOrderDetailActivity).initData2()
                         }
                         // On first load only the price can be checked, so the other three flags
                         // are padded with false to reach the four entries the tip needs. The list
@@ -186,7 +186,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
                     override fun failure(apiError: ApiErrorModel) {
                         super.failure(apiError)
-                        (rootView as BeforePayOrderDetailActivity).showErrorView()
+                        (rootView as BeforePayOrderDetailActivity).initData2()
                     }
                 })
         addDisposable2(subscriber)
@@ -449,7 +449,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
 
         sb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager.refundExplainUrl(), "蓝鲸出行拒签退全款说明")
+                BridgeWebViewActivity.startWithUrlAndTitle(rootView.context, DataManager.urlManager.getRefundExplainUrl(), "蓝鲸出行拒签退全款说明")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -717,7 +717,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     }
 
     private fun buildInsuranceTryObservable(order: UserOrder): Observable<BaseResponse<InsuranceTry>> {
-        val startDate = order.orderInsurance?.startDate
+        val startDate = order.orderInsurance!!.startDate
         // Callers must ensure orderInsurance and its recommended product are non-null, otherwise
         // this throws.
         val protectDays = order.orderInsurance!!.protectDays
@@ -863,7 +863,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // The order id is recorded before the request, so it is set even if the request fails.
         EventBusUtils.postResultEvent(order.userOrderId)
         val subscriber = OrderPayProtocol(order.userOrderId, 1).executeWithLifecycle()
-                .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
                         val payInfo = data.alipay
                         // The payment call is handed to the secondary pool rather than run inside

@@ -741,7 +741,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     fun openInsuranceInfo() {
         currentOrder?.apply {
             productInsurance?.also {
-                FillInInsuranceInfoAct.startActivityFrom(
+                FillInInsuranceInfoAct.startForPay(
                         rootView.context,
                         FillInInsuranceInfoAct.FillInInsuranceActParam(this@apply, it),
                         1)
@@ -786,7 +786,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
                     }
                 }
-                rootView.getOverdueDialog().showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant)
+                rootView.getOverdueDialog().showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant ?: ArrayList())
             }
         }
     }
@@ -1069,7 +1069,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun bindReturnExpress(view: IOrderDetailContract.View, order: UserOrder) {
         order.returnExpressList?.apply {
             if (isNotEmpty()) {
-                when (this[0].getExpressType()) {
+                when (this[0].expressType) {
                     1 ->
                         view.showReturnExpress(this[0])
                     else ->
@@ -1105,7 +1105,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 1)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context as Context, false) {
                         override fun success(data: PayRequestInfo) {
                             PayModel.payWithAlipay(context, data.alipay, mCode, mHandler)
                         }
@@ -1117,7 +1117,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 0)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                         override fun success(data: PayRequestInfo) {
                             PayModel.payWithWechat(activity, data, PayEvent.PayFunc.sPayForOrder)
                         }
@@ -1201,7 +1201,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                             .executeWithLifecycle(), OrderEarliestDateQueryProtocol(userOrderId)
                             .executeWithLifecycle(),
                             BiFunction<BaseResponse<VisaCountryHolidayDateQuery>, BaseResponse<VisaProductEarliestDate>, EarliestDateAndHolidayDate> { holidayResponse, earliestDateResponse ->
-                                EarliestDateAndHolidayDate(holidayResponse.data, earliestDateResponse.data)
+                                EarliestDateAndHolidayDate().apply { visaCountryHolidayDateQuery = holidayResponse.data; visaProductEarliestDate = earliestDateResponse.data }
                             })
                     .subscribeWith(object : CommonSubscriber<EarliestDateAndHolidayDate>(rootView.context, false) {
                         override fun success(data: EarliestDateAndHolidayDate) {
@@ -1216,7 +1216,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                             val earliestDate = data.visaProductEarliestDate
                             param.visaProductEarliestDate = earliestDate
                             param.titleName = "选择预计出行日期"
-                            param.isTipEarliestWith3Days = true
+                            param.tipEarliestWith3Days = true
                             param.visaForm = visaForm
                             NewSelectDateAct.start(context, param)
                         }

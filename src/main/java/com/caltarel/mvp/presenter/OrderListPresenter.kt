@@ -483,7 +483,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
 
     fun openMultiSelectDate(context: Context, userOrder: UserOrder, overdueApplicantList: List<Applicant>) {
         // overdueApplicantList must be an ArrayList, or the cast throws ClassCastException.
-        MultiSelectDateAct.startForOverdue(rootView, userOrder, overdueApplicantList as ArrayList<Applicant>)
+        MultiSelectDateAct.startActivityForUpload(rootView, userOrder, overdueApplicantList as ArrayList<Applicant>)
     }
 
     /**
@@ -553,7 +553,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
      * @param order
      */
     private fun placeSfOrderTime(context: Context, order: UserOrder) {
-        PlaceAnSfOrderActivity.launchTime(context, order)
+        PlaceAnSfOrderActivity.startConfirm(context, order)
     }
 
     /**
@@ -562,7 +562,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
      * @param order
      */
     private fun placeSfOrder(context: Context, order: UserOrder) {
-        PlaceAnSfOrderActivity.launch(context, order)
+        PlaceAnSfOrderActivity.start(context, order)
     }
 
     private fun postUserOrderEvent(order: UserOrder) {

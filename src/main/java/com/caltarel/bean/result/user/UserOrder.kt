@@ -184,7 +184,7 @@ open class UserOrder : Serializable {
     var visaCountryId: Int = 0//签证国家id
 
     @SerializedName("paid_price_diff")
-    var paidPriceDiffList: List<PriceDiff>? = null//已付价差列表
+    var paidPriceDiffList: MutableList<PriceDiff>? = null//已付价差列表
     @SerializedName("unpaid_price_diff")
     var unpaidPriceDiff: PriceDiff? = null//未付价差
 
@@ -203,7 +203,7 @@ open class UserOrder : Serializable {
     var visaProductId: Int = 0//产品id
 
     @SerializedName("supplier_express")
-    var supplierExpressList: List<UserExpress>? = null//供应商指定快递列表
+    var supplierExpressList: MutableList<UserExpress>? = null//供应商指定快递列表
 
     @SerializedName("invoice_desc")
     var invoiceDesc: String = ""

@@ -72,7 +72,7 @@ public final class FeePayableActivity_
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		View view_btnPay = hasViews.internalFindViewById(com.caltarel.R.id.btn_pay);
+		View view_btnPay = hasViews.internalFindViewById(com.caltarel.R.id.next);
 		// A layout without btn_pay gets no click handler, but initViews still runs. A click runs
 		// onPayClick, then reports to SensorsData.
 		if (view_btnPay!= null) {

@@ -86,8 +86,8 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
 
     override fun getContentLayoutId() = com.caltarel.R.layout.pay_result_container
 
-    override fun createPresenter(): BasePresenter {
-        return getLoadView() as BasePresenter
+    override fun createPresenter(): BasePresenter<*> {
+        return getLoadView()
     }
 
     override fun loadData() {
@@ -183,10 +183,10 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
 
         // The express tip is chained to the dismissal of the processing dialog so the two dialogs
         // never stack. The return keeps the tip from also being shown immediately.
-        if ((presenter as PayResultPresenter).checkOrderStatusEligible(userOrder)) {
+        if ((presenter as PayResultPresenter).isOrderEligible(userOrder)) {
             //展示录面试处理中对话框
             val dialog = OrderPayResultProcessDialog(cnt)
-            dialog.setData((presenter as PayResultPresenter).checkOrderNeedInterview(userOrder))
+            dialog.setData((presenter as PayResultPresenter).needsInterview(userOrder))
             dialog.setOnDismissListener({
                 showExpressDialog()
             })
@@ -197,9 +197,9 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
     }
 
     private fun showExpressDialog() {
-        if ((presenter as PayResultPresenter).checkApplicantStatusEligible(userOrder)) {
+        if ((presenter as PayResultPresenter).anyApplicantFlagged(userOrder)) {
             // A null order is treated as not pickup, so the tip still shows.
-            if (userOrder?.isOrderPickupAndNoCancel() != true) {
+            if (userOrder?.isOrderPickupAndNoCancel != true) {
                 showTipHasPagerDialog()
                 return
             }
@@ -222,7 +222,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
      */
     private fun updateInsuranceRecommend() {
         val bought = getIfInsuranceBought()
-        val mailRequired= (presenter as PayResultPresenter).checkApplicantStatusEligible(userOrder)
+        val mailRequired= (presenter as PayResultPresenter).anyApplicantFlagged(userOrder)
         // The container is visible whenever at least one of its two children is shown.
         mInsuranceRecommendContainer.visibility =
                 if (bought||mailRequired) View.VISIBLE else View.GONE
@@ -251,7 +251,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
                         FillInInsuranceInfoAct
                                 .FillInInsuranceActParam(it1, it)
                     }
-                    actParam?.let { it1 -> FillInInsuranceInfoAct.startActivityFrom(cnt, it1, 0) }
+                    actParam?.let { it1 -> FillInInsuranceInfoAct.startForPay(cnt, it1, 0) }
                 }
 
             }
@@ -260,11 +260,10 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
 
     private fun showExpress() {
         val holder=ExpressDataListDetailHolder(this)
-        holder.setFromPayResult(true)
+        holder.setExpressAddrInfoVisible(true)
         // Pickup is shown unless the order is pickup and not cancelled. A null order counts as not
         // pickup.
-        holder.setShowPickup(userOrder?.isOrderPickupAndNoCancel() != true)
-        holder.initView()
+        holder.setUseReturnAddress(userOrder?.isOrderPickupAndNoCancel != true)
         holder.setDataAndRefreshHolderView(userOrder)
         mExpressContainer.addView(holder.mHolderView)
     }
@@ -280,7 +279,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
      * 更新回执时间
      */
     private fun updateVisaFeedbackTime() {
-        if (!(presenter as PayResultPresenter).checkOrderStatusEligible(userOrder)) {
+        if (!(presenter as PayResultPresenter).isOrderEligible(userOrder)) {
             mCheckOutTime.visibility = View.VISIBLE
             mCheckOutTipText.text = "资料预审通过后我们会尽快为您送馆，请耐心等待"
             mCheckOutTime.visibility = View.GONE

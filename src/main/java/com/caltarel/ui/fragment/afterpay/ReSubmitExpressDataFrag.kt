@@ -53,13 +53,13 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
     private val mBackToMailDialog: Dialog by lazy {
         DialogExpressInfoHolder(mReSubmit)
                 .also { holder ->
-                    holder.applicant = mReSubmit.applicant
-                    holder.submitCallback = object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
+                    holder.setApplicant(mReSubmit.applicant)
+                    holder.setSubmitCallback(object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
                         override fun successCallback(orderExpressAdd: OrderExpressAdd, param: OrderExpressAddParam) {
                             showSuccessToast(R.string.express_info_submit_success)
                             onExpressAdded(orderExpressAdd)
                         }
-                    }
+                    })
                     holder.setDataAndRefreshHolderView(mReSubmit.userOrderInfo)
                 }
                 .also { mExpressInfoHolder = it }
@@ -89,12 +89,12 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
         refreshMaterialList()
     }
 
-    @OnClick(R.id.tv_back_to_mail)
+    @OnClick(R.id.back_to_mail)
     fun backToMail() {
         mBackToMailDialog.show()
     }
 
-    @OnClick(R.id.tvSfServiceBtn)
+    @OnClick(R.id.sf_service_btn)
     fun sfServiceBtnClick() {
         PlaceAnSfOrderActivity.startWithEntry(mReSubmit, mReSubmit.userOrderInfo, false)
     }
@@ -173,7 +173,7 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
         if (hasSignForPaper()) {
             if (isWaitingPickup(applicant)) {
                 //待取件
-                val orderPickup = mReSubmit.userOrderInfo.firstOrderPickup
+                val orderPickup = mReSubmit.userOrderInfo.getFirstOrderPickup()
                 if (orderPickup == null) {
                     mail_now_container.visibility = View.GONE
                     data_container.visibility = View.GONE
@@ -182,11 +182,11 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
                 }
             } else {
                 // The mail-now button appears only for applicant status 2 with no active pickup.
-                mail_now_container.visibility = if (isApplicantStatusTwo && !mReSubmit.userOrderInfo.isOrderPickupAndNoCancel()) View.VISIBLE else View.GONE
+                mail_now_container.visibility = if (isApplicantStatusTwo && !mReSubmit.userOrderInfo.isOrderPickupAndNoCancel) View.VISIBLE else View.GONE
                 data_container.visibility = View.GONE
             }
         } else {
-            val orderPickup = mReSubmit.userOrderInfo.firstOrderPickup
+            val orderPickup = mReSubmit.userOrderInfo.getFirstOrderPickup()
             if (orderPickup != null && TextUtil.a(orderPickup.trackingNumber, express?.trackingNumber)) {//取件单号与快递单号一致时，显示取件状态
                 val expressStatus = Constants.PickupStatus.getStatusText(orderPickup.pickupStatus)
                 showExpressInfo(expressStatus, express?.expressName ?: "", express?.trackingNumber ?: "")

@@ -185,10 +185,10 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
      */
     private fun initStatusBar3() {
         StatusBarUtils.with(this)
-                .setTransparentForWindow(false)
-                .setDarkMode(true)
-                .fitsStatusBar(findViewById<FrameLayout>(R.id.fl_header))
-                .init()
+                .setTransparentStatusBar(false)
+                .setDarkFont(true)
+                .adjustTitleBar(findViewById<FrameLayout>(R.id.fl_header))
+                .apply()
     }
 
     /**
@@ -280,8 +280,8 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
                     originDMArchiveIds.add(applicant.archivesId)
                     param.fullName = applicant.applicantName
                     param.identityId = applicant.identityId
-                    param.select = DMArchives.ApplicantParamSelectStatus.SELECTED
-                    param.setEnable(true)
+                    param.isSelect = DMArchives.ApplicantParamSelectStatus.SELECTED
+                    param.enable = true
                     // selectIndex records the applicant's position in the order.
                     param.selectIndex = index
                     applicantList.add(param)
@@ -387,7 +387,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
             schedule.status = if (i == 1) -1 else -2
             scheduleList.add(schedule)
         }
-        order_status_schedule_rv.setScheduleData(this, scheduleList)
+        order_status_schedule_rv.setBeforeSchedules(this, scheduleList)
     }
 
 
@@ -857,7 +857,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
         for (item in applicantParam) {
             //如果原先的申请人ID不包含新选取的申请人ID 则意味着新加入的申请人
             if (!originDMArchiveIds.contains(item.archivesId)) {
-                item.setNewAddApplicant(true)
+                item.isNewAddApplicant = true
             }
         }
         modify_info_dialog.setApplicantParamList(applicantParam)

@@ -26,7 +26,7 @@ class OrderStatusLayoutListener(private val view: View, private val activity: Or
     override fun onGlobalLayout() {
         // top starts as the status bar height plus the title bar height, which is the area the
         // header content must clear.
-        var top = (StatusBarUtils.getStatusBarHeight(activity.cnt) + ResourceUtils.getDimen(R.dimen.titleBarHeight)).toInt()
+        var top = (StatusBarUtils.getStatusBarHeight(activity) + ResourceUtils.getDimen(R.dimen.titleBarHeight)).toInt()
         val statusLineParams = view.findViewById<View>(R.id.hold_line).layoutParams
         if (statusLineParams != null) {
             statusLineParams.height = top

@@ -53,7 +53,7 @@ open class MaterialObj : Serializable {
     var template: String = ""
 
     @SerializedName("express")
-    var express: List<MaterialExpress>? = null
+    var express: MutableList<MaterialExpress>? = null
 
     /**
      * attr selects the name: 0 gives elecName, 1 gives paperName, 2 gives takeAlongName, and any
