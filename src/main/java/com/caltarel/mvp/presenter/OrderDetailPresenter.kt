@@ -1200,8 +1200,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     .zip(VisaCountryHolidayDateQueryProtocol(visaCountryId)
                             .executeWithLifecycle(), OrderEarliestDateQueryProtocol(userOrderId)
                             .executeWithLifecycle(),
-                            BiFunction<BaseResponse<VisaCountryHolidayDateQuery>, BaseResponse<VisaProductEarliestDate>, EarliestDateAndHolidayDate> { holidayResponse, earliestDateResponse ->
-                                EarliestDateAndHolidayDate().apply { visaCountryHolidayDateQuery = holidayResponse.data; visaProductEarliestDate = earliestDateResponse.data }
+                            BiFunction<BaseResponse<VisaCountryHolidayDateQuery>, BaseResponse<VisaProductEarliestDate>, BaseResponse<EarliestDateAndHolidayDate>> { holidayResponse, earliestDateResponse ->
+                                BaseResponse(holidayResponse.ret, EarliestDateAndHolidayDate().apply { visaCountryHolidayDateQuery = holidayResponse.data; visaProductEarliestDate = earliestDateResponse.data }, holidayResponse.message)
                             })
                     .subscribeWith(object : CommonSubscriber<EarliestDateAndHolidayDate>(rootView.context, false) {
                         override fun success(data: EarliestDateAndHolidayDate) {
