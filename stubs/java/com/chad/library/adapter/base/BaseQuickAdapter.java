@@ -56,9 +56,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
+    private OnItemLongClickListener mOnItemLongClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {
@@ -294,6 +299,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mForceShowLoadMoreInSizeZero = force;
     }
 
+    public LoadMoreView getLoadMoreView() {
+        return mLoadMoreView;
+    }
+
     public void setLoadMoreView(LoadMoreView loadingView) {
         this.mLoadMoreView = loadingView;
     }
@@ -360,6 +369,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        mOnItemLongClickListener = listener;
     }
 
     public final OnItemClickListener getOnItemClickListener() {
@@ -526,6 +539,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 int position = holder.getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION) return;
                 setOnItemClick(v, position - getHeaderLayoutCount());
+            });
+        }
+        if (mOnItemLongClickListener != null) {
+            view.setOnLongClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return false;
+                return mOnItemLongClickListener.onItemLongClick(this, v, position - getHeaderLayoutCount());
             });
         }
     }

@@ -118,8 +118,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
     override val isOrderPlaced: Boolean
         get() = intent.getBooleanExtra("paySuccessAndEntryOrderDetail", true)
 
-    override val contentLayoutId: Int
-        get() = R.layout.act_place_an_sf_order
+    override fun getContentLayoutId(): Int = R.layout.act_place_an_sf_order
 
     /**
      * The runnable is posted through sf_marked_words, so it runs on the main thread.
@@ -416,13 +415,13 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
         if (supplierAddress != null) {
             company_address_name.text = supplierAddress.addressee
             company_address_phone.text = supplierAddress.mobilePhone
-            company_address_detail.text = supplierAddress.addressForDisplay
+            company_address_detail.text = supplierAddress.getAddressForDisplay()
         }
     }
 
-    override fun getHandler(): Handler = mHandler
+    override val handler: Handler get() = mHandler
 
-    override fun getOrderParam(): PlaceAnSfOrderParam = mParam
+    override val orderParam: PlaceAnSfOrderParam get() = mParam
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -454,6 +453,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -16,7 +16,7 @@ import com.caltarel.ui.view.feedetailview.KeyValueInsuranceItem
 import com.caltarel.utils.FloatUtils
 import com.caltarel.utils.ResourceUtils
 import com.caltarel.utils.ViewUtils
-import kotlinx.android.synthetic.main.view_insurance_product_item.*
+import kotlinx.android.synthetic.main.view_insurance_product_item.view.*
 
 /**
  * type InsuranceProductItemView: 单个保险产品itemView
@@ -322,6 +322,6 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
             LogUtils.c(tag,"lookDetail: 请调用setData(...)设置数据")
             return
         }
-        BridgeWebViewActivity.a(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))
+        BridgeWebViewActivity.startWithUrlAndTitle(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))
     }
 }
