@@ -175,7 +175,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             return
         }
         val year = event.year
-        val month = event.getMonth()
+        val month = event.month
         val day = event.day
 
         userOrder.departDate = "$year-${StringUtils.formatTwoDigits(month)}-${StringUtils.formatTwoDigits(day)}"
@@ -266,7 +266,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
         // An accepted pickup is both flagged and stored on the order.
         userOrder.needPickup = 1
-        userOrder.orderPickup = pickup
+        userOrder.setOrderPickup(pickup!!)
         return true
     }
 

@@ -38,8 +38,6 @@ open class UserOrder : Serializable {
     var couponAmount: Int = 0
     @SerializedName("pickup")
     var orderPickupList: MutableList<OrderPickup>? = null
-    /** The pickup chosen on the pay screen for this order. */
-    var orderPickup: OrderPickup? = null
 
     var appointmentEarliestDateTogether: String = ""//预约的最早可预约时间(只针对一起选择)
     @SerializedName("rollback")

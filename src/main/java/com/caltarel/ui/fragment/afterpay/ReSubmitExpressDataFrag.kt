@@ -173,7 +173,7 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
         if (hasSignForPaper()) {
             if (isWaitingPickup(applicant)) {
                 //待取件
-                val orderPickup = mReSubmit.userOrderInfo.getFirstOrderPickup()
+                val orderPickup = mReSubmit.userOrderInfo.firstOrderPickup
                 if (orderPickup == null) {
                     mail_now_container.visibility = View.GONE
                     data_container.visibility = View.GONE
@@ -186,7 +186,7 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
                 data_container.visibility = View.GONE
             }
         } else {
-            val orderPickup = mReSubmit.userOrderInfo.getFirstOrderPickup()
+            val orderPickup = mReSubmit.userOrderInfo.firstOrderPickup
             if (orderPickup != null && TextUtil.a(orderPickup.trackingNumber, express?.trackingNumber)) {//取件单号与快递单号一致时，显示取件状态
                 val expressStatus = Constants.PickupStatus.getStatusText(orderPickup.pickupStatus)
                 showExpressInfo(expressStatus, express?.expressName ?: "", express?.trackingNumber ?: "")

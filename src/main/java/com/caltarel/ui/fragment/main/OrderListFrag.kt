@@ -372,7 +372,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
 
         for (userOrder in mEachOrderAdapter.data) {
             if (userOrder.userOrderId == event.position) {
-                userOrder.orderPickup = event.pickup
+                userOrder.setOrderPickup(event.pickup)
                 break
             }
         }

@@ -1351,7 +1351,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         if (orderDetailSfPickupInfoEvent.pickup != null) {
             val userOrder = detailPresenter.currentOrder
             if (userOrder != null) {
-                userOrder.orderPickup = orderDetailSfPickupInfoEvent.pickup!!
+                userOrder.setOrderPickup(orderDetailSfPickupInfoEvent.pickup!!)
             }
             detailPresenter.renderOrderDetail()
         }
