@@ -53,13 +53,13 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
     private val mBackToMailDialog: Dialog by lazy {
         DialogExpressInfoHolder(mReSubmit)
                 .also { holder ->
-                    holder.applicant = mReSubmit.applicant
-                    holder.submitCallback = object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
+                    holder.setApplicant(mReSubmit.applicant)
+                    holder.setSubmitCallback(object : DialogExpressInfoHolder.SubmitExpressNumSuccessCallback {
                         override fun successCallback(orderExpressAdd: OrderExpressAdd, param: OrderExpressAddParam) {
                             showSuccessToast(R.string.express_info_submit_success)
                             onExpressAdded(orderExpressAdd)
                         }
-                    }
+                    })
                     holder.setDataAndRefreshHolderView(mReSubmit.userOrderInfo)
                 }
                 .also { mExpressInfoHolder = it }
@@ -89,12 +89,12 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
         refreshMaterialList()
     }
 
-    @OnClick(R.id.tv_back_to_mail)
+    @OnClick(R.id.back_to_mail)
     fun backToMail() {
         mBackToMailDialog.show()
     }
 
-    @OnClick(R.id.tvSfServiceBtn)
+    @OnClick(R.id.sf_service_btn)
     fun sfServiceBtnClick() {
         PlaceAnSfOrderActivity.startWithEntry(mReSubmit, mReSubmit.userOrderInfo, false)
     }
