@@ -39,7 +39,7 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
 
     override fun titleBarTran(): View = getTitleBarLayout()
 
-    override fun createPresenter2(): UserGuidancePresenter = UserGuidancePresenter(this)
+    override fun createPresenter(): UserGuidancePresenter = UserGuidancePresenter(this)
 
     override fun initData() {
         super.initData()
@@ -84,7 +84,7 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
      */
     private fun buildTrackParams(): HashMap<String, String> {
         val paramsMap = HashMap<String, String>()
-        val userId = DataManager.getUserAccountId()
+        val userId = DataManager.userAccountId2
         paramsMap["user_account_id"] = userId.toString()
         return paramsMap
     }

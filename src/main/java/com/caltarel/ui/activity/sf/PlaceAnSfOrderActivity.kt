@@ -102,9 +102,8 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
      * first; without that extra, mParam stays unset and this throws
      * UninitializedPropertyAccessException.
      */
-    override fun createPresenter(): PlaceAnSfOrderPresenter = getLoadView()
-
-    override fun getPresenter(): PlaceAnSfOrderPresenter = super.getPresenter() as PlaceAnSfOrderPresenter
+    override fun getPresenter() = mPresenter as PlaceAnSfOrderPresenter
+    override fun createPresenter(): BasePresenter<PlaceAnSfOrderActivity> = getLoadView()
 
     /**
      * The value goes to postDelayed as milliseconds: 1000 * 60 * 15 = 900000 ms, which is 15

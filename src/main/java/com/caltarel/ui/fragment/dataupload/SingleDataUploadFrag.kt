@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), ISingleDataUploadContract.IView {
+class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IView {
 
     /**
      * Registering at construction lets newInstance deliver the sticky SingleDataParam to this
@@ -46,6 +46,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         registerEventBus()
     }
 
+    override fun getPresenter() = mPresenter as SingleDataUploadPresenter
     override fun createPresenter(): SingleDataUploadPresenter {
         return SingleDataUploadPresenter(this, loadView)
     }
@@ -97,7 +98,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun subscibeParam(param: SingleDataParam) {
-        setMaterialObj(param.materialObj)
+        updateMaterialObj(param.materialObj)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -240,7 +241,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
 
     }
 
-    override fun getSingleStatus(): Int {
+    override val singleStatus: Int get() {
         val activity = fragHandler
         // Any handler other than ReSubmitActivity, or a missing handler, gives status 0.
         return if (activity != null && activity is ReSubmitActivity) {
@@ -274,7 +275,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         singleConfirmBtnContainer?.visibility = View.GONE
     }
 
-    override fun refreshDataInfo() {
+    fun refreshDataInfo() {
         val refusalMode = presenter.isRejectMaterial()
         if (refusalMode) {
             dataNameTv?.text = presenter.material?.name
@@ -445,7 +446,7 @@ class SingleDataUploadFrag : UploadDataFragment<SingleDataUploadPresenter>(), IS
         }
     }
 
-    override fun closeHolderIfNeeded() {
+    fun closeHolderIfNeeded() {
         fragHandler?.onBackPressed()
     }
 
