@@ -196,7 +196,7 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
         showError(presenter.getOnPauseCallbackList2());
         showToast(presenter.getEndDate());
         showFeeDesc(presenter.getFeeDesc(), presenter.getProtectDays());
-        applicantSelectInfoView.setOnInsuranceApplicantSelectListener(new InsuranceApplicantSelectInfoView.OnInsuranceApplicantSelectListener() {
+        applicantSelectInfoView.addApplicantSelectListener(new InsuranceApplicantSelectInfoView.OnInsuranceApplicantSelectListener() {
             @Override
             public void onGuaranteedDaysEditClick(@NotNull InsuranceApplicantSelectInfoView view) {
                 OrderInsurance orderInsurance = presenter.getUserOrder().getOrderInsurance();
@@ -222,7 +222,7 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
             }
         });
 
-        applicantSelectInfoView.setViewStatus(InsuranceApplicantSelectInfoView.InsuranceApplicantSelectInfoViewStatus.ForChangeInsuranceDate, insuranceType);
+        applicantSelectInfoView.setInsuranceStatus(InsuranceApplicantSelectInfoView.InsuranceApplicantSelectInfoViewStatus.ForChangeInsuranceDate, insuranceType);
     }
     
     @Override
@@ -328,7 +328,7 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        applicantSelectInfoView.release();
+        applicantSelectInfoView.clearApplicantSelectListeners();
         presenter.onDestroy();
     }
 
