@@ -12,17 +12,17 @@ class SingleDateSelectEvent(
 
     /**
      * Building the event writes departDate into the given order as year-month-day, using
-     * getMonth() and formatTwoDigits for month and day.
+     * getMonth() and formatDatePart for month and day.
      */
     init {
-        userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(month) + "-" + StringUtils
-                .formatTwoDigits(day)
+        userOrder?.departDate = "$year-" + StringUtils.formatDatePart(getMonth()) + "-" + StringUtils
+                .formatDatePart(day)
     }
 
 /**
  * Adds 1, so calendarMonth 0 gives month 1 and 11 gives 12.
  */
-val month: Int get() {
+fun getMonth():Int {
     return calendarMonth + 1
 }
     override fun toString(): String {

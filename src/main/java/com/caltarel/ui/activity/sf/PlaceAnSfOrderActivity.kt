@@ -415,7 +415,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
         if (supplierAddress != null) {
             company_address_name.text = supplierAddress.addressee
             company_address_phone.text = supplierAddress.mobilePhone
-            company_address_detail.text = supplierAddress.getAddressForDisplay()
+            company_address_detail.text = supplierAddress.addressForDisplay
         }
     }
 

@@ -48,7 +48,7 @@ class OrderDetailSfOrderPickItem : RelativeLayout {
         val noTime = TimeFormat.isEmptyDate(orderPickup.pickupTime)
         // Status 5 shows the placeholder like a missing time, even if pickupTime is set.
         val hasSetTime = orderPickup.pickupStatus == 5
-        findViewById<TextView>(R.id.sf_address_tv).text = orderPickup.address?.getAddressForDisplay()
+        findViewById<TextView>(R.id.sf_address_tv).text = orderPickup.address?.addressForDisplay
         findViewById<TextView>(R.id.sf_time_tv).text = if (hasSetTime || noTime) {
             // 时间未确定
             ResourceUtils.getString2(R.string.wait_select_pickup_date)
