@@ -12,11 +12,11 @@ class SingleDateSelectEvent(
 
     /**
      * Building the event writes departDate into the given order as year-month-day, using
-     * getMonth() and formatDatePart for month and day.
+     * getMonth() and formatTwoDigits for month and day.
      */
     init {
-        userOrder?.departDate = "$year-" + StringUtils.formatDatePart(getMonth()) + "-" + StringUtils
-                .formatDatePart(day)
+        userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(getMonth()) + "-" + StringUtils
+                .formatTwoDigits(day)
     }
 
 /**
