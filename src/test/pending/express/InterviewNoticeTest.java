@@ -6,11 +6,17 @@ import android.app.Activity;
 
 import com.caltarel.bean.result.address.EmbassyAddress;
 import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.interview.BeforeChangeInterviewCitySelectAct;
+import com.caltarel.ui.activity.interview.BeforeChangeInterviewDateSelectAct;
 import com.caltarel.ui.activity.VideoActivity;
 import com.caltarel.ui.activity.interview.advicenote.ApplicantInterviewAdviceNoteAct;
 import com.caltarel.ui.activity.map.MapAct;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J73 to J75: the interview notice of an order, the embassy on the map, and a guide video. */
+/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map, and a guide video. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewNoticeTest {
     private ExpressFixture fx;
@@ -31,6 +37,22 @@ public class InterviewNoticeTest {
     @After
     public void tearDown() {
         fx.stop();
+    }
+
+    @Test
+    public void theInterviewChangeGoesOnToTheEmbassyCitiesOfTheApplicantChosen() throws Exception {
+        UserOrder order = fx.order();
+        order.getApplicantList().get(0).setSelectForChangeInterviewDate(true);
+        Activity caller = ExpressFixture.caller();
+        BeforeChangeInterviewDateSelectAct.start(caller, order, new ArrayList<>());
+        Activity screen = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("张三"));
+        assertTrue(ExpressFixture.shows("立即支付"));
+        screen.findViewById(R.id.tv_choose).performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            Activity next = AppHost.follow(screen);
+            return next instanceof BeforeChangeInterviewCitySelectAct || next instanceof ManageInfoActivity;
+        }, 8000));
     }
 
     @Test
