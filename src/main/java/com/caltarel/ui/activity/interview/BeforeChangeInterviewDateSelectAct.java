@@ -335,7 +335,7 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
      */
     private int calculatePrice() {
         return DataManager.INSTANCE.getPriceConfigManager()
-                .getChangeInterviewPrice() * presenter.getApplicants().size();
+                .getInterviewTimeChangeFee() * presenter.getApplicants().size();
     }
 
 

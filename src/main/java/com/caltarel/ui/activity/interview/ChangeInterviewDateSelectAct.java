@@ -293,7 +293,7 @@ public class ChangeInterviewDateSelectAct extends BaseTranActivity implements
      */
     private int calculatePrice() {
         return DataManager.INSTANCE.getPriceConfigManager()
-                .getChangeInterviewPrice() * presenter.getApplicants().size();
+                .getInterviewTimeChangeFee() * presenter.getApplicants().size();
     }
 
 
