@@ -279,11 +279,11 @@ public class VideoActivity extends BaseActivity {
 
     // Used only when hasShare is not 1. The logo is copied from assets so it can be attached.
     private void fillShareParam(ShareParam param) {
-        param.e = "我正在用熊猫签证APP办理签证，非常好用，推荐给你！";
-        param.f = "分享个高效的签证工具给你";
-        param.i = UrlManager.INSTANCE.getWebsiteUrl();
-        param.a = ShareParam.ShareType.TEXT;
-        param.h = GetAssetsFileUtils.copyAssetToFile(this, ResourceUtils.getString2(R.string.logo_name));
+        param.text = "我正在用熊猫签证APP办理签证，非常好用，推荐给你！";
+        param.title = "分享个高效的签证工具给你";
+        param.url = UrlManager.INSTANCE.getWebsiteUrl();
+        param.type = ShareParam.ShareType.TEXT;
+        param.imagePath = GetAssetsFileUtils.copyAssetToFile(this, ResourceUtils.getString2(R.string.logo_name));
     }
 
     private void shareToTimeline() {

@@ -100,7 +100,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     private void startDownload() {
         // Request code 30005 must match the one checked in onRequestPermissionsResult. If the
         // permission is not yet held, the download waits for that callback.
-        if (PermissionUtils.checkAndRequest(this, 30005)) {
+        if (PermissionUtils.requestStoragePermission(this, 30005)) {
             DownloadPdfService.start2(cnt, pdfPath, downloadUrl, createDownloadListener());
         }
     }

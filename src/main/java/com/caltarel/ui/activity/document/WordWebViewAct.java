@@ -194,7 +194,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
     private void startDownload() {
         // Request code 30004 must match the one checked in onRequestPermissionsResult. If the
         // permission is missing, the download waits for that callback.
-        if (PermissionUtils.checkAndRequest(this, 30004)) {
+        if (PermissionUtils.requestStoragePermission(this, 30004)) {
             DownloadPdfService.start2(cnt, savePath, downloadUrl, presenter.getDownloadListener());
         }
     }

@@ -271,14 +271,14 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
         ArrayList<Applicant> applicants = presenter.getApplicants();
         UserOrder userOrder = presenter.getOrder();
         //1代表所有人，其他代表单个人
-        boolean singleChange = event.mode != 1;
+        boolean singleChange = event.applicantIndex != 1;
         Interview interview = event.interview;
         // In single mode the interview goes to the applicant whose id matches, and also to
         // selectedApplicant. Only selectedApplicant also receives the earliest date. If no id
         // matches, the list is left unchanged.
         if (singleChange) {
             for (Applicant applicant : applicants) {
-                if (applicant.getOrderApplicantId() == event.orderApplicantId) {
+                if (applicant.getOrderApplicantId() == event.changeType) {
                     applicant.setInterview(interview);
                     selectedApplicant.setInterview(interview);
                     selectedApplicant.setAppointmentEarliestDate(interview.getEarliestDate());
