@@ -6,6 +6,8 @@ import com.caltarel.base.basevp.BaseArchivesShowAct;
 import com.caltarel.bean.event.ExpireStatusTipEvent;
 import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.bean.result.user.applicant.material.MaterialCommElec;
+import com.caltarel.http.network.CommonSubscriber;
+import com.caltarel.http.protocol.user.DMArchivesElecQueryProtocol;
 import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.contract.archives.IDMArchivesElecContract;
 import com.caltarel.mvp.datamanager.DataManager;
@@ -68,10 +70,29 @@ public class DMArchivesElecPresenter extends BasePresenter<IDMArchivesElecContra
     }
 
     /**
+     * Queries the archive again; the fresh copy replaces the held one, its expiry is checked and
+     * the items are rebuilt.
+     */
+    public void refreshData() {
+        if (archives == null) {
+            return;
+        }
+        addDisposable2(new DMArchivesElecQueryProtocol(archives.getArchivesId()).executeWithLifecycle()
+                .subscribeWith(new CommonSubscriber<DMArchives>(getRootView(), false) {
+                    @Override
+                    public void success(DMArchives data) {
+                        setArchives(data);
+                        checkExpireStatus();
+                        getRootView().showLoading();
+                    }
+                }));
+    }
+
+    /**
      * Saves the status, then posts an event carrying the archive id as its position.
      */
     private void postExpireStatus(int status) {
-        DataManager.INSTANCE.getOtherConfigManager().saveExpireStatus(status);
+        DataManager.INSTANCE.getOtherConfigManager().setExpired(status);
         ExpireStatusTipEvent event = new ExpireStatusTipEvent();
         event.position = archives.getArchivesId();
         event.status = status;

@@ -56,8 +56,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         return titleBar
     }
 
-    protected val titleBar: TitleBarView
-        get() = quizTitleBar
+    override fun getTitleBar(): TitleBarView = quizTitleBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
