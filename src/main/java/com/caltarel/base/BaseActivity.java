@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected BaseActivity cnt;
     /** True while the activity is resumed. */
     public boolean isShowInFront;
-    /** Whether back may leave this screen (read by the hosts' onBackPressed). */
+    /** Whether a back press may leave the screen (MainActivity, ManageInfoActivity, DMApplicantArchivesDetailAct read it). */
     protected boolean isCanBack = true;
 
     @Override

@@ -290,16 +290,16 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         // option.
         removeSpecialUploads()
         if (event.code == 0) {
-            setUploadImage(event.mImgPath, 1)
+            setUploadImage(event.message, 1)
         }
         when {
             act.uiType == BaseVpAct.UiType.uiTypeArchives -> {
                 val archivesDetailFrag = act as BaseArchivesShowAct
-                postArchivesUpdate(archivesDetailFrag.archives, event.idCardOCRFront)
+                postArchivesUpdate(archivesDetailFrag.archives, event.cardInfo)
             }
             act.uiType == BaseVpAct.UiType.uiTypeUserOrder -> {
                 val userOrderAct = act as BaseUserOrderAct
-                userOrderAct.applicant.applicantName = event.idCardOCRFront.fullname
+                userOrderAct.applicant.applicantName = event.cardInfo.fullname
             }
         }
         rootView.showCardHint()
@@ -311,7 +311,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         removeSpecialUploads()
         applyBackInfo(event)
         if (event.uiFunction == 0) {
-            setUploadImage(event.mImgPath, 2)
+            setUploadImage(event.imgPath, 2)
         }
         rootView.showCardHint()
     }
@@ -346,7 +346,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             }
             act.uiType == BaseVpAct.UiType.uiTypeArchives -> {
                 val archivesDetailFrag = act as BaseArchivesShowAct
-                elecUploadRequestParam.archivesId = archivesDetailFrag.archives?.archivesId
+                elecUploadRequestParam.archivesId = archivesDetailFrag.archives.archivesId
                 elecUploadRequestParam.mUiType = BaseVpAct.UiType.uiTypeArchives
             }
         }
@@ -401,7 +401,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
 
     private fun buildArchivesElecParam(vpAct: BaseArchivesShowAct): DMArchivesElecSpecialHandleParam {
         return DMArchivesElecSpecialHandleParam(
-                vpAct.archives?.archivesId,
+                vpAct.archives.archivesId,
                 material?.elecId ?: 0,
                 rootView.getCardSide()
         )
@@ -674,7 +674,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
         if (cameraButton == null) {
             return
         }
-        DMArchivesIdCardQueryProtocol(vpAct.archives?.archivesId)
+        DMArchivesIdCardQueryProtocol(vpAct.archives.archivesId)
                 .executeWithLifecycle()
                 .subscribeWith(object :
                         CommonSubscriber<IdCardInfo>(rootView) {

@@ -15,6 +15,7 @@ import com.caltarel.R
 import com.caltarel.base.BaseActivity
 import com.caltarel.base.config.constants.TimeFormat
 import com.caltarel.bean.event.FillInsuranceInfoRefreshEvent
+import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.event.SingleDateSelectEvent
 import com.caltarel.bean.event.UserOrderEvent
 import com.caltarel.bean.event.order.StartPriceDiffEvent
@@ -39,7 +40,7 @@ import com.caltarel.bean.result.user.VisaCountryHolidayDateQuery
 import com.caltarel.bean.result.user.VisaProductEarliestDate
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.user.pay.OrderInvoiceRequest
-import com.caltarel.bean.result.user.pay.OrderPay
+import com.caltarel.bean.result.user.pay.PayRequestInfo
 import com.caltarel.bean.result.visainfo.VisaProduct
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.BaseResponse
@@ -61,6 +62,7 @@ import com.caltarel.http.protocol.visa.OrderEarliestDateQueryProtocol
 import com.caltarel.http.protocol.visa.VisaCountryHolidayDateQueryProtocol
 import com.caltarel.http.protocol.visa.VisaProductIdQueryProtocol2
 import com.caltarel.mvp.BasePresenter
+import com.caltarel.mvp.TimeCaculate
 import com.caltarel.mvp.PayModel
 import com.caltarel.mvp.contract.order.aftersubmit.IOrderDetailContract
 import com.caltarel.mvp.datamanager.DataManager
@@ -112,7 +114,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private var pendingOrder: UserOrder? = null
-    private var currentOrder: UserOrder? = null
+    var currentOrder: UserOrder? = null
     private var holidayDateList: ArrayList<String>? = null
     fun getOnPauseCallbackList2(): SpannableStringBuilder {
         val normalText = ""
@@ -188,7 +190,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 .repeatWhen { it.delay(1, TimeUnit.SECONDS) }
                 .takeUntil(object : ResponsePredicate<UserOrder>() {
 
-                    override fun checkData(data: UserOrder): Boolean {
+                    override fun checkData(order: UserOrder?): Boolean {
+                        val data = order ?: return true
                         currentOrder = data
                         if (paySuccessForceChangeData == null) return true
                         if (attempts > 10) {
@@ -223,7 +226,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         CommonSubscriber<OrderAppointmentEarliestDateGet>(rootView, false) {
 
                     override fun success(data: OrderAppointmentEarliestDateGet) {
-                        currentOrder?.appointmentEarliestDate = data
+                        currentOrder?.setAppointmentEarliestDate(data)
                     }
 
                     override fun onStart() {
@@ -248,7 +251,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                     override fun failure(apiError: ApiErrorModel) {
                         if (isWaitingForPayResult()) {
-                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.msg) }, 100)
+                            rootView.postDelayedAction(Runnable { rootView.showErrorToast(apiError.message) }, 100)
                         } else {
                             rootView.initData2()
                         }
@@ -313,7 +316,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun showHolidayList(view: IOrderDetailContract.View) {
-        DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(view.context, currentOrder!!.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(view.context, currentOrder!!.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 this@OrderDetailPresenter.holidayDateList = holidayDateList
                 view.onRefresh()
@@ -391,10 +394,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         if (!TextUtils.isEmpty(order.payTimeout)) {
             return false
         }
-        DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context, order.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
+        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, order.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
             override fun success(holidayDateList: ArrayList<String>) {
                 this@OrderDetailPresenter.holidayDateList = holidayDateList
-                if (UserOrderUtils.isDepartDateOverdue(order, holidayDateList)) {
+                if (!TimeCaculate.checkDepartDate(order, holidayDateList)) {
                     showDepartDateOverdueDialog(order)
                 }
             }
@@ -429,7 +432,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         } else {
             currentOrder = order
         }
-        rootView.resetPage()
+        rootView.refreshShow()
     }
 
 
@@ -453,7 +456,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
             orderStatus = 5
             rootView.scrollToTop()
-            ThreadUtils.runOnUiThread(Runnable { rootView.resetPage() })
+            ThreadUtils.runOnUiThread(Runnable { rootView.refreshShow() })
         }
     }
 
@@ -465,7 +468,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
             orderStatus = 0
             rootView.refreshPage()
-            rootView.resetPage()
+            rootView.refreshShow()
         }
     }
 
@@ -478,12 +481,6 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         }
 
     }
-
-    fun setCurrentOrder(orderData: UserOrder?) {
-        currentOrder = orderData
-    }
-
-    fun getCurrentOrder() = currentOrder
 
     fun getHolidayDateList(): ArrayList<String>? {
         return holidayDateList
@@ -518,8 +515,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
         }
 
-        val actionContainer = view.actionContainer
-        val expressContainer = view.expressContainer
+        val actionContainer = view.getSfOrderPickPreContainer()
+        val expressContainer = view.getSfOrderPickAfterContainer()
         actionContainer.removeAllViews()
         expressContainer.removeAllViews()
         val moduleSf = OrderDetailSfServiceModule(view.context)
@@ -568,14 +565,14 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                                 view.hideLoading()
                                 PdvDialog.PdvDialogBuilder(view.context)
                                         .title(R.string.tip)
-                                        .content(apiError.msg)
+                                        .content(apiError.message)
                                         .showCancelBtn(false)
                                         .confirmClickListener(
                                                 R.string.know_text)
                                         .show()
                             }
                             else -> {
-                                view.showErrorToast(apiError.msg)
+                                view.showErrorToast(apiError.message)
                             }
                         }
                     }
@@ -611,8 +608,8 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun renderSfSection() {
         currentOrder?.apply {
             val view = rootView
-            view.showInterviewPanel()
-            view.showEmptyView()
+            view.refreshPage()
+            view.hideEmptyViewRight()
             view.showOrder(this)
             bindSchedule(view, this)
             bindEditButton(view, this)
@@ -657,7 +654,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun resetButtons() {
         val view = rootView
-        view.showEmptyView()
+        view.hideEmptyViewRight()
         view.setRefundEnabled(false)
         view.showErrorView()
         view.hideEmptyView()
@@ -708,10 +705,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             when (cancelOnError) {
-                                true -> rootView.showErrorToast(apiError.msg)
+                                true -> rootView.showErrorToast(apiError.message)
                                 false -> {
                                     Toast.makeText(rootView.context,
-                                            apiError.msg, Toast.LENGTH_SHORT).show()
+                                            apiError.message, Toast.LENGTH_SHORT).show()
                                     rootView.finish()
                                 }
                             }
@@ -769,7 +766,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -789,7 +786,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
                     }
                 }
-                rootView.overdueDialog.showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant)
+                rootView.getOverdueDialog().showDialog(isSelectDiffTime, rootView.context, this, hasExpiredApplicant)
             }
         }
     }
@@ -808,11 +805,11 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                 return
             }
             ApplicantUtils.bindCalendarDaysToApplicants(this, applicantIdList, selectCalendarDayList)
-            rootView.resetPage()
-            DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context,
+            rootView.refreshShow()
+            DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context,
                     visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                 override fun success(holidayDateList: ArrayList<String>) {
-                    rootView.overdueDialog.refreshOverdueDialog(this@apply, holidayDateList)
+                    rootView.getOverdueDialog().refreshOverdueDialog(this@apply, holidayDateList)
                 }
 
                 override fun netError(msg: String) {}
@@ -843,7 +840,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     }))
         }
@@ -862,7 +859,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             return
         }
         if (order.orderStatus == 3) {
-            view.setCancelEnabled(true)
+            view.setPayEnabled(true)
         } else if (order.orderStatus == 4) {
             bindPickupButton(view, order)
         } else if (order.orderStatus == 8) {
@@ -884,20 +881,20 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             order.orderStatus == 0 && order.rollback == 1
 
     private fun resetActionButtons(view: IOrderDetailContract.View) {
-        view.setCancelEnabled(false)
-        view.setUploadEnabled(false)
-        view.setShareEnabled(false)
-        view.setInterviewEnabled(false)
-        view.setExpressEnabled(false)
         view.setPayEnabled(false)
-        view.showPendingApplicants(null)
+        view.setConfirmEnabled(false)
+        view.setShareEnabled(false)
+        view.setToEvaluateEnabled(false)
+        view.setChangeNoPassEnabled(false)
+        view.setHeaderVisibleFee(false)
+        view.showApplicantList(null)
         view.setResubmitEnabled(false)
         view.setTipVisible(false)
     }
 
     private fun bindPickupButton(view: IOrderDetailContract.View, order: UserOrder): Boolean {
         val enabled = !isPickupDisabled(order)
-        view.setPayEnabled(enabled)
+        view.setHeaderVisibleFee(enabled)
         return enabled
     }
 
@@ -917,7 +914,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     && !TextUtil.a(order.interviewVideo)
 
     private fun bindCancelVisa(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setUploadEnabled(isCancelVisaAvailable(order))
+        view.setConfirmEnabled(isCancelVisaAvailable(order))
     }
 
     private fun isCancelVisaAvailable(order: UserOrder) =
@@ -929,10 +926,10 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             if (isSuccessCode(order.cancelVisa) || ApplicantUtils.isNoneCancelled(order.applicantList)) {
                 view.hideErrorView()
             }
-            view.setInterviewEnabled(true)
+            view.setToEvaluateEnabled(true)
         } else {
 
-            view.setInterviewEnabled(false)
+            view.setToEvaluateEnabled(false)
         }
     }
 
@@ -946,11 +943,11 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             }
 
             if (hasFailedApplicant) {
-                view.setStatusView(view.statusText)
+                view.setStatusView(view.getFillInCourierInformationView())
             } else {
-                view.setActionView(view.statusText)
+                view.setActionView(view.getFillInCourierInformationView())
             }
-            view.setExpressEnabled(hasFailedApplicant)
+            view.setChangeNoPassEnabled(hasFailedApplicant)
             return hasFailedApplicant
         }
 
@@ -958,7 +955,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun bindSchedule(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setDividerVisible(hasValidSchedule(order))
+        view.setUploadEnabled(hasValidSchedule(order))
     }
 
     private fun hasValidSchedule(order: UserOrder) =
@@ -966,7 +963,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     private fun bindApplicantList(view: IOrderDetailContract.View, order: UserOrder): Boolean {
         val applicantIdList = UserOrderUtils.getSpecialStatusApplicants(order)
-        view.showPendingApplicants(applicantIdList)
+        view.showApplicantList(applicantIdList)
         return !applicantIdList.isEmpty()
     }
 
@@ -975,17 +972,17 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             val interviewStatus = InterviewApplicantList.getInterviewDateChangeApplicantList(order)
             val ids = ApplicantUtils.getInterviewApplicants(order.applicantList)
             if (interviewStatus == null || interviewStatus.isEmpty()) {
-                view.showConfirmDialog()
+                view.hideEmptyView()
             } else {
                 view.showOrderWithApplicants(order, ids, interviewStatus)
             }
         } else {
-            view.showConfirmDialog()
+            view.hideEmptyView()
         }
     }
 
     private fun bindSubmitButton(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setConfirmEnabled(isSubmitEnabled(order))
+        view.setInterviewDateInfoVisible(isSubmitEnabled(order))
     }
 
     private fun isSubmitEnabled(order: UserOrder) =
@@ -995,9 +992,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         if (order.visaForm == 1) {
             val applicantList = order.applicantList
             val idList = ApplicantUtils.getCheckedOutApplicants(applicantList)
-            view.showVisaFormApplicants(idList)
+            view.showPendingApplicants(idList)
         } else {
-            view.showVisaFormApplicants(null)
+            view.showPendingApplicants(null)
         }
     }
 
@@ -1008,7 +1005,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun hasVisaPage(order: UserOrder) = !TextUtil.a(order.visaPage)
 
     private fun bindInsuranceClick(view: IOrderDetailContract.View, order: UserOrder) {
-        val container = view.footerView
+        val container = view.getFooterView()
         container?.also {
             if (canShowReturnPickup(order)) {
                 it.visibility = View.VISIBLE
@@ -1023,7 +1020,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     }
 
     private fun bindInsurance(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setInsuranceVisible(hasProductInsurance(order))
+        view.setDividerVisible(hasProductInsurance(order))
     }
 
     private fun hasProductInsurance(order: UserOrder) =
@@ -1064,7 +1061,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
             order.needInsurance == 1 && order.orderStatus != 0
 
     private fun bindInvoiceRequest(view: IOrderDetailContract.View, order: UserOrder) {
-        view.setInvoiceVisible(needsInvoice(order))
+        view.setDetailVisible(needsInvoice(order))
     }
 
     private fun needsInvoice(order: UserOrder) = order.requestInvoice == 1
@@ -1098,7 +1095,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        rootView.showErrorToast(apiError.msg)
+                        rootView.showErrorToast(apiError.message)
                     }
                 })
         dialog.dismiss()
@@ -1108,9 +1105,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 1)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(context, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startAliPay(context, data, mCode, mHandler)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(context, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithAlipay(context, data.alipay, mCode, mHandler)
                         }
                     }))
         }
@@ -1120,9 +1117,9 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         currentOrder?.let {
             addDisposable2(OrderPayProtocol(it.userOrderId, 0)
                     .executeWithLifecycle()
-                    .subscribeWith(object : CommonSubscriber<OrderPay>(activity, false) {
-                        override fun success(data: OrderPay) {
-                            PayModel.startWeixinPay(activity, data)
+                    .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                        override fun success(data: PayRequestInfo) {
+                            PayModel.payWithWechat(activity, data, PayEvent.PayFunc.sPayForOrder)
                         }
                     }))
         }
@@ -1226,7 +1223,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         override fun failure(apiError: ApiErrorModel) {
                             super.failure(apiError)
-                            rootView.showErrorToast(apiError.msg)
+                            rootView.showErrorToast(apiError.message)
                         }
                     })
             )
@@ -1326,13 +1323,13 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
                         orderInvoice?.apply {
                             if (invoiceForm == 1) {
-                                rootView.onInvoiceRequested()
+                                rootView.showInterviewPanel()
                             }
                         }
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
-                        (rootView as OrderDetailActivity).showErrorToast(apiError.msg)
+                        (rootView as OrderDetailActivity).showErrorToast(apiError.message)
                     }
                 }))
     }

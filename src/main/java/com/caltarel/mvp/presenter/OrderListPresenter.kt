@@ -502,7 +502,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
                     }
 
                     private fun handleOrderResult(data: UserOrder) {
-                        DataManager.getOtherConfigManager().getVisaCountryHolidayByCountryCode(rootView.context, data.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback() {
+                        DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, data.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                             override fun success(holidays: java.util.ArrayList<kotlin.String>) {
                                 // Loading is hidden here only, after both steps have succeeded.
                                 rootView.hideLoading()
@@ -553,7 +553,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
      * @param order
      */
     private fun placeSfOrderTime(context: Context, order: UserOrder) {
-        PlaceAnSfOrderActivity.launchTime(context, order)
+        PlaceAnSfOrderActivity.startConfirm(context, order)
     }
 
     /**
@@ -562,7 +562,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
      * @param order
      */
     private fun placeSfOrder(context: Context, order: UserOrder) {
-        PlaceAnSfOrderActivity.launch(context, order)
+        PlaceAnSfOrderActivity.start(context, order)
     }
 
     private fun postUserOrderEvent(order: UserOrder) {

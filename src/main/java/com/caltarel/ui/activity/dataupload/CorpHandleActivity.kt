@@ -47,7 +47,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.act_corp_handle.*
 import org.jetbrains.anko.dip
 
-class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpHandlePresenter>(), ICorpHandleContract.View {
+class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
     private var cropTask: CropBitmapTask? = null
     private var scaleAnimation: ScaleAnimation? = null
     private var alphaAnimation: AlphaAnimation? = null
@@ -73,6 +73,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
         closeActivity()
     }
 
+    override fun getPresenter() = mPresenter as CorpHandlePresenter
     override fun createPresenter(): CorpHandlePresenter {
         return CorpHandlePresenter(this)
     }
@@ -171,7 +172,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
                         image_handled.setImageBitmap(t)
                         with(presenter) {
                             animateRotation(image_handled)
-                            detectCorners()
+                            saveRotateToCrop()
                         }
                     }
 
@@ -420,7 +421,7 @@ class CorpHandleActivity : BasePresenterActivity<ICorpHandleContract.View, CorpH
             // milliseconds, plus ".jpg".
             Model.getInstance().saveBitmap(compressToTempFile, "${Md5.md5Hex("${Date().time}")!!.substring(0, 20)}.jpg")
             return Photo().apply {
-                filepath = Model.getInstance().cachePath
+                filepath = Model.getInstance().bitmapCachePath
                 // The saved photo keeps the id of the photo being edited, or 0 when there is none.
                 id = presenter.photo?.id ?: 0
             }

@@ -61,6 +61,7 @@ class AddTagActivity : BasePresenterActivity(), AddTagContract.IView {
 
     //#region Lifecycle Methods
 
+    override fun getPresenter() = mPresenter as AddLabelPresenter
     override fun createPresenter(): AddLabelPresenter {
         return AddLabelPresenter(this)
     }

@@ -34,7 +34,6 @@ import org.greenrobot.eventbus.ThreadMode
 Describe：我关注的
  */
 class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
-    override fun getPresenter(): MyWatchPresenter = super.getPresenter() as MyWatchPresenter
 
     /**
      * Registering in the constructor means events reach this fragment before its view exists. The
@@ -72,6 +71,7 @@ class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
      */
     private var shouldLoadFromArgs: Boolean = true
 
+    override fun getPresenter() = mPresenter as MyWatchPresenter
     override fun createPresenter(): MyWatchPresenter {
         return MyWatchPresenter(this)
     }
