@@ -377,7 +377,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
                     override fun success(data: QaNoRecommendRecord) {
                         // The submission is recorded locally only after the server accepts it. A
                         // failed request leaves it unmarked.
-                        DataManager.otherConfigManager.markNoRecommendSubmitted()
+                        DataManager.otherConfigManager.recordQaRandomModuleCloseTime()
                         rootView.showQaPageEmpty()
                         rootView.hideLoading()
                     }

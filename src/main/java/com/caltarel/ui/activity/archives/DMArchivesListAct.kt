@@ -112,7 +112,7 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
     private fun refreshArchivesView() {
         // A null list means no list is held yet, so the error view is shown. An empty list falls
         // through to the adapter's empty view instead.
-        if ((presenter as ArchivesListPresenter).onResumeCallbackList2 == null) {
+        if ((presenter as ArchivesListPresenter).archivesList == null) {
             initData2()
             return
         }

@@ -67,7 +67,6 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
 
     override fun getPresenter() = mPresenter as FaqPagePresenter
     override fun createPresenter(): FaqPagePresenter = FaqPagePresenter(this)
-    override fun getPresenter(): FaqPagePresenter = super.getPresenter() as FaqPagePresenter
 
     /**
      * 记录Hot Question Fragment的Bean
@@ -569,7 +568,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
         // Random questions are shown (0) only when the config enables them. Otherwise the header
         // gets 1, the same status showQaPageEmpty uses.
         findViewById<FrequentlyAskedQuestionsHeader>(R.id.faqHeader).setQaRandomShowStatus(
-                if (DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0)
+                if (!DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0)
 
         // Only the first background image is used. With no banner or no images, the header is
         // bound with an empty image string.

@@ -345,7 +345,7 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
          */
         private fun buildDetailUrl(qaQuestionAndAnswer: QaQuestionAndAnswer, visaCountryId: Int, cnt: Context): String {
             var qaDetailUrl = DataManager.urlManager.getQaDetailUrl();
-            qaDetailUrl += "?is_in_app=1&id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion.qaQuestionId else 0);
+            qaDetailUrl += "?is_in_app=1&id=" + (if (null != qaQuestionAndAnswer.qaQuestion) qaQuestionAndAnswer.qaQuestion!!.qaQuestionId else 0);
             // A positive visaCountryId argument takes precedence over the question's own
             // visaCountryId. When neither is positive, the parameter is left out.
             if (visaCountryId > 0) {

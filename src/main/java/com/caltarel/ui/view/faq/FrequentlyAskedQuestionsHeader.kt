@@ -50,7 +50,7 @@ class FrequentlyAskedQuestionsHeader : RelativeLayout {
 
     private fun initView(context: Context) {
         View.inflate(context, R.layout.header_frequently_asked_questions, this)
-        qaRandomShowStatus= if(DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0
+        qaRandomShowStatus= if(!DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0
         setupRecyclerView()
         setupClickListeners()
     }

@@ -252,7 +252,7 @@ class MyAnswerFrag : BaseLoadMvpFragment(), IMyAnswerContract.View {
      * it. Subscribers run on MAIN and may touch views.
      */
     init {
-        restoreState().rootView = this
+        presenter.rootView = this
         EventBus.getDefault().register(this)
         isArgumentPending = true
     }
