@@ -66,6 +66,10 @@ public class TitleBarView extends LinearLayout {
             if (title != null) {
                 viewTitleText.setText(title);
             }
+            CharSequence right = a.getText(R.styleable.TitleBarView_tbv_right_text);
+            if (right != null) {
+                setRightText(right);
+            }
             a.recycle();
         }
     }
@@ -85,6 +89,7 @@ public class TitleBarView extends LinearLayout {
     public void setOnRightButtonClickListener(OnClickListener listener) {
         rightText.setOnClickListener(listener);
         rightImage.setOnClickListener(listener);
+        rightArea.setOnClickListener(listener);
     }
 
     public CharSequence getTitleText() {
@@ -151,7 +156,7 @@ public class TitleBarView extends LinearLayout {
         }
     }
 
-    /** Adds a view at the end of the right area; the right-button listener does not apply to it. */
+    /** Adds a view at the end of the right area; a tap on it reaches the right-button listener unless it has its own. */
     public void addRightView(View view) {
         rightArea.addView(view);
         rightArea.setVisibility(VISIBLE);
