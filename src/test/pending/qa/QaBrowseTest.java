@@ -1,0 +1,48 @@
+package com.caltarel.qa;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.faq.FaqPageAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+/** J80: the Q&A page lists the backend's questions; "not interested" with a reason closes the random block. */
+@RunWith(RobolectricTestRunner.class)
+public class QaBrowseTest {
+    private BackendServer backend;
+    private Activity faq;
+
+    @Before
+    public void setUp() {
+        backend = QaFixture.backend();
+        Activity caller = QaFixture.caller();
+        FaqPageAct.Companion.start(caller);
+        faq = AppHost.follow(caller);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void listsQuestionsAndClosesTheRandomBlockWhenNotInterested() {
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("日本签证需要在职证明吗？"), 5000));
+        assertTrue(faq.findViewById(R.id.qa_random_container).isShown());
+
+        faq.findViewById(R.id.random_qa_close_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("价格太高"), 5000));
+        AppHost.tap(faq, "价格太高");
+        assertTrue(AppHost.waitFor(() -> !faq.findViewById(R.id.qa_random_container).isShown(), 5000));
+    }
+}

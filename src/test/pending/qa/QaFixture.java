@@ -1,0 +1,84 @@
+package com.caltarel.qa;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.account.VerificationCodeActivity;
+import com.caltarel.ui.widget.VerifyNewCodeView;
+import com.caltarel.utils.SPUtil;
+
+import org.robolectric.Robolectric;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import stub.backend.BackendServer;
+
+/** Test start for the archives and Q&A jobs: the app pointed at the backend replacement, a user logged in on the app's own code screen. */
+final class QaFixture {
+    private QaFixture() {
+    }
+
+    static BackendServer backend() {
+        BackendServer backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        return backend;
+    }
+
+    /** A plain screen of the host that the app's screens are started from. */
+    static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static void asUser(BackendServer backend, String phone) {
+        Activity caller = caller();
+        VerificationCodeActivity.Companion.start(caller, "", "", "");
+        Activity act = AppHost.follow(caller);
+        ((EditText) act.findViewById(R.id.et_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
+        act.findViewById(R.id.send_msg).performClick();
+        assertTrue(AppHost.waitFor(() -> backend.verifyCode(phone) != null, 5000));
+        ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(phone));
+        assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
+        AppHost.idle(600);
+    }
+
+    /** The view with this id in the topmost window that shows one. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T view(int id) {
+        List<View> roots = AppHost.windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return (T) v;
+        }
+        throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
+    }
+
+    /** A question id of the backend's catalogue, read as the app's Q&A page reads it. */
+    static int firstQuestionId(BackendServer backend) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/qa_hot_question_brief_query").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"page\":1}".getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject body = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("body");
+        return body.getAsJsonArray("qa").get(0).getAsJsonObject().getAsJsonObject("qa_question").get("id").getAsInt();
+    }
+
+    static boolean shows(String text) {
+        return AppHost.texts().contains(text);
+    }
+}

@@ -1,0 +1,72 @@
+package com.caltarel.qa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.faq.FaqPageAct;
+import com.caltarel.ui.activity.faq.QuizActivity;
+import com.caltarel.ui.activity.my.MyQaAct;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/** J83 ask a question from the Q&A page, and J85 find it among my questions. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    private static final String QUESTION = "去日本旅游需要准备哪些材料呢";
+    private BackendServer backend;
+    private Activity quiz;
+
+    @Before
+    public void setUp() {
+        backend = QaFixture.backend();
+        QaFixture.asUser(backend, "13800138103");
+        Activity caller = QaFixture.caller();
+        FaqPageAct.Companion.start(caller);
+        Activity faq = AppHost.follow(caller);
+        AppHost.tap(faq, "提问");
+        // no avatar or nickname yet: the app suggests completing them; leaving the suggestion opens the question form
+        assertTrue(AppHost.waitFor(() -> AppHost.find("立即完善") != null, 5000));
+        QaFixture.view(R.id.perfect_personal_data_bg).performClick();
+        quiz = AppHost.follow(faq);
+        assertTrue(quiz instanceof QuizActivity);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void asksAQuestionAndFindsItAmongMine() {
+        ((EditText) quiz.findViewById(R.id.quizQuestionTitleEt)).setText(QUESTION);
+        AppHost.tap(quiz, "发布");
+        AppHost.tap(quiz, "直接提交");
+        assertTrue(AppHost.waitFor(() -> "您的问题已成功提交~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // J85: my questions list it
+        Activity caller = QaFixture.caller();
+        MyQaAct.start(caller);
+        AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(QUESTION), 5000));
+    }
+
+    @Test
+    public void aShortQuestionShowsTheCodesMessage() {
+        ((EditText) quiz.findViewById(R.id.quizQuestionTitleEt)).setText("日本签证");
+        AppHost.tap(quiz, "发布");
+        AppHost.idle(300);
+        assertEquals("问题至少需要10个字", ShadowToast.getTextOfLatestToast());
+    }
+}
