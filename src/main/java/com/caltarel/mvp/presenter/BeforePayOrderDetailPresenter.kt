@@ -717,7 +717,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
     }
 
     private fun buildInsuranceTryObservable(order: UserOrder): Observable<BaseResponse<InsuranceTry>> {
-        val startDate = order.orderInsurance?.startDate
+        val startDate = order.orderInsurance!!.startDate
         // Callers must ensure orderInsurance and its recommended product are non-null, otherwise
         // this throws.
         val protectDays = order.orderInsurance!!.protectDays
@@ -863,7 +863,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // The order id is recorded before the request, so it is set even if the request fails.
         EventBusUtils.postResultEvent(order.userOrderId)
         val subscriber = OrderPayProtocol(order.userOrderId, 1).executeWithLifecycle()
-                .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity, false) {
+                .subscribeWith(object : CommonSubscriber<PayRequestInfo>(activity as Context, false) {
                     override fun success(data: PayRequestInfo) {
                         val payInfo = data.alipay
                         // The payment call is handed to the secondary pool rather than run inside
