@@ -82,9 +82,9 @@ public class ItemSelectAddressHolder extends BaseHolder<Address> {
         // Only addressType 2 takes the other start method; every other value, including 0, uses
         // start.
         if (addressType == 2) {
-            EditAddressActivity.companion.startWithAddressTypeTwo(mContext);
+            EditAddressActivity.Companion.startEditForResult(mContext);
         } else {
-            EditAddressActivity.companion.start(mContext);
+            EditAddressActivity.Companion.startEdit(mContext);
         }
     }
 

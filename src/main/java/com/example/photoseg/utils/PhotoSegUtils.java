@@ -56,7 +56,7 @@ public class PhotoSegUtils {
 
 
     //背面受光平衡阈值
-    public final static int DEF_BALANCEDLIGHT = DataManager.INSTANCE.getQualityCheckConfigManager().getBalancedLight();
+    public final static int DEF_BALANCEDLIGHT = DataManager.INSTANCE.getQualityCheckConfigManager().getLightThreshold();
     //背面过亮或者过暗阈值
     public final static int LIGHTANDDARK_IS_OK = 1;
     /**
@@ -66,12 +66,12 @@ public class PhotoSegUtils {
     public final static int LIGHTANDDARK_TOO_LOW = 2;
     public final static int LIGHTANDDARK_TOO_HIGHT = 3;
     //设置阈值上下界
-    public final static int DEF_LIGHTANDDARK_TOP = DataManager.INSTANCE.getQualityCheckConfigManager().getLightAndDarkTop();
-    public final static int DEF_LIGHTANDDARK_BTM = DataManager.INSTANCE.getQualityCheckConfigManager().getLightAndDarkBtm();
+    public final static int DEF_LIGHTANDDARK_TOP = DataManager.INSTANCE.getQualityCheckConfigManager().getBrightnessMax();
+    public final static int DEF_LIGHTANDDARK_BTM = DataManager.INSTANCE.getQualityCheckConfigManager().getBrightnessMin();
     //正面证件照衣服高光阈值
-    public final static int DEF_CLOTHINGHIGHLIGHT = DataManager.INSTANCE.getQualityCheckConfigManager().getClothingHighlight();
+    public final static int DEF_CLOTHINGHIGHLIGHT = DataManager.INSTANCE.getQualityCheckConfigManager().getClothThreshold();
     //正面证件照头部调整 阈值
-    public final static int DEF_HEADERADJUST = DataManager.INSTANCE.getQualityCheckConfigManager().getHeaderAdjust();
+    public final static int DEF_HEADERADJUST = DataManager.INSTANCE.getQualityCheckConfigManager().getHeadPosThreshold();
 
     //背面受光平衡是否合格
     public static boolean balancedLightIsOk(int bdlightValue) {
