@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.text.InputType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -177,6 +178,14 @@ public class EditFloatView extends LinearLayout {
 
         // This changes display only; getText still returns the case that was typed.
         mEditOther.setTransformationMethod(new AllCapTransformationMethod());
+    }
+
+    /**
+     * The other edit box takes plain text as typed (a Chinese place name): no letter filter, no capitals.
+     */
+    public void setupEditOtherCnInput() {
+        mEditOther.setInputType(InputType.TYPE_CLASS_TEXT);
+        mEditOther.setTransformationMethod(null);
     }
 
     /**

@@ -314,7 +314,7 @@ public class IdCardBackInfoActivity
         if (getCardType() == 1) {
             if (getChangeDataStatus() == 2
                     || getChangeDataStatus() == 1) {
-                EditTextViewUtils.disableEdit(issueAuthorityInput);
+                EditTextViewUtils.disableFocus(issueAuthorityInput);
                 expireDateView.setEnabled(false);
             }
         }

@@ -190,7 +190,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
     @SensorsDataInstrumented
     private void onCancelClick(View view)
     {
-        HashMap<String,Object> requestMap = DataManager.INSTANCE.buildRequestParams();
+        HashMap<String,Object> requestMap = new HashMap<>(DataManager.INSTANCE.buildRequestParams());
         requestMap.put("user_order_id",idPhoto.getUserOrderId() );
         SensorsUtils.trackResourceWithProps(R.string.idphoto_cancel,requestMap);
         finish();
@@ -203,7 +203,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
         // Only shows the dialog, and upload starts from its confirm button, while the submit
         // tracking is sent right away.
         showSubmitConfirmDialog();
-        HashMap<String,Object> requestMap = DataManager.INSTANCE.buildRequestParams();
+        HashMap<String,Object> requestMap = new HashMap<>(DataManager.INSTANCE.buildRequestParams());
         requestMap.put("user_order_id",idPhoto.getUserOrderId() );
         SensorsUtils.trackResourceWithProps(R.string.idphoto_submit,requestMap);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
