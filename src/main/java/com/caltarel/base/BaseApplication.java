@@ -11,6 +11,7 @@ import com.caltarel.R;
 import com.caltarel.base.config.Constants;
 import com.caltarel.bean.db.DaoMaster;
 import com.caltarel.bean.db.DataCountryDao;
+import com.caltarel.utils.AppManager;
 import com.caltarel.utils.SPUtil;
 import com.syrelia.mytel.OneKeyLoginHelper;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -39,6 +40,7 @@ public class BaseApplication extends Application {
         appContext = context;
         mainHandler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
+        AppManager.getInstance().track(this);
         dataCountryDao = new DaoMaster(new DaoMaster.DevOpenHelper(this, "caltarel.db", null)
                 .getWritableDb()).newSession().getDataCountryDao();
         // The policy flag stays true until the user agrees (LauncherActivity, GuidePagerAct).

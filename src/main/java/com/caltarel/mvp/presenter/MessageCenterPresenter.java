@@ -75,7 +75,7 @@ public class MessageCenterPresenter extends BasePresenter<IMessageCenterContract
      * Marks every loaded message read, then calls showEmptyState.
      */
     @Override
-    public void onRequestSuccess() {
+    public void onSuccess() {
         for(Message cMessage : messageQuery.getMessageList()) {
             cMessage.setStatus(Message.Companion.getReadStatus());
         }
@@ -83,7 +83,7 @@ public class MessageCenterPresenter extends BasePresenter<IMessageCenterContract
     }
 
     @Override
-    public void onRequestFail() {
+    public void onFailure() {
 
     }
 
