@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,11 +127,38 @@ public final class AppHost {
     /** Taps the view showing this text (or its nearest clickable parent), then follows any screen it opens. */
     public static Activity tap(Activity current, String text) {
         View v = find(text);
+        // as a user does: swipes a pager on screen forward, page by page, until the text shows
+        for (ViewPager pager = pager(); v == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); v = find(text)) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            idle(500);
+        }
         if (v == null) throw new AssertionError("nothing on screen says \"" + text + "\"; on screen: " + texts());
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         (target.isClickable() ? target : v).performClick();
         return follow(current);
+    }
+
+    /** The topmost pager on screen, if any. */
+    private static ViewPager pager() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            ViewPager p = pager(roots.get(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) return (ViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
     }
 
     /** Draws every window on screen, bottom first, into a PNG. */
