@@ -38,8 +38,6 @@ open class UserOrder : Serializable {
     var couponAmount: Int = 0
     @SerializedName("pickup")
     var orderPickupList: MutableList<OrderPickup>? = null
-    /** The pickup chosen on the pay screen for this order. */
-    var orderPickup: OrderPickup? = null
 
     var appointmentEarliestDateTogether: String = ""//预约的最早可预约时间(只针对一起选择)
     @SerializedName("rollback")
@@ -184,7 +182,7 @@ open class UserOrder : Serializable {
     var visaCountryId: Int = 0//签证国家id
 
     @SerializedName("paid_price_diff")
-    var paidPriceDiffList: List<PriceDiff>? = null//已付价差列表
+    var paidPriceDiffList: MutableList<PriceDiff>? = null//已付价差列表
     @SerializedName("unpaid_price_diff")
     var unpaidPriceDiff: PriceDiff? = null//未付价差
 
@@ -203,7 +201,7 @@ open class UserOrder : Serializable {
     var visaProductId: Int = 0//产品id
 
     @SerializedName("supplier_express")
-    var supplierExpressList: List<UserExpress>? = null//供应商指定快递列表
+    var supplierExpressList: MutableList<UserExpress>? = null//供应商指定快递列表
 
     @SerializedName("invoice_desc")
     var invoiceDesc: String = ""
