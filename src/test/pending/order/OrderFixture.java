@@ -1,0 +1,91 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.login.UserLogin;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.bean.result.visainfo.VisaProduct;
+import com.caltarel.host.AppHost;
+import com.caltarel.mvp.Model;
+import com.caltarel.utils.SPUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stub.backend.BackendServer;
+
+/**
+ * What the order part's jobs start from: the backend replacement on this machine with the app's host
+ * setting pointed at it, a user signed in (saved the way the app's own login saves it) and an unpaid
+ * order of theirs for one applicant.
+ */
+final class OrderFixture {
+    static final String PHONE = "13600136000";
+    final BackendServer backend = BackendServer.start(0);
+    private String token = "";
+
+    OrderFixture() throws Exception {
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        post("app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
+        JsonObject login = post("app/user_account_verify_code_login",
+                "{\"mobile_phone\":\"" + PHONE + "\",\"verify_code\":\"" + backend.verifyCode(PHONE) + "\"}");
+        UserLogin userLogin = new Gson().fromJson(login, UserLogin.class);
+        Model.getInstance().saveLogin(PHONE, userLogin);
+        token = userLogin.getToken();
+    }
+
+    /** An unpaid order of product 1001 for one applicant, as the server answers it. */
+    UserOrder order() throws Exception {
+        return new Gson().fromJson(post("app/user/order_add",
+                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+    }
+
+    UserOrder query(int userOrderId) throws Exception {
+        return new Gson().fromJson(post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}"), UserOrder.class);
+    }
+
+    VisaProduct product(int visaProductId) throws Exception {
+        return new Gson().fromJson(post("app/visa_product_query", "{\"visa_product_id\":" + visaProductId + "}"), VisaProduct.class);
+    }
+
+    /** A request as the app sends it; returns the answer's body and fails on an error answer. */
+    JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
+            assertEquals(path + ": " + answer, 0, answer.get("ret").getAsInt());
+            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
+        }
+    }
+
+    /** A plain screen to start the job's screen from, as the screens that open it do. */
+    static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    static boolean shows(String text) {
+        return AppHost.waitFor(() -> AppHost.texts().contains(text), 8000);
+    }
+
+    void stop() {
+        backend.stop();
+    }
+}
