@@ -483,7 +483,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
 
     fun openMultiSelectDate(context: Context, userOrder: UserOrder, overdueApplicantList: List<Applicant>) {
         // overdueApplicantList must be an ArrayList, or the cast throws ClassCastException.
-        MultiSelectDateAct.startForOverdue(rootView, userOrder, overdueApplicantList as ArrayList<Applicant>)
+        MultiSelectDateAct.startActivityForUpload(rootView, userOrder, overdueApplicantList as ArrayList<Applicant>)
     }
 
     /**

@@ -66,7 +66,7 @@ public class TitleBarView extends LinearLayout {
             if (title != null) {
                 viewTitleText.setText(title);
             }
-            CharSequence right = a.getText(R.styleable.TitleBarView_tbv_right_text);
+            CharSequence right = a.getText(R.styleable.TitleBarView_tbv_rightText);
             if (right != null) {
                 setRightText(right);
             }
@@ -76,6 +76,11 @@ public class TitleBarView extends LinearLayout {
 
     public TextView getViewTitleText() {
         return viewTitleText;
+    }
+
+    /** The back button on the left. */
+    public View getButtonLeft() {
+        return leftImage;
     }
 
     public ViewGroup getRightArea() {

@@ -56,7 +56,8 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         return titleBar
     }
 
-    override fun getTitleBar(): TitleBarView = quizTitleBar
+    override fun getTitleBar(): TitleBarView =
+        quizTitleBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
