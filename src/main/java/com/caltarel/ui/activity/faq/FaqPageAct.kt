@@ -65,6 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 @SuppressLint("Registered")
 class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
 
+    override fun getPresenter() = mPresenter as FaqPagePresenter
     override fun createPresenter(): FaqPagePresenter = FaqPagePresenter(this)
 
     /**
