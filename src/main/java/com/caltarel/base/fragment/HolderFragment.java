@@ -59,6 +59,11 @@ public abstract class HolderFragment extends BaseFragment {
         getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** The "next step" of a page shown over the root: back to the root, whose own step goes on from there. */
+    public void toNextStep() {
+        reload();
+    }
+
     public boolean canGoBack() {
         return getChildFragmentManager().getBackStackEntryCount() > 0;
     }

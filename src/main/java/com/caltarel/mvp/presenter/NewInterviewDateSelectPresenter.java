@@ -165,14 +165,14 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
      */
     public void checkEarliestDate(@Nullable UserOrder order) {
         if (order == null) {
-            rootView.onNoOrder();
+            rootView.refreshDates();
             return;
         }
         // If TextUtil.a returns false for the stored together date, the view is told it is ready
         // without fetching; otherwise the date is fetched and stored on the order before
         // onEarliestDateReady.
         if (!TextUtil.a(order.getAppointmentEarliestDateTogether())) {
-            rootView.onEarliestDateReady();
+            rootView.refreshDates();
             return;
         }
         AppointmentEarliestDateGetProtocol protocol = new AppointmentEarliestDateGetProtocol
@@ -187,7 +187,7 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
 
                 public void onEarliestDateLoaded(OrderAppointmentEarliestDateGet json) {
                     order.setAppointmentEarliestDate(json);
-                    NewInterviewDateSelectPresenter.this.rootView.onEarliestDateReady();
+                    NewInterviewDateSelectPresenter.this.rootView.refreshDates();
                 }
 
                 @Override

@@ -180,6 +180,17 @@ public class EditFloatView extends LinearLayout {
     }
 
     /**
+     * 限制编辑框只能输入中文
+     */
+    public void setupEditOtherCnInput(){
+        // The length limit set from the attributes is kept.
+        InputFilter[] filters = java.util.Arrays.copyOf(mEditOther.getFilters(), mEditOther.getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) ->
+                source.subSequence(start, end).toString().replaceAll("[^\\u4e00-\\u9fa5]", "");
+        mEditOther.setFilters(filters);
+    }
+
+    /**
      * 隐藏下拉图标
      */
     public void hidePullIcon(){

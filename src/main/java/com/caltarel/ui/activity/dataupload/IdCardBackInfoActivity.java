@@ -314,7 +314,7 @@ public class IdCardBackInfoActivity
         if (getCardType() == 1) {
             if (getChangeDataStatus() == 2
                     || getChangeDataStatus() == 1) {
-                EditTextViewUtils.disableEdit(issueAuthorityInput);
+                EditTextViewUtils.disableFocus(issueAuthorityInput);
                 expireDateView.setEnabled(false);
             }
         }
@@ -435,12 +435,12 @@ public class IdCardBackInfoActivity
 
     @Override
     public void showCardPhotoError() {
-        issueTimeStartView.showError();
+        issueTimeStartView.setPinkHighlight();
     }
 
     @Override
     public void submitIdCardBackInfo() {
-        expireDateView.showError();
+        expireDateView.resetEditContainer();
     }
 
     @Override

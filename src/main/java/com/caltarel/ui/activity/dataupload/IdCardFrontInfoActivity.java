@@ -233,9 +233,9 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         // birthday pickers refuse to open for status 1 or 2 whatever the card type.
         boolean isReadOnly = getCardType() == 1 && (status == 2 || status == 1);
         if (isReadOnly) {
-            EditTextViewUtils.disableEdit(personNameEdit);
-            EditTextViewUtils.disableEdit(idCardNumberEdit);
-            EditTextViewUtils.disableEdit(addressEdit);
+            EditTextViewUtils.disableFocus(personNameEdit);
+            EditTextViewUtils.disableFocus(idCardNumberEdit);
+            EditTextViewUtils.disableFocus(addressEdit);
         }
     }
 

@@ -111,7 +111,7 @@ public class IdPhotoCheckActivity extends BasePresenterActivity implements
 
     @SensorsDataInstrumented
     private void onUsePhoto(View view) {
-        ((IdPhotoCheckPresenter) getPresenter()).checkFaceImage(photo, this);
+        ((IdPhotoCheckPresenter) getPresenter()).uploadPhoto(photo, this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

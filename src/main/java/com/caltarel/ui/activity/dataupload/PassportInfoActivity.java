@@ -396,14 +396,14 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         birthPlaceView.setOtherHintText(getString(R.string.birthplace_text));
         birthPlaceView.setupEditOtherCnInput();
         birthPlacePinyinView.setHintText(getString(R.string.birth_place_english));
-        birthPlacePinyinView.setupEditOtherInput();
+        birthPlacePinyinView.SetupEditOtherInput();
         birthPlacePinyinView.setOtherHintText(getString(R.string.birth_place_english));
 
         issuePlaceView.setHintText(getString(R.string.issueplace_text));
         issuePlaceView.setOtherHintText(getString(R.string.issueplace_text));
         issuePlaceView.setupEditOtherCnInput();
         issuePlacePinyinView.setHintText(getString(R.string.issueplace_en_text));
-        issuePlacePinyinView.setupEditOtherInput();
+        issuePlacePinyinView.SetupEditOtherInput();
         issuePlacePinyinView.setOtherHintText(getString(R.string.issueplace_en_text));
 
         issueDateView.setHintText(getString(R.string.issue_time_text));

@@ -352,7 +352,7 @@ public final class PassportInfoActivity_
         initViews();
         // Each later setContentView repeats this method. That rebinds the fields, reruns initViews
         // and initData, and adds one more watcher to each text field.
-        initData();
+        loadPageData();
     }
 
 }

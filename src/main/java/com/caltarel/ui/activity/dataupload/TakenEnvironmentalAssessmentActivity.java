@@ -190,8 +190,8 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
     @SensorsDataInstrumented
     private void onCancelClick(View view)
     {
-        HashMap<String,Object> requestMap = DataManager.INSTANCE.buildRequestParams();
-        requestMap.put("user_order_id",idPhoto.getUserOrderId() );
+        HashMap<String,String> requestMap = DataManager.INSTANCE.buildRequestParams();
+        requestMap.put("user_order_id", String.valueOf(idPhoto.getUserOrderId()));
         SensorsUtils.trackResourceWithProps(R.string.idphoto_cancel,requestMap);
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -203,8 +203,8 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
         // Only shows the dialog, and upload starts from its confirm button, while the submit
         // tracking is sent right away.
         showSubmitConfirmDialog();
-        HashMap<String,Object> requestMap = DataManager.INSTANCE.buildRequestParams();
-        requestMap.put("user_order_id",idPhoto.getUserOrderId() );
+        HashMap<String,String> requestMap = DataManager.INSTANCE.buildRequestParams();
+        requestMap.put("user_order_id", String.valueOf(idPhoto.getUserOrderId()));
         SensorsUtils.trackResourceWithProps(R.string.idphoto_submit,requestMap);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

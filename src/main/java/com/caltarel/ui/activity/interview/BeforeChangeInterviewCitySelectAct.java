@@ -297,7 +297,7 @@ public class BeforeChangeInterviewCitySelectAct extends BaseTranActivity impleme
             });
             dateSelectRecyclerView.setAdapter(cityAdapter);
         } else {
-            cityAdapter.setNewData(earliestDate.getCityDate());
+            cityAdapter.setNewData((java.util.List) earliestDate.getCityDate());
             cityAdapter.notifyDataSetChanged();
         }
     }

@@ -231,7 +231,7 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
                 }
             });
         } else {
-            applicantAdapter.setNewData(applicants);
+            applicantAdapter.setNewData((List) applicants);
             applicantAdapter.notifyDataSetChanged();
         }
     }
@@ -354,7 +354,7 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
         List<OrderAppointmentEarliestDateGetV2.CityDate> cities = dateResult.getCityDate();
         Interview interview = selectedApplicant.getInterview();
         UserOrder order = presenter.getOrder();
-        order.setApplicantList((ArrayList<Applicant>) applicantAdapter.getData());
+        order.setApplicantList((ArrayList<Applicant>) (List) applicantAdapter.getData());
         // With no cities, or when the applicant already has a date choice of 0 or more, the flow
         // goes straight to ManageInfoActivity. Otherwise the city is chosen first. A null
         // interview counts as no choice.

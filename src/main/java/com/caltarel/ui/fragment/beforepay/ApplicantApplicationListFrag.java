@@ -342,7 +342,7 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
         if (getFragHandler().getUserOrder().getUserOrderId() != applicantDelete.getUserOrderId()) {
             return;
         }
-        getFragHandler().onApplicantDeleted(applicantDelete);
+        getFragHandler().setUserOrder(applicantDelete);
         if (applicantListAdapter != null) {
             applicantListAdapter.setNewData(applicantDelete.getApplicantList());
         }

@@ -813,8 +813,8 @@ public class NewInterviewDateSelectFrag
             if (rbMultiRb.isChecked()) {
                 ArrayList<Applicant> applicantList = order.getApplicantList();
                 OrderAppointmentEarliestDateGet v1Model = new OrderAppointmentEarliestDateGet();
-                v1Model.setEarliestDate(earliestDate);
-                v1Model.setApplicantList(applicantList);
+                v1Model.setAppointmentEarliestDateTogether(earliestDate);
+                v1Model.setApplicants(applicantList);
                 order.setAppointmentEarliestDate(v1Model);
             }
             tvCityName.setText(cityDate.getEmbassyDistrictName());
@@ -871,7 +871,7 @@ public class NewInterviewDateSelectFrag
     private boolean handleChangeInOrder() {
         if (userOrderAct instanceof ManageInfoActivity) {
             ManageInfoActivity act = (ManageInfoActivity) userOrderAct;
-            if (act.getNaviType() == 6) {
+            if (act.changeInterviewType() == 6) {
                 //结束界面并设定订单数据
                 ChangeInterviewDateInOrderEvent e = new ChangeInterviewDateInOrderEvent();
                 e.applicantIndex = rbMultiRb.isChecked() ? 1 : 0;
@@ -989,13 +989,13 @@ public class NewInterviewDateSelectFrag
             }
             OrderAppointmentEarliestDateGet earliestDate = new OrderAppointmentEarliestDateGet();
             String cityName = getLoadView().getInterview().getEmbassyDistrictName();
-            earliestDate.setApplicantList(order.getApplicantList());
+            earliestDate.setApplicants(order.getApplicantList());
             String address = earliestMap.get(cityName);
             if (TextUtils.isEmpty(address)) {
                 showErrorToast("网络异常，请稍后重试");
                 showError();
             } else {
-                earliestDate.setEarliestDate(address);
+                earliestDate.setAppointmentEarliestDateTogether(address);
                 order.setAppointmentEarliestDate(earliestDate);
                 requestingEarliestDate = false;
             }

@@ -201,7 +201,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     }
 
     private void onDuplicateConfirmed(String name, String passport, String cardid, PdvDialog dialog) {
-        ((SelectOrAddApplicantPresenter) this.getPresenter()).addApplicant(this.getActivity(), name, passport, cardid, this.mAddApplicantEt);
+        ((SelectOrAddApplicantPresenter) this.getPresenter()).createApplicant(this.getActivity(), name, passport, cardid, this.mAddApplicantEt);
     }
 
     private void clearAddApplicantInput(PdvDialog dialog) {
