@@ -59,6 +59,11 @@ public abstract class HolderFragment extends BaseFragment {
         getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** After an upload shown over the root: back to the root fragment, which shows the next step. */
+    public void toNextStep() {
+        popBackStackIfPossible();
+    }
+
     public boolean canGoBack() {
         return getChildFragmentManager().getBackStackEntryCount() > 0;
     }

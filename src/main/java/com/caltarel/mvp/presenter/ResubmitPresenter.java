@@ -33,11 +33,11 @@ public class ResubmitPresenter extends BasePresenter<IResubmitContract.View> {
 
     public boolean canResubmit(@NonNull UserOrder userOrder, @NonNull Applicant applicant) {
         // 有资料审核驳回，或申请人状态为6、8、7之一时返回true
-        return UserOrderUtils.INSTANCE.isOrderProcessing(userOrder) && (
+        return UserOrderUtils.INSTANCE.isStatusInProgressOrDone(userOrder.getOrderStatus()) && (
                 (ApplicantUtils.INSTANCE.isPendingInterview(applicant) && applicant.getInterview() != null &&
                         applicant.getInterview().getMaterialReject() != null &&
                         !applicant.getInterview().getMaterialReject().isEmpty()) || (
-                        UserOrderUtils.INSTANCE.isApplicantProcessing(applicant) &&
+                        ApplicantUtils.INSTANCE.isInProcessingStatus(applicant) &&
                                 (applicant.getApplicantStatus() == 6 ||
                                         applicant.getApplicantStatus() == 8 ||
                                         applicant.getApplicantStatus() == 7
@@ -149,7 +149,7 @@ public class ResubmitPresenter extends BasePresenter<IResubmitContract.View> {
                            public void success(ApplicantReverify applicantReverify) {
                                getRootView().showSuccessToast("已提交重新审核，我们将尽快帮您处理");
                                applicant.setApplicantStatus(1);
-                               getRootView().closeDelayed(1100L);
+                               getRootView().showOrderId(1100L);
                            }
 
                            @Override

@@ -107,7 +107,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
     // Dereferences both applicant and userOrder, so both must be non-null by this point.
     private void initFlags() {
         materialReady = presenter.hasSelectedMaterial(applicant.getMaterial());
-        hasVisaApplication = presenter.isNonZero(userOrder.getVisaApplicationId());
+        enabled = presenter.isNonZero(userOrder.getVisaApplicationId());
         canResubmit = presenter.isResubmitAllowed(getApplicant().getApplicantStatus(),userOrder.getCancelVisa(),userOrder.getOrderStatus());
         needsTransfer = presenter.canResubmit(userOrder,getApplicant());
     }
@@ -359,14 +359,14 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
     public void refreshFragment() {
         ResubmitFrag resubmitFrag = (ResubmitFrag) holderFrag.getRootFragment();
         if (resubmitFrag != null) {
-            resubmitFrag.applyPendingState();
+            resubmitFrag.updateApplicantFormCount();
         }
     }
 
     public void clearFragment() {
         ResubmitFrag resubmitFrag = (ResubmitFrag) holderFrag.getRootFragment();
         if (resubmitFrag != null) {
-            resubmitFrag.getLoadView();
+            resubmitFrag.updateElecDataCount();
         }
     }
 

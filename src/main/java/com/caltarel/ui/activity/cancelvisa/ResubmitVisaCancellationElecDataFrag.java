@@ -151,12 +151,12 @@ public class ResubmitVisaCancellationElecDataFrag extends BaseElecDataUploadFrag
 
     @Override
     protected List<View> getRequiredViews() {
-        return presenter.createRequiredMaterialViews(getContainerView());
+        return presenter.createRequiredMaterialViews(getContext());
     }
 
     @Override
     protected List<View> getOptionalViews() {
-        return presenter.createOptionalMaterialViews(getContainerView());
+        return presenter.createOptionalMaterialViews(getContext());
     }
 
     @Override

@@ -115,29 +115,29 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
      */
     @AfterViews
     protected void initInvoiceViews() {
-        if (!TextUtil.a((CharSequence) presenter.getOnResumeCallbackList().getInvoiceDesc())) {
-            markedWordsView.setMarkedWordsText(presenter.getOnResumeCallbackList().getInvoiceDesc());
+        if (!TextUtil.a((CharSequence) presenter.getUserOrder().getInvoiceDesc())) {
+            markedWordsView.setMarkedWordsText(presenter.getUserOrder().getInvoiceDesc());
         }
         // INVISIBLE keeps the layout space. onInvoiceContainerClick tests for exactly INVISIBLE,
         // so both places must use the same value.
         invoiceContainer.setVisibility(View.INVISIBLE);
         needInvoiceCheckBox.setVisibility(View.GONE);
         submitButton.setText("确认提交");
-        invoiceContentView.setInvoiceEmail(presenter.getOnResumeCallbackList().getReturnAddress().getEmail());
+        invoiceContentView.setInvoiceEmail(presenter.getUserOrder().getReturnAddress().getEmail());
         // The configured price is divided by 100 before formatting, so 1990 becomes 19.9.
         totalPriceText.setText(
                 ResourceUtils.getFormattedString(
                         R.string.price_show,
                         new Object[]{FloatUtils.format(DataManager.INSTANCE.getPriceConfigManager().getInvoicePrice() / 100f)})
         );
-        invoiceContentView.setInvoiceTipDesc(presenter.getOnResumeCallbackList().getInvoiceDesc());
-        invoiceContentView.setUserOrder(presenter.getOnResumeCallbackList());
+        invoiceContentView.setInvoiceTipDesc(presenter.getUserOrder().getInvoiceDesc());
+        invoiceContentView.setUserOrder(presenter.getUserOrder());
         invoiceContentView.setIsShowNeedInvoiceCheckBox(false);
         invoiceContentView.setIsShowInvoiceContainer(true);
         // Out type and invoice form are inverted. Out type 0 sets form 1 and hides the container.
         // Any other out type sets form 0 and shows it.
         invoiceContentView.setOnInvoiceOutTypeListener(invoiceOutType -> {
-            OrderInvoice orderInvoice = presenter.getOnResumeCallbackList().getOrderInvoice();
+            OrderInvoice orderInvoice = presenter.getUserOrder().getOrderInvoice();
             if (invoiceOutType == 0) {
                 invoiceContainer.setVisibility(View.INVISIBLE);
                 needInvoiceCheckBox.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
         if (needInvoiceCheckBox.isChecked()) {
             payDetailDialog.setFeeInfo(
                     ResourceUtils.getString2(R.string.pay_detail_title_text),
-                    presenter.getOnPauseCallbackList()
+                    presenter.getFeeItems()
             );
             payDetailDialog.show();
         } else {
@@ -195,8 +195,8 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
             return;
         }
         OrderInvoice orderInvoice = invoiceContentView.getOrderInvoice();
-        presenter.getOnResumeCallbackList().setOrderInvoice(orderInvoice);
-        if (!presenter.validateInvoice(presenter.getOnResumeCallbackList().getOrderInvoice())) {
+        presenter.getUserOrder().setOrderInvoice(orderInvoice);
+        if (!presenter.validateInvoice(presenter.getUserOrder().getOrderInvoice())) {
             showErrorToast("请补全发票信息");
             return;
         }

@@ -360,7 +360,7 @@ public class ResubmitFrag extends BaseMvpSuccessFragment implements IResubmitFra
         if (getReSubmitActivity() == null) {
             return false;
         }
-        int count = ApplicantDataUtils.INSTANCE.countRejectVisaElecErrors(getReSubmitActivity().getApplicant());
+        int count = ApplicantDataUtils.INSTANCE.getRejectVisaElecDataErrorCount(getReSubmitActivity().getApplicant());
         // The badge is capped at 1, e.g. 3 errors still show 1.
         if (count > 0) {
             getRejectItem().setMsgCount(1);

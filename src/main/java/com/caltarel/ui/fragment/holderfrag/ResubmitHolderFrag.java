@@ -15,7 +15,7 @@ public class ResubmitHolderFrag extends HolderFragment {
     @Override
     public BaseFragment getRootFragment() {
         if (fragFactory == null) {
-            fragFactory = ReSubmitFragmentFactory.Companion.getInstance();
+            fragFactory = ReSubmitFragmentFactory.Companion.obtainInstance();
         }
         if (cachedFragment == null) {
             cachedFragment = fragFactory.createFragment(ReSubmitFragmentFactory.FragType.FRAG_RESUBMIT);
