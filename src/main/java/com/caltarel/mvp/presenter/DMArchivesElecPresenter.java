@@ -6,6 +6,8 @@ import com.caltarel.base.basevp.BaseArchivesShowAct;
 import com.caltarel.bean.event.ExpireStatusTipEvent;
 import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.bean.result.user.applicant.material.MaterialCommElec;
+import com.caltarel.http.network.CommonSubscriber;
+import com.caltarel.http.protocol.user.DMArchivesElecQueryProtocol;
 import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.contract.archives.IDMArchivesElecContract;
 import com.caltarel.mvp.datamanager.DataManager;
@@ -65,6 +67,25 @@ public class DMArchivesElecPresenter extends BasePresenter<IDMArchivesElecContra
             }
             postExpireStatus(0);
         }
+    }
+
+    /**
+     * Queries the archive again; the fresh copy replaces the held one, its expiry is checked and
+     * the items are rebuilt.
+     */
+    public void refreshData() {
+        if (archives == null) {
+            return;
+        }
+        addDisposable2(new DMArchivesElecQueryProtocol(archives.getArchivesId()).executeWithLifecycle()
+                .subscribeWith(new CommonSubscriber<DMArchives>(getRootView(), false) {
+                    @Override
+                    public void success(DMArchives data) {
+                        setArchives(data);
+                        checkExpireStatus();
+                        getRootView().showLoading();
+                    }
+                }));
     }
 
     /**
