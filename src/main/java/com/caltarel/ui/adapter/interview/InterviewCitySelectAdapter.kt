@@ -13,14 +13,11 @@ import com.caltarel.utils.DateUtils
  * Is use to 面签城市选择器Adapter
  *
  */
-class InterviewCitySelectAdapter(cityDateList: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_city_layout, cityDateList as List<Any>) {
+class InterviewCitySelectAdapter(cityDateList: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate>) : BaseQuickAdapter<OrderAppointmentEarliestDateGetV2.CityDate, BaseViewHolder>(R.layout.item_before_interview_city_layout, cityDateList) {
 
     private var cityDates: ArrayList<OrderAppointmentEarliestDateGetV2.CityDate> = cityDateList
 
-    /**
-     * Items are typed Any, so every item must be a CityDate or the cast throws ClassCastException.
-     */
-    override fun convert(holder: BaseViewHolder?, t: Any?) {
+    override fun convert(holder: BaseViewHolder?, t: OrderAppointmentEarliestDateGetV2.CityDate?) {
         convertCityDate(holder!!, t as OrderAppointmentEarliestDateGetV2.CityDate)
     }
 

@@ -20,9 +20,9 @@ import com.caltarel.utils.DateUtils
  * Is use to 面签日期申请人Adapter
  *
  */
-class InterviewDateApplicantAdapter(applicantList: ArrayList<Applicant>) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_before_interview_date_applicant_layout, applicantList as List<Any>) {
+class InterviewDateApplicantAdapter(applicantList: ArrayList<Applicant>) : BaseQuickAdapter<Applicant, BaseViewHolder>(R.layout.item_before_interview_date_applicant_layout, applicantList) {
 
-    override fun convert(holder: BaseViewHolder?, t: Any?) {
+    override fun convert(holder: BaseViewHolder?, t: Applicant?) {
         convertApplicant(holder!!, t as Applicant)
     }
 
