@@ -42,10 +42,25 @@ final class Archives {
             for (JsonObject a : mine(r.user)) expired += withExpiry(a).get("expire_status").getAsInt();
             return obj("expire_status", expired > 0 ? 1 : 0);
         });
+        // The identity check: the MD5 of a passport number on one of the user's archives (any number passes while none is on file).
         s.on("user/archives_authority_check", r -> {
-            if (!r.user.passwd.isEmpty() && !r.user.passwd.equals(r.str("passwd"))) throw new BackendServer.ApiError(5002, "密码错误");
+            java.util.List<String> numbers = new java.util.ArrayList<>();
+            for (JsonObject a : mine(r.user))
+                if (a.has("passport_number") && !a.get("passport_number").getAsString().isEmpty()) numbers.add(md5(a.get("passport_number").getAsString()));
+            if (!numbers.isEmpty() && !numbers.contains(r.str("passwd"))) throw new BackendServer.ApiError(5002, "护照号不正确");
             return null;
         });
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     JsonObject archive(Accounts.Account user, int id) {
