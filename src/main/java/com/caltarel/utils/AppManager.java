@@ -1,13 +1,15 @@
 package com.caltarel.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's activity stack: the screens (BaseActivity) add themselves on create and leave on destroy.
+ * The app's activity stack: the open activities, kept through the application's lifecycle callbacks.
  */
 public class AppManager {
     private static AppManager instance;
@@ -21,19 +23,46 @@ public class AppManager {
         return instance;
     }
 
+    /** Keeps the app's open activities, oldest first; the application registers it at start. */
+    public void track(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
     /** Leaves the app: every activity of the caller's task finishes. */
     public void exitApp(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).finishAffinity();
         }
-    }
-
-    public void addActivity(Activity activity) {
-        activities.add(activity);
-    }
-
-    public void removeActivity(Activity activity) {
-        activities.remove(activity);
     }
 
     /** Closes every open screen but the main one (a push jump lands on top of the main screen). */

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.text.InputType;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -181,11 +180,14 @@ public class EditFloatView extends LinearLayout {
     }
 
     /**
-     * The other edit box takes plain text as typed (a Chinese place name): no letter filter, no capitals.
+     * 限制编辑框只能输入中文
      */
-    public void setupEditOtherCnInput() {
-        mEditOther.setInputType(InputType.TYPE_CLASS_TEXT);
-        mEditOther.setTransformationMethod(null);
+    public void setupEditOtherCnInput(){
+        // The length limit set from the attributes is kept.
+        InputFilter[] filters = java.util.Arrays.copyOf(mEditOther.getFilters(), mEditOther.getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) ->
+                source.subSequence(start, end).toString().replaceAll("[^\\u4e00-\\u9fa5]", "");
+        mEditOther.setFilters(filters);
     }
 
     /**

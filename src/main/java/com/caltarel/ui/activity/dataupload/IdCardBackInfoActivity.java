@@ -435,12 +435,12 @@ public class IdCardBackInfoActivity
 
     @Override
     public void showCardPhotoError() {
-        issueTimeStartView.showError();
+        issueTimeStartView.setPinkHighlight();
     }
 
     @Override
     public void submitIdCardBackInfo() {
-        expireDateView.showError();
+        expireDateView.resetEditContainer();
     }
 
     @Override
