@@ -83,6 +83,14 @@ object DataManager {
 
 
     val extraParams = HashMap<String, String>()
+
+    /** The user's coupons as the home search bar shows them (its coupon icon shows while count > 0). */
+    val couponInfo = CouponInfo()
+
+    class CouponInfo {
+        var count: Int = 0
+    }
+
     val insuranceHint: String
         get() = _insuranceHint
     /**
