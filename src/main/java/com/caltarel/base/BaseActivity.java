@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.caltarel.ui.view.TitleBarView;
-import com.caltarel.utils.AppManager;
 import com.caltarel.utils.DefineToastUtils;
 import com.caltarel.mvp.BasePresenter;
 import com.caltarel.mvp.BaseView;
@@ -54,7 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         cnt = this;
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().addActivity(this);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
     }
 
@@ -89,7 +87,6 @@ public abstract class BaseActivity extends AppCompatActivity
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         hideLoading();
         disposables.clear();
-        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

@@ -8,15 +8,13 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The app's activity stack: the screens (BaseActivity) add themselves on create and leave on destroy.
+ * The app's activity stack.
  */
 public class AppManager {
     private static AppManager instance;
-    private static final String MAIN_SCREEN = "com.caltarel.ui.activity.MainActivity";
+    /** Screens that stay when the others are closed: the main tabs. */
+    private static final String WHITELIST = "com.caltarel.ui.activity.MainActivity";
     private final List<Activity> activities = new ArrayList<>();
 
     public static synchronized AppManager getInstance() {
@@ -74,23 +72,6 @@ public class AppManager {
     public void exitApp(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).finishAffinity();
-        }
-    }
-
-    public void addActivity(Activity activity) {
-        activities.add(activity);
-    }
-
-    public void removeActivity(Activity activity) {
-        activities.remove(activity);
-    }
-
-    /** Closes every open screen but the main one (a push jump lands on top of the main screen). */
-    public void finishAllExceptWhitelist() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!MAIN_SCREEN.equals(activity.getClass().getName())) {
-                activity.finish();
-            }
         }
     }
 }
