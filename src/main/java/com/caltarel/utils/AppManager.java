@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's activity stack: the open activities, kept through the application's lifecycle callbacks.
+ * The app's activity stack.
  */
 public class AppManager {
     private static AppManager instance;
-    private static final String MAIN_SCREEN = "com.caltarel.ui.activity.MainActivity";
+    /** Screens that stay when the others are closed: the main tabs. */
+    private static final String WHITELIST = "com.caltarel.ui.activity.MainActivity";
     private final List<Activity> activities = new ArrayList<>();
 
     public static synchronized AppManager getInstance() {
@@ -58,19 +59,19 @@ public class AppManager {
         });
     }
 
+    /** Closes every open activity except the main tabs (a screen opened just now is not open yet). */
+    public void finishAllExceptWhitelist() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (!WHITELIST.equals(activity.getClass().getName())) {
+                activity.finish();
+            }
+        }
+    }
+
     /** Leaves the app: every activity of the caller's task finishes. */
     public void exitApp(Context context) {
         if (context instanceof Activity) {
             ((Activity) context).finishAffinity();
-        }
-    }
-
-    /** Closes every open screen but the main one (a push jump lands on top of the main screen). */
-    public void finishAllExceptWhitelist() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (!MAIN_SCREEN.equals(activity.getClass().getName())) {
-                activity.finish();
-            }
         }
     }
 }
