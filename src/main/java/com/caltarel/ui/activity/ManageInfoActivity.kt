@@ -748,7 +748,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
      * @return false, 尚未加载完毕数据
      */
     override fun isDataLoaded(): Boolean {
-        // Backed by the base class's isAnimated flag, which setDataLoaded writes.
+        // Backed by the isAnimated flag, which setDataLoaded writes.
         return isAnimated
     }
 
