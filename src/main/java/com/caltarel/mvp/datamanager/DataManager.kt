@@ -83,6 +83,13 @@ object DataManager {
 
 
     val extraParams = HashMap<String, String>()
+
+    /** The user's coupons as the search bar asks for them: count stays 0 until something sets it. */
+    val couponInfo = CouponInfo()
+
+    class CouponInfo {
+        var count: Int = 0
+    }
     val insuranceHint: String
         get() = _insuranceHint
     /**
