@@ -39,7 +39,7 @@ public class MineMoneyTest {
 
     private Activity coupons() {
         Activity caller = SignIn.caller();
-        CouponListActivity.start(caller);
+        CouponListActivity.Companion.start(caller);
         return AppHost.follow(caller);
     }
 
