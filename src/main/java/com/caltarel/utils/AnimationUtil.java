@@ -79,29 +79,29 @@ public class AnimationUtil {
         view.startAnimation(animation);
     }
 
-    public static Animation createFadeIn() {
-        Animation animation = new AlphaAnimation(0f, 1f);
+    public static AlphaAnimation createFadeIn() {
+        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
         animation.setDuration(DIALOG_DURATION);
         return animation;
     }
 
-    public static Animation createFadeOut() {
-        Animation animation = new AlphaAnimation(1f, 0f);
+    public static AlphaAnimation createFadeOut() {
+        AlphaAnimation animation = new AlphaAnimation(1f, 0f);
         animation.setDuration(DIALOG_DURATION);
         return animation;
     }
 
     /** Slides up from one own height below into place. */
-    public static Animation createSlideUpIn() {
-        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+    public static TranslateAnimation createSlideUpIn() {
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
         animation.setDuration(DIALOG_DURATION);
         return animation;
     }
 
     /** Slides down out of place by one own height. */
-    public static Animation createSlideDownOut() {
-        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
+    public static TranslateAnimation createSlideDownOut() {
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
         animation.setDuration(DIALOG_DURATION);
         return animation;

@@ -824,7 +824,7 @@ public class VisaDetailContentHolder extends BaseHolder {
             item.setMaterial(m);
             item.setType(type);
             item.setIndex(getIdentityIcon(type));
-            item.setChecked(Model.getInstance().isCurrentJobStatus(type));
+            item.setChecked(type == identityId);
         }
 
         // Identities that received a material are enabled and moved to the front, and their
