@@ -82,7 +82,7 @@ public class DownloadPdfService extends Service {
     /**
      * Detaches the listener only; the download keeps running and the file is still written.
      */
-    public static void stop(String url) {
+    public static void cancelDownload(String url) {
         if (TextUtil.a(url)) {
             return;
         }
