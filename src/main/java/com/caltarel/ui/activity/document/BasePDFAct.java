@@ -118,13 +118,13 @@ public abstract class BasePDFAct extends BaseTranActivity {
 
     public void updateProgress(int progress, int max) {
         statusView.updateProgress(progress, max);
-        DownloadPdfService.cancelDownload(downloadUrl);
+        DownloadPdfService.stop(downloadUrl);
 
     }
 
     public void showDownloadError() {
         statusView.showErrorState();
-        DownloadPdfService.cancelDownload(downloadUrl);
+        DownloadPdfService.stop(downloadUrl);
 
     }
 
@@ -239,7 +239,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the download for this URL when the screen is destroyed.
-        DownloadPdfService.cancelDownload(downloadUrl);
+        DownloadPdfService.stop(downloadUrl);
     }
 
     @Override

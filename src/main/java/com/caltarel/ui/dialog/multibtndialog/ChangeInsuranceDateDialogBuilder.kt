@@ -100,7 +100,7 @@ class ChangeInsuranceDateDialogBuilder {
                         // Throws if the product has no insurance configured.
                         val productInsurance = data.productInsurance!!
                         val bundle = FillInInsuranceInfoAct.FillInInsuranceActParam(order, productInsurance)
-                        FillInInsuranceInfoAct.start(context, bundle)
+                        FillInInsuranceInfoAct.startActivity(context, bundle)
                         context.hideLoading()
                     }
 
