@@ -15,14 +15,14 @@ class SingleDateSelectEvent(
      * getMonth() and formatTwoDigits for month and day.
      */
     init {
-        userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(month) + "-" + StringUtils
+        userOrder?.departDate = "$year-" + StringUtils.formatTwoDigits(getMonth()) + "-" + StringUtils
                 .formatTwoDigits(day)
     }
 
 /**
  * Adds 1, so calendarMonth 0 gives month 1 and 11 gives 12.
  */
-val month: Int get() {
+fun getMonth():Int {
     return calendarMonth + 1
 }
     override fun toString(): String {

@@ -741,7 +741,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     fun openInsuranceInfo() {
         currentOrder?.apply {
             productInsurance?.also {
-                FillInInsuranceInfoAct.startActivityFrom(
+                FillInInsuranceInfoAct.startForPay(
                         rootView.context,
                         FillInInsuranceInfoAct.FillInInsuranceActParam(this@apply, it),
                         1)

@@ -175,7 +175,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             return
         }
         val year = event.year
-        val month = event.month
+        val month = event.getMonth()
         val day = event.day
 
         userOrder.departDate = "$year-${StringUtils.formatTwoDigits(month)}-${StringUtils.formatTwoDigits(day)}"

@@ -206,7 +206,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                     val fillInsuranceInfoActParam = FillInInsuranceInfoAct.FillInInsuranceActParam(userOrder, productInsurance)
                     // The form receives this presenter's current insurance state.
                     fillInsuranceInfoActParam.mCurrentInsuranceData = currentInsuranceData
-                    FillInInsuranceInfoAct.startActivity(rootView.context, fillInsuranceInfoActParam)
+                    FillInInsuranceInfoAct.start(rootView.context, fillInsuranceInfoActParam)
                 }
             }
         }))

@@ -373,7 +373,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         if (event.requestCode == 78) {
             dismissPdvDialog()
             mCurrentUserOrder.departDate =
-                    event.year.toString() + "-" + StringUtils.formatTwoDigits(event.month) + "-" + StringUtils.formatTwoDigits(
+                    event.year.toString() + "-" + StringUtils.formatTwoDigits(event.getMonth()) + "-" + StringUtils.formatTwoDigits(
                         event.day
                     )
             // The pay page is refreshed with the new departure date before any insurance dialog is
@@ -383,7 +383,7 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         } else if (event.requestCode == 79) {
             // If the order has no insurance object, the selected date is dropped.
             mCurrentUserOrder.orderInsurance?.startDate = event.year.toString() + "-" + StringUtils.formatTwoDigits(
-                event.month
+                event.getMonth()
             ) + "-" + StringUtils.formatTwoDigits(
                 event.day
             )

@@ -62,7 +62,7 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
                         val productInsurance = data.productInsurance
                         if (productInsurance == null) return
                         val actParam = FillInInsuranceInfoAct.FillInInsuranceActParam(userOrder, productInsurance)
-                        FillInInsuranceInfoAct.startActivity(rootView.context, actParam)
+                        FillInInsuranceInfoAct.start(rootView.context, actParam)
                         // Posted only after the insurance screen is started; a product without
                         // insurance posts nothing.
                         EventBus.getDefault().post(OrderPayFrag.RefreshOrderPayEvent(userOrder))

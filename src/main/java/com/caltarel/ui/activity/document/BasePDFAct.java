@@ -118,13 +118,13 @@ public abstract class BasePDFAct extends BaseTranActivity {
 
     public void updateProgress(int progress, int max) {
         statusView.updateProgress(progress, max);
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
 
     }
 
     public void showDownloadError() {
         statusView.showErrorState();
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
 
     }
 
@@ -239,7 +239,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the download for this URL when the screen is destroyed.
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
     }
 
     @Override

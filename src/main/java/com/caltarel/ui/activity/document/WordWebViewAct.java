@@ -240,7 +240,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
     public void hideLoading2() {
         // Called by the presenter. It shows the error state and stops the download for this URL.
         statusView.showErrorState();
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
     }
 
     @Override
@@ -253,6 +253,6 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
         // The status view is made visible again, because loadWordInWebView sets it INVISIBLE.
         statusView.setVisibility(View.VISIBLE);
         statusView.updateProgress(progress, max);
-        DownloadPdfService.stop(downloadUrl);
+        DownloadPdfService.cancelDownload(downloadUrl);
     }
 }

@@ -374,7 +374,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             167 -> {
                 // Builds a year-month-day string, with month and day passed through
                 // StringUtils.fillZero.
-                val date = event.year.toString() + "-" + StringUtils.formatTwoDigits(event.month) + "-" + StringUtils.formatTwoDigits(event.day)
+                val date = event.year.toString() + "-" + StringUtils.formatTwoDigits(event.getMonth()) + "-" + StringUtils.formatTwoDigits(event.day)
                 mPresenter.changeEffectiveDate(date)
             }
             else -> {
@@ -468,7 +468,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
     }
 
     companion object {
-        fun startActivity(context: Context, param: FillInInsuranceActParam) {
+        fun start(context: Context, param: FillInInsuranceActParam) {
             // The generated FillInInsuranceInfoAct_ subclass is launched so the @AfterViews and
             // @Click wiring is in place.
             val intent = Intent(context, FillInInsuranceInfoAct_::class.java)
@@ -484,7 +484,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             context.startActivity(intent)
         }
 
-        fun startActivityFrom(context: Context, param: FillInInsuranceActParam, from: Int) {
+        fun startForPay(context: Context, param: FillInInsuranceActParam, from: Int) {
             val intent = Intent(context, FillInInsuranceInfoAct_::class.java)
             intent.putExtra("viewType", 2)
             intent.putExtra("from", from)

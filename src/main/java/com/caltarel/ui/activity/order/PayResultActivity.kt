@@ -251,7 +251,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
                         FillInInsuranceInfoAct
                                 .FillInInsuranceActParam(it1, it)
                     }
-                    actParam?.let { it1 -> FillInInsuranceInfoAct.startActivityFrom(cnt, it1, 0) }
+                    actParam?.let { it1 -> FillInInsuranceInfoAct.startForPay(cnt, it1, 0) }
                 }
 
             }

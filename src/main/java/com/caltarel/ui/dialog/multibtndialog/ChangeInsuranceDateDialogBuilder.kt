@@ -100,7 +100,7 @@ class ChangeInsuranceDateDialogBuilder {
                         // Throws if the product has no insurance configured.
                         val productInsurance = data.productInsurance!!
                         val bundle = FillInInsuranceInfoAct.FillInInsuranceActParam(order, productInsurance)
-                        FillInInsuranceInfoAct.startActivity(context, bundle)
+                        FillInInsuranceInfoAct.start(context, bundle)
                         context.hideLoading()
                     }
 

@@ -197,7 +197,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
         // sent as year-month-day joined by "-".
         if (event.requestCode == 167) {
             if (mUserOrder != null && mProductInsurance != null) {
-                val effectiveDateReqStr = event.year.toString() + "-" + StringUtils.formatTwoDigits(event.month) + "-" + StringUtils.formatTwoDigits(event.day)
+                val effectiveDateReqStr = event.year.toString() + "-" + StringUtils.formatTwoDigits(event.getMonth()) + "-" + StringUtils.formatTwoDigits(event.day)
                 mPresenter.selectEffectiveDate(mUserOrder!!, mProductInsurance!!, effectiveDateReqStr)
             }
         }

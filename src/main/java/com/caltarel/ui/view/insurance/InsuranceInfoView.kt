@@ -348,7 +348,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
                 if (userOrder != null && productInsurance != null && !selectOk) {
                     val param = FillInInsuranceActParam(userOrder!!, productInsurance!!)
                     param.mCurrentInsuranceData = currentInsuranceData
-                    FillInInsuranceInfoAct.startActivity(context, param)
+                    FillInInsuranceInfoAct.start(context, param)
                 } else {
                     toggleInsuranceChecked()
                 }
@@ -392,7 +392,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
                             productInsurance = data.productInsurance!!
                             val param = FillInInsuranceActParam(userOrder!!, productInsurance!!)
                             param.mCurrentInsuranceData = currentInsuranceData
-                            FillInInsuranceInfoAct.startActivity(this@InsuranceInfoView.context, param)
+                            FillInInsuranceInfoAct.start(this@InsuranceInfoView.context, param)
                         }
                     }
 

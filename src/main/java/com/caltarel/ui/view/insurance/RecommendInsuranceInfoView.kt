@@ -614,7 +614,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
                         // If the product has no insurance, the loading hint is hidden and nothing
                         // opens.
                         this@RecommendInsuranceInfoView.productInsurance = it
-                        FillInInsuranceInfoAct.startActivity(
+                        FillInInsuranceInfoAct.start(
                             context,
                             FillInInsuranceInfoAct.FillInInsuranceActParam(
                                 userOrder!!,
