@@ -167,6 +167,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
          * preferred-date item opens the calendar.
          */
         private boolean selectBestMode = true;
+        private Applicant mData;
 
         public InterviewDateSelectHolder(View itemView) {
             super(itemView);
@@ -174,6 +175,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
         }
 
         public void bindApplicant(Applicant item) {
+            mData = item;
             bindApplicantName(item);
             bindIdentityType(item);
             restoreState(item);
