@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -349,6 +350,22 @@ public class ShareUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastUtils.a("打开pdf失败，请安装pdf查看器后在进行查看！");
+        }
+    }
+
+    /**
+     * 打开文件，类型由文件扩展名定；没有能打开的应用时提示failMessage
+     */
+    public static void openFile(Context context, File file, String failMessage) {
+        Uri uri = FileProvider7.getUriForFile(context, file);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, type == null ? "*/*" : type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.a(failMessage);
         }
     }
 }

@@ -167,7 +167,7 @@ public class ElecVisaListActivity extends BaseActivity {
         // URL containing ".pdf" goes to the PDF viewer even if it also contains ".jpg".
         if (visaUrl.contains(".pdf")) {
             //pdf显示
-            ElecVisaPdfAct.start(this, visaType, userOrderId, username, country, fileName, visaUrl);
+            ElecVisaPdfAct.start(this, userOrderId, username, country, visaUrl);
         } else if (visaUrl.contains(".jpg") || visaUrl.contains(".jpeg")) {
             //图片
             ElecBigImageActivity.launch(this, visaType, userOrderId, username, country, fileName, visaUrl, recyclerView);

@@ -39,7 +39,7 @@ public class ElecVisaAdapter extends BaseQuickAdapter<ElecVisa,BaseViewHolder>{
         String fileName = "";
         int fileType = getFileType(elecVisa);
         String fileExtension = getExtension(fileType); //获取文件类型后缀
-        String pos = elecVisa.getPos();
+        String pos = String.valueOf(elecVisa.getPos());
         fileName = firstName + "-" + lastName + "-" + pos + fileExtension; //文件名
         return fileName;
     }
