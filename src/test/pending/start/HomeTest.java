@@ -10,6 +10,7 @@ import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.fragment.operate.OperateDialogFragment;
+import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ public class HomeTest {
     public void startBackend() {
         backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
 
     @After

@@ -55,7 +55,7 @@ public class LinksTest {
 
     private static String link(int pageId, String argsJson) {
         return "caltarel://open?page_id=" + pageId + "&args="
-                + Base64.encodeToString(argsJson.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                + Uri.encode(Base64.encodeToString(argsJson.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 
     private static Activity openLink(String link) throws InterruptedException {
@@ -101,7 +101,8 @@ public class LinksTest {
                 ReflectionHelpers.ClassParameter.from(String.class, "open_visa_product_detail"),
                 ReflectionHelpers.ClassParameter.from(String.class, "{\"visa_product_id\":1001}"),
                 ReflectionHelpers.ClassParameter.from(String.class, ""));
-        Activity[] s = {screen};
-        assertTrue(AppHost.waitFor(() -> (s[0] = AppHost.follow(s[0])) instanceof VisaDetailActivity, 5000));
+        Intent[] next = {null};
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(VisaDetailActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import com.caltarel.ui.activity.LauncherActivity;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.account.SelectLoginTypeAct;
 import com.caltarel.ui.activity.appstart.GuidePagerAct;
+import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
@@ -33,6 +34,9 @@ public class StartChainTest {
     public void startBackend() {
         backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        // a fresh install: the app's preferences object outlives one test's application
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
 
     @After
