@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.bean.result.address.EmbassyAddress;
+import com.caltarel.bean.result.user.applicant.EmbassyAddress;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
