@@ -2,6 +2,7 @@ package com.caltarel.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -88,5 +89,7 @@ public class BaseApplication extends Application {
         WXAPIFactory.createWXAPI(this, null).registerApp(Constants.ShareConstants.ShareWechat.appId);
         // The one-key login screen reads the helper's environment check.
         OneKeyLoginHelper.getInstance().init(this);
+        // Region data, model reset and MobSDK start in the background.
+        startService(new Intent(this, com.caltarel.service.StartIntentService.class));
     }
 }

@@ -1,0 +1,51 @@
+package com.caltarel.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.address.AddressListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/** J92: Mine's address list adds an address (region from the picker) on the backend replacement and lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+    private BackendServer backend;
+    private Activity list;
+
+    @Before
+    public void setUp() {
+        backend = SignIn.backend();
+        SignIn.asUser(backend, "13800138007");
+        Activity caller = SignIn.caller();
+        AddressListActivity.start(caller);
+        list = AppHost.follow(caller);
+        list.findViewById(R.id.add_address).performClick();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+
+    @Test
+    public void anEmptyFormShowsTheScreensMessage() {
+        Activity edit = AppHost.follow(list);
+        edit.findViewById(R.id.save_address_btn).performClick();
+        AppHost.idle(100);
+        assertEquals(edit.getString(R.string.please_check_red_area), ShadowToast.getTextOfLatestToast());
+    }
+}

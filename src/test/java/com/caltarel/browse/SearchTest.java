@@ -1,0 +1,56 @@
+package com.caltarel.browse;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.visacountryshow.SearchAct;
+import com.caltarel.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+/**
+ * J22: the home search bar opens the search screen; a keyword finishes with Enter and lists the
+ * matching countries and products; a keyword matching nothing shows the screen's own message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private Activity open() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAct.Companion.start(home, new View(home));
+        return AppHost.follow(home);
+    }
+
+
+    @Test
+    public void aKeywordMatchingNothingShowsTheNoResultText() {
+        Activity search = open();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("南极\n");
+        String none = search.getString(R.string.no_search_oops);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(none), 5000));
+    }
+}

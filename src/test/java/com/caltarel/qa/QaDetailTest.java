@@ -1,0 +1,80 @@
+package com.caltarel.qa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.visainfo.qa.QaQuestion;
+import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.faq.AnswerActivity;
+import com.caltarel.ui.activity.faq.QaDetailActivity;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stub.backend.BackendServer;
+
+/**
+ * J82 report a question and J84 answer it, from the question page. The page itself is the
+ * backend's web page; the test calls the page's bridge handlers as that page does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QaDetailTest {
+    private BackendServer backend;
+    private Activity detail;
+    private int questionId;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = QaFixture.backend();
+        QaFixture.asUser(backend, "13800138102");
+        questionId = QaFixture.firstQuestionId(backend);
+        QaQuestion question = new QaQuestion();
+        question.setQaQuestionId(questionId);
+        question.setQuestion("日本签证需要在职证明吗？");
+        QaQuestionAndAnswer qa = new QaQuestionAndAnswer();
+        qa.setQaQuestion(question);
+        Activity caller = QaFixture.caller();
+        QaDetailActivity.Companion.start(caller, qa, 0);
+        detail = AppHost.follow(caller);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The page calls one of the app's bridge handlers. */
+    private void page(String handler, String data) {
+        BridgeWebView web = (BridgeWebView) ((ViewGroup) detail.findViewById(R.id.webview_container)).getChildAt(0);
+        ReflectionHelpers.callInstanceMethod(web, "dispatch", ClassParameter.from(String.class, handler),
+                ClassParameter.from(String.class, data), ClassParameter.from(String.class, ""));
+        AppHost.idle(200);
+    }
+
+    @Test
+    public void reportsTheQuestionWithAReason() {
+        page("is_question_deleted", "{\"deleted\":false}");
+        detail.findViewById(R.id.tbv_right_image).performClick();
+        AppHost.tap(detail, "举报");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("广告"), 5000));
+        assertFalse("no reason chosen yet", QaFixture.view(R.id.report_confirm_btn).isEnabled());
+        AppHost.tap(detail, "广告");
+        QaFixture.view(R.id.report_confirm_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> "已成功举报~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+}

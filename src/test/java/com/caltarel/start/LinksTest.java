@@ -1,0 +1,101 @@
+package com.caltarel.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.appstart.AppStart2;
+import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
+import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
+import com.caltarel.utils.ResourceUtils;
+import com.caltarel.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+
+import stub.backend.BackendServer;
+
+/** J04 deep links through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LinksTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        // as after a first start: consent given, guide seen
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static String link(int pageId, String argsJson) {
+        return "caltarel://open?page_id=" + pageId + "&args="
+                + Uri.encode(Base64.encodeToString(argsJson.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+    }
+
+    private static Activity openLink(String link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return Robolectric.buildActivity(AppStart2.class, intent).setup().get();
+    }
+
+
+    @Test
+    public void linkWithoutAPageOnlyOpensTheMainTabs() throws Exception {
+        Activity screen = StartChainTest.until(openLink("caltarel://open?args=e30="), MainActivity.class);
+        AppHost.idle(500);
+        assertEquals(screen, AppHost.follow(screen));
+    }
+
+    @Test
+    public void openedPushNotificationFollowsItsLink() throws Exception {
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{\"jump_url\":\"caltarel://open?page_id=11\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        AppHost.idle(200);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pageAsksTheAppToShowAProduct() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeWebViewActivity.startWithUrl(caller, backend.baseUrl() + "files/product.html");
+        Activity screen = AppHost.follow(caller);
+        WebView web = screen.findViewById(R.id.web_view);
+        // what the page's script does: WebViewJavascriptBridge.callHandler("open_visa_product_detail", ...)
+        Object bridge = shadowOf(web).getJavascriptInterface("__nativeBridge");
+        ReflectionHelpers.callInstanceMethod(bridge, "send",
+                ReflectionHelpers.ClassParameter.from(String.class, "open_visa_product_detail"),
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"visa_product_id\":1001}"),
+                ReflectionHelpers.ClassParameter.from(String.class, ""));
+        Intent[] next = {null};
+        assertTrue(AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000));
+        assertEquals(VisaDetailActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}

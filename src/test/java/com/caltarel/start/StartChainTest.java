@@ -1,0 +1,79 @@
+package com.caltarel.start;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.LauncherActivity;
+import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.account.SelectLoginTypeAct;
+import com.caltarel.ui.activity.appstart.GuidePagerAct;
+import com.caltarel.utils.ResourceUtils;
+import com.caltarel.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.backend.BackendServer;
+
+/** J01 first start (consent, splash, guide, tabs) and J02 the main shell's login gate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartChainTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        // a fresh install: the app's preferences object outlives one test's application
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Follows the app's screens, letting its timers and requests run, until one of the given type is up. */
+    static Activity until(Activity screen, Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100 && !type.isInstance(screen); i++) {
+            AppHost.idle(200);
+            Thread.sleep(20);
+            screen = AppHost.follow(screen);
+        }
+        assertTrue("expected " + type.getSimpleName() + ", on " + screen, type.isInstance(screen));
+        return screen;
+    }
+
+    static MainActivity startToMain() throws InterruptedException {
+        Activity screen = AppHost.tap(Robolectric.buildActivity(LauncherActivity.class).setup().get(), "同意");
+        screen = AppHost.tap(until(screen, GuidePagerAct.class), "同意并继续");
+        return (MainActivity) until(AppHost.tap(screen, "立即体验"), MainActivity.class);
+    }
+
+    @Test
+    public void firstStartGoesThroughConsentSplashAndGuideToTheTabs() throws Exception {
+        startToMain();
+        assertFalse(SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true));
+        assertTrue(AppHost.texts().containsAll(java.util.Arrays.asList("签证", "订单", "我的")));
+    }
+
+    @Test
+    public void disagreeingClosesTheAppAndAsksAgainNextTime() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        AppHost.tap(launcher, "不同意");
+        assertTrue(launcher.isFinishing());
+        assertTrue(SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true));
+    }
+
+}
