@@ -39,7 +39,14 @@ public class StartApp {
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = AppHost.follow(Robolectric.buildActivity(launcher, launch).setup().get());
             for (String tap : System.getProperty("taps", "").split(",")) {
-                if (!tap.trim().isEmpty()) screen = AppHost.tap(screen, tap.trim());
+                if (tap.trim().isEmpty()) continue;
+                // the app's timers and requests run until the screen shows the text (the splash takes seconds)
+                for (int i = 0; i < 100 && !AppHost.texts().contains(tap.trim()); i++) {
+                    AppHost.idle(200);
+                    Thread.sleep(20);
+                    screen = AppHost.follow(screen);
+                }
+                screen = AppHost.tap(screen, tap.trim());
             }
             AppHost.idle(3000);
             screen = AppHost.follow(screen);

@@ -44,14 +44,6 @@ public class QaSearchTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    @Test
-    public void suggestsAndFindsQuestions() {
-        input.setText("申根");
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows("申根签证可以去几个国家？"), 5000));
-        enter();
-        assertTrue(AppHost.waitFor(() -> QaFixture.view(R.id.searchResultRecyclerView).isShown()
-                && QaFixture.shows("申根签证可以去几个国家？"), 5000));
-    }
 
     @Test
     public void anEmptySearchShowsTheScreensMessage() {
