@@ -202,14 +202,17 @@ final class Catalogue {
             material.add(obj("identity_id", id, "material_required", materials(p, 0), "material_optional", materials(p, 1)));
         JsonObject o = obj("visa_product_id", p.get("visa_product_id"), "visa_country_id", p.get("visa_country_id"), "continent_id", c.get("continent"),
                 "country", c.get("country"), "product_name", p.get("product_name"), "display_product_name", p.get("product_name"),
-                "product_name_short", p.get("visa_type"), "visa_type", p.get("visa_type"), "tag", p.get("tag"), "status", 1, "sales", p.get("sales"),
+                "product_name_short", p.get("visa_type"), "visa_type", p.get("visa_type"), "tag", p.get("tag"), "status", 0, "sales", p.get("sales"),
                 "sell_price", p.get("sell_price"), "original_price", p.get("original_price"), "pass_rate", p.get("pass_rate"),
                 "need_interview", p.get("need_interview"), "need_days", p.get("need_days"), "op_need_days", p.get("need_days"),
                 "need_days_longest", p.get("need_days").getAsInt() + 5, "validity_period_n", p.get("validity_period_n"),
                 "validity_period_unit", p.get("validity_period_unit"), "entry_count_n", p.get("entry_count_n"), "entry_count_unit", p.get("entry_count_unit"),
                 "visa_form", p.get("visa_form"), "need_insurance", p.get("need_insurance"), "need_delivery", p.get("need_delivery"),
                 "summary", c.get("introduction"), "material", material, "basic_info", BackendServer.arr(List.of(obj("title", "停留天数",
-                        "content", p.get("stay_days").getAsString() + "天"))));
+                        "content", p.get("stay_days").getAsString() + "天"))),
+                // the detail header's three facts: stay, need days, validity
+                "common_info", BackendServer.arr(List.of(obj("title", "停留天数", "num", p.get("stay_days"), "unit", "天"),
+                        obj("title", "办理时长", "num", p.get("need_days"), "unit", "工作日"), obj("title", "有效期", "num", p.get("validity_period_n"), "unit", "天"))));
         if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", insurance());
         return o;
     }

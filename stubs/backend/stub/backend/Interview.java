@@ -26,8 +26,9 @@ final class Interview {
             }
             return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
         });
+        // the order screens ask for this whenever an order needs delivery or an interview
         s.on("order_appointment_earliest_date_get_v2", r -> {
-            JsonObject o = order(r);
+            JsonObject o = s.orders.order(r);
             JsonArray cities = new JsonArray();
             int i = 0;
             for (JsonElement d : s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts")) {

@@ -3,6 +3,7 @@ package com.caltarel.base;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -111,6 +112,11 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void showLoadingToast(String msg) {
         if (isFinishing()) {
+            return;
+        }
+        // presenters call this from their worker threads too; the dialog shows on the main thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoadingToast(msg));
             return;
         }
         if (loadingDialog == null) {

@@ -3,6 +3,7 @@ package com.caltarel.order;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.login.UserLogin;
@@ -15,12 +16,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import me.lorsavia.base.CalendarDay;
+
 import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.Scanner;
 
 import stub.backend.BackendServer;
@@ -45,10 +50,11 @@ final class OrderFixture {
         token = userLogin.getToken();
     }
 
-    /** An unpaid order of product 1001 for one applicant, as the server answers it. */
+    /** An unpaid order of product 1001 for one applicant kept in the user's archives, as the server answers it. */
     UserOrder order() throws Exception {
-        return new Gson().fromJson(post("app/user/order_add",
-                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+        int archivesId = post("app/user/archives_add", "{\"applicant_name\":\"张三\"}").get("id").getAsInt();
+        return new Gson().fromJson(post("app/user/order_add", "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\",\"identity_id\":0,\"archives_id\":"
+                + archivesId + "}]}"), UserOrder.class);
     }
 
     UserOrder query(int userOrderId) throws Exception {
@@ -79,6 +85,17 @@ final class OrderFixture {
     /** A plain screen to start the job's screen from, as the screens that open it do. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */
+    static void pickDay(Activity dateScreen, int daysAhead) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        RecyclerView.Adapter<?> months = ((RecyclerView) dateScreen.findViewById(R.id.day_pick_view)).getAdapter();
+        for (Method onDayClick : months.getClass().getMethods())
+            if (onDayClick.getName().equals("onDayClick"))
+                onDayClick.invoke(months, null, new CalendarDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+        AppHost.idle(300);
     }
 
     static boolean shows(String text) {

@@ -1,0 +1,73 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
+import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28: from a product's detail, pick a travel date, add an applicant, give their identity and place the order. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderTest {
+    private OrderFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void placesAnOrderForTheDateAndApplicantChosen() throws Exception {
+        Activity caller = OrderFixture.caller();
+        VisaDetailActivity.start(caller, fixture.product(1001));
+        Activity detail = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("立即办理"));
+        OrderFixture.pickDay(AppHost.tap(detail, "立即办理"), 40);
+        assertTrue(OrderFixture.shows("添加申请人"));
+
+        View trip = detail.findViewById(R.id.trip_info_dialog);
+        AppHost.tap(detail, "添加申请人");
+        AppHost.waitFor(() -> trip.findViewById(R.id.start_add_applicant_btn) != null, 5000);
+        trip.findViewById(R.id.start_add_applicant_btn).performClick();
+        AppHost.idle(100);
+        ((EditText) trip.findViewById(R.id.add_applicant_et)).setText("李四");
+        trip.findViewById(R.id.confirm_add_applicant_btn).performClick();
+        assertTrue(OrderFixture.shows("（已选 1 人）"));
+        trip.findViewById(R.id.add_or_select_confirm).performClick();
+        assertTrue(OrderFixture.shows("（尚未选择身份类型）"));
+
+        // no identity yet: the order is not placed
+        AppHost.tap(detail, "下一步");
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(0, fixture.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").size());
+
+        trip.findViewById(R.id.applicant_list).findViewById(R.id.fl_identity).performClick();
+        AppHost.idle(100);
+        AppHost.tap(detail, "在职人员");
+        Activity order = AppHost.tap(detail, "下一步");
+        AppHost.waitFor(() -> false, 1000);
+        order = AppHost.follow(order);
+        assertTrue(order instanceof BeforeOrderDetailActivity);
+        JsonObject placed = fixture.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").get(0).getAsJsonObject();
+        assertEquals("李四", placed.getAsJsonArray("applicant").get(0).getAsJsonObject().get("applicant_name").getAsString());
+        assertTrue(OrderFixture.shows(placed.get("depart_date").getAsString().replace('-', '/')));
+    }
+}
