@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
 import me.lorsavia.base.CalendarDay;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -96,6 +98,13 @@ final class OrderFixture {
             if (onDayClick.getName().equals("onDayClick"))
                 onDayClick.invoke(months, null, new CalendarDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
         AppHost.idle(300);
+    }
+
+    /** The screen of this type, waiting for the app to start it after a request of its own. */
+    static Activity next(Activity current, Class<? extends Activity> type) {
+        if (type.isInstance(current)) return current;
+        AppHost.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+        return AppHost.follow(current);
     }
 
     static boolean shows(String text) {

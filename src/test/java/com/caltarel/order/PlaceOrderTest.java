@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.calendar.NewSelectDateAct;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.google.gson.JsonObject;
@@ -40,7 +41,7 @@ public class PlaceOrderTest {
         VisaDetailActivity.start(caller, fixture.product(1001));
         Activity detail = AppHost.follow(caller);
         assertTrue(OrderFixture.shows("立即办理"));
-        OrderFixture.pickDay(AppHost.tap(detail, "立即办理"), 40);
+        OrderFixture.pickDay(OrderFixture.next(AppHost.tap(detail, "立即办理"), NewSelectDateAct.class), 40);
         assertTrue(OrderFixture.shows("添加申请人"));
 
         View trip = detail.findViewById(R.id.trip_info_dialog);
@@ -62,9 +63,7 @@ public class PlaceOrderTest {
         trip.findViewById(R.id.applicant_list).findViewById(R.id.fl_identity).performClick();
         AppHost.idle(100);
         AppHost.tap(detail, "在职人员");
-        Activity order = AppHost.tap(detail, "下一步");
-        AppHost.waitFor(() -> false, 1000);
-        order = AppHost.follow(order);
+        Activity order = OrderFixture.next(AppHost.tap(detail, "下一步"), BeforeOrderDetailActivity.class);
         assertTrue(order instanceof BeforeOrderDetailActivity);
         JsonObject placed = fixture.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").get(0).getAsJsonObject();
         assertEquals("李四", placed.getAsJsonArray("applicant").get(0).getAsJsonObject().get("applicant_name").getAsString());
