@@ -1,0 +1,50 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.ManageInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** J34: the wizard's first step lists the applicant's materials, each waiting for upload, and opens one when tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialChecklistTest {
+    private OrderFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void listsEachMaterialAndOpensTheOneTapped() throws Exception {
+        UserOrder order = fixture.order();
+        Activity caller = OrderFixture.caller();
+        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
+        Activity wizard = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("张三的资料"));
+        assertTrue(AppHost.texts().containsAll(Arrays.asList("护照首页", "身份证", "在职证明", "银行流水")));
+        assertTrue(Collections.frequency(AppHost.texts(), "待上传") >= 4);
+
+        AppHost.tap(wizard, "在职证明");
+        // the material's own upload page, with the product's note on it
+        assertTrue(OrderFixture.shows("加盖公章"));
+    }
+}
