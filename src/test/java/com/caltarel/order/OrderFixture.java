@@ -1,8 +1,13 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
@@ -21,12 +26,16 @@ import me.lorsavia.base.CalendarDay;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Scanner;
 
@@ -105,6 +114,39 @@ final class OrderFixture {
         if (type.isInstance(current)) return current;
         AppHost.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
         return AppHost.follow(current);
+    }
+
+    /** A picture file of this size, as a phone's gallery holds it. */
+    static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.LTGRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** On the app's camera screen, takes the album button and hands back this picture as the phone's picker does. */
+    static Activity pickFromGallery(Activity camera, File picture) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.idle(100);
+        camera.findViewById(R.id.phone_alume).performClick();
+        Intent picker = Shadows.shadowOf(camera).getNextStartedActivityForResult().intent;
+        app.getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        Shadows.shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        return AppHost.follow(camera);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    static void returnResult(Activity finished, Activity caller) {
+        assertTrue(AppHost.waitFor(finished::isFinishing, 8000));
+        Shadows.shadowOf(caller).receiveResult(Shadows.shadowOf(caller).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+        AppHost.idle(100);
     }
 
     static boolean shows(String text) {

@@ -1,0 +1,76 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.CameraActivity;
+import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.dataupload.DataUploadHandleActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J39: a one-page material's photo, picked from the gallery on the app's camera screen, saved and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialUploadTest {
+    private OrderFixture fixture;
+    private UserOrder order;
+    private Activity wizard;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+        order = fixture.order();
+        Activity caller = OrderFixture.caller();
+        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
+        wizard = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("在职证明"));
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    /** The uploads the server keeps for the order's applicant's material of this name. */
+    private JsonArray uploads(String material) throws Exception {
+        JsonObject query = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}");
+        for (JsonElement m : query.getAsJsonArray("applicant").get(0).getAsJsonObject().getAsJsonObject("material").getAsJsonArray("material_required"))
+            if (m.getAsJsonObject().get("elec_name").getAsString().equals(material)) return m.getAsJsonObject().getAsJsonArray("upload");
+        throw new AssertionError("no material " + material);
+    }
+
+    @Test
+    public void uploadsAOnePagePhotoPickedFromTheGallery() throws Exception {
+        AppHost.tap(wizard, "在职证明");
+        assertTrue(OrderFixture.shows("加盖公章"));
+        wizard.findViewById(R.id.take_photo).performClick();
+        Activity camera = AppHost.follow(wizard);
+        assertTrue(camera instanceof CameraActivity);
+
+        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 600, 800));
+        assertTrue(handle instanceof DataUploadHandleActivity);
+        assertTrue(OrderFixture.shows("保存"));
+        handle.findViewById(R.id.save_icon).performClick();
+        OrderFixture.returnResult(handle, camera);
+
+        assertTrue(AppHost.waitFor(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
+        JsonArray uploads = uploads("在职证明");
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
+    }
+}
