@@ -57,16 +57,18 @@ final class Express {
         });
         s.on("user/pickup_submit", r -> {
             JsonObject o = s.orders.order(r);
-            for (String k : new String[]{"addressee", "mobile_phone", "detail_address", "pickup_time"}) r.need(k);
-            pickupTime(r.str("pickup_time"));
+            if (!r.body.has("address") || !r.body.get("address").isJsonObject()) throw new BackendServer.ApiError(7001, "请选择取件地址");
+            BackendServer.Req a = new BackendServer.Req(r.body.getAsJsonObject("address"), r.user, null);
+            for (String k : new String[]{"addressee", "mobile_phone", "detail_address"}) a.need(k);
+            pickupTime(r.need("pickup_time"));
             int id = s.nextId();
             JsonObject e = obj("express_id", id, "express_name", "顺丰速运", "tracking_number", "SF" + (100000000L + id), "status", "待揽收",
                     "created", LocalDateTime.now().format(TIME));
             byTracking.put(e.get("tracking_number").getAsString(), e);
             o.getAsJsonArray("pickup").add(obj("id", id, "pickup_time", r.str("pickup_time"), "pickup_type", r.str("pickup_type"), "tracking_number", e.get("tracking_number"),
                     "status", 1, "pay_status", 0, "pickup_amount", config.get("pickup_service_price"),
-                    "address", obj("addressee", r.str("addressee"), "mobile_phone", r.str("mobile_phone"), "province_code", r.num("province_code"),
-                            "city_code", r.num("city_code"), "county_code", r.num("county_code"), "detail_address", r.str("detail_address"))));
+                    "address", obj("addressee", a.str("addressee"), "mobile_phone", a.str("mobile_phone"), "province_code", a.num("province_code"),
+                            "city_code", a.num("city_code"), "county_code", a.num("county_code"), "detail_address", a.str("detail_address"))));
             o.addProperty("need_pickup", 1);
             o.add("supplier_address", config.get("supplier_address"));
             return obj("supplier_address", config.get("supplier_address"), "visa_supplier_id", o.get("visa_supplier_id"), "pickup_amount", config.get("pickup_service_price"), "pickup_id", id);

@@ -2,19 +2,25 @@ package com.caltarel.express;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 
 import com.caltarel.R;
+import com.caltarel.base.BaseApplication;
 import com.caltarel.bean.result.login.UserLogin;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.service.StartIntentService;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,6 +40,10 @@ final class ExpressFixture {
     private String token = "";
 
     ExpressFixture() throws Exception {
+        // the user agreed to the policy at the start, and the device runs the start service the app asks for then (it loads the region data)
+        BaseApplication.getInstance().onPolicyAgreed();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (start != null) Robolectric.buildIntentService(StartIntentService.class, start).create().handleIntent();
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         post("app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
         JsonObject login = post("app/user_account_verify_code_login",
@@ -45,8 +55,13 @@ final class ExpressFixture {
 
     /** An order of product 1001 (with insurance and mailing) for one applicant, as the server answers it. */
     UserOrder order() throws Exception {
+        return order(1001);
+    }
+
+    /** An order of the given product for one applicant (2001 needs an interview). */
+    UserOrder order(int product) throws Exception {
         return new Gson().fromJson(post("app/user/order_add",
-                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+                "{\"visa_product_id\":" + product + ",\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
     }
 
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */

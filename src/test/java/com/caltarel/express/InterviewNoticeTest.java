@@ -39,6 +39,21 @@ public class InterviewNoticeTest {
         fx.stop();
     }
 
+    @Test
+    public void theInterviewChangeGoesOnToTheEmbassyCitiesOfTheApplicantChosen() throws Exception {
+        UserOrder order = fx.order(2001);
+        order.getApplicantList().get(0).setSelectForChangeInterviewDate(true);
+        Activity caller = ExpressFixture.caller();
+        BeforeChangeInterviewDateSelectAct.start(caller, order, new ArrayList<>());
+        Activity screen = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("张三"));
+        assertTrue(ExpressFixture.shows("立即支付"));
+        screen.findViewById(R.id.tv_choose).performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            Activity next = AppHost.follow(screen);
+            return next instanceof BeforeChangeInterviewCitySelectAct || next instanceof ManageInfoActivity;
+        }, 8000));
+    }
 
     @Test
     public void opensTheNoticeOfTheOrdersApplicants() throws Exception {

@@ -71,6 +71,19 @@ public class MailingChecklistTest {
         return AppHost.follow(caller);
     }
 
+    @Test
+    public void registersTheCourierAndTrackingNumberOfTheParcel() throws Exception {
+        AppHost.tap(openForMailing(), "自行邮寄");
+        top(R.id.submit).performClick();
+        assertTrue(AppHost.waitFor(() -> "请选择快递公司".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        top(R.id.select_express_area).performClick();
+        AppHost.idle(300);
+        top(R.id.confirm).performClick();
+        AppHost.idle(300);
+        ((EditText) top(R.id.express_num_edit)).setText("YT9876543210");
+        top(R.id.submit).performClick();
+        assertTrue(AppHost.waitFor(() -> "快递信息提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+    }
 
     @Test
     public void sendsTheChecklistToTheMailbox() throws Exception {

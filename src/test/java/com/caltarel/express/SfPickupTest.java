@@ -69,6 +69,35 @@ public class SfPickupTest {
         return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
     }
 
+    @Test
+    public void booksThePickupWithItsTimeAndStartsThePayment() throws Exception {
+        UserOrder order = fx.order();
+        Activity caller = ExpressFixture.caller();
+        PlaceAnSfOrderActivity.start(caller, order);
+        Activity screen = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("立即支付"));
+
+        click(R.id.orderpick_address_item);
+        pickAddress(screen);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("漕溪北路1号"));
+        click(R.id.orderpick_type_item);
+        click(R.id.confrim);
+        click(R.id.orderpick_time_item);
+        click(R.id.confrim);
+        click(R.id.express_data_is_prepared_cb);
+        click(R.id.next);
+        assertTrue(AppHost.waitFor(() -> !AppHost.windows().isEmpty() && AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.pay_now) != null, 8000));
+        click(R.id.pay_zhifubao);
+        click(R.id.pay_now);
+
+        AppHost.waitFor(() -> false, 2000); // the submit and the pay request go to the server
+        JsonArray pickups = fx.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}").getAsJsonArray("pickup");
+        assertEquals(1, pickups.size());
+        JsonObject pickup = pickups.get(0).getAsJsonObject();
+        assertEquals("顺丰标快", pickup.get("pickup_type").getAsString());
+        assertTrue(pickup.get("pickup_time").getAsString().endsWith(":00"));
+        assertEquals(0, pickup.get("pay_status").getAsInt());
+    }
 
     @Test
     public void payingWithoutAnAddressShowsTheScreensMessage() throws Exception {
@@ -80,4 +109,17 @@ public class SfPickupTest {
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 
+    @Test
+    public void thePickupStepOfThePayScreenAsksForTheTypeAfterTheAddress() throws Exception {
+        Activity caller = ExpressFixture.caller();
+        SFOrderPickUpAct.launchPickup(caller, fx.order(), false);
+        Activity screen = AppHost.follow(caller);
+        click(R.id.confirm_sf_servicec_btn);
+        assertTrue(toast("请选择顺丰上门取件地址"));
+        click(R.id.sf_address_item);
+        pickAddress(screen);
+        assertTrue(ExpressFixture.showsPart("漕溪北路1号"));
+        click(R.id.confirm_sf_servicec_btn);
+        assertTrue(toast("请选择快递类型"));
+    }
 }
