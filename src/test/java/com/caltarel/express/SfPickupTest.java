@@ -12,6 +12,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.address.Address;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sf.PlaceAnSfOrderActivity;
 import com.caltarel.ui.activity.sf.SFOrderPickUpAct;
 import com.google.gson.Gson;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J63 and J65: an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step. */
+/** J63, J65 and J66: an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step, and cancelled on the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SfPickupTest {
     private static final String ADDRESS = "{\"addressee\":\"张三\",\"mobile_phone\":\"13700137000\",\"province_code\":310000,"
@@ -97,6 +98,27 @@ public class SfPickupTest {
         assertEquals("顺丰标快", pickup.get("pickup_type").getAsString());
         assertTrue(pickup.get("pickup_time").getAsString().endsWith(":00"));
         assertEquals(0, pickup.get("pay_status").getAsInt());
+    }
+
+    @Test
+    public void cancelsTheBookedPickupOnTheOrderDetail() throws Exception {
+        UserOrder order = fx.order();
+        String query = "{\"user_order_id\":" + order.getUserOrderId() + "}";
+        fx.post("app/user/pickup_submit", "{\"user_order_id\":" + order.getUserOrderId() + ",\"pickup_type\":\"顺丰标快\",\"pickup_time\":\""
+                + java.time.LocalDate.now().plusDays(1) + " 10:00:00\",\"address\":" + ADDRESS + "}");
+        Activity caller = ExpressFixture.caller();
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        Activity detail = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("取消上门取件"));
+        AppHost.tap(detail, "取消上门取件");
+        AppHost.tap(detail, "确定");
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return fx.post("app/user/order_query", query).getAsJsonArray("pickup").get(0).getAsJsonObject().get("status").getAsInt() == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000));
     }
 
     @Test
