@@ -134,10 +134,10 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
      * 调用基础类的方法
      */
     override fun showLoading() {
-        // State codes used here: 0 content, 1 loading, 2 empty, 3 error; the pager is only updated
+        // The pager's state codes: 1 shows the content (BaseLoadPager.STATE_SUCCESS); the pager is only updated
         // while attached to an Activity, but curState is always recorded.
         if (context is Activity) {
-            mBaseLoadView.curState = 1
+            mBaseLoadView.setCurState(1)
         } else {
             needsStateSync = true
         }
@@ -149,7 +149,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
      */
     override fun showError() {
         if (context is Activity) {
-            mBaseLoadView.curState = 3
+            mBaseLoadView.setCurState(3)
         } else {
             needsStateSync = true
         }
@@ -161,7 +161,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
      */
     override fun showContent() {
         if (context is Activity) {
-            mBaseLoadView.curState = 0
+            mBaseLoadView.setCurState(0)
         } else {
             needsStateSync = true
         }
@@ -173,7 +173,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
      */
     override fun showEmpty() {
         if (context is Activity) {
-            mBaseLoadView.curState = 2
+            mBaseLoadView.setCurState(2)
         } else {
             needsStateSync = true
         }
