@@ -76,4 +76,11 @@ public class StartChainTest {
         assertTrue(SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true));
     }
 
+    @Test
+    public void ordersTabAsksALoggedOutUserToLogInAndStaysOnVisa() throws Exception {
+        MainActivity main = startToMain();
+        Activity next = AppHost.tap(main, "订单");
+        assertTrue(next instanceof SelectLoginTypeAct);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_bottom_visa)).isChecked());
+    }
 }
