@@ -16,6 +16,7 @@ import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.appstart.AppStart2;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
+import com.caltarel.ui.activity.webview.BridgeWebViewActivity_;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
 
@@ -63,6 +64,24 @@ public class LinksTest {
         return Robolectric.buildActivity(AppStart2.class, intent).setup().get();
     }
 
+    /** Lets the splash run until it hands over, and gives the screen it started last: the one on top. */
+    private static Intent topAfterSplash(Activity splash) throws InterruptedException {
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            AppHost.idle(200);
+            Thread.sleep(20);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void webPageLinkOpensThePageAfterTheSplash() throws Exception {
+        String page = backend.baseUrl() + "files/notice.html";
+        Intent top = topAfterSplash(openLink(link(8, "{\"url\":\"" + page + "\"}")));
+        assertEquals(BridgeWebViewActivity_.class.getName(), top.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(BridgeWebViewActivity_.class, top).setup().get();
+        WebView web = screen.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "?is_in_app=1"));
+    }
 
     @Test
     public void linkWithoutAPageOnlyOpensTheMainTabs() throws Exception {
