@@ -54,7 +54,7 @@ class DownLoadHttpUtils : HttpManager {
             return
         }
         val url = URL(urlstr)
-        val baseUrl = url.protocol + "://" + url.host
+        val baseUrl = url.protocol + "://" + url.authority
         val urlPath = url.path
         val relativePath = urlstr.substring(urlstr.indexOf(urlPath), urlstr.length)
         // The file name depends only on urlstr (first 10 characters of its MD5 plus ".apk"), so
