@@ -26,8 +26,9 @@ public class AddressTest {
     private Activity list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = SignIn.backend();
+        SignIn.policyAgreed();
         SignIn.asUser(backend, "13800138007");
         Activity caller = SignIn.caller();
         AddressListActivity.start(caller);
@@ -40,6 +41,21 @@ public class AddressTest {
         backend.stop();
     }
 
+    @Test
+    public void addsAnAddressAndListsIt() {
+        Activity edit = AppHost.follow(list);
+        ((EditText) edit.findViewById(R.id.addressee_et)).setText("张三");
+        ((EditText) edit.findViewById(R.id.mobile_phone_et)).setText("13800138007");
+        ((EditText) edit.findViewById(R.id.email_et)).setText("zhang@example.com");
+        ((EditText) edit.findViewById(R.id.detail_address_et)).setText("长安街1号");
+        edit.findViewById(R.id.address_three_level).performClick();
+        AppHost.tap(edit, "确定");
+        edit.findViewById(R.id.save_address_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> "添加地址成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppHost.idle(1500);
+        AppHost.follow(list);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("长安街1号"), 5000));
+    }
 
     @Test
     public void anEmptyFormShowsTheScreensMessage() {

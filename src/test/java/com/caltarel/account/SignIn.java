@@ -3,9 +3,12 @@ package com.caltarel.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.caltarel.R;
+import com.caltarel.base.BaseApplication;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
@@ -13,6 +16,9 @@ import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,9 +34,20 @@ final class SignIn {
     }
 
     static BackendServer backend() {
+        // a fresh device: the app's preferences singleton still holds the previous test's application (and its login)
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;
+    }
+
+    /** What the launcher's "同意" (privacy policy) does at first start; then runs the services the app started, as the device would (StartIntentService loads the region list). */
+    static void policyAgreed() throws Exception {
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
+        BaseApplication.getInstance().onPolicyAgreed();
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildIntentService(Class.forName(i.getComponent().getClassName()).asSubclass(IntentService.class), i).create().handleIntent();
+        }
     }
 
     /** A plain screen of the host that the app's screens are started from. */

@@ -41,6 +41,7 @@ public class PersonalDataTest {
         Activity caller = SignIn.caller();
         PersonalDataActivity.Companion.start(caller);
         Activity act = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("用户8006"), 5000));
         act.findViewById(R.id.personal_data_nickname_tv).performClick();
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
         AppHost.tap(act, "保存");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.mvp.datamanager.DataManager;
 import com.caltarel.ui.activity.MainActivity;
 
 import org.junit.After;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J86: the Mine tab shows the logged-in user (masked phone) and the coupon count the server holds. */
+/** J86: the Mine tab shows the logged-in user (the nickname the login saved) and the coupon count the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSummaryTest {
     private BackendServer backend;
@@ -40,8 +41,9 @@ public class MineSummaryTest {
         MainActivity.Companion.start(caller, null);
         Activity main = AppHost.follow(caller);
         ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("138****8010"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(DataManager.INSTANCE.getNickname()), 5000));
         TextView coupons = main.findViewById(R.id.my_coupon_top);
-        assertTrue(AppHost.waitFor(() -> !"-".contentEquals(coupons.getText()) && coupons.getText().length() > 0, 5000));
+        // a new account holds the catalogue's two welcome coupons (stub.backend.Mine)
+        assertTrue(AppHost.waitFor(() -> "2".contentEquals(coupons.getText()), 5000));
     }
 }

@@ -40,7 +40,9 @@ public class MineMoneyTest {
     private Activity coupons() {
         Activity caller = SignIn.caller();
         CouponListActivity.Companion.start(caller);
-        return AppHost.follow(caller);
+        Activity act = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> act.findViewById(R.id.register_coupon_num) != null, 5000));
+        return act;
     }
 
     @Test
