@@ -37,6 +37,11 @@ public class OrderDetailTest {
         return AppHost.follow(caller);
     }
 
+    @Test
+    public void showsTheOrdersProduct() {
+        openDetail();
+        assertTrue(PaymentFixture.showsPart(order.getDisplayProductName()));
+    }
 
     @Test
     public void deletesACancelledOrder() throws Exception {
