@@ -16,7 +16,7 @@ import java.util.Map;
 
 import static stub.backend.BackendServer.obj;
 
-/** Order status: 1 unpaid (filling in), 0 cancelled; payments never complete here, so orders stay unpaid. */
+/** Order status: 1 unpaid (filling in), 3 submitted and awaiting payment, 0 cancelled (lapsed if rollback is 1); payments never complete here, so orders stay unpaid. */
 final class Orders {
     private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Integer> owners = new HashMap<>();
@@ -69,11 +69,14 @@ final class Orders {
         s.on("user/order_pay_close", r -> {
             JsonObject o = order(r);
             o.getAsJsonObject("pay_info").addProperty("payment_desc", "待支付");
+            o.addProperty("order_status", 1);
+            o.addProperty("can_submit", 0);
             return obj("user_order_id", o.get("user_order_id"));
         });
         s.on("user/order_rollback", r -> {
             JsonObject o = order(r);
-            o.addProperty("rollback", 1);
+            if (!o.has("rollback") || o.get("rollback").getAsInt() != 1) throw new BackendServer.ApiError(4012, "订单无法恢复");
+            o.addProperty("rollback", 0);
             o.addProperty("order_status", 1);
             return obj("order_status", 1);
         });
@@ -153,6 +156,7 @@ final class Orders {
                 o.addProperty("request_invoice", 1);
             }
             o.addProperty("can_submit", 1);
+            o.addProperty("order_status", 3);
             return null;
         });
         s.on("user/order_invoice_request", r -> {
@@ -248,7 +252,7 @@ final class Orders {
     }
 
     JsonObject unpaid(JsonObject o) {
-        if (o.get("order_status").getAsInt() != 1) throw new BackendServer.ApiError(4007, "订单状态不允许此操作");
+        if (o.get("order_status").getAsInt() != 1 && o.get("order_status").getAsInt() != 3) throw new BackendServer.ApiError(4007, "订单状态不允许此操作");
         return o;
     }
 

@@ -1,6 +1,7 @@
 package com.caltarel.payment;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.login.UserLogin;
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import stub.backend.BackendServer;
+import stub.backend.OrderState;
 
 /**
  * What the payment part's jobs start from: the backend replacement with the app's host setting pointed at
@@ -42,8 +44,48 @@ final class PaymentFixture {
     }
 
     UserOrder order() throws Exception {
+        return order(1001);
+    }
+
+    UserOrder order(int visaProductId) throws Exception {
         return new Gson().fromJson(post("app/user/order_add",
-                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+                "{\"visa_product_id\":" + visaProductId + ",\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+    }
+
+    /** A contact address with an e-mail, the user's first (default) one; its id. */
+    int address() throws Exception {
+        return post("app/user/user_address_add", "{\"addressee\":\"张三\",\"mobile_phone\":\"" + PHONE
+                + "\",\"email\":\"zs@example.com\",\"detail_address\":\"北京市朝阳区建国路1号\"}").get("id").getAsInt();
+    }
+
+    /** The order submitted for payment (awaiting payment), as the confirm screen submits it. */
+    UserOrder submitted() throws Exception {
+        UserOrder o = order();
+        post("app/user/order_submit", "{\"user_order_id\":" + o.getUserOrderId() + ",\"user_address_id\":" + address() + "}");
+        return query(o.getUserOrderId());
+    }
+
+    /** Sets what happens to the order outside the app (paid, lapsed, the visa office's progress). */
+    void state(int userOrderId, String json) {
+        OrderState.set(backend, token, userOrderId, json);
+    }
+
+    UserOrder query(int userOrderId) throws Exception {
+        return new Gson().fromJson(post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}"), UserOrder.class);
+    }
+
+    JsonObject stored(int userOrderId) throws Exception {
+        return post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}");
+    }
+
+    /** The topmost view on screen with this id. */
+    static View view(int id) {
+        java.util.List<View> roots = AppHost.windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
     }
 
     /** The answer's ret for a request sent as the app sends it. */
@@ -76,7 +118,19 @@ final class PaymentFixture {
     }
 
     static boolean showsPart(String text) {
-        return AppHost.waitFor(() -> AppHost.texts().stream().anyMatch(t -> t.contains(text)), 8000);
+        return expect(() -> AppHost.texts().stream().anyMatch(t -> t.contains(text)), "\"" + text + "\" on screen");
+    }
+
+    /** The app says this, in a toast or a toast-like view on screen. */
+    static void toast(String text) {
+        expect(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) || AppHost.texts().contains(text), "the toast \"" + text + "\"");
+    }
+
+    /** Waits for the condition; if it never holds, fails saying what was on screen and the last toast. */
+    static boolean expect(java.util.function.BooleanSupplier condition, String what) {
+        if (AppHost.waitFor(condition, 8000)) return true;
+        throw new AssertionError("expected " + what + "; on screen: " + AppHost.texts()
+                + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     void stop() {
