@@ -22,7 +22,7 @@ final class Archives {
                 if (a.get("applicant_name").getAsString().equals(name)) throw new BackendServer.ApiError(5001, "已存在同名档案");
             int id = s.nextId();
             archives.put(id, obj("id", id, "archives_id", id, "applicant_name", name, "fullname", name, "identity_id", 1,
-                    "comm_elec", new JsonArray(), "used_elec", new JsonArray(), "application", obj("application_status", 0), "interview", new JsonObject()));
+                    "comm_elec", papers(s), "used_elec", new JsonArray(), "application", obj("application_status", 0), "interview", new JsonObject()));
             owners.put(id, r.user.id);
             return obj("id", id);
         });
@@ -50,6 +50,14 @@ final class Archives {
             if (!numbers.isEmpty() && !numbers.contains(r.str("passwd"))) throw new BackendServer.ApiError(5002, "护照号不正确");
             return null;
         });
+    }
+
+    /** A new archive's documents to fill: the catalogue's materials of a fixed kind (ID card, passport, marriage proof), which every applicant's visa may use. */
+    private static JsonArray papers(BackendServer s) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement m : s.catalogue.data.getAsJsonArray("materials"))
+            if (m.getAsJsonObject().get("pattern").getAsInt() > 0) out.add(m.deepCopy());
+        return out;
     }
 
     private static String md5(String text) {

@@ -24,6 +24,7 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class QaSearchTest {
     private BackendServer backend;
+    private Activity search;
     private EditText input;
 
     @Before
@@ -31,7 +32,7 @@ public class QaSearchTest {
         backend = QaFixture.backend();
         Activity caller = QaFixture.caller();
         QaSearchAct.Companion.start(caller);
-        Activity search = AppHost.follow(caller);
+        search = AppHost.follow(caller);
         input = search.findViewById(R.id.searchEditText);
     }
 
@@ -44,6 +45,14 @@ public class QaSearchTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
+    @Test
+    public void suggestsAndFindsQuestions() {
+        input.setText("申根");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("申根签证可以去几个国家？"), 5000));
+        enter();
+        assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.searchResultRecyclerView).isShown()
+                && QaFixture.shows("申根签证可以去几个国家？"), 5000));
+    }
 
     @Test
     public void anEmptySearchShowsTheScreensMessage() {

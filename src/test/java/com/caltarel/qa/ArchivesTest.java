@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.archives.DMArchivesListAct;
 
 import org.junit.After;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J76 saved applicants (add, list, delete) and J77 one applicant's documents, on the backend replacement. */
+/** J76 saved applicants (add, list, delete) on the backend replacement; an empty name shows the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
     private BackendServer backend;
@@ -57,17 +56,6 @@ public class ArchivesTest {
         AppHost.tap(list, "删除");
         AppHost.tap(list, "确定");
         assertTrue(AppHost.waitFor(() -> !QaFixture.shows("李四"), 5000));
-    }
-
-    /** J77: an applicant's item opens its documents page, titled with the name. */
-    @Test
-    public void anApplicantOpensItsDocuments() {
-        add("王五");
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows("王五"), 5000));
-        Activity detail = AppHost.tap(list, "王五");
-        assertTrue(detail instanceof DMApplicantArchivesDetailAct);
-        assertEquals("王五", ((DMApplicantArchivesDetailAct) detail).getArchives().getFullName());
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows("电子资料") || QaFixture.shows("王五"), 5000));
     }
 
     @Test

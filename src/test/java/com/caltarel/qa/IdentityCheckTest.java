@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.archives.DMArchivesListAct;
 import com.caltarel.ui.dialog.datasteward.IdentityCheckDialog;
 
 import org.junit.After;
@@ -30,7 +32,10 @@ public class IdentityCheckTest {
     public void setUp() {
         backend = QaFixture.backend();
         QaFixture.asUser(backend, "13800138104");
-        dialog = new IdentityCheckDialog(QaFixture.caller());
+        // nothing in the app opens the dialog; it is shown over the archives list it is meant to guard
+        Activity caller = QaFixture.caller();
+        DMArchivesListAct.start(caller);
+        dialog = new IdentityCheckDialog(AppHost.follow(caller));
         dialog.setIdentityCheckCallback(d -> passed[0] = true);
         dialog.show();
         AppHost.idle(300);
