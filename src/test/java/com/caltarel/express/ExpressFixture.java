@@ -19,8 +19,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import butterknife.internal.DebouncingOnClickListener;
 import stub.backend.BackendServer;
 
 /**
@@ -40,6 +43,10 @@ final class ExpressFixture {
     private String token = "";
 
     ExpressFixture() throws Exception {
+        // A fresh app process: no preferences object, event bus or click guard left over from an earlier test in this JVM.
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // the user agreed to the policy at the start, and the device runs the start service the app asks for then (it loads the region data)
         BaseApplication.getInstance().onPolicyAgreed();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
