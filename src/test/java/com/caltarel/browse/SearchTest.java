@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.caltarel.R;
@@ -49,7 +50,10 @@ public class SearchTest {
     @Test
     public void aKeywordMatchingNothingShowsTheNoResultText() {
         Activity search = open();
-        ((EditText) search.findViewById(R.id.search_edit)).setText("南极\n");
+        EditText edit = search.findViewById(R.id.search_edit);
+        edit.setText("南极");
+        assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.sv_search_history_hot).getVisibility() == View.GONE, 5000));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         String none = search.getString(R.string.no_search_oops);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(none), 5000));
     }
