@@ -36,6 +36,8 @@ final class Orders {
                     "display_product_name", p.get("product_name"), "visa_type", p.get("visa_type"), "need_interview", p.get("need_interview"),
                     "need_delivery", p.get("need_delivery"), "visa_product_need_insurance", p.get("need_insurance"), "need_days", p.get("need_days"),
                     "visa_form", p.get("visa_form"), "validity_period_n", p.get("validity_period_n"), "validity_period_unit", p.get("validity_period_unit"),
+                    // every applicant fills in the product's online form (need_application): it is named by the product's id
+                    "visa_application_id", p.get("visa_product_id"),
                     "depart_date", depart, "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                     "order_status", 1, "pay_info", obj("pay_status", 0, "payment_desc", "待支付"), "qiyu_id", id, "visa_supplier_id", 1,
                     "applicant", applicantsFor(r, p), "pickup", new JsonArray(), "supplier_express", new JsonArray(), "return_express", new JsonArray());

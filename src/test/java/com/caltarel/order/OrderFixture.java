@@ -61,10 +61,14 @@ final class OrderFixture {
         token = userLogin.getToken();
     }
 
-    /** An unpaid order of product 1001 for one applicant kept in the user's archives, as the server answers it. */
+    /** An unpaid order of product 1001 (or the given one) for one applicant kept in the user's archives, as the server answers it. */
     UserOrder order() throws Exception {
+        return order(1001);
+    }
+
+    UserOrder order(int visaProductId) throws Exception {
         int archivesId = post("app/user/archives_add", "{\"applicant_name\":\"张三\"}").get("id").getAsInt();
-        return new Gson().fromJson(post("app/user/order_add", "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\",\"identity_id\":0,\"archives_id\":"
+        return new Gson().fromJson(post("app/user/order_add", "{\"visa_product_id\":" + visaProductId + ",\"applicant\":[{\"applicant_name\":\"张三\",\"identity_id\":0,\"archives_id\":"
                 + archivesId + "}]}"), UserOrder.class);
     }
 

@@ -1,0 +1,76 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.interview.BeforeChangeInterviewCitySelectAct;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J43: an order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class InterviewChoiceTest {
+    private OrderFixture fixture;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    @Test
+    public void submitsTheCityAndDateChoiceOfTheApplicant() throws Exception {
+        UserOrder order = fixture.order(2001);
+        Activity caller = OrderFixture.caller();
+        // as the order list's "choose interview date" opens the detail
+        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 4);
+        Activity detail = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("法国申根旅游签证"));
+        AppHost.idle(600);
+        Activity cities = OrderFixture.next(detail, BeforeChangeInterviewCitySelectAct.class);
+        assertTrue(cities instanceof BeforeChangeInterviewCitySelectAct);
+        assertTrue(OrderFixture.shows("北京领区"));
+
+        Activity wizard = AppHost.tap(cities, "北京领区");
+        assertTrue(wizard instanceof ManageInfoActivity);
+        assertTrue(OrderFixture.shows("请选择赴馆日期"));
+        View anyDate = AppHost.find("30天内任意日期均可");
+        anyDate.performClick();
+        AppHost.idle(200);
+        View page = anyDate;
+        while (page.findViewById(R.id.next) == null) page = (View) page.getParent();
+        page.findViewById(R.id.next).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
+        AppHost.waitFor(() -> false, 1500);
+        AppHost.tap(wizard, "确认日期");
+
+        JsonObject[] interview = new JsonObject[1];
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                interview[0] = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                        .getAsJsonArray("applicant").get(0).getAsJsonObject().getAsJsonObject("interview");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return interview[0].get("date_choice").getAsInt() == 1;
+        }, 8000));
+        assertEquals("北京领区", interview[0].get("embassy_district_name").getAsString());
+    }
+}
