@@ -14,6 +14,8 @@ import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.checkvisa.CheckVisaProofInfoActivity;
 import com.caltarel.ui.activity.order.InvoiceAct_;
 import com.caltarel.ui.activity.order.ToEvaluateActivity;
+import com.caltarel.ui.activity.sharesignout.ShareSignOutAct;
+import com.google.gson.JsonObject;
 import com.caltarel.ui.view.orderdetail.CheckVisaProofInfoParam;
 
 import org.junit.After;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs on a paid order: J56 confirm the issued visa's details, J59 review a finished order, J60 ask for an invoice after payment. */
+/** Jobs on a paid order: J56 confirm the issued visa's details, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayTest {
     private PaymentFixture fixture;
@@ -59,6 +61,19 @@ public class AfterPayTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Test
+    public void sharesAVisaIssuedCard() throws Exception {
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        stored.getAsJsonArray("applicant").get(0).getAsJsonObject().addProperty("applicant_status", 5);
+        fixture.state(order.getUserOrderId(), "{\"applicant\":" + stored.get("applicant") + "}");
+        Activity caller = PaymentFixture.caller();
+        ShareSignOutAct.Companion.start(caller, fixture.query(order.getUserOrderId()), 0);
+        Activity screen = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("张三"));
+        AppHost.tap(screen, "分享到朋友圈");
+        PaymentFixture.toast("未安装微信，请先下载微信");
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.caltarel.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.caltarel.R;
@@ -16,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -85,8 +89,11 @@ public class PayConfirmTest {
     public void paidAlipayOpensThePayResult() throws Exception {
         ReflectionHelpers.callStaticMethod(PayTask.class, "setResultStatus", ClassParameter.from(String.class, "9000"));
         fixture.address();
-        Activity screen = payWithAlipay();
+        payWithAlipay();
         PaymentFixture.toast("支付成功");
-        assertTrue(AppHost.follow(screen) instanceof PayResultActivity);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(PayResultActivity.class, next).setup();
+        assertTrue(PaymentFixture.showsPart("查看订单"));
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50 browse my orders on the orders tab and open one. */
+/** J50 browse my orders on the orders tab and open one. Parked: passes alone (mvn -Dtest=OrderListTest), but in the whole suite the orders tab shows no list (state left by an earlier test). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private PaymentFixture fixture;
