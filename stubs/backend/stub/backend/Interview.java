@@ -27,7 +27,8 @@ final class Interview {
             return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
         });
         s.on("order_appointment_earliest_date_get_v2", r -> {
-            JsonObject o = order(r);
+            // the app asks for it when the order is mailed (delivery) as well as for an interview
+            JsonObject o = s.orders.order(r).get("need_delivery").getAsInt() == 1 ? s.orders.order(r) : order(r);
             JsonArray cities = new JsonArray();
             int i = 0;
             for (JsonElement d : s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts")) {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import static stub.backend.BackendServer.obj;
 
-/** Order status: 1 unpaid (filling in), 3 submitted and awaiting payment, 0 cancelled (lapsed if rollback is 1); payments never complete here, so orders stay unpaid. */
+/** Order status: 1 unpaid (filling in; can_submit once materials, forms and interview dates are done), 3 submitted and awaiting payment, 0 cancelled (lapsed if rollback is 1); payments never complete here, so orders stay unpaid. */
 final class Orders {
     private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Integer> owners = new HashMap<>();
@@ -70,7 +70,6 @@ final class Orders {
             JsonObject o = order(r);
             o.getAsJsonObject("pay_info").addProperty("payment_desc", "待支付");
             o.addProperty("order_status", 1);
-            o.addProperty("can_submit", 0);
             return obj("user_order_id", o.get("user_order_id"));
         });
         s.on("user/order_rollback", r -> {
@@ -155,7 +154,6 @@ final class Orders {
                 o.add("order_invoice", r.body.get("order_invoice"));
                 o.addProperty("request_invoice", 1);
             }
-            o.addProperty("can_submit", 1);
             o.addProperty("order_status", 3);
             return null;
         });
@@ -335,6 +333,7 @@ final class Orders {
         int balance = o.has("balance_amount") ? o.get("balance_amount").getAsInt() : 0;
         o.addProperty("need_upload_count", missing);
         o.addProperty("application_completed", signed);
+        o.addProperty("can_submit", missing == 0 && signed == o.getAsJsonArray("applicant").size() && (o.get("need_interview").getAsInt() != 1 || interviewChosen(o)) ? 1 : 0);
         o.addProperty("total_amount", total);
         o.addProperty("pay_amount", Math.max(0, total - coupon - balance));
         o.addProperty("earliest_depart_date", s.catalogue.earliestDepart(s.catalogue.productData(o.get("visa_product_id").getAsInt())).get("earliest_depart_date").getAsString());

@@ -12,7 +12,7 @@ final class Payments {
     Payments(BackendServer s) {
         s.on("user/order_pay", r -> {
             JsonObject o = s.orders.view(s.orders.unpaid(s.orders.order(r)));
-            if (!o.has("can_submit") || o.get("can_submit").getAsInt() != 1) throw new BackendServer.ApiError(6001, "请先提交订单");
+            if (o.get("order_status").getAsInt() != 3) throw new BackendServer.ApiError(6001, "请先提交订单");
             return request("order" + o.get("user_order_id").getAsString(), o.get("pay_amount").getAsInt(), r.num("payment_type"));
         });
         s.on("user/price_diff_pay", r -> {

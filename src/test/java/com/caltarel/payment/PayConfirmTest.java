@@ -12,6 +12,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.order.PayResultActivity;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.BeforePayOrderDetailActivity;
 
 import org.junit.After;
@@ -43,10 +44,16 @@ public class PayConfirmTest {
         fixture.stop();
     }
 
-    private Activity payWithAlipay() {
+    /** From the order's confirm step ("submit" on the order before payment) to paying with Alipay. */
+    private Activity payWithAlipay() throws Exception {
+        fixture.ready(order.getUserOrderId());
         Activity caller = PaymentFixture.caller();
-        BeforePayOrderDetailActivity.start(caller, order);
-        Activity screen = AppHost.follow(caller);
+        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
+        Activity before = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart(order.getDisplayProductName()));
+        before.findViewById(R.id.ll_next).performClick();
+        Activity screen = AppHost.follow(before);
+        assertTrue(screen instanceof BeforePayOrderDetailActivity);
         assertTrue(PaymentFixture.showsPart("去支付"));
         screen = AppHost.tap(screen, "去支付");
         assertTrue(PaymentFixture.showsPart("支付宝支付"));
@@ -91,7 +98,9 @@ public class PayConfirmTest {
         fixture.address();
         payWithAlipay();
         PaymentFixture.toast("支付成功");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        PaymentFixture.expect(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the pay result screen started");
+        Intent next = started[0];
         assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(PayResultActivity.class, next).setup();
         assertTrue(PaymentFixture.showsPart("查看订单"));

@@ -65,6 +65,19 @@ final class PaymentFixture {
         return query(o.getUserOrderId());
     }
 
+    /** What the fill-in jobs leave behind (materials uploaded, photo taken, forms signed): the order ready to submit. */
+    void ready(int userOrderId) throws Exception {
+        JsonObject stored = stored(userOrderId);
+        for (com.google.gson.JsonElement e : stored.getAsJsonArray("applicant")) {
+            JsonObject a = e.getAsJsonObject();
+            for (com.google.gson.JsonElement m : a.getAsJsonObject("material").getAsJsonArray("material_required"))
+                m.getAsJsonObject().add("upload", JsonParser.parseString("[{\"special_code\":1}]"));
+            a.getAsJsonObject("id_photo").addProperty("dest_photo", "photo");
+            a.getAsJsonObject("application").addProperty("application_status", 1);
+        }
+        state(userOrderId, "{\"applicant\":" + stored.get("applicant") + "}");
+    }
+
     /** Sets what happens to the order outside the app (paid, lapsed, the visa office's progress). */
     void state(int userOrderId, String json) {
         OrderState.set(backend, token, userOrderId, json);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50 browse my orders on the orders tab and open one. Parked: passes alone (mvn -Dtest=OrderListTest), but in the whole suite the orders tab shows no list (state left by an earlier test). */
+/** J50 browse my orders on the orders tab and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private PaymentFixture fixture;
@@ -34,6 +35,8 @@ public class OrderListTest {
     @Test
     public void listsMyOrdersAndOpensOne() throws Exception {
         UserOrder order = fixture.submitted();
+        // an earlier test's main screen is gone, as it would be before the app starts again
+        MainFragmentFactory.Companion.getInstance().clear();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main = AppHost.tap(main, "订单");
         assertTrue(PaymentFixture.showsPart("待支付"));

@@ -1,0 +1,116 @@
+package com.caltarel.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.ReSubmitActivity;
+import com.caltarel.ui.activity.cancelvisa.VisaCancellationAct;
+import com.caltarel.ui.activity.order.ChangeNoPassDataApplicantListAct;
+import com.caltarel.ui.activity.order.FeePayableActivity;
+import com.caltarel.ui.activity.order.FeePayableParam;
+import com.caltarel.ui.activity.submitrefusalvisaproof.SubmitRefusalVisaProofAct;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs on a paid order that the visa office has worked on: J47 pay a price difference, J53 send failed materials for
+ * review again, J54 refusal proof, J55 visa-cancellation proof.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AfterPayProofTest {
+    private PaymentFixture fixture;
+    private UserOrder order;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new PaymentFixture();
+        order = fixture.submitted();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    /** The order paid and in the given state, its applicant with the given fields (the visa office's verdict). */
+    private UserOrder paid(String orderJson, String applicantJson) throws Exception {
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        JsonObject a = stored.getAsJsonArray("applicant").get(0).getAsJsonObject();
+        JsonObject fields = JsonParser.parseString(applicantJson).getAsJsonObject();
+        for (String k : fields.keySet()) a.add(k, fields.get(k));
+        fixture.state(order.getUserOrderId(), "{\"applicant\":" + stored.get("applicant") + "}");
+        fixture.state(order.getUserOrderId(), orderJson);
+        return fixture.query(order.getUserOrderId());
+    }
+
+    private int applicantStatus() throws Exception {
+        return fixture.stored(order.getUserOrderId()).getAsJsonArray("applicant").get(0).getAsJsonObject().get("applicant_status").getAsInt();
+    }
+
+    @Test
+    public void paysAPriceDifferenceAndAlipayAnswersUnpaid() throws Exception {
+        UserOrder o = paid("{\"order_status\":5,\"unpaid_price_diff\":{\"id\":77,\"item\":\"加急费\",\"diff_fee\":5000}}", "{}");
+        Activity caller = PaymentFixture.caller();
+        FeePayableActivity.Companion.start(caller, new FeePayableParam(o));
+        Activity screen = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("加急费"));
+        screen = AppHost.tap(screen, "立即支付");
+        screen = AppHost.tap(screen, "支付宝支付");
+        PaymentFixture.view(R.id.pay_now).performClick();
+        PaymentFixture.toast("支付失败");
+        assertEquals(5000, fixture.stored(order.getUserOrderId()).getAsJsonObject("unpaid_price_diff").get("diff_fee").getAsInt());
+    }
+
+    @Test
+    public void sendsFailedMaterialsForReviewAgain() throws Exception {
+        UserOrder o = paid("{\"order_status\":5}", "{\"applicant_status\":2}");
+        Activity caller = PaymentFixture.caller();
+        ChangeNoPassDataApplicantListAct.start(caller, o);
+        Activity screen = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("资料待修改"));
+        screen = AppHost.tap(screen, "资料待修改");
+        assertTrue(screen instanceof ReSubmitActivity);
+        assertTrue(PaymentFixture.showsPart("资料都修改完啦"));
+        AppHost.tap(screen, "重新审核");
+        PaymentFixture.expect(() -> {
+            try {
+                return applicantStatus() == 0;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "the applicant under review again");
+    }
+
+    @Test
+    public void refusalProofIsAskedForEachRefusedApplicant() throws Exception {
+        UserOrder o = paid("{\"order_status\":8}", "{\"applicant_status\":14}");
+        Activity caller = PaymentFixture.caller();
+        SubmitRefusalVisaProofAct.start(caller, o);
+        Activity screen = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("拒签"));
+        AppHost.tap(screen, "确定");
+        PaymentFixture.toast("请为所有被拒签的申请人提交拒签证明");
+    }
+
+    @Test
+    public void cancellationProofOpensForTheApplicant() throws Exception {
+        UserOrder o = paid("{\"order_status\":8}", "{\"applicant_status\":5,\"cancel_visa_status\":1}");
+        Activity caller = PaymentFixture.caller();
+        VisaCancellationAct.start("", caller, o);
+        Activity screen = AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("待销签"));
+        assertTrue(AppHost.tap(screen, "张三") instanceof ReSubmitActivity);
+        assertTrue(PaymentFixture.showsPart("张三申请资料"));
+    }
+}
