@@ -27,8 +27,7 @@ final class Interview {
             return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
         });
         s.on("order_appointment_earliest_date_get_v2", r -> {
-            // the app asks for it when the order is mailed (delivery) as well as for an interview
-            JsonObject o = s.orders.order(r).get("need_delivery").getAsInt() == 1 ? s.orders.order(r) : order(r);
+            JsonObject o = order(r);
             JsonArray cities = new JsonArray();
             int i = 0;
             for (JsonElement d : s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts")) {
@@ -61,7 +60,8 @@ final class Interview {
 
     private JsonObject order(BackendServer.Req r) {
         JsonObject o = s.orders.order(r);
-        if (o.get("need_interview").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
+        // the app asks for appointment dates when the order needs an interview or is mailed (delivery)
+        if (o.get("need_interview").getAsInt() != 1 && o.get("need_delivery").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
         return o;
     }
 

@@ -167,7 +167,8 @@ final class Orders {
         });
         s.on("user/order_invoice_submit", r -> {
             JsonObject o = order(r);
-            if (r.body.has("order_invoice")) o.add("order_invoice", r.body.get("order_invoice"));
+            o.add("order_invoice", obj("invoice_type", r.num("invoice_type"), "invoice_header", r.str("invoice_header"), "taxer_id_num", r.str("taxer_id_num"),
+                    "invoice_form", r.num("invoice_form"), "email", r.str("email")));
             o.addProperty("request_invoice", 1);
             return null;
         });

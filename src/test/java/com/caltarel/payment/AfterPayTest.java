@@ -14,6 +14,7 @@ import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.checkvisa.CheckVisaProofInfoActivity;
 import com.caltarel.ui.activity.order.InvoiceAct_;
 import com.caltarel.ui.activity.order.ToEvaluateActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sharesignout.ShareSignOutAct;
 import com.google.gson.JsonObject;
 import com.caltarel.ui.view.orderdetail.CheckVisaProofInfoParam;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs on a paid order: J56 confirm the issued visa's details, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment. */
+/** Jobs on a paid order: J56 confirm the issued visa's details, J57 e-mail the e-visa from the order's detail, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayTest {
     private PaymentFixture fixture;
@@ -61,6 +62,29 @@ public class AfterPayTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    @Test
+    public void emailsTheEVisaAndRefusesAWrongAddress() throws Exception {
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        stored.getAsJsonArray("applicant").get(0).getAsJsonObject().addProperty("applicant_status", 5);
+        fixture.state(order.getUserOrderId(), "{\"visa_form\":1,\"applicant\":" + stored.get("applicant") + "}");
+        Activity caller = PaymentFixture.caller();
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        AppHost.follow(caller);
+        PaymentFixture.expect(() -> PaymentFixture.shows(R.id.send_elec_visa_to_email_btn), "the e-visa module");
+        sendEVisaTo("zs@example");
+        PaymentFixture.toast("邮箱格式不正确");
+        sendEVisaTo("zs@example.com");
+        PaymentFixture.toast("邮件发送成功");
+    }
+
+    private static void sendEVisaTo(String address) {
+        AppHost.idle(100); // as between two taps: Butter Knife ignores a second click in the same frame
+        PaymentFixture.view(R.id.send_elec_visa_to_email_btn).performClick();
+        ((EditText) PaymentFixture.view(R.id.email_address)).setText(address);
+        AppHost.idle(100);
+        PaymentFixture.view(R.id.send_email).performClick();
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.order.PayResultActivity;
+import com.google.gson.JsonObject;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.BeforePayOrderDetailActivity;
 
@@ -44,8 +45,8 @@ public class PayConfirmTest {
         fixture.stop();
     }
 
-    /** From the order's confirm step ("submit" on the order before payment) to paying with Alipay. */
-    private Activity payWithAlipay() throws Exception {
+    /** The confirm screen, reached by "submit" on the order before payment. */
+    private Activity openConfirm() throws Exception {
         fixture.ready(order.getUserOrderId());
         Activity caller = PaymentFixture.caller();
         BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
@@ -55,6 +56,15 @@ public class PayConfirmTest {
         Activity screen = AppHost.follow(before);
         assertTrue(screen instanceof BeforePayOrderDetailActivity);
         assertTrue(PaymentFixture.showsPart("去支付"));
+        return screen;
+    }
+
+    /** From the order's confirm step to paying with Alipay. */
+    private Activity payWithAlipay() throws Exception {
+        return payWithAlipay(openConfirm());
+    }
+
+    private Activity payWithAlipay(Activity screen) {
         screen = AppHost.tap(screen, "去支付");
         assertTrue(PaymentFixture.showsPart("支付宝支付"));
         screen = AppHost.tap(screen, "支付宝支付");
@@ -90,6 +100,20 @@ public class PayConfirmTest {
         UserOrder now = fixture.query(order.getUserOrderId());
         assertEquals(3, now.getOrderStatus());
         assertEquals(0, fixture.stored(order.getUserOrderId()).getAsJsonObject("pay_info").get("pay_status").getAsInt());
+    }
+
+    /** J45: an invoice asked for on the confirm screen is submitted before the payment. */
+    @Test
+    public void asksForAnInvoiceWithTheOrder() throws Exception {
+        fixture.address();
+        Activity screen = openConfirm();
+        PaymentFixture.view(R.id.is_need_invoice).performClick();
+        ((android.widget.EditText) screen.findViewById(R.id.invoice_header)).setText("张三");
+        payWithAlipay(screen);
+        PaymentFixture.toast("支付失败");
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        assertEquals(1, stored.get("request_invoice").getAsInt());
+        assertEquals("张三", stored.getAsJsonObject("order_invoice").get("invoice_header").getAsString());
     }
 
     @Test

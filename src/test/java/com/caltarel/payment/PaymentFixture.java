@@ -91,6 +91,14 @@ final class PaymentFixture {
         return post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}");
     }
 
+    static boolean shows(int id) {
+        for (View root : AppHost.windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) return true;
+        }
+        return false;
+    }
+
     /** The topmost view on screen with this id. */
     static View view(int id) {
         java.util.List<View> roots = AppHost.windows();

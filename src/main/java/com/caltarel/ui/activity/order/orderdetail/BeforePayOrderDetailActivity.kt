@@ -14,6 +14,7 @@ import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.order.aftersubmit.IBeforePayOrderDetailContract
 import com.caltarel.mvp.presenter.BeforePayOrderDetailPresenter
 import com.caltarel.ui.dialog.PayDialog
+import com.caltarel.ui.view.orderPay.IssueInvoiceContentView
 import com.caltarel.utils.FloatUtils
 import com.caltarel.utils.ResourceUtils
 import org.greenrobot.eventbus.EventBus
@@ -21,9 +22,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 确认订单: the order before payment (contact address, coupon, balance, amount to pay), reached
- * from BeforeOrderDetailActivity's submit. Paying submits the order, asks for the pay info and
- * hands it to Alipay or WeChat Pay; the Alipay answer comes back through an OrderPayHandler.
+ * 确认订单: the order before payment (contact address, coupon, balance, invoice, amount to pay),
+ * reached from BeforeOrderDetailActivity's submit. Paying first submits an invoice asked for (or
+ * cancels one no longer wanted), then submits the order, asks for the pay info and hands it to
+ * Alipay or WeChat Pay; the Alipay answer comes back through an OrderPayHandler.
  */
 class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDetailContract.View {
 
@@ -60,7 +62,10 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
             EventBus.getDefault().register(this)
         }
         findViewById<TextView>(R.id.before_pay_submit).setOnClickListener { confirmPayment() }
+        invoiceView().setUserOrder(userOrder)
     }
+
+    private fun invoiceView() = findViewById<IssueInvoiceContentView>(R.id.issue_invoice_content)
 
     override fun loadData() {
         super.loadData()
@@ -89,6 +94,7 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
     override fun showContactAddress(address: Address?) {
         findViewById<TextView>(R.id.before_pay_address).text =
                 if (address == null) "" else "${address.addressee} ${address.mobilePhone}\n${address.email}"
+        if (address != null) invoiceView().setInvoiceEmail(address.email)
     }
 
     override fun showAddress(address: Address?) = showContactAddress(address)
@@ -116,13 +122,27 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
 
     override fun getDepartDate(): String = userOrder.departDate
 
-    override fun onInvoiceSubmitSuccess() = refreshPayPrice()
+    override fun onInvoiceSubmitSuccess() {
+        refreshPayPrice()
+        detailPresenter().pay(this, userOrder)
+    }
 
-    override fun onInvoiceCancelSuccess() = refreshPayPrice()
+    override fun onInvoiceCancelSuccess() {
+        refreshPayPrice()
+        detailPresenter().pay(this, userOrder)
+    }
 
     override fun getPayOrderNo() = userOrder.userOrderId.toString()
 
-    override fun confirmPayment() = detailPresenter().pay(this, userOrder)
+    override fun confirmPayment() {
+        val asked = userOrder.requestInvoice == 1
+        userOrder.orderInvoice = invoiceView().getOrderInvoice()
+        when {
+            userOrder.orderInvoice.invoiceType != 0 -> detailPresenter().submitInvoice(userOrder)
+            asked -> detailPresenter().cancelInvoice(userOrder.userOrderId)
+            else -> detailPresenter().pay(this, userOrder)
+        }
+    }
 
     override fun showPayButton() {
         findViewById<View>(R.id.before_pay_submit).visibility = View.VISIBLE
