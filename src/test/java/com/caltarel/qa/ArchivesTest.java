@@ -50,7 +50,7 @@ public class ArchivesTest {
     public void addsListsAndDeletesAnApplicant() {
         add("李四");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("李四"), 5000));
-        assertEquals("申请人信息添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "申请人信息添加成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         QaFixture.view(R.id.archives_item_bgview).performLongClick();
         AppHost.tap(list, "删除");
