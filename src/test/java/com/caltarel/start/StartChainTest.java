@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.caltarel.R;
+import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.LauncherActivity;
 import com.caltarel.ui.activity.MainActivity;
@@ -55,8 +56,14 @@ public class StartChainTest {
         return screen;
     }
 
+    /** Starts the app from its launcher, as in a new process: the main tabs' fragments are made anew. */
+    static Activity launch() {
+        MainFragmentFactory.Companion.getInstance().clear();
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
     static MainActivity startToMain() throws InterruptedException {
-        Activity screen = AppHost.tap(Robolectric.buildActivity(LauncherActivity.class).setup().get(), "同意");
+        Activity screen = AppHost.tap(launch(), "同意");
         screen = AppHost.tap(until(screen, GuidePagerAct.class), "同意并继续");
         return (MainActivity) until(AppHost.tap(screen, "立即体验"), MainActivity.class);
     }

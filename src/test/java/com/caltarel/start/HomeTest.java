@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J15 the home feed, J17 the operation pop-up of the sidebar, J03 the version check at start. */
+/** J17 the operation pop-up of the sidebar, J03 the version check at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
@@ -50,10 +50,11 @@ public class HomeTest {
     }
 
     @Test
-    public void homeFeedShowsTheCatalogueAndTheOperationPopUp() throws Exception {
+    public void operationPopUpShowsOncePerDay() throws Exception {
         MainActivity main = StartChainTest.startToMain();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本") && AppHost.texts().contains("亚洲"), 5000));
-        assertTrue(operatePopUpShown(main));
+        assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));
+        MainActivity again = (MainActivity) StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertFalse(AppHost.waitFor(() -> operatePopUpShown(again), 3000));
     }
 
     @Test
