@@ -86,6 +86,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
 
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+                saveRegistrationId(context);
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 trackNotification(intent, "AppReceivedNotification");
@@ -113,17 +114,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
             }
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-
-                // A non-empty id is saved to preferences, uploaded only when the user is logged
-                // in, and reported to Sensors Analytics as the "jgId" push id.
-                String regId = JPushInterface.getRegistrationID(context);
-                if (!TextUtil.a((CharSequence) regId)) {
-                    SPUtil.getInstance().putString(ResourceUtils.getString2(R.string.jpush_registration_id), regId);
-                    if (Model.getInstance().isLoggedIn()) {
-                        uploadPushId(context);
-                    }
-                    SensorsDataAPI.sharedInstance().profilePushId("jgId", regId);
-                }
+                saveRegistrationId(context);
             } else if (intent.getExtras() == null) {
                 return;
             } else {
@@ -154,6 +145,19 @@ public class JPushInfoReceiver extends BroadcastReceiver {
     }
 
     //endregion
+
+    private void saveRegistrationId(Context context) {
+        // A non-empty id is saved to preferences, uploaded only when the user is logged
+        // in, and reported to Sensors Analytics as the "jgId" push id.
+        String regId = JPushInterface.getRegistrationID(context);
+        if (!TextUtil.a((CharSequence) regId)) {
+            SPUtil.getInstance().putString(ResourceUtils.getString2(R.string.jpush_registration_id), regId);
+            if (Model.getInstance().isLoggedIn()) {
+                uploadPushId(context);
+            }
+            SensorsDataAPI.sharedInstance().profilePushId("jgId", regId);
+        }
+    }
 
     //上报数据
     private void trackNotification(Intent intent, String EventName) {

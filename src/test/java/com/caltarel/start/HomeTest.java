@@ -31,8 +31,7 @@ public class HomeTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        backend = StartChainTest.freshDevice();
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }

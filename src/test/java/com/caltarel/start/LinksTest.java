@@ -42,8 +42,7 @@ public class LinksTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        backend = StartChainTest.freshDevice();
         // as after a first start: consent given, guide seen
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);

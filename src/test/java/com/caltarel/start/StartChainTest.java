@@ -18,10 +18,12 @@ import com.caltarel.utils.SPUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.BackendServer;
 
@@ -33,9 +35,8 @@ public class StartChainTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
-        // a fresh install: the app's preferences object outlives one test's application
+        backend = freshDevice();
+        // a fresh install
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
@@ -54,6 +55,18 @@ public class StartChainTest {
         }
         assertTrue("expected " + type.getSimpleName() + ", on " + screen, type.isInstance(screen));
         return screen;
+    }
+
+    /**
+     * A fresh device and app process, pointed at a new backend replacement: no preferences object or
+     * event bus is left over from an earlier test in this JVM.
+     */
+    static BackendServer freshDevice() {
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        BackendServer backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        return backend;
     }
 
     /** Starts the app from its launcher, as in a new process: the main tabs' fragments are made anew. */

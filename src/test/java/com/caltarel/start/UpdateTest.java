@@ -41,8 +41,7 @@ public class UpdateTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        backend = StartChainTest.freshDevice();
     }
 
     @After

@@ -1,9 +1,12 @@
-// Stand-in for JPush (cn.jpush.android.api), not rebuilt here: no push service is reached, so there is
-// no registration id ("") and no push intents arrive; the intent names and extras the app's
-// receiver reads are kept.
+// Stand-in for JPush (cn.jpush.android.api), not rebuilt here: no push service is reached and no
+// push intents arrive; the install's registration id is made once and kept in the SDK's own
+// preferences; the intent names and extras the app's receiver reads are kept.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -16,6 +19,12 @@ public class JPushInterface {
     public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 
     public static String getRegistrationID(Context context) {
-        return "";
+        SharedPreferences prefs = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        String id = prefs.getString("registration_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            prefs.edit().putString("registration_id", id).apply();
+        }
+        return id;
     }
 }

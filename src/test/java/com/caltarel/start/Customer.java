@@ -1,0 +1,57 @@
+package com.caltarel.start;
+
+import static org.junit.Assert.assertEquals;
+
+import com.caltarel.bean.result.login.UserLogin;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.mvp.Model;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stub.backend.BackendServer;
+
+/** A user of the backend replacement, logged in on this device the way the app's login saves it, and the orders they place. */
+final class Customer {
+    static final String PHONE = "13700137000";
+    private final BackendServer backend;
+    private String token = "";
+
+    Customer(BackendServer backend) throws Exception {
+        this.backend = backend;
+        post("app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
+        UserLogin login = new Gson().fromJson(post("app/user_account_verify_code_login",
+                "{\"mobile_phone\":\"" + PHONE + "\",\"verify_code\":\"" + backend.verifyCode(PHONE) + "\"}"), UserLogin.class);
+        Model.getInstance().saveLogin(PHONE, login);
+        token = login.getToken();
+    }
+
+    /** An order of product 1001 for one applicant, placed and not yet paid. */
+    UserOrder order() throws Exception {
+        return new Gson().fromJson(post("app/user/order_add",
+                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+    }
+
+    /** A request as the app sends it; returns the answer's body and fails on an error answer. */
+    JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
+            assertEquals(path + ": " + answer, 0, answer.get("ret").getAsInt());
+            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
+        }
+    }
+}
