@@ -1,0 +1,55 @@
+package com.caltarel.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.caltarel.R;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.caltarel.utils.ResourceUtils;
+import com.caltarel.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.backend.BackendServer;
+
+/** J16 acting on an ongoing order from its card on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeOrderTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = StartChainTest.freshDevice();
+        // as after a first start: consent given, guide seen
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void unpaidOrdersCardOpensTheOrderToPay() throws Exception {
+        int orderId = new Customer(backend).order().getUserOrderId();
+        StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本-旅游签证") && AppHost.texts().contains("张三"), 5000));
+        AppHost.find("立即支付").performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderId, next.getIntExtra("mUserOrderId", 0));
+    }
+}
