@@ -31,7 +31,7 @@ public class HomeFeedTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class HomeOrderTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     @Test

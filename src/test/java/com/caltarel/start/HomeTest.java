@@ -38,7 +38,7 @@ public class HomeTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     private static boolean operatePopUpShown(MainActivity main) {

@@ -50,7 +50,7 @@ public class LinksTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     private static String link(int pageId, String argsJson) {

@@ -38,7 +38,7 @@ public class PagesTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ReminderTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class StartChainTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        endDevice(backend);
     }
 
     /** Follows the app's screens, letting its timers and requests run, until one of the given type is up. */
@@ -67,6 +67,13 @@ public class StartChainTest {
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;
+    }
+
+    /** Ends the app process and its backend: the main tabs' fragments and the login go with it. */
+    static void endDevice(BackendServer backend) {
+        backend.stop();
+        MainFragmentFactory.Companion.getInstance().clear();
+        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
     }
 
     /** Starts the app from its launcher, as in a new process: the main tabs' fragments are made anew. */

@@ -46,7 +46,7 @@ public class UpdateTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        StartChainTest.endDevice(backend);
     }
 
     private static Activity settingsOfAppVersion(String versionName) {
