@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J17 the operation pop-up of the sidebar, J03 the version check at start. */
+/** J15 the home feed, J17 the operation pop-up of the sidebar, J03 the version check at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
@@ -31,14 +31,14 @@ public class HomeTest {
 
     @Before
     public void startBackend() {
-        backend = StartChainTest.freshDevice();
+        backend = StartChainTest.backend();
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
 
     @After
     public void stopBackend() {
-        StartChainTest.endDevice(backend);
+        backend.stop();
     }
 
     private static boolean operatePopUpShown(MainActivity main) {
@@ -46,6 +46,12 @@ public class HomeTest {
             if (f.getChildFragmentManager().findFragmentByTag("operate") instanceof OperateDialogFragment) return true;
         }
         return false;
+    }
+
+    @Test
+    public void homeFeedShowsTheCatalogue() throws Exception {
+        StartChainTest.startToMain();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本") && AppHost.texts().contains("亚洲"), 5000));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class LinksTest {
 
     @Before
     public void startBackend() {
-        backend = StartChainTest.freshDevice();
+        backend = StartChainTest.backend();
         // as after a first start: consent given, guide seen
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
@@ -50,7 +50,7 @@ public class LinksTest {
 
     @After
     public void stopBackend() {
-        StartChainTest.endDevice(backend);
+        backend.stop();
     }
 
     private static String link(int pageId, String argsJson) {

@@ -33,12 +33,12 @@ public class PagesTest {
 
     @Before
     public void startBackend() {
-        backend = StartChainTest.freshDevice();
+        backend = StartChainTest.backend();
     }
 
     @After
     public void stopBackend() {
-        StartChainTest.endDevice(backend);
+        backend.stop();
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ReminderTest {
 
     @Before
     public void startBackend() {
-        backend = StartChainTest.freshDevice();
+        backend = StartChainTest.backend();
         // as after a first start: consent given, guide seen
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
@@ -40,7 +40,7 @@ public class ReminderTest {
 
     @After
     public void stopBackend() {
-        StartChainTest.endDevice(backend);
+        backend.stop();
     }
 
     @Test

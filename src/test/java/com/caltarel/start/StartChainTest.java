@@ -18,12 +18,10 @@ import com.caltarel.utils.SPUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.BackendServer;
 
@@ -35,7 +33,7 @@ public class StartChainTest {
 
     @Before
     public void startBackend() {
-        backend = freshDevice();
+        backend = backend();
         // a fresh install
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
@@ -43,7 +41,7 @@ public class StartChainTest {
 
     @After
     public void stopBackend() {
-        endDevice(backend);
+        backend.stop();
     }
 
     /** Follows the app's screens, letting its timers and requests run, until one of the given type is up. */
@@ -57,26 +55,14 @@ public class StartChainTest {
         return screen;
     }
 
-    /**
-     * A fresh device and app process, pointed at a new backend replacement: no preferences object or
-     * event bus is left over from an earlier test in this JVM.
-     */
-    static BackendServer freshDevice() {
-        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    /** The backend replacement started, and the app's host setting pointed at it. */
+    static BackendServer backend() {
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;
     }
 
-    /** Ends the app process and its backend: the main tabs' fragments and the login go with it. */
-    static void endDevice(BackendServer backend) {
-        backend.stop();
-        MainFragmentFactory.Companion.getInstance().clear();
-        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
-    }
-
-    /** Starts the app from its launcher, as in a new process: the main tabs' fragments are made anew. */
+    /** Starts the app from its launcher, as in a new process (also a second time in one test): the main tabs' fragments are made anew. */
     static Activity launch() {
         MainFragmentFactory.Companion.getInstance().clear();
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();

@@ -41,12 +41,12 @@ public class UpdateTest {
 
     @Before
     public void startBackend() {
-        backend = StartChainTest.freshDevice();
+        backend = StartChainTest.backend();
     }
 
     @After
     public void stopBackend() {
-        StartChainTest.endDevice(backend);
+        backend.stop();
     }
 
     private static Activity settingsOfAppVersion(String versionName) {
