@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -80,6 +81,17 @@ public class LinksTest {
         Activity screen = Robolectric.buildActivity(BridgeWebViewActivity_.class, top).setup().get();
         WebView web = screen.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "?is_in_app=1"));
+    }
+
+    @Test
+    public void pageLinkToAnUnknownProductShowsTheServersMessage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeWebViewActivity.startWithUrl(caller, backend.baseUrl() + "files/notice.html");
+        WebView web = AppHost.follow(caller).findViewById(R.id.web_view);
+        // what a tap on the page's link does
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(16, "{\"visa_product_id\":9999}"));
+        assertTrue(AppHost.waitFor(() -> "签证产品不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
