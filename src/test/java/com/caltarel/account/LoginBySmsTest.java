@@ -1,14 +1,18 @@
 package com.caltarel.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.account.SelectLoginTypeAct;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J06: a login gate opens the login choice; "phone" logs in by SMS code against the backend replacement. */
+/** J06: a login gate opens the login choice; "phone" logs in by SMS code against the backend replacement, and the gate then lets the user through. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBySmsTest {
     private static final String PHONE = "13800138000";
@@ -41,7 +45,11 @@ public class LoginBySmsTest {
     private Activity codeScreen() {
         Activity caller = SignIn.caller();
         SelectLoginTypeAct.start(caller);
-        Activity choice = AppHost.follow(caller);
+        return codeScreen(AppHost.follow(caller));
+    }
+
+    private Activity codeScreen(Activity choice) {
+        assertTrue(choice instanceof SelectLoginTypeAct);
         choice.findViewById(R.id.phone_login_btn).performClick();
         Activity act = AppHost.follow(choice);
         assertTrue(act instanceof VerificationCodeActivity);
@@ -58,6 +66,21 @@ public class LoginBySmsTest {
         assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
         AppHost.idle(600);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void theOrdersTabLetsTheUserThroughAfterLogin() {
+        Activity caller = SignIn.caller();
+        MainActivity.Companion.start(caller, null);
+        Activity main = AppHost.follow(caller);
+        RadioGroup nav = main.findViewById(R.id.rg_bottom_nav);
+        nav.check(R.id.rb_bottom_order);
+        Activity act = codeScreen(AppHost.follow(main));
+        ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(PHONE));
+        assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
+        AppHost.idle(600);
+        nav.check(R.id.rb_bottom_order);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.RadioGroup;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.account.SelectLoginTypeAct;
 import com.caltarel.ui.activity.my.SettingActivity;
 
 import org.junit.After;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J14: settings' log-out asks first, then ends the login that J06 made. */
+/** J14: settings' log-out asks first, then ends the login that J06 made, and the login gates close again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest {
     private BackendServer backend;
@@ -44,5 +47,10 @@ public class SettingsLogoutTest {
         assertTrue(Model.getInstance().isLoggedIn());
         AppHost.tap(settings, "退出");
         assertFalse(Model.getInstance().isLoggedIn());
+        // the login gates close again: the Orders tab asks for a login
+        MainActivity.Companion.start(caller, null);
+        Activity main = AppHost.follow(caller);
+        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_order);
+        assertTrue(AppHost.follow(main) instanceof SelectLoginTypeAct);
     }
 }

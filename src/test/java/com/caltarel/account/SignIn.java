@@ -9,12 +9,14 @@ import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;
+import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,8 +36,13 @@ final class SignIn {
     }
 
     static BackendServer backend() {
-        // a fresh device: the app's preferences singleton still holds the previous test's application (and its login)
-        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        // a fresh device: the app's singletons may still hold the previous test's application
+        // (its preferences and login, its main screen's tab fragments, its event subscribers)
+        if (ReflectionHelpers.getField(SPUtil.getInstance(), "preferences") != RuntimeEnvironment.getApplication().getSharedPreferences("common", 0)) {
+            ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+            MainFragmentFactory.Companion.getInstance().clear();
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        }
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;

@@ -161,9 +161,9 @@ public class TitleBarView extends LinearLayout {
         }
     }
 
-    /** Adds a view at the end of the right area; a tap on it reaches the right-button listener unless it has its own. */
+    /** Adds a view at the end of the right area (once: callers add it again on each reload); a tap on it reaches the right-button listener unless it has its own. */
     public void addRightView(View view) {
-        rightArea.addView(view);
+        if (view.getParent() != rightArea) rightArea.addView(view);
         rightArea.setVisibility(VISIBLE);
     }
 
