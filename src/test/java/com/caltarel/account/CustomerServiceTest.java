@@ -33,7 +33,7 @@ public class CustomerServiceTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SignIn.stop(backend);
     }
 
     private Activity tapCustomerService() {

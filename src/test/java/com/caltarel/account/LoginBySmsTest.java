@@ -38,7 +38,7 @@ public class LoginBySmsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SignIn.stop(backend);
     }
 
     /** The code screen, reached as every login gate does (SelectLoginTypeAct.start, then "phone"), with a code sent. */

@@ -32,7 +32,7 @@ public class MineSummaryTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SignIn.stop(backend);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class SettingsLogoutTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        SignIn.stop(backend);
     }
 
     @Test

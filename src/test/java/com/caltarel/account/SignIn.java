@@ -48,6 +48,12 @@ final class SignIn {
         return backend;
     }
 
+    /** The test's end, as closing the app would: MainActivity.onDestroy empties its tab-fragment cache, which later tests' main screens would otherwise reuse. */
+    static void stop(BackendServer backend) {
+        backend.stop();
+        MainFragmentFactory.Companion.getInstance().clear();
+    }
+
     /** What the launcher's "同意" (privacy policy) does at first start; then runs the services the app started, as the device would (StartIntentService loads the region list). */
     static void policyAgreed() throws Exception {
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
