@@ -33,7 +33,7 @@ public class CustomerServiceTest {
 
     @After
     public void tearDown() {
-        SignIn.stop(backend);
+        backend.stop();
     }
 
     private Activity tapCustomerService() {

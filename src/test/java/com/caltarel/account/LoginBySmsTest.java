@@ -38,7 +38,7 @@ public class LoginBySmsTest {
 
     @After
     public void tearDown() {
-        SignIn.stop(backend);
+        backend.stop();
     }
 
     /** The code screen, reached as every login gate does (SelectLoginTypeAct.start, then "phone"), with a code sent. */

@@ -32,7 +32,7 @@ public class MineSummaryTest {
 
     @After
     public void tearDown() {
-        SignIn.stop(backend);
+        backend.stop();
     }
 
     @Test

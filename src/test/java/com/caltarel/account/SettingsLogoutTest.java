@@ -34,7 +34,7 @@ public class SettingsLogoutTest {
 
     @After
     public void tearDown() {
-        SignIn.stop(backend);
+        backend.stop();
     }
 
     @Test

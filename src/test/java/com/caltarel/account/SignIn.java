@@ -9,18 +9,15 @@ import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;
-import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,22 +33,9 @@ final class SignIn {
     }
 
     static BackendServer backend() {
-        // a fresh device: the app's singletons may still hold the previous test's application
-        // (its preferences and login, its main screen's tab fragments, its event subscribers)
-        if (ReflectionHelpers.getField(SPUtil.getInstance(), "preferences") != RuntimeEnvironment.getApplication().getSharedPreferences("common", 0)) {
-            ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
-            MainFragmentFactory.Companion.getInstance().clear();
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        }
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;
-    }
-
-    /** The test's end, as closing the app would: MainActivity.onDestroy empties its tab-fragment cache, which later tests' main screens would otherwise reuse. */
-    static void stop(BackendServer backend) {
-        backend.stop();
-        MainFragmentFactory.Companion.getInstance().clear();
     }
 
     /** What the launcher's "同意" (privacy policy) does at first start; then runs the services the app started, as the device would (StartIntentService loads the region list). */
