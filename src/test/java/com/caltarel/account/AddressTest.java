@@ -30,9 +30,8 @@ public class AddressTest {
         backend = SignIn.backend();
         SignIn.policyAgreed();
         SignIn.asUser(backend, "13800138007");
-        Activity caller = SignIn.caller();
-        AddressListActivity.start(caller);
-        list = AppHost.follow(caller);
+        list = SignIn.open(SignIn.mine(), R.id.address);
+        assertTrue(list instanceof AddressListActivity);
         list.findViewById(R.id.add_address).performClick();
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.msg.MessageCenterAct;
 
 import org.junit.After;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J90: the message center lists the user's messages from the backend replacement (a new account's welcome). */
+/** J90: the home tab's message icon opens the message center, which lists the user's messages from the backend replacement (a new account's welcome). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private BackendServer backend;
@@ -34,8 +36,11 @@ public class MessagesTest {
     @Test
     public void listsTheMessages() {
         Activity caller = SignIn.caller();
-        MessageCenterAct.start(caller);
-        AppHost.follow(caller);
+        MainActivity.Companion.start(caller, null);
+        Activity main = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.msg_center_container) != null && main.findViewById(R.id.msg_center_container).isShown(), 5000));
+        main.findViewById(R.id.msg_center_container).performClick();
+        assertTrue(AppHost.follow(main) instanceof MessageCenterAct);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("欢迎注册"), 5000));
     }
 }

@@ -38,9 +38,8 @@ public class MineMoneyTest {
     }
 
     private Activity coupons() {
-        Activity caller = SignIn.caller();
-        CouponListActivity.Companion.start(caller);
-        Activity act = AppHost.follow(caller);
+        Activity act = SignIn.open(SignIn.mine(), R.id.my_coupon_top_container);
+        assertTrue(act instanceof CouponListActivity);
         assertTrue(AppHost.waitFor(() -> act.findViewById(R.id.register_coupon_num) != null, 5000));
         return act;
     }
@@ -71,9 +70,8 @@ public class MineMoneyTest {
 
     @Test
     public void showsTheBalance() {
-        Activity caller = SignIn.caller();
-        BalanceActivity.start(caller);
-        Activity act = AppHost.follow(caller);
+        Activity act = SignIn.open(SignIn.mine(), R.id.my_balance_container);
+        assertTrue(act instanceof BalanceActivity);
         TextView amount = act.findViewById(R.id.balance_amount);
         assertTrue(AppHost.waitFor(() -> "0.00".contentEquals(amount.getText()), 5000));
     }

@@ -3,13 +3,10 @@ package com.caltarel.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
-import com.caltarel.mvp.datamanager.DataManager;
-import com.caltarel.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +34,7 @@ public class MineSummaryTest {
 
     @Test
     public void showsTheUserOnTheMineTab() {
-        Activity caller = SignIn.caller();
-        MainActivity.Companion.start(caller, null);
-        Activity main = AppHost.follow(caller);
-        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(DataManager.INSTANCE.getNickname()), 5000));
+        Activity main = SignIn.mine(); // shows the user's nickname
         TextView coupons = main.findViewById(R.id.my_coupon_top);
         // a new account holds the catalogue's two welcome coupons (stub.backend.Mine)
         assertTrue(AppHost.waitFor(() -> "2".contentEquals(coupons.getText()), 5000));

@@ -38,9 +38,8 @@ public class PersonalDataTest {
 
     @Test
     public void savesTheNickname() {
-        Activity caller = SignIn.caller();
-        PersonalDataActivity.Companion.start(caller);
-        Activity act = AppHost.follow(caller);
+        Activity act = SignIn.open(SignIn.mine(), R.id.login_info_show);
+        assertTrue(act instanceof PersonalDataActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("用户8006"), 5000));
         act.findViewById(R.id.personal_data_nickname_tv).performClick();
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");

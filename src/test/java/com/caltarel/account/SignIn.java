@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.mvp.datamanager.DataManager;
+import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
@@ -45,6 +48,22 @@ final class SignIn {
         for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             Robolectric.buildIntentService(Class.forName(i.getComponent().getClassName()).asSubclass(IntentService.class), i).create().handleIntent();
         }
+    }
+
+    /** The main screen on its Mine tab (J86), once the tab shows the logged-in user. */
+    static Activity mine() {
+        Activity caller = caller();
+        MainActivity.Companion.start(caller, null);
+        Activity main = AppHost.follow(caller);
+        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(DataManager.INSTANCE.getNickname()), 5000));
+        return main;
+    }
+
+    /** Taps a view of the given screen by its id and follows the screen it opens. */
+    static Activity open(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return AppHost.follow(screen);
     }
 
     /** A plain screen of the host that the app's screens are started from. */
