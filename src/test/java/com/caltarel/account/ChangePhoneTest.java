@@ -42,9 +42,8 @@ public class ChangePhoneTest {
     }
 
     private Activity changeScreen() {
-        Activity caller = SignIn.caller();
-        PersonalDataActivity.Companion.start(caller);
-        Activity data = AppHost.follow(caller);
+        Activity data = SignIn.open(SignIn.mine(), R.id.login_info_show);
+        assertTrue(data instanceof PersonalDataActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("138****8013"), 5000));
         data.findViewById(R.id.ll_phone).performClick();
         Activity act = AppHost.tap(data, "去更换");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J89: the balance screen's "invite friends" opens the invite page (H5) for the logged-in user. */
+/** J89: Mine's balance screen's "invite friends" opens the invite page (H5) for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private BackendServer backend;
@@ -38,9 +38,8 @@ public class InviteTest {
 
     @Test
     public void opensTheInvitePageForTheUser() {
-        Activity caller = SignIn.caller();
-        BalanceActivity.start(caller);
-        Activity balance = AppHost.follow(caller);
+        Activity balance = SignIn.open(SignIn.mine(), R.id.my_balance_container);
+        assertTrue(balance instanceof BalanceActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("0.00"), 5000));
         balance.findViewById(R.id.balance_get_more).performClick();
         Activity act = AppHost.follow(balance);

@@ -9,7 +9,6 @@ import android.widget.RadioGroup;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
-import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.account.SelectLoginTypeAct;
 import com.caltarel.ui.activity.my.SettingActivity;
 
@@ -39,17 +38,16 @@ public class SettingsLogoutTest {
 
     @Test
     public void logsOutAfterConfirming() {
-        Activity caller = SignIn.caller();
-        SettingActivity.start(caller);
-        Activity settings = AppHost.follow(caller);
+        Activity main = SignIn.mine();
+        Activity settings = SignIn.open(main, R.id.setting);
+        assertTrue(settings instanceof SettingActivity);
         settings.findViewById(R.id.sign_out).performClick();
         AppHost.idle(100);
         assertTrue(Model.getInstance().isLoggedIn());
         AppHost.tap(settings, "退出");
         assertFalse(Model.getInstance().isLoggedIn());
-        // the login gates close again: the Orders tab asks for a login
-        MainActivity.Companion.start(caller, null);
-        Activity main = AppHost.follow(caller);
+        // the login gates close again: back on the main screen, the Orders tab asks for a login
+        AppHost.follow(settings);
         ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_order);
         assertTrue(AppHost.follow(main) instanceof SelectLoginTypeAct);
     }
