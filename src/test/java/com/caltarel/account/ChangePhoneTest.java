@@ -44,7 +44,8 @@ public class ChangePhoneTest {
     private Activity changeScreen() {
         Activity data = SignIn.open(SignIn.mine(), R.id.login_info_show);
         assertTrue(data instanceof PersonalDataActivity);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("138****8013"), 5000));
+        // the rows answer taps once the user's data has come (the WeChat row then says it is unbound)
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("未绑定"), 5000));
         data.findViewById(R.id.ll_phone).performClick();
         Activity act = AppHost.tap(data, "去更换");
         assertTrue(act instanceof ChangePhoneActivity);
