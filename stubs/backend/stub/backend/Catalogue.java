@@ -19,8 +19,10 @@ final class Catalogue {
     final JsonObject data = JsonParser.parseString(BackendServer.readData("catalogue.json")).getAsJsonObject();
     final Map<Integer, Integer> searchCounts = new HashMap<>();
     final Map<Integer, Integer> votes = new HashMap<>();
+    private final BackendServer server;
 
     Catalogue(BackendServer s) {
+        server = s;
         s.on("continent_country_query", r -> continents());
         s.on("visa_country_query", r -> country(countryData(r.num("visa_country_id"))));
         s.on("visa_country_brief_query", r -> {
@@ -210,6 +212,13 @@ final class Catalogue {
                 "visa_form", p.get("visa_form"), "need_insurance", p.get("need_insurance"), "need_delivery", p.get("need_delivery"),
                 "summary", c.get("introduction"), "material", material, "basic_info", BackendServer.arr(List.of(obj("title", "停留天数",
                         "content", p.get("stay_days").getAsString() + "天"))));
+        o.add("common_info", BackendServer.arr(List.of(obj("title", "办理时长", "num", p.get("need_days"), "unit", "个工作日"),
+                obj("title", "停留天数", "num", p.get("stay_days"), "unit", "天"), obj("title", "已办理", "num", p.get("sales"), "unit", "人"))));
+        JsonArray reviews = server.orders.reviews(p.get("visa_product_id").getAsInt(), 0);
+        float score = 0;
+        for (JsonElement rv : reviews) score += rv.getAsJsonObject().get("score").getAsFloat();
+        o.addProperty("reviews", reviews.size());
+        o.addProperty("sum_score", reviews.size() == 0 ? 0 : score / reviews.size());
         if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", insurance());
         return o;
     }

@@ -222,7 +222,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
      * 分享设置
      */
     private PlatformActionListener getShareListener() {
-        // Created once and reused by the QQ and Moments shares. Every outcome hides the detail
+        // Created once and reused by the WeChat, QQ and Moments shares. Every outcome hides the detail
         // loading indicator, so it does not stay on screen after a share ends.
         if (shareListener == null) {
             shareListener = new PlatformActionListener() {
@@ -312,7 +312,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
 
         // With product id 123, this is pagePath + "?visa_product_id=123".
         shareParam.miniProgramPath = Constants.ShareConstants.ShareWechat.pagePath + "?visa_product_id=" + visaProduct.getVisaProductId();
-        ShareUtils.shareToWechat(shareParam, shareListener);
+        ShareUtils.shareToWechat(shareParam, getShareListener());
     }
 
     /**

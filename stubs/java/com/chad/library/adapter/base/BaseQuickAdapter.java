@@ -451,7 +451,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         switch (viewType) {
             case LOADING_VIEW:
-                holder = createBaseViewHolder(mLoadMoreView.c() == 0 ? SimpleLoadMoreView.build(mContext) : getItemView(mLoadMoreView.c(), parent));
+                // the library's own row: a plain holder, not the app's row holder (which binds its row's views)
+                holder = (K) new BaseViewHolder(mLoadMoreView.c() == 0 ? SimpleLoadMoreView.build(mContext) : getItemView(mLoadMoreView.c(), parent));
                 holder.itemView.setOnClickListener(v -> {
                     if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);

@@ -1,12 +1,13 @@
 package com.caltarel.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
-import com.caltarel.bean.result.visainfo.Country;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.homepager.ProductListAct;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
@@ -46,25 +47,22 @@ public class CountryPageTest {
     public void aContinentListNamesItsCountries() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ProductListAct.Companion.startByContinent(home, 1, "亚洲", 2);
-        AppHost.follow(home);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("泰国"), 5000));
-        assertTrue(AppHost.texts().contains("日本"));
-        assertTrue(!AppHost.texts().contains("法国"));
+        Activity list = AppHost.follow(home);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本"), 5000));
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollToPosition(1);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("泰国"), 1000));
+        assertFalse(AppHost.texts().contains("法国"));
     }
 
     @Test
     public void aCountryPageListsItsProductsAndOpensOne() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Country japan = new Country();
-        japan.setVisaCountryId(101);
-        VisaCountryActivity.startActivity(home, japan);
-        Activity page = AppHost.tap(home, "我知道了");
+        Activity page = ProductDetailTest.openCountry(101);
         assertEquals(VisaCountryActivity.class, page.getClass());
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本三年多次签证"), 5000));
-        assertTrue(AppHost.texts().contains("日本单次旅游签证"));
-        assertTrue(!AppHost.texts().contains("泰国电子签证"));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 899"), 5000));
+        assertTrue(AppHost.texts().containsAll(java.util.List.of("多次签证", "¥ 399")));
+        assertFalse(AppHost.texts().contains("¥ 299"));
 
-        Activity detail = AppHost.tap(page, "日本单次旅游签证");
+        Activity detail = ProductDetailTest.tapProduct(page, "¥ 399");
         assertEquals(VisaDetailActivity.class, detail.getClass());
     }
 }

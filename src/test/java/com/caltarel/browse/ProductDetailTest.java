@@ -1,0 +1,131 @@
+package com.caltarel.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.visainfo.Country;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
+import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
+import com.caltarel.ui.activity.visacountryshow.evaluate.EvaluateActivity;
+import com.caltarel.utils.SPUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stub.backend.BackendServer;
+
+/**
+ * J23, J26, J27: a product opened from its country's page shows its detail; its share button
+ * sends it to the share SDK; its rating opens the reviews a customer wrote.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Taps the product (by its price) in its country's list. */
+    static Activity openProduct(int countryId, String price) {
+        return tapProduct(openCountry(countryId), price);
+    }
+
+    /** Taps a product in the list, and opens its detail once the app has fetched it. */
+    static Activity tapProduct(Activity page, String price) {
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(price), 5000));
+        Activity next = AppHost.tap(page, price);
+        if (next != page) return next;
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
+        return AppHost.follow(page);
+    }
+
+    /** Opens the country's page as the home page does, behind the notice shown before the first one. */
+    static Activity openCountry(int countryId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Country country = new Country();
+        country.setVisaCountryId(countryId);
+        VisaCountryActivity.startActivity(home, country);
+        AppHost.idle(100);
+        return AppHost.find("我知道了") != null ? AppHost.tap(home, "我知道了") : AppHost.follow(home);
+    }
+
+    @Test
+    public void theDetailShowsTheProductAndSharesIt() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        Activity detail = openProduct(201, "¥ 599");
+        assertEquals(VisaDetailActivity.class, detail.getClass());
+        assertTrue(AppHost.texts().contains("ID:2001"));
+
+        detail.findViewById(R.id.visa_detail_share_icon).performClick();
+        AppHost.idle(300);
+        AppHost.tap(detail, "微信好友");
+        String cancelled = detail.getString(R.string.share_cancel);
+        assertTrue(AppHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void theRatingOpensTheProductsReviews() throws Exception {
+        post("app/sys_verify_code_get", "{\"mobile_phone\":\"13700137000\",\"action\":4}", "");
+        String token = post("app/user_account_verify_code_login", "{\"mobile_phone\":\"13700137000\",\"verify_code\":\""
+                + backend.verifyCode("13700137000") + "\"}", "").get("token").getAsString();
+        int orderId = post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
+                .get("user_order_id").getAsInt();
+        post("app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":5,\"content\":\"出签很快\"}", token);
+
+        Activity detail = openProduct(201, "¥ 599");
+        detail.findViewById(R.id.fl_rating).performClick();
+        Activity reviews = AppHost.follow(detail);
+        assertEquals(EvaluateActivity.class, reviews.getClass());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("出签很快"), 5000));
+    }
+
+    /** A request as another phone sends it; returns the answer's body. */
+    private JsonObject post(String path, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
+            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
+        }
+    }
+}
