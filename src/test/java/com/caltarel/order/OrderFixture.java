@@ -1,8 +1,14 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.login.UserLogin;
@@ -15,12 +21,22 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
+import me.lorsavia.base.CalendarDay;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Scanner;
 
 import stub.backend.BackendServer;
@@ -45,10 +61,15 @@ final class OrderFixture {
         token = userLogin.getToken();
     }
 
-    /** An unpaid order of product 1001 for one applicant, as the server answers it. */
+    /** An unpaid order of product 1001 (or the given one) for one applicant kept in the user's archives, as the server answers it. */
     UserOrder order() throws Exception {
-        return new Gson().fromJson(post("app/user/order_add",
-                "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
+        return order(1001);
+    }
+
+    UserOrder order(int visaProductId) throws Exception {
+        int archivesId = post("app/user/archives_add", "{\"applicant_name\":\"张三\"}").get("id").getAsInt();
+        return new Gson().fromJson(post("app/user/order_add", "{\"visa_product_id\":" + visaProductId + ",\"applicant\":[{\"applicant_name\":\"张三\",\"identity_id\":0,\"archives_id\":"
+                + archivesId + "}]}"), UserOrder.class);
     }
 
     UserOrder query(int userOrderId) throws Exception {
@@ -79,6 +100,57 @@ final class OrderFixture {
     /** A plain screen to start the job's screen from, as the screens that open it do. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */
+    static void pickDay(Activity dateScreen, int daysAhead) throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysAhead);
+        RecyclerView.Adapter<?> months = ((RecyclerView) dateScreen.findViewById(R.id.day_pick_view)).getAdapter();
+        for (Method onDayClick : months.getClass().getMethods())
+            if (onDayClick.getName().equals("onDayClick"))
+                onDayClick.invoke(months, null, new CalendarDay(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+        AppHost.idle(300);
+    }
+
+    /** The screen of this type, waiting for the app to start it after a request of its own. */
+    static Activity next(Activity current, Class<? extends Activity> type) {
+        if (type.isInstance(current)) return current;
+        AppHost.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+        return AppHost.follow(current);
+    }
+
+    /** A picture file of this size, as a phone's gallery holds it. */
+    static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.LTGRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** On the app's camera screen, takes the album button and hands back this picture as the phone's picker does. */
+    static Activity pickFromGallery(Activity camera, File picture) {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost.idle(100);
+        camera.findViewById(R.id.phone_alume).performClick();
+        Intent picker = Shadows.shadowOf(camera).getNextStartedActivityForResult().intent;
+        app.getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        Shadows.shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        return AppHost.follow(camera);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    static void returnResult(Activity finished, Activity caller) {
+        assertTrue(AppHost.waitFor(finished::isFinishing, 8000));
+        Shadows.shadowOf(caller).receiveResult(Shadows.shadowOf(caller).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+        AppHost.idle(100);
     }
 
     static boolean shows(String text) {
