@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.archives.DMArchivesListAct;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 import stub.backend.BackendServer;
 
-/** J76 saved applicants (add, list, delete) on the backend replacement; an empty name shows the code's message. */
+/** J76 saved applicants (add, list, delete), J77 one applicant's documents and J78 the expiry mark, on the backend replacement; an empty name shows the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
     private BackendServer backend;
@@ -32,7 +39,7 @@ public class ArchivesTest {
         Activity caller = QaFixture.caller();
         DMArchivesListAct.start(caller);
         list = AppHost.follow(caller);
-        AppHost.idle(500);
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("添加申请人"), 5000));
     }
 
     @After
@@ -49,13 +56,42 @@ public class ArchivesTest {
     @Test
     public void addsListsAndDeletesAnApplicant() {
         add("李四");
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows("李四"), 5000));
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(list, "李四"), 5000));
         assertEquals("申请人信息添加成功", ShadowToast.getTextOfLatestToast());
 
         QaFixture.view(R.id.archives_item_bgview).performLongClick();
         AppHost.tap(list, "删除");
         AppHost.tap(list, "确定");
-        assertTrue(AppHost.waitFor(() -> !QaFixture.shows("李四"), 5000));
+        assertTrue(AppHost.waitFor(() -> !QaFixture.shows(list, "李四"), 5000));
+    }
+
+    /** J77: an applicant's item opens its documents page, which lists the documents to fill; a document opens its upload page. */
+    @Test
+    public void anApplicantOpensItsDocuments() {
+        add("王五");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(list, "王五"), 5000));
+        Activity detail = AppHost.tap(list, "王五");
+        assertTrue(detail instanceof DMApplicantArchivesDetailAct);
+        assertEquals("王五", ((DMApplicantArchivesDetailAct) detail).getArchives().getFullName());
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
+        AppHost.tap(detail, "护照首页");
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.takePassportBtn) != null && detail.findViewById(R.id.takePassportBtn).isShown(), 5000));
+    }
+
+    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine". */
+    @Test
+    public void anExpiringPassportMarksMineOnResume() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View dot = main.get().findViewById(R.id.tip_dot3);
+        assertTrue(AppHost.waitFor(() -> dot.getVisibility() != View.VISIBLE, 3000));
+
+        // the passport page read on another device: it runs out in two months
+        int id = QaFixture.post(backend, "app/user/archives_add", "{\"applicant_name\":\"赵六\"}").get("id").getAsInt();
+        QaFixture.post(backend, "oss/passport.jpg", "jpg");
+        QaFixture.post(backend, "app/user/archives_passport_submit", "{\"archives_id\":" + id + ",\"passport_number\":\"E12345678\",\"url\":\"passport.jpg\",\"expire_date\":\""
+                + LocalDate.now().plusMonths(2) + "\"}");
+        main.pause().resume();
+        assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

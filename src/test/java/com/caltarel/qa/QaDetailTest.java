@@ -14,7 +14,9 @@ import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.faq.AnswerActivity;
 import com.caltarel.ui.activity.faq.QaDetailActivity;
+import com.caltarel.ui.activity.my.MyQaAct;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stub.backend.BackendServer;
 
 /**
- * J82 report a question and J84 answer it, from the question page. The page itself is the
+ * J82 report a question and J84 answer it, from the question page, and J85 find it among my answers. The page itself is the
  * backend's web page; the test calls the page's bridge handlers as that page does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +38,18 @@ public class QaDetailTest {
     private BackendServer backend;
     private Activity detail;
     private int questionId;
+    private String text;
 
     @Before
     public void setUp() throws Exception {
         backend = QaFixture.backend();
         QaFixture.asUser(backend, "13800138102");
-        questionId = QaFixture.firstQuestionId(backend);
+        JsonObject first = QaFixture.firstQuestion(backend);
+        questionId = first.get("id").getAsInt();
+        text = first.get("question").getAsString();
         QaQuestion question = new QaQuestion();
         question.setQaQuestionId(questionId);
-        question.setQuestion("日本签证需要在职证明吗？");
+        question.setQuestion(text);
         QaQuestionAndAnswer qa = new QaQuestionAndAnswer();
         qa.setQaQuestion(question);
         Activity caller = QaFixture.caller();
@@ -79,12 +84,12 @@ public class QaDetailTest {
 
     @Test
     public void answersTheQuestionFromThePage() {
-        page("reply_question", "{\"question\":{\"id\":" + questionId + ",\"answered\":0,\"question\":\"日本签证需要在职证明吗？\"}}");
+        page("reply_question", "{\"question\":{\"id\":" + questionId + ",\"answered\":0,\"question\":\"" + text + "\"}}");
         assertTrue(AppHost.waitFor(() -> AppHost.find("立即完善") != null, 5000));
         QaFixture.view(R.id.perfect_personal_data_bg).performClick();
         Activity answer = AppHost.follow(detail);
         assertTrue(answer instanceof AnswerActivity);
-        assertTrue(QaFixture.shows("日本签证需要在职证明吗？"));
+        assertTrue(QaFixture.shows(answer, text));
 
         AppHost.tap(answer, "发布");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -92,5 +97,13 @@ public class QaDetailTest {
         ((EditText) answer.findViewById(R.id.answerInputEt)).setText("需要，在职证明要盖公司章。");
         AppHost.tap(answer, "发布");
         assertTrue(AppHost.waitFor(() -> "提交成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // J85: my answers list the question
+        Activity caller = QaFixture.caller();
+        MyQaAct.start(caller);
+        Activity mine = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "我的回答"), 5000));
+        AppHost.tap(mine, "我的回答");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, text), 5000));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -73,20 +75,40 @@ final class QaFixture {
         throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
     }
 
-    /** A question id of the backend's catalogue, read as the app's Q&A page reads it. */
-    static int firstQuestionId(BackendServer backend) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "app/qa_hot_question_brief_query").openConnection();
-        c.setRequestMethod("POST");
+    /** The first hot question of the backend's catalogue (id, text), read as the app's Q&A page reads it. */
+    static JsonObject firstQuestion(BackendServer backend) throws Exception {
+        return post(backend, "app/qa_hot_question_brief_query", "{\"page\":1}")
+                .getAsJsonArray("qa").get(0).getAsJsonObject().getAsJsonObject("qa_question");
+    }
+
+    /** What an earlier step or another device sends the server directly, as the logged-in user; returns the answer's body. */
+    static JsonObject post(BackendServer backend, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(path.startsWith("oss/") ? "PUT" : "POST");
         c.setDoOutput(true);
+        c.setRequestProperty("token", SPUtil.getInstance().getStringByResId(R.string.sp_token, ""));
         try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"page\":1}".getBytes(StandardCharsets.UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject body = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("body");
-        return body.getAsJsonArray("qa").get(0).getAsJsonObject().getAsJsonObject("qa_question").get("id").getAsInt();
+        return answer.isEmpty() ? null : JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("body");
     }
 
     static boolean shows(String text) {
         return AppHost.texts().contains(text);
+    }
+
+    /** Whether this screen itself (not a screen under or over it) shows the text. */
+    static boolean shows(Activity screen, String text) {
+        View v = screen.getWindow().getDecorView();
+        return v.isShown() && shown(v, text);
+    }
+
+    private static boolean shown(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shown(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }

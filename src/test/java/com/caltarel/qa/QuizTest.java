@@ -58,8 +58,8 @@ public class QuizTest {
         // J85: my questions list it
         Activity caller = QaFixture.caller();
         MyQaAct.start(caller);
-        AppHost.follow(caller);
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows(QUESTION), 5000));
+        Activity mine = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, QUESTION), 5000));
     }
 
     @Test

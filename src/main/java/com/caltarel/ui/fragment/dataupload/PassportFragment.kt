@@ -100,7 +100,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
      */
     override fun loadData() {
         fragHandler?.run {
-            (getPresenter() as PassportFragPresenter).onActivityReady(this)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).onActivityReady(this)
             bindClickListeners()
             setupAttentionList()
             refreshPassport()
@@ -134,7 +134,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         confirmBtn?.setOnClickListener {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
             fragHandler?.run {
-                (getPresenter() as PassportFragPresenter).onActivityShown(this)
+                (this@PassportFragment.getPresenter() as PassportFragPresenter).onActivityShown(this)
             }
         }
 
@@ -182,9 +182,9 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
     override fun refreshPassport() {
         // The order is kept: setup, then view state, then camera state.
         fragHandler?.run {
-            (getPresenter() as PassportFragPresenter).setupCameraButton(this, this@PassportFragment.takePassportBtn)
-            (getPresenter() as PassportFragPresenter).refreshViewState(this)
-            (getPresenter() as PassportFragPresenter).updateCameraState(this, this@PassportFragment.takePassportBtn)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).setupCameraButton(this, this@PassportFragment.takePassportBtn)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).refreshViewState(this)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).updateCameraState(this, this@PassportFragment.takePassportBtn)
         }
     }
 
@@ -210,14 +210,14 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
                         // any other type or a missing fragHandler.
                         when (this.uiType) {
                             BaseVpAct.UiType.uiTypeUserOrder -> {
-                                (getPresenter() as PassportFragPresenter).loadApplicantPassport(
+                                (this@PassportFragment.getPresenter() as PassportFragPresenter).loadApplicantPassport(
                                     this,
                                     this@PassportFragment.takePassportBtn
                                 )
                                 return true
                             }
                             BaseVpAct.UiType.uiTypeArchives -> {
-                                (getPresenter() as PassportFragPresenter).loadArchivesPassport(
+                                (this@PassportFragment.getPresenter() as PassportFragPresenter).loadArchivesPassport(
                                     this, this@PassportFragment.takePassportBtn
                                 )
                                 return true
@@ -286,8 +286,8 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
      */
     private fun startCameraCapture() {
         fragHandler?.run {
-            (getPresenter() as PassportFragPresenter).postPassportInfo(this)
-            (getPresenter() as PassportFragPresenter).postUploadParam(this)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).postPassportInfo(this)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).postUploadParam(this)
             CameraActivity.startPassport(this)
         }
     }
@@ -314,7 +314,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         // Tracked under the same submit event as the confirm button.
         fragHandler?.run {
             SensorsUtils.trackResourceWithProps(R.string.order_data_submit, DataManager.extraParams)
-            (getPresenter() as PassportFragPresenter).onPassportInfoAdded(this, event, this@PassportFragment.takePassportBtn)
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).onPassportInfoAdded(this, event, this@PassportFragment.takePassportBtn)
         }
     }
 
