@@ -61,7 +61,8 @@ final class Interview {
 
     private JsonObject order(BackendServer.Req r) {
         JsonObject o = s.orders.order(r);
-        if (o.get("need_interview").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
+        // the app asks for appointment dates when the order needs an interview or is mailed (delivery)
+        if (o.get("need_interview").getAsInt() != 1 && o.get("need_delivery").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
         return o;
     }
 

@@ -31,8 +31,7 @@ public class HomeTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        backend = StartChainTest.backend();
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
@@ -50,10 +49,17 @@ public class HomeTest {
     }
 
     @Test
-    public void homeFeedShowsTheCatalogueAndTheOperationPopUp() throws Exception {
-        MainActivity main = StartChainTest.startToMain();
+    public void homeFeedShowsTheCatalogue() throws Exception {
+        StartChainTest.startToMain();
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本") && AppHost.texts().contains("亚洲"), 5000));
-        assertTrue(operatePopUpShown(main));
+    }
+
+    @Test
+    public void operationPopUpShowsOncePerDay() throws Exception {
+        MainActivity main = StartChainTest.startToMain();
+        assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));
+        MainActivity again = (MainActivity) StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertFalse(AppHost.waitFor(() -> operatePopUpShown(again), 3000));
     }
 
     @Test
