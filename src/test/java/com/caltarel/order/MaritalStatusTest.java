@@ -74,8 +74,7 @@ public class MaritalStatusTest {
         Activity camera = AppHost.follow(wizard);
         Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("marriage.png", 800, 600));
         assertTrue(OrderFixture.shows("保存"));
-        handle.findViewById(R.id.save_icon).performClick();
-        OrderFixture.returnResult(handle, camera);
+        OrderFixture.save(handle, camera);
         assertTrue(AppHost.waitFor(() -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
         JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
                 .getAsJsonArray("applicant").get(0).getAsJsonObject();

@@ -65,8 +65,7 @@ public class MaterialUploadTest {
         Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 600, 800));
         assertTrue(handle instanceof DataUploadHandleActivity);
         assertTrue(OrderFixture.shows("保存"));
-        handle.findViewById(R.id.save_icon).performClick();
-        OrderFixture.returnResult(handle, camera);
+        OrderFixture.save(handle, camera);
 
         assertTrue(AppHost.waitFor(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
         JsonArray uploads = uploads("在职证明");

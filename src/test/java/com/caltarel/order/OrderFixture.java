@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.login.UserLogin;
@@ -143,6 +144,14 @@ final class OrderFixture {
         picked.add(picture.getPath());
         Shadows.shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         return AppHost.follow(camera);
+    }
+
+    /** On the app's picture screen (rotate, crop, save), saves the picture once it is shown, and hands it back to the camera screen. */
+    static void save(Activity handle, Activity camera) {
+        assertTrue(AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
+        AppHost.idle(100);
+        handle.findViewById(R.id.save_icon).performClick();
+        returnResult(handle, camera);
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */

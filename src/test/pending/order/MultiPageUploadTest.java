@@ -1,0 +1,85 @@
+package com.caltarel.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.caltarel.R;
+import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.imageshow.MultiBigImageActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** J40 a page of a multi-page material picked, saved and uploaded; J41 the uploaded page viewed large and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiPageUploadTest {
+    private OrderFixture fixture;
+    private UserOrder order;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+        order = fixture.order();
+    }
+
+    @After
+    public void tearDown() {
+        fixture.stop();
+    }
+
+    private JsonArray uploads() throws Exception {
+        JsonObject query = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}");
+        for (JsonElement m : query.getAsJsonArray("applicant").get(0).getAsJsonObject().getAsJsonObject("material").getAsJsonArray("material_required"))
+            if (m.getAsJsonObject().get("elec_name").getAsString().equals("银行流水")) return m.getAsJsonObject().getAsJsonArray("upload");
+        throw new AssertionError("no bank statement material");
+    }
+
+    private boolean uploaded(int count) {
+        return AppHost.waitFor(() -> {
+            try {
+                return uploads().size() == count;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 8000);
+    }
+
+    @Test
+    public void uploadsAPageThenDeletesIt() throws Exception {
+        Activity caller = OrderFixture.caller();
+        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
+        Activity wizard = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("银行流水"));
+        AppHost.tap(wizard, "银行流水");
+        assertTrue(OrderFixture.shows("查看模板"));
+
+        View page = wizard.findViewById(R.id.camera_button);
+        page.findViewById(R.id.take_photo).performClick();
+        Activity camera = AppHost.follow(wizard);
+        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
+        assertTrue(OrderFixture.shows("保存"));
+        OrderFixture.save(handle, camera);
+        assertTrue(uploaded(1));
+
+        AppHost.waitFor(() -> false, 500);
+        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
+        Activity big = AppHost.follow(wizard);
+        assertTrue(big instanceof MultiBigImageActivity);
+        big.findViewById(R.id.tbv_right_area).performClick();
+        AppHost.tap(big, "删除");
+        assertTrue(uploaded(0));
+    }
+}
