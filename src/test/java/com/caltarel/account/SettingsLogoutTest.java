@@ -1,9 +1,12 @@
 package com.caltarel.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.RadioGroup;
 
 import com.caltarel.R;
@@ -17,10 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
-/** J14: settings' log-out asks first, then ends the login that J06 made, and the login gates close again. */
+/** J14: settings' log-out asks first, then ends the login that J06 made, and the login gates close again; its hotline opens the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest {
     private BackendServer backend;
@@ -50,5 +54,17 @@ public class SettingsLogoutTest {
         AppHost.follow(settings);
         ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_order);
         assertTrue(AppHost.follow(main) instanceof SelectLoginTypeAct);
+    }
+
+    @Test
+    public void callsTheHotline() {
+        Activity settings = SignIn.open(SignIn.mine(), R.id.setting);
+        settings.findViewById(R.id.call_view).performClick();
+        AppHost.idle(100);
+        assertTrue(AppHost.texts().contains("400-000-0000"));
+        AppHost.find("呼叫").performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 }
