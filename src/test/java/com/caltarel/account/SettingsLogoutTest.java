@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.mvp.datamanager.DataManager;
 import com.caltarel.ui.activity.account.SelectLoginTypeAct;
 import com.caltarel.ui.activity.my.SettingActivity;
 
@@ -58,6 +59,8 @@ public class SettingsLogoutTest {
 
     @Test
     public void callsTheHotline() {
+        // as the app's start (AppStart) does: app info and default config, the hotline among them
+        DataManager.INSTANCE.initAppInfo();
         Activity settings = SignIn.open(SignIn.mine(), R.id.setting);
         settings.findViewById(R.id.call_view).performClick();
         AppHost.idle(100);
