@@ -99,12 +99,12 @@ public class ProductDetailTest {
 
     @Test
     public void theRatingOpensTheProductsReviews() throws Exception {
-        post("app/sys_verify_code_get", "{\"mobile_phone\":\"13700137000\",\"action\":4}", "");
-        String token = post("app/user_account_verify_code_login", "{\"mobile_phone\":\"13700137000\",\"verify_code\":\""
+        post(backend, "app/sys_verify_code_get", "{\"mobile_phone\":\"13700137000\",\"action\":4}", "");
+        String token = post(backend, "app/user_account_verify_code_login", "{\"mobile_phone\":\"13700137000\",\"verify_code\":\""
                 + backend.verifyCode("13700137000") + "\"}", "").get("token").getAsString();
-        int orderId = post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
+        int orderId = post(backend, "app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
                 .get("user_order_id").getAsInt();
-        post("app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":5,\"content\":\"出签很快\"}", token);
+        post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":5,\"content\":\"出签很快\"}", token);
 
         Activity detail = openProduct(201, "¥ 599");
         detail.findViewById(R.id.fl_rating).performClick();
@@ -113,8 +113,8 @@ public class ProductDetailTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("出签很快"), 5000));
     }
 
-    /** A request as another phone sends it; returns the answer's body. */
-    private JsonObject post(String path, String json, String token) throws Exception {
+    /** A request as a phone sends it; returns the answer's body. */
+    static JsonObject post(BackendServer backend, String path, String json, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

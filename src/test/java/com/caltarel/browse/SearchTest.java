@@ -1,5 +1,6 @@
 package com.caltarel.browse;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,6 +46,14 @@ public class SearchTest {
         return AppHost.follow(home);
     }
 
+    @Test
+    public void aKeywordListsTheMatchingProducts() {
+        Activity search = open();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("申根\n");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("法国 旅游签证"), 5000));
+        assertTrue(AppHost.texts().contains("签证商品"));
+        assertFalse(AppHost.texts().contains("¥ 1299"));
+    }
 
     @Test
     public void aKeywordMatchingNothingShowsTheNoResultText() {

@@ -228,7 +228,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
                                 if (strategyQuery != null && strategyQuery!!.visaStrategy != null) {
                                     strategyQuery!!.visaStrategy!!.vote = vote
                                 }
-                                this@VisaCountryPresenter.rootView.showCountryEmpty()
+                                this@VisaCountryPresenter.rootView.refreshCountryList()
                             }
 
                             override fun failure(apiError: ApiErrorModel) {
