@@ -26,8 +26,9 @@ final class Interview {
             }
             return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
         });
+        // the order screens ask for this whenever an order needs delivery or an interview
         s.on("order_appointment_earliest_date_get_v2", r -> {
-            JsonObject o = order(r);
+            JsonObject o = s.orders.order(r);
             JsonArray cities = new JsonArray();
             int i = 0;
             for (JsonElement d : s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts")) {
@@ -60,7 +61,8 @@ final class Interview {
 
     private JsonObject order(BackendServer.Req r) {
         JsonObject o = s.orders.order(r);
-        if (o.get("need_interview").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
+        // the app asks for appointment dates when the order needs an interview or is mailed (delivery)
+        if (o.get("need_interview").getAsInt() != 1 && o.get("need_delivery").getAsInt() != 1) throw new BackendServer.ApiError(9101, "该订单无需面签");
         return o;
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import static stub.backend.BackendServer.obj;
 
-/** Order status: 1 unpaid (filling in), 0 cancelled; payments never complete here, so orders stay unpaid. */
+/** Order status: 1 unpaid (filling in; can_submit once materials, forms and interview dates are done), 3 submitted and awaiting payment, 0 cancelled (lapsed if rollback is 1); payments never complete here, so orders stay unpaid. */
 final class Orders {
     private final Map<Integer, JsonObject> orders = new LinkedHashMap<>();
     private final Map<Integer, Integer> owners = new HashMap<>();
@@ -36,6 +36,8 @@ final class Orders {
                     "display_product_name", p.get("product_name"), "visa_type", p.get("visa_type"), "need_interview", p.get("need_interview"),
                     "need_delivery", p.get("need_delivery"), "visa_product_need_insurance", p.get("need_insurance"), "need_days", p.get("need_days"),
                     "visa_form", p.get("visa_form"), "validity_period_n", p.get("validity_period_n"), "validity_period_unit", p.get("validity_period_unit"),
+                    // every applicant fills in the product's online form (need_application): it is named by the product's id
+                    "visa_application_id", p.get("visa_product_id"),
                     "depart_date", depart, "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                     "order_status", 1, "pay_info", obj("pay_status", 0, "payment_desc", "待支付"), "qiyu_id", id, "visa_supplier_id", 1,
                     "applicant", applicantsFor(r, p), "pickup", new JsonArray(), "supplier_express", new JsonArray(), "return_express", new JsonArray());
@@ -69,11 +71,13 @@ final class Orders {
         s.on("user/order_pay_close", r -> {
             JsonObject o = order(r);
             o.getAsJsonObject("pay_info").addProperty("payment_desc", "待支付");
+            o.addProperty("order_status", 1);
             return obj("user_order_id", o.get("user_order_id"));
         });
         s.on("user/order_rollback", r -> {
             JsonObject o = order(r);
-            o.addProperty("rollback", 1);
+            if (!o.has("rollback") || o.get("rollback").getAsInt() != 1) throw new BackendServer.ApiError(4012, "订单无法恢复");
+            o.addProperty("rollback", 0);
             o.addProperty("order_status", 1);
             return obj("order_status", 1);
         });
@@ -152,7 +156,7 @@ final class Orders {
                 o.add("order_invoice", r.body.get("order_invoice"));
                 o.addProperty("request_invoice", 1);
             }
-            o.addProperty("can_submit", 1);
+            o.addProperty("order_status", 3);
             return null;
         });
         s.on("user/order_invoice_request", r -> {
@@ -165,7 +169,8 @@ final class Orders {
         });
         s.on("user/order_invoice_submit", r -> {
             JsonObject o = order(r);
-            if (r.body.has("order_invoice")) o.add("order_invoice", r.body.get("order_invoice"));
+            o.add("order_invoice", obj("invoice_type", r.num("invoice_type"), "invoice_header", r.str("invoice_header"), "taxer_id_num", r.str("taxer_id_num"),
+                    "invoice_form", r.num("invoice_form"), "email", r.str("email")));
             o.addProperty("request_invoice", 1);
             return null;
         });
@@ -248,7 +253,7 @@ final class Orders {
     }
 
     JsonObject unpaid(JsonObject o) {
-        if (o.get("order_status").getAsInt() != 1) throw new BackendServer.ApiError(4007, "订单状态不允许此操作");
+        if (o.get("order_status").getAsInt() != 1 && o.get("order_status").getAsInt() != 3) throw new BackendServer.ApiError(4007, "订单状态不允许此操作");
         return o;
     }
 
@@ -331,6 +336,7 @@ final class Orders {
         int balance = o.has("balance_amount") ? o.get("balance_amount").getAsInt() : 0;
         o.addProperty("need_upload_count", missing);
         o.addProperty("application_completed", signed);
+        o.addProperty("can_submit", missing == 0 && signed == o.getAsJsonArray("applicant").size() && (o.get("need_interview").getAsInt() != 1 || interviewChosen(o)) ? 1 : 0);
         o.addProperty("total_amount", total);
         o.addProperty("pay_amount", Math.max(0, total - coupon - balance));
         o.addProperty("earliest_depart_date", s.catalogue.earliestDepart(s.catalogue.productData(o.get("visa_product_id").getAsInt())).get("earliest_depart_date").getAsString());
