@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,19 +25,20 @@ import java.time.LocalDate;
 
 import stub.backend.BackendServer;
 
-/** J76 saved applicants (add, list, delete), J77 one applicant's documents and J78 the expiry mark, on the backend replacement; an empty name shows the code's message. */
+/** J76 saved applicants from Mine → 资料管理 (add, list, delete), J77 one applicant's documents and J78 the expiry mark, on the backend replacement; an empty name shows the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
     private BackendServer backend;
+    private ActivityController<MainActivity> main;
     private Activity list;
 
     @Before
     public void setUp() {
         backend = QaFixture.backend();
         QaFixture.asUser(backend, "13800138101");
-        Activity caller = QaFixture.caller();
-        DMArchivesListAct.start(caller);
-        list = AppHost.follow(caller);
+        main = QaFixture.mine();
+        list = AppHost.tap(main.get(), "资料管理");
+        assertTrue(list instanceof DMArchivesListAct);
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("添加申请人"), 5000));
     }
 
@@ -78,12 +78,12 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.takePassportBtn) != null && detail.findViewById(R.id.takePassportBtn).isShown(), 5000));
     }
 
-    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine". */
+    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry. */
     @Test
     public void anExpiringPassportMarksMineOnResume() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View dot = main.get().findViewById(R.id.tip_dot3);
-        assertTrue(AppHost.waitFor(() -> dot.getVisibility() != View.VISIBLE, 3000));
+        View entryDot = main.get().findViewById(R.id.iv_applicant_tip);
+        assertTrue(dot.getVisibility() != View.VISIBLE && entryDot.getVisibility() != View.VISIBLE);
 
         // the passport page read on another device: it runs out in two months
         int id = QaFixture.post(backend, "app/user/archives_add", "{\"applicant_name\":\"赵六\"}").get("id").getAsInt();
@@ -91,7 +91,7 @@ public class ArchivesTest {
         QaFixture.post(backend, "app/user/archives_passport_submit", "{\"archives_id\":" + id + ",\"passport_number\":\"E12345678\",\"url\":\"passport.jpg\",\"expire_date\":\""
                 + LocalDate.now().plusMonths(2) + "\"}");
         main.pause().resume();
-        assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.VISIBLE && entryDot.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J80: the Q&A page lists the backend's questions; "not interested" with a reason closes the random block. */
+/** J80: the Q&A page, opened from the empty My-Q&A tab, lists the backend's questions; "not interested" with a reason closes the random block. */
 @RunWith(RobolectricTestRunner.class)
 public class QaBrowseTest {
     private BackendServer backend;
@@ -25,9 +25,12 @@ public class QaBrowseTest {
     @Before
     public void setUp() {
         backend = QaFixture.backend();
-        Activity caller = QaFixture.caller();
-        FaqPageAct.Companion.start(caller);
-        faq = AppHost.follow(caller);
+        QaFixture.asUser(backend, "13800138107");
+        // Mine → 我的问答: with no questions yet the empty tab leads to the Q&A page
+        Activity mine = AppHost.tap(QaFixture.mine().get(), "我的问答");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "去问答看看"), 5000));
+        faq = AppHost.tap(mine, "去问答看看");
+        assertTrue(faq instanceof FaqPageAct);
     }
 
     @After

@@ -14,7 +14,6 @@ import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.faq.AnswerActivity;
 import com.caltarel.ui.activity.faq.QaDetailActivity;
-import com.caltarel.ui.activity.my.MyQaAct;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 
@@ -98,10 +97,8 @@ public class QaDetailTest {
         AppHost.tap(answer, "发布");
         assertTrue(AppHost.waitFor(() -> "提交成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        // J85: my answers list the question
-        Activity caller = QaFixture.caller();
-        MyQaAct.start(caller);
-        Activity mine = AppHost.follow(caller);
+        // J85: Mine → 我的问答 → 我的回答 lists the question
+        Activity mine = AppHost.tap(QaFixture.mine().get(), "我的问答");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "我的回答"), 5000));
         AppHost.tap(mine, "我的回答");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, text), 5000));

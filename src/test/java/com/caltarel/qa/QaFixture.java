@@ -9,14 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltarel.R;
+import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -38,8 +41,9 @@ final class QaFixture {
     }
 
     static BackendServer backend() {
-        // A fresh app process: no preferences object, event bus or click guard left over from an earlier test in this JVM.
+        // A fresh app process: no preferences object, event bus, tab fragments or click guard left over from an earlier test in this JVM.
         ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(MainFragmentFactory.class, "instance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer backend = BackendServer.start(0);
@@ -62,6 +66,14 @@ final class QaFixture {
         ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(phone));
         assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
         AppHost.idle(600);
+    }
+
+    /** The app's main screen, on its "我的" (Mine) tab as the user opens it. */
+    static ActivityController<MainActivity> mine() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.tap(main.get(), "我的");
+        assertTrue(AppHost.waitFor(() -> shows("资料管理"), 5000));
+        return main;
     }
 
     /** The view with this id in the topmost window that shows one. */

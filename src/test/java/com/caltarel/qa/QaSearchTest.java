@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.faq.FaqPageAct;
 import com.caltarel.ui.activity.visacountryshow.QaSearchAct;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J81: typing suggests matching questions, Enter searches; an empty search shows the screen's message. */
+/** J81 from the Q&A page's header: typing suggests matching questions, Enter searches; an empty search shows the screen's message. */
 @RunWith(RobolectricTestRunner.class)
 public class QaSearchTest {
     private BackendServer backend;
@@ -31,8 +32,14 @@ public class QaSearchTest {
     public void setUp() {
         backend = QaFixture.backend();
         Activity caller = QaFixture.caller();
-        QaSearchAct.Companion.start(caller);
-        search = AppHost.follow(caller);
+        FaqPageAct.Companion.start(caller);
+        Activity faq = AppHost.follow(caller);
+        // the Q&A page's header search entry
+        assertTrue(AppHost.waitFor(() -> faq.findViewById(R.id.frequentlyAskedQuestionSearchTv) != null
+                && faq.findViewById(R.id.frequentlyAskedQuestionSearchTv).isShown(), 5000));
+        faq.findViewById(R.id.frequentlyAskedQuestionSearchTv).performClick();
+        search = AppHost.follow(faq);
+        assertTrue(search instanceof QaSearchAct);
         input = search.findViewById(R.id.searchEditText);
     }
 

@@ -55,10 +55,9 @@ public class QuizTest {
         AppHost.tap(quiz, "直接提交");
         assertTrue(AppHost.waitFor(() -> "您的问题已成功提交~".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        // J85: my questions list it
-        Activity caller = QaFixture.caller();
-        MyQaAct.start(caller);
-        Activity mine = AppHost.follow(caller);
+        // J85: Mine → 我的问答 lists it among my questions
+        Activity mine = AppHost.tap(QaFixture.mine().get(), "我的问答");
+        assertTrue(mine instanceof MyQaAct);
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, QUESTION), 5000));
     }
 
