@@ -16,6 +16,7 @@ import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.appstart.AppStart2;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
+import com.caltarel.ui.activity.webview.BridgeWebViewActivity_;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -41,8 +43,7 @@ public class LinksTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        backend = StartChainTest.backend();
         // as after a first start: consent given, guide seen
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
@@ -63,6 +64,35 @@ public class LinksTest {
         return Robolectric.buildActivity(AppStart2.class, intent).setup().get();
     }
 
+    /** Lets the splash run until it hands over, and gives the screen it started last: the one on top. */
+    private static Intent topAfterSplash(Activity splash) throws InterruptedException {
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            AppHost.idle(200);
+            Thread.sleep(20);
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void webPageLinkOpensThePageAfterTheSplash() throws Exception {
+        String page = backend.baseUrl() + "files/notice.html";
+        Intent top = topAfterSplash(openLink(link(8, "{\"url\":\"" + page + "\"}")));
+        assertEquals(BridgeWebViewActivity_.class.getName(), top.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(BridgeWebViewActivity_.class, top).setup().get();
+        WebView web = screen.findViewById(R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "?is_in_app=1"));
+    }
+
+    @Test
+    public void pageLinkToAnUnknownProductShowsTheServersMessage() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeWebViewActivity.startWithUrl(caller, backend.baseUrl() + "files/notice.html");
+        WebView web = AppHost.follow(caller).findViewById(R.id.web_view);
+        // what a tap on the page's link does
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(16, "{\"visa_product_id\":9999}"));
+        assertTrue(AppHost.waitFor(() -> "签证产品不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 
     @Test
     public void linkWithoutAPageOnlyOpensTheMainTabs() throws Exception {

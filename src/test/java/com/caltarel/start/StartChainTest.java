@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.caltarel.R;
+import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.LauncherActivity;
 import com.caltarel.ui.activity.MainActivity;
@@ -32,9 +33,8 @@ public class StartChainTest {
 
     @Before
     public void startBackend() {
-        backend = BackendServer.start(0);
-        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
-        // a fresh install: the app's preferences object outlives one test's application
+        backend = backend();
+        // a fresh install
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), true);
     }
@@ -55,8 +55,21 @@ public class StartChainTest {
         return screen;
     }
 
+    /** The backend replacement started, and the app's host setting pointed at it. */
+    static BackendServer backend() {
+        BackendServer backend = BackendServer.start(0);
+        SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
+        return backend;
+    }
+
+    /** Starts the app from its launcher, as in a new process (also a second time in one test): the main tabs' fragments are made anew. */
+    static Activity launch() {
+        MainFragmentFactory.Companion.getInstance().clear();
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
     static MainActivity startToMain() throws InterruptedException {
-        Activity screen = AppHost.tap(Robolectric.buildActivity(LauncherActivity.class).setup().get(), "同意");
+        Activity screen = AppHost.tap(launch(), "同意");
         screen = AppHost.tap(until(screen, GuidePagerAct.class), "同意并继续");
         return (MainActivity) until(AppHost.tap(screen, "立即体验"), MainActivity.class);
     }
@@ -76,4 +89,11 @@ public class StartChainTest {
         assertTrue(SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true));
     }
 
+    @Test
+    public void ordersTabAsksALoggedOutUserToLogInAndStaysOnVisa() throws Exception {
+        MainActivity main = startToMain();
+        Activity next = AppHost.tap(main, "订单");
+        assertTrue(next instanceof SelectLoginTypeAct);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_bottom_visa)).isChecked());
+    }
 }

@@ -122,7 +122,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
         super.onRestored()
         // Material is refreshed from loadView before loadData runs again, so the restored
         // presenter works with the current view.
-        loadView?.let { (getPresenter() as PassportFragPresenter).material = it }
+        loadView?.let { (this@PassportFragment.getPresenter() as PassportFragPresenter).material = it }
         loadData()
     }
 
@@ -153,13 +153,13 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     fun setupAttentionList() {
         // When this check passes, the attention container is hidden and no adapter is set.
-        if (TextUtil.a((getPresenter() as PassportFragPresenter).material?.attention)) {
+        if (TextUtil.a((this@PassportFragment.getPresenter() as PassportFragPresenter).material?.attention)) {
             attentionContainer?.visibility = View.GONE
             return
         }
 
         attentionAdapter = AttentionAdapter(
-            (getPresenter() as PassportFragPresenter).material?.attentionList,
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).material?.attentionList,
             activity
         )
         dataRequiredListView?.adapter = attentionAdapter
@@ -321,7 +321,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
     override fun initView() {
         super.initView()
         loadView?.let {
-            (getPresenter() as PassportFragPresenter).material = it
+            (this@PassportFragment.getPresenter() as PassportFragPresenter).material = it
         }
     }
 }
