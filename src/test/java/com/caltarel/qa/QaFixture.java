@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltarel.R;
-import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
 import com.caltarel.ui.activity.MainActivity;
@@ -17,12 +16,8 @@ import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,11 +36,6 @@ final class QaFixture {
     }
 
     static BackendServer backend() {
-        // A fresh app process: no preferences object, event bus, tab fragments or click guard left over from an earlier test in this JVM.
-        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(MainFragmentFactory.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer backend = BackendServer.start(0);
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         return backend;

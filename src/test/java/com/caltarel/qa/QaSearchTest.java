@@ -55,10 +55,11 @@ public class QaSearchTest {
     @Test
     public void suggestsAndFindsQuestions() {
         input.setText("申根");
-        assertTrue(AppHost.waitFor(() -> QaFixture.shows("申根签证可以去几个国家？"), 5000));
+        // the suggestions on this screen (the Q&A page under it lists the question too)
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(search, "申根签证可以去几个国家？"), 5000));
         enter();
         assertTrue(AppHost.waitFor(() -> search.findViewById(R.id.searchResultRecyclerView).isShown()
-                && QaFixture.shows("申根签证可以去几个国家？"), 5000));
+                && QaFixture.shows(search, "申根签证可以去几个国家？"), 5000));
     }
 
     @Test
