@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J79 (no entry): the identity check asks the backend and reports success to its caller; an empty number shows the dialog's message. */
+/** J79 (no entry): the identity check asks the backend and reports success to its caller; a number not on file or an empty one shows the message and keeps the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCheckTest {
     private BackendServer backend;
@@ -29,9 +29,14 @@ public class IdentityCheckTest {
     private final boolean[] passed = new boolean[1];
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = QaFixture.backend();
         QaFixture.asUser(backend, "13800138104");
+        // a saved applicant whose passport (read on another device) is on file
+        int id = QaFixture.post(backend, "app/user/archives_add", "{\"applicant_name\":\"钱七\"}").get("id").getAsInt();
+        QaFixture.post(backend, "oss/passport.jpg", "jpg");
+        QaFixture.post(backend, "app/user/archives_passport_submit", "{\"archives_id\":" + id
+                + ",\"passport_number\":\"E12345678\",\"url\":\"passport.jpg\",\"expire_date\":\"2035-01-01\"}");
         // nothing in the app opens the dialog; it is shown over the archives list it is meant to guard
         Activity caller = QaFixture.caller();
         DMArchivesListAct.start(caller);
@@ -52,6 +57,15 @@ public class IdentityCheckTest {
         QaFixture.view(R.id.id_check_comfrim_btn).performClick();
         assertTrue(AppHost.waitFor(() -> passed[0], 5000));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aNumberNotOnFileKeepsTheDialogWithTheBackendsMessage() {
+        ((EditText) QaFixture.view(R.id.id_check_edittext)).setText("E87654321");
+        QaFixture.view(R.id.id_check_comfrim_btn).performClick();
+        assertTrue(AppHost.waitFor(() -> "护照号不正确".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(dialog.isShowing());
+        assertFalse(passed[0]);
     }
 
     @Test
