@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;
@@ -19,19 +20,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 
-import butterknife.internal.DebouncingOnClickListener;
 import stub.backend.BackendServer;
+import stub.backend.OrderState;
 
 /**
  * What the express part's jobs start from: the backend replacement on this machine with the app's host
@@ -43,10 +43,6 @@ final class ExpressFixture {
     private String token = "";
 
     ExpressFixture() throws Exception {
-        // A fresh app process: no preferences object, event bus or click guard left over from an earlier test in this JVM.
-        ReflectionHelpers.setStaticField(SPUtil.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // the user agreed to the policy at the start, and the device runs the start service the app asks for then (it loads the region data)
         BaseApplication.getInstance().onPolicyAgreed();
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -71,6 +67,16 @@ final class ExpressFixture {
                 "{\"visa_product_id\":" + product + ",\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
     }
 
+    /** The order as the server stores it. */
+    JsonObject stored(int userOrderId) throws Exception {
+        return post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}");
+    }
+
+    /** Sets what happened to the order outside the job's screens (earlier steps, time passing) in the server's stored order. */
+    void state(int userOrderId, String json) {
+        OrderState.set(backend, token, userOrderId, json);
+    }
+
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
@@ -91,6 +97,20 @@ final class ExpressFixture {
     /** A plain screen to start the job's screen from, as the screens that open it do. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Taps the view with this id in the topmost window that has one (a dialog above the screen first). */
+    static void click(int id) {
+        List<View> windows = AppHost.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                v.performClick();
+                AppHost.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
     }
 
     static boolean shows(String text) {

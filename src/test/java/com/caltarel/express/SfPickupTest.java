@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.address.Address;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 /** J63, J65 and J66: an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step, and cancelled on the order's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +41,6 @@ public class SfPickupTest {
     @After
     public void tearDown() {
         fx.stop();
-    }
-
-    /** Taps the view with this id in the topmost window that has one (a dialog above the screen first). */
-    private static void click(int id) {
-        List<View> windows = AppHost.windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                v.performClick();
-                AppHost.idle(300);
-                return;
-            }
-        }
-        throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
     }
 
     /** Answers the address list the screen opened with the address the user picks there. */
@@ -78,18 +62,18 @@ public class SfPickupTest {
         Activity screen = AppHost.follow(caller);
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("立即支付"));
 
-        click(R.id.orderpick_address_item);
+        ExpressFixture.click(R.id.orderpick_address_item);
         pickAddress(screen);
         assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("漕溪北路1号"));
-        click(R.id.orderpick_type_item);
-        click(R.id.confrim);
-        click(R.id.orderpick_time_item);
-        click(R.id.confrim);
-        click(R.id.express_data_is_prepared_cb);
-        click(R.id.next);
+        ExpressFixture.click(R.id.orderpick_type_item);
+        ExpressFixture.click(R.id.confrim);
+        ExpressFixture.click(R.id.orderpick_time_item);
+        ExpressFixture.click(R.id.confrim);
+        ExpressFixture.click(R.id.express_data_is_prepared_cb);
+        ExpressFixture.click(R.id.next);
         assertTrue(AppHost.waitFor(() -> !AppHost.windows().isEmpty() && AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.pay_now) != null, 8000));
-        click(R.id.pay_zhifubao);
-        click(R.id.pay_now);
+        ExpressFixture.click(R.id.pay_zhifubao);
+        ExpressFixture.click(R.id.pay_now);
 
         AppHost.waitFor(() -> false, 2000); // the submit and the pay request go to the server
         JsonArray pickups = fx.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}").getAsJsonArray("pickup");
@@ -127,7 +111,7 @@ public class SfPickupTest {
         PlaceAnSfOrderActivity.start(caller, fx.order());
         AppHost.follow(caller);
         assertTrue(ExpressFixture.shows("立即支付"));
-        click(R.id.next);
+        ExpressFixture.click(R.id.next);
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 
@@ -136,12 +120,12 @@ public class SfPickupTest {
         Activity caller = ExpressFixture.caller();
         SFOrderPickUpAct.launchPickup(caller, fx.order(), false);
         Activity screen = AppHost.follow(caller);
-        click(R.id.confirm_sf_servicec_btn);
+        ExpressFixture.click(R.id.confirm_sf_servicec_btn);
         assertTrue(toast("请选择顺丰上门取件地址"));
-        click(R.id.sf_address_item);
+        ExpressFixture.click(R.id.sf_address_item);
         pickAddress(screen);
         assertTrue(ExpressFixture.showsPart("漕溪北路1号"));
-        click(R.id.confirm_sf_servicec_btn);
+        ExpressFixture.click(R.id.confirm_sf_servicec_btn);
         assertTrue(toast("请选择快递类型"));
     }
 }
