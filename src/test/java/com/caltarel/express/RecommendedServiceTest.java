@@ -36,15 +36,20 @@ public class RecommendedServiceTest {
         fx.stop();
     }
 
+    private boolean insured(int id, int days) throws Exception {
+        JsonObject insurance = fx.stored(id).getAsJsonObject("order_insurance");
+        return insurance != null && insurance.get("protect_days").getAsInt() == days;
+    }
+
     @Test
     public void takesOutTheRecommendedInsuranceAfterTheLastForm() throws Exception {
         int id = fx.order(1101).getUserOrderId(); // an e-visa: no interview, nothing to mail
-        // the earlier steps done: the product's application form (id 1) filled in (2) and the passport scan passed (0), in the app's codes
+        // the earlier steps done: the application form filled in (2) and the passport scan passed (0), in the app's codes
         JsonObject applicant = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject();
         applicant.getAsJsonObject("application").addProperty("application_status", 2);
         applicant.getAsJsonObject("material").getAsJsonArray("material_required").get(0).getAsJsonObject()
                 .add("upload", JsonParser.parseString("[{\"pos\":1,\"elec_status\":0,\"url\":\"p.jpg\"}]"));
-        fx.state(id, "{\"visa_application_id\":1,\"applicant\":[" + applicant + "]}");
+        fx.state(id, "{\"applicant\":[" + applicant + "]}");
         UserOrder order = new Gson().fromJson(fx.stored(id), UserOrder.class);
         Activity caller = ExpressFixture.caller();
         ManageInfoActivity.openType3(caller, order, order.getApplicantList().get(0), new ArrayList<>());
@@ -58,14 +63,10 @@ public class RecommendedServiceTest {
         ExpressFixture.click(R.id.confirm);
         assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> AppHost.windows().stream().anyMatch(w -> w.findViewById(R.id.guaranteed_days_tv) != null
                 && "1-7天".equals(String.valueOf(((android.widget.TextView) w.findViewById(R.id.guaranteed_days_tv)).getText()))), 8000));
-        ExpressFixture.click(R.id.recommeded_service_confirm_btn);
-        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> {
-            try {
-                JsonObject insurance = fx.stored(id).getAsJsonObject("order_insurance");
-                return insurance != null && insurance.get("protect_days").getAsInt() == 7;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, 8000));
+        AppHost.find("确定").performClick();
+        // the quote and the purchase go out on the app's network threads; the server's record is read
+        // without running the main thread on into the wizard's next step (the pay step, J44)
+        for (long end = System.currentTimeMillis() + 8000; !insured(id, 7); Thread.sleep(50))
+            assertTrue("no insurance stored", System.currentTimeMillis() < end);
     }
 }
