@@ -130,7 +130,7 @@ final class Orders {
         });
         s.on("user/order_application_check", r -> {
             for (JsonElement a : order(r).getAsJsonArray("applicant"))
-                if (a.getAsJsonObject().getAsJsonObject("application").get("application_status").getAsInt() != 1)
+                if (a.getAsJsonObject().getAsJsonObject("application").get("application_status").getAsInt() != 2)
                     throw new BackendServer.ApiError(4005, a.getAsJsonObject().get("applicant_name").getAsString() + "的申请表未签字");
             return null;
         });
@@ -329,7 +329,7 @@ final class Orders {
             a.addProperty("elec_upload_rate", total == 0 ? 100 : done * 100 / total);
             a.addProperty("progress", total == 0 ? 100 : done * 100 / total);
             missing += total - done;
-            if (a.getAsJsonObject("application").get("application_status").getAsInt() == 1) signed++;
+            if (a.getAsJsonObject("application").get("application_status").getAsInt() == 2) signed++;
         }
         int total = total(o);
         int coupon = o.has("coupon_amount") ? o.get("coupon_amount").getAsInt() : 0;

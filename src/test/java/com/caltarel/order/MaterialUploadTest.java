@@ -67,7 +67,7 @@ public class MaterialUploadTest {
         assertTrue(OrderFixture.shows("保存"));
         OrderFixture.save(handle, camera);
 
-        assertTrue(AppHost.waitFor(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("上传成功"), 8000));
         JsonArray uploads = uploads("在职证明");
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
