@@ -6,6 +6,7 @@ import com.caltarel.http.network.LoginDialogUtils;
 import com.caltarel.mvp.AddressModel;
 import com.caltarel.mvp.AddressUpdateManager;
 import com.caltarel.mvp.Model;
+import com.caltarel.mvp.datamanager.DataManager;
 import com.caltarel.mvp.PayModel;
 import com.caltarel.rx.RxBus;
 import com.caltarel.ui.dialog.account.AccountDialogUtils;
@@ -21,7 +22,7 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * The app's own Application, started as a fresh process for each test (robolectric.properties names it).
  * Robolectric creates a new Application per test in one JVM, so the app's singletons would otherwise
- * keep the previous test's context, preferences, login, fragments and event subscribers.
+ * keep the previous test's context, preferences, login, app info, fragments and event subscribers.
  */
 public class FreshProcessApp extends BaseApplication {
     @Override
@@ -29,6 +30,9 @@ public class FreshProcessApp extends BaseApplication {
         for (Class<?> c : new Class<?>[]{SPUtil.class, Model.class, AppManager.class, PayModel.class, AddressModel.class,
                 AddressUpdateManager.class, AccountDialogUtils.class, RxBus.class, ScreenUtil.class, MainFragmentFactory.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        for (String field : new String[]{"APP_VERSION", "oData", "_insuranceHint"}) {
+            ReflectionHelpers.setStaticField(DataManager.class, field, null);
         }
         ReflectionHelpers.setStaticField(LoginDialogUtils.class, "showing", false);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
