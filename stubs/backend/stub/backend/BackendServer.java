@@ -20,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -153,6 +155,13 @@ public final class BackendServer {
     public String verifyCode(String phone) {
         synchronized (this) {
             return accounts.lastCode(phone);
+        }
+    }
+
+    /** The product e-mails sent so far (what the mailbox would receive). */
+    public List<JsonObject> sentMails() {
+        synchronized (this) {
+            return new ArrayList<>(catalogue.mails);
         }
     }
 

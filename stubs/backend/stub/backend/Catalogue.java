@@ -19,6 +19,8 @@ final class Catalogue {
     final JsonObject data = JsonParser.parseString(BackendServer.readData("catalogue.json")).getAsJsonObject();
     final Map<Integer, Integer> searchCounts = new HashMap<>();
     final Map<Integer, Integer> votes = new HashMap<>();
+    /** The product e-mails sent: address, subject, identities and the required materials' names. */
+    final List<JsonObject> mails = new ArrayList<>();
     private final BackendServer server;
 
     Catalogue(BackendServer s) {
@@ -126,8 +128,12 @@ final class Catalogue {
             return obj("total_count", products.size(), "visa_product", BackendServer.page(products, r.num("page")));
         });
         s.on("visa_product_email_multi_send", r -> {
-            productData(r.num("visa_product_id"));
+            JsonObject p = productData(r.num("visa_product_id"));
             if (!r.need("email").contains("@")) throw new BackendServer.ApiError(1002, "邮箱格式不正确");
+            JsonArray names = new JsonArray();
+            for (JsonElement m : materials(p, 0)) names.add(m.getAsJsonObject().get("elec_name"));
+            mails.add(obj("email", r.str("email"), "subject", p.get("product_name").getAsString() + "-所需资料",
+                    "identity_set", r.arr("identity_set"), "material", names));
             return null;
         });
         s.on("visa_questionnaire", r -> {

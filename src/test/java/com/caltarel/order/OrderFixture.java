@@ -47,12 +47,12 @@ import stub.backend.BackendServer;
  * setting pointed at it, a user signed in (saved the way the app's own login saves it) and an unpaid
  * order of theirs for one applicant.
  */
-final class OrderFixture {
+public final class OrderFixture {
     static final String PHONE = "13600136000";
-    final BackendServer backend = BackendServer.start(0);
+    public final BackendServer backend = BackendServer.start(0);
     private String token = "";
 
-    OrderFixture() throws Exception {
+    public OrderFixture() throws Exception {
         SPUtil.getInstance().putStringByResId(R.string.sp_custom_host, backend.baseUrl().replaceAll("/$", ""));
         post("app/sys_verify_code_get", "{\"mobile_phone\":\"" + PHONE + "\",\"action\":4}");
         JsonObject login = post("app/user_account_verify_code_login",
@@ -63,7 +63,7 @@ final class OrderFixture {
     }
 
     /** An unpaid order of product 1001 (or the given one) for one applicant kept in the user's archives, as the server answers it. */
-    UserOrder order() throws Exception {
+    public UserOrder order() throws Exception {
         return order(1001);
     }
 
@@ -77,7 +77,7 @@ final class OrderFixture {
         return new Gson().fromJson(post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}"), UserOrder.class);
     }
 
-    VisaProduct product(int visaProductId) throws Exception {
+    public VisaProduct product(int visaProductId) throws Exception {
         return new Gson().fromJson(post("app/visa_product_query", "{\"visa_product_id\":" + visaProductId + "}"), VisaProduct.class);
     }
 
@@ -99,7 +99,7 @@ final class OrderFixture {
     }
 
     /** A plain screen to start the job's screen from, as the screens that open it do. */
-    static Activity caller() {
+    public static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -162,11 +162,11 @@ final class OrderFixture {
         AppHost.idle(100);
     }
 
-    static boolean shows(String text) {
+    public static boolean shows(String text) {
         return AppHost.waitFor(() -> AppHost.texts().contains(text), 8000);
     }
 
-    void stop() {
+    public void stop() {
         backend.stop();
     }
 }
