@@ -50,8 +50,8 @@ public class IdPhotoTest {
         AppHost.find("开始上传").performClick();
         AppHost.idle(100);
         Intent picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
-        // the page asked for the storage permission on opening (granted above); the picker comes after
-        while (picker.getComponent() == null) picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
+        // screens started for a result before (a permission request, the wizard itself) come first
+        while (picker.getComponent() == null || !picker.getComponent().getClassName().endsWith("PhotoPickerActivity")) picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(OrderFixture.picture("me.png", 390, 567).getPath());
