@@ -16,7 +16,6 @@ import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.visacountryshow.evaluate.EvaluateActivity;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
@@ -115,17 +109,6 @@ public class ProductDetailTest {
 
     /** A request as a phone sends it; returns the answer's body. */
     static JsonObject post(BackendServer backend, String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
-        }
+        return AppHost.body(AppHost.request(backend, token, path, json));
     }
 }

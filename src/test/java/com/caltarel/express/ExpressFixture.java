@@ -1,6 +1,5 @@
 package com.caltarel.express;
 
-import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,17 +17,11 @@ import com.caltarel.service.StartIntentService;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 import stub.backend.OrderState;
@@ -79,19 +72,7 @@ final class ExpressFixture {
 
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertEquals(path + ": " + answer, 0, answer.get("ret").getAsInt());
-            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
-        }
+        return AppHost.post(backend, token, path, json);
     }
 
     /** A plain screen to start the job's screen from, as the screens that open it do. */

@@ -19,6 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import stub.backend.BackendServer;
+import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
+import java.net.URL;
+import java.net.HttpURLConnection;
+import java.io.OutputStream;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,5 +191,32 @@ public final class AppHost {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A request to the backend replacement as the app sends it (JSON body, login token header); returns the whole answer. */
+    public static JsonObject request(BackendServer backend, String token, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return JsonParser.parseString(s.next()).getAsJsonObject();
+        }
+    }
+
+    /** The answer's body (empty when it has none). */
+    public static JsonObject body(JsonObject answer) {
+        return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
+    }
+
+    /** As request, failing on an error answer; returns the answer's body. */
+    public static JsonObject post(BackendServer backend, String token, String path, String json) throws Exception {
+        JsonObject answer = request(backend, token, path, json);
+        if (answer.get("ret").getAsInt() != 0) throw new AssertionError(path + ": " + answer);
+        return body(answer);
     }
 }

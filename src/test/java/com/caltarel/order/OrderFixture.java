@@ -1,6 +1,5 @@
 package com.caltarel.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -20,7 +19,6 @@ import com.caltarel.mvp.Model;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import me.lorsavia.base.CalendarDay;
 
@@ -31,14 +29,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
@@ -83,19 +76,7 @@ public final class OrderFixture {
 
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertEquals(path + ": " + answer, 0, answer.get("ret").getAsInt());
-            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
-        }
+        return AppHost.post(backend, token, path, json);
     }
 
     /** A plain screen to start the job's screen from, as the screens that open it do. */

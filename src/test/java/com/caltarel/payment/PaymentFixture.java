@@ -15,11 +15,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 import stub.backend.OrderState;
@@ -115,23 +110,11 @@ final class PaymentFixture {
     }
 
     JsonObject post(String path, String json) throws Exception {
-        JsonObject answer = answer(path, json);
-        if (answer.get("ret").getAsInt() != 0) throw new AssertionError(path + ": " + answer);
-        return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
+        return AppHost.post(backend, token, path, json);
     }
 
     private JsonObject answer(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        return AppHost.request(backend, token, path, json);
     }
 
     static Activity caller() {

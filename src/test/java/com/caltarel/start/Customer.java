@@ -1,19 +1,13 @@
 package com.caltarel.start;
 
-import static org.junit.Assert.assertEquals;
 
+import com.caltarel.host.AppHost;
 import com.caltarel.bean.result.login.UserLogin;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.mvp.Model;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
@@ -40,18 +34,6 @@ final class Customer {
 
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            JsonObject answer = JsonParser.parseString(s.next()).getAsJsonObject();
-            assertEquals(path + ": " + answer, 0, answer.get("ret").getAsInt());
-            return answer.get("body").isJsonObject() ? answer.getAsJsonObject("body") : new JsonObject();
-        }
+        return AppHost.post(backend, token, path, json);
     }
 }
