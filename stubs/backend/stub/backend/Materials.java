@@ -1,4 +1,4 @@
-// Stand-in for the app's backend REST API and OCR service (not available here): documents of applicants and archives (ID card, passport, photo, uploads, marital status, application signature); OCR recognises nothing.
+// Stand-in for the app's backend REST API and OCR service (not available here): documents of applicants and archives (ID card, passport, photo, uploads, marital status, application signature); OCR recognises nothing (it keeps the photo and answers its address).
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -59,8 +59,8 @@ final class Materials {
             a.addProperty("applicant_status", 0);
             return null;
         });
-        s.on("ocr/id_card_recognize", r -> null);
-        s.on("ocr/passport_recognize", r -> null);
+        s.on("ocr/id_card_recognize", r -> obj("url", s.uploads.keep(r.raw)));
+        s.on("ocr/passport_recognize", r -> obj("url", s.uploads.keep(r.raw)));
     }
 
     /**

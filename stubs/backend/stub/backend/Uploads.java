@@ -30,6 +30,17 @@ final class Uploads {
         });
     }
 
+    /** Keeps the file part of a multipart request (the photo sent to OCR) under a new object key; returns its URL. */
+    String keep(byte[] multipart) {
+        String text = new String(multipart, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        String key = "ocr/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        synchronized (files) {
+            files.put(key, java.util.Arrays.copyOfRange(multipart, start, text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start)));
+        }
+        return url(key);
+    }
+
     /** The URL where a stored object is served. */
     String url(String key) {
         return s.baseUrl() + "oss/" + key;

@@ -394,17 +394,19 @@ public class DateUtils {
         return msg;
     }
 
-    /** A passport expiry date (yyyy-MM-dd) that is missing or already past. */
+    /** A passport expiry date (yyyy-MM-dd) that is missing or less than six months from today (no visa then). */
     public static boolean isExpireDateInvalid(String expireDate) {
-        Calendar expire = parseCalendar(expireDate);
-        return expire == null || expire.before(Calendar.getInstance());
-    }
-
-    /** A passport that expires within six months from today. */
-    public static boolean isExpiringSoon(String expireDate) {
         Calendar expire = parseCalendar(expireDate);
         Calendar limit = Calendar.getInstance();
         limit.add(Calendar.MONTH, 6);
-        return expire != null && expire.before(limit);
+        return expire == null || expire.before(limit);
+    }
+
+    /** A passport with six to nine months left: the visa goes ahead after a warning. */
+    public static boolean isExpiringSoon(String expireDate) {
+        Calendar expire = parseCalendar(expireDate);
+        Calendar limit = Calendar.getInstance();
+        limit.add(Calendar.MONTH, 9);
+        return !isExpireDateInvalid(expireDate) && expire.before(limit);
     }
 }

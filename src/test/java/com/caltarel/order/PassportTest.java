@@ -1,8 +1,10 @@
 package com.caltarel.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
@@ -10,19 +12,23 @@ import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.AutoCropPicConfirmAct;
 import com.caltarel.ui.activity.dataupload.PassportInfoActivity;
+import com.caltarel.ui.widget.WheelView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /**
  * J36 the passport material: a photographed passport goes through the OCR stand-in, which reads nothing,
- * to the app's own confirm screen, which asks for the first empty field by its name.
+ * to the app's own confirm screen, which asks for the first empty field by its name; the user types and picks
+ * the fields there, confirms, and the passport is submitted for the order's applicant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
@@ -39,7 +45,7 @@ public class PassportTest {
     }
 
     @Test
-    public void anUnreadPassportOpensTheConfirmScreenAskingForTheSurname() throws Exception {
+    public void anUnreadPassportIsTypedOnTheConfirmScreenAndSubmitted() throws Exception {
         UserOrder order = fixture.order();
         Activity caller = OrderFixture.caller();
         ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
@@ -56,5 +62,34 @@ public class PassportTest {
         Activity info = OrderFixture.next(AppHost.tap(confirm, "使用照片"), PassportInfoActivity.class);
         assertTrue(info instanceof PassportInfoActivity);
         assertTrue(AppHost.waitFor(() -> "请完善中文姓".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+
+        int[] fields = {R.id.chinese_last_name, R.id.chinese_first_name, R.id.surname_pinyin, R.id.name_pinyin, R.id.passport_number,
+                R.id.issue_authority_passport, R.id.issue_authority_passport_en};
+        String[] typed = {"张", "三", "zhang", "san", "E12345678", "公安部出入境管理局", "MPS EXIT & ENTRY ADMINISTRATION"};
+        for (int i = 0; i < fields.length; i++) ((EditText) info.findViewById(fields[i])).setText(typed[i]);
+        pick(info, R.id.passport_gender, R.id.first_wheel, 1);
+        pick(info, R.id.passport_birthday, R.id.time_selector_year, 60);
+        pick(info, R.id.birth_place, R.id.first_wheel, 0);
+        pick(info, R.id.issue_place, R.id.first_wheel, 8);
+        pick(info, R.id.issue_time_start, R.id.time_selector_year, 95);
+        pick(info, R.id.expire_date, R.id.time_selector_year, 5);
+        info.findViewById(R.id.submit_passport_info).performClick();
+        AppHost.tap(info, "确定");
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("护照信息上传成功"), 8000));
+
+        JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                .getAsJsonArray("applicant").get(0).getAsJsonObject();
+        JsonObject passport = fixture.post("app/user/applicant_passport_query", "{\"order_applicant_id\":" + applicant.get("order_applicant_id") + "}");
+        assertEquals("E12345678", applicant.get("passport_number").getAsString());
+        String[][] stored = {{"fullname", "张三"}, {"surname_pinyin", "ZHANG"}, {"gender", "0"}, {"birth_place_pinyin", "BEIJING"}, {"issue_place_cn", "上海"}};
+        for (String[] field : stored) assertEquals(field[1], passport.get(field[0]).getAsString());
+    }
+
+    /** Taps a field of the confirm screen, turns its picker's wheel to this row as a finger does, and confirms. */
+    private static void pick(Activity info, int field, int wheel, int row) {
+        info.findViewById(field).performClick();
+        AppHost.idle(100);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(wheel)).setCurrentItem(row);
+        AppHost.tap(info, "确定");
     }
 }

@@ -187,8 +187,8 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
           getRootView().showExpireWarning();
           hasError = true;
         }
-        // This is not checked only when the date is already invalid. If both hold, both the
-        // invalid-date mark and the warning dialog appear.
+        // The two ranges don't overlap: under six months is refused above, six to nine months
+        // warns here and goes on once the warning is confirmed.
         if (DateUtils.isExpiringSoon(passportInfo.getExpireDate())) {
           // 提示弹窗确认后再继续提交
           isValid = false;
