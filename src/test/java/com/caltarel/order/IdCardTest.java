@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.dataupload.IdCardFrontInfoActivity;
 import com.caltarel.ui.activity.dataupload.PhotoCheckActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,11 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
  * J35 the ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
- * app's own check (every front field must be read) asks for a clearer photo and nothing is submitted.
+ * app's own check (every front field must be read) asks for a clearer photo and nothing is submitted. A card
+ * already on file (given earlier, e.g. on another device) opens the app's own confirm screen from its photo,
+ * where the user corrects it and submits it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {
@@ -36,6 +43,10 @@ public class IdCardTest {
     public void setUp() throws Exception {
         fixture = new OrderFixture();
         order = fixture.order();
+    }
+
+    /** The order's checklist opened at its ID-card material. */
+    private void open() throws Exception {
         Activity caller = OrderFixture.caller();
         ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
         wizard = AppHost.follow(caller);
@@ -58,11 +69,41 @@ public class IdCardTest {
 
     @Test
     public void anUnrecognisedCardPhotoIsAskedAgain() throws Exception {
+        open();
         wizard.findViewById(R.id.takeIdCardFrontBtn).findViewById(R.id.take_photo).performClick();
         Activity camera = AppHost.follow(wizard);
         Activity check = OrderFixture.pickFromGallery(camera, OrderFixture.picture("front.png", 856, 540));
         assertTrue(check instanceof PhotoCheckActivity);
         assertTrue(OrderFixture.shows("证件照片不清晰，请重新拍摄"));
         assertEquals(0, idCardUploads().size());
+    }
+
+    @Test
+    public void aCardOnFileIsCorrectedOnTheConfirmScreenAndSubmitted() throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(fixture.backend.baseUrl() + "oss/card.png").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(OrderFixture.picture("card.png", 856, 540).toPath()));
+        assertEquals(200, put.getResponseCode());
+        String applicant = "\"user_order_id\":" + order.getUserOrderId() + ",\"order_applicant_id\":" + order.getApplicantList().get(0).getOrderApplicantId();
+        fixture.post("app/user/applicant_id_card_front_submit", "{" + applicant + ",\"id_no\":\"11010519491231002X\",\"fullname\":\"张三\",\"gender\":0,"
+                + "\"nation\":\"汉\",\"birthday\":\"1949-12-31\",\"address\":\"北京市东城区\",\"url\":\"card.png\"}");
+        order = fixture.query(order.getUserOrderId());
+        open();
+
+        wizard.findViewById(R.id.takeIdCardFrontBtn).findViewById(R.id.example).performClick();
+        Activity info = OrderFixture.next(wizard, IdCardFrontInfoActivity.class);
+        assertTrue(info instanceof IdCardFrontInfoActivity);
+        assertEquals("11010519491231002X", ((EditText) info.findViewById(R.id.id_card_number)).getText().toString());
+        ((EditText) info.findViewById(R.id.address)).setText("北京市西城区");
+        assertTrue(info.findViewById(R.id.save_id_card_info).isEnabled());
+        info.findViewById(R.id.save_id_card_info).performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 8000));
     }
 }
