@@ -539,8 +539,8 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       requireView().findViewById<AppCompatTextView>(R.id.use_balance_price_tv).text = getString(R.string.munus_price_show, FloatUtils.format(mAct.userOrderInfo.balanceAmount / 100f))
     }
     requireView().findViewById<BalanceInputDialog>(R.id.balance_input_dialog).setMaxUseBalance(maxBalance)
-    // Requires user info to be loaded; !! throws otherwise.
-    requireView().findViewById<AppCompatTextView>(R.id.balance_all_price_tv).text = getString(R.string.all_balance_text, FloatUtils.format(getPresenter().getUserInfo()!!.balance / 100f))
+    // Until user info has loaded the balance reads 0, as in calcMaxBalance.
+    requireView().findViewById<AppCompatTextView>(R.id.balance_all_price_tv).text = getString(R.string.all_balance_text, FloatUtils.format((getPresenter().getUserInfo()?.balance ?: 0) / 100f))
     requireView().findViewById<AppCompatTextView>(R.id.use_balance_price_tv).text = getString(R.string.munus_price_show, FloatUtils.format(mAct.userOrderInfo.balanceAmount / 100f))
   }
 
