@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.qa.QaQuestion;
 import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.faq.AnswerActivity;
+import com.caltarel.ui.activity.faq.FaqPageAct;
 import com.caltarel.ui.activity.faq.QaDetailActivity;
+import com.caltarel.ui.adapter.faq.FrequentlyAskedQuestionItemAdapter;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonObject;
 
@@ -29,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stub.backend.BackendServer;
 
 /**
- * J82 report a question and J84 answer it, from the question page, and J85 find it among my answers. The page itself is the
+ * J82 report a question, watch it and like its answer, J84 answer it, from the question page, and J85 find it among my answers. The page itself is the
  * backend's web page; the test calls the page's bridge handlers as that page does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,24 @@ public class QaDetailTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "我的回答"), 5000));
         AppHost.tap(mine, "我的回答");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, text), 5000));
+    }
+
+    /** The page reports the new watch and like counts; the Q&A list the question was opened from takes them (its like count shows). */
+    @Test
+    public void watchAndLikeCountsReachTheListTheQuestionCameFrom() {
+        Activity caller = QaFixture.caller();
+        FaqPageAct.Companion.start(caller);
+        Activity faq = AppHost.follow(caller);
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(faq, text), 5000));
+        RecyclerView list = faq.findViewById(R.id.frequentlyAskedQuestionRecyclerView);
+        QaQuestionAndAnswer item = ((FrequentlyAskedQuestionItemAdapter) list.getAdapter()).getData().get(0);
+        detail = AppHost.tap(faq, text);
+        assertTrue(detail instanceof QaDetailActivity);
+
+        page("watch", "{\"count\":5}");
+        page("like", "{\"id\":" + item.getQaAnswerList().get(0).getQaAnswerId() + ",\"count\":7}");
+        assertEquals(5, item.getQaQuestion().getWatchCount());
+        TextView likes = list.findViewById(R.id.questionBriefLikeCountTv);
+        assertTrue(AppHost.waitFor(() -> likes.isShown() && "7".equals(likes.getText().toString()), 5000));
     }
 }
