@@ -49,14 +49,14 @@ final class Materials {
         s.on("user/applicant_cancel_visa_elec_delete", r -> extraDelete(r, "cancel_visa_material"));
         s.on("user/applicant_interview_reject_elec_delete", r -> extraDelete(r, "material_reject"));
         s.on("user/applicant_cancel_visa_submit", r -> {
-            person(r).addProperty("cancel_visa_status", 1);
+            person(r).addProperty("cancel_visa_status", 2);
             return null;
         });
         s.on("user/applicant_interview_reject_submit", r -> {
             JsonObject a = person(r);
             for (JsonElement m : a.getAsJsonObject("interview").getAsJsonArray("material_reject"))
                 if (!uploaded(m.getAsJsonObject())) throw new BackendServer.ApiError(3002, "请先上传" + m.getAsJsonObject().get("elec_name").getAsString());
-            a.addProperty("applicant_status", 0);
+            a.addProperty("applicant_status", 15);
             return null;
         });
         s.on("ocr/id_card_recognize", r -> null);

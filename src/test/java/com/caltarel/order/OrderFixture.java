@@ -103,7 +103,7 @@ public final class OrderFixture {
     }
 
     /** A picture file of this size, as a phone's gallery holds it. */
-    static File picture(String name, int width, int height) throws Exception {
+    public static File picture(String name, int width, int height) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.LTGRAY);
@@ -114,7 +114,7 @@ public final class OrderFixture {
     }
 
     /** On the app's camera screen, takes the album button and hands back this picture as the phone's picker does. */
-    static Activity pickFromGallery(Activity camera, File picture) {
+    public static Activity pickFromGallery(Activity camera, File picture) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.idle(100);
@@ -128,7 +128,7 @@ public final class OrderFixture {
     }
 
     /** On the app's picture screen (rotate, crop, save), saves the picture once it is shown, and hands it back to the camera screen. */
-    static void save(Activity handle, Activity camera) {
+    public static void save(Activity handle, Activity camera) {
         assertTrue(AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
         AppHost.idle(100);
         handle.findViewById(R.id.save_icon).performClick();

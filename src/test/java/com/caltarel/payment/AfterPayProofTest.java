@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.ReSubmitActivity;
 import com.caltarel.ui.activity.cancelvisa.VisaCancellationAct;
 import com.caltarel.ui.activity.order.ChangeNoPassDataApplicantListAct;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs on a paid order that the visa office has worked on: J47 pay a price difference, J53 send failed materials for
@@ -92,25 +94,66 @@ public class AfterPayProofTest {
         }, "the applicant under review again");
     }
 
+    /** A refusal letter or cancellation proof the visa office asks for, not uploaded yet. */
+    private static final String PROOF = "[{\"elec_id\":3,\"elec_name\":\"证明\",\"style\":0,\"attr\":0}]";
+
+    /** The app's camera screen opened by the take-photo button: a picture picked from the gallery, saved and uploaded. */
+    private static void uploadProof(Activity screen) throws Exception {
+        PaymentFixture.view(R.id.take_photo).performClick();
+        Activity camera = AppHost.follow(screen);
+        OrderFixture.save(OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 600, 800)), camera);
+        PaymentFixture.expect(() -> ShadowToast.showedToast("上传成功"), "the upload done");
+    }
+
+    private JsonObject applicant() throws Exception {
+        return fixture.stored(order.getUserOrderId()).getAsJsonArray("applicant").get(0).getAsJsonObject();
+    }
+
     @Test
-    public void refusalProofIsAskedForEachRefusedApplicant() throws Exception {
-        UserOrder o = paid("{\"order_status\":8}", "{\"applicant_status\":14}");
+    public void submitsRefusalProofForTheRefusedApplicant() throws Exception {
+        UserOrder o = paid("{\"order_status\":8}", "{\"applicant_status\":14,\"interview\":{\"material_reject\":" + PROOF + "}}");
         Activity caller = PaymentFixture.caller();
         SubmitRefusalVisaProofAct.start(caller, o);
         Activity screen = AppHost.follow(caller);
         assertTrue(PaymentFixture.showsPart("拒签"));
         AppHost.tap(screen, "确定");
         PaymentFixture.toast("请为所有被拒签的申请人提交拒签证明");
+        screen = AppHost.tap(screen, "张三");
+        assertTrue(screen instanceof ReSubmitActivity);
+        uploadProof(screen);
+        PaymentFixture.view(R.id.confirmBtn).performClick();
+        PaymentFixture.expect(() -> {
+            try {
+                return applicantStatus() == 15;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "the refusal proof submitted");
+        assertTrue(applicant().getAsJsonObject("interview").getAsJsonArray("material_reject").get(0).getAsJsonObject()
+                .getAsJsonArray("upload").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
     }
 
     @Test
-    public void cancellationProofOpensForTheApplicant() throws Exception {
-        UserOrder o = paid("{\"order_status\":8}", "{\"applicant_status\":5,\"cancel_visa_status\":1}");
+    public void submitsCancellationProofForTheApplicant() throws Exception {
+        UserOrder o = paid("{\"order_status\":8,\"need_cancel_visa\":1}", "{\"applicant_status\":5,\"cancel_visa_status\":1,"
+                + "\"cancel_visa_material\":{\"material_required\":" + PROOF + ",\"material_optional\":[]}}");
         Activity caller = PaymentFixture.caller();
         VisaCancellationAct.start("", caller, o);
         Activity screen = AppHost.follow(caller);
         assertTrue(PaymentFixture.showsPart("待销签"));
-        assertTrue(AppHost.tap(screen, "张三") instanceof ReSubmitActivity);
-        assertTrue(PaymentFixture.showsPart("张三申请资料"));
+        screen = AppHost.tap(screen, "张三");
+        assertTrue(screen instanceof ReSubmitActivity);
+        AppHost.tap(screen, "证明");
+        uploadProof(screen);
+        AppHost.tap(screen, "提交");
+        PaymentFixture.expect(() -> {
+            try {
+                return applicant().get("cancel_visa_status").getAsInt() == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "the cancellation proof submitted");
+        assertTrue(applicant().getAsJsonObject("cancel_visa_material").getAsJsonArray("material_required").get(0).getAsJsonObject()
+                .getAsJsonArray("upload").get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
     }
 }

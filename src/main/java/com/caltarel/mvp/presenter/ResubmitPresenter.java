@@ -34,7 +34,7 @@ public class ResubmitPresenter extends BasePresenter<IResubmitContract.View> {
     public boolean canResubmit(@NonNull UserOrder userOrder, @NonNull Applicant applicant) {
         // 有资料审核驳回，或申请人状态为6、8、7之一时返回true
         return UserOrderUtils.INSTANCE.isStatusInProgressOrDone(userOrder.getOrderStatus()) && (
-                (ApplicantUtils.INSTANCE.isPendingInterview(applicant) && applicant.getInterview() != null &&
+                ((ApplicantUtils.INSTANCE.isPendingInterview(applicant) || ApplicantUtils.INSTANCE.isInProcessingStatus(applicant)) && applicant.getInterview() != null &&
                         applicant.getInterview().getMaterialReject() != null &&
                         !applicant.getInterview().getMaterialReject().isEmpty()) || (
                         ApplicantUtils.INSTANCE.isInProcessingStatus(applicant) &&
