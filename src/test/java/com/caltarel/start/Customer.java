@@ -32,6 +32,11 @@ final class Customer {
                 "{\"visa_product_id\":1001,\"applicant\":[{\"applicant_name\":\"张三\"}]}"), UserOrder.class);
     }
 
+    /** Sets what happens to the order outside the app (paid, a price difference the visa office adds). */
+    void state(int userOrderId, String json) {
+        stub.backend.OrderState.set(backend, token, userOrderId, json);
+    }
+
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
         return AppHost.post(backend, token, path, json);

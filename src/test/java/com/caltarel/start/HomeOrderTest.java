@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.order.FeePayableActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
@@ -51,5 +53,16 @@ public class HomeOrderTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(orderId, next.getIntExtra("mUserOrderId", 0));
+    }
+
+    @Test
+    public void priceDifferenceCardOpensItsPayment() throws Exception {
+        Customer customer = new Customer(backend);
+        int orderId = customer.order().getUserOrderId();
+        customer.state(orderId, "{\"order_status\":5,\"unpaid_price_diff\":{\"id\":77,\"item\":\"加急费\",\"diff_fee\":5000}}");
+        Activity main = StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本-旅游签证") && AppHost.texts().contains("待支付"), 5000));
+        assertTrue(AppHost.tap(main, "待支付") instanceof FeePayableActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().stream().anyMatch(t -> t.contains("加急费")), 5000));
     }
 }
