@@ -1,6 +1,7 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,11 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * J36 the passport material: a photographed passport goes through the OCR stand-in, which reads nothing,
  * to the app's own confirm screen, which asks for the first empty field by its name; the user types and picks
- * the fields there, confirms, and the passport is submitted for the order's applicant.
+ * the fields there, confirms, and the passport is submitted for the order's applicant; one running out within six
+ * months is refused with the code's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
@@ -44,9 +47,8 @@ public class PassportTest {
         fixture.stop();
     }
 
-    @Test
-    public void anUnreadPassportIsTypedOnTheConfirmScreenAndSubmitted() throws Exception {
-        UserOrder order = fixture.order();
+    /** The passport material's confirm screen, reached from the order's checklist with a photo the OCR stand-in reads nothing from. */
+    private Activity confirmScreen(UserOrder order) throws Exception {
         Activity caller = OrderFixture.caller();
         ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
         Activity wizard = AppHost.follow(caller);
@@ -62,7 +64,11 @@ public class PassportTest {
         Activity info = OrderFixture.next(AppHost.tap(confirm, "使用照片"), PassportInfoActivity.class);
         assertTrue(info instanceof PassportInfoActivity);
         assertTrue(AppHost.waitFor(() -> "请完善中文姓".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        return info;
+    }
 
+    /** Types and picks every field as a user does, the expiry date this many months from today, and submits. */
+    private static void fillAndSubmit(Activity info, int expiryMonths) {
         int[] fields = {R.id.chinese_last_name, R.id.chinese_first_name, R.id.surname_pinyin, R.id.name_pinyin, R.id.passport_number,
                 R.id.issue_authority_passport, R.id.issue_authority_passport_en};
         String[] typed = {"张", "三", "zhang", "san", "E12345678", "公安部出入境管理局", "MPS EXIT & ENTRY ADMINISTRATION"};
@@ -72,24 +78,45 @@ public class PassportTest {
         pick(info, R.id.birth_place, R.id.first_wheel, 0);
         pick(info, R.id.issue_place, R.id.first_wheel, 8);
         pick(info, R.id.issue_time_start, R.id.time_selector_year, 95);
-        pick(info, R.id.expire_date, R.id.time_selector_year, 5);
+        Calendar today = Calendar.getInstance(), expiry = Calendar.getInstance();
+        expiry.add(Calendar.MONTH, expiryMonths);
+        int years = expiry.get(Calendar.YEAR) - today.get(Calendar.YEAR);
+        pick(info, R.id.expire_date, R.id.time_selector_year, years, R.id.time_selector_month, expiry.get(Calendar.MONTH) - (years == 0 ? today.get(Calendar.MONTH) : 0));
         info.findViewById(R.id.submit_passport_info).performClick();
+    }
+
+    /** Taps a field of the confirm screen, turns its picker's wheels to these rows as a finger does, and confirms. */
+    private static void pick(Activity info, int field, int... wheelRows) {
+        info.findViewById(field).performClick();
+        AppHost.idle(100);
+        for (int i = 0; i < wheelRows.length; i += 2) ((WheelView) ShadowDialog.getLatestDialog().findViewById(wheelRows[i])).setCurrentItem(wheelRows[i + 1]);
+        AppHost.tap(info, "确定");
+    }
+
+    private JsonObject applicant(UserOrder order) throws Exception {
+        return fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}").getAsJsonArray("applicant").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void anUnreadPassportIsTypedOnTheConfirmScreenAndSubmitted() throws Exception {
+        UserOrder order = fixture.order();
+        Activity info = confirmScreen(order);
+        fillAndSubmit(info, 60);
         AppHost.tap(info, "确定");
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("护照信息上传成功"), 8000));
 
-        JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
-                .getAsJsonArray("applicant").get(0).getAsJsonObject();
+        JsonObject applicant = applicant(order);
         JsonObject passport = fixture.post("app/user/applicant_passport_query", "{\"order_applicant_id\":" + applicant.get("order_applicant_id") + "}");
         assertEquals("E12345678", applicant.get("passport_number").getAsString());
         String[][] stored = {{"fullname", "张三"}, {"surname_pinyin", "ZHANG"}, {"gender", "0"}, {"birth_place_pinyin", "BEIJING"}, {"issue_place_cn", "上海"}};
         for (String[] field : stored) assertEquals(field[1], passport.get(field[0]).getAsString());
     }
 
-    /** Taps a field of the confirm screen, turns its picker's wheel to this row as a finger does, and confirms. */
-    private static void pick(Activity info, int field, int wheel, int row) {
-        info.findViewById(field).performClick();
-        AppHost.idle(100);
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(wheel)).setCurrentItem(row);
-        AppHost.tap(info, "确定");
+    @Test
+    public void aPassportRunningOutWithinSixMonthsIsRefused() throws Exception {
+        UserOrder order = fixture.order();
+        fillAndSubmit(confirmScreen(order), 3);
+        assertTrue(OrderFixture.shows("该护照有效期将不足6个月，暂不支持办理签证，请更换新护照后重新提交。"));
+        assertFalse(applicant(order).has("passport_number"));
     }
 }
