@@ -9,9 +9,12 @@ import android.widget.EditText;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.dataupload.IdCardFrontInfoActivity;
 import com.caltarel.ui.activity.dataupload.PhotoCheckActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -101,6 +104,31 @@ public class IdCardTest {
         assertTrue(AppHost.waitFor(() -> {
             try {
                 return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 8000));
+    }
+
+    /** Without a card the applicant's archive says why (lost), as the page's "no ID card" choice offers; the special mark is stored. */
+    @Test
+    public void anArchiveWithoutACardIsMarkedLost() throws Exception {
+        int id = fixture.post("app/user/archives_add", "{\"applicant_name\":\"李四\"}").get("id").getAsInt();
+        String archive = "{\"archives_id\":" + id + "}";
+        Activity caller = OrderFixture.caller();
+        DMApplicantArchivesDetailAct.Companion.start(caller, new Gson().fromJson(fixture.post("app/user/archives_query", archive), DMArchives.class));
+        Activity detail = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("身份证"));
+        AppHost.tap(detail, "身份证");
+        assertTrue(OrderFixture.shows("暂无身份证"));
+        AppHost.tap(detail, "暂无身份证");
+        AppHost.tap(detail, "身份证丢失");
+        AppHost.tap(detail, "提交");
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                for (JsonElement m : fixture.post("app/user/archives_query", archive).getAsJsonArray("comm_elec"))
+                    if (m.getAsJsonObject().get("pattern").getAsInt() == 1) return String.valueOf(m.getAsJsonObject().get("upload")).contains("\"special_code\":2");
+                return false;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
