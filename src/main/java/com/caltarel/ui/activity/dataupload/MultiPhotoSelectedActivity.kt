@@ -337,8 +337,9 @@ class MultiPhotoSelectedActivity : BasePresenterActivity(),
 
     @JvmStatic
     fun start(activity: Activity, photoList: ArrayList<Photo>, requestCode: Int) {
+      // A copy: the caller empties its list right after this, and a host that does not marshal the intent would hand on the emptied list.
       activity.startActivityForResult(Intent(activity, MultiPhotoSelectedActivity::class.java).apply {
-        putExtra("photoList", photoList)
+        putExtra("photoList", ArrayList(photoList))
       }, requestCode)
     }
   }

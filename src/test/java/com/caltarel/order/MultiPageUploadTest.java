@@ -1,15 +1,15 @@
 package com.caltarel.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.dataupload.MultiPhotoSelectedActivity;
 import com.caltarel.ui.activity.imageshow.MultiBigImageActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J40 a page of a multi-page material picked, saved and uploaded; J41 the uploaded page viewed large and deleted. */
+/** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the uploaded page viewed large and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPageUploadTest {
     private OrderFixture fixture;
@@ -66,15 +66,18 @@ public class MultiPageUploadTest {
         AppHost.tap(wizard, "银行流水");
         assertTrue(OrderFixture.shows("查看模板"));
 
-        View page = wizard.findViewById(R.id.camera_button);
-        page.findViewById(R.id.take_photo).performClick();
+        AppHost.idle(600); // the page lays out its pictures 500 ms after it opens
+        wizard.findViewById(R.id.camera_button).findViewById(R.id.take_photo).performClick();
         Activity camera = AppHost.follow(wizard);
-        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
-        assertTrue(OrderFixture.shows("保存"));
-        OrderFixture.save(handle, camera);
+        Activity selected = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
+        assertTrue(selected instanceof MultiPhotoSelectedActivity);
+        assertTrue(OrderFixture.shows("1/1"));
+        selected.findViewById(R.id.confirm).performClick();
         assertTrue(uploaded(1));
 
-        AppHost.waitFor(() -> false, 500);
+        RecyclerView pages = wizard.findViewById(R.id.imageShowMultiData);
+        assertTrue(AppHost.waitFor(() -> pages.getAdapter().getItemCount() == 2, 8000)); // the page and the add cell
+        AppHost.idle(100);
         wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
         Activity big = AppHost.follow(wizard);
         assertTrue(big instanceof MultiBigImageActivity);
