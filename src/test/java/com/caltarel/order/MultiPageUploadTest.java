@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
-/** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the uploaded page viewed large and deleted. */
+/** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the page viewed large, retaken, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPageUploadTest {
     private OrderFixture fixture;
@@ -47,18 +48,32 @@ public class MultiPageUploadTest {
         throw new AssertionError("no bank statement material");
     }
 
-    private boolean uploaded(int count) {
+    /** Waits until the server's pictures of the bank statement are as given. */
+    private boolean uploaded(Predicate<JsonArray> expected) {
         return AppHost.waitFor(() -> {
             try {
-                return uploads().size() == count;
+                return expected.test(uploads());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }, 8000);
     }
 
+    private static String url(JsonArray uploads) {
+        return uploads.get(0).getAsJsonObject().get("url").getAsString();
+    }
+
+    /** Taps the first picture of the page, which opens it large. */
+    private static Activity viewFirst(Activity wizard) {
+        AppHost.idle(100);
+        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
+        Activity big = AppHost.follow(wizard);
+        assertTrue(big instanceof MultiBigImageActivity);
+        return big;
+    }
+
     @Test
-    public void uploadsAPageThenDeletesIt() throws Exception {
+    public void uploadsAPageRetakesItThenDeletesIt() throws Exception {
         Activity caller = OrderFixture.caller();
         ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
         Activity wizard = AppHost.follow(caller);
@@ -73,16 +88,20 @@ public class MultiPageUploadTest {
         assertTrue(selected instanceof MultiPhotoSelectedActivity);
         assertTrue(OrderFixture.shows("1/1"));
         selected.findViewById(R.id.confirm).performClick();
-        assertTrue(uploaded(1));
+        assertTrue(uploaded(u -> u.size() == 1));
+        String first = url(uploads());
 
         RecyclerView pages = wizard.findViewById(R.id.imageShowMultiData);
         assertTrue(AppHost.waitFor(() -> pages.getAdapter().getItemCount() == 2, 8000)); // the page and the add cell
-        AppHost.idle(100);
-        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
-        Activity big = AppHost.follow(wizard);
-        assertTrue(big instanceof MultiBigImageActivity);
+        viewFirst(wizard).findViewById(R.id.re_take_photo).performClick();
+        camera = AppHost.follow(wizard);
+        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement2.png", 800, 600));
+        OrderFixture.save(handle, camera);
+        assertTrue(uploaded(u -> u.size() == 1 && !url(u).equals(first)));
+
+        Activity big = viewFirst(wizard);
         big.findViewById(R.id.tbv_right_area).performClick();
         AppHost.tap(big, "删除");
-        assertTrue(uploaded(0));
+        assertTrue(uploaded(u -> u.size() == 0));
     }
 }

@@ -420,13 +420,13 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     private View.OnClickListener rightClickListener = v -> onRightButtonClick(v);
 
     /**
-     * position is the pager index after removeEmptyUploads, not upload.getPos(), so it can differ
-     * from the index in the caller's list.
+     * type is the pager index after removeEmptyUploads, not upload.getPos(), so it can differ
+     * from the index in the caller's list; position 2 is the multi-page camera the page reads.
      */
     private void retakePhoto() {
         BitImgReTakePhotoClick bitImgReTakePhotoClick = new BitImgReTakePhotoClick();
-        bitImgReTakePhotoClick.type = 2;
-        bitImgReTakePhotoClick.position = viewPager.getCurrentItem();
+        bitImgReTakePhotoClick.type = viewPager.getCurrentItem();
+        bitImgReTakePhotoClick.position = 2;
         EventBus.getDefault().post(bitImgReTakePhotoClick);
         finish();
     }
