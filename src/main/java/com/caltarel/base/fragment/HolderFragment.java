@@ -1,5 +1,6 @@
 package com.caltarel.base.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.caltarel.R;
+import com.caltarel.bean.fragbean.FragmentResult;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Container fragment of the BaseVpAct hosts: shows its root fragment and keeps a back stack of
@@ -74,9 +78,23 @@ public abstract class HolderFragment extends BaseFragment {
         return canGoBack() && (!(current instanceof BaseFragment) || ((BaseFragment) current).canPopBackStack());
     }
 
-    /** Pops the top fragment when there is one and it allows it; returns whether it did. */
+    /** Hands the result of a screen started from here on, as an event, to the fragments shown in it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FragmentResult result = new FragmentResult();
+        result.requestCode = requestCode;
+        result.resultCode = resultCode;
+        result.intent = data;
+        EventBus.getDefault().post(result);
+    }
+
+    /**
+     * Pops the top fragment when there is one; returns whether it did. Its callers have decided to go back
+     * (an upload done, the form page's answer), so the fragment's own back handling is not asked again.
+     */
     public boolean popBackStackIfPossible() {
-        if (!canPopBackStack()) {
+        if (!canGoBack()) {
             return false;
         }
         FragmentManager fm = getChildFragmentManager();
