@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
@@ -47,7 +48,7 @@ public class IdPhotoTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wizard.findViewById(R.id.tv_has_visa_photo).performClick();
-        AppHost.find("开始上传").performClick();
+        ((View) AppHost.find("开始上传").getParent()).performClick();
         AppHost.idle(100);
         Intent picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
         // screens started for a result before (a permission request, the wizard itself) come first
