@@ -66,13 +66,12 @@ final class Materials {
     /**
      * The ID-photo check computes what it can from the uploaded file: it must be an image of at least
      * ID_PHOTO_MIN_WIDTH x ID_PHOTO_MIN_HEIGHT pixels, upright (taller than wide) and at most
-     * ID_PHOTO_MAX_BYTES. check_type 0 rejects with the reasons in desc; 1 accepts and lists what was checked.
+     * ID_PHOTO_MAX_BYTES. check_type 0 rejects with the reasons in desc; 1 accepts (desc lists the photo's problems: none).
      */
     private JsonElement idPhotoCheck(BackendServer.Req r) {
         String url = s.uploads.stored(r.need("key"));
         byte[] data = s.uploads.bytes(r.need("key"));
         JsonArray failed = new JsonArray();
-        JsonArray passed = new JsonArray();
         java.awt.image.BufferedImage image = null;
         try {
             image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
@@ -84,14 +83,11 @@ final class Materials {
             int w = image.getWidth(), h = image.getHeight();
             if (w < ID_PHOTO_MIN_WIDTH || h < ID_PHOTO_MIN_HEIGHT)
                 failed.add("照片尺寸过小（" + w + "×" + h + "），至少需要 " + ID_PHOTO_MIN_WIDTH + "×" + ID_PHOTO_MIN_HEIGHT + " 像素");
-            else passed.add("照片尺寸 " + w + "×" + h + " 符合要求");
             if (h <= w) failed.add("请上传竖版照片");
-            else passed.add("竖版照片");
         }
         if (data.length > ID_PHOTO_MAX_BYTES) failed.add("照片文件过大，请小于 5MB");
-        else passed.add("文件大小符合要求");
         if (failed.size() > 0) return obj("check_type", 0, "desc", failed, "url", url, "key", r.str("key"));
-        return obj("check_type", 1, "desc", passed, "url", url, "key", r.str("key"));
+        return obj("check_type", 1, "desc", failed, "url", url, "key", r.str("key"));
     }
 
     private static final int ID_PHOTO_MIN_WIDTH = 295;

@@ -1,20 +1,25 @@
 package com.caltarel.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.DataUploadHandleActivity;
+import com.caltarel.ui.activity.dataupload.IdPhotoCheckActivity;
+import com.caltarel.ui.activity.dataupload.TakenEnvironmentalAssessmentActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,37 +27,80 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
-/** J37: the applicant's own visa photo, picked from the gallery on the checklist's photo page, saved and submitted. */
+/** J37: the applicant's visa photo on the checklist's photo page: checked by the server and submitted, or an existing one uploaded as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class IdPhotoTest {
     private OrderFixture fixture;
+    private UserOrder order;
+    private Activity wizard;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new OrderFixture();
+        order = fixture.order();
+        Activity caller = OrderFixture.caller();
+        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
+        wizard = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("照片"));
+        AppHost.tap(wizard, "照片");
+        assertTrue(AppHost.waitFor(() -> wizard.findViewById(R.id.tv_intelligence_photo) != null, 8000));
+    }
 
     @After
     public void tearDown() {
-        if (fixture != null) fixture.stop();
+        fixture.stop();
+    }
+
+    /** Takes the page's camera button, picks this picture from the camera screen's album and sends it to the check. */
+    private Activity check(File picture) {
+        wizard.findViewById(R.id.tv_intelligence_photo).performClick();
+        Activity check = OrderFixture.pickFromGallery(AppHost.follow(wizard), picture);
+        assertTrue(check instanceof IdPhotoCheckActivity);
+        check.findViewById(R.id.use_photo).performClick();
+        return check;
+    }
+
+    private JsonObject idPhoto() throws Exception {
+        return fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                .getAsJsonArray("applicant").get(0).getAsJsonObject().getAsJsonObject("id_photo");
     }
 
     @Test
-    public void submitsAPhotoPickedFromTheGallery() throws Exception {
-        fixture = new OrderFixture();
-        UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
-        assertTrue(OrderFixture.shows("照片"));
-        AppHost.tap(wizard, "照片");
-        assertTrue(AppHost.waitFor(() -> wizard.findViewById(R.id.tv_has_visa_photo) != null, 8000));
+    public void submitsAPhotoThatPassesTheCheck() throws Exception {
+        Activity assessment = OrderFixture.next(check(OrderFixture.picture("me.png", 390, 567)), TakenEnvironmentalAssessmentActivity.class);
+        assertTrue(assessment instanceof TakenEnvironmentalAssessmentActivity);
+        assertTrue(AppHost.waitFor(() -> ((ImageView) assessment.findViewById(R.id.taken_environmental_assessment_image)).getDrawable() != null, 8000));
+        assertEquals(View.GONE, assessment.findViewById(R.id.error_layout).getVisibility());
+        assessment.findViewById(R.id.tv_ok).performClick();
+        ((View) AppHost.find("保存提交").getParent()).performClick();
 
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("上传成功"), 8000));
+        assertTrue(idPhoto().get("dest_photo").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aPhotoTooSmallForTheRuleIsTurnedDown() throws Exception {
+        Activity check = check(OrderFixture.picture("small.png", 200, 300));
+        assertTrue(OrderFixture.shows("照片尺寸过小（200×300），至少需要 295×413 像素"));
+        AppHost.find("知道了").performClick();
+        assertTrue(check.isFinishing());
+        assertEquals("", idPhoto().get("dest_photo").getAsString());
+    }
+
+    @Test
+    public void uploadsAnExistingPhotoPickedFromTheGallery() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         wizard.findViewById(R.id.tv_has_visa_photo).performClick();
         ((View) AppHost.find("开始上传").getParent()).performClick();
         AppHost.idle(100);
-        Intent picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
-        // screens started for a result before (a permission request, the wizard itself) come first
-        while (picker.getComponent() == null || !picker.getComponent().getClassName().endsWith("PhotoPickerActivity")) picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
+        // the page's fragment starts the picker through the wizard, after the wizard's own requests
+        Intent picker;
+        do picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent;
+        while (picker.getComponent() == null || !picker.getComponent().getClassName().endsWith("PhotoPickerActivity"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
         picked.add(OrderFixture.picture("me.png", 390, 567).getPath());
@@ -62,8 +110,6 @@ public class IdPhotoTest {
         OrderFixture.save(handle, wizard);
 
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("上传成功"), 8000));
-        JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
-                .getAsJsonArray("applicant").get(0).getAsJsonObject();
-        assertTrue(applicant.getAsJsonObject("id_photo").get("dest_photo").getAsString().endsWith(".jpg"));
+        assertTrue(idPhoto().get("dest_photo").getAsString().endsWith(".jpg"));
     }
 }
