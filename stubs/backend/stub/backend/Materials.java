@@ -64,14 +64,16 @@ final class Materials {
     }
 
     /**
-     * The ID-photo check computes what it can from the uploaded file: it must be an image of at least
-     * ID_PHOTO_MIN_WIDTH x ID_PHOTO_MIN_HEIGHT pixels, upright (taller than wide) and at most
-     * ID_PHOTO_MAX_BYTES. check_type 0 rejects with the reasons in desc; 1 accepts (desc lists the photo's problems: none).
+     * The ID-photo check computes what it can from the uploaded file: it must be an image at least as
+     * large as the order's photo size in mm (its product's rule; 25 x 35 for an archive's photo) at 300 dpi,
+     * upright (taller than wide) and at most ID_PHOTO_MAX_BYTES. check_type 0 rejects with the reasons in desc; 1 accepts (desc lists the photo's problems: none).
      */
     private JsonElement idPhotoCheck(BackendServer.Req r) {
         String url = s.uploads.stored(r.need("key"));
         byte[] data = s.uploads.bytes(r.need("key"));
         JsonArray failed = new JsonArray();
+        JsonObject rule = r.num("user_order_id") > 0 ? s.orders.order(r).getAsJsonObject("id_photo") : obj("width", 25, "height", 35);
+        int minWidth = Math.round(rule.get("width").getAsInt() * 300 / 25.4f), minHeight = Math.round(rule.get("height").getAsInt() * 300 / 25.4f);
         java.awt.image.BufferedImage image = null;
         try {
             image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
@@ -81,8 +83,8 @@ final class Materials {
             failed.add("无法识别照片，请上传 JPG 或 PNG 格式的照片");
         } else {
             int w = image.getWidth(), h = image.getHeight();
-            if (w < ID_PHOTO_MIN_WIDTH || h < ID_PHOTO_MIN_HEIGHT)
-                failed.add("照片尺寸过小（" + w + "×" + h + "），至少需要 " + ID_PHOTO_MIN_WIDTH + "×" + ID_PHOTO_MIN_HEIGHT + " 像素");
+            if (w < minWidth || h < minHeight)
+                failed.add("照片尺寸过小（" + w + "×" + h + "），至少需要 " + minWidth + "×" + minHeight + " 像素");
             if (h <= w) failed.add("请上传竖版照片");
         }
         if (data.length > ID_PHOTO_MAX_BYTES) failed.add("照片文件过大，请小于 5MB");
@@ -90,8 +92,6 @@ final class Materials {
         return obj("check_type", 1, "desc", failed, "url", url, "key", r.str("key"));
     }
 
-    private static final int ID_PHOTO_MIN_WIDTH = 295;
-    private static final int ID_PHOTO_MIN_HEIGHT = 413;
     private static final int ID_PHOTO_MAX_BYTES = 5 * 1024 * 1024;
 
     /** Takes an archive's saved documents into a new applicant: ID card, passport, photo and uploads with the same elec id. */

@@ -41,7 +41,7 @@ final class Orders {
                     "depart_date", depart, "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                     "order_status", 1, "pay_info", obj("pay_status", 0, "payment_desc", "待支付"), "qiyu_id", id, "visa_supplier_id", 1,
                     "applicant", applicantsFor(r, p), "pickup", new JsonArray(), "supplier_express", new JsonArray(), "return_express", new JsonArray());
-            if (p.get("need_photo").getAsInt() == 1) o.add("id_photo", obj("elec_name", "照片", "elec_id", 0));
+            if (p.get("need_photo").getAsInt() == 1) o.add("id_photo", obj("elec_name", "照片", "elec_id", 0, "width", p.get("photo_width"), "height", p.get("photo_height")));
             if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", s.catalogue.insurance());
             orders.put(id, o);
             owners.put(id, r.user.id);

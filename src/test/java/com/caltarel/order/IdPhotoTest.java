@@ -47,6 +47,7 @@ public class IdPhotoTest {
         assertTrue(OrderFixture.shows("照片"));
         AppHost.tap(wizard, "照片");
         assertTrue(AppHost.waitFor(() -> wizard.findViewById(R.id.tv_intelligence_photo) != null, 8000));
+        assertTrue(OrderFixture.shows("35 x 45 mm"));
     }
 
     @After
@@ -70,7 +71,7 @@ public class IdPhotoTest {
 
     @Test
     public void submitsAPhotoThatPassesTheCheck() throws Exception {
-        Activity assessment = OrderFixture.next(check(OrderFixture.picture("me.png", 390, 567)), TakenEnvironmentalAssessmentActivity.class);
+        Activity assessment = OrderFixture.next(check(OrderFixture.picture("me.png", 413, 531)), TakenEnvironmentalAssessmentActivity.class);
         assertTrue(assessment instanceof TakenEnvironmentalAssessmentActivity);
         assertTrue(AppHost.waitFor(() -> ((ImageView) assessment.findViewById(R.id.taken_environmental_assessment_image)).getDrawable() != null, 8000));
         assertEquals(View.GONE, assessment.findViewById(R.id.error_layout).getVisibility());
@@ -84,7 +85,7 @@ public class IdPhotoTest {
     @Test
     public void aPhotoTooSmallForTheRuleIsTurnedDown() throws Exception {
         Activity check = check(OrderFixture.picture("small.png", 200, 300));
-        assertTrue(OrderFixture.shows("照片尺寸过小（200×300），至少需要 295×413 像素"));
+        assertTrue(OrderFixture.shows("照片尺寸过小（200×300），至少需要 413×531 像素"));
         AppHost.find("知道了").performClick();
         assertTrue(check.isFinishing());
         assertEquals("", idPhoto().get("dest_photo").getAsString());
@@ -103,7 +104,7 @@ public class IdPhotoTest {
         while (picker.getComponent() == null || !picker.getComponent().getClassName().endsWith("PhotoPickerActivity"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(OrderFixture.picture("me.png", 390, 567).getPath());
+        picked.add(OrderFixture.picture("me.png", 413, 531).getPath());
         Shadows.shadowOf(wizard).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         Activity handle = AppHost.follow(wizard);
         assertTrue(handle instanceof DataUploadHandleActivity);
