@@ -1,15 +1,15 @@
 package com.caltarel.order;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.dataupload.MultiPhotoSelectedActivity;
 import com.caltarel.ui.activity.imageshow.MultiBigImageActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
-/** J40 a page of a multi-page material picked, saved and uploaded; J41 the uploaded page viewed large and deleted. */
+/** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the page viewed large, retaken, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPageUploadTest {
     private OrderFixture fixture;
@@ -47,18 +48,32 @@ public class MultiPageUploadTest {
         throw new AssertionError("no bank statement material");
     }
 
-    private boolean uploaded(int count) {
+    /** Waits until the server's pictures of the bank statement are as given. */
+    private boolean uploaded(Predicate<JsonArray> expected) {
         return AppHost.waitFor(() -> {
             try {
-                return uploads().size() == count;
+                return expected.test(uploads());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         }, 8000);
     }
 
+    private static String url(JsonArray uploads) {
+        return uploads.get(0).getAsJsonObject().get("url").getAsString();
+    }
+
+    /** Taps the first picture of the page, which opens it large. */
+    private static Activity viewFirst(Activity wizard) {
+        AppHost.idle(100);
+        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
+        Activity big = AppHost.follow(wizard);
+        assertTrue(big instanceof MultiBigImageActivity);
+        return big;
+    }
+
     @Test
-    public void uploadsAPageThenDeletesIt() throws Exception {
+    public void uploadsAPageRetakesItThenDeletesIt() throws Exception {
         Activity caller = OrderFixture.caller();
         ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
         Activity wizard = AppHost.follow(caller);
@@ -66,20 +81,27 @@ public class MultiPageUploadTest {
         AppHost.tap(wizard, "银行流水");
         assertTrue(OrderFixture.shows("查看模板"));
 
-        View page = wizard.findViewById(R.id.camera_button);
-        page.findViewById(R.id.take_photo).performClick();
+        AppHost.idle(600); // the page lays out its pictures 500 ms after it opens
+        wizard.findViewById(R.id.camera_button).findViewById(R.id.take_photo).performClick();
         Activity camera = AppHost.follow(wizard);
-        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
-        assertTrue(OrderFixture.shows("保存"));
-        OrderFixture.save(handle, camera);
-        assertTrue(uploaded(1));
+        Activity selected = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
+        assertTrue(selected instanceof MultiPhotoSelectedActivity);
+        assertTrue(OrderFixture.shows("1/1"));
+        selected.findViewById(R.id.confirm).performClick();
+        assertTrue(uploaded(u -> u.size() == 1));
+        String first = url(uploads());
 
-        AppHost.waitFor(() -> false, 500);
-        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
-        Activity big = AppHost.follow(wizard);
-        assertTrue(big instanceof MultiBigImageActivity);
+        RecyclerView pages = wizard.findViewById(R.id.imageShowMultiData);
+        assertTrue(AppHost.waitFor(() -> pages.getAdapter().getItemCount() == 2, 8000)); // the page and the add cell
+        viewFirst(wizard).findViewById(R.id.re_take_photo).performClick();
+        camera = AppHost.follow(wizard);
+        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement2.png", 800, 600));
+        OrderFixture.save(handle, camera);
+        assertTrue(uploaded(u -> u.size() == 1 && !url(u).equals(first)));
+
+        Activity big = viewFirst(wizard);
         big.findViewById(R.id.tbv_right_area).performClick();
         AppHost.tap(big, "删除");
-        assertTrue(uploaded(0));
+        assertTrue(uploaded(u -> u.size() == 0));
     }
 }
