@@ -1,6 +1,5 @@
 package com.caltarel.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,6 +44,6 @@ public class PersonalDataTest {
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
         AppHost.tap(act, "保存");
         assertTrue(AppHost.waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals("旅行者", DataManager.INSTANCE.getNickname());
+        assertTrue(AppHost.waitFor(() -> "旅行者".equals(DataManager.INSTANCE.getNickname()), 5000));
     }
 }

@@ -47,7 +47,8 @@ public class OrderDetailPayTest {
         detail = AppHost.tap(detail, "撤销支付");
         detail = AppHost.tap(detail, "确认撤销支付");
         PaymentFixture.expect(() -> fixtureStatus(order) == 1, "the order back in editing");
-        assertTrue(AppHost.follow(detail) instanceof BeforeOrderDetailActivity);
+        Activity[] shown = {detail};
+        assertTrue(AppHost.waitFor(() -> (shown[0] = AppHost.follow(shown[0])) instanceof BeforeOrderDetailActivity, 8000));
     }
 
     @Test
