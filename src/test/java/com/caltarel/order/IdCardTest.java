@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * J35 the ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
  * app's own check (every front field must be read) asks for a clearer photo and nothing is submitted. A card
  * already on file (given earlier, e.g. on another device) opens the app's own confirm screen from its photo,
- * where the user corrects it and submits it again.
+ * where the user corrects it and submits it again; without a card, the page's "no ID card" choice is submitted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {
