@@ -103,13 +103,13 @@ public class ExpressCompanyListView extends RelativeLayout {
     @OnClick(R.id.yunda_phone)
     public void callYuantongPhone() {
         showCallConfirm("拨打韵达客服电话",
-                context.getString(R.string.yuantong_phonenum));
+                context.getString(R.string.yunda_phonenum));
     }
 
     @OnClick(R.id.yuantong_phone)
     public void callYundaPhone() {
         showCallConfirm("拨打圆通客服电话",
-                context.getString(R.string.yunda_phonenum));
+                context.getString(R.string.yuantong_phonenum));
     }
 
     @OnClick(R.id.ems_phone)
