@@ -121,7 +121,7 @@ final class Orders {
             return view(o);
         });
         s.on("user/applicant_reverify", r -> {
-            applicant(r.user, r.num("order_applicant_id")).addProperty("applicant_status", 0);
+            applicant(r.user, r.num("order_applicant_id")).addProperty("applicant_status", 1);
             return null;
         });
         s.on("user/order_upload_check", r -> {
@@ -295,9 +295,9 @@ final class Orders {
             int identity = a.has("identity_id") ? a.get("identity_id").getAsInt() : 1;
             int id = s.nextId();
             JsonObject applicant = obj("id", id, "order_applicant_id", id, "applicant_name", name, "identity_id", identity, "archives_id", archives,
-                    "sell_price", p.get("sell_price"), "applicant_status", 0, "need_application", 1,
+                    "sell_price", p.get("sell_price"), "applicant_status", 1, "need_application", 1,
                     "material", obj("identity_id", identity, "material_required", s.catalogue.materials(p, 0), "material_optional", s.catalogue.materials(p, 1)),
-                    "id_photo", obj("elec_name", "照片", "id_photo_status", 0), "application", obj("application_status", 0, "status", 0),
+                    "id_photo", obj("elec_name", "照片", "id_photo_status", 0), "application", obj("application_status", 1, "status", 0),
                     "interview", obj("earliest_date", ""), "depart_date", obj("status", 0));
             if (archive != null) s.materials.copy(archive, applicant);
             out.add(applicant);

@@ -110,6 +110,22 @@ public class IdCardTest {
         }, 8000));
     }
 
+    /** On an order's checklist the page's "no ID card" choice with its reason is submitted and stored. */
+    @Test
+    public void anOrderApplicantWithoutACardIsMarkedLost() throws Exception {
+        open();
+        AppHost.tap(wizard, "暂无身份证");
+        AppHost.tap(wizard, "身份证丢失");
+        AppHost.tap(wizard, "提交");
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                return String.valueOf(idCardUploads()).contains("\"special_code\":2");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 8000));
+    }
+
     /** Without a card the applicant's archive says why (lost), as the page's "no ID card" choice offers; the special mark is stored. */
     @Test
     public void anArchiveWithoutACardIsMarkedLost() throws Exception {

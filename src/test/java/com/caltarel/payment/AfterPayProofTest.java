@@ -87,7 +87,7 @@ public class AfterPayProofTest {
         AppHost.tap(screen, "重新审核");
         PaymentFixture.expect(() -> {
             try {
-                return applicantStatus() == 0;
+                return applicantStatus() == 1;
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
