@@ -3,6 +3,8 @@ package stub.backend;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -26,6 +28,7 @@ final class Accounts {
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> carrierTokens = new HashMap<>();
     private final Random random = new Random();
     private final BackendServer s;
 
@@ -64,6 +67,13 @@ final class Accounts {
             if (a == null) throw BackendServer.notFound("账号");
             a.passwd = r.need("passwd");
             return null;
+        });
+        s.on("user_one_key_login", r -> {
+            String phone = carrierTokens.remove(r.need("access_token"));
+            if (phone == null) throw new BackendServer.ApiError(2006, "一键登录失败，请使用其他方式登录");
+            String body = login(byPhone.computeIfAbsent(phone, this::create), 0).toString();
+            // the login body travels encoded (the app's ApiProtocolHelper reads it back)
+            return obj("encrypt_data", Base64.getEncoder().encodeToString(body.getBytes(StandardCharsets.UTF_8)));
         });
         s.on("user_account_wx_login", r -> {
             Account a = byUnionid(r.need("unionid"));
@@ -132,6 +142,12 @@ final class Accounts {
     /** The last verify code issued for a phone (what the SMS would carry). */
     String lastCode(String phone) {
         return codes.get(phone);
+    }
+
+    String carrierToken(String phone) {
+        String token = UUID.randomUUID().toString();
+        carrierTokens.put(token, phone(phone));
+        return token;
     }
 
     private String phone(String p) {

@@ -158,6 +158,13 @@ public final class BackendServer {
         }
     }
 
+    /** A one-key access token for a phone (what the carrier's gateway hands a device on that phone's network). */
+    public String carrierToken(String phone) {
+        synchronized (this) {
+            return accounts.carrierToken(phone);
+        }
+    }
+
     /** The product e-mails sent so far (what the mailbox would receive). */
     public List<JsonObject> sentMails() {
         synchronized (this) {

@@ -128,6 +128,7 @@ import com.caltarel.bean.result.visainfo.search.VisaHotKeyword
 import com.caltarel.bean.result.visainfo.search.VisaHotSearchCountry
 import com.caltarel.bean.result.visainfo.visastrategy.VisaStrategyBriefQuery
 import com.caltarel.http.network.BaseResponse
+import com.caltarel.http.network.EncryptedBody
 
 import io.reactivex.Observable
 
@@ -1581,7 +1582,7 @@ interface ApiService {
      * @param body 请求参数
      */
     @POST("app/user_one_key_login")
-    fun loginUserOneKey(@Body body: RequestBody): Observable<BaseResponse<UserLogin>>
+    fun loginUserOneKey(@Body body: RequestBody): Observable<BaseResponse<EncryptedBody>>
 
     /**
      * 领取运营活动优惠券

@@ -12,10 +12,12 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TextUtil
 import com.caltarel.R
 import com.caltarel.bean.event.ResultEvent
+import com.caltarel.bean.param.UserOneKeyLoginParam
 import com.caltarel.bean.param.UserWxLoginParam
 import com.caltarel.bean.result.login.UserLogin
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.CommonSubscriber
+import com.caltarel.http.protocol.account.UserOneKeyLoginProtocol
 import com.caltarel.http.protocol.account.UserWxLoginProtocol
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.Model
@@ -123,6 +125,24 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                 rootView.showErrorToast("微信授权失败")
             }
         })
+    }
+
+    /**
+     * Logs in with the carrier's one-key access token (OneKeyLoginActivity hands it over).
+     */
+    fun loginWithToken(cnt: Context, token: String) {
+        val param = UserOneKeyLoginParam()
+        param.accessToken = token
+        addDisposable2(UserOneKeyLoginProtocol(param).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserLogin>(rootView, false) {
+            override fun success(data: UserLogin) {
+                Model.getInstance().saveLogin(data.mobilePhone, data)
+                postLoginResult(rootView.getLoginMode())
+            }
+
+            override fun failure(apiError: ApiErrorModel) {
+                rootView.showErrorToast(apiError.message)
+            }
+        }))
     }
 
     fun openRegister(cnt: Context) {
