@@ -3,24 +3,34 @@ package com.caltarel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.datamanager.DataManager;
+import com.caltarel.order.OrderFixture;
+import com.caltarel.ui.activity.account.ClipImageActivity;
 import com.caltarel.ui.activity.account.PersonalDataActivity;
+import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stub.backend.BackendServer;
 
-/** J11: the personal-data screen saves a new nickname on the backend replacement and keeps it. */
+/** J11: the personal-data screen saves a new nickname, and a new avatar picked from the gallery and clipped, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     private BackendServer backend;
@@ -36,15 +46,45 @@ public class PersonalDataTest {
         backend.stop();
     }
 
-    @Test
-    public void savesTheNickname() {
+    private Activity personalData() {
         Activity act = SignIn.open(SignIn.mine(), R.id.login_info_show);
         assertTrue(act instanceof PersonalDataActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("用户8006"), 5000));
+        return act;
+    }
+
+    @Test
+    public void savesTheNickname() {
+        Activity act = personalData();
         act.findViewById(R.id.personal_data_nickname_tv).performClick();
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
         AppHost.tap(act, "保存");
         assertTrue(AppHost.waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("旅行者", DataManager.INSTANCE.getNickname());
+    }
+
+    @Test
+    public void uploadsAnAvatarFromTheGallery() throws Exception {
+        Activity act = personalData();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPUtil.getInstance().putBoolean("first_permission_storage", false); // the storage permission was asked for at an earlier pick
+        act.findViewById(R.id.personal_data_head_portraits_iv).performClick();
+        View album = AppHost.find("从相册选择");
+        while (!album.isClickable()) album = (View) album.getParent();
+        album.performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(OrderFixture.picture("face.png", 400, 400).getPath());
+        Intent picker = Shadows.shadowOf(act).getNextStartedActivityForResult().intent; // the phone's picker
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Shadows.shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Activity clip = AppHost.follow(act);
+        assertTrue(clip instanceof ClipImageActivity);
+        clip.findViewById(R.id.clip_image_ok).performClick();
+        assertTrue(clip.isFinishing());
+        Shadows.shadowOf(act).receiveResult(Shadows.shadowOf(act).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());
+        assertTrue(AppHost.waitFor(() -> "头像修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        String avatar = AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("avatar").getAsString();
+        assertTrue(avatar, avatar.startsWith(backend.baseUrl() + "oss/"));
     }
 }
