@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 
 import stub.backend.BackendServer;
 
-/** J11: the personal-data screen saves a new nickname, and a new avatar picked from the gallery and clipped, on the backend replacement. */
+/** J11: the personal-data screen saves a new nickname, a new avatar picked from the gallery and clipped, and unbinds WeChat, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     private BackendServer backend;
@@ -86,5 +87,18 @@ public class PersonalDataTest {
         assertTrue(AppHost.waitFor(() -> "头像修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
         String avatar = AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(backend.baseUrl() + "oss/"));
+    }
+
+    @Test
+    public void unbindsWechat() throws Exception {
+        // bound to WeChat earlier (J07's bind, on the server)
+        AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_account_wx_bind", "{\"unionid\":\"union-6\"}");
+        Activity act = personalData();
+        TextView wx = act.findViewById(R.id.personal_data_wx);
+        assertEquals("用户8006", wx.getText().toString());
+        act.findViewById(R.id.ll_wx).performClick();
+        AppHost.tap(act, "确认解绑");
+        assertTrue(AppHost.waitFor(() -> "未绑定".contentEquals(wx.getText()), 5000));
+        assertEquals(0, AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("bind_wx").getAsInt());
     }
 }
