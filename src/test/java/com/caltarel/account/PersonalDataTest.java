@@ -61,7 +61,7 @@ public class PersonalDataTest {
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
         AppHost.tap(act, "保存");
         assertTrue(AppHost.waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals("旅行者", DataManager.INSTANCE.getNickname());
+        assertTrue(AppHost.waitFor(() -> "旅行者".equals(DataManager.INSTANCE.getNickname()), 5000));
     }
 
     @Test
