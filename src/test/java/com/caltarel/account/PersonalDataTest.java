@@ -51,6 +51,8 @@ public class PersonalDataTest {
         Activity act = SignIn.open(SignIn.mine(), R.id.login_info_show);
         assertTrue(act instanceof PersonalDataActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("用户8006"), 5000));
+        // the rows take taps once the user's data has come
+        assertTrue(AppHost.waitFor(() -> act.findViewById(R.id.ll_wx).hasOnClickListeners(), 5000));
         return act;
     }
 
@@ -70,6 +72,7 @@ public class PersonalDataTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtil.getInstance().putBoolean("first_permission_storage", false); // the storage permission was asked for at an earlier pick
         act.findViewById(R.id.personal_data_head_portraits_iv).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.find("从相册选择") != null, 5000));
         View album = AppHost.find("从相册选择");
         while (!album.isClickable()) album = (View) album.getParent();
         album.performClick();
