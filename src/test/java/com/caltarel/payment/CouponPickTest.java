@@ -43,7 +43,7 @@ public class CouponPickTest {
 
     @Test
     public void aPickedCouponSetsThePrice() throws Exception {
-        // an e-visa order (¥299) with its forms done and the recommended insurance (¥35) taken
+        // an e-visa order (¥299) with its materials (the marital status chosen too) and forms done, and the recommended insurance (¥35) taken
         int id = fixture.order(1101).getUserOrderId();
         fixture.ready(id);
         JsonObject stored = fixture.stored(id);
