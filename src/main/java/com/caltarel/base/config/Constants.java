@@ -19,7 +19,7 @@ public final class Constants {
     /** Applicant status code → label. */
     public static final class ApplicantStatus {
         private static final String[] TEXTS = {
-                "待提交资料", "资料审核中", "资料待修改", "资料审核通过", "已送签", "已出签",
+                "资料审核中", "待提交资料", "资料待修改", "资料审核通过", "已送签", "已出签",
                 "待出签", "待面试", "面试未通过", "面试中", "已寄回", "待预约", "已预约", "待补充资料",
                 "拒签", "办理中", "已取消", "已完成", "待确认资格"};
 
