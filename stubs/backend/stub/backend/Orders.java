@@ -341,10 +341,11 @@ final class Orders {
         o.addProperty("pay_amount", Math.max(0, total - coupon - balance));
         o.addProperty("earliest_depart_date", s.catalogue.earliestDepart(s.catalogue.productData(o.get("visa_product_id").getAsInt())).get("earliest_depart_date").getAsString());
         o.addProperty("remaining_days", (int) Math.max(0, LocalDate.now().until(LocalDate.parse(o.get("depart_date").getAsString())).getDays()));
-        boolean cancelled = o.get("order_status").getAsInt() == 0;
+        int status = o.get("order_status").getAsInt();
+        boolean cancelled = status == 0, paid = status >= 4 && status != 10, sent = status == 6 || status == 8;
         int applicants = o.getAsJsonArray("applicant").size();
         String[] titles = {"提交订单", "上传资料", "填写申请表", "支付", "送签", "出签"};
-        boolean[] done = {true, missing == 0, signed == applicants, false, false, false};
+        boolean[] done = {true, missing == 0, signed == applicants, paid, sent, sent};
         JsonArray schedule = new JsonArray();
         int current = 0;
         for (int i = 0; i < titles.length; i++) {
@@ -352,7 +353,11 @@ final class Orders {
             if (done[i] && current == i) current = i + 1;
         }
         o.add("schedule", schedule);
-        o.add("order_schedule", obj("schedule", current, "title", cancelled ? "已取消" : titles[Math.min(current, titles.length - 1)], "status", cancelled ? 0 : 1));
+        // the home card's codes (HomePageOrderRvAdapter): 1 to pay, 2 materials to mail (status 0 until mailed), 3 in progress,
+        // 4 interview, 8 visa sent back (status 0 until a return parcel exists), 9 nothing left to do
+        int code = cancelled ? 9 : !paid ? 1 : status == 4 ? 2 : sent ? 8 : o.get("need_interview").getAsInt() == 1 || o.get("need_delivery").getAsInt() == 1 ? 4 : 3;
+        int step = code == 2 ? o.getAsJsonArray("supplier_express").size() : code == 8 ? o.getAsJsonArray("return_express").size() : cancelled ? 0 : 1;
+        o.add("order_schedule", obj("schedule", code, "title", cancelled ? "已取消" : titles[Math.min(current, titles.length - 1)], "status", Math.min(step, 1)));
         return o;
     }
 

@@ -65,4 +65,18 @@ public class HomeOrderTest {
         assertTrue(AppHost.tap(main, "待支付") instanceof FeePayableActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().stream().anyMatch(t -> t.contains("加急费")), 5000));
     }
+
+    @Test
+    public void paidOrdersCardMailsItsMaterials() throws Exception {
+        Customer customer = new Customer(backend);
+        int orderId = customer.order().getUserOrderId();
+        customer.state(orderId, "{\"order_status\":4}");
+        String addressee = customer.post("app/user/order_supplier_update", "{\"user_order_id\":" + orderId + "}")
+                .getAsJsonObject("supplier_address").get("addressee").getAsString();
+        Activity main = StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("寄送资料"), 5000));
+        AppHost.tap(main, "寄送资料");
+        AppHost.tap(main, "自行邮寄\n需补充快递单号");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(addressee), 5000));
+    }
 }
