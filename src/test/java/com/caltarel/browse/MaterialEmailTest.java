@@ -11,7 +11,6 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.order.OrderFixture;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J24: from a material's upload screen, the product's materials dialog mails its required-materials list. */
@@ -52,9 +50,7 @@ public class MaterialEmailTest {
     @Test
     public void mailsTheRequiredMaterialsOfTheOrderedProduct() throws Exception {
         UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("在职证明"));
         AppHost.tap(wizard, "张三"); // the applicant in the order part's list opens their material upload screen
         AppHost.idle(300);

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-
 /** J33/J34: the fill-in wizard opens on the material checklist, one row per applicant of the order. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInWizardTest {
@@ -34,10 +32,7 @@ public class FillInWizardTest {
     @Test
     public void opensOnTheChecklistOfTheOrdersApplicants() throws Exception {
         UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        // as BeforeOrderDetailActivity's "fill in" step does for an order with several applicants
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity screen = AppHost.follow(caller);
+        Activity screen = fixture.checklist(order);
         assertTrue(screen instanceof ManageInfoActivity);
         assertTrue(AppHost.texts().toString(), OrderFixture.shows("张三"));
     }

@@ -10,7 +10,6 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.bean.result.archives.DMArchives;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.dataupload.IdCardFrontInfoActivity;
 import com.caltarel.ui.activity.dataupload.PhotoCheckActivity;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /**
  * J35 the ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
@@ -50,9 +48,7 @@ public class IdCardTest {
 
     /** The order's checklist opened at its ID-card material. */
     private void open() throws Exception {
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        wizard = AppHost.follow(caller);
+        wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("身份证"));
         AppHost.tap(wizard, "身份证");
         assertTrue(OrderFixture.shows("暂无身份证"));

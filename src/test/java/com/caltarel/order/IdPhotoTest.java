@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.DataUploadHandleActivity;
 import com.caltarel.ui.activity.dataupload.IdPhotoCheckActivity;
 import com.caltarel.ui.activity.dataupload.TakenEnvironmentalAssessmentActivity;
@@ -41,9 +40,7 @@ public class IdPhotoTest {
     public void setUp() throws Exception {
         fixture = new OrderFixture();
         order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        wizard = AppHost.follow(caller);
+        wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("照片"));
         AppHost.tap(wizard, "照片");
         assertTrue(AppHost.waitFor(() -> wizard.findViewById(R.id.tv_intelligence_photo) != null, 8000));

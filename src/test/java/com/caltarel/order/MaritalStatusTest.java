@@ -8,7 +8,6 @@ import android.app.Activity;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /** J38: the applicant's marital status, given on the marriage-proof page of the checklist, is kept with the proof it needs. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +36,7 @@ public class MaritalStatusTest {
     @Test
     public void anUnmarriedApplicantNeedsNoProof() throws Exception {
         UserOrder order = fixture.order(1002);
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("婚姻证明"));
         AppHost.tap(wizard, "婚姻证明");
         assertTrue(OrderFixture.shows("未婚"));
@@ -63,9 +58,7 @@ public class MaritalStatusTest {
     @Test
     public void aMarriedApplicantUploadsTheProof() throws Exception {
         UserOrder order = fixture.order(1002);
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("婚姻证明"));
         AppHost.tap(wizard, "婚姻证明");
         assertTrue(OrderFixture.shows("已婚"));

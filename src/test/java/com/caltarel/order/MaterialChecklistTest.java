@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,9 +34,7 @@ public class MaterialChecklistTest {
     @Test
     public void listsEachMaterialAndOpensTheOneTapped() throws Exception {
         UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("张三的资料"));
         assertTrue(AppHost.texts().containsAll(Arrays.asList("护照首页", "身份证", "在职证明", "银行流水")));
         assertTrue(Collections.frequency(AppHost.texts(), "待上传") >= 4);

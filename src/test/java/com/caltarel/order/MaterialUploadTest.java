@@ -9,7 +9,6 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.CameraActivity;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.DataUploadHandleActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** J39: a one-page material's photo, picked from the gallery on the app's camera screen, saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialUploadTest {
@@ -35,9 +32,7 @@ public class MaterialUploadTest {
     public void setUp() throws Exception {
         fixture = new OrderFixture();
         order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        wizard = AppHost.follow(caller);
+        wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("在职证明"));
     }
 

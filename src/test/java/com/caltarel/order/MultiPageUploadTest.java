@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.MultiPhotoSelectedActivity;
 import com.caltarel.ui.activity.imageshow.MultiBigImageActivity;
 import com.google.gson.JsonArray;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.function.Predicate;
 
 /** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the page viewed large, retaken, then deleted. */
@@ -74,9 +72,7 @@ public class MultiPageUploadTest {
 
     @Test
     public void uploadsAPageRetakesItThenDeletesIt() throws Exception {
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("银行流水"));
         AppHost.tap(wizard, "银行流水");
         assertTrue(OrderFixture.shows("查看模板"));

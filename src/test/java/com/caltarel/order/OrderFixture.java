@@ -16,6 +16,7 @@ import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.bean.result.visainfo.VisaProduct;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -82,6 +83,13 @@ public final class OrderFixture {
     /** A plain screen to start the job's screen from, as the screens that open it do. */
     public static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens the order's fill-in wizard on its checklist, as BeforeOrderDetailActivity's "fill in" step does for an order with several applicants. */
+    public Activity checklist(UserOrder order) throws Exception {
+        Activity caller = caller();
+        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), product(order.getVisaProductId()));
+        return AppHost.follow(caller);
     }
 
     /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.dataupload.AutoCropPicConfirmAct;
 import com.caltarel.ui.activity.dataupload.PassportInfoActivity;
 import com.caltarel.ui.widget.WheelView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -49,9 +47,7 @@ public class PassportTest {
 
     /** The passport material's confirm screen, reached from the order's checklist with a photo the OCR stand-in reads nothing from. */
     private Activity confirmScreen(UserOrder order) throws Exception {
-        Activity caller = OrderFixture.caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), fixture.product(order.getVisaProductId()));
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("护照首页"));
         AppHost.tap(wizard, "护照首页");
         assertTrue(OrderFixture.shows("有效期6个月以上"));

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.order.FeePayableActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
-import com.caltarel.utils.ResourceUtils;
-import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +31,7 @@ public class HomeOrderTest {
     @Before
     public void startBackend() {
         backend = StartChainTest.backend();
-        // as after a first start: consent given, guide seen
-        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
-        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+        StartChainTest.afterFirstStart();
     }
 
     @After

@@ -17,8 +17,6 @@ import com.caltarel.ui.activity.appstart.AppStart2;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity_;
-import com.caltarel.utils.ResourceUtils;
-import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +42,7 @@ public class LinksTest {
     @Before
     public void startBackend() {
         backend = StartChainTest.backend();
-        // as after a first start: consent given, guide seen
-        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
-        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+        StartChainTest.afterFirstStart();
     }
 
     @After

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
-import com.caltarel.utils.ResourceUtils;
-import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +30,7 @@ public class ReminderTest {
     @Before
     public void startBackend() {
         backend = StartChainTest.backend();
-        // as after a first start: consent given, guide seen
-        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
-        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+        StartChainTest.afterFirstStart();
     }
 
     @After

@@ -62,6 +62,12 @@ public class StartChainTest {
         return backend;
     }
 
+    /** As after a first start: consent given, guide seen. */
+    static void afterFirstStart() {
+        SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
+        SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
+    }
+
     /** Starts the app from its launcher, as in a new process (also a second time in one test): the main tabs' fragments are made anew. */
     static Activity launch() {
         MainFragmentFactory.Companion.getInstance().clear();
