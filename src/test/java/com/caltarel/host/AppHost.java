@@ -88,15 +88,20 @@ public final class AppHost {
         return views;
     }
 
-    /** Every visible text (and hint of an empty field) on screen, top window last. */
+    /** Every text a user sees (and hint of an empty field) on screen, top window last. */
     public static List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : windows()) collect(root, out);
         return out;
     }
 
+    /** A view a user can see: visible and laid out with a size (its parents are checked on the way down). */
+    private static boolean seen(View v) {
+        return v.getVisibility() == View.VISIBLE && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
     private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (!seen(v)) return;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence s = t.getText();
@@ -109,7 +114,7 @@ public final class AppHost {
         }
     }
 
-    /** Finds the topmost visible view showing exactly this text. */
+    /** Finds the topmost view a user sees showing exactly this text. */
     public static View find(String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -120,7 +125,7 @@ public final class AppHost {
     }
 
     private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (!seen(v)) return null;
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
