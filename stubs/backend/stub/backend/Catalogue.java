@@ -235,12 +235,12 @@ final class Catalogue {
         return obj("insurance_type", 1, "free_days", 0, "recommend_insurance", list);
     }
 
-    /** The product's materials with attr 0 (required) or 1 (optional). */
-    JsonArray materials(JsonObject p, int attr) {
+    /** The product's required (0) or optional (1) materials; a material's attr is what the app reads: 0 a scan to upload, 1 a paper to mail. */
+    JsonArray materials(JsonObject p, int optional) {
         JsonArray out = new JsonArray();
         for (JsonElement id : p.getAsJsonArray("materials"))
             for (JsonElement m : data.getAsJsonArray("materials"))
-                if (m.getAsJsonObject().get("elec_id").equals(id) && m.getAsJsonObject().get("attr").getAsInt() == attr) out.add(m.deepCopy());
+                if (m.getAsJsonObject().get("elec_id").equals(id) && (m.getAsJsonObject().has("optional") ? 1 : 0) == optional) out.add(m.deepCopy());
         return out;
     }
 

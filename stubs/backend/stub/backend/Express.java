@@ -17,8 +17,10 @@ final class Express {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private final Map<Integer, JsonObject> expresses = new HashMap<>();
     private final Map<String, JsonObject> byTracking = new HashMap<>();
+    private final BackendServer s;
 
     Express(BackendServer s) {
+        this.s = s;
         JsonObject config = s.catalogue.data.getAsJsonObject("config");
         s.on("user/order_supplier_update", r -> {
             JsonObject o = s.orders.order(r);
@@ -29,15 +31,15 @@ final class Express {
             JsonObject o = s.orders.order(r);
             String number = r.need("tracking_number");
             int id = s.nextId();
-            JsonObject e = obj("express_id", id, "express_name", r.need("express_name"), "tracking_number", number, "express_status", 1,
+            JsonObject e = obj("express_id", id, "express_name", r.need("express_name"), "tracking_number", number, "express_status", 0,
                     "status", "已揽收", "created", LocalDateTime.now().format(TIME));
             expresses.put(id, e);
             byTracking.put(number, e);
             o.getAsJsonArray("supplier_express").add(e);
             return obj("express_id", id, "user_order_id", o.get("user_order_id"), "status", "已揽收", "experss_name", e.get("express_name"), "express_num", number);
         });
-        s.on("user/order_supplier_express_query", r -> track(r.num("express_id")));
-        s.on("user/order_return_express_query", r -> track(r.num("express_id")));
+        s.on("user/order_supplier_express_query", this::track);
+        s.on("user/order_return_express_query", this::track);
         s.on("user/pickup_route_query", r -> {
             JsonObject e = byTracking.get(r.need("tracking_number"));
             if (e == null) throw BackendServer.notFound("运单");
@@ -89,17 +91,23 @@ final class Express {
         });
     }
 
-    private JsonObject track(int id) {
-        JsonObject e = expresses.get(id);
+    /** Any parcel held: one the user registered, or one the user's orders carry (a return parcel). */
+    private JsonObject track(BackendServer.Req r) {
+        JsonObject e = expresses.get(r.num("express_id"));
+        if (e == null && r.user != null) // the app sends the express id alone
+            for (JsonObject o : s.orders.mine(r.user))
+                for (String list : new String[]{"supplier_express", "return_express"})
+                    for (JsonElement x : o.getAsJsonArray(list))
+                        if (x.getAsJsonObject().has("express_id") && x.getAsJsonObject().get("express_id").getAsInt() == r.num("express_id")) e = x.getAsJsonObject();
         if (e == null) throw BackendServer.notFound("快递");
-        return obj("status", e.get("status"), "express_name", e.get("express_name"), "tracking_number", e.get("tracking_number"),
+        return obj("status", e.has("status") ? e.get("status") : new com.google.gson.JsonPrimitive("已发货"), "express_name", e.get("express_name"), "tracking_number", e.get("tracking_number"),
                 "official_phone", "95338", "data", route(e));
     }
 
     /** The route so far: picked up when registered, in transit after a day. */
     private static JsonArray route(JsonObject e) {
         JsonArray out = new JsonArray();
-        LocalDateTime created = LocalDateTime.parse(e.get("created").getAsString(), TIME);
+        LocalDateTime created = e.has("created") ? LocalDateTime.parse(e.get("created").getAsString(), TIME) : LocalDateTime.now();
         if (LocalDateTime.now().isAfter(created.plusDays(1))) out.add(obj("time", created.plusDays(1).format(TIME), "location", "上海", "context", "快件运输中"));
         out.add(obj("time", created.format(TIME), "location", "寄件地", "context", "快件已登记"));
         return out;

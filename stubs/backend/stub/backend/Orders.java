@@ -52,8 +52,13 @@ final class Orders {
         s.on("user/order_progress_query", r -> view(order(r)));
         s.on("user/order_schedule_query", r -> view(order(r)));
         s.on("user/order_brief_query", r -> {
+            // user_order_id is the paging mark: the last order the app holds; the page is the orders after it (none left: an empty page)
             JsonArray list = new JsonArray();
-            for (JsonObject o : mine(r.user)) if (r.num("user_order_id") <= 0 || o.get("user_order_id").getAsInt() == r.num("user_order_id")) list.add(view(o));
+            boolean after = r.num("user_order_id") <= 0;
+            for (JsonObject o : mine(r.user)) {
+                if (after) list.add(view(o));
+                if (o.get("user_order_id").getAsInt() == r.num("user_order_id")) after = true;
+            }
             return obj("user_order", list);
         });
         s.on("user/visa_product_order_query", r -> {
@@ -70,6 +75,7 @@ final class Orders {
         });
         s.on("user/order_pay_close", r -> {
             JsonObject o = order(r);
+            if (o.get("order_status").getAsInt() != 3) throw new BackendServer.ApiError(4013, "订单不是待支付状态，无法撤销支付");
             o.getAsJsonObject("pay_info").addProperty("payment_desc", "待支付");
             o.addProperty("order_status", 1);
             return obj("user_order_id", o.get("user_order_id"));
@@ -200,7 +206,7 @@ final class Orders {
             reviews.computeIfAbsent(o.get("visa_product_id").getAsInt(), k -> new ArrayList<>()).add(0, obj("id", s.nextId(), "score", score,
                     "content", r.str("content"), "create_time", LocalDate.now().toString(), "nickname", r.user.nickname, "avatar", r.user.avatar,
                     "mobile_phone", r.user.phone.substring(0, 3) + "****" + r.user.phone.substring(7)));
-            o.addProperty("review_status", 1);
+            o.addProperty("review_status", 2);
             return null;
         });
         s.on("user/order_email_send", r -> email(r));
@@ -318,6 +324,7 @@ final class Orders {
             JsonObject a = e.getAsJsonObject();
             int total = 0, done = 0;
             for (JsonElement m : a.getAsJsonObject("material").getAsJsonArray("material_required")) {
+                if (m.getAsJsonObject().get("attr").getAsInt() != 0) continue; // a paper to mail is no upload (the app counts attr 0)
                 total++;
                 if (Materials.complete(a, m.getAsJsonObject())) done++;
             }
@@ -342,6 +349,11 @@ final class Orders {
         o.addProperty("earliest_depart_date", s.catalogue.earliestDepart(s.catalogue.productData(o.get("visa_product_id").getAsInt())).get("earliest_depart_date").getAsString());
         o.addProperty("remaining_days", (int) Math.max(0, LocalDate.now().until(LocalDate.parse(o.get("depart_date").getAsString())).getDays()));
         int status = o.get("order_status").getAsInt();
+        // as the app reads them: review_status 1 a finished order open for review (2 once reviewed); request_invoice 1 a paid order
+        // that may still ask for an invoice (none asked for yet); before payment it stays as the confirm screen set it
+        if (!o.has("review_status") || o.get("review_status").getAsInt() != 2) o.addProperty("review_status", status == 8 ? 1 : 0);
+        JsonObject invoice = o.has("order_invoice") && o.get("order_invoice").isJsonObject() ? o.getAsJsonObject("order_invoice") : new JsonObject();
+        if (status >= 4 && status != 10) o.addProperty("request_invoice", invoice.has("invoice_type") && invoice.get("invoice_type").getAsInt() != 0 ? 0 : 1);
         boolean cancelled = status == 0, paid = status >= 4 && status != 10, sent = status == 6 || status == 8;
         int applicants = o.getAsJsonArray("applicant").size();
         String[] titles = {"提交订单", "上传资料", "填写申请表", "支付", "送签", "出签"};
