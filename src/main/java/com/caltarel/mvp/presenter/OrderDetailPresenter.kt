@@ -122,7 +122,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         val stringBuilder = SpannableStringBuilder()
         stringBuilder.append(normalText)
                 .append(highlightText)
-        stringBuilder.setSpan(AbsoluteSizeSpan(11, true), 5, 16, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        stringBuilder.setSpan(AbsoluteSizeSpan(11, true), minOf(5, stringBuilder.length), minOf(16, stringBuilder.length), Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return stringBuilder
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.PhoneUtils
 import com.caltarel.R
 import com.caltarel.base.BaseActivity
+import com.caltarel.base.BaseLoadPager
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.bean.result.express.Express
 import com.caltarel.bean.result.express.ExpressQuery
@@ -41,14 +42,14 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
 
     override fun createPresenter(): ExpressQueryPresenter = ExpressQueryPresenter(this)
     override fun showQueryLoading() {
-        base_load_pager.curState = 3
+        base_load_pager.setCurState(BaseLoadPager.STATE_LOADING)
     }
 
     /**
      * The list and header are refreshed only at this point, after the loader state changes.
      */
     override fun hideLoading4() {
-        base_load_pager.curState = 1
+        base_load_pager.setCurState(BaseLoadPager.STATE_SUCCESS)
         refreshView()
     }
 
@@ -61,7 +62,7 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
     }
 
     override fun showQueryError() {
-        base_load_pager.curState = 0
+        base_load_pager.setCurState(BaseLoadPager.STATE_ERROR)
     }
 
     // 0: query without a known express, 1: query with an express, 2: order pickup route

@@ -14,7 +14,9 @@ import com.caltarel.bean.event.PayEvent
 import com.caltarel.bean.result.address.Address
 import com.caltarel.bean.result.user.UserOrder
 import com.caltarel.mvp.BasePresenter
+import com.caltarel.mvp.contract.order.express.IOrderExpressDetailContract
 import com.caltarel.mvp.contract.order.express.IPlaceAnSfOrderContract
+import com.caltarel.mvp.presenter.ExpressDataListDetailPresenter
 import com.caltarel.mvp.presenter.PlaceAnSfOrderPresenter
 import com.caltarel.ui.activity.address.AddressListActivity
 import com.caltarel.ui.dialog.dialgWheel.SfServiceTimeSelectDialog
@@ -29,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @SuppressLint("Registered")
-open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContract.View {
+open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContract.View, IOrderExpressDetailContract.View {
 
     private var expressDataHolder: ExpressDataListDetailHolder? = null
     private lateinit var mParam: PlaceAnSfOrderParam
@@ -387,9 +389,15 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
                 setExpressEmailVisible(false)
                 setExpressCompanyVisible(false)
                 setExpressTitle("邮寄资料清单")
+                // the checklist's e-mail button sends the list through the same call as the detail's checklist screen
+                setSendEmailClickListener { _, email -> ExpressDataListDetailPresenter(this@PlaceAnSfOrderActivity).queryExpress(cnt, email, mParam.userOrder.userOrderId) }
                 express_list_container.addView(mHolderView)
             }
         }
+    }
+
+    override fun refreshExpressDetail() {
+        expressDataHolder?.dismissEmailDialog()
     }
 
     /**

@@ -496,7 +496,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
 
     /**
      * orderList is still null when this adapter is built, so it starts with no rows. Load more
-     * passes the first row's userOrderId to the presenter, or -1 when there are no rows.
+     * passes the last row's userOrderId to the presenter (the next page follows it), or -1 when there are no rows.
      */
     private val mEachOrderAdapter: OrderListAdapter by lazy {
         val orderListAdapter = object : OrderListAdapter(orderList) {
@@ -508,7 +508,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         orderListAdapter.setOnLoadMoreListener({
             val data = mEachOrderAdapter.data
             if (data.isNotEmpty()) {
-                (getPresenter() as OrderListPresenter).loadOrderBriefList(data.first().userOrderId)
+                (getPresenter() as OrderListPresenter).loadOrderBriefList(data.last().userOrderId)
             } else {
                 (getPresenter() as OrderListPresenter).loadOrderBriefList(-1)
             }
