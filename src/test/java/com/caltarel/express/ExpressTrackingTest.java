@@ -8,8 +8,8 @@ import com.caltarel.bean.result.express.Express;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ExpressQueryActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64: the parcel the user mailed is tracked on the express-query screen, from the server's route. */
+/** J64: a parcel's route on the express-query screen, opened from the order's detail: the materials the user mailed, and the visa sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressTrackingTest {
+    private static final String PAID = "\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}";
     private ExpressFixture fx;
 
     @Before
@@ -33,18 +34,35 @@ public class ExpressTrackingTest {
         fx.stop();
     }
 
-    @Test
-    public void showsTheRouteOfTheMailedParcel() throws Exception {
-        UserOrder order = fx.order();
-        JsonObject added = fx.post("app/user/order_supplier_express_add", "{\"user_order_id\":" + order.getUserOrderId()
-                + ",\"express_name\":\"顺丰速运\",\"tracking_number\":\"SF1234567890\"}");
-        Express express = new Gson().fromJson("{\"express_id\":" + added.get("express_id").getAsInt()
-                + ",\"express_name\":\"顺丰速运\",\"tracking_number\":\"SF1234567890\"}", Express.class);
+    private static Activity openDetail(UserOrder order) {
         Activity caller = ExpressFixture.caller();
-        ExpressQueryActivity.Companion.startWithExpress(caller, express, order.getUserOrderId());
-        AppHost.follow(caller);
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        return AppHost.follow(caller);
+    }
+
+    @Test
+    public void theParcelMailedByTheUserIsTrackedFromTheOrderDetail() throws Exception {
+        UserOrder order = fx.order();
+        String id = "{\"user_order_id\":" + order.getUserOrderId();
+        fx.post("app/user/order_supplier_update", id + "}");
+        fx.state(order.getUserOrderId(), "{\"order_status\":4," + PAID + "}");
+        fx.post("app/user/order_supplier_express_add", id + ",\"express_name\":\"顺丰速运\",\"tracking_number\":\"SF1234567890\"}");
+        Activity detail = openDetail(order);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("顺丰速运  SF1234567890"));
+        assertTrue(AppHost.tap(detail, "顺丰速运  SF1234567890") instanceof ExpressQueryActivity);
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("快件已登记"));
         assertTrue(ExpressFixture.shows("SF1234567890"));
+    }
+
+    @Test
+    public void theVisaSentBackIsTrackedFromTheOrderDetail() throws Exception {
+        UserOrder order = fx.order();
+        fx.state(order.getUserOrderId(), "{\"order_status\":6," + PAID + ",\"return_express\":[{\"express_id\":901,"
+                + "\"express_name\":\"顺丰速运\",\"tracking_number\":\"SF9010\",\"express_type\":0,\"express_status\":0}]}");
+        Activity detail = openDetail(order);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("快件已登记")); // the route's latest step
+        assertTrue(AppHost.tap(detail, "快件已登记") instanceof ExpressQueryActivity);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("SF9010"));
     }
 
     @Test

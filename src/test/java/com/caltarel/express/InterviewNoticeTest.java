@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.bean.result.user.applicant.EmbassyAddress;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -14,7 +13,9 @@ import com.caltarel.ui.activity.interview.BeforeChangeInterviewDateSelectAct;
 import com.caltarel.ui.activity.VideoActivity;
 import com.caltarel.ui.activity.interview.advicenote.ApplicantInterviewAdviceNoteAct;
 import com.caltarel.ui.activity.map.MapAct;
-import com.google.gson.Gson;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map, and a guide video. */
+/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map (from the order's detail), and a guide video. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewNoticeTest {
     private ExpressFixture fx;
@@ -65,14 +66,23 @@ public class InterviewNoticeTest {
     }
 
     @Test
-    public void showsTheEmbassyOnTheMap() {
-        EmbassyAddress embassy = new Gson().fromJson("{\"embassy_name\":\"日本国驻上海总领事馆\",\"province_code\":310000,\"city_code\":310100,"
-                + "\"county_code\":310105,\"detail_address\":\"万山路8号\",\"lat\":31.2,\"lng\":121.4}", EmbassyAddress.class);
+    public void theEmbassyOfTheBookedInterviewOpensOnTheMapFromTheOrderDetail() throws Exception {
+        UserOrder order = fx.order(2101);
+        JsonObject stored = fx.stored(order.getUserOrderId());
+        JsonObject applicant = stored.getAsJsonArray("applicant").get(0).getAsJsonObject();
+        applicant.addProperty("applicant_status", 11);
+        applicant.addProperty("interview_status", 0);
+        applicant.add("interview", JsonParser.parseString("{\"interview_time\":\"" + java.time.LocalDate.now().plusDays(20) + " 14:00:00\","
+                + "\"embassy_address\":{\"embassy_name\":\"德国驻上海总领事馆\",\"province_code\":310000,\"city_code\":310100,"
+                + "\"county_code\":310104,\"detail_address\":\"永福路181号\",\"lat\":31.2,\"lng\":121.4}}"));
+        fx.state(order.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"},\"applicant\":"
+                + stored.get("applicant") + "}");
         Activity caller = ExpressFixture.caller();
-        MapAct.start(caller, embassy);
-        AppHost.follow(caller);
-        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("日本国驻上海总领事馆"));
-        assertTrue(ExpressFixture.showsPart("万山路8号"));
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        Activity detail = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("德国驻上海总领事馆"));
+        assertTrue(AppHost.tap(detail, "德国驻上海总领事馆") instanceof MapAct);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("永福路181号"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.caltarel.express;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.caltarel.R;
-import com.caltarel.bean.result.address.SupplierAddress;
 import com.caltarel.bean.result.user.UserOrder;
-import com.google.gson.Gson;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.order.ExpressDataListDetailActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.caltarel.ui.activity.sf.PlaceAnSfOrderActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,14 +24,21 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J61 and J62: the materials mailed by the user with their courier and tracking number, and the list of what to mail sent to the user's mailbox. */
+/**
+ * J61 and J62 from the order's detail (a paid order waiting for its materials): what to mail, the list sent to the
+ * user's mailbox (from the list and from the SF pickup screen), and the parcel mailed by the user with its courier and number.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MailingChecklistTest {
     private ExpressFixture fx;
+    private UserOrder order;
 
     @Before
     public void setUp() throws Exception {
         fx = new ExpressFixture();
+        order = fx.order();
+        fx.post("app/user/order_supplier_update", "{\"user_order_id\":" + order.getUserOrderId() + "}");
+        fx.state(order.getUserOrderId(), "{\"order_status\":4,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
     }
 
     @After
@@ -48,52 +56,60 @@ public class MailingChecklistTest {
         throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
     }
 
-    private void sendTo(String email) throws Exception {
-        EventBus.getDefault().postSticky(fx.order());
-        Activity caller = ExpressFixture.caller();
-        ExpressDataListDetailActivity.start(caller);
-        AppHost.follow(caller);
-        top(R.id.send_data_detail_to_mail).performClick();
-        AppHost.idle(300);
-        ((EditText) top(R.id.email_address)).setText(email);
-        top(R.id.send_email).performClick();
+    private static boolean toast(String text) {
+        return AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
     }
 
-    /** The screen as it stands for an order waiting for its materials, with the supplier's address to mail to. */
-    private Activity openForMailing() throws Exception {
-        UserOrder order = fx.order();
-        order.setOrderStatus(4);
-        order.setSupplierAddress(new Gson().fromJson(fx.post("app/user/order_supplier_update",
-                "{\"user_order_id\":" + order.getUserOrderId() + "}").get("supplier_address"), SupplierAddress.class));
-        EventBus.getDefault().postSticky(order);
+    /** The order's detail, its materials module's 查看详情: the list of what to mail. */
+    private Activity checklist() {
         Activity caller = ExpressFixture.caller();
-        ExpressDataListDetailActivity.start(caller);
-        return AppHost.follow(caller);
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        Activity detail = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("查看详情"));
+        Activity list = AppHost.tap(detail, "查看详情");
+        assertTrue(list instanceof ExpressDataListDetailActivity);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("护照原件"));
+        return list;
+    }
+
+    private static void sendTo(Activity screen, String email) {
+        AppHost.tap(screen, "发送资料到邮箱");
+        ((EditText) top(R.id.email_address)).setText(email);
+        AppHost.tap(screen, "发送");
     }
 
     @Test
     public void registersTheCourierAndTrackingNumberOfTheParcel() throws Exception {
-        AppHost.tap(openForMailing(), "自行邮寄");
-        top(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> "请选择快递公司".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        top(R.id.select_express_area).performClick();
-        AppHost.idle(300);
-        top(R.id.confirm).performClick();
-        AppHost.idle(300);
+        Activity screen = AppHost.tap(checklist(), "自行邮寄");
+        AppHost.tap(screen, "提交");
+        assertTrue(toast("请选择快递公司"));
+        AppHost.tap(screen, "快递公司");
+        AppHost.tap(screen, "确定");
         ((EditText) top(R.id.express_num_edit)).setText("YT9876543210");
-        top(R.id.submit).performClick();
-        assertTrue(AppHost.waitFor(() -> "快递信息提交成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        AppHost.tap(screen, "提交");
+        assertTrue(toast("快递信息提交成功"));
+        assertEquals("YT9876543210", fx.stored(order.getUserOrderId()).getAsJsonArray("supplier_express").get(0)
+                .getAsJsonObject().get("tracking_number").getAsString());
     }
 
     @Test
     public void sendsTheChecklistToTheMailbox() throws Exception {
-        sendTo("zhangsan@example.com");
-        assertTrue(AppHost.waitFor(() -> "邮件已发送".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        sendTo(checklist(), "zhangsan@example.com");
+        assertTrue(toast("邮件已发送"));
+    }
+
+    @Test
+    public void theSfPickupScreenSendsTheChecklistToo() throws Exception {
+        Activity pickup = AppHost.tap(checklist(), "顺丰上门取资料");
+        assertTrue(pickup instanceof PlaceAnSfOrderActivity);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("邮寄资料清单"));
+        sendTo(pickup, "zhangsan@example.com");
+        assertTrue(toast("邮件已发送"));
     }
 
     @Test
     public void aMalformedAddressIsRefusedBeforeSending() throws Exception {
-        sendTo("zhangsan");
-        assertTrue(AppHost.waitFor(() -> "请输入正确的邮箱地址".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        sendTo(checklist(), "zhangsan");
+        assertTrue(toast("请输入正确的邮箱地址"));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J63, J65 and J66: an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step, and cancelled on the order's detail. */
+/** J63, J65 and J66 (from the order's detail of a paid order waiting for its materials): an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step, and cancelled on the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SfPickupTest {
     private static final String ADDRESS = "{\"addressee\":\"张三\",\"mobile_phone\":\"13700137000\",\"province_code\":310000,"
@@ -62,18 +62,18 @@ public class SfPickupTest {
         Activity screen = AppHost.follow(caller);
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("立即支付"));
 
-        ExpressFixture.click(R.id.orderpick_address_item);
+        AppHost.tap(screen, "请选择上门取件地址");
         pickAddress(screen);
         assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("漕溪北路1号"));
-        ExpressFixture.click(R.id.orderpick_type_item);
-        ExpressFixture.click(R.id.confrim);
-        ExpressFixture.click(R.id.orderpick_time_item);
-        ExpressFixture.click(R.id.confrim);
-        ExpressFixture.click(R.id.express_data_is_prepared_cb);
-        ExpressFixture.click(R.id.next);
-        assertTrue(AppHost.waitFor(() -> !AppHost.windows().isEmpty() && AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.pay_now) != null, 8000));
-        ExpressFixture.click(R.id.pay_zhifubao);
-        ExpressFixture.click(R.id.pay_now);
+        AppHost.tap(screen, "请选择快递类型");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "请选择上门取件时间");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "我已准备好邮寄资料清单中的资料");
+        AppHost.tap(screen, "立即支付");
+        assertTrue(ExpressFixture.shows("支付宝支付"));
+        AppHost.tap(screen, "支付宝支付");
+        AppHost.tap(screen, "¥20 | 去支付");
 
         AppHost.waitFor(() -> false, 2000); // the submit and the pay request go to the server
         JsonArray pickups = fx.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}").getAsJsonArray("pickup");
@@ -88,6 +88,7 @@ public class SfPickupTest {
     public void cancelsTheBookedPickupOnTheOrderDetail() throws Exception {
         UserOrder order = fx.order();
         String query = "{\"user_order_id\":" + order.getUserOrderId() + "}";
+        fx.state(order.getUserOrderId(), "{\"order_status\":4,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
         fx.post("app/user/pickup_submit", "{\"user_order_id\":" + order.getUserOrderId() + ",\"pickup_type\":\"顺丰标快\",\"pickup_time\":\""
                 + java.time.LocalDate.now().plusDays(1) + " 10:00:00\",\"address\":" + ADDRESS + "}");
         Activity caller = ExpressFixture.caller();
@@ -95,7 +96,7 @@ public class SfPickupTest {
         Activity detail = AppHost.follow(caller);
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("取消上门取件"));
         AppHost.tap(detail, "取消上门取件");
-        AppHost.tap(detail, "确定");
+        detail = AppHost.tap(detail, "确定");
         assertTrue(AppHost.waitFor(() -> {
             try {
                 return fx.post("app/user/order_query", query).getAsJsonArray("pickup").get(0).getAsJsonObject().get("status").getAsInt() == 0;
@@ -103,6 +104,10 @@ public class SfPickupTest {
                 return false;
             }
         }, 8000));
+        // the detail stays, its pickup cancelled
+        assertTrue(detail instanceof OrderDetailActivity && !detail.isFinishing());
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("已取消"));
+        assertTrue(AppHost.waitFor(() -> !AppHost.texts().contains("取消上门取件"), 8000));
     }
 
     @Test
@@ -111,7 +116,7 @@ public class SfPickupTest {
         PlaceAnSfOrderActivity.start(caller, fx.order());
         AppHost.follow(caller);
         assertTrue(ExpressFixture.shows("立即支付"));
-        ExpressFixture.click(R.id.next);
+        AppHost.tap(caller, "立即支付");
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 

@@ -69,7 +69,7 @@ public class AfterPayProofTest {
         assertTrue(PaymentFixture.showsPart("加急费"));
         screen = AppHost.tap(screen, "立即支付");
         screen = AppHost.tap(screen, "支付宝支付");
-        PaymentFixture.view(R.id.pay_now).performClick();
+        AppHost.tap(screen, "¥50 | 去支付");
         PaymentFixture.toast("支付失败");
         assertEquals(5000, fixture.stored(order.getUserOrderId()).getAsJsonObject("unpaid_price_diff").get("diff_fee").getAsInt());
     }

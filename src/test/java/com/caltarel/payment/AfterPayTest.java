@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -12,21 +11,20 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.checkvisa.CheckVisaProofInfoActivity;
-import com.caltarel.ui.activity.order.InvoiceAct_;
-import com.caltarel.ui.activity.order.ToEvaluateActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sharesignout.ShareSignOutAct;
 import com.google.gson.JsonObject;
-import com.caltarel.ui.view.orderdetail.CheckVisaProofInfoParam;
+import com.caltarel.factory.MainFragmentFactory;
+import com.caltarel.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs on a paid order: J56 confirm the issued visa's details, J57 e-mail the e-visa from the order's detail, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment. */
+/** Jobs on a paid order: J56 confirm the issued visa's details, J57 e-mail the e-visa from the order's detail, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment; from the order's detail or the orders tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayTest {
     private PaymentFixture fixture;
@@ -45,11 +43,19 @@ public class AfterPayTest {
         fixture.stop();
     }
 
-    @Test
-    public void confirmsTheIssuedVisasDetails() throws Exception {
+    private Activity openDetail() {
         Activity caller = PaymentFixture.caller();
-        CheckVisaProofInfoActivity.start(caller, new CheckVisaProofInfoParam(order.getUserOrderId(), "", "请核对签证页信息", true));
-        Activity screen = AppHost.follow(caller);
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        return AppHost.follow(caller);
+    }
+
+    @Test
+    public void confirmsTheIssuedVisasDetailsFromTheOrderDetail() throws Exception {
+        fixture.state(order.getUserOrderId(), "{\"visa_page\":\"visa/page.jpg\",\"visa_check_desc\":\"请核对签证页信息\"}");
+        Activity detail = openDetail();
+        assertTrue(PaymentFixture.showsPart("核对签证信息"));
+        Activity screen = AppHost.tap(detail, "核对签证信息");
+        assertTrue(screen instanceof CheckVisaProofInfoActivity);
         assertTrue(PaymentFixture.showsPart("请核对签证页信息"));
         screen = AppHost.tap(screen, "我已核对，信息无误");
         AppHost.tap(screen, "确定");
@@ -69,22 +75,20 @@ public class AfterPayTest {
         JsonObject stored = fixture.stored(order.getUserOrderId());
         stored.getAsJsonArray("applicant").get(0).getAsJsonObject().addProperty("applicant_status", 5);
         fixture.state(order.getUserOrderId(), "{\"visa_form\":1,\"applicant\":" + stored.get("applicant") + "}");
-        Activity caller = PaymentFixture.caller();
-        OrderDetailActivity.start(caller, order.getUserOrderId());
-        AppHost.follow(caller);
-        PaymentFixture.expect(() -> PaymentFixture.shows(R.id.send_elec_visa_to_email_btn), "the e-visa module");
-        sendEVisaTo("zs@example");
+        Activity detail = openDetail();
+        assertTrue(PaymentFixture.showsPart("电子签证"));
+        sendEVisaTo(detail, "zs@example");
         PaymentFixture.toast("邮箱格式不正确");
-        sendEVisaTo("zs@example.com");
+        sendEVisaTo(detail, "zs@example.com");
         PaymentFixture.toast("邮件发送成功");
     }
 
-    private static void sendEVisaTo(String address) {
+    private static void sendEVisaTo(Activity detail, String address) {
         AppHost.idle(100); // as between two taps: Butter Knife ignores a second click in the same frame
-        PaymentFixture.view(R.id.send_elec_visa_to_email_btn).performClick();
+        AppHost.tap(detail, "发送到邮箱");
         ((EditText) PaymentFixture.view(R.id.email_address)).setText(address);
         AppHost.idle(100);
-        PaymentFixture.view(R.id.send_email).performClick();
+        AppHost.tap(detail, "发送");
     }
 
     @Test
@@ -101,10 +105,11 @@ public class AfterPayTest {
     }
 
     @Test
-    public void reviewsAFinishedOrderAndRefusesAShortReview() throws Exception {
-        Activity caller = PaymentFixture.caller();
-        ToEvaluateActivity.start(caller, order);
-        Activity screen = AppHost.follow(caller);
+    public void reviewsAFinishedOrderOnceFromTheOrdersTab() throws Exception {
+        MainFragmentFactory.Companion.getInstance().clear();
+        Activity main = AppHost.tap(Robolectric.buildActivity(MainActivity.class).setup().get(), "订单");
+        PaymentFixture.expect(() -> AppHost.texts().contains("评价"), "the finished order offering a review");
+        Activity screen = AppHost.tap(main, "评价");
         assertTrue(PaymentFixture.showsPart("提交评价"));
         EditText content = (EditText) screen.findViewById(R.id.content);
         content.setText("很好");
@@ -114,23 +119,27 @@ public class AfterPayTest {
         content.setText("办理很顺利，材料审核也很快，推荐。");
         AppHost.tap(screen, "提交评价");
         PaymentFixture.toast("感谢您的评价");
-        assertEquals(1, fixture.stored(order.getUserOrderId()).get("review_status").getAsInt());
+        assertEquals(2, fixture.stored(order.getUserOrderId()).get("review_status").getAsInt());
+        // the list reloads: a reviewed order offers no review again
+        PaymentFixture.expect(() -> !main.findViewById(R.id.each_order_evaluate).isShown(), "no review offered again");
     }
 
     @Test
-    public void asksForAnInvoiceAfterPayment() throws Exception {
-        Activity caller = PaymentFixture.caller();
-        caller.startActivity(new Intent(caller, InvoiceAct_.class).putExtra("UserOrder", order));
-        Activity screen = AppHost.follow(caller);
-        assertTrue(PaymentFixture.showsPart("确认提交"));
-        screen = AppHost.tap(screen, "确认提交");
-        assertEquals("请补全发票信息", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.invoice_header)).setText("张三");
-        screen = AppHost.tap(screen, "确认提交");
-        assertTrue(PaymentFixture.showsPart("支付宝支付"));
-        screen = AppHost.tap(screen, "支付宝支付");
-        PaymentFixture.view(R.id.pay_now).performClick();
-        PaymentFixture.toast("支付失败");
-        assertEquals("张三", fixture.stored(order.getUserOrderId()).getAsJsonObject("order_invoice").get("invoice_header").getAsString());
+    public void asksForAnInvoiceAfterPaymentFromTheOrderDetail() throws Exception {
+        Activity detail = openDetail();
+        assertTrue(PaymentFixture.showsPart("补开发票"));
+        detail = AppHost.tap(detail, "补开发票");
+        AppHost.tap(detail, "提交"); // the header starts as the first applicant's name, the e-mail as the return address's
+        PaymentFixture.expect(() -> {
+            try {
+                return fixture.stored(order.getUserOrderId()).getAsJsonObject("order_invoice").has("invoice_header");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "the invoice asked for");
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        assertEquals("张三", stored.getAsJsonObject("order_invoice").get("invoice_header").getAsString());
+        assertEquals("zs@example.com", stored.getAsJsonObject("order_invoice").get("email").getAsString());
+        assertEquals(0, stored.get("request_invoice").getAsInt()); // asked for: not offered again
     }
 }

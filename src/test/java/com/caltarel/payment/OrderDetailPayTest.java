@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** J48 revoke a pending payment or pay it again, J49 restore a lapsed order, from the order's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,7 @@ public class OrderDetailPayTest {
         assertTrue(PaymentFixture.showsPart("立即支付"));
         detail = AppHost.tap(detail, "立即支付");
         detail = AppHost.tap(detail, "支付宝支付");
-        PaymentFixture.view(R.id.pay_now).performClick();
+        AppHost.tap(detail, "¥399 | 去支付");
         PaymentFixture.toast("支付失败");
         assertEquals(3, fixtureStatus(order));
     }

@@ -1,5 +1,6 @@
 package com.caltarel.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51 an order's detail, J52 deleting a cancelled order from its detail's title menu. */
+/** J51 an order's detail (a paid order is not revoked back to unpaid), J52 deleting a cancelled order from its detail's title menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private PaymentFixture fixture;
@@ -38,9 +39,15 @@ public class OrderDetailTest {
     }
 
     @Test
-    public void showsTheOrdersProduct() {
-        openDetail();
+    public void showsAPaidOrderAndRefusesToRevokeItsPayment() throws Exception {
+        fixture.state(order.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
+        Activity detail = openDetail();
         assertTrue(PaymentFixture.showsPart(order.getDisplayProductName()));
+        assertTrue(PaymentFixture.showsPart("办理中"));
+        detail = AppHost.tap(detail, "撤销支付");
+        AppHost.tap(detail, "确认撤销支付");
+        PaymentFixture.toast("订单不是待支付状态，无法撤销支付");
+        assertEquals(5, fixture.query(order.getUserOrderId()).getOrderStatus());
     }
 
     @Test

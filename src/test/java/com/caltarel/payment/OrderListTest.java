@@ -1,5 +1,6 @@
 package com.caltarel.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
+
 /** J50 browse my orders on the orders tab and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
@@ -32,15 +36,22 @@ public class OrderListTest {
         fixture.stop();
     }
 
+    private static String row(UserOrder o) {
+        return o.getCountry() + " " + o.getDisplayProductName();
+    }
+
     @Test
-    public void listsMyOrdersAndOpensOne() throws Exception {
-        UserOrder order = fixture.submitted();
+    public void listsEachOfThreeOrdersOnceAndOpensOne() throws Exception {
+        UserOrder unpaid = fixture.submitted();
+        List<String> rows = List.of(row(unpaid), row(fixture.order(2001)), row(fixture.order(1101)));
         // an earlier test's main screen is gone, as it would be before the app starts again
         MainFragmentFactory.Companion.getInstance().clear();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main = AppHost.tap(main, "订单");
+        PaymentFixture.expect(() -> AppHost.texts().containsAll(rows), "the three orders");
         assertTrue(PaymentFixture.showsPart("待支付"));
-        assertTrue(PaymentFixture.showsPart(order.getDisplayProductName()));
-        assertTrue(AppHost.tap(main, order.getCountry() + " " + order.getDisplayProductName()) instanceof OrderDetailActivity);
+        AppHost.waitFor(() -> false, 1500); // the list asks for the page after its last row: none, so it ends
+        for (String r : rows) assertEquals(r, 1, Collections.frequency(AppHost.texts(), r));
+        assertTrue(AppHost.tap(main, row(unpaid)) instanceof OrderDetailActivity);
     }
 }
