@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map (from the order's detail), and a guide video. */
+/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map and the guide video (from the order's detail). */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewNoticeTest {
     private ExpressFixture fx;
@@ -65,31 +65,37 @@ public class InterviewNoticeTest {
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("面试通知"));
     }
 
-    @Test
-    public void theEmbassyOfTheBookedInterviewOpensOnTheMapFromTheOrderDetail() throws Exception {
+    /** The order's detail after its interview was booked (outside the app) at an embassy, with the service's guide video. */
+    private Activity bookedInterviewDetail() throws Exception {
         UserOrder order = fx.order(2101);
         JsonObject stored = fx.stored(order.getUserOrderId());
         JsonObject applicant = stored.getAsJsonArray("applicant").get(0).getAsJsonObject();
-        applicant.addProperty("applicant_status", 11);
+        applicant.addProperty("applicant_status", 12);
         applicant.addProperty("interview_status", 0);
         applicant.add("interview", JsonParser.parseString("{\"interview_time\":\"" + java.time.LocalDate.now().plusDays(20) + " 14:00:00\","
                 + "\"embassy_address\":{\"embassy_name\":\"德国驻上海总领事馆\",\"province_code\":310000,\"city_code\":310100,"
                 + "\"county_code\":310104,\"detail_address\":\"永福路181号\",\"lat\":31.2,\"lng\":121.4}}"));
-        fx.state(order.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"},\"applicant\":"
-                + stored.get("applicant") + "}");
+        fx.state(order.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"},\"interview_video\":\""
+                + fx.backend.baseUrl() + "files/guide.mp4\",\"applicant\":" + stored.get("applicant") + "}");
         Activity caller = ExpressFixture.caller();
         OrderDetailActivity.start(caller, order.getUserOrderId());
-        Activity detail = AppHost.follow(caller);
+        return AppHost.follow(caller);
+    }
+
+    @Test
+    public void theEmbassyOfTheBookedInterviewOpensOnTheMapFromTheOrderDetail() throws Exception {
+        Activity detail = bookedInterviewDetail();
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("德国驻上海总领事馆"));
         assertTrue(AppHost.tap(detail, "德国驻上海总领事馆") instanceof MapAct);
         assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("永福路181号"));
     }
 
     @Test
-    public void playsTheGuideVideo() {
-        Activity caller = ExpressFixture.caller();
-        VideoActivity.start(caller, fx.backend.baseUrl() + "files/guide.mp4", 0);
-        Activity screen = AppHost.follow(caller);
+    public void theGuideVideoPlaysFromTheOrderDetail() throws Exception {
+        Activity detail = bookedInterviewDetail();
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("面试视频"));
+        Activity screen = AppHost.tap(detail, "面试视频");
+        if (!(screen instanceof VideoActivity)) screen = AppHost.tap(screen, "确定"); // on a mobile network the app asks first
         assertTrue(screen.getClass().getName(), screen instanceof VideoActivity);
     }
 }
