@@ -30,9 +30,8 @@ public class AddressTest {
         backend = SignIn.backend();
         SignIn.policyAgreed();
         SignIn.asUser(backend, "13800138007");
-        list = SignIn.open(SignIn.mine(), R.id.address);
+        list = AppHost.tap(SignIn.mine(), "我的地址");
         assertTrue(list instanceof AddressListActivity);
-        list.findViewById(R.id.add_address).performClick();
     }
 
     @After
@@ -42,14 +41,14 @@ public class AddressTest {
 
     @Test
     public void addsAnAddressAndListsIt() {
-        Activity edit = AppHost.follow(list);
+        Activity edit = AppHost.tap(list, "新增地址");
         ((EditText) edit.findViewById(R.id.addressee_et)).setText("张三");
         ((EditText) edit.findViewById(R.id.mobile_phone_et)).setText("13800138007");
         ((EditText) edit.findViewById(R.id.email_et)).setText("zhang@example.com");
         ((EditText) edit.findViewById(R.id.detail_address_et)).setText("长安街1号");
-        edit.findViewById(R.id.address_three_level).performClick();
+        AppHost.tap(edit, "所在地区");
         AppHost.tap(edit, "确定");
-        edit.findViewById(R.id.save_address_btn).performClick();
+        AppHost.tap(edit, "保存");
         assertTrue(AppHost.waitFor(() -> "添加地址成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppHost.idle(1500);
         AppHost.follow(list);
@@ -58,9 +57,7 @@ public class AddressTest {
 
     @Test
     public void anEmptyFormShowsTheScreensMessage() {
-        Activity edit = AppHost.follow(list);
-        edit.findViewById(R.id.save_address_btn).performClick();
-        AppHost.idle(100);
-        assertEquals(edit.getString(R.string.please_check_red_area), ShadowToast.getTextOfLatestToast());
+        AppHost.tap(AppHost.tap(list, "新增地址"), "保存");
+        assertEquals(list.getString(R.string.please_check_red_area), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -42,11 +42,11 @@ public class ChangePhoneTest {
     }
 
     private Activity changeScreen() {
-        Activity data = SignIn.open(SignIn.mine(), R.id.login_info_show);
+        Activity data = AppHost.tap(SignIn.mine(), DataManager.INSTANCE.getNickname());
         assertTrue(data instanceof PersonalDataActivity);
         // the rows answer taps once the user's data has come (the WeChat row then says it is unbound)
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("未绑定"), 5000));
-        data.findViewById(R.id.ll_phone).performClick();
+        AppHost.tap(data, "手机号");
         Activity act = AppHost.tap(data, "去更换");
         assertTrue(act instanceof ChangePhoneActivity);
         return act;

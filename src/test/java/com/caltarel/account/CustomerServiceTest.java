@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
-import android.widget.RadioGroup;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -39,8 +38,7 @@ public class CustomerServiceTest {
     private Activity tapCustomerService() {
         Activity caller = SignIn.caller();
         MainActivity.Companion.start(caller, null);
-        Activity main = AppHost.follow(caller);
-        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
+        Activity main = AppHost.tap(AppHost.follow(caller), "我的");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("客服中心"), 5000));
         return AppHost.tap(main, "客服中心");
     }

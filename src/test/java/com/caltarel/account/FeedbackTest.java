@@ -42,15 +42,14 @@ public class FeedbackTest {
     public void sendsTheFeedback() {
         ((EditText) act.findViewById(R.id.feedback_info)).setText("签证进度能否推送提醒");
         ((EditText) act.findViewById(R.id.user_phone)).setText("13800138002");
-        act.findViewById(R.id.submit).performClick();
+        AppHost.tap(act, "提交");
         assertTrue(AppHost.waitFor(() -> "反馈成功，感谢您的意见".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
     public void anEmptyTextShowsTheScreensMessage() {
         ((EditText) act.findViewById(R.id.user_phone)).setText("13800138002");
-        act.findViewById(R.id.submit).performClick();
-        AppHost.idle(100);
+        AppHost.tap(act, "提交");
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
     }
 }

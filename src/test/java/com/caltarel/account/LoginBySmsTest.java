@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.caltarel.R;
@@ -50,8 +49,7 @@ public class LoginBySmsTest {
 
     private Activity codeScreen(Activity choice) {
         assertTrue(choice instanceof SelectLoginTypeAct);
-        choice.findViewById(R.id.phone_login_btn).performClick();
-        Activity act = AppHost.follow(choice);
+        Activity act = AppHost.tap(choice, "手机号登录");
         assertTrue(act instanceof VerificationCodeActivity);
         SignIn.sendCode(act, PHONE);
         TextView status = act.findViewById(R.id.tv_check_code);
@@ -73,13 +71,11 @@ public class LoginBySmsTest {
         Activity caller = SignIn.caller();
         MainActivity.Companion.start(caller, null);
         Activity main = AppHost.follow(caller);
-        RadioGroup nav = main.findViewById(R.id.rg_bottom_nav);
-        nav.check(R.id.rb_bottom_order);
-        Activity act = codeScreen(AppHost.follow(main));
+        Activity act = codeScreen(AppHost.tap(main, "订单"));
         ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(PHONE));
         assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
         AppHost.idle(600);
-        nav.check(R.id.rb_bottom_order);
+        AppHost.tap(main, "订单");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
     }
 

@@ -38,8 +38,9 @@ public class MessagesTest {
         Activity caller = SignIn.caller();
         MainActivity.Companion.start(caller, null);
         Activity main = AppHost.follow(caller);
+        // the message icon of the home screen's search bar (a shape, no words)
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.msg_center_container) != null && main.findViewById(R.id.msg_center_container).isShown(), 5000));
-        main.findViewById(R.id.msg_center_container).performClick();
+        SignIn.icon(main, R.id.msg_center_container).performClick();
         assertTrue(AppHost.follow(main) instanceof MessageCenterAct);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("欢迎注册"), 5000));
     }

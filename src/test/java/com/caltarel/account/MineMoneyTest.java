@@ -38,7 +38,7 @@ public class MineMoneyTest {
     }
 
     private Activity coupons() {
-        Activity act = SignIn.open(SignIn.mine(), R.id.my_coupon_top_container);
+        Activity act = AppHost.tap(SignIn.mine(), "优惠券");
         assertTrue(act instanceof CouponListActivity);
         assertTrue(AppHost.waitFor(() -> act.findViewById(R.id.register_coupon_num) != null, 5000));
         return act;
@@ -48,7 +48,7 @@ public class MineMoneyTest {
     public void redeemsACouponCode() {
         Activity act = coupons();
         ((EditText) act.findViewById(R.id.register_coupon_num)).setText("VISA50");
-        act.findViewById(R.id.exchange_coupon).performClick();
+        AppHost.tap(act, "兑换");
         assertTrue(AppHost.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
@@ -56,21 +56,20 @@ public class MineMoneyTest {
     public void anUnknownCodeShowsTheServersMessage() {
         Activity act = coupons();
         ((EditText) act.findViewById(R.id.register_coupon_num)).setText("NOSUCH");
-        act.findViewById(R.id.exchange_coupon).performClick();
+        AppHost.tap(act, "兑换");
         assertTrue(AppHost.waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
     public void anEmptyCodeShowsTheScreensMessage() {
         Activity act = coupons();
-        act.findViewById(R.id.exchange_coupon).performClick();
-        AppHost.idle(100);
+        AppHost.tap(act, "兑换");
         assertEquals(act.getString(R.string.please_input_coupon_code), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void showsTheBalance() {
-        Activity act = SignIn.open(SignIn.mine(), R.id.my_balance_container);
+        Activity act = AppHost.tap(SignIn.mine(), "余额");
         assertTrue(act instanceof BalanceActivity);
         TextView amount = act.findViewById(R.id.balance_amount);
         assertTrue(AppHost.waitFor(() -> "0.00".contentEquals(amount.getText()), 5000));

@@ -49,12 +49,12 @@ public class PasswordResetTest {
     public void resetsThePasswordWithTheSmsCode() throws Exception {
         Activity act = open();
         ((EditText) act.findViewById(R.id.login_phone_et)).setText(PHONE);
-        act.findViewById(R.id.send_msg).performClick();
+        AppHost.tap(act, "获取验证码");
         assertTrue(AppHost.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         ((EditText) act.findViewById(R.id.code)).setText(backend.verifyCode(PHONE));
         ((EditText) act.findViewById(R.id.passwd_et)).setText("secret123");
         assertTrue(act.findViewById(R.id.confirm).isEnabled());
-        act.findViewById(R.id.confirm).performClick();
+        AppHost.tap(act, "确定");
         assertTrue(AppHost.waitFor(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         // the new password signs in on the server (the app sends it hashed, as its password login does)
         assertTrue(SignIn.post(backend, "app/user_account_login", "{\"mobile_phone\":\"" + PHONE + "\",\"passwd\":\"" + Md5.md5Hex("secret123") + "\"}").contains("\"ret\":0"));
@@ -64,8 +64,7 @@ public class PasswordResetTest {
     public void aWrongNumberShowsTheScreensMessage() {
         Activity act = open();
         ((EditText) act.findViewById(R.id.login_phone_et)).setText("2390013900");
-        act.findViewById(R.id.send_msg).performClick();
-        AppHost.idle(100);
+        AppHost.tap(act, "获取验证码");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -48,7 +48,7 @@ public class PersonalDataTest {
     }
 
     private Activity personalData() {
-        Activity act = SignIn.open(SignIn.mine(), R.id.login_info_show);
+        Activity act = AppHost.tap(SignIn.mine(), "用户8006");
         assertTrue(act instanceof PersonalDataActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("用户8006"), 5000));
         // the rows take taps once the user's data has come
@@ -59,7 +59,7 @@ public class PersonalDataTest {
     @Test
     public void savesTheNickname() {
         Activity act = personalData();
-        act.findViewById(R.id.personal_data_nickname_tv).performClick();
+        AppHost.tap(act, "用户8006");
         ((EditText) act.findViewById(R.id.personal_data_nickname_et)).setText("旅行者");
         AppHost.tap(act, "保存");
         assertTrue(AppHost.waitFor(() -> "修改成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -71,7 +71,7 @@ public class PersonalDataTest {
         Activity act = personalData();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUtil.getInstance().putBoolean("first_permission_storage", false); // the storage permission was asked for at an earlier pick
-        act.findViewById(R.id.personal_data_head_portraits_iv).performClick();
+        AppHost.tap(act, "头像");
         assertTrue(AppHost.waitFor(() -> AppHost.find("从相册选择") != null, 5000));
         View album = AppHost.find("从相册选择");
         while (!album.isClickable()) album = (View) album.getParent();
@@ -83,7 +83,7 @@ public class PersonalDataTest {
         Shadows.shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         Activity clip = AppHost.follow(act);
         assertTrue(clip instanceof ClipImageActivity);
-        clip.findViewById(R.id.clip_image_ok).performClick();
+        SignIn.icon(clip, R.id.clip_image_ok).performClick();
         assertTrue(clip.isFinishing());
         Shadows.shadowOf(act).receiveResult(Shadows.shadowOf(act).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());
@@ -99,7 +99,7 @@ public class PersonalDataTest {
         Activity act = personalData();
         TextView wx = act.findViewById(R.id.personal_data_wx);
         assertEquals("用户8006", wx.getText().toString());
-        act.findViewById(R.id.ll_wx).performClick();
+        AppHost.tap(act, "解绑");
         AppHost.tap(act, "确认解绑");
         assertTrue(AppHost.waitFor(() -> "未绑定".contentEquals(wx.getText()), 5000));
         assertEquals(0, AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("bind_wx").getAsInt());

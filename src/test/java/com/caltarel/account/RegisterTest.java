@@ -35,8 +35,7 @@ public class RegisterTest {
         Activity caller = SignIn.caller();
         SelectLoginTypeAct.start(caller);
         Activity choice = AppHost.follow(caller);
-        choice.findViewById(R.id.register_account_btn).performClick();
-        act = AppHost.follow(choice);
+        act = AppHost.tap(choice, "注册账号");
         assertTrue(act instanceof RegisterActivity);
     }
 
@@ -48,20 +47,19 @@ public class RegisterTest {
     @Test
     public void registersAndLogsIn() {
         ((EditText) act.findViewById(R.id.login_phone_et)).setText(PHONE);
-        act.findViewById(R.id.send_msg).performClick();
+        AppHost.tap(act, "获取验证码");
         assertTrue(AppHost.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 5000));
         ((EditText) act.findViewById(R.id.code)).setText(backend.verifyCode(PHONE));
         ((EditText) act.findViewById(R.id.password)).setText("secret123");
         assertTrue(act.findViewById(R.id.register).isEnabled());
-        act.findViewById(R.id.register).performClick();
+        AppHost.tap(act, "注册账号");
         assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anEmptyPhoneShowsTheScreensMessage() {
-        act.findViewById(R.id.send_msg).performClick();
-        AppHost.idle(100);
+        AppHost.tap(act, "获取验证码");
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(Model.getInstance().isLoggedIn());
     }

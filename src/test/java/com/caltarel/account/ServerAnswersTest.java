@@ -44,11 +44,11 @@ public class ServerAnswersTest {
         caller.startActivity(new android.content.Intent(caller, RegisterActivity.class));
         Activity act = AppHost.follow(caller);
         ((EditText) act.findViewById(R.id.login_phone_et)).setText("13800138011");
-        act.findViewById(R.id.send_msg).performClick();
+        AppHost.tap(act, "获取验证码");
         assertTrue(AppHost.waitFor(() -> backend.verifyCode("13800138011") != null, 5000));
         ((EditText) act.findViewById(R.id.code)).setText("000000".equals(backend.verifyCode("13800138011")) ? "111111" : "000000");
         ((EditText) act.findViewById(R.id.password)).setText("secret123");
-        act.findViewById(R.id.register).performClick();
+        AppHost.tap(act, "注册账号");
         assertTrue(AppHost.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(Model.getInstance().isLoggedIn());
     }

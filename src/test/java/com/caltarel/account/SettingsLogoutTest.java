@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.RadioGroup;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -44,26 +43,22 @@ public class SettingsLogoutTest {
     @Test
     public void logsOutAfterConfirming() {
         Activity main = SignIn.mine();
-        Activity settings = SignIn.open(main, R.id.setting);
+        Activity settings = AppHost.tap(main, "设置");
         assertTrue(settings instanceof SettingActivity);
-        settings.findViewById(R.id.sign_out).performClick();
-        AppHost.idle(100);
+        AppHost.tap(settings, "退出登录");
         assertTrue(Model.getInstance().isLoggedIn());
         AppHost.tap(settings, "退出");
         assertFalse(Model.getInstance().isLoggedIn());
         // the login gates close again: back on the main screen, the Orders tab asks for a login
         AppHost.follow(settings);
-        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_order);
-        assertTrue(AppHost.follow(main) instanceof SelectLoginTypeAct);
+        assertTrue(AppHost.tap(main, "订单") instanceof SelectLoginTypeAct);
     }
 
     @Test
     public void callsTheHotline() {
         // as the app's start (AppStart) does: app info and default config, the hotline among them
         DataManager.INSTANCE.initAppInfo();
-        Activity settings = SignIn.open(SignIn.mine(), R.id.setting);
-        settings.findViewById(R.id.call_view).performClick();
-        AppHost.idle(100);
+        AppHost.tap(AppHost.tap(SignIn.mine(), "设置"), "客服电话");
         assertTrue(AppHost.texts().contains("400-000-0000"));
         AppHost.find("呼叫").performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import com.caltarel.R;
 import com.caltarel.base.BaseApplication;
@@ -50,12 +50,11 @@ final class SignIn {
         }
     }
 
-    /** The main screen on its Mine tab (J86), once the tab shows the logged-in user. */
+    /** The main screen on its Mine tab (J86, "我的" tapped), once the tab shows the logged-in user. */
     static Activity mine() {
         Activity caller = caller();
         MainActivity.Companion.start(caller, null);
-        Activity main = AppHost.follow(caller);
-        ((RadioGroup) main.findViewById(R.id.rg_bottom_nav)).check(R.id.rb_bottom_mine);
+        Activity main = AppHost.tap(AppHost.follow(caller), "我的");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(DataManager.INSTANCE.getNickname()), 5000));
         return main;
     }
@@ -66,15 +65,23 @@ final class SignIn {
         return AppHost.follow(screen);
     }
 
+    /** An icon a user taps (a shape, no words): it must show, with a size. */
+    static View icon(Activity screen, int id) {
+        View icon = screen.findViewById(id);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        return icon;
+    }
+
     /** A plain screen of the host that the app's screens are started from. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Fills the code screen's phone as the screen groups it ("138 0013 8000") and sends the code. */
+    /** Fills the code screen's phone as the screen groups it ("138 0013 8000") and taps 获取验证码. */
     static void sendCode(Activity act, String phone) {
         ((EditText) act.findViewById(R.id.et_phone)).setText(phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7));
-        act.findViewById(R.id.send_msg).performClick();
+        AppHost.idle(100); // the screen redraws what the typing showed
+        AppHost.tap(act, "获取验证码");
     }
 
     /** What another device or an earlier step sends the server directly, e.g. an SMS code request. */
