@@ -118,7 +118,8 @@ final class Materials {
         for (JsonElement u : m.getAsJsonArray("upload")) {
             JsonObject o = u.getAsJsonObject();
             if (o.has("special_code") && o.get("special_code").getAsInt() > 0) return true;
-            if (o.get("elec_status").getAsInt() == 1 && o.get("pos").getAsInt() > 0) return true;
+            int status = o.get("elec_status").getAsInt();
+            if ((status == 2 || status == 0) && o.get("pos").getAsInt() > 0) return true;
         }
         return false;
     }
@@ -159,7 +160,7 @@ final class Materials {
         if (!m.has("upload")) m.add("upload", new JsonArray());
         JsonArray ups = m.getAsJsonArray("upload");
         for (int i = ups.size() - 1; i >= 0; i--) if (ups.get(i).getAsJsonObject().get("pos").getAsInt() == pos) ups.remove(i);
-        ups.add(obj("pos", pos, "url", url, "elec_status", 1, "special_code", special));
+        ups.add(obj("pos", pos, "url", url, "elec_status", 2, "special_code", special));
     }
 
     private Object idCard(BackendServer.Req r, String side) {
@@ -235,8 +236,8 @@ final class Materials {
         JsonObject p = person(r);
         String dest = s.uploads.stored(r.need("dest_obj_key"));
         String src = r.str("src_obj_key").isEmpty() ? dest : s.uploads.stored(r.str("src_obj_key"));
-        p.add("id_photo", obj("elec_name", "照片", "dest_photo", dest, "id_photo_status", 1, "upload",
-                BackendServer.arr(java.util.List.of(obj("pos", 1, "url", src, "elec_status", 1)))));
+        p.add("id_photo", obj("elec_name", "照片", "dest_photo", dest, "id_photo_status", 2, "upload",
+                BackendServer.arr(java.util.List.of(obj("pos", 1, "url", src, "elec_status", 2)))));
         p.addProperty("dest_photo", dest);
         return null;
     }

@@ -218,9 +218,10 @@ final class Orders {
     }
 
     /** The user's unfinished orders, newest first, as the home cards show them. */
+    /** The home tab's order cards: submitted orders (an order still being filled in, status 1, is the order_notify reminder's). */
     JsonArray ongoing(Accounts.Account user) {
         JsonArray out = new JsonArray();
-        for (JsonObject o : mine(user)) if (o.get("order_status").getAsInt() != 0) out.add(view(o));
+        for (JsonObject o : mine(user)) if (o.get("order_status").getAsInt() != 0 && o.get("order_status").getAsInt() != 1) out.add(view(o));
         return out;
     }
 
@@ -297,7 +298,7 @@ final class Orders {
             JsonObject applicant = obj("id", id, "order_applicant_id", id, "applicant_name", name, "identity_id", identity, "archives_id", archives,
                     "sell_price", p.get("sell_price"), "applicant_status", 1, "need_application", 1,
                     "material", obj("identity_id", identity, "material_required", s.catalogue.materials(p, 0), "material_optional", s.catalogue.materials(p, 1)),
-                    "id_photo", obj("elec_name", "照片", "id_photo_status", 0), "application", obj("application_status", 1, "status", 0),
+                    "id_photo", obj("elec_name", "照片", "id_photo_status", 1), "application", obj("application_status", 1, "status", 0),
                     "interview", obj("earliest_date", ""), "depart_date", obj("status", 0));
             if (archive != null) s.materials.copy(archive, applicant);
             out.add(applicant);

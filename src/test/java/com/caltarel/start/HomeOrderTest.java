@@ -41,7 +41,9 @@ public class HomeOrderTest {
 
     @Test
     public void unpaidOrdersCardOpensTheOrderToPay() throws Exception {
-        int orderId = new Customer(backend).order().getUserOrderId();
+        Customer customer = new Customer(backend);
+        int orderId = customer.order().getUserOrderId();
+        customer.state(orderId, "{\"order_status\":3}");
         StartChainTest.until(StartChainTest.launch(), MainActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本-旅游签证") && AppHost.texts().contains("张三"), 5000));
         AppHost.find("立即支付").performClick();
