@@ -55,9 +55,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         return null;
     }
 
-    /** Whether a back press may pop this fragment off its holder's back stack. */
+    /** Returns true when the fragment took the back press itself (closing a panel, asking its page); false lets its holder pop it. */
     public boolean canPopBackStack() {
-        return true;
+        return false;
     }
 
     /** Returns true when the fragment handled the back press itself. */

@@ -72,10 +72,17 @@ public abstract class HolderFragment extends BaseFragment {
         return getChildFragmentManager().getBackStackEntryCount() > 0;
     }
 
+    /** A back press: the page shown over the root takes it itself or is popped (true); false at the root. */
     @Override
     public boolean canPopBackStack() {
+        if (!canGoBack()) {
+            return false;
+        }
         Fragment current = getCurrentFragment();
-        return canGoBack() && (!(current instanceof BaseFragment) || ((BaseFragment) current).canPopBackStack());
+        if (!(current instanceof BaseFragment) || !((BaseFragment) current).canPopBackStack()) {
+            getChildFragmentManager().popBackStack();
+        }
+        return true;
     }
 
     /** Hands the result of a screen started from here on, as an event, to the fragments shown in it. */
