@@ -191,9 +191,12 @@ public class CheckInfoPresenter extends BasePresenter<ICheckInfoContract.IView>{
                     public void handleResponse(BaseResponse<PassportInfo> response){
                         if(response.getRet() == 0 && response.getData() != null){
                             // Same decode-then-blank order as the ID card paths, using the
-                            // croppedImg field.
+                            // croppedImg field. Without a cropped image the picked picture stays
+                            // the current one.
                             Bitmap bitmap = ImageUtils.decodeBase64Bitmap(response.getData().getCroppedImg());
-                            Model.getInstance().setCurrentBitmap(bitmap);
+                            if (bitmap != null) {
+                                Model.getInstance().setCurrentBitmap(bitmap);
+                            }
                             PassportInfo passportInfo = response.getData();
                             passportInfo.setCroppedImg("");
                             AutoCropPicConfirmAct.startPassport(context, passportInfo);
