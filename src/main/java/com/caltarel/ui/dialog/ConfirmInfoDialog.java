@@ -142,6 +142,9 @@ public class ConfirmInfoDialog extends Dialog implements RadioGroup.OnCheckedCha
         // Gender 0 shows as "男", any other value as "女".
         mFirstGenderRadioBtn.setText(getGenderStr(passportInfo.getGender()));
         mFirstBirthdayRadioBtn.setText(passportInfo.getBirthday());
+        mSecondNameRadioBtn.setText(idCardInfo.getFullname());
+        mSecondGenderRadioBtn.setText(getGenderStr(idCardInfo.getGender()));
+        mSecondBirthdayRadioBtn.setText(idCardInfo.getBirthday());
     }
 
     /**
