@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.order.OrderFixture;
@@ -37,30 +34,15 @@ public class MaterialEmailTest {
         fixture.stop();
     }
 
-    /** The topmost shown view with this id, in any window. */
-    private static View view(int id) {
-        List<View> roots = AppHost.windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) return v;
-        }
-        throw new AssertionError("no view " + id + " on screen: " + AppHost.texts());
-    }
-
     @Test
     public void mailsTheRequiredMaterialsOfTheOrderedProduct() throws Exception {
         UserOrder order = fixture.order();
         Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("在职证明"));
-        AppHost.tap(wizard, "张三"); // the applicant in the order part's list opens their material upload screen
-        AppHost.idle(300);
-
-        view(R.id.look_detail).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.windows().stream().anyMatch(w -> w.findViewById(R.id.ll_email) != null), 8000));
-        view(R.id.ll_email).performClick();
-        AppHost.idle(200);
-        ((EditText) view(R.id.email_address)).setText("zhang@example.com");
-        view(R.id.send_material_data_to_email).performClick();
+        AppHost.tap(wizard, "资料清单"); // the applicant's checklist opens the product's list of materials
+        AppHost.tap(wizard, "发送到邮箱");
+        OrderFixture.type("请输入邮箱地址", "zhang@example.com");
+        AppHost.tap(wizard, "发送到邮箱"); // the e-mail dialog's own button, over the list's
 
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("发送成功"), 8000));
         List<JsonObject> mails = fixture.backend.sentMails();

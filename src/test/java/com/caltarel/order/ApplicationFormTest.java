@@ -13,7 +13,6 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.http.webview.PdvBridgeWebView;
-import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.application.HandSignActivity;
 import com.google.gson.JsonObject;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /**
  * J42: step 2 of the wizard opens an applicant's online form; the form page (outside, not run here) calls the
@@ -68,10 +66,7 @@ public class ApplicationFormTest {
     @Test
     public void signsAndSubmitsTheApplicantsForm() throws Exception {
         UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        // as BeforeOrderDetailActivity's step 2 opens the wizard for a one-applicant order
-        ManageInfoActivity.openType3WithoutApplicant(caller, order, new ArrayList<>());
-        Activity wizard = AppHost.follow(caller);
+        Activity wizard = AppHost.tap(OrderFixture.detail(order), "去填写");
         assertTrue(OrderFixture.shows("张三"));
         AppHost.tap(wizard, "张三");
         PdvBridgeWebView[] form = new PdvBridgeWebView[1];
@@ -89,7 +84,7 @@ public class ApplicationFormTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 10; i++) pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 15, 20 + i * 8, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 170, 100, 0));
-        sign.findViewById(R.id.save_sign_btn).performClick();
+        AppHost.tap(sign, "保存");
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("保存成功"), 8000));
         AppHost.idle(1100);
         OrderFixture.returnResult(sign, wizard);

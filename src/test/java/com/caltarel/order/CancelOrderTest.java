@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +33,7 @@ public class CancelOrderTest {
     @Test
     public void cancelsWithTheChosenReasonAndRefusesWithoutOne() throws Exception {
         UserOrder order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
-        Activity screen = AppHost.follow(caller);
-        assertTrue(AppHost.waitFor(() -> !AppHost.texts().isEmpty(), 8000));
-
-        screen.findViewById(R.id.iv_menu).performClick();
+        Activity screen = AppHost.tap(OrderFixture.detail(order), "更多");
         AppHost.idle(200);
         screen = AppHost.tap(screen, "取消订单");
         assertTrue(OrderFixture.shows("请选择取消原因"));

@@ -69,8 +69,7 @@ public class IdCardTest {
     @Test
     public void anUnrecognisedCardPhotoIsAskedAgain() throws Exception {
         open();
-        wizard.findViewById(R.id.takeIdCardFrontBtn).findViewById(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(wizard);
+        Activity camera = OrderFixture.tapIcon(wizard, "拍照上传");
         Activity check = OrderFixture.pickFromGallery(camera, OrderFixture.picture("front.png", 856, 540));
         assertTrue(check instanceof PhotoCheckActivity);
         assertTrue(OrderFixture.shows("证件照片不清晰，请重新拍摄"));
@@ -90,13 +89,11 @@ public class IdCardTest {
         order = fixture.query(order.getUserOrderId());
         open();
 
-        wizard.findViewById(R.id.takeIdCardFrontBtn).findViewById(R.id.example).performClick();
-        Activity info = OrderFixture.next(wizard, IdCardFrontInfoActivity.class);
+        Activity info = OrderFixture.next(OrderFixture.tapIcon(wizard, "查看照片"), IdCardFrontInfoActivity.class);
         assertTrue(info instanceof IdCardFrontInfoActivity);
         assertEquals("11010519491231002X", ((EditText) info.findViewById(R.id.id_card_number)).getText().toString());
         ((EditText) info.findViewById(R.id.address)).setText("北京市西城区");
-        assertTrue(info.findViewById(R.id.save_id_card_info).isEnabled());
-        info.findViewById(R.id.save_id_card_info).performClick();
+        AppHost.tap(info, "保存");
         assertTrue(AppHost.waitFor(() -> {
             try {
                 return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());

@@ -43,7 +43,6 @@ public class IdPhotoTest {
         wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("照片"));
         AppHost.tap(wizard, "照片");
-        assertTrue(AppHost.waitFor(() -> wizard.findViewById(R.id.tv_intelligence_photo) != null, 8000));
         assertTrue(OrderFixture.shows("35 x 45 mm"));
     }
 
@@ -54,10 +53,9 @@ public class IdPhotoTest {
 
     /** Takes the page's camera button, picks this picture from the camera screen's album and sends it to the check. */
     private Activity check(File picture) {
-        wizard.findViewById(R.id.tv_intelligence_photo).performClick();
-        Activity check = OrderFixture.pickFromGallery(AppHost.follow(wizard), picture);
+        Activity check = OrderFixture.pickFromGallery(AppHost.tap(wizard, "智能拍照"), picture);
         assertTrue(check instanceof IdPhotoCheckActivity);
-        check.findViewById(R.id.use_photo).performClick();
+        AppHost.tap(check, "使用照片");
         return check;
     }
 
@@ -72,8 +70,8 @@ public class IdPhotoTest {
         assertTrue(assessment instanceof TakenEnvironmentalAssessmentActivity);
         assertTrue(AppHost.waitFor(() -> ((ImageView) assessment.findViewById(R.id.taken_environmental_assessment_image)).getDrawable() != null, 8000));
         assertEquals(View.GONE, assessment.findViewById(R.id.error_layout).getVisibility());
-        assessment.findViewById(R.id.tv_ok).performClick();
-        ((View) AppHost.find("保存提交").getParent()).performClick();
+        AppHost.tap(assessment, "提交");
+        AppHost.tap(assessment, "保存提交");
 
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("上传成功"), 8000));
         assertTrue(idPhoto().get("dest_photo").getAsString().endsWith(".jpg"));
@@ -92,7 +90,7 @@ public class IdPhotoTest {
     public void uploadsAnExistingPhotoPickedFromTheGallery() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        wizard.findViewById(R.id.tv_has_visa_photo).performClick();
+        AppHost.tap(wizard, "上传已有照片");
         ((View) AppHost.find("开始上传").getParent()).performClick();
         AppHost.idle(100);
         // the page's fragment starts the picker through the wizard, after the wizard's own requests

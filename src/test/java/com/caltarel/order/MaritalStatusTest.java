@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.google.gson.JsonElement;
@@ -63,11 +62,8 @@ public class MaritalStatusTest {
         AppHost.tap(wizard, "婚姻证明");
         assertTrue(OrderFixture.shows("已婚"));
         AppHost.tap(wizard, "已婚");
-        wizard.findViewById(R.id.marriageShootBtn).findViewById(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(wizard);
-        Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("marriage.png", 800, 600));
-        assertTrue(OrderFixture.shows("保存"));
-        OrderFixture.save(handle, camera);
+        Activity camera = OrderFixture.tapIcon(wizard, "拍照上传");
+        OrderFixture.save(OrderFixture.pickFromGallery(camera, OrderFixture.picture("marriage.png", 800, 600)), camera);
         assertTrue(AppHost.waitFor(() -> "提交成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
         JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
                 .getAsJsonArray("applicant").get(0).getAsJsonObject();

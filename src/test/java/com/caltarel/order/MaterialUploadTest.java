@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.CameraActivity;
@@ -53,13 +52,11 @@ public class MaterialUploadTest {
     public void uploadsAOnePagePhotoPickedFromTheGallery() throws Exception {
         AppHost.tap(wizard, "在职证明");
         assertTrue(OrderFixture.shows("加盖公章"));
-        wizard.findViewById(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(wizard);
+        Activity camera = OrderFixture.tapIcon(wizard, "拍照上传");
         assertTrue(camera instanceof CameraActivity);
 
         Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 600, 800));
         assertTrue(handle instanceof DataUploadHandleActivity);
-        assertTrue(OrderFixture.shows("保存"));
         OrderFixture.save(handle, camera);
 
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("上传成功"), 8000));

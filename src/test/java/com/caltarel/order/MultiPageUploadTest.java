@@ -64,8 +64,7 @@ public class MultiPageUploadTest {
     /** Taps the first picture of the page, which opens it large. */
     private static Activity viewFirst(Activity wizard) {
         AppHost.idle(100);
-        wizard.findViewById(R.id.camera_button).findViewById(R.id.example).performClick();
-        Activity big = AppHost.follow(wizard);
+        Activity big = OrderFixture.tapIcon(wizard, "查看照片");
         assertTrue(big instanceof MultiBigImageActivity);
         return big;
     }
@@ -75,28 +74,25 @@ public class MultiPageUploadTest {
         Activity wizard = fixture.checklist(order);
         assertTrue(OrderFixture.shows("银行流水"));
         AppHost.tap(wizard, "银行流水");
-        assertTrue(OrderFixture.shows("查看模板"));
-
         AppHost.idle(600); // the page lays out its pictures 500 ms after it opens
-        wizard.findViewById(R.id.camera_button).findViewById(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(wizard);
+        assertTrue(OrderFixture.shows("拍照上传"));
+        Activity camera = OrderFixture.tapIcon(wizard, "拍照上传");
         Activity selected = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement.png", 600, 800));
         assertTrue(selected instanceof MultiPhotoSelectedActivity);
         assertTrue(OrderFixture.shows("1/1"));
-        selected.findViewById(R.id.confirm).performClick();
+        AppHost.tap(selected, "确定");
         assertTrue(uploaded(u -> u.size() == 1));
         String first = url(uploads());
 
         RecyclerView pages = wizard.findViewById(R.id.imageShowMultiData);
         assertTrue(AppHost.waitFor(() -> pages.getAdapter().getItemCount() == 2, 8000)); // the page and the add cell
-        viewFirst(wizard).findViewById(R.id.re_take_photo).performClick();
-        camera = AppHost.follow(wizard);
+        camera = AppHost.tap(viewFirst(wizard), "重拍");
         Activity handle = OrderFixture.pickFromGallery(camera, OrderFixture.picture("statement2.png", 800, 600));
         OrderFixture.save(handle, camera);
         assertTrue(uploaded(u -> u.size() == 1 && !url(u).equals(first)));
 
         Activity big = viewFirst(wizard);
-        big.findViewById(R.id.tbv_right_area).performClick();
+        AppHost.tap(big, "删除");
         AppHost.tap(big, "删除");
         assertTrue(uploaded(u -> u.size() == 0));
     }

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.caltarel.R;
@@ -16,7 +19,7 @@ import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.bean.result.visainfo.VisaProduct;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
-import com.caltarel.ui.activity.ManageInfoActivity;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,6 +36,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Predicate;
 
 import stub.backend.BackendServer;
 
@@ -85,11 +90,55 @@ public final class OrderFixture {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Opens the order's fill-in wizard on its checklist, as BeforeOrderDetailActivity's "fill in" step does for an order with several applicants. */
-    public Activity checklist(UserOrder order) throws Exception {
+    /** The unpaid order's screen, opened as the Orders tab opens it, once its applicants' steps show. */
+    public static Activity detail(UserOrder order) {
         Activity caller = caller();
-        ManageInfoActivity.openWithProductNoApplicant(caller, order, new ArrayList<>(), product(order.getVisaProductId()));
-        return AppHost.follow(caller);
+        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
+        Activity detail = AppHost.follow(caller);
+        assertTrue(shows("去上传"));
+        return detail;
+    }
+
+    /** Opens the order's fill-in wizard on its checklist through its applicant's 去上传 on the unpaid order's screen. */
+    public Activity checklist(UserOrder order) {
+        return AppHost.tap(detail(order), "去上传");
+    }
+
+    /** Taps the icon whose label (content description) says these words, then follows any screen it opens. */
+    public static Activity tapIcon(Activity current, String words) {
+        pressIcon(words);
+        return AppHost.follow(current);
+    }
+
+    /** Presses that icon without following the screen it opens. */
+    public static void pressIcon(String words) {
+        shown(v -> words.equals(String.valueOf(v.getContentDescription()))).performClick();
+    }
+
+    /** Types into the field on screen whose hint says this. */
+    public static void type(String hint, String text) {
+        ((EditText) shown(v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(text);
+    }
+
+    /** The first view a user sees that matches (visible, with a size, in shown parents), top window first. */
+    private static View shown(Predicate<View> which) {
+        List<View> roots = AppHost.windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = shown(roots.get(i), which);
+            if (v != null) return v;
+        }
+        throw new AssertionError("nothing on screen matches; on screen: " + AppHost.texts());
+    }
+
+    private static View shown(View v, Predicate<View> which) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) return null;
+        if (which.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), which);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */
@@ -126,7 +175,7 @@ public final class OrderFixture {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.idle(100);
-        camera.findViewById(R.id.phone_alume).performClick();
+        pressIcon("相册");
         Intent picker = Shadows.shadowOf(camera).getNextStartedActivityForResult().intent;
         app.getNextStartedActivity();
         ArrayList<String> picked = new ArrayList<>();
@@ -135,11 +184,13 @@ public final class OrderFixture {
         return AppHost.follow(camera);
     }
 
-    /** On the app's picture screen (rotate, crop, save), saves the picture once it is shown, and hands it back to the camera screen. */
+    /** On the app's picture screen (rotate, crop, save), confirms the crop frame if it is shown, saves the picture and hands it back to the camera screen. */
     public static void save(Activity handle, Activity camera) {
         assertTrue(AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
         AppHost.idle(100);
-        handle.findViewById(R.id.save_icon).performClick();
+        if (AppHost.find("确认裁剪") != null) AppHost.tap(handle, "确认裁剪");
+        assertTrue(shows("保存"));
+        AppHost.tap(handle, "保存");
         returnResult(handle, camera);
     }
 

@@ -2,17 +2,22 @@ package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.caltarel.R;
+import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.dataupload.AutoCropPicConfirmAct;
 import com.caltarel.ui.activity.dataupload.PassportInfoActivity;
 import com.caltarel.ui.widget.WheelView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -51,8 +56,7 @@ public class PassportTest {
         assertTrue(OrderFixture.shows("护照首页"));
         AppHost.tap(wizard, "护照首页");
         assertTrue(OrderFixture.shows("有效期6个月以上"));
-        wizard.findViewById(R.id.takePassportBtn).findViewById(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(wizard);
+        Activity camera = OrderFixture.tapIcon(wizard, "拍照上传");
 
         Activity confirm = OrderFixture.next(OrderFixture.pickFromGallery(camera, OrderFixture.picture("passport.png", 880, 620)), AutoCropPicConfirmAct.class);
         assertTrue(confirm instanceof AutoCropPicConfirmAct);
@@ -78,7 +82,7 @@ public class PassportTest {
         expiry.add(Calendar.MONTH, expiryMonths);
         int years = expiry.get(Calendar.YEAR) - today.get(Calendar.YEAR);
         pick(info, R.id.expire_date, R.id.time_selector_year, years, R.id.time_selector_month, expiry.get(Calendar.MONTH) - (years == 0 ? today.get(Calendar.MONTH) : 0));
-        info.findViewById(R.id.submit_passport_info).performClick();
+        AppHost.tap(info, "提交");
     }
 
     /** Taps a field of the confirm screen, turns its picker's wheels to these rows as a finger does, and confirms. */
@@ -114,5 +118,23 @@ public class PassportTest {
         fillAndSubmit(confirmScreen(order), 3);
         assertTrue(OrderFixture.shows("该护照有效期将不足6个月，暂不支持办理签证，请更换新护照后重新提交。"));
         assertFalse(applicant(order).has("passport_number"));
+    }
+    /** An archive's passport picked from the gallery, which the OCR stand-in returns without a cropped image, reaches the confirm screen with the picture picked. */
+    @Test
+    public void anArchivesPassportFromTheGalleryReachesItsConfirmScreen() throws Exception {
+        String archive = "{\"archives_id\":" + fixture.post("app/user/archives_add", "{\"applicant_name\":\"岳不群\"}").get("id").getAsInt() + "}";
+        Activity caller = OrderFixture.caller();
+        DMApplicantArchivesDetailAct.Companion.start(caller, new Gson().fromJson(fixture.post("app/user/archives_query", archive), DMArchives.class));
+        Activity detail = AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("护照首页"));
+        AppHost.tap(detail, "护照首页");
+        assertTrue(OrderFixture.shows("有效期6个月以上"));
+        Activity picked = OrderFixture.pickFromGallery(OrderFixture.tapIcon(detail, "拍照上传"), OrderFixture.picture("passport.png", 900, 640));
+        Activity confirm = OrderFixture.next(picked, AutoCropPicConfirmAct.class);
+        assertTrue(OrderFixture.shows("使用照片"));
+        Activity info = OrderFixture.next(AppHost.tap(confirm, "使用照片"), PassportInfoActivity.class);
+        assertTrue(info instanceof PassportInfoActivity);
+        assertTrue(OrderFixture.shows("提交"));
+        assertNotNull(((ImageView) info.findViewById(R.id.image_show_passport_info)).getDrawable());
     }
 }

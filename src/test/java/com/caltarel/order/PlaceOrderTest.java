@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
 
-import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
@@ -44,15 +41,12 @@ public class PlaceOrderTest {
         OrderFixture.pickDay(OrderFixture.next(AppHost.tap(detail, "立即办理"), NewSelectDateAct.class), 40);
         assertTrue(OrderFixture.shows("添加申请人"));
 
-        View trip = detail.findViewById(R.id.trip_info_dialog);
         AppHost.tap(detail, "添加申请人");
-        AppHost.waitFor(() -> trip.findViewById(R.id.start_add_applicant_btn) != null, 5000);
-        trip.findViewById(R.id.start_add_applicant_btn).performClick();
-        AppHost.idle(100);
-        ((EditText) trip.findViewById(R.id.add_applicant_et)).setText("李四");
-        trip.findViewById(R.id.confirm_add_applicant_btn).performClick();
+        assertTrue(OrderFixture.shows("确认添加"));
+        OrderFixture.type("请输入申请人姓名", "李四");
+        AppHost.tap(detail, "确认添加");
         assertTrue(OrderFixture.shows("（已选 1 人）"));
-        trip.findViewById(R.id.add_or_select_confirm).performClick();
+        AppHost.tap(detail, "确认选择");
         assertTrue(OrderFixture.shows("（尚未选择身份类型）"));
 
         // no identity yet: the order is not placed
@@ -60,8 +54,7 @@ public class PlaceOrderTest {
         AppHost.waitFor(() -> false, 500);
         assertEquals(0, fixture.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").size());
 
-        trip.findViewById(R.id.applicant_list).findViewById(R.id.fl_identity).performClick();
-        AppHost.idle(100);
+        AppHost.tap(detail, "选择身份");
         AppHost.tap(detail, "在职人员");
         Activity order = OrderFixture.next(AppHost.tap(detail, "下一步"), BeforeOrderDetailActivity.class);
         assertTrue(order instanceof BeforeOrderDetailActivity);

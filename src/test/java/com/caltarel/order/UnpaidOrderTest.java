@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
-import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** J29 an unpaid order's detail, J30 changing its applicants, J31 changing its expected travel date. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +29,7 @@ public class UnpaidOrderTest {
     public void setUp() throws Exception {
         fixture = new OrderFixture();
         order = fixture.order();
-        Activity caller = OrderFixture.caller();
-        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
-        detail = AppHost.follow(caller);
-        assertTrue(OrderFixture.shows("日本单次旅游签证"));
+        detail = OrderFixture.detail(order);
     }
 
     @After
@@ -46,14 +39,14 @@ public class UnpaidOrderTest {
 
     @Test
     public void showsTheOrdersProductTravelDateAndApplicantCount() {
-        assertTrue(AppHost.texts().contains(order.getDepartDate().replace('-', '/')));
-        assertTrue(AppHost.texts().contains("共1人"));
+        assertTrue(AppHost.texts().containsAll(Arrays.asList("日本单次旅游签证", order.getDepartDate().replace('-', '/'), "共1人", "张三", "下一步")));
+        // the applicant's three steps, each with its button
+        assertTrue(AppHost.texts().containsAll(Arrays.asList("上传资料", "去上传", "填写申请表", "去填写", "选择赴馆日期", "去选择")));
     }
 
     @Test
     public void changesTheTravelDateOnTheServer() throws Exception {
-        detail.findViewById(R.id.tv_expected_travel_date).performClick();
-        Activity dates = OrderFixture.next(detail, NewSelectDateAct.class);
+        Activity dates = OrderFixture.next(AppHost.tap(detail, "修改日期"), NewSelectDateAct.class);
         assertTrue(dates instanceof NewSelectDateAct);
         OrderFixture.pickDay(dates, 40);
         AppHost.waitFor(() -> "出行时间修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
@@ -63,25 +56,20 @@ public class UnpaidOrderTest {
 
     @Test
     public void addsAnApplicantToTheOrder() throws Exception {
-        detail.findViewById(R.id.ll_reedit_applicant).performClick();
-        View dialog = detail.findViewById(R.id.modify_info_dialog);
-        AppHost.idle(100);
-        dialog.findViewById(R.id.add_applicant_btn).performClick();
-        AppHost.waitFor(() -> dialog.findViewById(R.id.start_add_applicant_btn) != null, 5000);
+        AppHost.tap(detail, "修改申请人");
+        OrderFixture.tapIcon(detail, "添加申请人");
         assertTrue(OrderFixture.shows("（已选 1 人）"));
-        dialog.findViewById(R.id.start_add_applicant_btn).performClick();
-        AppHost.idle(100);
-        ((EditText) dialog.findViewById(R.id.add_applicant_et)).setText("王五");
-        dialog.findViewById(R.id.confirm_add_applicant_btn).performClick();
+        AppHost.tap(detail, "新增申请人");
+        OrderFixture.type("请输入申请人姓名", "王五");
+        AppHost.tap(detail, "确认添加");
         assertTrue(OrderFixture.shows("（已选 2 人）"));
-        dialog.findViewById(R.id.add_or_select_confirm).performClick();
+        AppHost.tap(detail, "确认选择");
         assertTrue(OrderFixture.shows("共2人"));
 
-        // the new applicant's row (listed first) asks for their identity
-        dialog.findViewById(R.id.applicant_list).findViewById(R.id.fl_identity).performClick();
-        AppHost.idle(100);
+        // the new applicant's row asks for their identity
+        AppHost.tap(detail, "选择身份");
         AppHost.tap(detail, "自由职业者");
-        dialog.findViewById(R.id.next).performClick();
+        AppHost.tap(detail, "下一步");
         assertTrue(AppHost.waitFor(() -> {
             try {
                 return fixture.query(order.getUserOrderId()).getApplicantList().size() == 2;

@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.archives.DMArchivesListAct;
+import com.caltarel.ui.activity.imageshow.SingleBigImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +55,7 @@ public class ArchivesTest {
     private void add(String name) {
         AppHost.tap(list, "添加申请人");
         ((EditText) QaFixture.view(R.id.archives_name_edittext)).setText(name);
-        QaFixture.view(R.id.confirm_add_archives_btn).performClick();
+        AppHost.tap(list, "确定");
     }
 
     @Test
@@ -59,7 +64,10 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(list, "李四"), 5000));
         assertTrue(AppHost.waitFor(() -> "申请人信息添加成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        QaFixture.view(R.id.archives_item_bgview).performLongClick();
+        View row = AppHost.find("李四");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.find("删除") != null, 3000));
         AppHost.tap(list, "删除");
         AppHost.tap(list, "确定");
         assertTrue(AppHost.waitFor(() -> !QaFixture.shows(list, "李四"), 5000));
@@ -76,6 +84,27 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
         AppHost.tap(detail, "护照首页");
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.takePassportBtn) != null && detail.findViewById(R.id.takePassportBtn).isShown(), 5000));
+    }
+
+    /** J41: on an archive, the marriage proof uploaded shows as its picture, and tapping it opens that picture, not the sample. */
+    @Test
+    public void anArchivesMarriageProofOpensTheUploadedPicture() throws Exception {
+        add("赵七");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(list, "赵七"), 5000));
+        Activity detail = AppHost.tap(list, "赵七");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("婚姻证明"), 5000));
+        AppHost.tap(detail, "婚姻证明");
+        assertTrue(OrderFixture.shows("已婚"));
+        AppHost.tap(detail, "已婚");
+        Activity camera = OrderFixture.tapIcon(detail, "拍照上传");
+        OrderFixture.save(OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 800, 600)), camera);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("提交成功"), 8000));
+
+        AppHost.tap(detail, "婚姻证明");
+        OrderFixture.pressIcon("查看照片");
+        Intent big = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(big.getComponent().getClassName().startsWith(SingleBigImageActivity.class.getName()));
+        assertTrue(big.getStringExtra("PATH_STR"), big.getStringExtra("PATH_STR").endsWith(".jpg"));
     }
 
     /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry. */
