@@ -44,9 +44,11 @@ public class RecommendedServiceTest {
     @Test
     public void takesOutTheRecommendedInsuranceAfterTheLastForm() throws Exception {
         int id = fx.order(1101).getUserOrderId(); // an e-visa: no interview, nothing to mail
-        // the earlier steps done: the application form filled in (2) and the passport scan passed (0), in the app's codes
+        // the earlier steps done: the application form filled in (2), the photo uploaded (2) and the passport scan passed (0), in the app's codes
         JsonObject applicant = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject();
         applicant.getAsJsonObject("application").addProperty("application_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("id_photo_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("dest_photo", "photo.jpg");
         applicant.getAsJsonObject("material").getAsJsonArray("material_required").get(0).getAsJsonObject()
                 .add("upload", JsonParser.parseString("[{\"pos\":1,\"elec_status\":0,\"url\":\"p.jpg\"}]"));
         fx.state(id, "{\"applicant\":[" + applicant + "]}");

@@ -2,7 +2,6 @@ package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -119,6 +118,7 @@ public class PassportTest {
         assertTrue(OrderFixture.shows("该护照有效期将不足6个月，暂不支持办理签证，请更换新护照后重新提交。"));
         assertFalse(applicant(order).has("passport_number"));
     }
+
     /** An archive's passport picked from the gallery, which the OCR stand-in returns without a cropped image, reaches the confirm screen with the picture picked. */
     @Test
     public void anArchivesPassportFromTheGalleryReachesItsConfirmScreen() throws Exception {
@@ -135,6 +135,6 @@ public class PassportTest {
         Activity info = OrderFixture.next(AppHost.tap(confirm, "使用照片"), PassportInfoActivity.class);
         assertTrue(info instanceof PassportInfoActivity);
         assertTrue(OrderFixture.shows("提交"));
-        assertNotNull(((ImageView) info.findViewById(R.id.image_show_passport_info)).getDrawable());
+        assertTrue(AppHost.waitFor(() -> ((ImageView) info.findViewById(R.id.image_show_passport_info)).getDrawable() != null, 5000));
     }
 }

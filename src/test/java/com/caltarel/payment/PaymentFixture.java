@@ -68,6 +68,7 @@ final class PaymentFixture {
             for (com.google.gson.JsonElement m : a.getAsJsonObject("material").getAsJsonArray("material_required"))
                 m.getAsJsonObject().add("upload", JsonParser.parseString("[{\"special_code\":1}]"));
             a.getAsJsonObject("id_photo").addProperty("dest_photo", "photo");
+            a.getAsJsonObject("id_photo").addProperty("id_photo_status", 2);
             a.getAsJsonObject("application").addProperty("application_status", 2);
         }
         state(userOrderId, "{\"applicant\":" + stored.get("applicant") + "}");
