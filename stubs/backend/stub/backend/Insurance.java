@@ -23,10 +23,9 @@ final class Insurance {
         });
         s.on("user/insurance_try", r -> {
             JsonObject o = s.orders.order(r);
-            int fee = fee(plan(r.need("case_code")), days(r));
-            return obj("fee", fee * o.getAsJsonArray("applicant").size(), "applicant", o.get("applicant"));
+            return obj("fee", cost(o, fee(plan(r.need("case_code")), days(r))), "applicant", o.get("applicant"));
         });
-        s.on("user/insurance_submit", r -> {
+        BackendServer.Handler submit = r -> {
             JsonObject o = s.orders.order(r);
             JsonObject plan = plan(r.need("case_code"));
             int days = days(r), fee = fee(plan, days);
@@ -39,8 +38,11 @@ final class Insurance {
             o.addProperty("insurance_amount", fee * o.getAsJsonArray("applicant").size());
             for (JsonElement a : o.getAsJsonArray("applicant")) a.getAsJsonObject().add("applicant_insurance", obj("status", 0, "user_pay_amount", fee));
             return ins;
-        });
+        };
+        s.on("user/insurance_submit", submit);
         s.on("user/insurance_pay", r -> {
+            // the pay flow sends the plan, start date and days chosen: the order's insurance is made (or replaced) from them
+            if (r.has("case_code")) submit.handle(r);
             JsonObject o = s.orders.order(r);
             if (!o.has("order_insurance")) throw BackendServer.notFound("保险");
             return Payments.request("insurance" + o.get("user_order_id").getAsString(), o.get("insurance_amount").getAsInt(), r.num("payment_type"));
@@ -51,17 +53,15 @@ final class Insurance {
             if (ins == null) throw BackendServer.notFound("保险");
             int days = r.num("protect_days") > 0 ? r.num("protect_days") : ins.get("protect_days").getAsInt();
             LocalDate start = start(r, o);
-            int oldFee = ins.get("single_pay_amount").getAsInt();
-            int fee = fee(ins.getAsJsonObject("product_insurance"), days);
+            int fee = fee(ins.getAsJsonObject("product_insurance"), days), change = cost(o, fee);
             ins.addProperty("start_date", start.toString());
             ins.addProperty("end_date", start.plusDays(days - 1).toString());
             ins.addProperty("protect_days", days);
             ins.addProperty("single_pay_amount", fee);
-            int n = o.getAsJsonArray("applicant").size();
-            o.addProperty("insurance_amount", fee * n);
-            if (fee <= oldFee) return null;
-            o.addProperty("insurance_change_amount", (fee - oldFee) * n);
-            return Payments.request("insurance_change" + o.get("user_order_id").getAsString(), (fee - oldFee) * n, r.num("payment_type"));
+            o.addProperty("insurance_amount", fee * o.getAsJsonArray("applicant").size());
+            if (change <= 0) return null;
+            o.addProperty("insurance_change_amount", change);
+            return Payments.request("insurance_change" + o.get("user_order_id").getAsString(), change, r.num("payment_type"));
         });
         s.on("user/insurance_cancel", r -> {
             JsonArray ids = r.has("order_applicant_ids") ? r.arr("order_applicant_ids") : r.arr("order_applicant_id");
@@ -97,6 +97,18 @@ final class Insurance {
     private static int fee(JsonObject plan, int days) {
         if (days > plan.get("max_protect_days").getAsInt()) throw new BackendServer.ApiError(9003, "超过最长保障天数");
         return Math.max(plan.get("min_fee").getAsInt(), plan.get("per_day").getAsInt() * days);
+    }
+
+    /** What a premium of `fee` each costs the order: once applicants hold a paid policy (status 1 or 2), what it adds to what they paid; else all of it. */
+    private static int cost(JsonObject order, int fee) {
+        int paid = 0, more = 0;
+        for (JsonElement a : order.getAsJsonArray("applicant")) {
+            JsonObject ai = a.getAsJsonObject().getAsJsonObject("applicant_insurance");
+            if (ai == null || ai.get("status").getAsInt() < 1 || ai.get("status").getAsInt() > 2) continue;
+            paid++;
+            more += Math.max(0, fee - ai.get("user_pay_amount").getAsInt());
+        }
+        return paid > 0 ? more : fee * order.getAsJsonArray("applicant").size();
     }
 
     private static LocalDate start(BackendServer.Req r, JsonObject order) {
