@@ -349,12 +349,13 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
 
     @Override
     public void showEarliestDate(@NotNull OrderAppointmentEarliestDateGetV2 dateResult) {
-        // The order's applicant list is replaced with the adapter data, so the next screen sees
-        // the interviews chosen so far.
+        // The order's applicant list is replaced with a copy of the adapter data, so the next
+        // screen sees the interviews chosen so far; the date screen drops the other applicants
+        // from the list it is given, and the applicants charged here are this screen's own.
         List<OrderAppointmentEarliestDateGetV2.CityDate> cities = dateResult.getCityDate();
         Interview interview = selectedApplicant.getInterview();
         UserOrder order = presenter.getOrder();
-        order.setApplicantList((ArrayList<Applicant>) (List) applicantAdapter.getData());
+        order.setApplicantList(new ArrayList<>((List<Applicant>) (List) applicantAdapter.getData()));
         // With no cities, or when the applicant already has a date choice of 0 or more, the flow
         // goes straight to ManageInfoActivity. Otherwise the city is chosen first. A null
         // interview counts as no choice.
