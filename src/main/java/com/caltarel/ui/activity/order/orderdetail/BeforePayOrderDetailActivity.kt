@@ -6,14 +6,19 @@ import android.view.View
 import android.widget.TextView
 import com.alipay.handler.OrderPayHandler
 import com.caltarel.R
+import com.caltarel.bean.event.CouponEvent
+import com.caltarel.bean.event.FillInsuranceInfoRefreshEvent
 import com.caltarel.bean.result.address.Address
+import com.caltarel.bean.result.user.Coupon
 import com.caltarel.bean.result.user.pay.PayRequestInfo
 import com.caltarel.bean.result.user.UserOrder
 import com.caltarel.base.BaseLoadViewActivity
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.order.aftersubmit.IBeforePayOrderDetailContract
 import com.caltarel.mvp.presenter.BeforePayOrderDetailPresenter
+import com.caltarel.ui.activity.my.CouponListActivity
 import com.caltarel.ui.dialog.PayDialog
+import com.caltarel.ui.view.insurance.InsuranceInfoView
 import com.caltarel.ui.view.orderPay.IssueInvoiceContentView
 import com.caltarel.utils.FloatUtils
 import com.caltarel.utils.ResourceUtils
@@ -22,8 +27,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * 确认订单: the order before payment (contact address, coupon, balance, invoice, amount to pay),
- * reached from BeforeOrderDetailActivity's submit. Paying first submits an invoice asked for (or
+ * 确认订单: the order before payment (contact address, travel insurance, coupon, balance, invoice,
+ * amount to pay), reached from BeforeOrderDetailActivity's submit. The insurance is chosen through
+ * InsuranceInfoView (FillInInsuranceInfoAct answers with a FillInsuranceInfoRefreshEvent) and the
+ * coupon through CouponListActivity's pick mode (a CouponEvent), as the wizard's pay step does. Paying first submits an invoice asked for (or
  * cancels one no longer wanted), then submits the order, asks for the pay info and hands it to
  * Alipay or WeChat Pay; the Alipay answer comes back through an OrderPayHandler.
  */
@@ -58,14 +65,23 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
 
     override fun initViews() {
         super.initViews()
+        getTitleBar().setTitleText(getString(R.string.prepay_confirm_title))
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         findViewById<TextView>(R.id.before_pay_submit).setOnClickListener { confirmPayment() }
+        findViewById<View>(R.id.before_pay_coupon_row).setOnClickListener {
+            CouponListActivity.startForSelection(this, detailPresenter().coupons, userOrder.userOrderId)
+        }
+        insuranceView().setOnTitleClickListener(object : InsuranceInfoView.OnTitleClickListener {
+            override fun onTitleClick(checked: Boolean) = refreshPayPrice()
+        })
         invoiceView().setUserOrder(userOrder)
     }
 
     private fun invoiceView() = findViewById<IssueInvoiceContentView>(R.id.issue_invoice_content)
+
+    private fun insuranceView() = findViewById<InsuranceInfoView>(R.id.insurance_info_view)
 
     override fun loadData() {
         super.loadData()
@@ -73,6 +89,7 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
     }
 
     override fun onRetry() {
+        refreshInsuranceInfo()
         refreshCouponAndBalance()
     }
 
@@ -87,6 +104,22 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeOrderPay(payRequestInfo: PayRequestInfo) {
         detailPresenter().payByType(this, payDialog, payHandler, PAY_SDK_FLAG, userOrder)
+    }
+
+    /** The insurance chosen on FillInInsuranceInfoAct. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeInsuranceInfoRefresh(event: FillInsuranceInfoRefreshEvent) {
+        detailPresenter().onInsuranceInfoRefresh(userOrder, event)
+    }
+
+    /** The coupon picked on CouponListActivity (event 1: the list with the pick marked). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun subscribeCouponSelected(event: CouponEvent<List<Coupon>>) {
+        if (event.event != 1) return
+        val coupons = ArrayList(event.obj as List<Coupon>)
+        detailPresenter().setCoupons(coupons)
+        detailPresenter().selectCoupon(coupons.find { it.isCouponSelect })
+        refreshCouponAndBalance()
     }
 
     private fun price(amount: Int) = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(amount.toFloat() / 100))
@@ -111,7 +144,17 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
         refreshPayPrice()
     }
 
-    override fun refreshInsuranceInfo() = refreshPayPrice()
+    /** Shown, as on the wizard's pay step, when the product recommends an insurance. */
+    override fun refreshInsuranceInfo() {
+        val productInsurance = detailPresenter().visaProduct?.productInsurance
+        if (detailPresenter().hasRecommendInsurance() && productInsurance != null) {
+            insuranceView().visibility = View.VISIBLE
+            insuranceView().setData(userOrder, productInsurance, detailPresenter().mCurrentInsuranceData)
+        } else {
+            insuranceView().visibility = View.GONE
+        }
+        refreshPayPrice()
+    }
 
     override fun refreshPayState() = refreshPayPrice()
 
