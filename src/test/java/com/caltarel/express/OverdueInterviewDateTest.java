@@ -92,7 +92,8 @@ public class OverdueInterviewDateTest {
             tapDay(screen, R.id.multi_day_picker_view, day);
             picked++;
         }
-        ExpressFixture.click(R.id.confrim_select_date_btn);
+        // 确定 under the calendar, then 确定 on the dialog that asks to confirm the dates
+        AppHost.tap(screen, "确定");
         AppHost.tap(screen, "确定");
         LocalDate first = LocalDate.now().plusDays(20);
         assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> {

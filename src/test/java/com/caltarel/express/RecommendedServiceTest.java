@@ -3,13 +3,11 @@ package com.caltarel.express;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.TextView;
 
 import com.caltarel.R;
-import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.ManageInfoActivity;
-import com.google.gson.Gson;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,9 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
-/** J67: at the end of the wizard the recommended services are offered, and the insurance picked there is taken out for the order. */
+/** J67: from the unpaid order, at the end of the wizard the recommended services are offered, and the insurance picked there is taken out for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedServiceTest {
     private ExpressFixture fx;
@@ -50,19 +47,21 @@ public class RecommendedServiceTest {
         applicant.getAsJsonObject("material").getAsJsonArray("material_required").get(0).getAsJsonObject()
                 .add("upload", JsonParser.parseString("[{\"pos\":1,\"elec_status\":0,\"url\":\"p.jpg\"}]"));
         fx.state(id, "{\"applicant\":[" + applicant + "]}");
-        UserOrder order = new Gson().fromJson(fx.stored(id), UserOrder.class);
         Activity caller = ExpressFixture.caller();
-        ManageInfoActivity.openType3(caller, order, order.getApplicantList().get(0), new ArrayList<>());
-        Activity wizard = AppHost.follow(caller);
-        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> wizard.findViewById(R.id.fill_in_applicant_list) != null, 8000));
-        View step = wizard.findViewById(R.id.fill_in_applicant_list);
-        while (step.findViewById(R.id.next) == null) step = (View) step.getParent();
-        step.findViewById(R.id.next).performClick();
+        // from the unpaid order's screen (the Orders tab opens it), the applicant's 去填写 opens the wizard on the form step
+        BeforeOrderDetailActivity.start(caller, id, 0);
+        Activity detail = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("去填写"));
+        Activity wizard = AppHost.tap(detail, "去填写");
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("下一步"));
+        AppHost.tap(wizard, "下一步");
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("境外旅行险"));
-        ExpressFixture.click(R.id.guaranteed_days_tv);
-        ExpressFixture.click(R.id.confirm);
-        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> AppHost.windows().stream().anyMatch(w -> w.findViewById(R.id.guaranteed_days_tv) != null
-                && "1-7天".equals(String.valueOf(((android.widget.TextView) w.findViewById(R.id.guaranteed_days_tv)).getText()))), 8000));
+        // the days field shows its hint (请选择保障天数) until days are picked
+        AppHost.windows().stream().map(w -> (TextView) w.findViewById(R.id.guaranteed_days_tv)).filter(t -> t != null && t.isShown())
+                .filter(t -> "请选择保障天数".equals(String.valueOf(t.getHint()))).findFirst().orElseThrow(AssertionError::new).performClick();
+        AppHost.idle(300);
+        AppHost.tap(wizard, "确定");
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("1-7天"));
         AppHost.find("确定").performClick();
         // the quote and the purchase go out on the app's network threads; the server's record is read
         // without running the main thread on into the wizard's next step (the pay step, J44)

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
-import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
@@ -51,12 +49,8 @@ public class InterviewChoiceTest {
         Activity wizard = AppHost.tap(cities, "北京领区");
         assertTrue(wizard instanceof ManageInfoActivity);
         assertTrue(OrderFixture.shows("请选择赴馆日期"));
-        View anyDate = AppHost.find("30天内任意日期均可");
-        anyDate.performClick();
-        AppHost.idle(200);
-        View page = anyDate;
-        while (page.findViewById(R.id.next) == null) page = (View) page.getParent();
-        page.findViewById(R.id.next).performClick();
+        AppHost.tap(wizard, "30天内任意日期均可");
+        AppHost.tap(wizard, "确定");
         assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
         AppHost.waitFor(() -> false, 1500);
         AppHost.tap(wizard, "确认日期");

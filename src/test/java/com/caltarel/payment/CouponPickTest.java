@@ -53,11 +53,10 @@ public class CouponPickTest {
         Activity caller = PaymentFixture.caller();
         ManageInfoActivity.openType3WithoutApplicant(caller, fixture.query(id), new ArrayList<>());
         Activity wizard = AppHost.follow(caller);
-        PaymentFixture.view(R.id.next).performClick();
+        AppHost.tap(wizard, "下一步");
         // the pay step takes the largest coupon (¥30) first
         PaymentFixture.expect(() -> "¥304".equals(total(wizard)), "the pay step's price");
-        PaymentFixture.view(R.id.coupon_click_container).performClick();
-        Activity coupons = AppHost.follow(wizard);
+        Activity coupons = AppHost.tap(wizard, "优惠券");
         assertTrue(coupons instanceof CouponListActivity);
         assertTrue(PaymentFixture.showsPart("全场通用"));
         AppHost.tap(coupons, "全场通用");

@@ -52,24 +52,25 @@ public class PayConfirmTest {
         BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 0);
         Activity before = AppHost.follow(caller);
         assertTrue(PaymentFixture.showsPart(order.getDisplayProductName()));
-        before.findViewById(R.id.ll_next).performClick();
-        Activity screen = AppHost.follow(before);
+        Activity screen = AppHost.tap(before, "下一步");
         assertTrue(screen instanceof BeforePayOrderDetailActivity);
         assertTrue(PaymentFixture.showsPart("去支付"));
         return screen;
     }
 
     /** From the order's confirm step to paying with Alipay. */
-    private Activity payWithAlipay() throws Exception {
+    private String payWithAlipay() throws Exception {
         return payWithAlipay(openConfirm());
     }
 
-    private Activity payWithAlipay(Activity screen) {
-        screen = AppHost.tap(screen, "去支付");
+    /** Pays with Alipay; the price the pay button asks. */
+    private static String payWithAlipay(Activity screen) {
+        AppHost.tap(screen, "去支付");
         assertTrue(PaymentFixture.showsPart("支付宝支付"));
-        screen = AppHost.tap(screen, "支付宝支付");
-        PaymentFixture.view(R.id.pay_now).performClick();
-        return screen;
+        AppHost.tap(screen, "支付宝支付");
+        String asked = AppHost.texts().stream().filter(t -> t.endsWith(" | 去支付")).findFirst().get();
+        AppHost.tap(screen, asked);
+        return asked.substring(0, asked.indexOf(' '));
     }
 
     private void tapPay(UserOrder order, String says) {
@@ -92,14 +93,35 @@ public class PayConfirmTest {
         tapPay(fixture.order(1001), "请补全保险信息");
     }
 
+    /** J44 with the insurance the product needs and a coupon, both picked on the confirm screen; Alipay answers unpaid. */
     @Test
-    public void alipayAnswersUnpaidAndTheOrderStaysPayable() throws Exception {
+    public void paysTheInsuranceAndCouponPickedAtTheBackendsPrice() throws Exception {
+        order = fixture.order(1001);
         fixture.address();
-        payWithAlipay();
+        Activity screen = openConfirm();
+        AppHost.tap(screen, "去支付");
+        PaymentFixture.toast("请补全保险信息");
+        Activity[] insurance = {AppHost.tap(screen, "境外旅行险")};
+        assertTrue(AppHost.waitFor(() -> (insurance[0] = AppHost.follow(insurance[0])) != screen, 8000));
+        assertTrue(PaymentFixture.showsPart("请选择保障天数"));
+        AppHost.tap(insurance[0], "请选择保障天数");
+        AppHost.tap(insurance[0], "确定");
+        AppHost.tap(insurance[0], AppHost.texts().stream().filter(t -> t.endsWith("确认投保")).findFirst().get());
+        AppHost.tap(insurance[0], "确认无误");
+        assertTrue(PaymentFixture.showsPart("1-7天"));
+        Activity coupons = AppHost.tap(screen, "优惠券");
+        assertTrue(PaymentFixture.showsPart("全场通用"));
+        AppHost.tap(coupons, "全场通用");
+        assertTrue(PaymentFixture.showsPart("-¥10"));
+        String shown = ((android.widget.TextView) screen.findViewById(R.id.before_pay_price)).getText().toString();
+        assertEquals(shown, payWithAlipay(screen));
         PaymentFixture.toast("支付失败");
-        UserOrder now = fixture.query(order.getUserOrderId());
-        assertEquals(3, now.getOrderStatus());
-        assertEquals(0, fixture.stored(order.getUserOrderId()).getAsJsonObject("pay_info").get("pay_status").getAsInt());
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        assertEquals(3, stored.get("order_status").getAsInt());
+        assertEquals(0, stored.getAsJsonObject("pay_info").get("pay_status").getAsInt());
+        assertEquals(7, stored.getAsJsonObject("order_insurance").get("protect_days").getAsInt());
+        assertEquals(1000, stored.get("coupon_amount").getAsInt());
+        assertEquals(shown, "¥" + stored.get("pay_amount").getAsInt() / 100);
     }
 
     /** J45: an invoice asked for on the confirm screen is submitted before the payment. */
@@ -107,7 +129,8 @@ public class PayConfirmTest {
     public void asksForAnInvoiceWithTheOrder() throws Exception {
         fixture.address();
         Activity screen = openConfirm();
-        PaymentFixture.view(R.id.is_need_invoice).performClick();
+        AppHost.tap(screen, "开具发票");
+        assertTrue(PaymentFixture.showsPart("[请填写发票抬头]"));
         ((android.widget.EditText) screen.findViewById(R.id.invoice_header)).setText("张三");
         payWithAlipay(screen);
         PaymentFixture.toast("支付失败");
