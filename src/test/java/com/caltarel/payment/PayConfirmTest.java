@@ -66,6 +66,8 @@ public class PayConfirmTest {
     /** Pays with Alipay; the price the pay button asks. */
     private static String payWithAlipay(Activity screen) {
         AppHost.tap(screen, "去支付");
+        // the screen checks the product, the insurance quote and the dates with the server before it offers the payment
+        AppHost.waitFor(() -> AppHost.texts().contains("支付宝支付"), 20000);
         assertTrue(PaymentFixture.showsPart("支付宝支付"));
         AppHost.tap(screen, "支付宝支付");
         String asked = AppHost.texts().stream().filter(t -> t.endsWith(" | 去支付")).findFirst().get();
