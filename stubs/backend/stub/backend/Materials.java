@@ -41,7 +41,7 @@ final class Materials {
         s.on("user/id_photo_check", this::idPhotoCheck);
         s.on("user/applicant_application_submit", r -> {
             JsonObject a = person(r);
-            a.add("application", obj("application_status", 2, "status", 2, "signature", s.uploads.stored(r.need("signature_obj_key"))));
+            a.add("application", obj("application_status", 2, "status", 1, "signature", s.uploads.stored(r.need("signature_obj_key"))));
             return null;
         });
         s.on("user/applicant_cancel_visa_elec_submit", r -> extraSubmit(r, "cancel_visa_material"));
