@@ -1,8 +1,14 @@
-// Stand-in for the app's backend REST API and Aliyun OSS (not available here): upload grants, stored files served back by URL.
+// Stand-in for the app's backend REST API and Aliyun OSS (not available here): upload grants, stored files served back by URL, placeholder files of the catalogue.
 package stub.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +16,8 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import static stub.backend.BackendServer.obj;
 
@@ -28,6 +36,38 @@ final class Uploads {
             String key = "upload/" + LocalDate.now() + "/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix;
             return obj("host", s.baseUrl().replaceAll("^http://|/$", ""), "bucket", "visa", "access_key", "local", "obj_key", key, "url", url(key));
         });
+        // The catalogue's pictures and files (banner, sidebar icon and pop-up, materials' samples and templates) are
+        // plain placeholders served under files/; the answers carry their full address.
+        for (JsonElement b : s.catalogue.data.getAsJsonArray("banners")) placeholders(b.getAsJsonObject(), "img_url");
+        placeholders(s.catalogue.data.getAsJsonObject("config").getAsJsonObject("sidebar"), "img_url", "big_img_url");
+        for (JsonElement m : s.catalogue.data.getAsJsonArray("materials")) placeholders(m.getAsJsonObject(), "sample", "template");
+    }
+
+    /** Stores a placeholder file under each named field's relative path, and puts the file's address in the field. */
+    private void placeholders(JsonObject o, String... fields) {
+        for (String f : fields) {
+            if (!o.has(f)) continue;
+            String key = o.get(f).getAsString();
+            files.put(key, placeholder(key));
+            o.addProperty(f, s.baseUrl() + "files/" + key);
+        }
+    }
+
+    /** A one-page PDF naming the file, or a picture of one solid colour. */
+    private static byte[] placeholder(String key) {
+        if (key.endsWith(".pdf")) return ("%PDF-1.4\n1 0 obj << /Title (" + key + ") >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+        BufferedImage picture = new BufferedImage(280, 360, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(0x3D7BD9));
+        g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Keeps the file part of a multipart request (the photo sent to OCR) under a new object key; returns its URL. */

@@ -166,6 +166,7 @@ public class DownloadPdfService extends Service {
                 }
                 urlConnection.disconnect();
                 fileOutputStream.close();
+                notifySuccess(url, destinationPath, listener);
             } else {//文件已存在
                 notifySuccess(url, destinationPath, listener);
             }
@@ -181,7 +182,6 @@ public class DownloadPdfService extends Service {
         }
         // Removed on every path, so a later start for the same URL begins a new task.
         removeTask(url);
-        notifySuccess(url, destinationPath, listener);
     }
 
     private void removeTask(String url) {

@@ -9,10 +9,13 @@ import android.widget.EditText;
 /** Opens and closes the soft keyboard. */
 public class KeyBoardUtils {
 
+    /** Callable from any thread: the focus and the keyboard are asked for on the view's own thread. */
     public static void openKeyboard(EditText editText, Context context) {
-        editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        editText.post(() -> {
+            editText.requestFocus();
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        });
     }
 
     public static void closeKeyboard(EditText editText, Context context) {

@@ -48,7 +48,7 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
         getPresenter().loadData(intent)
         // State 2 is also set by hideProductList. State 1 shows the list and state 3 shows the
         // empty view.
-        base_load_pager.curState = 2
+        base_load_pager.setCurState(2)
     }
 
     private var firstLoad: Boolean = true
@@ -77,11 +77,11 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
 
 
     override fun hideProductList() {
-        base_load_pager.curState = 2
+        base_load_pager.setCurState(2)
     }
 
     override fun showProductList() {
-        base_load_pager.curState = 1
+        base_load_pager.setCurState(1)
         // The adapter must exist before bindHeaderData, because the banner branch filters products
         // through recycler_view.adapter.
         initRecyclerView()
@@ -89,7 +89,7 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
     }
 
     override fun showProductEmpty() {
-        base_load_pager.curState = 3
+        base_load_pager.setCurState(3)
     }
 
 

@@ -108,11 +108,11 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         })
 
         /**
-         * Passes only an "index" extra.
+         * Passes only the country's id, as the "countryId" extra the presenter reads.
          */
         fun startActivity(context: Context, index: Int) = EnterCountryPagePermissionPopSheetDialog.maybeShow(context, Runnable {
             val intent = Intent(context, VisaCountryActivity::class.java)
-            intent.putExtra("index", index)
+            intent.putExtra("countryId", index)
             context.startActivity(intent)
         })
 
@@ -122,7 +122,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
          */
         fun startActivity(context: Context, index: Int, isShowCountryVisaAhead: Boolean) = EnterCountryPagePermissionPopSheetDialog.maybeShow(context, Runnable {
             val intent = Intent(context, VisaCountryActivity::class.java)
-            intent.putExtra("index", index)
+            intent.putExtra("countryId", index)
             intent.putExtra("entryVisaStrategy", isShowCountryVisaAhead)
             context.startActivity(intent)
         })

@@ -865,6 +865,8 @@ class ProductFilterDialog : BaseFullScreenDialog {
                 visaTypeFilterList.add(VisaTypeFilterView(context))
             }
         }
+        // the pager is told of its new pages before anything moves it
+        visaFilterViewPagerAdapter.notifyDataSetChanged()
 
     }
 

@@ -587,6 +587,8 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                         bundle.putSerializable("extra_operate", data)
                         val opDialog = OperateDialogFragment()
                         opDialog.arguments = bundle
+                        // the login-dependent refresh runs once the pop-up is closed
+                        opDialog.setListener { refreshLoginState() }
                         opDialog.show(childFragmentManager, "operate")
                     } else {
                         // When the dialog is skipped, the login-dependent refresh runs here

@@ -195,6 +195,10 @@ public class OperateDialogFragment extends DialogFragment implements View.OnClic
         super.onDestroyView();
     }
 
+    public void setListener(OperateListener listener) {
+        this.listener = listener;
+    }
+
     public interface OperateListener {
         void onDismissed(boolean jump);
     }

@@ -146,10 +146,13 @@ public class IndicatorGroupView extends FrameLayout {
 
         //指示器位置变化
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) indicatorView.getLayoutParams();
-        // The indicator moves by whole tab widths. With 360 px tabs, index 2 sits at 720 px.
-        params.leftMargin = currentIndex * itemWidth;
-        params.width = itemWidth;
-        indicatorView.setLayoutParams(params);
+        // The indicator moves by whole tab widths. With 360 px tabs, index 2 sits at 720 px. New params
+        // are set only when they change: setting them asks for another layout, which would run this again.
+        if (params.leftMargin != currentIndex * itemWidth || params.width != itemWidth) {
+            params.leftMargin = currentIndex * itemWidth;
+            params.width = itemWidth;
+            indicatorView.setLayoutParams(params);
+        }
         // Tabs are created only once. Later layouts only reposition the indicator, and the tab
         // widths stay at the value from the first layout.
         if (tabContainer.getChildCount() == 0) {
