@@ -26,7 +26,7 @@ import stub.backend.BackendServer;
 /**
  * J19 and J20: a continent's list (as the home continent card opens it) names its countries; a
  * country's visa page lists that country's products from the catalogue, and a product opens its
- * detail page.
+ * detail page; its filter puts the products of the chosen visa type first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPageTest {
@@ -52,6 +52,7 @@ public class CountryPageTest {
         ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollToPosition(1);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("泰国"), 1000));
         assertFalse(AppHost.texts().contains("法国"));
+        assertFalse(AppHost.texts().contains("暂无数据"));
     }
 
     @Test
@@ -64,5 +65,17 @@ public class CountryPageTest {
 
         Activity detail = ProductDetailTest.tapProduct(page, "¥ 399");
         assertEquals(VisaDetailActivity.class, detail.getClass());
+    }
+
+    @Test
+    public void theFilterPutsTheChosenVisaTypeFirst() {
+        Activity page = ProductDetailTest.openCountry(101);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 899"), 5000));
+        AppHost.tap(page, "筛选");
+        AppHost.tap(page, "多次签证");
+        AppHost.tap(page, "单次或多次(以使馆签发为准)");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("以下商品不匹配"), 5000));
+        java.util.List<String> texts = AppHost.texts();
+        assertTrue(texts.indexOf("¥ 899") < texts.indexOf("以下商品不匹配") && texts.indexOf("以下商品不匹配") < texts.indexOf("¥ 399"));
     }
 }

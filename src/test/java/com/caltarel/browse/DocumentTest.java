@@ -35,8 +35,8 @@ import java.nio.file.Files;
 import stub.backend.BackendServer;
 
 /**
- * J97 a sample material's PDF downloaded and opened in the document screen; J99 the download
- * service doing its work when its intent arrives.
+ * J97 a material's template offered on the product's materials, downloaded and opened in the document screen, and a
+ * PDF missing on the server reported as failed; J99 the download service doing its work when its intent arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
@@ -71,14 +71,27 @@ public class DocumentTest {
     }
 
     @Test
-    public void aSamplePdfIsDownloadedAndOpened() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        GeneralPdfAct.start(from, "日本单次旅游签证", "在职", "护照", url);
-        Activity doc = AppHost.follow(from);
+    public void aMaterialsTemplateIsOfferedDownloadedAndOpened() throws Exception {
+        Activity detail = ProductDetailTest.openProduct(101, "¥ 399");
+        AppHost.tap(detail, "材料详情");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("查看样例", "查看模板")), 5000));
+        Activity doc = AppHost.tap(detail, "查看模板");
+        assertTrue(doc instanceof GeneralPdfAct);
         runStartedService();
         File file = new File(ReflectionHelpers.<String>getField(doc, "pdfPath"));
-        assertTrue(AppHost.waitFor(() -> file.length() == PDF.length, 5000));
-        assertArrayEquals(PDF, Files.readAllBytes(file.toPath()));
+        assertTrue(AppHost.waitFor(() -> file.length() > 0, 5000));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII).contains("template/employment.pdf"));
+    }
+
+    @Test
+    public void aPdfMissingOnTheServerShowsTheRetry() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GeneralPdfAct.start(from, "日本单次旅游签证", "在职", "护照", backend.baseUrl() + "files/missing.pdf");
+        Activity doc = AppHost.follow(from);
+        runStartedService();
+        assertTrue(AppHost.waitFor(() -> AppHost.find("重新加载") != null, 5000));
+        AppHost.idle(500);
+        assertTrue("still reported as failed", AppHost.find("重新加载") != null);
     }
 
     @Test

@@ -84,6 +84,7 @@ public class ProductDetailTest {
         assertEquals(VisaDetailActivity.class, detail.getClass());
         assertTrue(AppHost.texts().contains("ID:2001"));
 
+        // the title bar's share icon
         detail.findViewById(R.id.visa_detail_share_icon).performClick();
         AppHost.idle(300);
         AppHost.tap(detail, "微信好友");
@@ -101,8 +102,7 @@ public class ProductDetailTest {
         post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":5,\"content\":\"出签很快\"}", token);
 
         Activity detail = openProduct(201, "¥ 599");
-        detail.findViewById(R.id.fl_rating).performClick();
-        Activity reviews = AppHost.follow(detail);
+        Activity reviews = AppHost.tap(detail, "评价1条评价");
         assertEquals(EvaluateActivity.class, reviews.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("出签很快"), 5000));
     }

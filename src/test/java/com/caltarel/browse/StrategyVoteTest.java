@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J21: a signed-in user votes a country's visa guide helpful, and opens the guide's web page. */
+/** J21: a signed-in user opens a country's guide tab, votes the guide helpful, and opens the guide's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyVoteTest {
     private BackendServer backend;
@@ -44,7 +44,10 @@ public class StrategyVoteTest {
     @Test
     public void theGuideIsVotedHelpfulAndOpens() {
         Activity page = ProductDetailTest.openCountry(101);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("0人 觉得有用"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.find("签证攻略") != null, 5000));
+        AppHost.tap(page, "签证攻略");
+        // the guide (visa_strategy_brief_query) on its tab, its vote bar under it
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("签证属性", "0人 觉得有用")), 5000));
         AppHost.tap(page, "0人 觉得有用");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("1人 觉得有用"), 5000));
 

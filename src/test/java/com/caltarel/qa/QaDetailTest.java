@@ -76,12 +76,14 @@ public class QaDetailTest {
     @Test
     public void reportsTheQuestionWithAReason() {
         page("is_question_deleted", "{\"deleted\":false}");
+        // the title bar's menu icon
         detail.findViewById(R.id.tbv_right_image).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.find("举报") != null, 5000));
         AppHost.tap(detail, "举报");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("广告"), 5000));
         assertFalse("no reason chosen yet", QaFixture.view(R.id.report_confirm_btn).isEnabled());
         AppHost.tap(detail, "广告");
-        QaFixture.view(R.id.report_confirm_btn).performClick();
+        AppHost.tap(detail, "提交");
         assertTrue(AppHost.waitFor(() -> "已成功举报~".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 

@@ -35,10 +35,8 @@ public class QaSearchTest {
         FaqPageAct.Companion.start(caller);
         Activity faq = AppHost.follow(caller);
         // the Q&A page's header search entry
-        assertTrue(AppHost.waitFor(() -> faq.findViewById(R.id.frequentlyAskedQuestionSearchTv) != null
-                && faq.findViewById(R.id.frequentlyAskedQuestionSearchTv).isShown(), 5000));
-        faq.findViewById(R.id.frequentlyAskedQuestionSearchTv).performClick();
-        search = AppHost.follow(faq);
+        assertTrue(AppHost.waitFor(() -> AppHost.find("搜索签证问题") != null, 5000));
+        search = AppHost.tap(faq, "搜索签证问题");
         assertTrue(search instanceof QaSearchAct);
         input = search.findViewById(R.id.searchEditText);
     }

@@ -1,10 +1,15 @@
 package com.caltarel.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -23,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J15 the home feed, J17 the operation pop-up of the sidebar, J03 the version check at start. */
+/** J15 the home feed, J17 the operation pop-up of the sidebar and its floating icon, J03 the version check at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
@@ -41,11 +46,17 @@ public class HomeTest {
         backend.stop();
     }
 
-    private static boolean operatePopUpShown(MainActivity main) {
+    /** The operation pop-up the home tab shows, or null. */
+    static OperateDialogFragment operatePopUp(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getChildFragmentManager().findFragmentByTag("operate") instanceof OperateDialogFragment) return true;
+            if (f.getChildFragmentManager().findFragmentByTag("operate") instanceof OperateDialogFragment)
+                return (OperateDialogFragment) f.getChildFragmentManager().findFragmentByTag("operate");
         }
-        return false;
+        return null;
+    }
+
+    private static boolean operatePopUpShown(MainActivity main) {
+        return operatePopUp(main) != null;
     }
 
     @Test
@@ -60,6 +71,22 @@ public class HomeTest {
         assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));
         MainActivity again = (MainActivity) StartChainTest.until(StartChainTest.launch(), MainActivity.class);
         assertFalse(AppHost.waitFor(() -> operatePopUpShown(again), 3000));
+    }
+
+    @Test
+    public void thePopUpsPictureLeadsHomeToTheOneMainScreenWithItsFloatingIcon() throws Exception {
+        MainActivity main = StartChainTest.startToMain();
+        assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));
+        ImageView picture = operatePopUp(main).getView().findViewById(R.id.iv_operate);
+        assertTrue(AppHost.waitFor(() -> picture.getDrawable() != null, 5000));
+        picture.performClick();
+        // its link (page 11) leads home: the system hands a singleTask screen's intent to the one running
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+        new Instrumentation().callActivityOnNewIntent(main, home);
+        assertTrue(AppHost.waitFor(() -> !operatePopUpShown(main) && main.findViewById(R.id.iv_invite).isShown(), 5000));
+        assertTrue(AppHost.texts().containsAll(java.util.List.of("日本", "亚洲")));
     }
 
     @Test

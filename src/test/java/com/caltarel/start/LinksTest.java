@@ -14,6 +14,7 @@ import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.appstart.AppStart2;
+import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity_;
@@ -33,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendServer;
 
-/** J04 deep links through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+/** J04 deep links (a country's page, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinksTest {
@@ -88,6 +89,16 @@ public class LinksTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(16, "{\"visa_product_id\":9999}"));
         assertTrue(AppHost.waitFor(() -> "签证产品不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void countryLinkShowsTheCountrysProducts() throws Exception {
+        Activity screen = StartChainTest.until(openLink(link(14, "{\"visa_country_id\":101}")), MainActivity.class);
+        // the notice shown before the first country page
+        assertTrue(AppHost.waitFor(() -> AppHost.find("我知道了") != null, 5000));
+        Activity page = AppHost.tap(screen, "我知道了");
+        assertEquals(VisaCountryActivity.class, page.getClass());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("日本 Japan", "¥ 399", "¥ 899")), 5000));
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.caltarel.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.caltarel.R;
 
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
@@ -21,7 +24,7 @@ import org.robolectric.annotation.Config;
 import cn.jpush.android.api.JPushInterface;
 import stub.backend.BackendServer;
 
-/** J05 the push id registered, then the reminder of an order's pending step on the home tab. */
+/** J05 the push id registered, then the reminder of an order's pending step on the home tab once the day's pop-up is closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReminderTest {
@@ -38,6 +41,8 @@ public class ReminderTest {
         backend.stop();
     }
 
+    private static final String REMINDER = "您的订单「日本单次旅游签证」还未上传资料，请尽快上传";
+
     @Test
     public void registeredUserIsRemindedToUploadTheOrdersPapers() throws Exception {
         int orderId = new Customer(backend).order().getUserOrderId();
@@ -46,14 +51,15 @@ public class ReminderTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("cn.jpush.android.REGISTRATION_ID", JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication())));
         AppHost.idle(200);
-        // the day's first start shows the operation pop-up, the next one the reminder
-        StartChainTest.until(StartChainTest.launch(), MainActivity.class);
-        StartChainTest.until(StartChainTest.launch(), MainActivity.class);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("您的订单「日本单次旅游签证」还未上传资料，请尽快上传"), 5000));
-        AppHost.find("上传资料").performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BeforeOrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(orderId, next.getIntExtra("user_order_id", 0));
-        assertEquals(2, next.getIntExtra("user_data_type", 0));
+        // the day's first start shows the operation pop-up; the reminder comes once it is closed
+        MainActivity main = (MainActivity) StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        assertTrue(AppHost.waitFor(() -> HomeTest.operatePopUp(main) != null, 5000));
+        assertFalse(AppHost.texts().contains(REMINDER));
+        HomeTest.operatePopUp(main).getView().findViewById(R.id.iv_operate_close).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(REMINDER), 5000));
+        Activity next = AppHost.tap(main, "上传资料");
+        assertEquals(BeforeOrderDetailActivity.class, next.getClass());
+        assertEquals(orderId, next.getIntent().getIntExtra("user_order_id", 0));
+        assertEquals(2, next.getIntent().getIntExtra("user_data_type", 0));
     }
 }
