@@ -137,7 +137,7 @@ public final class AppHost {
         return null;
     }
 
-    /** Taps the view showing this text (or its nearest clickable parent), then follows any screen it opens. */
+    /** Taps the view showing this text (or its nearest clickable parent), once it shows, then follows any screen it opens. */
     public static Activity tap(Activity current, String text) {
         View v = find(text);
         // as a user does: swipes a pager on screen forward, page by page, until the text shows
@@ -145,6 +145,8 @@ public final class AppHost {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             idle(500);
         }
+        // and gives a screen or dialog that is still coming a moment to show
+        if (v == null && waitFor(() -> find(text) != null, 5000)) v = find(text);
         if (v == null) throw new AssertionError("nothing on screen says \"" + text + "\"; on screen: " + texts());
         View target = v;
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
