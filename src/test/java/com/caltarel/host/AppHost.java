@@ -3,6 +3,9 @@ package com.caltarel.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,11 +89,39 @@ public final class AppHost {
                 ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
         views.removeIf(v -> !v.isShown() && v.getVisibility() != View.VISIBLE);
+        // a finished activity's window, and its dialogs', leave the screen (the host never destroys them)
+        views.removeIf(v -> {
+            Activity a = activity(owner(v));
+            return a != null && (a.isFinishing() || a.isDestroyed());
+        });
         return views;
     }
 
-    /** Every text a user sees (and hint of an empty field) on screen, top window last. */
+    /** What a window belongs to: its activity or dialog (the window's callback), or null. */
+    private static Object owner(View root) {
+        try {
+            Window w = ReflectionHelpers.getField(root, "mWindow");
+            return w == null ? null : w.getCallback();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Activity activity(Object owner) {
+        Object c = owner instanceof Dialog ? ((Dialog) owner).getContext() : owner;
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** Whether a modal progress dialog is up, which a user waits out before tapping. */
+    private static boolean busy() {
+        for (View root : windows()) if (owner(root) instanceof ProgressDialog) return true;
+        return false;
+    }
+
+    /** Every text a user sees (and hint of an empty field) on screen, top window last, once any progress dialog is gone. */
     public static List<String> texts() {
+        waitFor(() -> !busy(), 20000);
         List<String> out = new ArrayList<>();
         for (View root : windows()) collect(root, out);
         return out;
@@ -139,6 +171,7 @@ public final class AppHost {
 
     /** Taps the view showing this text (or its nearest clickable parent), once it shows, then follows any screen it opens. */
     public static Activity tap(Activity current, String text) {
+        waitFor(() -> !busy(), 20000);
         View v = find(text);
         // as a user does: swipes a pager on screen forward, page by page, until the text shows
         for (ViewPager pager = pager(); v == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount(); v = find(text)) {

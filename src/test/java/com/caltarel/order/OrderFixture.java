@@ -120,14 +120,16 @@ public final class OrderFixture {
         ((EditText) shown(v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(text);
     }
 
-    /** The first view a user sees that matches (visible, with a size, in shown parents), top window first. */
+    /** The first view a user sees that matches (visible, with a size, in shown parents), top window first; waits up to 5 s for it. */
     private static View shown(Predicate<View> which) {
-        List<View> roots = AppHost.windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = shown(roots.get(i), which);
-            if (v != null) return v;
-        }
-        throw new AssertionError("nothing on screen matches; on screen: " + AppHost.texts());
+        View[] found = {null};
+        AppHost.waitFor(() -> {
+            List<View> roots = AppHost.windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) found[0] = shown(roots.get(i), which);
+            return found[0] != null;
+        }, 5000);
+        if (found[0] == null) throw new AssertionError("nothing on screen matches; on screen: " + AppHost.texts());
+        return found[0];
     }
 
     private static View shown(View v, Predicate<View> which) {

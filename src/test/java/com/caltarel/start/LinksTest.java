@@ -94,10 +94,9 @@ public class LinksTest {
     @Test
     public void countryLinkShowsTheCountrysProducts() throws Exception {
         Activity screen = StartChainTest.until(openLink(link(14, "{\"visa_country_id\":101}")), MainActivity.class);
-        // the notice shown before the first country page
-        assertTrue(AppHost.waitFor(() -> AppHost.find("我知道了") != null, 5000));
-        Activity page = AppHost.tap(screen, "我知道了");
-        assertEquals(VisaCountryActivity.class, page.getClass());
+        // the splash hands the link on as it closes: the country page opens (the first-visit notice waits for a later visit)
+        Activity[] page = {screen};
+        assertTrue(AppHost.waitFor(() -> (page[0] = AppHost.follow(page[0])) instanceof VisaCountryActivity, 5000));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("日本 Japan", "¥ 399", "¥ 899")), 5000));
     }
 

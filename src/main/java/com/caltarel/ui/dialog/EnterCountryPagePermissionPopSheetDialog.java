@@ -1,5 +1,6 @@
 package com.caltarel.ui.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +39,8 @@ public class EnterCountryPagePermissionPopSheetDialog extends Dialog {
         SPUtil util = SPUtil.getInstance();
         // An absent key reads as true, so the sheet shows on the first call.
         boolean isFirst = util.getBoolean(KEY, Boolean.valueOf(true));
-        if (isFirst) {
+        // A closing screen (the splash handing a link on) takes its windows with it: the page opens without the sheet, which shows next time.
+        if (isFirst && !(context instanceof Activity && ((Activity) context).isFinishing())) {
             EnterCountryPagePermissionPopSheetDialog dialog = new EnterCountryPagePermissionPopSheetDialog(context);
             // Order: close, run the follow-up, then persist the flag; if after throws, the flag is
             // not written and the sheet shows again.
