@@ -50,11 +50,14 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main thread until the condition holds (background work such as network calls may finish meanwhile). */
+    /**
+     * Runs the main thread until the condition holds (background work such as network calls may finish meanwhile);
+     * the main thread's clock moves on as real time does, so the frames that lay out what came meanwhile are drawn.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
@@ -71,13 +74,18 @@ public final class AppHost {
     public static Activity follow(Activity current) {
         for (int hops = 0; hops < 10; hops++) {
             idle(100);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return current;
-            try {
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                current = Robolectric.buildActivity(cls, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException("the app started an activity that is not in the build: " + next, e);
+            // Robolectric hands the last started first: start them in the order the app asked for them
+            List<Intent> asked = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) asked.add(0, next);
+            if (asked.isEmpty()) return current;
+            for (Intent next : asked) {
+                if (next.getComponent() == null) continue;
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    current = Robolectric.buildActivity(cls, next).setup().get();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException("the app started an activity that is not in the build: " + next, e);
+                }
             }
         }
         return current;

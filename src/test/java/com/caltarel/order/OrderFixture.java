@@ -188,7 +188,8 @@ public final class OrderFixture {
 
     /** On the app's picture screen (rotate, crop, save), confirms the crop frame if it is shown, saves the picture and hands it back to the camera screen. */
     public static void save(Activity handle, Activity camera) {
-        assertTrue(AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
+        assertTrue("the picture shows; finishing " + handle.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", on screen " + AppHost.texts(),
+                AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
         AppHost.idle(100);
         if (AppHost.find("确认裁剪") != null) AppHost.tap(handle, "确认裁剪");
         assertTrue(shows("保存"));

@@ -93,10 +93,9 @@ public class LinksTest {
 
     @Test
     public void countryLinkShowsTheCountrysProducts() throws Exception {
-        Activity screen = StartChainTest.until(openLink(link(14, "{\"visa_country_id\":101}")), MainActivity.class);
-        // the splash hands the link on as it closes: the country page opens (the first-visit notice waits for a later visit)
-        Activity[] page = {screen};
-        assertTrue(AppHost.waitFor(() -> (page[0] = AppHost.follow(page[0])) instanceof VisaCountryActivity, 5000));
+        // the splash opens the main screen and hands the link on as it closes: the country page opens over the main
+        // screen (the first-visit notice waits for a later visit)
+        StartChainTest.until(openLink(link(14, "{\"visa_country_id\":101}")), VisaCountryActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("日本 Japan", "¥ 399", "¥ 899")), 5000));
     }
 
