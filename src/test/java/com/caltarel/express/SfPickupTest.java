@@ -11,6 +11,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.address.Address;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sf.PlaceAnSfOrderActivity;
 import com.caltarel.ui.activity.sf.SFOrderPickUpAct;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J63, J65 and J66 (from the order's detail of a paid order waiting for its materials): an SF door pickup booked for an order, on the booking screen and on the pickup screen of the pay step, and cancelled on the order's detail. */
+/** J63, J65 and J66 (from the order's detail of a paid order waiting for its materials): an SF door pickup booked for an order, on the booking screen and, from the unpaid order, on the pickup screen the wizard's recommended services open, and cancelled on the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SfPickupTest {
     private static final String ADDRESS = "{\"addressee\":\"张三\",\"mobile_phone\":\"13700137000\",\"province_code\":310000,"
@@ -120,17 +121,51 @@ public class SfPickupTest {
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 
+    /** Taps the pickup time field by the hint it shows while no time is picked. */
+    private static void tapHint(String hint) {
+        AppHost.windows().stream().map(w -> (android.view.View) w.findViewById(R.id.orderpick_time_show_tv)).filter(v -> v != null && v.isShown())
+                .map(v -> (android.widget.TextView) v).filter(t -> t.getText().length() == 0 && hint.equals(String.valueOf(t.getHint())))
+                .findFirst().orElseThrow(() -> new AssertionError("no hint " + hint + " on screen: " + AppHost.texts())).performClick();
+        AppHost.idle(300);
+    }
+
     @Test
-    public void thePickupStepOfThePayScreenAsksForTheTypeAfterTheAddress() throws Exception {
+    public void choosesThePickupInTheWizardsRecommendedServices() throws Exception {
+        int id = fx.order().getUserOrderId(); // product 1001: the passport original is mailed
+        // the earlier steps done (scans handled, photo, form); no visit to the consulate, the orders whose last form step offers the services
+        for (int elec = 1; elec <= 4; elec++)
+            fx.post("app/user/applicant_elec_special_handle", "{\"order_applicant_id\":" + fx.stored(id).getAsJsonArray("applicant").get(0)
+                    .getAsJsonObject().get("order_applicant_id").getAsInt() + ",\"elec_id\":" + elec + ",\"special_code\":1}");
+        JsonObject applicant = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject();
+        applicant.getAsJsonObject("application").addProperty("application_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("id_photo_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("dest_photo", "photo.jpg");
+        fx.state(id, "{\"need_delivery\":0,\"applicant\":[" + applicant + "]}");
+        fx.post("app/user/user_address_add", ADDRESS);
         Activity caller = ExpressFixture.caller();
-        SFOrderPickUpAct.launchPickup(caller, fx.order(), false);
-        Activity screen = AppHost.follow(caller);
-        ExpressFixture.click(R.id.confirm_sf_servicec_btn);
+        BeforeOrderDetailActivity.start(caller, id, 0);
+        Activity wizard = AppHost.tap(AppHost.follow(caller), "去填写");
+        AppHost.tap(wizard, "下一步");
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("推荐服务"));
+        Activity screen = AppHost.tap(wizard, "顺丰上门取件");
+        assertTrue(screen instanceof SFOrderPickUpAct);
+        AppHost.tap(screen, "确定");
         assertTrue(toast("请选择顺丰上门取件地址"));
-        ExpressFixture.click(R.id.sf_address_item);
-        pickAddress(screen);
+        Activity list = AppHost.tap(screen, "请选择上门取件地址");
+        AppHost.tap(list, "上海市-上海市-徐汇区-漕溪北路1号");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(ExpressFixture.showsPart("漕溪北路1号"));
-        ExpressFixture.click(R.id.confirm_sf_servicec_btn);
-        assertTrue(toast("请选择快递类型"));
+        AppHost.tap(screen, "请选择快递类型");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "我已确认上门取件时间");
+        tapHint("请选择上门取件时间");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "确定可备齐");
+        assertTrue(AppHost.waitFor(() -> screen.isFinishing(), 8000));
+        JsonObject pickup = fx.stored(id).getAsJsonArray("pickup").get(0).getAsJsonObject();
+        assertEquals("漕溪北路1号", pickup.getAsJsonObject("address").get("detail_address").getAsString());
+        assertEquals("顺丰标快", pickup.get("pickup_type").getAsString());
+        assertTrue(pickup.get("pickup_time").getAsString().endsWith(":00"));
     }
 }
