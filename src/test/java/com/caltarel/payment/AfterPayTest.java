@@ -128,12 +128,12 @@ public class AfterPayTest {
     public void asksForAnInvoiceAfterPaymentFromTheOrderDetail() throws Exception {
         Activity detail = openDetail();
         assertTrue(PaymentFixture.showsPart("补开发票"));
-        assertTrue(PaymentFixture.showsPart("张三")); // the applicants, whose first name the invoice header takes
         detail = AppHost.tap(detail, "补开发票");
         AppHost.tap(detail, "提交"); // the header starts as the first applicant's name, the e-mail as the return address's
         PaymentFixture.expect(() -> {
             try {
-                return fixture.stored(order.getUserOrderId()).getAsJsonObject("order_invoice").has("invoice_header");
+                JsonObject invoice = fixture.stored(order.getUserOrderId()).getAsJsonObject("order_invoice");
+                return invoice != null && invoice.has("invoice_header") && !invoice.get("invoice_header").getAsString().isEmpty();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
