@@ -102,6 +102,15 @@ public final class AppHost {
             Activity a = activity(owner(v));
             return a != null && (a.isFinishing() || a.isDestroyed());
         });
+        // a screen shown again once the one above it closed is laid out anew, as the device's next frame does (the host
+        // never resumes it, and a layout it asked for while covered would wait forever)
+        for (View root : views) {
+            if (root.isLayoutRequested() && root.getWidth() > 0 && root.getHeight() > 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+            }
+        }
         return views;
     }
 

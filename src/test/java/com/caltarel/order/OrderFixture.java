@@ -188,10 +188,10 @@ public final class OrderFixture {
 
     /** On the app's picture screen (rotate, crop, save), confirms the crop frame if it is shown, saves the picture and hands it back to the camera screen. */
     public static void save(Activity handle, Activity camera) {
-        assertTrue("the picture shows; finishing " + handle.isFinishing() + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", on screen " + AppHost.texts(),
-                AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000));
-        AppHost.idle(100);
-        if (AppHost.find("确认裁剪") != null) AppHost.tap(handle, "确认裁剪");
+        boolean shown = AppHost.waitFor(() -> ((ImageView) handle.findViewById(R.id.image_handled)).getDrawable() != null, 8000);
+        assertTrue("the picture shows; toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ", on screen " + AppHost.texts(), shown);
+        // a page (any picture but an ID photo) goes on to its crop frame once it shows
+        if (!"PHOTO".equals(String.valueOf(handle.getIntent().getSerializableExtra("type")))) AppHost.tap(handle, "确认裁剪");
         assertTrue(shows("保存"));
         AppHost.tap(handle, "保存");
         returnResult(handle, camera);
