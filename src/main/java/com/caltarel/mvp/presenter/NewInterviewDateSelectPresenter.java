@@ -161,17 +161,17 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
     }
 
     /**
-     * A null order ends at onNoOrder with no request.
+     * A null order ends at refreshDates with no request.
      */
     public void checkEarliestDate(@Nullable UserOrder order) {
         if (order == null) {
             rootView.refreshDates();
             return;
         }
-        // If TextUtil.a returns false for the stored together date, the view is told it is ready
-        // without fetching; otherwise the date is fetched and stored on the order before
-        // onEarliestDateReady.
+        // With the together date already stored, the view shows its content without fetching;
+        // otherwise the date is fetched (the request shows the content) and stored on the order.
         if (!TextUtil.a(order.getAppointmentEarliestDateTogether())) {
+            rootView.showLoading();
             rootView.refreshDates();
             return;
         }
