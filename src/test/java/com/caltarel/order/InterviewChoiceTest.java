@@ -18,7 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J43: an order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted. */
+/** J43: an order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted;
+ *  a mailed order goes from its last form in the wizard to the same date choice, with no city chosen yet. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewChoiceTest {
     private OrderFixture fixture;
@@ -66,5 +67,29 @@ public class InterviewChoiceTest {
             return interview[0].get("date_choice").getAsInt() == 1;
         }, 8000));
         assertEquals("北京领区", interview[0].get("embassy_district_name").getAsString());
+    }
+
+    @Test
+    public void theWizardsDateStepAfterTheFormShowsItsChoicesBeforeAnyCity() throws Exception {
+        int id = fixture.order().getUserOrderId(); // product 1001: the passport is mailed (delivery)
+        int applicantId = fixture.query(id).getApplicantList().get(0).getOrderApplicantId();
+        for (int elec = 1; elec <= 4; elec++) // the earlier steps done: scans handled, photo uploaded, form signed
+            fixture.post("app/user/applicant_elec_special_handle", "{\"order_applicant_id\":" + applicantId + ",\"elec_id\":" + elec + ",\"special_code\":1}");
+        JsonObject applicant = fixture.post("app/user/order_query", "{\"user_order_id\":" + id + "}").getAsJsonArray("applicant").get(0).getAsJsonObject();
+        applicant.getAsJsonObject("application").addProperty("application_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("id_photo_status", 2);
+        applicant.getAsJsonObject("id_photo").addProperty("dest_photo", "photo.jpg");
+        fixture.state(id, "{\"applicant\":[" + applicant + "]}");
+        Activity caller = OrderFixture.caller();
+        BeforeOrderDetailActivity.start(caller, id, 0); // as the Orders tab opens the unpaid order
+        Activity wizard = AppHost.tap(AppHost.follow(caller), "去填写");
+        AppHost.tap(wizard, "下一步");
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("30天内任意日期均可"));
+        AppHost.tap(wizard, "30天内任意日期均可");
+        AppHost.tap(wizard, "确定");
+        assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
+        AppHost.tap(wizard, "确认日期");
+        assertTrue(AppHost.waitFor(wizard::isFinishing, 8000));
+        assertEquals(1, fixture.query(id).getApplicantList().get(0).getInterview().getDateChoice());
     }
 }

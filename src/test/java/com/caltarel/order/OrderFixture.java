@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import stub.backend.BackendServer;
+import stub.backend.OrderState;
 
 /**
  * What the order part's jobs start from: the backend replacement on this machine with the app's host
@@ -83,6 +84,11 @@ public final class OrderFixture {
     /** A request as the app sends it; returns the answer's body and fails on an error answer. */
     JsonObject post(String path, String json) throws Exception {
         return AppHost.post(backend, token, path, json);
+    }
+
+    /** Sets what happened to the order outside the job's screens (earlier steps) in the server's stored order. */
+    void state(int userOrderId, String json) {
+        OrderState.set(backend, token, userOrderId, json);
     }
 
     /** A plain screen to start the job's screen from, as the screens that open it do. */
