@@ -43,12 +43,6 @@ public class InsuranceTest {
         fx.stop();
     }
 
-    /** Taps the text, then follows the screen it opens. */
-    private static Activity tap(Activity screen, String text) {
-        assertTrue(AppHost.texts().toString(), ExpressFixture.shows(text));
-        return AppHost.tap(screen, text);
-    }
-
     /** The days wheel on screen turned to a band, then confirmed. */
     private static void pickBand(Activity screen, int band) {
         AppHost.windows().stream().map(w -> (WheelView) w.findViewById(R.id.first_wheel)).filter(w -> w != null && w.isShown())
@@ -77,20 +71,20 @@ public class InsuranceTest {
         fx.state(order.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1}}");
         Activity caller = ExpressFixture.caller();
         OrderDetailActivity.start(caller, order.getUserOrderId());
-        Activity screen = tap(AppHost.follow(caller), "立即投保");
+        Activity screen = AppHost.tap(AppHost.follow(caller), "立即投保");
         assertTrue(ExpressFixture.shows("境外旅行险"));
-        screen = tap(screen, "申根旅行险");
-        Activity[] calendar = {tap(screen, "请选择生效日期")};
+        screen = AppHost.tap(screen, "申根旅行险");
+        Activity[] calendar = {AppHost.tap(screen, "请选择生效日期")};
         assertTrue(AppHost.waitFor(() -> (calendar[0] = AppHost.follow(calendar[0])) instanceof SelectDateAct, 8000));
         LocalDate start = LocalDate.now().plusDays(24);
         ((SimpleMonthAdapter) ((RecyclerView) calendar[0].findViewById(R.id.day_pick_view)).getAdapter())
                 .onDayClick(null, new CalendarDay(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth()));
         AppHost.idle(300);
-        tap(screen, "请选择保障天数");
+        AppHost.tap(screen, "请选择保障天数");
         pickBand(screen, 0);
-        tap(screen, "立即支付");
-        tap(screen, "确认无误");
-        tap(screen, "支付宝支付");
+        AppHost.tap(screen, "立即支付");
+        AppHost.tap(screen, "确认无误");
+        AppHost.tap(screen, "支付宝支付");
         // one applicant, 7 days of the 申根旅行险: ¥49, the price shown is the price asked
         assertEquals("¥49 | 去支付", shown("| 去支付"));
         AppHost.tap(screen, "¥49 | 去支付");
@@ -116,15 +110,15 @@ public class InsuranceTest {
         UserOrder insured = insuredOrder();
         Activity caller = ExpressFixture.caller();
         InsuranceAfterSaleServiceAct.start(caller, new InsuranceAfterSaleServiceAct.AfterSaleServiceActParam(insured));
-        Activity screen = tap(AppHost.follow(caller), "修改保期");
+        Activity screen = AppHost.tap(AppHost.follow(caller), "修改保期");
         assertTrue(screen instanceof ChangeInsuranceDateAct);
-        tap(screen, "1-7天");
+        AppHost.tap(screen, "1-7天");
         pickBand(screen, 1);
         // 30 days of PA01 cost ¥150, ¥30 was paid: ¥120 is left to pay, and asked
         shown("¥120.00");
-        tap(screen, "去支付");
-        tap(screen, "确定");
-        tap(screen, "支付宝支付");
+        AppHost.tap(screen, "去支付");
+        AppHost.tap(screen, "确定");
+        AppHost.tap(screen, "支付宝支付");
         assertEquals("¥120 | 去支付", shown("| 去支付"));
         AppHost.tap(screen, "¥120 | 去支付");
         assertTrue(AppHost.waitFor(() -> amount(insured.getUserOrderId(), "insurance_change_amount") == 12000, 8000));

@@ -121,14 +121,6 @@ public class SfPickupTest {
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 
-    /** Taps the pickup time field by the hint it shows while no time is picked. */
-    private static void tapHint(String hint) {
-        AppHost.windows().stream().map(w -> (android.view.View) w.findViewById(R.id.orderpick_time_show_tv)).filter(v -> v != null && v.isShown())
-                .map(v -> (android.widget.TextView) v).filter(t -> t.getText().length() == 0 && hint.equals(String.valueOf(t.getHint())))
-                .findFirst().orElseThrow(() -> new AssertionError("no hint " + hint + " on screen: " + AppHost.texts())).performClick();
-        AppHost.idle(300);
-    }
-
     @Test
     public void choosesThePickupInTheWizardsRecommendedServices() throws Exception {
         int id = fx.order().getUserOrderId(); // product 1001: the passport original is mailed
@@ -158,7 +150,7 @@ public class SfPickupTest {
         AppHost.tap(screen, "请选择快递类型");
         AppHost.tap(screen, "确定");
         AppHost.tap(screen, "我已确认上门取件时间");
-        tapHint("请选择上门取件时间");
+        AppHost.tap(screen, "请选择上门取件时间"); // the time field, by the hint it shows while empty
         AppHost.tap(screen, "确定");
         AppHost.tap(screen, "确定");
         AppHost.tap(screen, "确定可备齐");

@@ -163,23 +163,29 @@ public final class AppHost {
         }
     }
 
-    /** Finds the topmost view a user sees showing exactly this text. */
+    /** Finds the topmost view a user sees showing exactly this text, or else an empty field showing it as its hint. */
     public static View find(String text) {
         List<View> roots = windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v != null) return v;
+        for (boolean hint : new boolean[]{false, true}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), text, hint);
+                if (v != null) return v;
+            }
         }
         return null;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean hint) {
         if (!seen(v)) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence shown = hint ? (t.getText().length() == 0 ? t.getHint() : null) : t.getText();
+            if (text.equals(String.valueOf(shown).trim())) return v;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), text, hint);
                 if (f != null) return f;
             }
         }

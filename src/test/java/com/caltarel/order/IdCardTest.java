@@ -9,11 +9,8 @@ import android.widget.EditText;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.bean.result.archives.DMArchives;
-import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.dataupload.IdCardFrontInfoActivity;
 import com.caltarel.ui.activity.dataupload.PhotoCheckActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -124,9 +121,7 @@ public class IdCardTest {
     public void anArchiveWithoutACardIsMarkedLost() throws Exception {
         int id = fixture.post("app/user/archives_add", "{\"applicant_name\":\"李四\"}").get("id").getAsInt();
         String archive = "{\"archives_id\":" + id + "}";
-        Activity caller = OrderFixture.caller();
-        DMApplicantArchivesDetailAct.Companion.start(caller, new Gson().fromJson(fixture.post("app/user/archives_query", archive), DMArchives.class));
-        Activity detail = AppHost.follow(caller);
+        Activity detail = fixture.archiveDetail(archive);
         assertTrue(OrderFixture.shows("身份证"));
         AppHost.tap(detail, "身份证");
         assertTrue(OrderFixture.shows("暂无身份证"));

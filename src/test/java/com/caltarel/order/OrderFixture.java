@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.caltarel.R;
+import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.bean.result.login.UserLogin;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.bean.result.visainfo.VisaProduct;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.Gson;
@@ -89,6 +91,13 @@ public final class OrderFixture {
     /** Sets what happened to the order outside the job's screens (earlier steps) in the server's stored order. */
     void state(int userOrderId, String json) {
         OrderState.set(backend, token, userOrderId, json);
+    }
+
+    /** An archive's detail screen, opened as the archive list opens it. */
+    Activity archiveDetail(String archive) throws Exception {
+        Activity caller = caller();
+        DMApplicantArchivesDetailAct.Companion.start(caller, new Gson().fromJson(post("app/user/archives_query", archive), DMArchives.class));
+        return AppHost.follow(caller);
     }
 
     /** A plain screen to start the job's screen from, as the screens that open it do. */

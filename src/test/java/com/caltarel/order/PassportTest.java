@@ -9,14 +9,11 @@ import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.caltarel.R;
-import com.caltarel.bean.result.archives.DMArchives;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.dataupload.AutoCropPicConfirmAct;
 import com.caltarel.ui.activity.dataupload.PassportInfoActivity;
 import com.caltarel.ui.widget.WheelView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -123,9 +120,7 @@ public class PassportTest {
     @Test
     public void anArchivesPassportFromTheGalleryReachesItsConfirmScreen() throws Exception {
         String archive = "{\"archives_id\":" + fixture.post("app/user/archives_add", "{\"applicant_name\":\"岳不群\"}").get("id").getAsInt() + "}";
-        Activity caller = OrderFixture.caller();
-        DMApplicantArchivesDetailAct.Companion.start(caller, new Gson().fromJson(fixture.post("app/user/archives_query", archive), DMArchives.class));
-        Activity detail = AppHost.follow(caller);
+        Activity detail = fixture.archiveDetail(archive);
         assertTrue(OrderFixture.shows("护照首页"));
         AppHost.tap(detail, "护照首页");
         assertTrue(OrderFixture.shows("有效期6个月以上"));
