@@ -15,6 +15,7 @@ import com.caltarel.ui.activity.order.PayResultActivity;
 import com.google.gson.JsonObject;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.BeforePayOrderDetailActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,18 +76,26 @@ public class PayConfirmTest {
         return asked.substring(0, asked.indexOf(' '));
     }
 
-    private void tapPay(UserOrder order, String says) {
+    private Activity tapPay(UserOrder order, String says) {
         Activity caller = PaymentFixture.caller();
         BeforePayOrderDetailActivity.start(caller, order);
         Activity screen = AppHost.follow(caller);
         assertTrue(PaymentFixture.showsPart("去支付"));
         AppHost.tap(screen, "去支付");
         PaymentFixture.toast(says);
+        return screen;
     }
 
+    /** J44 with no contact address: the top row says what to do, and the address picked from there is the one shown. */
     @Test
-    public void refusesWithoutAContactAddress() {
-        tapPay(order, "请补全联系信息");
+    public void refusesWithoutAContactAddressAndPicksOneThere() throws Exception {
+        Activity screen = tapPay(order, "请补全联系信息");
+        fixture.address(); // saved meanwhile (Mine -> addresses), picked from the list the row opens
+        Activity list = AppHost.tap(screen, "添加联系信息");
+        AppHost.tap(list, "张三");
+        PaymentFixture.expect(list::isFinishing, "the address list answering with the address picked");
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(PaymentFixture.showsPart("zs@example.com"));
     }
 
     @Test
@@ -126,13 +135,15 @@ public class PayConfirmTest {
         assertEquals(shown, "¥" + stored.get("pay_amount").getAsInt() / 100);
     }
 
-    /** J45: an invoice asked for on the confirm screen is submitted before the payment. */
+    /** J45: an invoice asked for on the confirm screen is refused with no header, then submitted before the payment. */
     @Test
     public void asksForAnInvoiceWithTheOrder() throws Exception {
         fixture.address();
         Activity screen = openConfirm();
         AppHost.tap(screen, "开具发票");
         assertTrue(PaymentFixture.showsPart("[请填写发票抬头]"));
+        AppHost.tap(screen, "去支付");
+        PaymentFixture.toast("请补全发票信息");
         ((android.widget.EditText) screen.findViewById(R.id.invoice_header)).setText("张三");
         payWithAlipay(screen);
         PaymentFixture.toast("支付失败");

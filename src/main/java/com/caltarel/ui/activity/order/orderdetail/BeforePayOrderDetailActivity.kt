@@ -16,6 +16,7 @@ import com.caltarel.base.BaseLoadViewActivity
 import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.order.aftersubmit.IBeforePayOrderDetailContract
 import com.caltarel.mvp.presenter.BeforePayOrderDetailPresenter
+import com.caltarel.ui.activity.address.AddressListActivity
 import com.caltarel.ui.activity.my.CouponListActivity
 import com.caltarel.ui.dialog.PayDialog
 import com.caltarel.ui.view.insurance.InsuranceInfoView
@@ -39,6 +40,7 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
     companion object {
         private const val EXTRA_USER_ORDER = "user_order"
         private const val PAY_SDK_FLAG = 249
+        private const val ADDRESS_REQUEST = 169
 
         @JvmStatic
         fun start(context: Context, userOrder: UserOrder) {
@@ -70,6 +72,9 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
             EventBus.getDefault().register(this)
         }
         findViewById<TextView>(R.id.before_pay_submit).setOnClickListener { confirmPayment() }
+        findViewById<View>(R.id.before_pay_address).setOnClickListener {
+            AddressListActivity.startForResult(this, detailPresenter().selectedAddress, ADDRESS_REQUEST)
+        }
         findViewById<View>(R.id.before_pay_coupon_row).setOnClickListener {
             CouponListActivity.startForSelection(this, detailPresenter().coupons, userOrder.userOrderId)
         }
@@ -122,11 +127,20 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
         refreshCouponAndBalance()
     }
 
+    /** The address picked (or added and used) on AddressListActivity. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && requestCode == ADDRESS_REQUEST) {
+            detailPresenter().selectedAddress = data!!.getSerializableExtra("ADDRESS_SELECTED") as Address
+            showContactAddress(detailPresenter().selectedAddress)
+        }
+    }
+
     private fun price(amount: Int) = ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(amount.toFloat() / 100))
 
     override fun showContactAddress(address: Address?) {
         findViewById<TextView>(R.id.before_pay_address).text =
-                if (address == null) "" else "${address.addressee} ${address.mobilePhone}\n${address.email}"
+                if (address == null) getString(R.string.prepay_add_contact) else "${address.addressee} ${address.mobilePhone}\n${address.email}"
         if (address != null) invoiceView().setInvoiceEmail(address.email)
     }
 
@@ -180,7 +194,10 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
     override fun confirmPayment() {
         val asked = userOrder.requestInvoice == 1
         userOrder.orderInvoice = invoiceView().getOrderInvoice()
+        val type = userOrder.orderInvoice.invoiceType
         when {
+            type != 0 && (!invoiceView().hasInvoiceHeader() || (type == 2 || type == 3) && !invoiceView().hasTaxpayerNumber()) ->
+                showErrorToast("请补全发票信息")
             userOrder.orderInvoice.invoiceType != 0 -> detailPresenter().submitInvoice(userOrder)
             asked -> detailPresenter().cancelInvoice(userOrder.userOrderId)
             else -> detailPresenter().pay(this, userOrder)
