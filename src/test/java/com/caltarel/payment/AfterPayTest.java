@@ -130,17 +130,12 @@ public class AfterPayTest {
         assertTrue(PaymentFixture.showsPart("补开发票"));
         detail = AppHost.tap(detail, "补开发票");
         AppHost.tap(detail, "提交"); // the header starts as the first applicant's name, the e-mail as the return address's
-        PaymentFixture.expect(() -> {
-            try {
-                JsonObject invoice = fixture.stored(order.getUserOrderId()).getAsJsonObject("order_invoice");
-                return invoice != null && invoice.has("invoice_header") && !invoice.get("invoice_header").getAsString().isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, "the invoice asked for");
+        // the detail reloads at once and shows the e-invoice asked for (the dialog's switch starts on electronic)
+        assertTrue(PaymentFixture.showsPart("发票类别：电子发票"));
         JsonObject stored = fixture.stored(order.getUserOrderId());
         assertEquals("张三", stored.getAsJsonObject("order_invoice").get("invoice_header").getAsString());
         assertEquals("zs@example.com", stored.getAsJsonObject("order_invoice").get("email").getAsString());
+        assertEquals(1, stored.getAsJsonObject("order_invoice").get("invoice_form").getAsInt());
         assertEquals(0, stored.get("request_invoice").getAsInt()); // asked for: not offered again
     }
 }

@@ -91,7 +91,7 @@ public class InvoiceDialog extends Dialog {
             (orderInvoice.getInvoiceType() == 2 ? rbCompany : rbPersonal).setChecked(true);
             invoiceHeaderView.setText(orderInvoice.getInvoiceHeader());
             taxpayerIdentificationNumberEdittext.setText(orderInvoice.getTaxerIdNum());
-            switchCameras.setChecked(orderInvoice.getInvoiceForm() == 0);
+            switchCameras.setChecked(orderInvoice.getInvoiceForm() == 1);
             edEmail.setText(TextUtils.isEmpty(orderInvoice.getEmail()) ? email : orderInvoice.getEmail());
         } else {
             edEmail.setText(email);
@@ -147,7 +147,7 @@ public class InvoiceDialog extends Dialog {
         orderInvoice.setInvoiceType(company ? 2 : 1);
         orderInvoice.setInvoiceHeader(header);
         orderInvoice.setTaxerIdNum(company ? taxNumber : "");
-        orderInvoice.setInvoiceForm(electronic ? 0 : 1);
+        orderInvoice.setInvoiceForm(electronic ? 1 : 0);
         orderInvoice.setEmail(electronic ? email : "");
         if (onSubmitListener != null) {
             onSubmitListener.onSubmit(orderInvoice);

@@ -46,7 +46,7 @@ public class InvoiceDialogTest {
         OrderInvoice invoice = submitted.get(0);
         assertEquals(1, invoice.getInvoiceType());
         assertEquals("张三", invoice.getInvoiceHeader());
-        assertEquals(0, invoice.getInvoiceForm());
+        assertEquals(1, invoice.getInvoiceForm()); // 1: electronic, as the detail reads it
         assertEquals("zhang@example.com", invoice.getEmail());
     }
 
