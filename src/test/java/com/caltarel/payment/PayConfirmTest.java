@@ -162,7 +162,11 @@ public class PayConfirmTest {
         PaymentFixture.expect(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, "the pay result screen started");
         Intent next = started[0];
         assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(PayResultActivity.class, next).setup();
+        Activity result = Robolectric.buildActivity(PayResultActivity.class, next).setup().get();
         assertTrue(PaymentFixture.showsPart("查看订单"));
+        PaymentFixture.expect(() -> AppHost.texts().contains("支付成功"), "the result line");
+        fixture.state(order.getUserOrderId(), "{\"order_status\":4,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
+        assertTrue(AppHost.tap(result, "查看订单") instanceof OrderDetailActivity);
+        assertTrue(PaymentFixture.showsPart("订单编号"));
     }
 }
