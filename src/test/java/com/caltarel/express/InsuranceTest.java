@@ -13,6 +13,7 @@ import com.caltarel.ui.activity.calendar.SelectDateAct;
 import com.caltarel.ui.activity.insurance.ChangeInsuranceDateAct;
 import com.caltarel.ui.activity.insurance.InsuranceAfterSaleServiceAct;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
 import com.caltarel.ui.widget.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -115,7 +116,7 @@ public class InsuranceTest {
         AppHost.tap(screen, "1-7天");
         pickBand(screen, 1);
         // 30 days of PA01 cost ¥150, ¥30 was paid: ¥120 is left to pay, and asked
-        shown("¥120.00");
+        assertEquals("¥120.00", shown("¥120.00"));
         AppHost.tap(screen, "去支付");
         AppHost.tap(screen, "确定");
         AppHost.tap(screen, "支付宝支付");
@@ -124,12 +125,19 @@ public class InsuranceTest {
         assertTrue(AppHost.waitFor(() -> amount(insured.getUserOrderId(), "insurance_change_amount") == 12000, 8000));
     }
 
+    /** J70 from the order's detail: its insurance part loads with it, 保险售后 names the insurer, 理赔流程 opens the plan's claims guide. */
     @Test
-    public void theAfterSaleScreenNamesTheInsurer() throws Exception {
+    public void theAfterSaleScreenNamesTheInsurerAndOpensTheClaimsGuide() throws Exception {
         UserOrder insured = insuredOrder();
+        fx.state(insured.getUserOrderId(), "{\"order_status\":5,\"pay_info\":{\"pay_status\":1}}");
         Activity caller = ExpressFixture.caller();
-        InsuranceAfterSaleServiceAct.start(caller, new InsuranceAfterSaleServiceAct.AfterSaleServiceActParam(insured));
-        AppHost.follow(caller);
+        OrderDetailActivity.start(caller, insured.getUserOrderId());
+        Activity screen = AppHost.tap(AppHost.follow(caller), "保险售后");
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("该保险由平安保险提供"));
+        Activity guide = AppHost.tap(screen, "理赔流程");
+        assertTrue(guide instanceof BridgeWebViewActivity);
+        try (java.io.InputStream page = new java.net.URL(guide.getIntent().getStringExtra("URL")).openStream()) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("境外旅行险 理赔流程"));
+        }
     }
 }

@@ -164,8 +164,8 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
     @Override
     public void hideLoading3() {
         totalFeeText.setText("补缴金额：");
-        // The amount comes from presenter.getTryPayment() and is shown after a "￥ " prefix.
-        String price = "￥ " + ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.formatCentsPadded("" + presenter.getTryPayment()));
+        // The amount comes from presenter.getTryPayment(); price_new_show gives it its one mark.
+        String price = ResourceUtils.getFormattedString(R.string.price_new_show, FloatUtils.formatCentsPadded("" + presenter.getTryPayment()));
         payAmountText.setText(price);
     }
 

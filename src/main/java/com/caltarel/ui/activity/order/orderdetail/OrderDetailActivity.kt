@@ -660,6 +660,8 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
             if (userOrder != null) {
                 findViewById<OrderDetailInsuranceModule>(R.id.insurance_module).visibility = View.VISIBLE
                 findViewById<OrderDetailInsuranceModule>(R.id.insurance_module).setData(userOrder)
+                // the policy is loaded with the detail; 重新加载 asks again after a failure
+                if (userOrder.loadInsuranceSuccess != 1) detailPresenter.loadInsuranceProduct(userOrderId)
                 findViewById<OrderDetailInsuranceModule>(R.id.insurance_module).setOnReloadListener(object : OrderDetailInsuranceModule.OnReloadListener {
                     override fun onReload() {
                         // The reload request uses the order id taken from the intent.
