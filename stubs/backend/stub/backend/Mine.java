@@ -98,7 +98,7 @@ final class Mine {
 
     private JsonObject give(Accounts.Account user, JsonObject def) {
         int amount = def.get("amount").getAsInt(), min = def.get("min_price").getAsInt();
-        JsonObject c = obj("coupon_id", s.nextId(), "coupon_type", 1, "cash_reduce", amount, "coupon_amount", amount, "usage_count", 0, "code", "",
+        JsonObject c = obj("coupon_id", s.nextId(), "coupon_type", 0, "cash_reduce", amount, "coupon_amount", amount, "usage_count", 0, "code", "",
                 "limit_desc", min > 0 ? "满" + min / 100 + "元可用" : "无门槛", "coupon_use_desc", def.get("name"), "scope_desc", "全部签证产品", "min_price", min,
                 "start_date", LocalDate.now().toString(), "end_date", LocalDate.now().plusDays(def.get("valid_days").getAsInt()).toString());
         coupons.computeIfAbsent(user.id, k -> new ArrayList<>()).add(c);

@@ -50,6 +50,8 @@ public class MineMoneyTest {
         ((EditText) act.findViewById(R.id.register_coupon_num)).setText("VISA50");
         AppHost.tap(act, "兑换");
         assertTrue(AppHost.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // the list shows each coupon's amount: the one redeemed and the new user's own
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("¥ 50", "¥ 30")), 5000));
     }
 
     @Test
