@@ -15,6 +15,9 @@ import static stub.backend.BackendServer.obj;
 
 final class Express {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** The customer phone of each courier the app offers (ExpressSelectDialog); none for 其他. */
+    private static final Map<String, String> PHONES = Map.of("顺丰速运", "95338", "中国邮政EMS", "11183", "申通快递", "95543", "韵达快递", "95546",
+            "中通快递", "95311", "圆通快递", "95554", "百世汇通", "95320", "宅急送", "400-6789-000");
     private final Map<Integer, JsonObject> expresses = new HashMap<>();
     private final Map<String, JsonObject> byTracking = new HashMap<>();
     private final BackendServer s;
@@ -101,7 +104,7 @@ final class Express {
                         if (x.getAsJsonObject().has("express_id") && x.getAsJsonObject().get("express_id").getAsInt() == r.num("express_id")) e = x.getAsJsonObject();
         if (e == null) throw BackendServer.notFound("快递");
         return obj("status", e.has("status") ? e.get("status") : new com.google.gson.JsonPrimitive("已发货"), "express_name", e.get("express_name"), "tracking_number", e.get("tracking_number"),
-                "official_phone", "95338", "data", route(e));
+                "official_phone", PHONES.getOrDefault(e.get("express_name").getAsString(), ""), "data", route(e));
     }
 
     /** The route so far: picked up when registered, in transit after a day. */

@@ -46,12 +46,13 @@ public class ExpressTrackingTest {
         String id = "{\"user_order_id\":" + order.getUserOrderId();
         fx.post("app/user/order_supplier_update", id + "}");
         fx.state(order.getUserOrderId(), "{\"order_status\":4," + PAID + "}");
-        fx.post("app/user/order_supplier_express_add", id + ",\"express_name\":\"顺丰速运\",\"tracking_number\":\"SF1234567890\"}");
+        fx.post("app/user/order_supplier_express_add", id + ",\"express_name\":\"中通快递\",\"tracking_number\":\"ZT1234567890\"}");
         Activity detail = openDetail(order);
-        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("顺丰速运  SF1234567890"));
-        assertTrue(AppHost.tap(detail, "顺丰速运  SF1234567890") instanceof ExpressQueryActivity);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("中通快递  ZT1234567890"));
+        assertTrue(AppHost.tap(detail, "中通快递  ZT1234567890") instanceof ExpressQueryActivity);
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("快件已登记"));
-        assertTrue(ExpressFixture.shows("SF1234567890"));
+        assertTrue(ExpressFixture.shows("ZT1234567890"));
+        assertTrue(ExpressFixture.shows("95311")); // the parcel's own courier's phone
     }
 
     @Test
