@@ -86,7 +86,8 @@ public class AfterPayTest {
     private static void sendEVisaTo(Activity detail, String address) {
         AppHost.idle(100); // as between two taps: Butter Knife ignores a second click in the same frame
         AppHost.tap(detail, "发送到邮箱");
-        ((EditText) PaymentFixture.view(R.id.email_address)).setText(address);
+        ((EditText) PaymentFixture.view(R.id.email_address)).setText("");
+        ((EditText) AppHost.find("请输入邮箱地址")).setText(address); // the emptied field says what it takes
         AppHost.idle(100);
         AppHost.tap(detail, "发送");
     }
