@@ -4,8 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.msg.MessageCenterAct;
 
@@ -38,10 +38,8 @@ public class MessagesTest {
         Activity caller = SignIn.caller();
         MainActivity.Companion.start(caller, null);
         Activity main = AppHost.follow(caller);
-        // the message icon of the home screen's search bar (a shape, no words)
-        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.msg_center_container) != null && main.findViewById(R.id.msg_center_container).isShown(), 5000));
-        SignIn.icon(main, R.id.msg_center_container).performClick();
-        assertTrue(AppHost.follow(main) instanceof MessageCenterAct);
+        // the message icon of the home screen's search bar
+        assertTrue(OrderFixture.tapIcon(main, "消息") instanceof MessageCenterAct);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("欢迎注册"), 5000));
     }
 }

@@ -83,7 +83,7 @@ public class PersonalDataTest {
         Shadows.shadowOf(act).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         Activity clip = AppHost.follow(act);
         assertTrue(clip instanceof ClipImageActivity);
-        SignIn.icon(clip, R.id.clip_image_ok).performClick();
+        OrderFixture.pressIcon("确定");
         assertTrue(clip.isFinishing());
         Shadows.shadowOf(act).receiveResult(Shadows.shadowOf(act).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(clip).getResultCode(), Shadows.shadowOf(clip).getResultIntent());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.caltarel.R;
@@ -63,13 +62,6 @@ final class SignIn {
     static Activity open(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return AppHost.follow(screen);
-    }
-
-    /** An icon a user taps (a shape, no words): it must show, with a size. */
-    static View icon(Activity screen, int id) {
-        View icon = screen.findViewById(id);
-        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
-        return icon;
     }
 
     /** A plain screen of the host that the app's screens are started from. */

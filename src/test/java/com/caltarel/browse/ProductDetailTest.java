@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.Country;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.visacountryshow.evaluate.EvaluateActivity;
@@ -85,7 +86,7 @@ public class ProductDetailTest {
         assertTrue(AppHost.texts().contains("ID:2001"));
 
         // the title bar's share icon
-        detail.findViewById(R.id.visa_detail_share_icon).performClick();
+        OrderFixture.pressIcon("分享");
         AppHost.idle(300);
         AppHost.tap(detail, "微信好友");
         String cancelled = detail.getString(R.string.share_cancel);

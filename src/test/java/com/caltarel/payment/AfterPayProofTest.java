@@ -99,8 +99,7 @@ public class AfterPayProofTest {
 
     /** The app's camera screen opened by the take-photo button: a picture picked from the gallery, saved and uploaded. */
     private static void uploadProof(Activity screen) throws Exception {
-        PaymentFixture.view(R.id.take_photo).performClick();
-        Activity camera = AppHost.follow(screen);
+        Activity camera = OrderFixture.tapIcon(screen, "拍照上传");
         OrderFixture.save(OrderFixture.pickFromGallery(camera, OrderFixture.picture("proof.png", 600, 800)), camera);
         PaymentFixture.expect(() -> ShadowToast.showedToast("上传成功"), "the upload done");
     }

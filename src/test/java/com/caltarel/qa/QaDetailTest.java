@@ -14,6 +14,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.qa.QaQuestion;
 import com.caltarel.bean.result.visainfo.qa.QaQuestionAndAnswer;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.faq.AnswerActivity;
 import com.caltarel.ui.activity.faq.FaqPageAct;
 import com.caltarel.ui.activity.faq.QaDetailActivity;
@@ -77,7 +78,7 @@ public class QaDetailTest {
     public void reportsTheQuestionWithAReason() {
         page("is_question_deleted", "{\"deleted\":false}");
         // the title bar's menu icon
-        detail.findViewById(R.id.tbv_right_image).performClick();
+        OrderFixture.pressIcon("更多");
         assertTrue(AppHost.waitFor(() -> AppHost.find("举报") != null, 5000));
         AppHost.tap(detail, "举报");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("广告"), 5000));

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.caltarel.R;
 
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 
@@ -55,7 +55,7 @@ public class ReminderTest {
         MainActivity main = (MainActivity) StartChainTest.until(StartChainTest.launch(), MainActivity.class);
         assertTrue(AppHost.waitFor(() -> HomeTest.operatePopUp(main) != null, 5000));
         assertFalse(AppHost.texts().contains(REMINDER));
-        HomeTest.operatePopUp(main).getView().findViewById(R.id.iv_operate_close).performClick();
+        OrderFixture.pressIcon("关闭");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(REMINDER), 5000));
         Activity next = AppHost.tap(main, "上传资料");
         assertEquals(BeforeOrderDetailActivity.class, next.getClass());
