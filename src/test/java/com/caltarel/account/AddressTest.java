@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.address.AddressListActivity;
+import com.caltarel.ui.widget.WheelView;
+import com.caltarel.ui.widget.adapters.ArrayWheelAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +47,27 @@ public class AddressTest {
         ((EditText) edit.findViewById(R.id.addressee_et)).setText("张三");
         ((EditText) edit.findViewById(R.id.mobile_phone_et)).setText("13800138007");
         ((EditText) edit.findViewById(R.id.email_et)).setText("zhang@example.com");
-        ((EditText) edit.findViewById(R.id.detail_address_et)).setText("长安街1号");
+        ((EditText) edit.findViewById(R.id.detail_address_et)).setText("西溪路88号");
         AppHost.tap(edit, "所在地区");
+        turn(R.id.id_province, "浙江省");
+        turn(R.id.id_city, "杭州市");
+        turn(R.id.id_district, "西湖区");
         AppHost.tap(edit, "确定");
+        assertTrue(AppHost.texts().toString(), AppHost.texts().contains("浙江省-杭州市-西湖区"));
         AppHost.tap(edit, "保存");
         assertTrue(AppHost.waitFor(() -> "添加地址成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppHost.idle(1500);
         AppHost.follow(list);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("长安街1号"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("西溪路88号"), 5000));
+    }
+
+    /** Turns the picker's wheel until it shows this name, as a user swipes it. */
+    private static void turn(int wheelId, String name) {
+        WheelView wheel = AppHost.windows().stream().map(w -> (WheelView) w.findViewById(wheelId)).filter(w -> w != null && w.isShown())
+                .findFirst().orElseThrow(AssertionError::new);
+        ArrayWheelAdapter<?> names = (ArrayWheelAdapter<?>) wheel.getViewAdapter();
+        for (int i = 0; i < names.getItemsCount(); i++) if (name.contentEquals(names.getItemText(i))) wheel.setCurrentItem(i);
+        assertTrue(name, name.contentEquals(names.getItemText(wheel.getCurrentItem())));
     }
 
     @Test
