@@ -32,7 +32,9 @@ final class HomeConfig {
                 "price", obj("invoice_price", config.get("invoice_price"), "interview_change_price", config.get("interview_change_price"),
                         "pickup_service_price", config.get("pickup_service_price")),
                 "customer_service", obj("customer_phone", config.get("customer_phone"), "working_time", config.get("working_time")),
-                "coupon", obj("max_reduce", 0, "register_balance", 0), "h5_url", config.get("h5_url"),
+                "coupon", obj("max_reduce", 0, "register_balance", 0,
+                        // an invited friend's sign-up brings the catalogue's welcome coupon (Mine shows the invite row when this is set)
+                        "invite_balance", s.catalogue.data.getAsJsonArray("coupons").get(0).getAsJsonObject().get("amount")), "h5_url", config.get("h5_url"),
                 "quality_check", config.get("quality_check")));
         s.on("sidebar_query", r -> config.get("sidebar"));
         JsonObject guide = JsonParser.parseString(BackendServer.readData("guide.json")).getAsJsonObject();

@@ -9,7 +9,8 @@ import android.webkit.WebView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.my.BalanceActivity;
+import com.caltarel.start.StartChainTest;
+import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.my.GetBalanceActivity;
 
 import org.junit.After;
@@ -37,12 +38,11 @@ public class InviteTest {
     }
 
     @Test
-    public void opensTheInvitePageForTheUser() {
-        Activity balance = SignIn.open(SignIn.mine(), R.id.my_balance_container);
-        assertTrue(balance instanceof BalanceActivity);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("0.00"), 5000));
-        balance.findViewById(R.id.balance_get_more).performClick();
-        Activity act = AppHost.follow(balance);
+    public void opensTheInvitePageForTheUser() throws Exception {
+        // the start fetches the service's config, which names the invite reward that Mine's 邀请有礼 row shows
+        StartChainTest.afterFirstStart();
+        Activity main = StartChainTest.until(StartChainTest.launch(), MainActivity.class);
+        Activity act = AppHost.tap(AppHost.tap(main, "我的"), "邀请有礼");
         assertTrue(act instanceof GetBalanceActivity);
         WebView page = act.findViewById(R.id.get_balance_webview);
         assertEquals(act.getString(R.string.url_invite_reward) + "?haswx=0&dev=0&mobile_phone=13800138015", shadowOf(page).getLastLoadedUrl());

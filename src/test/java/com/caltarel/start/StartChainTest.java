@@ -45,7 +45,7 @@ public class StartChainTest {
     }
 
     /** Follows the app's screens, letting its timers and requests run, until one of the given type is up. */
-    static Activity until(Activity screen, Class<?> type) throws InterruptedException {
+    public static Activity until(Activity screen, Class<?> type) throws InterruptedException {
         for (int i = 0; i < 100 && !type.isInstance(screen); i++) {
             AppHost.idle(200);
             Thread.sleep(20);
@@ -63,13 +63,13 @@ public class StartChainTest {
     }
 
     /** As after a first start: consent given, guide seen. */
-    static void afterFirstStart() {
+    public static void afterFirstStart() {
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         SPUtil.getInstance().putBoolean(ResourceUtils.getString2(R.string.sp_is_first_open_app), false);
     }
 
     /** Starts the app from its launcher, as in a new process (also a second time in one test): the main tabs' fragments are made anew. */
-    static Activity launch() {
+    public static Activity launch() {
         MainFragmentFactory.Companion.getInstance().clear();
         return Robolectric.buildActivity(LauncherActivity.class).setup().get();
     }
