@@ -85,9 +85,11 @@ final class Accounts {
         });
         s.on("user_account_wx_bind", r -> {
             String phone = checkCode(r);
+            boolean created = !byPhone.containsKey(phone);
             Account a = byPhone.computeIfAbsent(phone, this::create);
             a.unionid = r.need("unionid");
-            if (a.nickname.isEmpty()) a.nickname = r.str("nickname");
+            // an account this bind creates takes the WeChat nickname; one the user has already keeps its own
+            if (!r.str("nickname").isEmpty() && (created || a.nickname.isEmpty())) a.nickname = r.str("nickname");
             if (a.avatar.isEmpty()) a.avatar = r.str("avatar");
             return login(a, 0);
         });

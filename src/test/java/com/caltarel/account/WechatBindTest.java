@@ -50,5 +50,7 @@ public class WechatBindTest {
         ((VerifyNewCodeView) act.findViewById(R.id.verify_code_view)).setText(backend.verifyCode(PHONE));
         assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
         assertTrue("手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        SignIn.mine();
+        assertTrue("the WeChat nickname is kept", AppHost.texts().contains("微信用户"));
     }
 }
