@@ -348,6 +348,8 @@ final class Orders {
         o.addProperty("total_amount", total);
         o.addProperty("pay_amount", Math.max(0, total - coupon - balance));
         o.addProperty("earliest_depart_date", s.catalogue.earliestDepart(s.catalogue.productData(o.get("visa_product_id").getAsInt())).get("earliest_depart_date").getAsString());
+        // the visa is expected out once the product's processing days have passed (the order's earliest departure)
+        o.addProperty("visa_date", o.get("earliest_depart_date").getAsString());
         o.addProperty("remaining_days", (int) Math.max(0, LocalDate.now().until(LocalDate.parse(o.get("depart_date").getAsString())).getDays()));
         int status = o.get("order_status").getAsInt();
         // as the app reads them: review_status 1 a finished order open for review (2 once reviewed); request_invoice 1 a paid order

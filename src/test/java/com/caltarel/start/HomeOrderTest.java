@@ -72,6 +72,7 @@ public class HomeOrderTest {
                 .getAsJsonObject("supplier_address").get("addressee").getAsString();
         Activity main = StartChainTest.until(StartChainTest.launch(), MainActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("寄送资料"), 5000));
+        assertTrue(AppHost.texts().toString(), AppHost.texts().stream().anyMatch(t -> t.matches("预计出签 \\d+月\\d+日")));
         AppHost.tap(main, "寄送资料");
         AppHost.tap(main, "自行邮寄\n需补充快递单号");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains(addressee), 5000));
