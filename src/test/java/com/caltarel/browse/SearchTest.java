@@ -1,6 +1,7 @@
 package com.caltarel.browse;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,7 +51,9 @@ public class SearchTest {
     @Test
     public void aKeywordListsTheMatchingProducts() {
         Activity search = open();
-        ((EditText) search.findViewById(R.id.search_edit)).setText("申根\n");
+        // the field a user types into (by the words it shows), beside its 取消
+        ((EditText) AppHost.find("搜索国家、签证产品")).setText("申根\n");
+        assertNotNull(AppHost.find("取消"));
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("法国 旅游签证"), 5000));
         assertTrue(AppHost.texts().contains("签证商品"));
         assertFalse(AppHost.texts().contains("¥ 1299"));
