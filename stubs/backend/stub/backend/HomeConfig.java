@@ -19,7 +19,8 @@ final class HomeConfig {
                 continents.add(obj("continent_id", o.get("continent_id"), "continent_name", o.get("continent_name"), "total_country", countries.size(), "hot_country", countries));
             }
             JsonObject home = obj("banner", s.catalogue.data.get("banners"), "continent", continents, "hot_country", s.catalogue.hotCountries(),
-                    "hot_qa", s.qa.hot(0), "statistics", obj("sign_out_amount", String.valueOf(s.orders.count()), "sign_out_rate", "100%",
+                    "operation_banner", obj("title", "人气主题", "subtitle", "热门目的地", "data", s.catalogue.data.get("banners")),
+                    "hot_qa", s.qa.hot(0), "statistics", obj("sign_out_amount", String.valueOf(s.orders.count()), "sign_out_rate", s.orders.signOutRate(),
                             "coverage_amount", s.catalogue.data.getAsJsonArray("countries").size()));
             if (r.user != null) {
                 JsonArray going = s.orders.ongoing(r.user);

@@ -223,6 +223,12 @@ final class Orders {
         return orders.size();
     }
 
+    /** The home's pass rate: the share of all orders whose visa came out (status 6 or 8), in whole percent. */
+    String signOutRate() {
+        long out = orders.values().stream().filter(o -> o.get("order_status").getAsInt() == 6 || o.get("order_status").getAsInt() == 8).count();
+        return (orders.isEmpty() ? 0 : Math.round(100.0 * out / orders.size())) + "%";
+    }
+
     /** The user's unfinished orders, newest first, as the home cards show them. */
     /** The home tab's order cards: submitted orders (an order still being filled in, status 1, is the order_notify reminder's). */
     JsonArray ongoing(Accounts.Account user) {
