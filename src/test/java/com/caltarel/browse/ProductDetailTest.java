@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.Country;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -73,6 +77,7 @@ public class ProductDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theDetailShowsTheProductAndSharesIt() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -87,6 +92,9 @@ public class ProductDetailTest {
         // the title bar's share icon
         detail.findViewById(R.id.visa_detail_share_icon).performClick();
         AppHost.idle(300);
+        // each channel's label shows whole under its icon
+        TextView label = (TextView) AppHost.find("微信好友");
+        assertTrue(label.getTotalPaddingTop() + label.getLayout().getHeight() + label.getTotalPaddingBottom() <= label.getHeight());
         AppHost.tap(detail, "微信好友");
         String cancelled = detail.getString(R.string.share_cancel);
         assertTrue(AppHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -99,12 +107,18 @@ public class ProductDetailTest {
                 + backend.verifyCode("13700137000") + "\"}", "").get("token").getAsString();
         int orderId = post(backend, "app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
                 .get("user_order_id").getAsInt();
-        post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":5,\"content\":\"出签很快\"}", token);
+        post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":2,\"content\":\"出签很快\"}", token);
 
         Activity detail = openProduct(201, "¥ 599");
         Activity reviews = AppHost.tap(detail, "评价1条评价");
         assertEquals(EvaluateActivity.class, reviews.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("出签很快"), 5000));
+        // its score: two of five stars, the bar as wide as its five stars
+        RatingBar stars = ((View) AppHost.find("出签很快").getParent()).findViewById(R.id.score);
+        assertEquals(2f, stars.getRating(), 0f);
+        int drawn = stars.getWidth();
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(stars.getMeasuredWidth(), drawn);
     }
 
     /** A request as a phone sends it; returns the answer's body. */
