@@ -94,7 +94,7 @@ final class QA {
             for (Question q : questions)
                 for (JsonObject a : q.answers)
                     if (a.get("user_account_id").getAsInt() == r.user.id && !list.contains(q)) list.add(0, q);
-            return qa(list, r.num("page"));
+            return qa(list, r.num("page"), r.user.id);
         });
         s.on("user/qa_watched_question_brief_query", r -> qa(new ArrayList<>(), r.num("page")));
     }
@@ -165,10 +165,18 @@ final class QA {
                 "watch_count", 0, "answer_count", q.answers.size());
     }
 
-    /** page 0 means all; otherwise pages of ten. */
     private JsonObject qa(List<Question> list, int page) {
+        return qa(list, page, 0);
+    }
+
+    /** page 0 means all; otherwise pages of ten; with a user, each question's answers are that user's own. */
+    private JsonObject qa(List<Question> list, int page, int user) {
         JsonArray all = new JsonArray();
-        for (Question q : list) all.add(obj("qa_question", brief(q), "qa_answer", BackendServer.arr(q.answers)));
+        for (Question q : list) {
+            List<JsonObject> answers = new ArrayList<>();
+            for (JsonObject a : q.answers) if (user == 0 || a.get("user_account_id").getAsInt() == user) answers.add(a);
+            all.add(obj("qa_question", brief(q), "qa_answer", BackendServer.arr(answers)));
+        }
         return obj("qa", page == 0 ? all : BackendServer.page(all, page), "total_count", list.size(), "bkg_img", new JsonArray());
     }
 

@@ -108,6 +108,7 @@ public class QaDetailTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "我的回答"), 5000));
         AppHost.tap(mine, "我的回答");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, text), 5000));
+        assertTrue("the user's own answer under it", QaFixture.shows(mine, "需要，在职证明要盖公司章。"));
     }
 
     /** The page reports the new watch and like counts; the Q&A list the question was opened from takes them (its like count shows). */
