@@ -232,11 +232,17 @@ public final class AppHost {
         return null;
     }
 
-    /** Draws every window on screen, bottom first, into a PNG. */
+    /**
+     * Draws every window on screen, bottom first, into a PNG. The host draws no frames between steps, and what fades in
+     * as it is drawn (a picture over its placeholder) starts on a first drawing: so the screen is drawn once, the fade's
+     * time passes, and then it is drawn into the PNG.
+     */
     public static void writePng(String path) throws Exception {
         int w = 720, h = 1280;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
+        for (View root : windows()) if (root.getWidth() > 0 && root.getHeight() > 0) root.draw(canvas);
+        idle(500);
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
             if (root.getWidth() == 0 || root.getHeight() == 0) {
