@@ -148,6 +148,8 @@ public class TitleBarView extends LinearLayout {
     public void setRightImage(@DrawableRes int resId) {
         rightImage.setImageResource(resId);
         rightImage.setVisibility(resId == 0 ? GONE : VISIBLE);
+        // its word: the share icon's (material list, application form), else the menu's
+        rightImage.setContentDescription(getResources().getString(resId == R.drawable.icon_application_share ? R.string.browse_share : R.string.order_unpaid_menu));
     }
 
     public void setRightVisible(boolean visible) {
