@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
+import com.caltarel.order.OrderFixture;
+import com.caltarel.ui.activity.calendar.CountryHolidayAct;
 import com.caltarel.ui.activity.homepager.ProductListAct;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
@@ -77,5 +79,14 @@ public class CountryPageTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("以下商品不匹配"), 5000));
         java.util.List<String> texts = AppHost.texts();
         assertTrue(texts.indexOf("¥ 899") < texts.indexOf("以下商品不匹配") && texts.indexOf("以下商品不匹配") < texts.indexOf("¥ 399"));
+    }
+
+    @Test
+    public void theCalendarIconShowsTheCountrysHolidays() {
+        Activity page = ProductDetailTest.openCountry(101);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 899"), 5000));
+        Activity holidays = OrderFixture.tapIcon(page, "签证日历");
+        assertEquals(CountryHolidayAct.class, holidays.getClass());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本节假日"), 5000));
     }
 }
