@@ -50,6 +50,8 @@ public class InterviewChoiceTest {
         Activity wizard = AppHost.tap(cities, "北京领区");
         assertTrue(wizard instanceof ManageInfoActivity);
         assertTrue(OrderFixture.shows("请选择赴馆日期"));
+        // the step's own title (not the pay step's beside it in the pager)
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("张三的赴馆日期") && !AppHost.texts().contains("确认支付"));
         AppHost.tap(wizard, "30天内任意日期均可");
         AppHost.tap(wizard, "确定");
         assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
@@ -83,8 +85,11 @@ public class InterviewChoiceTest {
         Activity caller = OrderFixture.caller();
         BeforeOrderDetailActivity.start(caller, id, 0); // as the Orders tab opens the unpaid order
         Activity wizard = AppHost.tap(AppHost.follow(caller), "去填写");
+        // the form step's title, not the date step's built beside it
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("修改申请表") && !AppHost.texts().contains("张三的赴馆日期"));
         AppHost.tap(wizard, "下一步");
         assertTrue(AppHost.texts().toString(), OrderFixture.shows("30天内任意日期均可"));
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("张三的赴馆日期"));
         AppHost.tap(wizard, "30天内任意日期均可");
         AppHost.tap(wizard, "确定");
         assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));

@@ -63,5 +63,9 @@ public class MaterialUploadTest {
         JsonArray uploads = uploads("在职证明");
         assertEquals(1, uploads.size());
         assertTrue(uploads.get(0).getAsJsonObject().get("url").getAsString().endsWith(".jpg"));
+        // back on the checklist, the count and the material's tile show the upload at once
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> AppHost.texts().stream().anyMatch(t -> t.startsWith("必备资料（1/")), 8000));
+        int tile = AppHost.texts().lastIndexOf("在职证明");
+        assertTrue(AppHost.texts().toString(), !"待上传".equals(AppHost.texts().get(tile + 1)));
     }
 }

@@ -1,5 +1,7 @@
 package com.caltarel.base.basevp;
 
+import android.support.v4.app.Fragment;
+
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.bean.result.user.applicant.Applicant;
 import com.caltarel.bean.result.visainfo.VisaProduct;
@@ -37,7 +39,8 @@ public abstract class BaseUserOrderAct extends BaseVpAct {
         return getApplicant();
     }
 
-    public boolean isFragmentVisible() {
+    /** Whether the asking page is the one shown (ManageInfoActivity's pager also resumes the pages beside it). */
+    public boolean isFragmentVisible(Fragment page) {
         return getHolderFragment() != null && getHolderFragment().isVisible();
     }
 }

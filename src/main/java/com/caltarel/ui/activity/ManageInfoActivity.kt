@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
+import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.util.Log
@@ -293,6 +294,8 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
             }
         }
         setUserOrder(mCurrentUserOrder)
+        // The order is here: each step refreshes from it whenever it is shown again (back from a material's upload)
+        setDataLoaded(true)
         // Evaluated against the intent's order. The saved-state order restored below does not
         // recompute enabled.
         updateEnabledFlag()
@@ -580,6 +583,11 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
             return
         }
         finish()
+    }
+
+    override fun isFragmentVisible(page: Fragment): Boolean {
+        val steps = holderFrag?.rootFragment as ManageInfoFrag? ?: return false
+        return page.isAdded && steps.createFragment(steps.getFragType(steps.getViewPager()!!.currentItem)) === page
     }
 
     override fun getTitleBar(): TitleBarView {

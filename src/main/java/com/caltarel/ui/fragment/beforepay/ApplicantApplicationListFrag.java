@@ -175,7 +175,8 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
             return;
         }
 
-        if (getFragHandler() == null || getFragHandler().getTitleBar() == null) {
+        // The title bar is shared: only the page shown sets it (the pager also resumes its neighbours).
+        if (getFragHandler() == null || getFragHandler().getTitleBar() == null || !getFragHandler().isFragmentVisible(this)) {
             return;
         }
         TitleBarView titleBarView = getFragHandler().getTitleBar();

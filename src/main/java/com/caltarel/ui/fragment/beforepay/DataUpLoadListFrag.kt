@@ -74,8 +74,6 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
 
     private var adapter: DataUpLoadAdapter? = null
 
-    private var userOrder: UserOrder? = null
-
     /**
      * Reloads the order after an upload; does nothing when the host or its order is null.
      */
@@ -228,9 +226,9 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     private fun checkActOnResume() {
         val host = getHostAct()
         host?.let {
-            // Reloads only after the host reports its data loaded; on earlier resumes the page
-            // keeps its current state.
-            if (it.isDataLoaded()) {
+            // Reloads only after the host reports its data loaded, and only as the page shown (the
+            // pager also resumes its neighbours); otherwise the page keeps its current state.
+            if (it.isDataLoaded() && it.isFragmentVisible(this)) {
                 loadData2()
             }
         }
@@ -252,9 +250,18 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
     }
 
     /**
-     * 设置标题数据
+     * The pager shows this page: its title replaces the one of the step shown before.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isResumed) updateTitleBar()
+    }
+
+    /**
+     * 设置标题数据 (only while this is the page shown: the pager also resumes its neighbours)
      */
     private fun updateTitleBar() {
+        if (getHostAct()?.isFragmentVisible(this) != true) return
         getHostAct()?.let { act: BaseUserOrderAct ->
             act.getTitleBar()?.let { titleBar ->
                 Log.e("userOrder：：", "地址11" + getUserOrder()?.toString())
@@ -280,7 +287,11 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
      * completed gives the disabled look, 5 of 5 the enabled one.
      */
     override fun showAllOrders(allOrder: AllOrder) {
-        userOrder = allOrder.userOrder
+        getUserOrder()?.let { held ->
+            held.applicantList.replaceAll { a -> allOrder.userOrder.applicantList.find { it.orderApplicantId == a.orderApplicantId } ?: a }
+            bindOneApplicantView(held)
+            updatePostTip(held)
+        }
         var selfApplicant = getUserOrder()?.applicantList?.get(0)
         for (applicant in allOrder.beforeUserOrder.applicantList) {
             val orderApplicantId = applicant.orderApplicantId

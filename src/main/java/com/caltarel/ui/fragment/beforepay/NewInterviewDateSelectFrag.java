@@ -215,10 +215,19 @@ public class NewInterviewDateSelectFrag
     }
 
     /**
-     * 初始化标题栏
+     * The pager shows this page: its title replaces the one of the step shown before.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) initTitleBar();
+    }
+
+    /**
+     * 初始化标题栏 (only while this is the page shown: the pager also resumes its neighbours)
      */
     private void initTitleBar() {
-        if (applyPendingState() != null) {
+        if (applyPendingState() != null && applyPendingState().isFragmentVisible(this)) {
             TitleBarView view = applyPendingState().getTitleBar();
             // Title is the applicant's name followed by 的赴馆日期.
             view.setTitleText(userOrderAct.getApplicant().getApplicantName() + "的赴馆日期");

@@ -187,9 +187,9 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
 
   override fun onResume() {
     super.onResume()
-    // Title, back button and keyboard handling are set only while this fragment is the visible one
-    // in the host. Data is reloaded only when loadPager state is 1.
-    if (mAct.isFragmentVisible()) {
+    // Title, back button and keyboard handling are set only while this fragment is the page shown
+    // (the pager also resumes its neighbours). Data is reloaded only when loadPager state is 1.
+    if (mAct.isFragmentVisible(this)) {
       mAct.titleBar?.setTitleText(getString(R.string.order_pay))
       mAct.titleBar?.setLeftVisible(false)
       mAct.setClickHideKeyBoard(false)
