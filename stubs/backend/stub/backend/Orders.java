@@ -304,8 +304,10 @@ final class Orders {
             JsonObject applicant = obj("id", id, "order_applicant_id", id, "applicant_name", name, "identity_id", identity, "archives_id", archives,
                     "sell_price", p.get("sell_price"), "applicant_status", 1, "need_application", 1,
                     "material", obj("identity_id", identity, "material_required", s.catalogue.materials(p, 0), "material_optional", s.catalogue.materials(p, 1)),
-                    "id_photo", obj("elec_name", "照片", "id_photo_status", 1), "application", obj("application_status", 1, "status", 0),
-                    "interview", obj("earliest_date", ""), "depart_date", obj("status", 0));
+                    "id_photo", obj("elec_name", "照片", "id_photo_status", 1), "application", obj("application_status", 1, "status", 0,
+                    "application_url", "https://m.service.example/application_form?order_applicant_id=" + id),
+                    // the embassy date step (status -1: none) for the products that go to the embassy, in person or delivered
+                    "interview", obj("earliest_date", ""), "depart_date", obj("status", p.get("need_interview").getAsInt() + p.get("need_delivery").getAsInt() > 0 ? 0 : -1));
             if (archive != null) s.materials.copy(archive, applicant);
             out.add(applicant);
         }

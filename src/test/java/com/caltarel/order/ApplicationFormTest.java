@@ -71,6 +71,8 @@ public class ApplicationFormTest {
         AppHost.tap(wizard, "张三");
         PdvBridgeWebView[] form = new PdvBridgeWebView[1];
         assertTrue(AppHost.waitFor(() -> (form[0] = webView(wizard.getWindow().getDecorView())) != null, 8000));
+        // the applicant's form page, on the service's web host
+        assertTrue(Shadows.shadowOf(form[0]).getLastLoadedUrl(), Shadows.shadowOf(form[0]).getLastLoadedUrl().startsWith("https://m.service.example/application_form?"));
 
         // the page asks for the order's credentials, then for the applicant's signature
         pageCalls(form[0], "getAuth", "");

@@ -1,9 +1,11 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J29 an unpaid order's detail, J30 changing its applicants, J31 changing its expected travel date. */
@@ -42,6 +45,21 @@ public class UnpaidOrderTest {
         assertTrue(AppHost.texts().containsAll(Arrays.asList("日本单次旅游签证", order.getDepartDate().replace('-', '/'), "共1人", "张三", "下一步")));
         // the applicant's three steps, each with its button
         assertTrue(AppHost.texts().containsAll(Arrays.asList("上传资料", "去上传", "填写申请表", "去填写", "选择赴馆日期", "去选择")));
+    }
+
+    @Test
+    public void anOrderGoingToNoEmbassyHasNoDateStep() throws Exception {
+        // an e-visa: neither interview nor delivery
+        Activity visa = OrderFixture.detail(fixture.query(fixture.post("app/user/order_add", "{\"visa_product_id\":1101,\"applicant\":[{\"applicant_name\":\"李四\"}]}")
+                .get("user_order_id").getAsInt()));
+        assertTrue(AppHost.waitFor(() -> shown(visa, "泰国电子签证") && shown(visa, "去上传"), 8000));
+        assertFalse(shown(visa, "选择赴馆日期"));
+    }
+
+    private static boolean shown(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(View::isShown);
     }
 
     @Test
