@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
+import com.caltarel.ui.activity.calendar.NewSelectDateAct;
+import com.caltarel.order.OrderFixture;
+import com.caltarel.bean.result.visainfo.VisaProduct;
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.address.Address;
@@ -121,22 +128,54 @@ public class SfPickupTest {
         assertTrue(toast("请选择顺丰上门取件地址"));
     }
 
+    /** A call of the form page's script into the app, through the bridge's JavaScript interface. */
+    private static void pageCalls(View form, String handler) throws Exception {
+        Object nativeSide = shadowOf((android.webkit.WebView) form).getJavascriptInterface("__nativeBridge");
+        java.lang.reflect.Method send = nativeSide.getClass().getMethod("send", String.class, String.class, String.class);
+        send.setAccessible(true);
+        send.invoke(nativeSide, handler, handler.equals("submitAction") ? "2" : "", "js_1");
+        AppHost.idle(100);
+    }
+
     @Test
     public void choosesThePickupInTheWizardsRecommendedServices() throws Exception {
-        int id = fx.order().getUserOrderId(); // product 1001: the passport original is mailed
-        // the earlier steps done (scans handled, photo, form); no visit to the consulate, the orders whose last form step offers the services
-        for (int elec = 1; elec <= 4; elec++)
-            fx.post("app/user/applicant_elec_special_handle", "{\"order_applicant_id\":" + fx.stored(id).getAsJsonArray("applicant").get(0)
-                    .getAsJsonObject().get("order_applicant_id").getAsInt() + ",\"elec_id\":" + elec + ",\"special_code\":1}");
-        JsonObject applicant = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject();
-        applicant.getAsJsonObject("application").addProperty("application_status", 2);
-        applicant.getAsJsonObject("id_photo").addProperty("id_photo_status", 2);
-        applicant.getAsJsonObject("id_photo").addProperty("dest_photo", "photo.jpg");
-        fx.state(id, "{\"need_delivery\":0,\"applicant\":[" + applicant + "]}");
-        fx.post("app/user/user_address_add", ADDRESS);
+        // a product that mails the passport, with neither interview nor delivery: ordered from its detail
         Activity caller = ExpressFixture.caller();
-        BeforeOrderDetailActivity.start(caller, id, 0);
-        Activity wizard = AppHost.tap(AppHost.follow(caller), "去填写");
+        VisaDetailActivity.start(caller, new Gson().fromJson(fx.post("app/visa_product_query", "{\"visa_product_id\":1102}"), VisaProduct.class));
+        Activity detail = AppHost.follow(caller);
+        OrderFixture.pickDay(OrderFixture.next(AppHost.tap(detail, "立即办理"), NewSelectDateAct.class), 40);
+        AppHost.tap(detail, "添加申请人");
+        assertTrue(ExpressFixture.shows("确认添加"));
+        OrderFixture.type("请输入申请人姓名", "张三");
+        AppHost.tap(detail, "确认添加");
+        assertTrue(ExpressFixture.shows("（已选 1 人）"));
+        AppHost.tap(detail, "确认选择");
+        AppHost.tap(detail, "选择身份");
+        AppHost.tap(detail, "在职人员");
+        Activity order = OrderFixture.next(AppHost.tap(detail, "下一步"), BeforeOrderDetailActivity.class);
+        int id = fx.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").get(0).getAsJsonObject().get("user_order_id").getAsInt();
+        fx.post("app/user/user_address_add", ADDRESS);
+        // the applicant's form, signed on its page
+        Activity wizard = AppHost.tap(order, "去填写");
+        AppHost.tap(wizard, "张三");
+        assertTrue(AppHost.waitFor(() -> AppHost.find("张三的申请表") != null, 8000));
+        View form = wizard.findViewById(R.id.applicant_form_webview);
+        pageCalls(form, "userSignature");
+        Activity sign = AppHost.follow(wizard);
+        View pad = sign.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 170, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 170, 100, 0));
+        AppHost.tap(sign, "保存");
+        assertTrue(toast("保存成功"));
+        AppHost.idle(1100);
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivityForResult().intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        AppHost.idle(600);
+        pageCalls(form, "submitAction");
+        pageCalls(form, "popBack");
+        assertTrue(ExpressFixture.shows("修改申请表"));
+        // the last form done: the wizard offers the recommended services
         AppHost.tap(wizard, "下一步");
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("推荐服务"));
         Activity screen = AppHost.tap(wizard, "顺丰上门取件");

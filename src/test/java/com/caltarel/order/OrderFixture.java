@@ -159,7 +159,7 @@ public final class OrderFixture {
     }
 
     /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */
-    static void pickDay(Activity dateScreen, int daysAhead) throws Exception {
+    public static void pickDay(Activity dateScreen, int daysAhead) throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         RecyclerView.Adapter<?> months = ((RecyclerView) dateScreen.findViewById(R.id.day_pick_view)).getAdapter();
@@ -170,7 +170,7 @@ public final class OrderFixture {
     }
 
     /** The screen of this type, waiting for the app to start it after a request of its own. */
-    static Activity next(Activity current, Class<? extends Activity> type) {
+    public static Activity next(Activity current, Class<? extends Activity> type) {
         if (type.isInstance(current)) return current;
         AppHost.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
         return AppHost.follow(current);
