@@ -41,7 +41,11 @@ final class Materials {
         s.on("user/id_photo_check", this::idPhotoCheck);
         s.on("user/applicant_application_submit", r -> {
             JsonObject a = person(r);
-            a.add("application", obj("application_status", 2, "status", 1, "signature", s.uploads.stored(r.need("signature_obj_key"))));
+            // the form is signed; it keeps its page's address (application_url) for 修改申请表
+            JsonObject form = a.getAsJsonObject("application");
+            form.addProperty("application_status", 2);
+            form.addProperty("status", 1);
+            form.addProperty("signature", s.uploads.stored(r.need("signature_obj_key")));
             return null;
         });
         s.on("user/applicant_cancel_visa_elec_submit", r -> extraSubmit(r, "cancel_visa_material"));
