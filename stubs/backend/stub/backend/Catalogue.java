@@ -25,6 +25,16 @@ final class Catalogue {
 
     Catalogue(BackendServer s) {
         server = s;
+        // a country's holidays come back each year: one gone by is served at its next return
+        for (JsonElement c : data.getAsJsonArray("countries")) {
+            JsonArray next = new JsonArray();
+            for (JsonElement h : c.getAsJsonObject().getAsJsonArray("holidays")) {
+                LocalDate d = LocalDate.parse(h.getAsString());
+                while (d.isBefore(LocalDate.now())) d = d.plusYears(1);
+                next.add(d.toString());
+            }
+            c.getAsJsonObject().add("holidays", next);
+        }
         s.on("continent_country_query", r -> continents());
         s.on("visa_country_query", r -> country(countryData(r.num("visa_country_id"))));
         s.on("visa_country_brief_query", r -> {
