@@ -48,6 +48,7 @@ public class TellMeTest {
         MainFragmentFactory.Companion.getInstance().clear();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity index = AppHost.tap(home, "全部");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("美国"), 5000));
         CountryIndexTest.finger(index.findViewById(R.id.country_filter_et));
         ((EditText) index.findViewById(R.id.country_filter_et)).setText("冰岛");
         Activity tellMe = AppHost.tap(index, "没有更多了");
