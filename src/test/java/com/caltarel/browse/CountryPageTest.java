@@ -84,7 +84,8 @@ public class CountryPageTest {
     @Test
     public void theCalendarIconShowsTheCountrysHolidays() {
         Activity page = ProductDetailTest.openCountry(101);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 899"), 5000));
+        // the icon takes taps once the country's holidays are in
+        assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.calendar_icon_iv).hasOnClickListeners(), 5000));
         Activity holidays = OrderFixture.tapIcon(page, "签证日历");
         assertEquals(CountryHolidayAct.class, holidays.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("日本节假日"), 5000));
