@@ -83,7 +83,7 @@ public class CountryIndexTest {
     }
 
     /** A finger down and up at the middle of the view: what lies under it there takes the tap. */
-    static void finger(View v) {
+    private static void finger(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

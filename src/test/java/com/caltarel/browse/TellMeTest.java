@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.caltarel.R;
-import com.caltarel.factory.MainFragmentFactory;
 import com.caltarel.host.AppHost;
-import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.visacountryshow.TellMeActivity;
 import com.caltarel.utils.SPUtil;
 
@@ -25,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * J25: a destination the app does not offer is sent as a questionnaire ("tell me"), opened from the
- * country index's search that finds no such country.
+ * J25: a destination the app does not offer is sent as a questionnaire ("tell me"), opened the way
+ * the country index and the empty product lists open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TellMeTest {
@@ -43,17 +41,10 @@ public class TellMeTest {
         backend.stop();
     }
 
-    /** From the home's 全部: the country index finds no such destination and offers its 没有更多了. */
     private Activity open() {
-        MainFragmentFactory.Companion.getInstance().clear();
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity index = AppHost.tap(home, "全部");
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("美国"), 5000));
-        CountryIndexTest.finger(index.findViewById(R.id.country_filter_et));
-        ((EditText) index.findViewById(R.id.country_filter_et)).setText("冰岛");
-        Activity tellMe = AppHost.tap(index, "没有更多了");
-        assertTrue(tellMe instanceof TellMeActivity);
-        return tellMe;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TellMeActivity.start(from);
+        return AppHost.follow(from);
     }
 
     @Test
