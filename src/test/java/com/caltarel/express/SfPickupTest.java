@@ -144,12 +144,7 @@ public class SfPickupTest {
         VisaDetailActivity.start(caller, new Gson().fromJson(fx.post("app/visa_product_query", "{\"visa_product_id\":1102}"), VisaProduct.class));
         Activity detail = AppHost.follow(caller);
         OrderFixture.pickDay(OrderFixture.next(AppHost.tap(detail, "立即办理"), NewSelectDateAct.class), 40);
-        AppHost.tap(detail, "添加申请人");
-        assertTrue(ExpressFixture.shows("确认添加"));
-        OrderFixture.type("请输入申请人姓名", "张三");
-        AppHost.tap(detail, "确认添加");
-        assertTrue(ExpressFixture.shows("（已选 1 人）"));
-        AppHost.tap(detail, "确认选择");
+        OrderFixture.addApplicant(detail, "张三");
         AppHost.tap(detail, "选择身份");
         AppHost.tap(detail, "在职人员");
         Activity order = OrderFixture.next(AppHost.tap(detail, "下一步"), BeforeOrderDetailActivity.class);

@@ -158,6 +158,16 @@ public final class OrderFixture {
         return null;
     }
 
+    /** On the product detail's order panel: a new applicant added by name and chosen (添加申请人 → 确认添加 → 确认选择). */
+    public static void addApplicant(Activity detail, String name) {
+        AppHost.tap(detail, "添加申请人");
+        assertTrue(shows("确认添加"));
+        type("请输入申请人姓名", name);
+        AppHost.tap(detail, "确认添加");
+        assertTrue(shows("（已选 1 人）"));
+        AppHost.tap(detail, "确认选择");
+    }
+
     /** Taps the day this many days ahead on the app's date screen, as a finger on its calendar does. */
     public static void pickDay(Activity dateScreen, int daysAhead) throws Exception {
         Calendar day = Calendar.getInstance();

@@ -41,12 +41,7 @@ public class PlaceOrderTest {
         OrderFixture.pickDay(OrderFixture.next(AppHost.tap(detail, "立即办理"), NewSelectDateAct.class), 40);
         assertTrue(OrderFixture.shows("添加申请人"));
 
-        AppHost.tap(detail, "添加申请人");
-        assertTrue(OrderFixture.shows("确认添加"));
-        OrderFixture.type("请输入申请人姓名", "李四");
-        AppHost.tap(detail, "确认添加");
-        assertTrue(OrderFixture.shows("（已选 1 人）"));
-        AppHost.tap(detail, "确认选择");
+        OrderFixture.addApplicant(detail, "李四");
         assertTrue(OrderFixture.shows("（尚未选择身份类型）"));
 
         // no identity yet: the order is not placed
