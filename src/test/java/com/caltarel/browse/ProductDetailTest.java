@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -96,6 +98,12 @@ public class ProductDetailTest {
         // each channel's label shows whole under its icon
         TextView label = (TextView) AppHost.find("微信好友");
         assertTrue(label.getTotalPaddingTop() + label.getLayout().getHeight() + label.getTotalPaddingBottom() <= label.getHeight());
+        // they lie on a white sheet at the screen's bottom, over the dimmed product, not over its text
+        View sheet = (View) label.getParent().getParent(), dimmed = (View) sheet.getParent();
+        assertEquals(Color.WHITE, ((ColorDrawable) sheet.getBackground()).getColor());
+        assertEquals(detail.getWindow().getDecorView().getHeight(), dimmed.getHeight());
+        assertEquals(dimmed.getHeight(), sheet.getBottom());
+        assertTrue(Color.alpha(((ColorDrawable) dimmed.getBackground()).getColor()) > 0);
         AppHost.tap(detail, "微信好友");
         String cancelled = detail.getString(R.string.share_cancel);
         assertTrue(AppHost.waitFor(() -> cancelled.equals(ShadowToast.getTextOfLatestToast()), 5000));

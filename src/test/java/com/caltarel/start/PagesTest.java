@@ -1,6 +1,7 @@
 package com.caltarel.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class PagesTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("材料审核"), 5000));
         AppHost.tap(guide, "办理流程");
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("旅游签证"), 5000));
+        // the services page is hidden under the process page, not drawn over it
+        assertFalse(AppHost.texts().contains("材料审核"));
         AppHost.tap(guide, "电子签");
         assertTrue(AppHost.texts().contains("在线提交材料，无需送签"));
         assertTrue(AppHost.texts().contains("选择商品"));

@@ -116,6 +116,8 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
         bundle.putBoolean(checkKey, findViewById<RadioButton>(R.id.rb_process).isChecked)
 
         frag.arguments = bundle
+        // The page made on the first switch to rb_process is shown alone: the first one is hidden.
+        fragments.forEach { transaction.hide(it) }
         transaction.add(R.id.fl_container, frag)
         transaction.commitAllowingStateLoss()
         // Keeps the list at no more than two entries.
