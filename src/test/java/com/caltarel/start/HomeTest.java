@@ -9,6 +9,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.caltarel.R;
@@ -17,6 +19,8 @@ import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.fragment.operate.OperateDialogFragment;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +91,21 @@ public class HomeTest {
         new Instrumentation().callActivityOnNewIntent(main, home);
         assertTrue(AppHost.waitFor(() -> !operatePopUpShown(main) && main.findViewById(R.id.iv_invite).isShown(), 5000));
         assertTrue(AppHost.texts().containsAll(java.util.List.of("日本", "亚洲")));
+        // the floating icon's picture and its close dot say what they do; a touch on 关闭 hides the icon
+        assertEquals(1, described(main, "查看活动").size());
+        View dot = described(main, "关闭").get(0);
+        int[] at = new int[2];
+        dot.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            dot.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + dot.getWidth() / 2f, at[1] + dot.getHeight() / 2f, 0));
+        assertFalse(main.findViewById(R.id.dfal).isShown());
+    }
+
+    private static ArrayList<View> described(MainActivity main, String words) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, words, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.removeIf(v -> !v.isShown());
+        return found;
     }
 
     @Test
