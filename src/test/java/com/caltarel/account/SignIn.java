@@ -3,8 +3,6 @@ package com.caltarel.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.IntentService;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.caltarel.R;
@@ -18,8 +16,6 @@ import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,9 +40,7 @@ final class SignIn {
     static void policyAgreed() throws Exception {
         SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, false);
         BaseApplication.getInstance().onPolicyAgreed();
-        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildIntentService(Class.forName(i.getComponent().getClassName()).asSubclass(IntentService.class), i).create().handleIntent();
-        }
+        AppHost.runStartedServices();
     }
 
     /** The main screen on its Mine tab (J86, "我的" tapped), once the tab shows the logged-in user. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -89,6 +91,15 @@ public final class AppHost {
             }
         }
         return current;
+    }
+
+    /** Runs the services the app started, as the device would (StartIntentService loads the region data). */
+    public static void runStartedServices() throws Exception {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<?> service = Class.forName(i.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(service)) Robolectric.buildIntentService(service.asSubclass(IntentService.class), i).create().handleIntent();
+            else Robolectric.buildService(service.asSubclass(Service.class), i).create().startCommand(0, 1);
+        }
     }
 
     /** The root views of every window on screen, bottom first (activity, then dialogs and pop-ups). */

@@ -47,6 +47,7 @@ public class StartApp {
                     screen = AppHost.follow(screen);
                 }
                 screen = AppHost.tap(screen, tap.trim());
+                AppHost.runStartedServices();
             }
             AppHost.idle(3000);
             screen = AppHost.follow(screen);
