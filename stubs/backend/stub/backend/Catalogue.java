@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static stub.backend.BackendServer.obj;
 
@@ -83,24 +85,17 @@ final class Catalogue {
             return obj("voteup_count", votes.get(id));
         });
         s.on("special_visa_query", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement c : data.getAsJsonArray("countries"))
-                for (JsonObject p : productsOf(c.getAsJsonObject()))
-                    if (p.get("visa_type_id").getAsInt() == r.num("visa_type_id")) {
-                        list.add(country(c.getAsJsonObject()));
-                        break;
-                    }
-            return obj("country", list, "max_strategy_id", list.size());
+            int type = r.num("visa_type_id");
+            JsonArray list = countriesAfter(r.num("visa_strategy_id"), p -> p.get("visa_type_id").getAsInt() == type);
+            JsonArray title = new JsonArray();
+            for (JsonElement p : data.getAsJsonArray("products"))
+                if (title.size() == 0 && p.getAsJsonObject().get("visa_type_id").getAsInt() == type) title.add(p.getAsJsonObject().get("visa_type"));
+            return obj("country", list, "max_strategy_id", list.size() == 0 ? r.num("visa_strategy_id") : list.get(list.size() - 1).getAsJsonObject().get("visa_strategy_id"),
+                    "activity_banner", obj("activity_title", title));
         });
         s.on("visa_country_visa_form_query", r -> {
-            int form = r.has("args") ? argsInt(r, "visa_form") : 0;
-            JsonArray list = new JsonArray();
-            for (JsonElement c : data.getAsJsonArray("countries"))
-                for (JsonObject p : productsOf(c.getAsJsonObject()))
-                    if (form == 0 || p.get("visa_form").getAsInt() == form) {
-                        list.add(country(c.getAsJsonObject()));
-                        break;
-                    }
+            int form = r.has("args") ? argsInt(r, "visa_form_id") : 0;
+            JsonArray list = countriesAfter(r.num("visa_country_id"), p -> form == 0 || p.get("visa_form").getAsInt() == form);
             return obj("country", list, "visa_country_id", r.num("visa_country_id"));
         });
         s.on("visa_activity_query", r -> {
@@ -164,6 +159,15 @@ final class Catalogue {
         JsonArray out = new JsonArray();
         for (JsonElement c : data.getAsJsonArray("countries"))
             if (c.getAsJsonObject().get("hot").getAsInt() == 1) out.add(country(c.getAsJsonObject()));
+        return out;
+    }
+
+    /** The page (ten, as BackendServer.page) of countries after the one whose id is given, each holding a product that passes the test. */
+    JsonArray countriesAfter(int after, Predicate<JsonObject> test) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("countries"))
+            if (out.size() < 10 && c.getAsJsonObject().get("visa_country_id").getAsInt() > after && productsOf(c.getAsJsonObject()).stream().anyMatch(test))
+                out.add(country(c.getAsJsonObject()));
         return out;
     }
 
@@ -234,7 +238,7 @@ final class Catalogue {
         float score = 0;
         for (JsonElement rv : reviews) score += rv.getAsJsonObject().get("score").getAsFloat();
         o.addProperty("reviews", reviews.size());
-        o.addProperty("sum_score", reviews.size() == 0 ? 0 : score / reviews.size());
+        o.addProperty("sum_score", score);
         if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", insurance());
         return o;
     }
@@ -254,9 +258,15 @@ final class Catalogue {
         return out;
     }
 
-    /** Earliest departure: processing days from today, moved past weekends and the country's holidays. */
+    /** Earliest departure, by the app's rule (TimeCaculate.getEarliestDays): a day after today, two for visa forms other than 1 and 3,
+     *  then the processing days, a holiday met before one of them putting it a day later. */
     JsonObject earliestDepart(JsonObject p) {
-        return obj("earliest_depart_date", earliestDate(p, LocalDate.now().plusDays(p.get("need_days").getAsInt())).toString(),
+        JsonArray holidays = countryData(p.get("visa_country_id").getAsInt()).getAsJsonArray("holidays");
+        int form = p.get("visa_form").getAsInt();
+        LocalDate d = LocalDate.now().plusDays(form == 1 || form == 3 ? 1 : 2);
+        for (int i = 0; i < p.get("need_days").getAsInt(); i++, d = d.plusDays(1))
+            while (holidays.contains(new JsonPrimitive(d.toString()))) d = d.plusDays(1);
+        return obj("earliest_depart_date", d.toString(),
                 "validity_period_n", p.get("validity_period_n"), "validity_period_unit", p.get("validity_period_unit"));
     }
 

@@ -20,7 +20,7 @@ final class HomeConfig {
             }
             JsonObject home = obj("banner", s.catalogue.data.get("banners"), "continent", continents, "hot_country", s.catalogue.hotCountries(),
                     "operation_banner", obj("title", "人气主题", "subtitle", "热门目的地", "data", s.catalogue.data.get("banners")),
-                    "hot_qa", s.qa.hot(0), "statistics", obj("sign_out_amount", String.valueOf(s.orders.count()), "sign_out_rate", s.orders.signOutRate(),
+                    "hot_qa", s.qa.hot(0), "statistics", obj("sign_out_amount", String.valueOf(s.orders.signedOut()), "sign_out_rate", s.orders.signOutRate(),
                             "coverage_amount", s.catalogue.data.getAsJsonArray("countries").size()));
             if (r.user != null) {
                 JsonArray going = s.orders.ongoing(r.user);

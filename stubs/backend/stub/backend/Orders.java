@@ -219,8 +219,9 @@ final class Orders {
         return true;
     }
 
-    int count() {
-        return orders.size();
+    /** The home's 已出签 count: the orders whose visa came out (status 6 or 8), as the pass rate counts them. */
+    int signedOut() {
+        return (int) orders.values().stream().filter(o -> o.get("order_status").getAsInt() == 6 || o.get("order_status").getAsInt() == 8).count();
     }
 
     /** The home's pass rate: the share of all orders whose visa came out (status 6 or 8), in whole percent. */

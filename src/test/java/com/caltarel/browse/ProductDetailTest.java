@@ -36,7 +36,7 @@ import stub.backend.BackendServer;
 
 /**
  * J23, J26, J27: a product opened from its country's page shows its detail; its share button
- * sends it to the share SDK; its rating opens the reviews a customer wrote.
+ * sends it to the share SDK; its rating, the reviews' average, opens the reviews customers wrote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
@@ -106,12 +106,16 @@ public class ProductDetailTest {
         post(backend, "app/sys_verify_code_get", "{\"mobile_phone\":\"13700137000\",\"action\":4}", "");
         String token = post(backend, "app/user_account_verify_code_login", "{\"mobile_phone\":\"13700137000\",\"verify_code\":\""
                 + backend.verifyCode("13700137000") + "\"}", "").get("token").getAsString();
-        int orderId = post(backend, "app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
-                .get("user_order_id").getAsInt();
-        post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":2,\"content\":\"出签很快\"}", token);
+        for (String review : java.util.List.of("2,\"content\":\"出签很快\"", "4,\"content\":\"材料清楚\"")) {
+            int orderId = post(backend, "app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"}]}", token)
+                    .get("user_order_id").getAsInt();
+            post(backend, "app/user/order_review_add", "{\"user_order_id\":" + orderId + ",\"score\":" + review + "}", token);
+        }
 
         Activity detail = openProduct(201, "¥ 599");
-        Activity reviews = AppHost.tap(detail, "评价1条评价");
+        // the summary: their average, 3 of five stars
+        assertEquals(3f, ((RatingBar) detail.findViewById(R.id.score)).getRating(), 0f);
+        Activity reviews = AppHost.tap(detail, "评价2条评价");
         assertEquals(EvaluateActivity.class, reviews.getClass());
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("出签很快"), 5000));
         // its score: two of five stars, the bar as wide as its five stars

@@ -1,6 +1,7 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
 import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.google.gson.JsonObject;
 
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: from a product's detail, pick a travel date, add an applicant, give their identity and place the order. */
+/** J28: from a product's detail, pick a travel date, add an applicant, give their identity and place the order; the earliest date is one the app accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
     private OrderFixture fixture;
@@ -56,5 +58,17 @@ public class PlaceOrderTest {
         JsonObject placed = fixture.post("app/user/order_brief_query", "{}").getAsJsonArray("user_order").get(0).getAsJsonObject();
         assertEquals("李四", placed.getAsJsonArray("applicant").get(0).getAsJsonObject().get("applicant_name").getAsString());
         assertTrue(OrderFixture.shows(placed.get("depart_date").getAsString().replace('-', '/')));
+    }
+
+    @Test
+    public void anOrderOnTheEarliestDateOfferedOpensWithoutTheOverdueNotice() throws Exception {
+        // placed with no date of its own: the server gives it the product's earliest departure
+        int id = fixture.order().getUserOrderId();
+        fixture.post("app/user/order_submit", "{\"user_order_id\":" + id + ",\"need_pickup\":1}");
+        Activity caller = OrderFixture.caller();
+        OrderDetailActivity.start(caller, id);
+        AppHost.follow(caller);
+        assertTrue(OrderFixture.shows("日本 日本单次旅游签证"));
+        assertFalse(AppHost.waitFor(() -> AppHost.texts().toString().contains("您的出发日期已过期"), 3000));
     }
 }

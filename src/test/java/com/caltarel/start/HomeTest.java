@@ -66,6 +66,18 @@ public class HomeTest {
     }
 
     @Test
+    public void theHomeCountsTheOrdersWhoseVisaCameOut() throws Exception {
+        Customer customer = new Customer(backend);
+        customer.order();
+        customer.order();
+        customer.state(customer.order().getUserOrderId(), "{\"order_status\":6}");
+        StartChainTest.startToMain();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("已出签（单）"), 5000));
+        java.util.List<String> texts = AppHost.texts();
+        assertEquals("1", texts.get(texts.indexOf("已出签（单）") - 1));
+    }
+
+    @Test
     public void operationPopUpShowsOncePerDay() throws Exception {
         MainActivity main = StartChainTest.startToMain();
         assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));

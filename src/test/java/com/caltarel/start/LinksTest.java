@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.caltarel.R;
+import com.caltarel.bean.result.visainfo.Country;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.appstart.AppStart2;
+import com.caltarel.ui.activity.homepager.ProductListAct;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity;
 import com.caltarel.ui.activity.webview.BridgeWebViewActivity_;
+import com.caltarel.ui.adapter.productlist.SpecialVisaProductAdapter2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendServer;
 
-/** J04 deep links (a country's page, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+/** J04 deep links (a country's page, a visa type's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinksTest {
@@ -97,6 +101,21 @@ public class LinksTest {
         // screen (the first-visit notice waits for a later visit)
         StartChainTest.until(openLink(link(14, "{\"visa_country_id\":101}")), VisaCountryActivity.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("日本 Japan", "¥ 399", "¥ 899")), 5000));
+    }
+
+    @Test
+    public void visaTypeLinkListsEachCountryOnceUnderTheTypesName() throws Exception {
+        Activity list = StartChainTest.until(openLink(link(13, "{\"visa_type_id\":1}")), ProductListAct.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("旅游签证", "日本", "泰国")), 5000));
+        // scrolled to its foot, the list asks for the next page until one comes back empty
+        RecyclerView countries = list.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 3; i++) {
+            countries.scrollToPosition(countries.getAdapter().getItemCount() - 1);
+            AppHost.idle(800);
+        }
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Country c : ((SpecialVisaProductAdapter2) countries.getAdapter()).getData()) names.add(c.getCountry());
+        assertEquals(java.util.List.of("日本", "泰国", "法国", "美国"), names);
     }
 
     @Test
