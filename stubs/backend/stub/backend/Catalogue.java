@@ -27,15 +27,17 @@ final class Catalogue {
 
     Catalogue(BackendServer s) {
         server = s;
-        // a country's holidays come back each year: one gone by is served at its next return
+        // a country's holidays come back each year: one gone by is served at its next return, in date order as the app reads them
         for (JsonElement c : data.getAsJsonArray("countries")) {
-            JsonArray next = new JsonArray();
+            java.util.TreeSet<String> next = new java.util.TreeSet<>();
             for (JsonElement h : c.getAsJsonObject().getAsJsonArray("holidays")) {
                 LocalDate d = LocalDate.parse(h.getAsString());
                 while (d.isBefore(LocalDate.now())) d = d.plusYears(1);
                 next.add(d.toString());
             }
-            c.getAsJsonObject().add("holidays", next);
+            JsonArray sorted = new JsonArray();
+            next.forEach(sorted::add);
+            c.getAsJsonObject().add("holidays", sorted);
         }
         s.on("continent_country_query", r -> continents());
         s.on("visa_country_query", r -> country(countryData(r.num("visa_country_id"))));
