@@ -1,8 +1,10 @@
 package com.caltarel.qa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -16,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J80: the Q&A page, opened from the empty My-Q&A tab, lists the backend's questions; "not interested" with a reason closes the random block. */
+/**
+ * J80: the Q&A page, opened from the empty My-Q&A tab, lists the backend's questions; "not interested" with a reason closes the random block;
+ * a tab title switches the page; the title's country picker narrows the lists to the chosen country.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QaBrowseTest {
     private BackendServer backend;
@@ -47,5 +52,20 @@ public class QaBrowseTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("价格太高"), 5000));
         AppHost.tap(faq, "价格太高");
         assertTrue(AppHost.waitFor(() -> !faq.findViewById(R.id.qa_random_container).isShown(), 5000));
+    }
+
+    @Test
+    public void aTabTitleSwitchesThePage() {
+        AppHost.tap(faq, "最新提问");
+        assertEquals(1, ((ViewPager) faq.findViewById(R.id.qaViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theTitlesCountryChoiceShowsThatCountrysQuestions() throws Exception {
+        // a question about Thailand (102 in the catalogue), asked earlier
+        QaFixture.post(backend, "app/user/qa_question_add", "{\"question\":\"泰国落地签需要准备多少现金\",\"visa_country_id_set\":[102]}");
+        AppHost.tap(faq, "全部");
+        AppHost.tap(faq, "泰国");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(faq, "泰国落地签需要准备多少现金") && !QaFixture.shows(faq, "日本签证需要在职证明吗？"), 5000));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J83 ask a question from the Q&A page, and J85 find it among my questions. */
+/** J83 ask a question from the Q&A page (its country tags picked from two continents), and J85 find it among my questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final String QUESTION = "去日本旅游需要准备哪些材料呢";
@@ -67,5 +67,18 @@ public class QuizTest {
         AppHost.tap(quiz, "发布");
         AppHost.idle(300);
         assertEquals("问题至少需要10个字", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picksCountryTagsFromTwoContinents() {
+        AppHost.tap(quiz, "国家/地区（选择与问题相关的国家）");
+        AppHost.tap(quiz, "泰国");
+        AppHost.tap(quiz, "欧洲");
+        AppHost.tap(quiz, "德国");
+        assertTrue(QaFixture.shows("选择国家/地区（2/8）"));
+        // the picker's close mark sits under its card, not on its list
+        assertTrue(QaFixture.view(R.id.close_image).getTop() >= QaFixture.view(R.id.card).getBottom());
+        AppHost.tap(quiz, "确定");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(quiz, "泰国") && QaFixture.shows(quiz, "德国"), 5000));
     }
 }

@@ -79,11 +79,11 @@ public class MyPresenter extends BasePresenter<IMyContract.View> {
     }
     //打开问题列表
     public void openQaList(){
-        // The question list is gated on login; logged-out users get login type five instead.
+        // The question list is gated on login; logged-out users get login type eight, whose result reopens it.
         if(Model.getInstance().isLoggedIn()){
             MyQaAct.start(getRootView().getContext());
         }else{
-            SelectLoginTypeAct.startTypeFive(getRootView().getContext());
+            SelectLoginTypeAct.startTypeEight(getRootView().getContext());
         }
     }
     //获取用户名

@@ -466,7 +466,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
             // The index is fixed when the title view is built, which relies on the navigator
             // rebuilding titles after the list changes.
             setOnClickListener {
-                findViewById<ViewPager>(R.id.qaViewPager).currentItem = index
+                this@FaqPageAct.findViewById<ViewPager>(R.id.qaViewPager).currentItem = index
             }
         }
     }
