@@ -16,6 +16,12 @@ final class QA {
         String text, description, label;
         final List<JsonObject> answers = new ArrayList<>();
         final List<Integer> reports = new ArrayList<>();
+        final List<Integer> countries = new ArrayList<>();
+
+        /** Whether the question is about the country: its first or any other country tag. */
+        boolean about(int country) {
+            return countryId == country || countries.contains(country);
+        }
     }
 
     private final List<Question> questions = new ArrayList<>();
@@ -37,12 +43,12 @@ final class QA {
         s.on("qa_hot_question_brief_query", r -> qa(sorted(r.num("visa_country_id")), r.num("page")));
         s.on("qa_latest_question_brief_query", r -> {
             List<Question> list = new ArrayList<>();
-            for (Question q : questions) if (r.num("visa_country_id") <= 0 || q.countryId == r.num("visa_country_id")) list.add(0, q);
+            for (Question q : questions) if (r.num("visa_country_id") <= 0 || q.about(r.num("visa_country_id"))) list.add(0, q);
             return qa(list, r.num("page"));
         });
         s.on("qa_random_question_brief_query", r -> {
             List<Question> list = new ArrayList<>();
-            for (Question q : questions) if (q.id != r.num("qa_question_id") && (r.num("visa_country_id") <= 0 || q.countryId == r.num("visa_country_id"))) list.add(q);
+            for (Question q : questions) if (q.id != r.num("qa_question_id") && (r.num("visa_country_id") <= 0 || q.about(r.num("visa_country_id")))) list.add(q);
             java.util.Collections.shuffle(list);
             return qa(list, 1);
         });
@@ -74,8 +80,9 @@ final class QA {
             if (text.length() < 5) throw new BackendServer.ApiError(9202, "问题至少5个字");
             JsonArray countries = r.arr("visa_country_id_set");
             int country = countries.size() > 0 ? countries.get(0).getAsInt() : 0;
-            if (country > 0) s.catalogue.countryData(country);
-            return obj("qa_question_id", add(r.user.id, country, text, r.str("description"), r.str("label")).id);
+            Question q = add(r.user.id, country, text, r.str("description"), r.str("label"));
+            for (JsonElement c : countries) q.countries.add(s.catalogue.countryData(c.getAsInt()).get("visa_country_id").getAsInt());
+            return obj("qa_question_id", q.id);
         });
         s.on("user/qa_answer_add", r -> {
             Question q = question(r.num("qa_question_id"));
@@ -139,7 +146,7 @@ final class QA {
 
     private List<Question> sorted(int countryId) {
         List<Question> list = new ArrayList<>();
-        for (Question q : questions) if (countryId <= 0 || q.countryId == countryId) list.add(q);
+        for (Question q : questions) if (countryId <= 0 || q.about(countryId)) list.add(q);
         list.sort((a, b) -> b.answers.size() - a.answers.size());
         return list;
     }

@@ -70,7 +70,7 @@ public class QuizTest {
     }
 
     @Test
-    public void picksCountryTagsFromTwoContinents() {
+    public void picksCountryTagsFromTwoContinents() throws Exception {
         AppHost.tap(quiz, "国家/地区（选择与问题相关的国家）");
         AppHost.tap(quiz, "泰国");
         AppHost.tap(quiz, "欧洲");
@@ -80,5 +80,10 @@ public class QuizTest {
         assertTrue(QaFixture.view(R.id.close_image).getTop() >= QaFixture.view(R.id.card).getBottom());
         AppHost.tap(quiz, "确定");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(quiz, "泰国") && QaFixture.shows(quiz, "德国"), 5000));
+        // the question is stored with both tags: it is among 德国's questions too
+        ((EditText) quiz.findViewById(R.id.quizQuestionTitleEt)).setText(QUESTION);
+        AppHost.tap(quiz, "发布");
+        assertTrue(AppHost.waitFor(() -> "您的问题已成功提交~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(QaFixture.post(backend, "app/qa_latest_question_brief_query", "{\"page\":1,\"visa_country_id\":202}").toString().contains(QUESTION));
     }
 }
