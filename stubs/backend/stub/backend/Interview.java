@@ -70,7 +70,7 @@ final class Interview {
         return s.catalogue.earliestDate(s.catalogue.productData(o.get("visa_product_id").getAsInt()), LocalDate.now().plusDays(10 + district));
     }
 
-    /** Stores each listed applicant's city, date choice and preferred dates; dates before the earliest one are refused. */
+    /** Stores each listed applicant's city, date choice and preferred dates, and marks their embassy date step chosen; dates before the earliest one are refused. */
     private JsonObject submit(BackendServer.Req r, boolean change) {
         JsonObject o = order(r);
         JsonObject country = s.catalogue.countryData(o.get("visa_country_id").getAsInt());
@@ -98,6 +98,8 @@ final class Interview {
             iv.add("preferred_date", preferred);
             iv.addProperty("earliest_date", earliest.toString());
             if (change) iv.addProperty("interview_change_times", (iv.has("interview_change_times") ? iv.get("interview_change_times").getAsInt() : 0) + 1);
+            // the unpaid order's embassy date step reads the applicant's depart_date: chosen (status 1) with this interview
+            a.add("depart_date", obj("status", 1, "interview", iv));
         }
         return o;
     }

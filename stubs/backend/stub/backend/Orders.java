@@ -320,9 +320,14 @@ final class Orders {
         return out;
     }
 
+    /** As the app counts an order's fees: the applicants' prices, insurance, interview changes and a paper invoice's courier fee. */
     private int total(JsonObject o) {
         int sum = 0;
         for (JsonElement a : o.getAsJsonArray("applicant")) sum += a.getAsJsonObject().get("sell_price").getAsInt();
+        JsonObject invoice = o.has("order_invoice") && o.get("order_invoice").isJsonObject() ? o.getAsJsonObject("order_invoice") : new JsonObject();
+        // invoice_type 0 is no invoice; invoice_form 1 (the app's default) an e-invoice, any other form is posted
+        if (invoice.has("invoice_type") && invoice.get("invoice_type").getAsInt() != 0 && invoice.has("invoice_form") && invoice.get("invoice_form").getAsInt() != 1)
+            sum += s.catalogue.data.getAsJsonObject("config").get("invoice_price").getAsInt();
         return sum + (o.has("insurance_amount") ? o.get("insurance_amount").getAsInt() : 0) + (o.has("interview_amount") ? o.get("interview_amount").getAsInt() : 0);
     }
 

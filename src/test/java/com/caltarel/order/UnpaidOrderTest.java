@@ -9,12 +9,14 @@ import android.view.View;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
+import com.caltarel.ui.activity.order.orderdetail.BeforeOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -54,6 +56,28 @@ public class UnpaidOrderTest {
                 .get("user_order_id").getAsInt()));
         assertTrue(AppHost.waitFor(() -> shown(visa, "泰国电子签证") && shown(visa, "去上传"), 8000));
         assertFalse(shown(visa, "选择赴馆日期"));
+    }
+
+    /** On a phone's screen, a three-person order lists all three applicants, each with its steps, below the fold too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void listsEveryApplicantOfAThreePersonOrder() throws Exception {
+        OrderFixture.detail(fixture.query(fixture.post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"钟离春\"},"
+                + "{\"applicant_name\":\"宇文化及\"},{\"applicant_name\":\"拓跋玉儿\"}]}").get("user_order_id").getAsInt()));
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("钟离春") && AppHost.texts().containsAll(Arrays.asList("宇文化及", "拓跋玉儿")));
+    }
+
+    /** On a phone's screen, an order whose page is shorter than the screen (one applicant, no upload, no embassy) shows its product, date and applicant. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void showsAShortOrderOnAPhonesScreen() throws Exception {
+        int id = fixture.post("app/user/order_add", "{\"visa_product_id\":1102,\"depart_date\":\"2027-06-08\",\"applicant\":[{\"applicant_name\":\"宇文化及\",\"identity_id\":2}]}")
+                .get("user_order_id").getAsInt();
+        Activity caller = OrderFixture.caller();
+        BeforeOrderDetailActivity.start(caller, id, 0);
+        AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("泰国旅游签证（邮寄护照）"));
+        assertTrue(AppHost.texts().containsAll(Arrays.asList("2027/06/08", "共1人", "宇文化及", "去填写")));
     }
 
     private static boolean shown(Activity screen, String text) {

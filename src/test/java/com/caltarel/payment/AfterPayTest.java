@@ -83,6 +83,29 @@ public class AfterPayTest {
         PaymentFixture.toast("邮件发送成功");
     }
 
+    /** J57 from the orders tab: the e-visa product's finished order offers 查看电子签证 and opens its PDF; the sticker visa's (setUp's 1001) does not. */
+    @Test
+    public void onlyTheEVisaProductsOrderOffersItsEVisa() throws Exception {
+        int thai = fixture.order(1101).getUserOrderId();
+        for (int id : new int[]{order.getUserOrderId(), thai}) {
+            JsonObject stored = fixture.stored(id);
+            stored.getAsJsonArray("applicant").get(0).getAsJsonObject().addProperty("applicant_status", 5);
+            stored.getAsJsonArray("applicant").get(0).getAsJsonObject().addProperty("elec_visa", "visa/" + id + ".pdf");
+            fixture.state(id, "{\"order_status\":8,\"applicant\":" + stored.get("applicant") + "}");
+        }
+        MainFragmentFactory.Companion.getInstance().clear();
+        Activity main = AppHost.tap(Robolectric.buildActivity(MainActivity.class).setup().get(), "订单");
+        PaymentFixture.expect(() -> AppHost.texts().contains("泰国 泰国电子签证") && AppHost.texts().contains("日本 日本单次旅游签证"), "both orders");
+        assertEquals(1, java.util.Collections.frequency(AppHost.texts(), "查看电子签证"));
+        AppHost.tap(main, "查看电子签证");
+        // the list asks the server for the order before it opens the e-visa
+        PaymentFixture.expect(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the e-visa opened");
+        Activity pdf = AppHost.follow(main);
+        assertEquals("ElecVisaPdfAct", pdf.getClass().getSimpleName().replace("_", ""));
+        assertTrue(pdf.getIntent().getStringExtra("downloadUrl").endsWith("visa/" + thai + ".pdf"));
+        assertTrue(PaymentFixture.showsPart("下载电子签"));
+    }
+
     private static void sendEVisaTo(Activity detail, String address) {
         AppHost.idle(100); // as between two taps: Butter Knife ignores a second click in the same frame
         AppHost.tap(detail, "发送到邮箱");

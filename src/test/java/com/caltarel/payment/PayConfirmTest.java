@@ -135,7 +135,7 @@ public class PayConfirmTest {
         assertEquals(shown, "¥" + stored.get("pay_amount").getAsInt() / 100);
     }
 
-    /** J45: an invoice asked for on the confirm screen is refused with no header, then submitted before the payment. */
+    /** J45: an invoice asked for on the confirm screen is refused with no header, then submitted (on paper, posted) before the payment. */
     @Test
     public void asksForAnInvoiceWithTheOrder() throws Exception {
         fixture.address();
@@ -145,11 +145,14 @@ public class PayConfirmTest {
         AppHost.tap(screen, "去支付");
         PaymentFixture.toast("请补全发票信息");
         ((android.widget.EditText) screen.findViewById(R.id.invoice_header)).setText("张三");
-        payWithAlipay(screen);
+        AppHost.tap(screen, "纸质发票（快递费¥10）");
+        String asked = payWithAlipay(screen);
         PaymentFixture.toast("支付失败");
         JsonObject stored = fixture.stored(order.getUserOrderId());
         assertEquals(1, stored.get("request_invoice").getAsInt());
         assertEquals("张三", stored.getAsJsonObject("order_invoice").get("invoice_header").getAsString());
+        // the courier fee the screen adds for a paper invoice is in the amount stored to pay
+        assertEquals(asked, "¥" + stored.get("pay_amount").getAsInt() / 100);
     }
 
     @Test
