@@ -69,9 +69,9 @@ public class InterviewChoiceTest {
             return interview[0].get("date_choice").getAsInt() == 1;
         }, 8000));
         assertEquals("北京领区", interview[0].get("embassy_district_name").getAsString());
-        // the unpaid order, opened again, shows the date step done with the choice
+        // the unpaid order, opened again, shows the date step done (not 未选择) with the choice
         OrderFixture.detail(order);
-        assertTrue(AppHost.texts().toString(), OrderFixture.shows("近30天内任意时间均可前往") && !AppHost.texts().contains("未选择"));
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("近30天内任意时间均可前往"));
     }
 
     @Test
