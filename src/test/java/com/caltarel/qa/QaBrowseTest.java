@@ -64,7 +64,10 @@ public class QaBrowseTest {
     public void theTitlesCountryChoiceShowsThatCountrysQuestions() throws Exception {
         // a question about Thailand (102 in the catalogue), asked earlier
         QaFixture.post(backend, "app/user/qa_question_add", "{\"question\":\"泰国落地签需要准备多少现金\",\"visa_country_id_set\":[102]}");
+        // the page loaded with its own 全部 (the home below says 全部 too), then 泰国 in the picker (the list's questions say 泰国 too)
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(faq, "全部") && QaFixture.shows(faq, "日本签证需要在职证明吗？"), 5000));
         AppHost.tap(faq, "全部");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("选择国家/地区"), 5000));
         AppHost.tap(faq, "泰国");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(faq, "泰国落地签需要准备多少现金") && !QaFixture.shows(faq, "日本签证需要在职证明吗？"), 5000));
     }
