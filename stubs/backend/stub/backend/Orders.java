@@ -40,6 +40,7 @@ final class Orders {
                     "visa_application_id", p.get("visa_product_id"),
                     "depart_date", depart, "create_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
                     "order_status", 1, "pay_info", obj("pay_status", 0, "payment_desc", "待支付"), "qiyu_id", id, "visa_supplier_id", 1,
+                    "supplier_address", s.catalogue.data.getAsJsonObject("config").get("supplier_address"),
                     "applicant", applicantsFor(r, p), "pickup", new JsonArray(), "supplier_express", new JsonArray(), "return_express", new JsonArray());
             if (p.get("need_photo").getAsInt() == 1) o.add("id_photo", obj("elec_name", "照片", "elec_id", 0, "width", p.get("photo_width"), "height", p.get("photo_height")));
             if (p.get("need_insurance").getAsInt() == 1) o.add("product_insurance", s.catalogue.insurance());

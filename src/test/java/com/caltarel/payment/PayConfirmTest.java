@@ -168,6 +168,7 @@ public class PayConfirmTest {
         Activity result = Robolectric.buildActivity(PayResultActivity.class, next).setup().get();
         assertTrue(PaymentFixture.showsPart("查看订单"));
         PaymentFixture.expect(() -> AppHost.texts().contains("支付成功"), "the result line");
+        assertTrue(PaymentFixture.showsPart("南京东路1号")); // the mailing card: the supplier's address the order carries
         fixture.state(order.getUserOrderId(), "{\"order_status\":4,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
         assertTrue(AppHost.tap(result, "查看订单") instanceof OrderDetailActivity);
         assertTrue(PaymentFixture.showsPart("订单编号"));
