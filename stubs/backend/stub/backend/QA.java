@@ -37,7 +37,10 @@ final class QA {
         s.on("qa_hot_country_brief_query", r -> s.catalogue.continents());
         s.on("qa_hot_keyword_query", r -> {
             JsonArray k = new JsonArray();
-            for (Question q : sorted(0)) if (k.size() < 5) k.add(s.catalogue.countryData(q.countryId).get("country"));
+            for (Question q : sorted(0)) {
+                JsonElement c = s.catalogue.countryData(q.countryId).get("country");
+                if (k.size() < 5 && !k.contains(c)) k.add(c);
+            }
             return obj("hot_search_keyword", k);
         });
         s.on("qa_hot_question_brief_query", r -> qa(sorted(r.num("visa_country_id")), r.num("page")));

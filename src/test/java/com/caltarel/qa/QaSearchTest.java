@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J81 from the Q&A page's header: typing suggests matching questions, Enter searches; an empty search shows the screen's message. */
+/** J81 from the Q&A page's header: typing suggests matching questions, Enter searches; an empty search shows the screen's message; the hot words name each country once. */
 @RunWith(RobolectricTestRunner.class)
 public class QaSearchTest {
     private BackendServer backend;
@@ -31,6 +33,10 @@ public class QaSearchTest {
     @Before
     public void setUp() {
         backend = QaFixture.backend();
+        openSearch();
+    }
+
+    private void openSearch() {
         Activity caller = QaFixture.caller();
         FaqPageAct.Companion.start(caller);
         Activity faq = AppHost.follow(caller);
@@ -65,5 +71,19 @@ public class QaSearchTest {
         enter();
         AppHost.idle(300);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHotWordsNameEachCountryOnce() throws Exception {
+        // a second question about Japan, asked by a user
+        QaFixture.asUser(backend, "13800000081");
+        QaFixture.post(backend, "app/user/qa_question_add", "{\"question\":\"日本签证多久出签？\",\"visa_country_id_set\":[101]}");
+        search.finish();
+        openSearch();
+        ViewGroup words = (ViewGroup) ((ViewGroup) search.findViewById(R.id.searchKeyWordContainer)).getChildAt(0);
+        assertTrue(AppHost.waitFor(() -> words.getChildCount() > 0, 5000));
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < words.getChildCount(); i++) shown.add(((TextView) words.getChildAt(i)).getText().toString());
+        assertEquals(java.util.List.of("法国", "日本", "美国"), shown);
     }
 }
