@@ -98,7 +98,10 @@ final class Catalogue {
         s.on("visa_country_visa_form_query", r -> {
             int form = r.has("args") ? argsInt(r, "visa_form_id") : 0;
             JsonArray list = countriesAfter(r.num("visa_country_id"), p -> form == 0 || p.get("visa_form").getAsInt() == form);
-            return obj("country", list, "visa_country_id", r.num("visa_country_id"));
+            JsonElement name = data.getAsJsonObject("visa_forms").get(String.valueOf(form));
+            JsonArray title = new JsonArray();
+            if (name != null) title.add(name);
+            return obj("country", list, "visa_country_id", r.num("visa_country_id"), "activity_banner", obj("activity_title", title));
         });
         s.on("visa_activity_query", r -> {
             JsonArray list = new JsonArray();

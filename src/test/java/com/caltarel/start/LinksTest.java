@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendServer;
 
-/** J04 deep links (a country's page, a visa type's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+/** J04 deep links (a country's page, a visa type's or form's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinksTest {
@@ -116,6 +116,12 @@ public class LinksTest {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (Country c : ((SpecialVisaProductAdapter2) countries.getAdapter()).getData()) names.add(c.getCountry());
         assertEquals(java.util.List.of("日本", "泰国", "法国", "美国"), names);
+    }
+
+    @Test
+    public void visaFormLinkListsTheFormsCountriesUnderItsName() throws Exception {
+        StartChainTest.until(openLink(link(21, "{\"visa_form_id\":1}")), ProductListAct.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("电子签证", "泰国")), 5000));
     }
 
     @Test
