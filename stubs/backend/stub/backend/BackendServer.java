@@ -191,10 +191,14 @@ public final class BackendServer {
 
     /** Reads a data file of the replacement: from the class path, else from stubs/backend/stub/backend/. */
     static String readData(String name) {
+        return new String(readBytes(name), StandardCharsets.UTF_8);
+    }
+
+    static byte[] readBytes(String name) {
         try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (in != null) return in.readAllBytes();
             Path p = Paths.get("stubs/backend/stub/backend", name);
-            return Files.readString(p);
+            return Files.readAllBytes(p);
         } catch (IOException e) {
             throw new IllegalStateException("data file " + name, e);
         }

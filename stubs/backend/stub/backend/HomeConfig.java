@@ -11,6 +11,7 @@ import static stub.backend.BackendServer.obj;
 final class HomeConfig {
     HomeConfig(BackendServer s) {
         JsonObject config = s.catalogue.data.getAsJsonObject("config");
+        JsonObject intro = s.catalogue.data.getAsJsonObject("intro_video");
         s.on("visa_homepage_v3", r -> {
             JsonArray continents = new JsonArray();
             for (JsonElement c : s.catalogue.data.getAsJsonArray("continents")) {
@@ -21,7 +22,8 @@ final class HomeConfig {
             JsonObject home = obj("banner", s.catalogue.data.get("banners"), "continent", continents, "hot_country", s.catalogue.hotCountries(),
                     "operation_banner", obj("title", "人气主题", "subtitle", "热门目的地", "data", s.catalogue.data.get("banners")),
                     "hot_qa", s.qa.hot(0), "statistics", obj("sign_out_amount", String.valueOf(s.orders.signedOut()), "sign_out_rate", s.orders.signOutRate(),
-                            "coverage_amount", s.catalogue.data.getAsJsonArray("countries").size()));
+                            "coverage_amount", s.catalogue.data.getAsJsonArray("countries").size()),
+                    "video_url", intro.get("video_url"), "video_size", intro.get("video_size"));
             if (r.user != null) {
                 JsonArray going = s.orders.ongoing(r.user);
                 home.add("order", obj("total_count", going.size(), "order_schedule", going));

@@ -36,10 +36,11 @@ final class Uploads {
             String key = "upload/" + LocalDate.now() + "/" + UUID.randomUUID().toString().replace("-", "") + "." + suffix;
             return obj("host", s.baseUrl().replaceAll("^http://|/$", ""), "bucket", "visa", "access_key", "local", "obj_key", key, "url", url(key));
         });
-        // The catalogue's pictures and files (banner, sidebar icon and pop-up, materials' samples and templates, plans' claims guides) are
+        // The catalogue's pictures and files (banner, sidebar icon and pop-up, the home's intro video, materials' samples and templates, plans' claims guides) are
         // plain placeholders served under files/; the answers carry their full address.
         for (JsonElement b : s.catalogue.data.getAsJsonArray("banners")) placeholders(b.getAsJsonObject(), "img_url");
         placeholders(s.catalogue.data.getAsJsonObject("config").getAsJsonObject("sidebar"), "img_url", "big_img_url");
+        placeholders(s.catalogue.data.getAsJsonObject("intro_video"), "video_url");
         for (JsonElement m : s.catalogue.data.getAsJsonArray("materials")) placeholders(m.getAsJsonObject(), "sample", "template");
         for (JsonElement i : s.catalogue.data.getAsJsonArray("insurances")) placeholders(i.getAsJsonObject(), "claim_url");
     }
@@ -54,9 +55,9 @@ final class Uploads {
         }
     }
 
-    /** A page the replacement holds (an insurance plan's claims guide), a one-page PDF naming the file, or a picture of one solid colour. */
+    /** A page or video the replacement holds (an insurance plan's claims guide, the intro video), a one-page PDF naming the file, or a picture of one solid colour. */
     private static byte[] placeholder(String key) {
-        if (key.endsWith(".html")) return BackendServer.readData(key).getBytes(StandardCharsets.UTF_8);
+        if (key.endsWith(".html") || key.endsWith(".mp4")) return BackendServer.readBytes(key);
         if (key.endsWith(".pdf")) return ("%PDF-1.4\n1 0 obj << /Title (" + key + ") >> endobj\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
         BufferedImage picture = new BufferedImage(280, 360, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();

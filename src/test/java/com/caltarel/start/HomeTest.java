@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.MainActivity;
+import com.caltarel.ui.activity.VideoActivity;
 import com.caltarel.ui.fragment.operate.OperateDialogFragment;
 import com.caltarel.utils.ResourceUtils;
 import com.caltarel.utils.SPUtil;
@@ -32,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J15 the home feed, J17 the operation pop-up of the sidebar and its floating icon, J03 the version check at start. */
+/** J15 the home feed, J75 its intro video, J17 the operation pop-up of the sidebar and its floating icon, J03 the version check at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {
@@ -79,6 +81,15 @@ public class HomeTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("已出签（单）"), 5000));
         java.util.List<String> texts = AppHost.texts();
         assertEquals("1", texts.get(texts.indexOf("已出签（单）") - 1));
+    }
+
+    @Test
+    public void theHomesIntroVideoPlaysTheServedFile() throws Exception {
+        Activity screen = AppHost.tap(StartChainTest.startToMain(), "观看视频");
+        if (!(screen instanceof VideoActivity)) screen = AppHost.tap(screen, "立即播放"); // on a mobile network the app asks first
+        String url = screen.getIntent().getStringExtra("videoUrl");
+        assertTrue(url, url.startsWith(backend.baseUrl()));
+        assertEquals("video/mp4", new java.net.URL(url).openConnection().getContentType());
     }
 
     @Test
