@@ -85,7 +85,10 @@ public class HomeTest {
 
     @Test
     public void theHomesIntroVideoPlaysTheServedFile() throws Exception {
-        Activity screen = AppHost.tap(StartChainTest.startToMain(), "观看视频");
+        MainActivity main = StartChainTest.startToMain();
+        assertTrue(AppHost.waitFor(() -> operatePopUpShown(main), 5000));
+        operatePopUp(main).getView().findViewById(R.id.iv_operate_close).performClick(); // the pop-up's 关闭 first
+        Activity screen = AppHost.tap(main, "观看视频");
         if (!(screen instanceof VideoActivity)) screen = AppHost.tap(screen, "立即播放"); // on a mobile network the app asks first
         String url = screen.getIntent().getStringExtra("videoUrl");
         assertTrue(url, url.startsWith(backend.baseUrl()));
