@@ -4,8 +4,10 @@ package stub.backend;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -20,9 +22,11 @@ final class Accounts {
         String avatar = "";
         String passwd = "";
         String unionid = "";
+        String wxNickname = "";
         String pushId = "";
         String userCode;
         int balance;
+        Account inviter;
     }
 
     private final Map<String, Account> byPhone = new HashMap<>();
@@ -88,6 +92,7 @@ final class Accounts {
             boolean created = !byPhone.containsKey(phone);
             Account a = byPhone.computeIfAbsent(phone, this::create);
             a.unionid = r.need("unionid");
+            a.wxNickname = r.str("nickname");
             // an account this bind creates takes the WeChat nickname; one the user has already keeps its own
             if (!r.str("nickname").isEmpty() && (created || a.nickname.isEmpty())) a.nickname = r.str("nickname");
             if (a.avatar.isEmpty()) a.avatar = r.str("avatar");
@@ -97,7 +102,7 @@ final class Accounts {
             Account a = r.user;
             return obj("mobile_phone", a.phone, "nickname", a.nickname, "avatar", a.avatar, "balance", a.balance,
                     "coupon_count", s.mine.couponCount(a), "empty_passwd", a.passwd.isEmpty() ? 1 : 0,
-                    "bind_wx", a.unionid.isEmpty() ? 0 : 1, "wxinfo", obj("nickname", a.unionid.isEmpty() ? "" : a.nickname));
+                    "bind_wx", a.unionid.isEmpty() ? 0 : 1, "wxinfo", obj("nickname", a.unionid.isEmpty() ? "" : a.wxNickname));
         });
         s.on("user/user_account_update", r -> {
             if (r.has("nickname")) r.user.nickname = r.str("nickname");
@@ -115,6 +120,7 @@ final class Accounts {
         s.on("user/user_account_wx_bind", r -> {
             if (byUnionid(r.need("unionid")) != null) throw new BackendServer.ApiError(2004, "该微信已绑定其他账号");
             r.user.unionid = r.str("unionid");
+            r.user.wxNickname = r.str("nickname");
             if (r.user.nickname.isEmpty()) r.user.nickname = r.str("nickname");
             return login(r.user, 0);
         });
@@ -139,6 +145,19 @@ final class Accounts {
 
     Account byToken(String token) {
         return token == null ? null : byToken.get(token);
+    }
+
+    /** The account whose user code (the login answer's user_code, a friend's invitation code) this is, or null. */
+    Account byUserCode(String code) {
+        for (Account a : byPhone.values()) if (a.userCode.equalsIgnoreCase(code)) return a;
+        return null;
+    }
+
+    /** The accounts that redeemed this account's user code. */
+    List<Account> invited(Account user) {
+        List<Account> out = new ArrayList<>();
+        for (Account a : byPhone.values()) if (a.inviter == user) out.add(a);
+        return out;
     }
 
     /** The last verify code issued for a phone (what the SMS would carry). */

@@ -95,10 +95,11 @@ public class PersonalDataTest {
     @Test
     public void unbindsWechat() throws Exception {
         // bound to WeChat earlier (J07's bind, on the server)
-        AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_account_wx_bind", "{\"unionid\":\"union-6\"}");
+        AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_account_wx_bind", "{\"unionid\":\"union-6\",\"nickname\":\"微信旅人\"}");
         Activity act = personalData();
         TextView wx = act.findViewById(R.id.personal_data_wx);
-        assertEquals("用户8006", wx.getText().toString());
+        // the 微信 row names the WeChat account the bind sent, not the app's nickname
+        assertEquals("微信旅人", wx.getText().toString());
         AppHost.tap(act, "解绑");
         AppHost.tap(act, "确认解绑");
         assertTrue(AppHost.waitFor(() -> "未绑定".contentEquals(wx.getText()), 5000));
