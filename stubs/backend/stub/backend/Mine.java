@@ -33,6 +33,13 @@ final class Mine {
         });
         s.on("user/user_code_exchange", r -> {
             JsonElement def = s.catalogue.data.getAsJsonObject("exchange_codes").get(r.need("code").toUpperCase());
+            Accounts.Account inviter = s.accounts.byUserCode(r.str("code"));
+            if (def == null && inviter != null && inviter != r.user) {
+                // another account's code invites this user, once: the welcome coupon that sys_config_get's invite_balance names
+                if (r.user.inviter != null) throw new BackendServer.ApiError(8002, "兑换码已使用");
+                r.user.inviter = inviter;
+                def = s.catalogue.data.getAsJsonArray("coupons").get(0);
+            }
             if (def == null) throw new BackendServer.ApiError(8001, "兑换码无效");
             for (JsonObject c : coupons(r.user))
                 if (c.get("code").getAsString().equalsIgnoreCase(r.str("code"))) throw new BackendServer.ApiError(8002, "兑换码已使用");
@@ -40,7 +47,15 @@ final class Mine {
             c.addProperty("code", r.str("code").toUpperCase());
             return obj("coupon", BackendServer.arr(List.of(c)));
         });
-        s.on("user/user_balance_query", r -> obj("balance_amount", r.user.balance, "user_balance", new JsonArray(), "pay_count", s.orders.mine(r.user).size()));
+        s.on("user/user_balance_query", r -> {
+            // the friends who redeemed the user's code, and those of them who placed an order
+            int registered = 0, ordered = 0;
+            for (Accounts.Account a : s.accounts.invited(r.user)) {
+                registered++;
+                if (!s.orders.mine(a).isEmpty()) ordered++;
+            }
+            return obj("balance_amount", r.user.balance, "user_balance", new JsonArray(), "register_count", registered, "pay_count", ordered);
+        });
         s.on("user/user_message_brief_query", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject m : messages.getOrDefault(r.user.id, List.of())) {
