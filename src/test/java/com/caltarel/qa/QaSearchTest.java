@@ -80,8 +80,9 @@ public class QaSearchTest {
         QaFixture.post(backend, "app/user/qa_question_add", "{\"question\":\"日本签证多久出签？\",\"visa_country_id_set\":[101]}");
         search.finish();
         openSearch();
-        ViewGroup words = (ViewGroup) ((ViewGroup) search.findViewById(R.id.searchKeyWordContainer)).getChildAt(0);
-        assertTrue(AppHost.waitFor(() -> words.getChildCount() > 0, 5000));
+        ViewGroup hot = search.findViewById(R.id.searchKeyWordContainer);
+        assertTrue(AppHost.waitFor(() -> hot.getChildCount() > 0 && ((ViewGroup) hot.getChildAt(0)).getChildCount() > 0, 5000));
+        ViewGroup words = (ViewGroup) hot.getChildAt(0);
         java.util.List<String> shown = new java.util.ArrayList<>();
         for (int i = 0; i < words.getChildCount(); i++) shown.add(((TextView) words.getChildAt(i)).getText().toString());
         assertEquals(java.util.List.of("法国", "日本", "美国"), shown);
