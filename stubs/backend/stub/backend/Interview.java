@@ -17,14 +17,18 @@ final class Interview {
         this.s = s;
         s.on("order_appointment_earliest_date_get", r -> {
             JsonObject o = order(r);
-            String earliest = earliest(o, 0).toString();
+            LocalDate together = earliest(o, 0);
             JsonArray list = new JsonArray();
             for (JsonElement a : o.getAsJsonArray("applicant")) {
-                a.getAsJsonObject().getAsJsonObject("interview").addProperty("earliest_date", earliest);
-                a.getAsJsonObject().addProperty("earliest_date", earliest);
+                JsonObject iv = a.getAsJsonObject().getAsJsonObject("interview");
+                LocalDate earliest = inDistrict(o, iv.has("embassy_district_id") ? iv.get("embassy_district_id").getAsInt() : -1);
+                iv.addProperty("earliest_date", earliest.toString());
+                a.getAsJsonObject().addProperty("earliest_date", earliest.toString());
+                if (earliest.isAfter(together)) together = earliest;
                 list.add(a);
             }
-            return obj("together", o.get("interview_together") == null ? "1" : o.get("interview_together").getAsString(), "applicant", list);
+            // together: the earliest date every applicant can take when they choose together
+            return obj("together", together.toString(), "applicant", list);
         });
         // the order screens ask for this whenever an order needs delivery or an interview
         s.on("order_appointment_earliest_date_get_v2", r -> {
@@ -70,12 +74,19 @@ final class Interview {
         return s.catalogue.earliestDate(s.catalogue.productData(o.get("visa_product_id").getAsInt()), LocalDate.now().plusDays(10 + district));
     }
 
+    /** The earliest date in the chosen consular district, as order_appointment_earliest_date_get_v2 lists it; the first district's before a choice. */
+    private LocalDate inDistrict(JsonObject o, int district) {
+        JsonArray districts = s.catalogue.countryData(o.get("visa_country_id").getAsInt()).getAsJsonArray("districts");
+        for (int i = 0; i < districts.size(); i++)
+            if (districts.get(i).getAsJsonObject().get("embassy_district_id").getAsInt() == district) return earliest(o, i);
+        return earliest(o, 0);
+    }
+
     /** Stores each listed applicant's city, date choice and preferred dates, and marks their embassy date step chosen; dates before the earliest one are refused. */
     private JsonObject submit(BackendServer.Req r, boolean change) {
         JsonObject o = order(r);
         JsonObject country = s.catalogue.countryData(o.get("visa_country_id").getAsInt());
         if (r.has("interview_together")) o.addProperty("interview_together", r.num("interview_together"));
-        LocalDate earliest = earliest(o, 0);
         JsonArray data = r.arr("data");
         if (data.size() == 0) throw new BackendServer.ApiError(9102, "请选择面签时间");
         for (JsonElement e : data) {
@@ -83,10 +94,11 @@ final class Interview {
             JsonObject a = s.orders.applicant(r.user, d.get("order_applicant_id").getAsInt());
             JsonObject iv = a.getAsJsonObject("interview");
             JsonArray preferred = d.has("preferred_date") ? d.getAsJsonArray("preferred_date") : new JsonArray();
+            int district = d.has("embassy_district_id") ? d.get("embassy_district_id").getAsInt() : -1;
+            LocalDate earliest = inDistrict(o, district);
             for (JsonElement p : preferred)
                 if (LocalDate.parse(p.getAsJsonObject().get("date").getAsString()).isBefore(earliest))
                     throw new BackendServer.ApiError(9103, "面签日期不能早于" + earliest);
-            int district = d.has("embassy_district_id") ? d.get("embassy_district_id").getAsInt() : -1;
             String name = "";
             for (JsonElement c : country.getAsJsonArray("districts"))
                 if (c.getAsJsonObject().get("embassy_district_id").getAsInt() == district) name = c.getAsJsonObject().get("embassy_district_name").getAsString();

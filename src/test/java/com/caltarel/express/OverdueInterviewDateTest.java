@@ -11,6 +11,7 @@ import com.caltarel.ui.activity.calendar.MultiSelectDateAct;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -42,7 +43,7 @@ public class OverdueInterviewDateTest {
     }
 
     /** A tap on this day of the calendar on screen (what the month view reports for a touch on it). */
-    private static void tapDay(Activity screen, int pickerId, LocalDate d) {
+    public static void tapDay(Activity screen, int pickerId, LocalDate d) {
         RecyclerView.Adapter<?> months = ((RecyclerView) screen.findViewById(pickerId)).getAdapter();
         CalendarDay day = new CalendarDay(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         if (months instanceof SimpleMonthAdapter) ((SimpleMonthAdapter) months).onDayClick(null, day);
@@ -52,22 +53,27 @@ public class OverdueInterviewDateTest {
 
     @Test
     public void repicksTheInterviewDatesThatPassed() throws Exception {
-        int id = fx.order(2001).getUserOrderId();
+        // two applicants: the calendar starts at the date they can take together
+        int id = fx.post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"},{\"applicant_name\":\"李四\"}]}")
+                .get("user_order_id").getAsInt();
         int address = fx.post("app/user/user_address_add", "{\"addressee\":\"张三\",\"mobile_phone\":\"" + ExpressFixture.PHONE
                 + "\",\"detail_address\":\"北京市朝阳区建国路1号\"}").get("id").getAsInt();
         fx.post("app/user/order_submit", "{\"user_order_id\":" + id + ",\"user_address_id\":" + address + "}");
         // time passed since: the departure date and the three interview dates chosen are over
         LocalDate past = LocalDate.now().minusDays(5);
-        JsonObject applicant = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject();
+        JsonArray applicants = fx.stored(id).getAsJsonArray("applicant");
         JsonArray dates = new JsonArray();
         for (int i = 0; i < 3; i++) {
             JsonObject d = new JsonObject();
             d.addProperty("date", past.plusDays(i).toString());
             dates.add(d);
         }
-        applicant.getAsJsonObject("interview").addProperty("date_choice", 0);
-        applicant.getAsJsonObject("interview").add("preferred_date", dates);
-        fx.state(id, "{\"depart_date\":\"" + past + "\",\"applicant\":[" + applicant + "]}");
+        for (JsonElement a : applicants) {
+            a.getAsJsonObject().getAsJsonObject("interview").addProperty("date_choice", 0);
+            a.getAsJsonObject().getAsJsonObject("interview").addProperty("embassy_district_id", 5); // 上海领区, the second district listed
+            a.getAsJsonObject().getAsJsonObject("interview").add("preferred_date", dates);
+        }
+        fx.state(id, "{\"depart_date\":\"" + past + "\",\"applicant\":" + applicants + "}");
 
         Activity caller = ExpressFixture.caller();
         OrderDetailActivity.start(caller, id);
@@ -86,7 +92,13 @@ public class OverdueInterviewDateTest {
         assertTrue(ExpressFixture.showsPart("最佳赴馆日期已经过期"));
         screen = AppHost.tap(screen, "重新选择");
         assertTrue(screen.getClass().getName(), screen instanceof MultiSelectDateAct);
-        LocalDate day = LocalDate.now().plusDays(20);
+        // the calendar starts at the district's earliest date: a weekday before it is not taken
+        LocalDate first = LocalDate.parse(fx.post("app/order_appointment_earliest_date_get_v2", "{\"user_order_id\":" + id + "}")
+                .getAsJsonArray("city_date").get(1).getAsJsonObject().get("earliest_date").getAsString());
+        LocalDate day = first.minusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
+        tapDay(screen, R.id.multi_day_picker_view, day);
+        day = first;
         for (int picked = 0; picked < 3; day = day.plusDays(1)) {
             if (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY) continue;
             tapDay(screen, R.id.multi_day_picker_view, day);
@@ -95,12 +107,11 @@ public class OverdueInterviewDateTest {
         // 确定 under the calendar, then 确定 on the dialog that asks to confirm the dates
         AppHost.tap(screen, "确定");
         AppHost.tap(screen, "确定");
-        LocalDate first = LocalDate.now().plusDays(20);
         assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> {
             try {
                 JsonArray now = fx.stored(id).getAsJsonArray("applicant").get(0).getAsJsonObject()
                         .getAsJsonObject("interview").getAsJsonArray("preferred_date");
-                return now.size() == 3 && !LocalDate.parse(now.get(0).getAsJsonObject().get("date").getAsString()).isBefore(first);
+                return now.size() == 3 && LocalDate.parse(now.get(0).getAsJsonObject().get("date").getAsString()).equals(first);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

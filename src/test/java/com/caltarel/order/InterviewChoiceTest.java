@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
+import com.caltarel.express.OverdueInterviewDateTest;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.ManageInfoActivity;
 import com.caltarel.ui.activity.interview.BeforeChangeInterviewCitySelectAct;
@@ -17,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 
 /** J43: an order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted;
  *  a mailed order goes from its last form in the wizard to the same date choice, with no city chosen yet. */
@@ -46,13 +51,25 @@ public class InterviewChoiceTest {
         Activity cities = OrderFixture.next(detail, BeforeChangeInterviewCitySelectAct.class);
         assertTrue(cities instanceof BeforeChangeInterviewCitySelectAct);
         assertTrue(OrderFixture.shows("北京领区"));
+        // 上海领区, the second district listed: its earliest date may be later than the first's
+        LocalDate first = LocalDate.parse(fixture.post("app/order_appointment_earliest_date_get_v2", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                .getAsJsonArray("city_date").get(1).getAsJsonObject().get("earliest_date").getAsString());
 
-        Activity wizard = AppHost.tap(cities, "北京领区");
+        Activity wizard = AppHost.tap(cities, "上海领区");
         assertTrue(wizard instanceof ManageInfoActivity);
         assertTrue(OrderFixture.shows("请选择赴馆日期"));
         // the step's own title (not the pay step's beside it in the pager)
         assertTrue(AppHost.texts().toString(), OrderFixture.shows("张三的赴馆日期") && !AppHost.texts().contains("确认支付"));
-        AppHost.tap(wizard, "30天内任意日期均可");
+        // the calendar starts at the city's earliest date, and its first days are taken
+        Activity calendar = AppHost.tap(wizard, "优先选择最早可预约日期");
+        for (LocalDate day = first; day.isBefore(first.plusDays(5)); day = day.plusDays(1))
+            if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY)
+                OverdueInterviewDateTest.tapDay(calendar, R.id.multi_day_picker_view, day);
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("最佳赴馆日期（3/3）"));
+        AppHost.tap(calendar, "确定");
+        assertTrue(AppHost.waitFor(calendar::isFinishing, 8000));
+        // the finished calendar's window leaves the screen (the host sees no activity behind its AppCompat window callback)
+        calendar.getWindowManager().removeViewImmediate(calendar.getWindow().getDecorView());
         AppHost.tap(wizard, "确定");
         assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
         AppHost.waitFor(() -> false, 1500);
@@ -66,12 +83,22 @@ public class InterviewChoiceTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            return interview[0].get("date_choice").getAsInt() == 1;
+            return interview[0].get("date_choice").getAsInt() == 0;
         }, 8000));
-        assertEquals("北京领区", interview[0].get("embassy_district_name").getAsString());
+        assertEquals("上海领区", interview[0].get("embassy_district_name").getAsString());
+        assertEquals(first.toString(), interview[0].getAsJsonArray("preferred_date").get(0).getAsJsonObject().get("date").getAsString());
+        // a day before the city's earliest date is refused, though the first district's may allow it
+        String refused = "";
+        try {
+            fixture.post("app/user/order_interview_time_submit", "{\"user_order_id\":" + order.getUserOrderId() + ",\"data\":[{\"order_applicant_id\":"
+                    + order.getApplicantList().get(0).getOrderApplicantId() + ",\"embassy_district_id\":5,\"date_choice\":0,\"preferred_date\":[{\"date\":\"" + first.minusDays(1) + "\"}]}]}");
+        } catch (AssertionError e) {
+            refused = e.getMessage();
+        }
+        assertTrue(refused, refused.contains("面签日期不能早于" + first));
         // the unpaid order, opened again, shows the date step done (not 未选择) with the choice
         OrderFixture.detail(order);
-        assertTrue(AppHost.texts().toString(), OrderFixture.shows("近30天内任意时间均可前往"));
+        assertTrue(AppHost.texts().toString(), OrderFixture.shows("赴馆城市 上海领区"));
     }
 
     @Test
