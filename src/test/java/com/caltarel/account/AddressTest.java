@@ -58,7 +58,7 @@ public class AddressTest {
         assertTrue(AppHost.waitFor(() -> "添加地址成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppHost.idle(1500);
         AppHost.follow(list);
-        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("西溪路88号"), 5000));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("浙江省-杭州市-西湖区-西溪路88号"), 5000));
     }
 
     /** Turns the picker's wheel until it shows this name, as a user swipes it. */

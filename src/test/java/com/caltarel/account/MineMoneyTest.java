@@ -72,12 +72,6 @@ public class MineMoneyTest {
         assertEquals(act.getString(R.string.please_input_coupon_code), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Goes back from a screen: it finishes and its window leaves (the host leaves a finished AppCompat screen's window up). */
-    private static void close(Activity screen) {
-        screen.finish();
-        screen.getWindowManager().removeViewImmediate(screen.getWindow().getDecorView());
-    }
-
     /** Mine → 优惠券: redeems a code, sees the welcome coupons (¥ 30 each), and goes back. */
     private void redeem(String code, String toast, int welcomeCoupons) {
         Activity act = AppHost.tap(SignIn.mine(), "优惠券");
@@ -86,7 +80,7 @@ public class MineMoneyTest {
         AppHost.tap(act, "兑换");
         assertTrue(AppHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> Collections.frequency(AppHost.texts(), "¥ 30") == welcomeCoupons, 5000));
-        close(act);
+        act.finish();
     }
 
     /** Mine → 余额: the balance and the line on the friends invited; then back. */
@@ -96,7 +90,7 @@ public class MineMoneyTest {
         TextView amount = act.findViewById(R.id.balance_amount);
         assertTrue(AppHost.waitFor(() -> "0.00".contentEquals(amount.getText()), 5000));
         assertTrue(AppHost.texts().toString(), AppHost.texts().contains(invited));
-        close(act);
+        act.finish();
     }
 
     @Test

@@ -129,7 +129,10 @@ public final class AppHost {
     private static Object owner(View root) {
         try {
             Window w = ReflectionHelpers.getField(root, "mWindow");
-            return w == null ? null : w.getCallback();
+            Object owner = w == null ? null : w.getCallback();
+            // an AppCompat screen's window calls back through a wrapper around the screen
+            while (owner instanceof android.support.v7.view.WindowCallbackWrapper) owner = ReflectionHelpers.getField(owner, "mWrapped");
+            return owner;
         } catch (RuntimeException e) {
             return null;
         }

@@ -68,8 +68,6 @@ public class InterviewChoiceTest {
         assertTrue(AppHost.texts().toString(), OrderFixture.shows("最佳赴馆日期（3/3）"));
         AppHost.tap(calendar, "确定");
         assertTrue(AppHost.waitFor(calendar::isFinishing, 8000));
-        // the finished calendar's window leaves the screen (the host sees no activity behind its AppCompat window callback)
-        calendar.getWindowManager().removeViewImmediate(calendar.getWindow().getDecorView());
         AppHost.tap(wizard, "确定");
         assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
         AppHost.waitFor(() -> false, 1500);
