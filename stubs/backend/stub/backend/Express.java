@@ -27,7 +27,6 @@ final class Express {
         JsonObject config = s.catalogue.data.getAsJsonObject("config");
         s.on("user/order_supplier_update", r -> {
             JsonObject o = s.orders.order(r);
-            o.add("supplier_address", config.get("supplier_address"));
             return obj("visa_supplier_id", o.get("visa_supplier_id"), "supplier_address", config.get("supplier_address"), "pickup_amount", config.get("pickup_service_price"));
         });
         s.on("user/order_supplier_express_add", r -> {
@@ -75,7 +74,6 @@ final class Express {
                     "address", obj("addressee", a.str("addressee"), "mobile_phone", a.str("mobile_phone"), "province_code", a.num("province_code"),
                             "city_code", a.num("city_code"), "county_code", a.num("county_code"), "detail_address", a.str("detail_address"))));
             o.addProperty("need_pickup", 1);
-            o.add("supplier_address", config.get("supplier_address"));
             return obj("supplier_address", config.get("supplier_address"), "visa_supplier_id", o.get("visa_supplier_id"), "pickup_amount", config.get("pickup_service_price"), "pickup_id", id);
         });
         s.on("user/pickup_cancel", r -> {
