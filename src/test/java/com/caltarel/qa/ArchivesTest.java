@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -107,7 +108,7 @@ public class ArchivesTest {
         assertTrue(big.getStringExtra("PATH_STR"), big.getStringExtra("PATH_STR").endsWith(".jpg"));
     }
 
-    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry. */
+    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry, also when Mine is first shown after the answer; a renewed passport clears both. */
     @Test
     public void anExpiringPassportMarksMineOnResume() throws Exception {
         View dot = main.get().findViewById(R.id.tip_dot3);
@@ -121,6 +122,22 @@ public class ArchivesTest {
                 + LocalDate.now().plusMonths(2) + "\"}");
         main.pause().resume();
         assertTrue(AppHost.waitFor(() -> dot.getVisibility() == View.VISIBLE && entryDot.getVisibility() == View.VISIBLE, 5000));
+
+        // the next start: the status has come back before Mine is first shown, and its data entry shows the dot at once
+        list.finish();
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> main.get().findViewById(R.id.tip_dot3).getVisibility() == View.VISIBLE, 5000));
+        AppHost.tap(main.get(), "我的");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("资料管理"), 5000));
+        View shownDot = main.get().findViewById(R.id.iv_applicant_tip);
+        assertTrue(shownDot.isShown());
+
+        // renewed beyond six months: both dots go on the next resume
+        QaFixture.post(backend, "app/user/archives_passport_submit", "{\"archives_id\":" + id + ",\"passport_number\":\"E12345678\",\"url\":\"passport.jpg\",\"expire_date\":\""
+                + LocalDate.now().plusYears(5) + "\"}");
+        main.pause().resume();
+        assertTrue(AppHost.waitFor(() -> main.get().findViewById(R.id.tip_dot3).getVisibility() != View.VISIBLE && !shownDot.isShown(), 5000));
     }
 
     @Test

@@ -160,8 +160,8 @@ object OtherConfigManager {
         location = 0
     }
 
-    /** 1 shows the red dot on "My" applicants; 0 until set. */
-    fun getApplicantTip(): Int = SPUtil.getInstance().getIntByResId(R.string.sp_applicant_tip, 0)
+    /** 1 shows the red dot on "My" applicants: the archives' stored expiry status. */
+    fun getApplicantTip(): Int = expired
 
     /** Settings' cache clearing: the profession and charges prompts and the invite-trip count start over. */
     fun resetNeedProfession() {
