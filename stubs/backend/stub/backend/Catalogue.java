@@ -104,10 +104,14 @@ final class Catalogue {
             return obj("country", list, "visa_country_id", r.num("visa_country_id"), "activity_banner", obj("activity_title", title));
         });
         s.on("visa_activity_query", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement p : data.getAsJsonArray("products"))
-                if (p.getAsJsonObject().get("original_price").getAsInt() > p.getAsJsonObject().get("sell_price").getAsInt()) list.add(product(p.getAsJsonObject()));
-            return obj("activity_banner", obj("activity_title", new JsonArray()), "visa_products", list);
+            JsonObject activity = data.getAsJsonObject("activities").getAsJsonObject(String.valueOf(argsInt(r, "activity_id")));
+            JsonArray list = new JsonArray(), title = new JsonArray();
+            if (activity != null) {
+                for (JsonElement id : activity.getAsJsonArray("products")) list.add(product(productData(id.getAsInt())));
+                title.add(activity.get("title"));
+                title.add(activity.get("subtitle"));
+            }
+            return obj("activity_banner", obj("activity_title", title), "visa_products", list);
         });
         s.on("visa_hot_keyword_query", r -> obj("hot_search_keyword", data.get("hot_keywords")));
         s.on("visa_hot_search_country_query", r -> {
