@@ -1,6 +1,7 @@
 package com.caltarel.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendServer;
 
-/** J04 deep links (a country's page, a visa type's or form's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+/** J04 deep links (a country's page, a visa type's, form's or campaign's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinksTest {
@@ -122,6 +123,17 @@ public class LinksTest {
     public void visaFormLinkListsTheFormsCountriesUnderItsName() throws Exception {
         StartChainTest.until(openLink(link(21, "{\"visa_form_id\":1}")), ProductListAct.class);
         assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("电子签证", "泰国")), 5000));
+    }
+
+    @Test
+    public void campaignLinksListTheirOwnProductsUnderTheirTitles() throws Exception {
+        Activity list = StartChainTest.until(openLink(link(9, "{\"activity_id\":1}")), ProductListAct.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("日本签证特惠", "单次、多次签证限时优惠", "日本单次旅游签证", "日本三年多次签证")), 5000));
+        assertFalse(AppHost.texts().contains("法国申根旅游签证"));
+        list.finish();
+        StartChainTest.until(openLink(link(9, "{\"activity_id\":2}")), ProductListAct.class);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().containsAll(java.util.List.of("欧美签证特惠", "法国申根旅游签证", "美国十年旅游签证")), 5000));
+        assertFalse(AppHost.texts().contains("日本单次旅游签证"));
     }
 
     @Test
