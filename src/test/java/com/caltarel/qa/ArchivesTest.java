@@ -73,7 +73,7 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> !QaFixture.shows(list, "李四"), 5000));
     }
 
-    /** J77: an applicant's item opens its documents page, which lists the documents to fill; a document opens its upload page. */
+    /** J77: an applicant's item opens its documents page, which lists the documents to fill; a document opens its upload page; back returns to the list, a second back leaves. */
     @Test
     public void anApplicantOpensItsDocuments() {
         add("王五");
@@ -84,6 +84,15 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
         AppHost.tap(detail, "护照首页");
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.takePassportBtn) != null && detail.findViewById(R.id.takePassportBtn).isShown(), 5000));
+        OrderFixture.pressIcon("返回");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
+        AppHost.tap(detail, "身份证");
+        assertTrue(AppHost.waitFor(() -> !QaFixture.shows("护照首页"), 5000));
+        detail.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页"), 5000));
+        assertTrue(!detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     /** J41: on an archive, the marriage proof uploaded shows as its picture, and tapping it opens that picture, not the sample. */

@@ -68,14 +68,15 @@ public abstract class HolderFragment extends BaseFragment {
         reload();
     }
 
+    /** Closes the page shown over the root when there is one; answers whether it did. */
     public boolean canGoBack() {
-        return getChildFragmentManager().getBackStackEntryCount() > 0;
+        return popBackStackIfPossible();
     }
 
     /** A back press: the page shown over the root takes it itself or is popped (true); false at the root. */
     @Override
     public boolean canPopBackStack() {
-        if (!canGoBack()) {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
             return false;
         }
         Fragment current = getCurrentFragment();
@@ -101,7 +102,7 @@ public abstract class HolderFragment extends BaseFragment {
      * (an upload done, the form page's answer), so the fragment's own back handling is not asked again.
      */
     public boolean popBackStackIfPossible() {
-        if (!canGoBack()) {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
             return false;
         }
         FragmentManager fm = getChildFragmentManager();
