@@ -84,6 +84,11 @@ public class AfterPayProofTest {
         screen = AppHost.tap(screen, "资料待修改");
         assertTrue(screen instanceof ReSubmitActivity);
         assertTrue(PaymentFixture.showsPart("资料都修改完啦"));
+        AppHost.tap(screen, "暂不提交");
+        AppHost.tap(screen, "护照首页");
+        PaymentFixture.expect(() -> !AppHost.texts().contains("资料清单"), "the passport page");
+        OrderFixture.pressIcon("返回");
+        PaymentFixture.expect(() -> AppHost.texts().contains("资料清单") && AppHost.texts().contains("暂不提交"), "the list and the resubmit check");
         AppHost.tap(screen, "重新审核");
         PaymentFixture.expect(() -> {
             try {
