@@ -44,12 +44,13 @@ final class Interview {
         });
         s.on("user/order_interview_time_check", r -> {
             JsonObject o = s.orders.order(r);
-            LocalDate earliest = earliest(o, 0);
             int invalid = 0;
-            for (JsonElement a : o.getAsJsonArray("applicant"))
-                for (JsonElement d : a.getAsJsonObject().getAsJsonObject("interview").has("preferred_date")
-                        ? a.getAsJsonObject().getAsJsonObject("interview").getAsJsonArray("preferred_date") : new JsonArray())
+            for (JsonElement a : o.getAsJsonArray("applicant")) {
+                JsonObject iv = a.getAsJsonObject().getAsJsonObject("interview");
+                LocalDate earliest = inDistrict(o, iv.has("embassy_district_id") ? iv.get("embassy_district_id").getAsInt() : -1);
+                for (JsonElement d : iv.has("preferred_date") ? iv.getAsJsonArray("preferred_date") : new JsonArray())
                     if (LocalDate.parse(d.getAsJsonObject().get("date").getAsString()).isBefore(earliest)) invalid = 1;
+            }
             return obj("invalid", invalid);
         });
         s.on("user/order_interview_time_submit", r -> {

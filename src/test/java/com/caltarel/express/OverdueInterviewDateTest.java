@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.caltarel.R;
+import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.calendar.MultiSelectDateAct;
 import com.caltarel.ui.activity.calendar.NewSelectDateAct;
+import com.caltarel.ui.activity.order.orderdetail.BeforePayOrderDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,7 +30,8 @@ import me.lorsavia.base.CalendarDay;
 import me.lorsavia.multiselectcal.MultiSelectMonthAdapter;
 import me.lorsavia.silkcal.SimpleMonthAdapter;
 
-/** J72: the order's detail finds the departure and interview dates passed, and the user picks new ones. */
+/** J72: the order's detail finds the departure and interview dates passed, and the user picks new ones; the pay screen's check
+ *  judges the dates by the applicant's own district. */
 @RunWith(RobolectricTestRunner.class)
 public class OverdueInterviewDateTest {
     private ExpressFixture fx;
@@ -57,7 +61,7 @@ public class OverdueInterviewDateTest {
         int id = fx.post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"},{\"applicant_name\":\"李四\"}]}")
                 .get("user_order_id").getAsInt();
         int address = fx.post("app/user/user_address_add", "{\"addressee\":\"张三\",\"mobile_phone\":\"" + ExpressFixture.PHONE
-                + "\",\"detail_address\":\"北京市朝阳区建国路1号\"}").get("id").getAsInt();
+                + "\",\"email\":\"zs@example.com\",\"detail_address\":\"北京市朝阳区建国路1号\"}").get("id").getAsInt();
         fx.post("app/user/order_submit", "{\"user_order_id\":" + id + ",\"user_address_id\":" + address + "}");
         // time passed since: the departure date and the three interview dates chosen are over
         LocalDate past = LocalDate.now().minusDays(5);
@@ -116,5 +120,17 @@ public class OverdueInterviewDateTest {
                 throw new RuntimeException(e);
             }
         }, 8000));
+        // later, one of 张三's dates is the day before 上海's earliest date, not before 北京's (the first district listed) unless
+        // a weekend makes the two the same day: the pay screen's check finds it passed and asks for new dates
+        applicants = fx.stored(id).getAsJsonArray("applicant");
+        applicants.get(0).getAsJsonObject().getAsJsonObject("interview").getAsJsonArray("preferred_date").get(0).getAsJsonObject()
+                .addProperty("date", first.minusDays(1).toString());
+        fx.state(id, "{\"applicant\":" + applicants + "}");
+        fx.post("app/user/insurance_submit", "{\"user_order_id\":" + id + ",\"case_code\":\"PA01\",\"protect_days\":7}"); // the insurance the product needs
+        BeforePayOrderDetailActivity.start(caller, new Gson().fromJson(fx.stored(id), UserOrder.class)); // as the unpaid order's 下一步 opens it
+        screen = AppHost.follow(caller);
+        assertTrue(ExpressFixture.showsPart("去支付"));
+        AppHost.tap(screen, "去支付");
+        assertTrue(AppHost.texts().toString(), ExpressFixture.showsPart("您选择的赴馆日期已失效，请重新选择赴馆日期。"));
     }
 }
