@@ -21,7 +21,7 @@ final class Interview {
             JsonArray list = new JsonArray();
             for (JsonElement a : o.getAsJsonArray("applicant")) {
                 JsonObject iv = a.getAsJsonObject().getAsJsonObject("interview");
-                LocalDate earliest = inDistrict(o, iv.has("embassy_district_id") ? iv.get("embassy_district_id").getAsInt() : -1);
+                LocalDate earliest = inDistrict(o, district(iv));
                 iv.addProperty("earliest_date", earliest.toString());
                 a.getAsJsonObject().addProperty("earliest_date", earliest.toString());
                 if (earliest.isAfter(together)) together = earliest;
@@ -47,7 +47,7 @@ final class Interview {
             int invalid = 0;
             for (JsonElement a : o.getAsJsonArray("applicant")) {
                 JsonObject iv = a.getAsJsonObject().getAsJsonObject("interview");
-                LocalDate earliest = inDistrict(o, iv.has("embassy_district_id") ? iv.get("embassy_district_id").getAsInt() : -1);
+                LocalDate earliest = inDistrict(o, district(iv));
                 for (JsonElement d : iv.has("preferred_date") ? iv.getAsJsonArray("preferred_date") : new JsonArray())
                     if (LocalDate.parse(d.getAsJsonObject().get("date").getAsString()).isBefore(earliest)) invalid = 1;
             }
@@ -83,6 +83,11 @@ final class Interview {
         return earliest(o, 0);
     }
 
+    /** The consular district an applicant's interview (or its choice) names; -1 before a choice. */
+    private static int district(JsonObject choice) {
+        return choice.has("embassy_district_id") ? choice.get("embassy_district_id").getAsInt() : -1;
+    }
+
     /** Stores each listed applicant's city, date choice and preferred dates, and marks their embassy date step chosen; dates before the earliest one are refused. */
     private JsonObject submit(BackendServer.Req r, boolean change) {
         JsonObject o = order(r);
@@ -95,7 +100,7 @@ final class Interview {
             JsonObject a = s.orders.applicant(r.user, d.get("order_applicant_id").getAsInt());
             JsonObject iv = a.getAsJsonObject("interview");
             JsonArray preferred = d.has("preferred_date") ? d.getAsJsonArray("preferred_date") : new JsonArray();
-            int district = d.has("embassy_district_id") ? d.get("embassy_district_id").getAsInt() : -1;
+            int district = district(d);
             LocalDate earliest = inDistrict(o, district);
             for (JsonElement p : preferred)
                 if (LocalDate.parse(p.getAsJsonObject().get("date").getAsString()).isBefore(earliest))
