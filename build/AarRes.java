@@ -259,12 +259,14 @@ public class AarRes {
         }
     }
 
+    static final Set<Path> unpacked = new HashSet<>(); // class files written by this run; the first jar wins
+
     static void unpackJar(InputStream in, Path classes) throws IOException {
         ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(in.readAllBytes()));
         for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
             if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
             Path t = classes.resolve(e.getName());
-            if (Files.exists(t)) continue;
+            if (!unpacked.add(t)) continue;
             Files.createDirectories(t.getParent());
             Files.write(t, z.readAllBytes());
         }
