@@ -217,6 +217,7 @@ public abstract class SuperBaseAdapter<Data> extends BaseAdapter {
         @Override
         public void run() {
             List<Data> result = null;
+            int state;
             //请求数据
             try {
                 // doLoadMore runs here on a pool thread.
@@ -224,23 +225,25 @@ public abstract class SuperBaseAdapter<Data> extends BaseAdapter {
 
                 if (result == null) {
                     //没有加载到更多
-                    mCurLoadMoreState = 2;
+                    state = 2;
                 } else {
                     if (result.size() > 0) {
-                        mCurLoadMoreState = 0;
+                        state = 0;
                     } else {
                         //没有加载到更多
-                        mCurLoadMoreState = 2;
+                        state = 2;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mCurLoadMoreState = 1;
+                state = 1;
             }
             final List<Data> finalResult = result;
+            final int finalState = state;
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mCurLoadMoreState = finalState;
                     // After a non-empty page the state stays 0, so a footer still on screen pulls
                     // the next page.
                     if (finalResult != null && finalResult.size() != 0) {
@@ -250,10 +253,9 @@ public abstract class SuperBaseAdapter<Data> extends BaseAdapter {
                     }
                     //更新视图，在更新视图之后会在getView进行判断是否进行新的加载请求
                     mLoadMoreHolder.updateLoadState(mCurLoadMoreState);
-
+                    mLoadMoreTask = null;
                 }
             });
-            mLoadMoreTask = null;
         }
     }
 
