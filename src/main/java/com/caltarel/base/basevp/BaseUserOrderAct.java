@@ -41,6 +41,6 @@ public abstract class BaseUserOrderAct extends BaseVpAct {
 
     /** Whether the asking page is the one shown (ManageInfoActivity's pager also resumes the pages beside it). */
     public boolean isFragmentVisible(Fragment page) {
-        return getHolderFragment() != null && getHolderFragment().isVisible();
+        return getHolderFragment() != null && getHolderFragment().isVisible() && page.getUserVisibleHint();
     }
 }
