@@ -213,7 +213,6 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activityCreated = true
-        mPresenter?.onStop()
         applyPendingState()
     }
 
@@ -266,6 +265,11 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
     override fun onPause() {
         super.onPause()
         mPresenter?.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mPresenter?.onStop()
     }
 
     override fun onDestroy() {
