@@ -49,9 +49,9 @@ public class ControlTouchGridLayoutManager extends GridLayoutManager {
                 View view = recycler.getViewForPosition(0);
                 measureChild(view, widthSpec, heightSpec);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
-                // Takes the height of the view at position 0 times the child count, whatever the
-                // span count is. For example, 48px × 6 children = 288px.
-                int measuredHeight = view.getMeasuredHeight() * getChildCount();
+                // Takes the height of the view at position 0 times the number of rows the children
+                // fill at the span count. For example, 48px × 6 children at span 3 = 96px.
+                int measuredHeight = view.getMeasuredHeight() * ((getChildCount() + getSpanCount() - 1) / getSpanCount());
                 setMeasuredDimension(measuredWidth, measuredHeight);
             }catch (Exception e)
             {//异常捕获,回退到默认测量
