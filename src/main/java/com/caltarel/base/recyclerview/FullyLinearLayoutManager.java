@@ -64,7 +64,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             return;
         }
         try {
-            View view = recycler.getViewForPosition(0);// 取第一个位置的view
+            View view = recycler.getViewForPosition(position);// 取指定位置的view
             if (view != null) {
                 // 获得子view的Layout参数
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
