@@ -157,7 +157,6 @@ class PassportInfo: Serializable
         result = 31 * result + expireDate.hashCode()
         result = 31 * result + issueAuthorityCn.hashCode()
         result = 31 * result + issueAuthorityEn.hashCode()
-        result = 31 * result + img.hashCode()
         result = 31 * result + archivesId
         return result
     }
