@@ -119,7 +119,7 @@ open class Address : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = addressId
+        var result = 0
         result = 31 * result + addressee.hashCode()
         result = 31 * result + mobilePhone.hashCode()
         result = 31 * result + email.hashCode()
