@@ -73,7 +73,7 @@ class SupplierAddress : Address(), Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = addressId
+        var result = 0
         result = 31 * result + addressee.hashCode()
         result = 31 * result + mobilePhone.hashCode()
         result = 31 * result + email.hashCode()
