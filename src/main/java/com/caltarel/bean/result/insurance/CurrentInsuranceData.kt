@@ -45,9 +45,9 @@ data class CurrentInsuranceData(
                     .filterTo(ArrayList<RecommendProductInsurance>()) {
                         1 == it.default
                     }
-            // The first entry with default == 1 wins. Otherwise the first entry is used, so a
-            // non-empty list is expected here.
-            return if (!defaultInsurance.isEmpty()) defaultInsurance[0] else insuranceList[0]
+            // The first entry with default == 1 wins. Otherwise the first entry is used, or null
+            // when the list is empty.
+            return if (!defaultInsurance.isEmpty()) defaultInsurance[0] else insuranceList.firstOrNull()
         }
         return null
     }
