@@ -102,7 +102,7 @@ class PassportInfoOCRResult: Serializable {
                     // secondEnd 15, so the surname is "ZHANG" (5..10) and the given name is "SAN"
                     // (12..15).
                     val surnamePinyin = passport_line1.substring(beginIndex+country_code.length, firstEnd)
-                    val namePinyin = passport_line1.substring(firstEnd+2, secondEnd)
+                    val namePinyin = if (secondEnd > firstEnd) passport_line1.substring(firstEnd+2, secondEnd) else ""
                     passportInfo.surnamePinyin = surnamePinyin
                     passportInfo.namePinyin = namePinyin
                 } catch (e: Exception) {
