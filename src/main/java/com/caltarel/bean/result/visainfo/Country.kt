@@ -112,11 +112,12 @@ class Country(
     }
 
     /**
-     * Sorts by visaCountryId, smallest first. Only the very same instance compares as 0.
+     * Sorts by visaCountryId, smallest first. Countries with the same visaCountryId compare as 0.
      */
     override fun compareTo(other: Any): Int {
         return when {
             this === other -> 0
+            other is Country && this.visaCountryId == other.visaCountryId -> 0
             other is Country && this.visaCountryId > other.visaCountryId -> 1
             else -> -1
         }
