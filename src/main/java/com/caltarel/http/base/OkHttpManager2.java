@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
  * okHttpClient manager
  */
 public class OkHttpManager2 {
-    private static OkHttpManager2 instance;
+    private static volatile OkHttpManager2 instance;
     private OkHttpClient client;
     private static final MediaType jsonMediaType =
         MediaType.parse("application/json; charset=utf-8");
@@ -109,6 +109,9 @@ public class OkHttpManager2 {
                     if (body != null) {
                         try {
                             responseStream = body.byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("Unexpected code " + response.code());
+                            }
                             // OkHttp reports -1 when the length is unknown, and onProgress then
                             // receives -1 as the total.
                             long contentLength = body.contentLength();
