@@ -8,6 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +35,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 
 public class DownloadApiClient {
+
+  private static Disposable progressDisposable;
 
   /**
    * Builds a fresh client and Retrofit for each call. Every response body is wrapped so that
@@ -135,11 +138,13 @@ public class DownloadApiClient {
       Observer<? super ResponseBody> observer) {
     // Subscribes before the request starts, so progress from the first reads is not missed.
     subscribeProgress(callback);
+    Disposable progress = progressDisposable;
     createService(baseUrl).downloadFile(downloadUrl)
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())
         .doOnNext(body -> saveBody(file, body))
         .observeOn(AndroidSchedulers.mainThread())
+        .doFinally(progress::dispose)
         .subscribe(observer);
   }
 
@@ -164,6 +169,20 @@ public class DownloadApiClient {
       fos.close();
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
+    } finally {
+      closeQuietly(is);
+      closeQuietly(fos);
+    }
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    } catch (IOException ignored) {
     }
   }
 
@@ -188,7 +207,7 @@ public class DownloadApiClient {
           }
 
           @Override public void onSubscribe(Disposable d) {
-
+            progressDisposable = d;
           }
 
           @Override public void onNext(Object downloadFileProgress) {
