@@ -35,7 +35,6 @@ class LoginDialogUtils {
                                 override fun click(dialog: PdvDialog) {
                                     listener?.let {
                                         listener.onConfirm(dialog)
-                                        EventBus.getDefault().post(ResultEvent<Any>(34))
                                     }
                                     // Runs whether or not a listener was given.
                                     SelectLoginTypeAct.startDefault(context)
