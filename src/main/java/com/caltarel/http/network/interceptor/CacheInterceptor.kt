@@ -25,19 +25,19 @@ class CacheInterceptor : Interceptor {
                     .build()
         }
 
-        val response = chain.proceed(request)
+        var response = chain.proceed(request)
 
         if (NetworkUtils.isNetworkAvailable()) {
             val maxAge = 0
             // 有网络时 缓存超时时间为0
-            response.newBuilder()
+            response = response.newBuilder()
                     .removeHeader("Retrofit")
                     .header("Cache-Control", "public, max-age=" + maxAge)
                     .build()
         } else {
             val maxStale = 60 * 60 * 24 * 28
             // 无网络时，超时为4周
-            response.newBuilder()
+            response = response.newBuilder()
                     .removeHeader("nyn")
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .build()
