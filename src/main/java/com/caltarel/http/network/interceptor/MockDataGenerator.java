@@ -13,9 +13,8 @@ public class MockDataGenerator {
      */
     public static String readMockFile(String fileNameWithPath) {
         String retJson = "";
-        try {
-            InputStream inputStream = BaseApplication.getAppContext().getAssets().open("mock/" +
-                                                                                               fileNameWithPath);
+        try (InputStream inputStream = BaseApplication.getAppContext().getAssets().open("mock/" +
+                                                                                            fileNameWithPath)) {
             // The buffer is sized by available() and filled by a single read.
             int leng = inputStream.available();
             byte[] bytes = new byte[leng];
