@@ -1,6 +1,7 @@
 package com.caltarel.http.webview;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -107,7 +108,10 @@ public class CustomWebViewClient extends PdvBridgeWebViewClient {
                            "  description" + ">>" + description +
                            "  failingUrl" + ">>" + failingUrl
         );
-        handleLoadError();
+        // From M on, the request overload above handles the error.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            handleLoadError();
+        }
     }
 
     /**
