@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Fetches GET requests for URLs containing ".css" itself, using an HttpDNS IP when one is cached.
+ * Fetches GET requests for URLs containing ".css" itself, using an HttpDNS IP for http when one is cached.
  * Everything else returns null, and the WebView loads it normally.
  */
 public class PdvBridgeWebViewClient extends BridgeWebViewClient {
@@ -37,7 +37,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
         super(webView);
         httpDnsService = HttpDns.getService(BaseApplication.getAppContext(),
                                             ResourceUtils.getString2(R.string.httpdns_account_id));
-        httpDnsService.setPreResolveHosts(new ArrayList<>(Arrays.asList(url)));
+        httpDnsService.setPreResolveHosts(new ArrayList<>(Arrays.asList(Uri.parse(url).getHost())));
     }
 
     @SuppressLint("NewApi")
@@ -59,7 +59,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
                         // HttpDNS returns null when no IP is cached yet, and the first connection
                         // to the original host is used.
                         String hostIP = httpDnsService.getIpByHostAsync(urlObj.getHost());
-                        if (hostIP != null) {
+                        if (hostIP != null && !"https".equalsIgnoreCase(urlObj.getProtocol())) {
                             Log.d(TAG, "Get IP: " + hostIP + " for host: " + urlObj.getHost() + " from HTTPDNS successfully!");
                             url = url.replaceFirst(urlObj.getHost(), hostIP);
                             URL newUrl = new URL(url);
@@ -119,7 +119,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
                     URL urlObj = new URL(url);
                     URLConnection urlConnection = urlObj.openConnection();
                     String hostIP = httpDnsService.getIpByHostAsync(urlObj.getHost());
-                    if (hostIP != null) {
+                    if (hostIP != null && !"https".equalsIgnoreCase(urlObj.getProtocol())) {
                         Log.d(
                                 TAG,
                                 "Get IP: " + hostIP + " for host: " + urlObj
