@@ -126,7 +126,7 @@ public class BeforeChangeInterviewDateSelectPresenter extends BasePresenter<IBef
     /**
      * Choice -1 or a missing interview fails. Choice 2 fails on the otherDate check. Choice 0
      * fails when findAvailableApplicant returns an applicant or the prefer list is null or empty.
-     * Choice 1 returns true at once, skipping later applicants. An empty applicant list is
+     * Choice 1 passes and the check moves on to later applicants. An empty applicant list is
      * complete.
      */
     public boolean isInterviewComplete() {
@@ -142,7 +142,7 @@ public class BeforeChangeInterviewDateSelectPresenter extends BasePresenter<IBef
                     return false;
                 }
             } else if (interview.getDateChoice() == 1) {
-                return true;
+                continue;
             } else if (interview.getDateChoice() == 0) {
                 if (ApplicantUtils.INSTANCE.findAvailableApplicant(order, applicant, interview.getPreferDateList(), dateStrings) != null) {
                     return false;

@@ -155,7 +155,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
 
     /**
      * Same rules as the completeness check, but every rejection also shows a toast. Choice 1
-     * returns true at once, skipping later applicants. Choice -1 and other values pass here.
+     * passes and the check moves on to later applicants. Choice -1 and other values pass here.
      */
     public boolean isInterviewInfoValid() {
         for (Applicant applicant : getApplicants()) {
@@ -171,7 +171,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
                     return false;
                 }
             } else if (applicant.getInterview().getDateChoice() == 1) {
-                return true;
+                continue;
             } else if (applicant.getInterview().getDateChoice() == 0) {
                 if (ApplicantUtils.INSTANCE.findAvailableApplicant(order, applicant, applicant.getInterview().getPreferDateList(), dateStrings) != null) {
                     getRootView().showErrorToast("请完善赴馆日期信息");
