@@ -42,7 +42,7 @@ public class DMArchivesElecPresenter extends BasePresenter<IDMArchivesElecContra
     public void updateViewState(@NonNull BaseArchivesShowAct activity, int archivesId) {
         // A null common list means error. Empty needs both lists empty; a null used list with an
         // empty common list falls through to loading.
-        if (archives.getCommElecList() == null) {
+        if (archives == null || archives.getCommElecList() == null) {
             getRootView().showError();
         } else if (archives.getCommElecList().isEmpty()
                 && archives.getUsedElecList() != null
