@@ -22,8 +22,9 @@ class DepartDateOverdueCallback(private val order: UserOrder, private val presen
     }
 
     /**
-     * A network error does nothing, so neither the dialog nor the event follows.
+     * A network error falls back to checking the depart date without a holiday list.
      */
     override fun netError(msg: String) {
+        success(ArrayList())
     }
 }
