@@ -151,7 +151,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                 productInsurance.select = false
             }
             val defaultRecommendInsurance = param.mProductInsurance.recommendInsuranceList
-                    ?.filter { it.default == 1 }?.get(0)
+                    ?.firstOrNull { it.default == 1 }
             defaultRecommendInsurance?.let {
                 it.select = true
                 insuranceCurrent.selectedRecProductInsurance = it
