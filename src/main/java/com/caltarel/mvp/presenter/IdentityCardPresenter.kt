@@ -647,7 +647,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                         CommonSubscriber<IdCardInfo>(rootView, false) {
                     override fun success(result: IdCardInfo) {
                         rootView.hideLoading()
-                        postCameraParam(vpAct, IdentityCardFrag.TakeCameraIdentityType.TYPE_FRONT)
+                        postCameraParam(vpAct, if (isFront) IdentityCardFrag.TakeCameraIdentityType.TYPE_FRONT else IdentityCardFrag.TakeCameraIdentityType.TYPE_BACK)
                         if (isFront) {
                             IdCardFrontInfoActivity.startForChange(
                                     vpAct,
