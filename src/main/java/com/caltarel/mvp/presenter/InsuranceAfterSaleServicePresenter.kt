@@ -58,9 +58,9 @@ class InsuranceAfterSaleServicePresenter(
     }
 
     private fun allSurrenderCompleted(): Boolean {
-        return userOrder.applicantList?.any {
-            it.applicantInsurance != null && it.applicantInsurance!!.applicantInsuranceStatus == 1
-                    && it.applicantInsurance!!.applicantInsuranceStatus == 2
+        return userOrder.applicantList?.none {
+            it.applicantInsurance != null && (it.applicantInsurance!!.applicantInsuranceStatus == 1
+                    || it.applicantInsurance!!.applicantInsuranceStatus == 2)
         } ?: false
     }
 
