@@ -1,6 +1,7 @@
 package com.caltarel.mvp.presenter;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.blankj.utilcode.util.TextUtil;
@@ -111,6 +112,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
 
             @Override
             public void failure(@NotNull ApiErrorModel errorModel) {
+                rootView.hideLoading();
                 activity.showErrorToast(errorModel.getMessage());
             }
         }));
@@ -120,7 +122,7 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
         final InvoicePresenter self =this;
         getRootView().showLoadingToast(R.string.loadingCN);
         // Waits one second before applying the paid state.
-        addDisposable2(Observable.timer(1, TimeUnit.SECONDS).subscribe(l -> self.onPaymentFinished(l)));
+        addDisposable2(Observable.timer(1, TimeUnit.SECONDS).subscribe(l -> new Handler(Looper.getMainLooper()).post(() -> self.onPaymentFinished(l))));
     }
 
     /**
