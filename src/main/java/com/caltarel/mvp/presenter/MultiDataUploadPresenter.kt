@@ -744,7 +744,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                 .subscribeWith(object : CommonSubscriber<ApplicantElecSpecialHandle>(rootView, false) {
                     override fun success(data: ApplicantElecSpecialHandle) {
                         // On success the whole list is replaced by one placeholder at pos 1 that
-                        // carries the new special code. Code 5 becomes elecStatus 3 and code 6
+                        // carries the new special code. Code 5 becomes elecStatus 1 and code 6
                         // becomes elecStatus 2, which is what updateChecked and updateVisibility
                         // read back later.
                         when (material?.upload) {
@@ -757,7 +757,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                             memo = ""
                             this.specialCode = specialCode
                             when {
-                                specialCode == 5 -> elecStatus = 3
+                                specialCode == 5 -> elecStatus = 1
                                 specialCode == 6 -> elecStatus = 2
                             }
 
