@@ -220,8 +220,8 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
     }
 
     fun openReturnExpressQuery(context: Context, userOrder: UserOrder) {
-        // Only null is checked here. The list is indexed at 0 directly.
-        if (userOrder.returnExpressList != null) {
+        // Only a non-empty list opens the query page, with its first entry.
+        if (userOrder.returnExpressList != null && !userOrder.returnExpressList!!.isEmpty()) {
             ExpressQueryActivity.start(context, userOrder.returnExpressList!![0], userOrder.userOrderId)
         }
     }
@@ -250,6 +250,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
             override fun failure(apiError: ApiErrorModel) {
                 // SERVER_ERROR shows the server message. Every other error shows the generic retry
                 // text.
+                rootView.hideLoading()
                 if (apiError.errorType == ApiErrorModel.ErrorType.SERVER_ERROR) {
                     rootView.showErrorToast(apiError.message)
                 } else {
@@ -504,12 +505,13 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
                     private fun handleOrderResult(data: UserOrder) {
                         DataManager.otherConfigManager.getVisaCountryHolidayByCountryCode(rootView.context, data.visaCountryId, object : OtherConfigManager.VisaCountryHolidayCallback {
                             override fun success(holidays: java.util.ArrayList<kotlin.String>) {
-                                // Loading is hidden here only, after both steps have succeeded.
+                                // Loading is hidden here once both steps have succeeded, or on any failure.
                                 rootView.hideLoading()
                                 handleOrderAction(rootView.context, action, data, holidays)
                             }
 
                             override fun netError(msg: kotlin.String) {
+                                rootView.hideLoading()
                                 rootView.showErrorToast(msg)
                             }
 
@@ -517,6 +519,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
                     }
 
                     override fun failure(apiError: ApiErrorModel) {
+                        rootView.hideLoading()
                         rootView.showErrorToast(apiError.message)
                     }
                 })
