@@ -332,6 +332,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
         QueryAddressListProtocol2()
                 .createObservable()
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(object : ResponseFunction<UserAddressQuery, OrderCouponQuery>() {
                     override fun convert(data: UserAddressQuery): ObservableSource<BaseResponse<OrderCouponQuery>> {
                         addressList = data.userAddressList
@@ -341,21 +342,25 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         selectDefaultAddress(addressList)
                         return OrderCouponQueryProtocol2(userOrder.userOrderId)
                                 .createObservable()
+                                .subscribeOn(Schedulers.io())
                     }
                 })
-
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(object : ResponseFunction<OrderCouponQuery, UserInfoQuery>() {
                     override fun convert(data: OrderCouponQuery): ObservableSource<BaseResponse<UserInfoQuery>> {
                         selectMaxAmountCoupon(data.userCouponList)
                         return UserInfoQueryProtocol2()
                                 .createObservable()
+                                .subscribeOn(Schedulers.io())
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(object : ResponseFunction<UserInfoQuery, VisaProduct>() {
                     override fun convert(data: UserInfoQuery): ObservableSource<BaseResponse<VisaProduct>> {
                         setUserInfo(data)
                         return VisaProductIdQueryProtocol2(userOrder.visaProductId)
                                 .createObservable()
+                                .subscribeOn(Schedulers.io())
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -372,9 +377,10 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
                         // The price check runs after the view has been notified. If the price
                         // differs, applyProductPrice resets the balance and clears the coupons
-                        // that were just loaded.
+                        // that were just loaded, and the coupons are loaded again.
                         if (this@OrderPayPresenter.isPriceChanged(userOrder,data)) {
                             this@OrderPayPresenter.applyProductPrice(userOrder,data)
+                            loadCouponList(userOrder.userOrderId, false)
                         }
                     }
                 })
