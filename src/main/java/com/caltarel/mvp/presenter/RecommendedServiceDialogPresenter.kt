@@ -243,6 +243,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                         // Server error code -2 opens a dialog that can dial the consumer hotline.
                         // Every other error shows only a toast.
                         if (apiError.errorType == ApiErrorModel.ErrorType.SERVER_ERROR && apiError.code == -2) {
+                            rootView.hideLoading()
                             PdvDialog.PdvDialogBuilder(rootView.context)
                                     .title("出错啦!")
                                     .content(apiError.message)
