@@ -55,6 +55,10 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
     private String       keyword             = "";
     /**
+     * 首页搜索结果中问答区使用的关键词
+     */
+    private String       homeQaKeyword       = "";
+    /**
      * 正在网络请求中：保存联想搜索关键词
      */
     private String       pendingSuggestKeyword = "";
@@ -101,7 +105,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
 
         addDisposable2(searchProtocol
                 .createObservable()
-                .debounce(500, TimeUnit.MICROSECONDS)
+                .debounce(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new CommonSubscriber(getRootView(), false) {
@@ -204,12 +208,13 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
                 for (QaQuestionAndAnswer qa : qas) {
                     results.add(new HomePageSearchAssociateQa(qa));
                 }
+                homeQaKeyword = keyword;
                 if(countries != null && !countries.isEmpty()){
-                    keyword = countries.get(0).getCountry();
+                    homeQaKeyword = countries.get(0).getCountry();
                 }
 
                 SearchPresenter $this$openQaHomeList = this;
-                results.add(new HomePageSearchClickMore("前往" + keyword + "问答区",view -> $this$openQaHomeList.openQaHomeList(view)));
+                results.add(new HomePageSearchClickMore("前往" + homeQaKeyword + "问答区",view -> $this$openQaHomeList.openQaHomeList(view)));
             }
 
 
@@ -229,7 +234,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     @SensorsDataInstrumented
     private void openQaHomeList(View view) {
         SearchListAct.startQaSearch(getRootView().getContext()
-                ,keyword);
+                ,homeQaKeyword);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
