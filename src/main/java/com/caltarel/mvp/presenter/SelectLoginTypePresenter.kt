@@ -70,13 +70,13 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                         gender = if ("m" == userGender) "1" else "2"
                     }
                 }
-                LogUtils.b(TAG, "onComplete: headImageUrl->" + headImageUrl!!)
-                LogUtils.b(TAG, "onComplete: token->" + (if (token!!.isEmpty()) "" else "***"))
-                LogUtils.b(TAG, "onComplete: gender->" + gender!!)
+                LogUtils.b(TAG, "onComplete: headImageUrl->" + headImageUrl)
+                LogUtils.b(TAG, "onComplete: token->" + (if (token.isNullOrEmpty()) "" else "***"))
+                LogUtils.b(TAG, "onComplete: gender->" + gender)
                 LogUtils.b(TAG, "onComplete: unionId->$unionId")
-                LogUtils.b(TAG, "onComplete: userId->" + userId!!)
-                LogUtils.b(TAG, "onComplete: name->" + name!!)
-                LogUtils.b(TAG, "onComplete: opendId->" + opendId!!)
+                LogUtils.b(TAG, "onComplete: userId->" + userId)
+                LogUtils.b(TAG, "onComplete: name->" + name)
+                LogUtils.b(TAG, "onComplete: opendId->" + opendId)
                 if (TextUtil.a(unionId)) {
                     rootView.showErrorToast("微信授权失败")
                 } else {
@@ -93,7 +93,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                         private fun onLoginSucceeded(data: UserLogin) {
                             if (data.needBind == 1) {
                                 rootView.hideLoading()
-                                VerificationCodeActivity.start(cnt, unionId, name, headImageUrl)
+                                VerificationCodeActivity.start(cnt, unionId, name ?: "", headImageUrl ?: "")
                             } else {
                                 rootView.hideLoading()
                                 Model.getInstance().saveLogin(data.mobilePhone, data)
@@ -105,7 +105,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                             if (apiError.code == -2) {
                                 LogUtils.b(*arrayOf<Any>(TAG, "onResponse: mSelectLoginView -2"))
                                 rootView.hideLoading()
-                                VerificationCodeActivity.start(cnt, unionId, name, headImageUrl)
+                                VerificationCodeActivity.start(cnt, unionId, name ?: "", headImageUrl ?: "")
                             } else {
                                 rootView.showErrorToast(apiError.message)
                             }
