@@ -869,7 +869,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
             }
         } else {
             val salesList = ArrayList<VisaProduct>()
-            salesList.addAll(matchedProduct)
+            salesList.addAll(this)
 
             salesList.sortWith(Comparator { o1, o2 -> o2.last90DaysOfSales.minus(o1.last90DaysOfSales) })
 
