@@ -114,7 +114,7 @@ class MultiSelectDatePresenter(view: IMultiSelectDateContract.View) : BasePresen
         if(!isEmptySelection(new) && new!!.mSelectedDateList.size < 3){
             return true
         }
-        if(new!!.mSelectedDateList.size != old!!.mSelectedDateList.size || new.mSelectedDateList.isEmpty()){
+        if(isEmptySelection(old) || new!!.mSelectedDateList.size != old!!.mSelectedDateList.size || new.mSelectedDateList.isEmpty()){
             return true
         } else{
             return new.mSelectedDateList.none {
