@@ -75,4 +75,14 @@ public class ExpressTrackingTest {
         AppHost.follow(caller);
         assertTrue(AppHost.waitFor(() -> "快递不存在".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
+
+    /** A finished order with no parcel sent back, opened as the home card's 查看物流 opens it: the page ends on its error view, not on loading. */
+    @Test
+    public void noParcelSentBackEndsOnTheErrorView() throws Exception {
+        UserOrder order = fx.order();
+        Activity caller = ExpressFixture.caller();
+        ExpressQueryActivity.Companion.start(caller, null, order.getUserOrderId());
+        AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("重新加载"));
+    }
 }

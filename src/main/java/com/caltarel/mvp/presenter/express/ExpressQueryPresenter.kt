@@ -67,6 +67,9 @@ class ExpressQueryPresenter(view: IExpressQueryContract.View) : BasePresenter<IE
 
         //退件签收物流
         if (express == null) {
+            if (getDataType == 0 || getDataType == 1) {
+                rootView.showQueryError()
+            }
             return
         }
         // One parameter serves both express queries: the order id plus the id of the given
