@@ -122,7 +122,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
 
     override fun onResume() {
         super.onResume()
-        if (needsMsgCountRefresh) {
+        if (!needsMsgCountRefresh) {
             return
         }
         if (Model.getInstance().isLoggedIn) {
