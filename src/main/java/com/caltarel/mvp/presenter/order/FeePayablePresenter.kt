@@ -126,6 +126,7 @@ class FeePayablePresenter(view: IFeePayableContract.View) : BasePresenter<IFeePa
     private fun clearPriceDiffAndFinish(dialog: PdvDialog) {
         val userOrder = rootView.getFeePayableParam().order
         if (userOrder.unpaidPriceDiff != null) {
+            val unpaidPriceDiff = userOrder.unpaidPriceDiff
             userOrder.unpaidPriceDiff = null
             rootView.showLoadingToast(R.string.loadingCN)
             OrderQueryProtocol2(rootView.context, userOrder.userOrderId)
@@ -145,6 +146,8 @@ class FeePayablePresenter(view: IFeePayableContract.View) : BasePresenter<IFeePa
                         }
 
                         override fun failure(apiError: ApiErrorModel) {
+                            rootView.hideLoading()
+                            userOrder.unpaidPriceDiff = unpaidPriceDiff
                             rootView.showErrorToast(apiError.message)
                         }
                     })
