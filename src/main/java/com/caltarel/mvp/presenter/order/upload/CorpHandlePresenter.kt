@@ -14,6 +14,7 @@ import com.caltarel.utils.ImageUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -39,6 +40,8 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
     var rotation: Int = 0
 
     private var corners: IntArray? = null
+
+    private var disposable: Disposable? = null
 
     init {
         // EventBus throws if the same subscriber registers twice, hence the check.
@@ -98,7 +101,7 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
     // Rotates the original bitmap by the current rotation, then finds the four crop corners on it
     fun saveRotateToCrop() {
         // originalBitmap must be set first; RxJava 2 rejects a null item in just().
-        Observable.just<Bitmap>(originalBitmap)
+        disposable = Observable.just<Bitmap>(originalBitmap)
                 .flatMap {
                     // Also true for -4, -8 and so on, since those are whole turns.
                     if (rotation % 4 == 0) {
@@ -130,7 +133,7 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Array<Point>>() {
+                .subscribeWith(object : DisposableObserver<Array<Point>>() {
                     override fun onNext(t: Array<Point>) {
                         handlePoints(t)
                     }
@@ -146,12 +149,16 @@ class CorpHandlePresenter constructor(view: ICorpHandleContract.View) : BasePres
                     }
 
                     override fun onError(e: Throwable) {
+                        rootView.hideLoading()
+                        rootView.showErrorToast("图片处理失败，请稍后重试")
                     }
 
                 })
     }
 
     fun release() {
+        disposable?.dispose()
+        disposable = null
         ImageUtils.recycleBitmap(originalBitmap)
         // Cleared so the getters never hand out a recycled bitmap.
         originalBitmap = null
