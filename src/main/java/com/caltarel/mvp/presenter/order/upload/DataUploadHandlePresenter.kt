@@ -142,6 +142,8 @@ class DataUploadHandlePresenter constructor(view: IDataUploadHandleContract.View
                     }
 
                     override fun onError(e: Throwable) {
+                        rootView.hideLoading()
+                        rootView.showErrorToast("图片处理失败，请稍后重试")
                     }
 
                 })
