@@ -115,6 +115,7 @@ class MultiPhotoSelectedPresenter(view: IMultiPhotoSelectedContract.View)
                     // From here the photo points at the rotated cached copy, so a retry reuses
                     // that file.
                     model.filepath = Model.getInstance().bitmapCachePath
+                    hashMapRotate.remove(model.id)
                     return@concatMap Observable.just(OssUploadModel.upload(OssUploadParam(model.filepath)))
                 }
                 .concatMap {
