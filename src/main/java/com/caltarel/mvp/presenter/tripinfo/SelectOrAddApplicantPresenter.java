@@ -196,6 +196,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
 
                     @Override
                     public void failure(@NotNull ApiErrorModel errorModel) {
+                        getRootView().hideLoading();
                         getRootView().showErrorToast(errorModel.getMessage());
                     }
                 }));
