@@ -15,7 +15,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Both network types are read on each broadcast. The condition holds only when neither
         // mobile nor Wi-Fi reports a connection.
-        if (!mobileInfo.isConnected() && !wifiInfo.isConnected()) {
+        if ((mobileInfo == null || !mobileInfo.isConnected()) && !wifiInfo.isConnected()) {
         }
     }
 }
