@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,16 +66,18 @@ public class DownloadPdfService extends Service {
         String destinationPath = intent.getStringExtra("EXTRA_DESTINATION_PATH");
         String urlPath = intent.getStringExtra("EXTRA_URL");
         if (downloadTasks == null) {
-            downloadTasks = new HashMap<>();
+            downloadTasks = Collections.synchronizedMap(new HashMap<>());
         }
         // Same URL already running: only swap in the newest listener, so two threads never write
         // the same file.
-        if (downloadTasks.containsKey(urlPath)) {
-            downloadTasks.get(urlPath).setListener(globalListener);
-        } else {
-            DownloadTask pdfDownloadTask = new DownloadTask(urlPath, destinationPath, globalListener);
-            new Thread(pdfDownloadTask).start();
-            downloadTasks.put(urlPath, pdfDownloadTask);
+        synchronized (downloadTasks) {
+            if (downloadTasks.containsKey(urlPath)) {
+                downloadTasks.get(urlPath).setListener(globalListener);
+            } else {
+                DownloadTask pdfDownloadTask = new DownloadTask(urlPath, destinationPath, globalListener);
+                downloadTasks.put(urlPath, pdfDownloadTask);
+                new Thread(pdfDownloadTask).start();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -102,7 +105,7 @@ public class DownloadPdfService extends Service {
     class DownloadTask implements Runnable {
         String url;
         String destinationPath;
-        DownloadFile.Listener listener;
+        volatile DownloadFile.Listener listener;
 
         public DownloadTask(String url, String destinationPath, DownloadFile.Listener listener) {
             this.destinationPath = destinationPath;
@@ -112,8 +115,8 @@ public class DownloadPdfService extends Service {
 
         @Override
         public void run() {
-            // The listener is passed by value when run starts; a later setListener or
-            // clearListener does not change the one downloadFile reports to.
+            // downloadFile looks up this task's current listener before reporting, so a later
+            // setListener or clearListener changes the one it reports to.
             downloadFile(url, destinationPath, listener);
         }
 
@@ -130,6 +133,7 @@ public class DownloadPdfService extends Service {
     protected void downloadFile(String url, String destinationPath, DownloadFile.Listener listener) {
         BufferedInputStream is = null;
         FileOutputStream fileOutputStream = null;
+        HttpURLConnection urlConnection = null;
         int completedSize = 0;
         int updateSize = 0;
         // Progress is reported once more than 20480 bytes have arrived since the last report; with
@@ -141,7 +145,7 @@ public class DownloadPdfService extends Service {
             int size = 0;
             int totalSize;
             URL url1 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) url1.openConnection();
             // -1 when the length is unknown.
             totalSize = urlConnection.getContentLength();
             LogUtils.c(TAG, "pdf文件路径:" + file.getAbsolutePath());
@@ -157,6 +161,7 @@ public class DownloadPdfService extends Service {
                     completedSize += size;
                     updateSize += size;
                     Log.e(TAG, "totalSize->" + totalSize + "  downloadedSize->" + completedSize);
+                    listener = currentListener(url, listener);
                     if (listener != null) {
                         if (updateSize > updateSizeThreadold) {//考虑到刷新粒度或者更新频率
                             notifyProgress(completedSize, totalSize, listener);
@@ -166,18 +171,27 @@ public class DownloadPdfService extends Service {
                 }
                 urlConnection.disconnect();
                 fileOutputStream.close();
-                notifySuccess(url, destinationPath, listener);
+                notifySuccess(url, destinationPath, currentListener(url, listener));
             } else {//文件已存在
-                notifySuccess(url, destinationPath, listener);
+                notifySuccess(url, destinationPath, currentListener(url, listener));
             }
         } catch (IOException e) {
             // Do normal error handling
             if (is != null) {
                 IoUtils.closeQuietly(is);
             }
-            notifyFailure(e, listener);
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            notifyFailure(e, currentListener(url, listener));
         } catch (Exception e) {
-            notifyFailure(e, listener);
+            notifyFailure(e, currentListener(url, listener));
             e.printStackTrace();
         }
         // Removed on every path, so a later start for the same URL begins a new task.
@@ -190,6 +204,11 @@ public class DownloadPdfService extends Service {
                 downloadTasks.remove(url);
             }
         }
+    }
+
+    private DownloadFile.Listener currentListener(String url, DownloadFile.Listener listener) {
+        DownloadTask task = downloadTasks != null ? downloadTasks.get(url) : null;
+        return task != null ? task.listener : listener;
     }
 
 
