@@ -198,6 +198,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    multiShotLocked = false
                     hideLoading()
                     Toast.makeText(this@CameraActivity, "拍摄失败", Toast.LENGTH_SHORT).show()
                 }
@@ -236,7 +237,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Both codes run the whole check again. A grant starts the preview, and a denial leads to
-        // the next request.
+        // the settings dialog, whose buttons close this screen.
         if (requestCode == REQUEST_CAMERA_PERMISSION_REQUEST_CODE) {
             requestCameraPermission()
         } else if (requestCode == REQUEST_STORAGE_PERMISSION_REQUEST_CODE) {
@@ -591,7 +592,10 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
             }
             view_camera.takePicture()
         } catch (e: Exception) {
+            e.printStackTrace()
+            multiShotLocked = false
             hideLoading()
+            showErrorToast("拍摄失败")
         } finally {
             takingPicture = false
         }
