@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,5 +50,27 @@ public class ElecVisaListActivityTest {
         assertTrue(texts.toString(), texts.contains("张三-日本-1.pdf"));
         assertTrue(texts.toString(), texts.contains("张三-日本-2.jpg"));
         assertTrue(texts.contains("电子签文件"));
+    }
+
+    @Test
+    public void downloadsTheWordFileLastTapped() {
+        Activity orderPage = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ElecVisa> visas = new ArrayList<>(Arrays.asList(
+                new ElecVisa("http://127.0.0.1/visa/a.doc", 1), new ElecVisa("http://127.0.0.1/visa/b.doc", 2)));
+        ElecVisaListActivity.start(orderPage, 1, 42, "张三", "日本", "a@b.cn", visas);
+        ElecVisaListActivity act = Robolectric.buildActivity(ElecVisaListActivity.class,
+                shadowOf(orderPage).getNextStartedActivity()).setup().get();
+        AppHost.idle(100);
+
+        AppHost.tap(act, "张三-日本-1.doc");
+        AppHost.tap(act, "取消");
+        AppHost.tap(act, "张三-日本-2.doc");
+        AppHost.tap(act, "下载");
+
+        DownloadManager downloads = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(downloads);
+        assertEquals(1, shadow.getRequestCount());
+        DownloadManager.Request request = shadow.getRequest(0);
+        assertEquals("http://127.0.0.1/visa/b.doc", shadowOf(request).getUri().toString());
     }
 }

@@ -185,6 +185,7 @@ public class ElecVisaListActivity extends BaseActivity {
     private DownloadObserver downloadObserver;
     private File downloadedFile;
     private String fileName;
+    private String pendingDownloadUrl;
 
     /**
      * Fires for any change under the downloads URI, not only for our request.
@@ -214,6 +215,7 @@ public class ElecVisaListActivity extends BaseActivity {
                 int status = cursor.getInt(index);
                 if (DownloadManager.STATUS_SUCCESSFUL == status) {
                     hideLoading();
+                    unregisterDownloadObserver();
                     ShareUtils.openFile(this, downloadedFile, "打开文件失败，请安装相关应用后再进行查看！");
                 }
             }
@@ -229,6 +231,7 @@ public class ElecVisaListActivity extends BaseActivity {
         showLoadingToast("下载中...请稍后");
         // The observer is registered before enqueue so that no change notification for this
         // download arrives before it is listening.
+        unregisterDownloadObserver();
         downloadObserver = new DownloadObserver(new Handler());
         getContext().getContentResolver().registerContentObserver(
                 Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
@@ -263,6 +266,9 @@ public class ElecVisaListActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoading();
+            unregisterDownloadObserver();
+            ToastUtils.showShortToast("下载失败，请稍后重试");
         }
     }
 
@@ -312,13 +318,14 @@ public class ElecVisaListActivity extends BaseActivity {
     }
 
     private void showDownloadDialog(String content, final String fileUrl) {
+        pendingDownloadUrl = fileUrl;
         if (errorDialog == null) {
             errorDialog = new PdvDialog.PdvDialogBuilder(cnt)
                     .title(R.string.tip)
                     .content(content)
                     .canOutSizeClickCancel(true)
                     .cancelClickListener("取消")
-                    .confirmClickListener("下载", (dialog) -> onDownloadConfirmed(fileUrl, dialog))
+                    .confirmClickListener("下载", (dialog) -> onDownloadConfirmed(pendingDownloadUrl, dialog))
                     .create();
         }
         errorDialog.show();
@@ -326,6 +333,19 @@ public class ElecVisaListActivity extends BaseActivity {
 
     private void onDownloadConfirmed(String fileUrl, PdvDialog dialog) {
         startDownload(fileUrl);
+    }
+
+    private void unregisterDownloadObserver() {
+        if (downloadObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterDownloadObserver();
+        super.onDestroy();
     }
 
 }
