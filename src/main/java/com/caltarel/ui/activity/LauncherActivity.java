@@ -46,6 +46,8 @@ public class LauncherActivity extends AppCompatActivity {
 
     //隐私政策弹框，不同意则退出，且带链接
     private void showPolicyDialog() {
+        if (policyDialog != null && policyDialog.isShowing())
+            return;
         policyDialog = new PdvPolicyDialog.PdvDialogBuilder(this)
                 .title("欢迎使用示例应用")
                 .content("", true)
