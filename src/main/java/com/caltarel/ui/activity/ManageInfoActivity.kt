@@ -97,11 +97,11 @@ class ManageInfoActivity : BaseUserOrderAct(), IManageInfoContract.View {
         RecommendedServiceDialog(cnt).apply {
             setRecommendServiceDialogConfirmListener(object :
                     RecommendedServiceDialog.RecommendServiceDialogConfirmListener {
-                // finish() only schedules closing, so the lines after it still run.
+                // Only the dialog is dismissed, so the lines after it still run.
                 // setSubmitEnabled(false) then always moves the tab and never starts the insurance
                 // check.
                 override fun confirm(dialog: RecommendedServiceDialog) {
-                    finish()
+                    dialog.dismiss()
                     presenter.setEditMode(false)
                     setSubmitEnabled(false)
                 }
