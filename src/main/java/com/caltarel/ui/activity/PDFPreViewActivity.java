@@ -97,10 +97,9 @@ public class PDFPreViewActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The viewer is released every time the activity leaves the foreground, not only when it
-        // is destroyed.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The viewer is released when the activity is destroyed.
         pdfViewer.release();
     }
 }
