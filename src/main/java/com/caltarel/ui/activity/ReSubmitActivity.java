@@ -92,14 +92,14 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
         }
     }
 
-    // The presenter must exist before initFlags runs. The Intent extras are read after onCreate's
-    // restore, so they replace any order or applicant taken from the saved state.
+    // The presenter must exist before initFlags runs. The Intent extras are used only for an order
+    // or applicant that onCreate's restore did not supply.
     public void initData() {
         presenter=new ResubmitPresenter(this);
         presenter.setRootView(this);
         initPagerType();
-        setUserOrder((UserOrder) getIntent().getSerializableExtra("extraUserOrder"));
-        setApplicant((Applicant) getIntent().getSerializableExtra("extraApplicant"));
+        setUserOrder(userOrder != null ? userOrder : (UserOrder) getIntent().getSerializableExtra("extraUserOrder"));
+        setApplicant(applicant != null ? applicant : (Applicant) getIntent().getSerializableExtra("extraApplicant"));
 
         initFlags();
     }
@@ -410,6 +410,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
             getFragmentFactory().clearFragments();
         }
         presenter.onDestroy();
+        finishHandler.removeCallbacksAndMessages(null);
     }
 
     // An event is posted on every pause, so listeners receive the current order and applicant even
