@@ -28,8 +28,8 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
     var guidanceBean: UserGuidanceBean? = null
         private set
     /**
-     * Holds at most two fragments in creation order. Index 0 is built while rb_service is checked,
-     * and index 1 on the first switch to rb_process. showFragment depends on this order.
+     * Holds at most two fragments. Index 0 is the rb_service page and index 1 the rb_process page,
+     * whichever was built first. showFragment depends on this order.
      */
     val fragments: ArrayList<UserGuidanceProcessFrag> = ArrayList()
 
@@ -122,7 +122,7 @@ class UserGuidanceActivity : BasePresenterActivity(), IUserGuidanceContract.IVie
         transaction.commitAllowingStateLoss()
         // Keeps the list at no more than two entries.
         if (fragments.size < 2) {
-            fragments.add(frag)
+            if (findViewById<RadioButton>(R.id.rb_process).isChecked) fragments.add(frag) else fragments.add(0, frag)
         }
     }
 
