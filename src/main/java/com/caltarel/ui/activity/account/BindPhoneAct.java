@@ -211,6 +211,7 @@ public class BindPhoneAct extends BaseTranActivity implements IBandPhoneContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         presenter.onDestroy();
     }
 }
