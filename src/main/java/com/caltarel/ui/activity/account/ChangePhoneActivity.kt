@@ -317,5 +317,10 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
         tv_check_code.setTextColor(Color.parseColor("#fa2b2b"))
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     companion object
 }

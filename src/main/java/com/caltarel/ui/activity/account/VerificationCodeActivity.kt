@@ -264,6 +264,11 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         mHandler.sendEmptyMessage(CHECK_CODE_COUNT_DOWN)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     companion object {
         private const val CLOSE_ACTIVITY = 101
         private const val CHECK_CODE_COUNT_DOWN = 1
