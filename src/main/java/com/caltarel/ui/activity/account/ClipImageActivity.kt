@@ -101,6 +101,7 @@ class ClipImageActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } catch (ex: IOException) {
                 LogUtils.d("android", "Cannot open file: $mSaveUri", ex)
+                return
             } finally {
                 if (outputStream != null) {
                     try {
