@@ -290,6 +290,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
             EventBus.getDefault().unregister(this)
         }
         presenter.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun getTitleBar(): TitleBarView = find_passwd_title
