@@ -162,6 +162,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        OneKeyLoginHelper.getInstance().authHelper.setAuthListener(null)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
