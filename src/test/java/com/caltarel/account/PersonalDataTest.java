@@ -105,4 +105,17 @@ public class PersonalDataTest {
         assertTrue(AppHost.waitFor(() -> "未绑定".contentEquals(wx.getText()), 5000));
         assertEquals(0, AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("bind_wx").getAsInt());
     }
+
+    @Test
+    public void unbindsWechatBoundWithoutNickname() throws Exception {
+        // bound to a WeChat account that gave no nickname: the row says 已绑定 and still offers 解绑
+        AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_account_wx_bind", "{\"unionid\":\"union-7\"}");
+        Activity act = personalData();
+        TextView wx = act.findViewById(R.id.personal_data_wx);
+        assertEquals("已绑定", wx.getText().toString());
+        AppHost.tap(act, "解绑");
+        AppHost.tap(act, "确认解绑");
+        assertTrue(AppHost.waitFor(() -> "未绑定".contentEquals(wx.getText()), 5000));
+        assertEquals(0, AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_info_query", "{}").get("bind_wx").getAsInt());
+    }
 }

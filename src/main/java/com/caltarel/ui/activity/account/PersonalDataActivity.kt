@@ -122,7 +122,8 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
             personal_data_nickname_tv.setText(DataManager.nickname)
             personal_data_nickname_tv.setTextColor(Color.parseColor("#444444"))
         }
-        val phone = DataManager.loginPhone.replaceRange(3, 7, "****").toString()
+        val loginPhone = DataManager.loginPhone
+        val phone = if (TextUtil.a(loginPhone) || loginPhone.length < 11) "" else loginPhone.replaceRange(3, 7, "****").toString()
         personal_data_phone.setText(phone)
         //判断微信绑定解绑状态
         if (DataManager.bindWx == 0) {
@@ -157,12 +158,12 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
     }
 
     private fun initTitleBar() {
-        // Back asks whether to save only when the trimmed field holds 2 or more characters;
-        // otherwise the page closes without saving.
+        // Back asks whether to save only when the trimmed field holds 3 or more characters and
+        // differs from the stored nickname; otherwise the page closes without saving.
         personal_data_title_bar.setOnLeftButtonClickListener({
             val nickNameOld = personal_data_nickname_et.text.toString()
             val newName = nickNameOld.trim()
-            if (TextUtil.a(newName) || newName.length < 2) {
+            if (TextUtil.a(newName) || newName.length < 3 || TextUtil.a(newName, DataManager.nickname)) {
                 finish()
             } else {
                 AccountDialogUtils.getInstance()
@@ -285,9 +286,9 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
         }
         //绑定微信
         ll_wx.setOnClickListener {
-            // This choice rests on the stored WeChat nickname, not on the bind flag: an empty
-            // nickname starts authorization, anything else offers to unbind.
-            if (TextUtil.a(DataManager.wxNickname)) {
+            // This choice rests on the bind flag: when not bound, authorization starts, otherwise
+            // the page offers to unbind.
+            if (DataManager.bindWx != 1) {
                 presenter.authorizeWechat(this@PersonalDataActivity)
             } else {
                 AccountDialogUtils.getInstance()
@@ -340,8 +341,8 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
                         2 -> {
                             // The first album choice asks for storage permission through
                             // PermissionGen with code 100 and clears the flag; every later choice
-                            // goes through PermissionUtils with code 200001, which
-                            // onRequestPermissionsResult matches.
+                            // goes through PermissionUtils with code 200001; onRequestPermissionsResult
+                            // matches both codes.
                             if (SPUtil.getInstance().getBoolean("first_permission_storage", true)) {
                                 PermissionGen.with(this@PersonalDataActivity)
                                         .addRequestCode(100)
@@ -369,7 +370,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //权限请求：READ_EXTERNAL_STORAGE
-        if (requestCode == 200001) {
+        if (requestCode == 200001 || requestCode == 100) {
             //选择是否有权限
             val result1 = ContextCompat.checkSelfPermission(this@PersonalDataActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val result2 = ContextCompat.checkSelfPermission(this@PersonalDataActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
