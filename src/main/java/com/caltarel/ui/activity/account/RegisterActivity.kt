@@ -228,7 +228,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
             login_phone_et.requestFocus()
             return
         }
-        if (!phoneValid || !RegexUtils.a(login_phone_et.text.toString())) {
+        if (!phoneValid || !RegexUtils.a(phone)) {
             showErrorToast(getString(R.string.input_right_phone_num))
             login_phone_et.requestFocus()
             return
@@ -295,6 +295,8 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Only the countdown is dropped; a pending close still posts the registration result.
+        handler.removeMessages(1)
         EventBus.getDefault().unregister(this)
         mRegisterPresenter.onDestroy()
     }
