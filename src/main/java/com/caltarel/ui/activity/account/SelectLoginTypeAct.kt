@@ -316,8 +316,8 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
     private fun copyWelcomeVideo(): File {
         val desFile = getFileStreamPath("welcome_video.mp4")
         try {
-            val fos = openFileOutput("welcome_video.mp4", Context.MODE_PRIVATE)
-            val `is` = resources.openRawResource(R.raw.welcome_video)
+            openFileOutput("welcome_video.mp4", Context.MODE_PRIVATE).use { fos ->
+            resources.openRawResource(R.raw.welcome_video).use { `is` ->
             val buffer = ByteArray(1024)
             var len: Int
             while (true) {
@@ -326,6 +326,8 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
                     break
                 }
                 fos.write(buffer, 0, len)
+            }
+            }
             }
         } catch (e: IOException) {
             e.printStackTrace()
