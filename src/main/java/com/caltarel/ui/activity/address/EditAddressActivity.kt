@@ -348,12 +348,14 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     }
 
     /**
-     * Requires a non-null addressItem, which fillFormFromItem ensures, and takes only its id from
-     * it. Region codes come from the shared AddressModel, not from the region text.
+     * Requires a non-null addressItem, which fillFormFromItem ensures, and takes only its id and
+     * default flags from it. Region codes come from the shared AddressModel, not from the region text.
      */
     private fun buildAddressFromForm(): Address {
         val address = Address()
         address.addressId = addressItem!!.addressId
+        address.isDef = addressItem!!.isDef
+        address.is_default = addressItem!!.is_default
         address.addressee = findViewById<EditText>(R.id.addressee_et).text.toString().trim { it <= ' ' }
         address.email = findViewById<EditText>(R.id.email_et).text.toString().trim { it <= ' ' }
         address.mobilePhone = findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' }
