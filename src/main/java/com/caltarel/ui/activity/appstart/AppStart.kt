@@ -30,7 +30,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTSplashAd
 import com.caltarel.R
-import com.caltarel.base.BaseApplication
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.bean.event.OpenStartUpEvent
 import com.caltarel.bean.result.sys.SysConfig
@@ -65,6 +64,8 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     private var sysConfig: SysConfig? = null
 
     private var jumped = false
+
+    private var flowStarted = false
 
     private var locationClient: LocationClient? = null
 
@@ -153,8 +154,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
-        // The flow is started again after the permission result, so it can run twice; message 5 is
-        // then queued twice.
+        // The flow is started after the permission result; startAppFlow runs it only once.
         startAppFlow()
     }
 
@@ -174,6 +174,10 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
      * (navigateNext). Whichever finishes last triggers message 4.
      */
     private fun startAppFlow() {
+        if (flowStarted) {
+            return
+        }
+        flowStarted = true
         initDataManager()
         Model.getInstance().calculateSize()
         (getPresenter() as AppStartPresenter).onPause2()
@@ -210,9 +214,8 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
             navigateNext()
             return
         }
-        // Loads through the application context, so the request is not tied to this activity's
-        // lifecycle.
-        Glide.with(BaseApplication.getAppContext())
+        // Loads through this activity, so the request is tied to this activity's lifecycle.
+        Glide.with(this)
                 .load(imageUrl)
                 .asBitmap().into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
@@ -423,6 +426,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     override fun onDestroy() {
         super.onDestroy()
         findViewById<RelativeLayout>(R.id.app_start_bg).clearAnimation()
+        handler.removeCallbacksAndMessages(null)
         (getPresenter() as AppStartPresenter).onDestroy()
     }
 
