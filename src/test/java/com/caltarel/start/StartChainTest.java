@@ -76,7 +76,7 @@ public class StartChainTest {
 
     static MainActivity startToMain() throws InterruptedException {
         Activity screen = AppHost.tap(launch(), "同意");
-        screen = AppHost.tap(until(screen, GuidePagerAct.class), "同意并继续");
+        screen = until(screen, GuidePagerAct.class); // consent given at the launcher is not asked again
         return (MainActivity) until(AppHost.tap(screen, "立即体验"), MainActivity.class);
     }
 

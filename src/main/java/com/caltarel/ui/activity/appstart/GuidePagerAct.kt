@@ -175,7 +175,9 @@ open class GuidePagerAct : BaseActivity() {
      * 显示隐私政策弹窗
      */
     private fun showPolicyDialog() {
-        SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true)
+        if (!SPUtil.getInstance().getBooleanByResId(R.string.sp_policy_show, true)) {
+            return
+        }
         // The dialog cannot be dismissed by back or by an outside touch, so the two buttons are
         // the only way out.
         policyDialog.setCancelable(false)
