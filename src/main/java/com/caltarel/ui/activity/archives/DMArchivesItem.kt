@@ -178,7 +178,7 @@ class DMArchivesItem : RelativeLayout {
         })
         dialog.show()
 
-        return false
+        return true
 
     }
 
