@@ -35,6 +35,7 @@ class CountryHolidayAct : BaseTranActivity(), ICountryHolidayContract.IView, Dat
             // month's last day.
             val lastHoliday = holidayList!![holidayList!!.size - 1]
             val timeSplit = lastHoliday.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.YEAR, Integer.valueOf(timeSplit[0]))
             // The month in the string is 1-based, while Calendar.MONTH is 0-based.
             calendar.set(Calendar.MONTH, Integer.valueOf(timeSplit[1]) - 1)
@@ -62,6 +63,7 @@ class CountryHolidayAct : BaseTranActivity(), ICountryHolidayContract.IView, Dat
         if (holidayList != null && !holidayList!!.isEmpty()) {
             val lastHoliday = holidayList!![holidayList!!.size - 1]
             val timeSplit = lastHoliday.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.YEAR, Integer.valueOf(timeSplit[0]))
             calendar.set(Calendar.MONTH, Integer.valueOf(timeSplit[1]) - 1)
             val max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
