@@ -218,6 +218,7 @@ class NewSelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePick
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         presenter.onDestroy()
     }
