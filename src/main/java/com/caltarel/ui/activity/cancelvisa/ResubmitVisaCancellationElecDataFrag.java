@@ -166,8 +166,11 @@ public class ResubmitVisaCancellationElecDataFrag extends BaseElecDataUploadFrag
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
-        presenter.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
 }
