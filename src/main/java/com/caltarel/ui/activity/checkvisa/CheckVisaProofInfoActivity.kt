@@ -168,7 +168,7 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
             // Padding is added back because the layout size includes the view's padding around the
             // scaled bitmap.
             imgLayoutParam.width = (resultW + SizeUtils.a(padding * 1F)).toInt()
-            imgLayoutParam.height = (resultH + SizeUtils.a(padding * 1F)).toInt()
+            imgLayoutParam.height = (resultH + SizeUtils.a(paddingHeight * 1F)).toInt()
             findViewById<ImageView>(R.id.checkVisaProofInfoImageView).layoutParams = imgLayoutParam
         }
         findViewById<ImageView>(R.id.checkVisaProofInfoImageView).setImageBitmap(resource)
