@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import com.bumptech.glide.Glide
 import com.caltarel.R
-import com.caltarel.base.BaseApplication
 import com.caltarel.base.BasePresenterActivity
 import com.caltarel.bean.result.PassportInfo
 import com.caltarel.bean.result.archives.IdCardInfo
@@ -124,9 +123,9 @@ class AutoCropPicConfirmAct : BasePresenterActivity(), IAutoCropPicConfirmContra
         }else{
             idCardInfo?.imgUrl?:""
         }
-        // The application context ties this load to the app's lifecycle rather than this
-        // activity's.
-        Glide.with(BaseApplication.appContext)
+        // The activity ties this load to this screen's lifecycle, so it is cleared when the
+        // screen is destroyed.
+        Glide.with(this)
                 .load(uri)
                 .into(autoCropConfirmExampleImageView)
     }
