@@ -38,6 +38,7 @@ import com.lordanor.baseui.cropView.CropImageView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -54,6 +55,7 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
     private var animationSet: AnimationSet? = null
     private var cropImageView: CropImageView? = null
     private var saveTask: SaveTask? = null
+    private var loadDisposable: Disposable? = null
 
     val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -92,12 +94,14 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before any content is added, so these lines run ahead
         // of super.onCreate. isHandleStatusBar is also set first so it is already in place while
-        // the base class runs.
+        // the base class runs. The saved state is restored before the base class starts the photo
+        // load, which reads it.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         isHandleStatusBar = false
+        restoreState(savedInstanceState)
         super.onCreate(savedInstanceState)
     }
 
@@ -133,7 +137,7 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
         // throws here. The keys must match those written in start().
         val type = intent.getSerializableExtra("type") as Type
         val photo = intent.getSerializableExtra("PHOTO") as Photo
-        Observable.just(photo)
+        loadDisposable = Observable.just(photo)
                 .flatMap {
                     presenter.photo = it
                     presenter.rotation = it.rotate + 1
@@ -154,7 +158,7 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Bitmap>() {
+                .subscribeWith(object : DisposableObserver<Bitmap>() {
                     override fun onStart() {
                         super.onStart()
                         showLoadingToast("图片加载中...")
@@ -212,8 +216,8 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
         // showCropPoints skip it.
         if (presenter.isRotated) return
         presenter.isRotated = true
-        guide_img_container.visibility = View.GONE
-        center_img.visibility = View.GONE
+        guide_img_container.visibility = View.VISIBLE
+        center_img.visibility = View.VISIBLE
         cropImageView?.apply {
             viewTreeObserver?.apply {
                 // 监听layout完成事件
@@ -312,6 +316,9 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
      * The crop view and the presenter are released after the base teardown.
      */
     override fun onDestroy() {
+        loadDisposable?.dispose()
+        cropTask?.cancel(true)
+        saveTask?.cancel(true)
         super.onDestroy()
         releaseCropImage()
         presenter.release()
@@ -400,14 +407,17 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
             showLoadingToast("图片处理中...")
             try {
                 // The points are read here on the main thread because the view is not touched in
-                // the background. If the view or any of its four points is missing, the exception
-                // is swallowed and cropPoints stays null for rectifyImg.
+                // the background. If the view or any of its four points is missing, the task is
+                // cancelled before rectifyImg runs.
                 val points = cropImageView?.points
                 // The layout is eight ints, x then y for each of the four points in order: x0, y0,
                 // x1, y1, x2, y2, x3, y3.
                 cropPoints = intArrayOf(points!![0].x, points[0].y, points[1].x, points[1].y, points[2].x, points[2].y, points[3].x, points[3].y)
+                image_crop_container.removeAllViews()
             } catch (e: Exception) {
                 e.printStackTrace()
+                cancel(true)
+                showErrorToast("图片处理失败，请稍后重试")
             }
         }
     }
