@@ -39,6 +39,7 @@ import com.lordanor.baseui.cropView.CropImageView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -54,6 +55,7 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
     private var cropImageView: CropImageView? = null
     private var cropBitmapTask: CropBitmapTask? = null
     private var saveTask: SaveTask? = null
+    private var loadDisposable: Disposable? = null
     // Closes the screen after an image load error
     val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
@@ -96,8 +98,10 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        // Set before super.onCreate so the flag is already in place when the base class runs.
+        // Set before super.onCreate so the flag is already in place when the base class runs. The
+        // saved state is restored first too, as the photo load that the base class starts reads it.
         isHandleStatusBar = false
+        restoreState(savedInstanceState)
         super.onCreate(savedInstanceState)
     }
 
@@ -158,7 +162,7 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
 
     private fun loadImage() {
         val type = intent.getSerializableExtra(EXTRA_TYPE) as Type
-        Observable.just(intent.getSerializableExtra(PHOTO) as Photo)
+        loadDisposable = Observable.just(intent.getSerializableExtra(PHOTO) as Photo)
                 .flatMap { photo ->
                     presenter.photo = photo
                     // Both decoders are bounded to 1080x1080. Only PHOTO goes through
@@ -179,7 +183,7 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : DisposableObserver<Bitmap>() {
+                .subscribeWith(object : DisposableObserver<Bitmap>() {
                     override fun onNext(t: Bitmap) {
                         image_handled.setImageBitmap(t)
                         showConfirmState()
@@ -232,8 +236,8 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
         // presenter.
         if (presenter.isRotated) return
         presenter.isRotated = true
-        guide_img_container.visibility = View.GONE
-        center_img.visibility = View.GONE
+        guide_img_container.visibility = View.VISIBLE
+        center_img.visibility = View.VISIBLE
         // Waits for layout so rightBottomScreen holds real coordinates, then removes itself so the
         // margins are set only once.
         cropImageView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -321,6 +325,10 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
 
     override fun onDestroy() {
         super.onDestroy()
+        loadDisposable?.dispose()
+        cropBitmapTask?.cancel(true)
+        saveTask?.cancel(true)
+        handler.removeCallbacksAndMessages(null)
         // Releases the crop view before the presenter, since the view still holds presenter
         // bitmaps.
         releaseCropView()
@@ -348,16 +356,10 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
         }
 
         override fun doInBackground(vararg params: Void?): Bitmap? {
-            // Crops from rotatedBitmap, which is then recycled and cleared so nothing keeps
-            // drawing a recycled bitmap. The result becomes the new originalBitmap that save_icon
+            // Crops from rotatedBitmap. The result becomes the new originalBitmap that save_icon
             // hands to SaveTask.
             val trueBitmap = presenter.photoSeg.rectifyImg(presenter.rotatedBitmap, points)
-            ImageUtils.recycleBitmap(presenter.rotatedBitmap)
-            presenter.rotatedBitmap = null
             presenter.originalBitmap = ImageUtils.compressToTempAndReload(trueBitmap)
-            // Cleared so releaseCropView in onDestroy skips a crop view that this crop has already
-            // consumed.
-            cropImageView = null
             return presenter.originalBitmap
         }
 
@@ -373,6 +375,12 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
                     image_handled.rotation = 0f
                 }
                 showConfirmState()
+                // The crop view is hidden now, so rotatedBitmap is recycled and cleared.
+                ImageUtils.recycleBitmap(presenter.rotatedBitmap)
+                presenter.rotatedBitmap = null
+                // Cleared so releaseCropView in onDestroy skips a crop view that this crop has
+                // already consumed.
+                cropImageView = null
             } else {
                 showErrorToast("图片处理失败，请稍后重试")
             }
