@@ -146,6 +146,9 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
                     skinSmoothLevel = (seekBar.progress * 7f / 10).toInt()
                     // Each pass starts from sourceBitmap, so moving the bar again never stacks
                     // effects on an earlier result.
+                    if (sourceBitmap == null && photo != null && photo!!.filepath != null) {
+                        sourceBitmap = ImageUtils.decodeBitmap(this@HandleHeaderPhotoActivity, File(photo!!.filepath))
+                    }
                     val iPhotoSeg: PhotoSeg = PhotoSegUtils.getInstance().getChangePhotoSeg()
                     iPhotoSeg.pipelineProcess(sourceBitmap, 0, currentIdPhoto.height, currentIdPhoto.width,
                             GetFaceXmlUtils.getFaceXmlPath(BaseApplication.getContext()),
@@ -194,7 +197,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
     private fun doUpload() {
 
         if (uploadParam == null){
-            showSuccessToast("图片上传失败")
+            showErrorToast("图片上传失败")
             // Without an upload param there is nothing to send, so the screen closes after one
             // second.
             image_show.postDelayed(Runnable { finish() }, 1000)
@@ -209,7 +212,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         }
 
         if (sourceBitmap == null || resultBitmap == null){
-            showSuccessToast("图片上传失败")
+            showErrorToast("图片上传失败")
             return
         }
 
