@@ -539,13 +539,14 @@ public class IdCardBackInfoActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This runs after initData, so the restored param only lands in the field here.
+        // This runs after initData, so the restored param is stored and forwarded here.
         // onSaveInstanceState will store it again.
         if (savedInstanceState != null) {
             ElecUploadRequestParam param = (ElecUploadRequestParam) savedInstanceState
                     .getSerializable("outElecUploadReqParam");
             if (param != null) {
                 elecRequestParam = param;
+                presenter.setUploadParam(elecRequestParam);
             }
         }
     }
