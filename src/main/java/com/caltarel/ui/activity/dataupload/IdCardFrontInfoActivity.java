@@ -545,9 +545,12 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
             ElecUploadRequestParam param = (ElecUploadRequestParam) savedInstanceState.getSerializable("elecUploadRequestParam");
             if (null != param) {
                 // This runs after init(), because the generated subclass calls init() before
-                // super.onCreate. The restored value stays in the field and is written out again
-                // by onSaveInstanceState.
+                // super.onCreate. The restored value is kept in the field, handed to the presenter,
+                // and written out again by onSaveInstanceState.
                 elecUploadRequestParam = param;
+                if (null != presenter) {
+                    presenter.setUploadParam(elecUploadRequestParam);
+                }
             }
         }
     }
