@@ -176,14 +176,16 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         // The subscriber has already given the sticky PassportInfo to the presenter during
         // register(). This block replaces it with the intent's copy, which keeps its own field
         // values but takes the user order, applicant, archives and UI-type ids from the sticky
-        // object, with fullname cleared. Without a sticky object the presenter keeps whatever it
-        // held before.
+        // object, with fullname cleared. Without a sticky object the presenter takes the intent's
+        // copy as it is.
         if (null != applicantPassportAddParam) {
             passportParam.setUserOrderId(applicantPassportAddParam.getUserOrderId());
             passportParam.setOrderApplicantId(applicantPassportAddParam.getOrderApplicantId());
             passportParam.setArchivesId(applicantPassportAddParam.getArchivesId());
             passportParam.setMUiType(applicantPassportAddParam.getMUiType());
             passportParam.setFullname("");
+            presenter.setPassportInfo(passportParam);
+        } else if (null != passportParam) {
             presenter.setPassportInfo(passportParam);
         }
     }
@@ -418,7 +420,8 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
             setEditTextValue(chineseLastName, surname);
             setEditTextValue(chineseFirstName, name);
         } else {
-            loadPageData();
+            setEditTextValue(chineseLastName, "");
+            setEditTextValue(chineseFirstName, "");
         }
     }
 
@@ -429,7 +432,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
             String birthPlacePinyin = passportInfo.getBirthPlacePinyin();
             setPlaceFields(birthPlaceView, birthPlacePinyinView, birthPlaceCn, birthPlacePinyin);
         } else {
-            loadPageData();
+            setPlaceFields(birthPlaceView, birthPlacePinyinView, "", "");
         }
     }
 
