@@ -176,6 +176,12 @@ public class PhotoCheckActivity extends BasePresenterActivity implements
         handler.sendEmptyMessageDelayed(100, delayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(100);
+        super.onDestroy();
+    }
+
     public void startStripAnimation(int target) {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, target);
         animation.setDuration(2000);
