@@ -246,7 +246,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
         // requestParam comes only from the sticky event, so without it nothing is sent.
         if (requestParam == null)
         {
-            showSuccessToast("图片上传失败");
+            showErrorToast("图片上传失败");
             return;
         }
         requestParam.setSuffix("jpg");
@@ -259,7 +259,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
         // loaded. Neither one is passed to submitIdPhoto.
         if (photoBitmap == null || resultBitmap == null)
         {
-            showSuccessToast("图片上传失败");
+            showErrorToast("图片上传失败");
             return;
         }
         getPresenter().submitIdPhoto(requestParam);
