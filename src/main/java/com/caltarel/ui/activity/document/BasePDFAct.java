@@ -1,5 +1,6 @@
 package com.caltarel.ui.activity.document;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -108,9 +109,9 @@ public abstract class BasePDFAct extends BaseTranActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The download is retried through requestStoragePermission, which checks the permission again
-        // whatever grantResults hold.
-        if (requestCode == 30005) {
+        // The download is retried through requestStoragePermission only when the permission was granted.
+        if (requestCode == 30005 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
 
@@ -118,7 +119,6 @@ public abstract class BasePDFAct extends BaseTranActivity {
 
     public void updateProgress(int progress, int max) {
         statusView.updateProgress(progress, max);
-        DownloadPdfService.cancelDownload(downloadUrl);
 
     }
 
