@@ -3,6 +3,7 @@ package com.caltarel.ui.activity.document;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -103,7 +104,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
                 } else {
                     // The fallback name drops dataName and uses only the first 10 MD5 characters.
                     // It is created only if absent.
-                    String fileName1 = productName + identityName + downloadUrlMD5.substring(0, 10) + ".pdf";
+                    String fileName1 = productName + identityName + downloadUrlMD5.substring(0, 10) + fileName.substring(fileName.lastIndexOf('.'));
                     localFile1 = new File(dir, fileName1);
                     if (!localFile1.exists()) {
                         try {
@@ -116,7 +117,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                String fileName1 = productName + identityName + downloadUrlMD5.substring(0, 10) + ".pdf";
+                String fileName1 = productName + identityName + downloadUrlMD5.substring(0, 10) + fileName.substring(fileName.lastIndexOf('.'));
                 localFile1 = new File(dir, fileName1);
                 if (!localFile1.exists()) {
                     try {
@@ -202,7 +203,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 30004) {
+        if (requestCode == 30004 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startDownload();
         }
 
@@ -253,6 +254,5 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
         // The status view is made visible again, because loadWordInWebView sets it INVISIBLE.
         statusView.setVisibility(View.VISIBLE);
         statusView.updateProgress(progress, max);
-        DownloadPdfService.cancelDownload(downloadUrl);
     }
 }
