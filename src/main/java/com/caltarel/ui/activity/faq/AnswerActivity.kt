@@ -63,6 +63,7 @@ class AnswerActivity : BasePresenterActivity(), AnswerContract.IView {
                 // next pass to update the count and the submit button.
                 if (editable != null) {
                     if (editable.toString().isEmpty()) {
+                        answerTitleBar.setRightEnabled(false)
                         refreshWordCount(0)
                     } else if (TextUtil.a(editable)) {
                         // The re-entrant pass then sees an empty string and takes the first
