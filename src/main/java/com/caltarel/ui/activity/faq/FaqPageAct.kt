@@ -172,6 +172,10 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
             override fun getCount(): Int {
                 return mFaqViewPageItemList.size
             }
+
+            override fun getItemId(position: Int): Long {
+                return mFaqViewPageItemList[position].frag.hashCode().toLong()
+            }
         }
     }
 
@@ -565,8 +569,9 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
     override fun showQaPair(bannerQa: Qa?,
                             headerQa: Qa?,
                             isRefresh: Boolean) {
-        // Random questions are shown (0) only when the config enables them. Otherwise the header
-        // gets 1, the same status showQaPageEmpty uses.
+        // Random questions are shown (0) unless the user closed them less than 24 hours ago
+        // (isQaRandomModuleClosed is then false). Otherwise the header gets 1, the same status
+        // showQaPageEmpty uses.
         findViewById<FrequentlyAskedQuestionsHeader>(R.id.faqHeader).setQaRandomShowStatus(
                 if (!DataManager.otherConfigManager.isQaRandomModuleClosed()) 1 else 0)
 
