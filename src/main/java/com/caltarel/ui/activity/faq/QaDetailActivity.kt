@@ -216,8 +216,10 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
     private fun resetWebView() {
         // Clearing mWebView first makes the next line create and attach a new view, so clearCache
         // runs on that new view.
+        val oldWebView = mWebView
         mWebView = null
         webView.clearCache(true)
+        oldWebView?.releaseWebView()
         needsReload = true
     }
 
