@@ -70,6 +70,14 @@ public class QuizTest {
     }
 
     @Test
+    public void takesATitleAndDescriptionWithASpaceBetweenWords() {
+        ((EditText) quiz.findViewById(R.id.quizQuestionTitleEt)).setText("去日本 旅游需要准备哪些材料呢");
+        ((EditText) quiz.findViewById(R.id.quizQuestionDesEt)).setText("在职 三个月");
+        assertTrue(QaFixture.shows(quiz, "去日本 旅游需要准备哪些材料呢"));
+        assertTrue(QaFixture.shows(quiz, "在职 三个月"));
+    }
+
+    @Test
     public void picksCountryTagsFromTwoContinents() throws Exception {
         AppHost.tap(quiz, "国家/地区（选择与问题相关的国家）");
         AppHost.tap(quiz, "泰国");

@@ -133,6 +133,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
             override fun afterTextChanged(editable: Editable?) {
                 editable?.let {
                     if (it.toString().length == 0) {
+                        titleBar.setRightEnabled(false)
                         updateTitleWordCount(0)
                         return
                     }
@@ -146,7 +147,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
                     // setText re-enters this watcher with the trimmed text, so the nested call
                     // updates the count and the right button. This call returns without doing
                     // either.
-                    if (editable.toString().contains(" ") || it.contains("\n")) {
+                    if (editable.toString() != editable.toString().trim()) {
                         quizQuestionTitleEt.setText(quizQuestionTitleEt.text.toString().trim())
                         return
                     }
@@ -180,7 +181,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
 
                     // setText re-enters this watcher with the trimmed text, so the count is
                     // updated by that nested call.
-                    if (it.contains(" ") || it.contains("\n")) {
+                    if (it.toString() != it.toString().trim()) {
                         quizQuestionDesEt.setText(quizQuestionDesEt.text.trim())
                         return
                     }
