@@ -201,7 +201,7 @@ public class ElecBigImageActivity extends BaseActivity {
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            showSuccessToast("图片保存失败");
+                            showErrorToast("图片保存失败");
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class ElecBigImageActivity extends BaseActivity {
         if (!TextUtil.a((CharSequence) result)) {
             showSuccessToast("下载成功");
         } else {
-            showSuccessToast("保存失败");
+            showErrorToast("保存失败");
         }
     }
 }

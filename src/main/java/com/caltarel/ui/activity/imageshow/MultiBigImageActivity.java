@@ -89,6 +89,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     private PdvDialog deleteDialog;
     private ElecDeleteParam deleteParam;
     private int cancelVisaPagerType;
+    private Upload deletingUpload;
 
     private MultiBigImagePagerAdapter pagerAdapter;
 
@@ -318,8 +319,8 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     }
 
     private void checkPermissionAndSave() {
-        // Passes request code 101. The permission result handler below does not look at the code
-        // and saves whenever both storage permissions are granted.
+        // Passes request code 101. The permission result handler below saves whenever both
+        // storage permissions are granted, whatever the code.
         boolean isGranted = PermissionUtils.requestStoragePermission(this, 101);
         if (isGranted) {
             saveCurrentImage();
@@ -350,7 +351,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Both write and read access are needed to save. Otherwise only write access is requested
-        // again, under code 100.
+        // again, under code 100, unless this result is already from that request.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED &&
@@ -363,8 +364,10 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            PermissionGen.needPermission(this, 100,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            if (requestCode != 100) {
+                PermissionGen.needPermission(this, 100,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            }
         }
     }
 
@@ -399,7 +402,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
         if (success) {
             showSuccessToast("已保存到相册");
         } else {
-            showSuccessToast("保存失败");
+            showErrorToast("保存失败");
         }
     }
 
@@ -509,6 +512,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     private void deleteCurrentImage(PdvDialog dialog) {
         int position = viewPager.getCurrentItem();
         Upload upload = uploads.get(position);
+        deletingUpload = upload;
         deleteParam = new ElecDeleteParam();
         deleteParam.setMUiType(param.uiType);
         if (param.uiType == BaseVpAct.UiType.uiTypeUserOrder) {
@@ -535,12 +539,16 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
     }
 
     /**
-     * Runs on the main thread when an ElecDelete event arrives. It removes the page that is
-     * current now, which assumes the pager has not moved since the delete was confirmed.
+     * Runs on the main thread when an ElecDelete event arrives. It removes the page whose delete
+     * was confirmed, falling back to the current page if that one is not found.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscribeApplciantElecDelete(ElecDelete elecDelete) {
-        int currentItem = viewPager.getCurrentItem();
+        int currentItem = uploads.indexOf(deletingUpload);
+        if (currentItem < 0) {
+            currentItem = viewPager.getCurrentItem();
+        }
+        deletingUpload = null;
         elecDelete.setDeleteUpload(uploads.get(currentItem));
         // Both lists drop the same index so the adapter's count and its URLs stay aligned.
         uploads.remove(currentItem);

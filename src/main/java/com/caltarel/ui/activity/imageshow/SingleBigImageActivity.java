@@ -304,7 +304,7 @@ public class SingleBigImageActivity extends BaseActivity {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
-                    showSuccessToast("图片保存失败");
+                    showErrorToast("图片保存失败");
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class SingleBigImageActivity extends BaseActivity {
         if (result) {
             showSuccessToast("已保存到相册");
         } else {
-            showSuccessToast("保存失败");
+            showErrorToast("保存失败");
         }
     }
 
