@@ -297,7 +297,8 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
 
     private boolean onImageLongClick(View v) {
         showItemMenu();
-        return false;
+        // Consumed, so the click that closes the page does not follow the long press.
+        return true;
     }
 
     private void removeEmptyUploads() {

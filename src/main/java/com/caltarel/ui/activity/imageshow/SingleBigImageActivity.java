@@ -225,8 +225,8 @@ public class SingleBigImageActivity extends BaseActivity {
         if (download) {
             showSaveMenu();
         }
-        // Returning false reports the long press as not consumed.
-        return false;
+        // The long press is consumed only when download is enabled, so the click does not follow it.
+        return download;
     }
 
     private void showSaveMenu() {
@@ -275,8 +275,11 @@ public class SingleBigImageActivity extends BaseActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             boolean shouldShowReadRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            PermissionGen.a(this, 100,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            if (requestCode != 100 && (shouldShowWriteRequestPermissionRationale
+                    || shouldShowReadRequestPermissionRationale)) {
+                PermissionGen.a(this, 100,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            }
         }
     }
 
