@@ -181,6 +181,9 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
             return;
         }
         RecommendProductInsurance recommendProductInsurance = presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance();
+        if (recommendProductInsurance == null) {
+            return;
+        }
         recommendProductInsurance.setSelect(true);
         productItemView.setData(presenter.getUserOrder().getOrderInsurance().getInsuranceType(), presenter.getUserOrder(),
                 presenter.getApplicants(), recommendProductInsurance, 0, true);
