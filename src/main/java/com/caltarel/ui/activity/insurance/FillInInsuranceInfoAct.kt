@@ -402,6 +402,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         // Drops the listeners that point back into this activity once it is destroyed.
         val applicantSelectInfoView: InsuranceApplicantSelectInfoView = findViewById(R.id.insurance_applicant_select_info_view)
         applicantSelectInfoView.clearApplicantSelectListeners()
