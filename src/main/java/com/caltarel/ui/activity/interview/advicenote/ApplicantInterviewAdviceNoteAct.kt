@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.webkit.WebChromeClient
@@ -153,8 +154,8 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
 
         if (hasPerm) {
             addToCalendar(pending)
-        } else if (pending && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_DENIED ||
-                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_DENIED)) {
+        } else if (pending && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CALENDAR) ||
+                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CALENDAR))) {
             showCalendarPermissionDialog()
         } else {
             PermissionGen.with(this)
@@ -203,6 +204,8 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             addToCalendar(pendingCalendarAdd)
+        } else if (requestCode == HAS_CALENDAR_PERMISSION_REQUEST_CODE && pendingCalendarAdd) {
+            showCalendarPermissionDialog()
         }
     }
 
