@@ -237,6 +237,10 @@ public class MapAct extends BaseActivity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
 
+            int locType = bdLocation.getLocType();
+            boolean located = locType == BDLocation.TypeGpsLocation
+                    || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation;
             double latitude = bdLocation.getLatitude();
             double longitude = bdLocation.getLongitude();
 
@@ -248,14 +252,16 @@ public class MapAct extends BaseActivity {
             MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                     .icon(mCurrentMarker).draggable(true);
             // 把Marker添加到地图中
-            baiduMap.addOverlay(markerOptions);
+            if (located)
+                baiduMap.addOverlay(markerOptions);
             locationClient.unRegisterLocationListener(this);
             locationClient.stop();
             locationClient=null;
             LogUtils.b(logTag,"关闭了定位!!!");
             MapStatusUpdate mapStatusUpdate=MapStatusUpdateFactory.newLatLng(latLng);
             //移动到坐标
-            baiduMap.animateMapStatus(mapStatusUpdate);
+            if (located)
+                baiduMap.animateMapStatus(mapStatusUpdate);
 
             
             //添加大使馆mark
@@ -327,6 +333,11 @@ public class MapAct extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationClient!=null){
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+            locationClient=null;
+        }
         super.onDestroy();
         addressMap.onDestroy();
     }
