@@ -169,6 +169,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
      * tab.
      */
     private fun addViewPageItems() {
+        mFaqViewPageItemList.clear()
         mFaqViewPageItemList.add(mQuizFragViewPageItem)
         mFaqViewPageItemList.add(mWatchFragViewPageItem)
         mFaqViewPageItemList.add(mAnswerFragViewPageItem)
