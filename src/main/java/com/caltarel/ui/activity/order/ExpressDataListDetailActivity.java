@@ -185,15 +185,16 @@ public class ExpressDataListDetailActivity extends BaseTranActivity implements I
     }
 
     /**
-     * An active pickup with no time opens time selection, and one with a time opens the query
-     * screen. A null pickup makes the click do nothing. Orders without a pickup go straight to
-     * placing an order.
+     * An active pickup with no time or with pickup status 3 opens time selection, and any other
+     * opens the query screen. A null pickup makes the click do nothing. Orders without a pickup
+     * go straight to placing an order.
      */
     @Click(R.id.button2)
     public void onPrimaryButtonClick() {
         if (userOrder.isOrderPickupAndNoCancel()) {
             if (userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime() != null) {
-                if (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())) {
+                if (TimeFormat.INSTANCE.isEmptyDate(userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupTime())
+                        || userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime().getPickupStatus() == 3) {
                     PlaceAnSfOrderActivity.startConfirm(cnt, userOrder);
                 } else {
                     ExpressQueryActivity.Companion.startWithOrderPickup(cnt, userOrder.getFirstOrderPickupInWaitPickUpOrWaitSelectedPickupTime());
@@ -272,6 +273,9 @@ public class ExpressDataListDetailActivity extends BaseTranActivity implements I
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
