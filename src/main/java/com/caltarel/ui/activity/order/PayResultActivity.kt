@@ -265,6 +265,7 @@ class PayResultActivity : BaseLoadViewActivity(), IPayResultContract.View {
         // pickup.
         holder.setUseReturnAddress(userOrder?.isOrderPickupAndNoCancel != true)
         holder.setDataAndRefreshHolderView(userOrder)
+        mExpressContainer.removeAllViews()
         mExpressContainer.addView(holder.mHolderView)
     }
 
