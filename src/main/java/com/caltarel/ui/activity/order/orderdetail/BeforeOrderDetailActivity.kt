@@ -266,6 +266,9 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
 
         //修改资料点击事件
         ll_reedit_applicant.setOnClickListener {
+            if (!this::visaProduct.isInitialized) {
+                return@setOnClickListener
+            }
             val applicants = userOrder.applicantList
             val applicantList = ArrayList<DMArchives>()
             // Snapshot of the archive ids before editing. subscribeSelectApplicantInfoEvent
@@ -903,6 +906,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
