@@ -88,8 +88,8 @@ class BeforePayOrderDetailActivity : BaseLoadViewActivity(), IBeforePayOrderDeta
 
     private fun insuranceView() = findViewById<InsuranceInfoView>(R.id.insurance_info_view)
 
-    override fun loadData() {
-        super.loadData()
+    override fun reload() {
+        super.reload()
         detailPresenter().loadOrderDetailData(userOrder)
     }
 
