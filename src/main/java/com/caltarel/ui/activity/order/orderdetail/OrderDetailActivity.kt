@@ -953,12 +953,13 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
 
     private fun showInvoiceDialog() {
         val order = detailPresenter.currentOrder
-        // The dialog and its submit listener are built only once, so the listener keeps the order
-        // object that was current at that time. The tip, applicant name and invoice data below are
+        // The dialog and its submit listener are built only once. The listener reads the order
+        // that is current at submit time. The tip, applicant name and invoice data below are
         // refreshed on every show.
         if (invoiceDialog == null) {
             invoiceDialog = InvoiceDialog(this, "补开发票")
             invoiceDialog?.setOnSubmitListener { orderInvoice ->
+                val order = detailPresenter.currentOrder
                 if (order != null) {
                     order.orderInvoice = orderInvoice
                 }
