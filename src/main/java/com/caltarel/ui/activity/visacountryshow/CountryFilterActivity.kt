@@ -71,7 +71,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
     private val searchResultHeader by lazy {
         TextView(context).apply {
             setBackgroundColor(ResourceUtils.getColor2(R.color.bg_color))
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
             gravity = Gravity.CENTER
             setPadding(0, dip(8), 0, dip(8))
         }
