@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -141,7 +142,8 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
     override fun initViews() {
         // Entering search mode on touch; returning false lets the EditText still take focus and
         // open the keyboard.
-        country_filter_et.setOnTouchListener { _, _ ->
+        country_filter_et.setOnTouchListener { _, event ->
+            if (event.action != MotionEvent.ACTION_DOWN) return@setOnTouchListener false
             isSearching = true
             onRefresh()
             false

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.Log
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -199,7 +200,8 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
     override fun loadData() {
         // Returning false leaves the touch unconsumed, so the EditText still takes focus and
         // places the cursor.
-        country_filter_et.setOnTouchListener { _, _ ->
+        country_filter_et.setOnTouchListener { _, event ->
+            if (event.action != MotionEvent.ACTION_DOWN) return@setOnTouchListener false
             searching = true
             onRefresh()
             SensorsUtils.trackResourceWithProps(R.string.countrylist_search2, DataManager.buildRequestParams())
