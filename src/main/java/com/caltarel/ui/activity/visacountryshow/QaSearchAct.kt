@@ -300,8 +300,8 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
     }
 
     private fun setSearchKeyListener() {
-        searchEditText?.setOnKeyListener({ _, keyCode, _ ->
-            when (keyCode) {
+        searchEditText?.setOnKeyListener({ _, keyCode, event ->
+            if (event.action == KeyEvent.ACTION_DOWN) when (keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
                     KeyBoardUtils.closeKeyboard(this.searchEditText, cnt)
                     // A null text becomes an empty string, which takes the error-toast branch
