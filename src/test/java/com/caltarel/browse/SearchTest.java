@@ -60,6 +60,15 @@ public class SearchTest {
     }
 
     @Test
+    public void enterInTheMiddleOfTheKeywordKeepsEveryCharacter() {
+        Activity search = open();
+        EditText edit = (EditText) AppHost.find("搜索国家、签证产品");
+        edit.setText("申\n根");
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("法国 旅游签证"), 5000));
+        assertTrue(edit.getText().toString(), "申根".contentEquals(edit.getText()));
+    }
+
+    @Test
     public void aKeywordMatchingNothingShowsTheNoResultText() {
         Activity search = open();
         EditText edit = search.findViewById(R.id.search_edit);

@@ -151,10 +151,10 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
                     clear.visibility = View.VISIBLE
                     if (content.contains("\n")) {
                         // Pressing Enter inside the field puts a newline in the text, which is
-                        // taken as a submit. The last character is dropped, and setText runs this
+                        // taken as a submit. The newline is removed, and setText runs this
                         // watcher again on the shortened text before the search below starts. So
                         // that nested pass, with its suggest request or history panel, runs first.
-                        search_edit.setText(content.substring(0, content.length - 1))
+                        search_edit.setText(content.replace("\n", ""))
                         // setText puts the cursor back at the start, so it is moved to the end of
                         // the shortened text.
                         search_edit.setSelection(search_edit.text.length)
@@ -556,7 +556,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
 
     override fun onViewReady() {
         super.onViewReady()
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LbsHelper.getInstance().startLocation(applicationContext, mBDLocationListener)
         }
     }
