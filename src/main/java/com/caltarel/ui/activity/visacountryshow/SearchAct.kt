@@ -201,16 +201,18 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
     private fun initSearchInput() {
         clear.visibility = View.GONE
         // 添加回车处理
-        search_edit.setOnKeyListener { _, keyCode, _ ->
+        search_edit.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
                 KeyBoardUtils.closeKeyboard(search_edit, cnt)
                 val keyword = search_edit.text?.toString()
                 if (!TextUtil.a(keyword)) {
                     getPresenter().searchHomepage(cnt, keyword!!)
                 }
+                return@setOnKeyListener true
             }
-            // Returning false leaves the key event unconsumed, so the field still handles the key
-            // itself.
+            // Enter is consumed above, so it searches once and puts no newline in the field.
+            // Returning false leaves other key events unconsumed, so the field still handles them.
             return@setOnKeyListener false
         }
     }

@@ -136,12 +136,12 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
             clear.visibility = View.GONE
         } else {
             clear.visibility = View.VISIBLE
-            // A newline in the field means Enter was typed into the text. The final character is
-            // dropped, so "visa\n" (5 chars) becomes "visa" (4 chars), and then the search runs.
+            // A newline in the field means Enter was typed into the text. Every newline is
+            // removed, so "visa\n" (5 chars) becomes "visa" (4 chars), and then the search runs.
             if (keyword!!.contains("\n")) {
                 // setText fires afterTextChanged again. That second pass finds no newline, so it
                 // only updates the clear button and does not search a second time.
-                search_list_et.setText(keyword!!.substring(0, keyword!!.length - 1))
+                search_list_et.setText(keyword!!.replace("\n", ""))
                 search_list_et.setSelection(search_list_et.text.length)
                 KeyBoardUtils.closeKeyboard(search_list_et, cnt)
                 // The search runs on the text after the newline is stripped, not on the raw
@@ -164,18 +164,21 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         }
         search_list_et.setText(getIntent().getStringExtra("keyword"))
         search_list_et.setSelection(search_list_et.text.length)
-        // This is a second Enter path beside the text watcher. It runs for every Enter key event,
-        // because the key action is not checked.
+        // This is a second Enter path beside the text watcher. It searches on the Enter key down
+        // event only.
         search_list_et.setOnKeyListener { v, keyCode, event ->
             if(keyCode == KeyEvent.KEYCODE_ENTER) {
-                KeyBoardUtils.closeKeyboard(search_list_et, cnt)
-                var searchWord = search_list_et.text?.toString() ?: ""
-                if(!TextUtil.a(searchWord)) {
-                    (getPresenter() as SearchListPresenter).search(searchWord, false)
+                if(event.action == KeyEvent.ACTION_DOWN) {
+                    KeyBoardUtils.closeKeyboard(search_list_et, cnt)
+                    var searchWord = search_list_et.text?.toString() ?: ""
+                    if(!TextUtil.a(searchWord)) {
+                        (getPresenter() as SearchListPresenter).search(searchWord, false)
+                    }
                 }
+                return@setOnKeyListener true
             }
-            // Returning false leaves the key event unconsumed, so the field's default handling
-            // still runs.
+            // Enter events are consumed above. Returning false leaves other key events
+            // unconsumed, so the field's default handling still runs.
             false
         }
     }
@@ -441,10 +444,10 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
                 (getPresenter() as SearchListPresenter).openProductDetail(adapter.getItem(i) as VisaProduct)
             }
             setEmptyView(createEmptyView())
-            // Load-more sends whatever the field holds right now. Text edited since the last
-            // search is used for the next page.
+            // Load-more sends the keyword of the current search, not the text edited in the field
+            // since then.
             setOnLoadMoreListener {
-                (getPresenter() as SearchListPresenter).loadMoreProducts(search_list_et.text.toString())
+                (getPresenter() as SearchListPresenter).loadMoreProducts((getPresenter() as SearchListPresenter).getKeyword())
             }
         }
     }
@@ -457,7 +460,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
             }
             setEmptyView(createEmptyView())
             setOnLoadMoreListener {
-                (getPresenter() as SearchListPresenter).loadMoreQa(search_list_et.text.toString())
+                (getPresenter() as SearchListPresenter).loadMoreQa((getPresenter() as SearchListPresenter).getKeyword())
             }
         }
     }
@@ -475,9 +478,9 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
                 mProductAdapter.addData(it)
             }
             // More pages are offered only while the page just added is non-empty and totalCount
-            // exceeds itemCount. For example, with a total of 25 and 20 items held, loading
-            // continues. Once 25 are held, loading ends.
-            if(!it.isEmpty() && visaHomepageProductSearch.totalCount > mProductAdapter.itemCount) {
+            // exceeds the number of items held. For example, with a total of 25 and 20 items held,
+            // loading continues. Once 25 are held, loading ends.
+            if(!it.isEmpty() && visaHomepageProductSearch.totalCount > mProductAdapter.data.size) {
                 mProductAdapter.loadMoreComplete()
             } else {
                 mProductAdapter.loadMoreEnd()
@@ -498,7 +501,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
                 mQaAdapter.addData(it)
             }
             //已加载条数小于总数时才可以继续加载
-            if(!it.isEmpty() && qa.totalCount > mQaAdapter.itemCount) {
+            if(!it.isEmpty() && qa.totalCount > mQaAdapter.data.size) {
                 mQaAdapter.loadMoreComplete()
             } else {
                 mQaAdapter.loadMoreEnd()
