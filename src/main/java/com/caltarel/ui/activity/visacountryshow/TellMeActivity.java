@@ -115,10 +115,10 @@ public class TellMeActivity extends BaseTranActivity {
             return;
         }
         // When RegexUtils.a rejects the number, focus moves to the phone field and the soft
-        // keyboard is toggled so it can be corrected.
+        // keyboard is shown so it can be corrected.
         if (!RegexUtils.a(phone)) {
             phoneInput.requestFocus();
-            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(phoneInput, 0);
             showErrorToast(getString(R.string.please_input_right_phone));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
