@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
@@ -79,6 +80,16 @@ public class CountryPageTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("以下商品不匹配"), 5000));
         java.util.List<String> texts = AppHost.texts();
         assertTrue(texts.indexOf("¥ 899") < texts.indexOf("以下商品不匹配") && texts.indexOf("以下商品不匹配") < texts.indexOf("¥ 399"));
+    }
+
+    @Test
+    public void theFilterStaysHiddenForOneVisaTypeAfterAnotherTab() {
+        Activity page = ProductDetailTest.openCountry(102);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 299"), 5000));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_helper).getVisibility());
+        AppHost.tap(page, "签证攻略");
+        AppHost.tap(page, "签证产品");
+        assertEquals(View.GONE, page.findViewById(R.id.iv_helper).getVisibility());
     }
 
     @Test

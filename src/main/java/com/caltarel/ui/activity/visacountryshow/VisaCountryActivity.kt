@@ -1055,9 +1055,10 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
 
     private fun refreshTopViews(position: Int) {
-        // Treats position 0 as the products tab. The filter button needs more than one product,
-        // the type chips at least one, and the province picker shows only there.
-        iv_helper.visibility = if (position == 0 && (getPresenter().productBriefQuery?.visaProductList?.size ?: 0) > 1) View.VISIBLE else View.GONE
+        // Treats position 0 as the products tab. The filter button needs more than one product and,
+        // as in refreshVisaType, more than one visa type or entry count kind; the type chips need at
+        // least one product, and the province picker shows only there.
+        iv_helper.visibility = if (position == 0 && (getPresenter().productBriefQuery?.visaProductList?.size ?: 0) > 1 && ((getPresenter().productBriefQuery?.visaTypeList?.size ?: 0) > 1 || entryCountTypes.size > 1)) View.VISIBLE else View.GONE
         hsv.visibility = if (position == 0 && (getPresenter().productBriefQuery?.visaProductList?.size ?: 0) >= 1) View.VISIBLE else View.GONE
         user_province_selected_container.visibility = if (position == 0) View.VISIBLE else View.GONE
     }
