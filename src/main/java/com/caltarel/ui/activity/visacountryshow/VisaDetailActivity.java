@@ -500,7 +500,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
                 @Override
                 public void onTabUnselected(TabLayout.Tab tab) {
-                    if("\u8d44\u6599".equals(tab.getText().toString())) {
+                    if("\u987b\u77e5".equals(tab.getText().toString())) {
                         if(VisaDetailActivity.this.mContentHolder.isContentOverflowing()) {
                             VisaDetailActivity.this.updateTabStyle(tab, false);
                         }
@@ -984,7 +984,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     @Override
     public void showEarliestDate(VisaProductEarliestDate date) {
         date.setValidityPeriodN(this.mVisaProduct.getValidityPeriodN());
-        date.setValidityPeriodN(this.mVisaProduct.getValidityPeriodUnit());
+        date.setValidityPeriodUnit(this.mVisaProduct.getValidityPeriodUnit());
         this.mEarliestDate = date;
         this.mTripInfoDialog.setVisaProductEarliestDate(date);
         this.mContentHolder.setShowFirstDate(date.getEarliestDepartDate());
