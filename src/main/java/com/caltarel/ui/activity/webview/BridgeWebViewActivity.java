@@ -2,6 +2,7 @@ package com.caltarel.ui.activity.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -202,7 +203,11 @@ public class BridgeWebViewActivity extends BaseTranActivity {
     }
 
     private void createWebView() {
+        PdvBridgeWebView oldWebView = webView;
         webContainer.removeAllViews();
+        if (oldWebView != null) {
+            oldWebView.destroy();
+        }
         View webViewLayout = View.inflate(cnt, R.layout.layout_web_view, null);
         webContainer.addView(webViewLayout);
         webView = (PdvBridgeWebView) webViewLayout.findViewById(R.id.web_view);
@@ -257,8 +262,10 @@ public class BridgeWebViewActivity extends BaseTranActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                hideLoading();
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    hideLoading();
+                    loadError = true;
+                }
             }
 
             @Override
@@ -268,7 +275,11 @@ public class BridgeWebViewActivity extends BaseTranActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("caltarel")) {
                     if (jumpLinkPresenter == null) {
@@ -317,8 +328,8 @@ public class BridgeWebViewActivity extends BaseTranActivity {
             registerJsHandlers();
             if (Model.getInstance().isLoggedIn()) {
                 LogUtils.b(TAG, "run: login");
-                String[] separated = url.split("\\?");
-                url = separated[0] + "?mobile_phone=" + Model.getInstance().getLoginPhone() + "&" + separated[1];
+                String[] separated = getIntent().getStringExtra("URL").split("\\?", 2);
+                url = separated[0] + "?mobile_phone=" + Model.getInstance().getLoginPhone() + (separated.length > 1 ? "&" + separated[1] : "");
                 LogUtils.b(new Object[]{"mUrl>>" + url});
                 webView.loadUrl(url);
             } else {
@@ -418,6 +429,10 @@ public class BridgeWebViewActivity extends BaseTranActivity {
         if (keyBoardListener != null) {
             keyBoardListener.detach();
         }
+        if (webView != null) {
+            webContainer.removeAllViews();
+            webView.destroy();
+        }
         int requestCode = getIntent().getIntExtra("REQUEST_CODE", 0);
         setResult(requestCode);
         EventBus.getDefault().unregister(this);
@@ -452,7 +467,11 @@ public class BridgeWebViewActivity extends BaseTranActivity {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
 
