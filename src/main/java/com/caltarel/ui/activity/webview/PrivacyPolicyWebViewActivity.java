@@ -2,6 +2,7 @@ package com.caltarel.ui.activity.webview;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -110,7 +111,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         Intent intent = getIntent();
         final String title = intent.getStringExtra("EXTRA_TITLE");
@@ -133,7 +134,11 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
                 if (url != null) {
                     if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles this scheme; the link is ignored.
+                        }
                         return true;
                     }
                 }
@@ -172,13 +177,15 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
             }
 
             // API 23 and later deliver errors through this overload. Both overloads set the same
-            // flag, so the retry button shows on every API level.
+            // flag for main-frame failures, so the retry button shows on every API level.
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                hideLoading();
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    hideLoading();
+                    loadError = true;
+                }
             }
         });
         // This runs after the clients are set, so a page title received later can still replace
