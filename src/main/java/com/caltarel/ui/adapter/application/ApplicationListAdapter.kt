@@ -54,9 +54,9 @@ class ApplicationListAdapter(private val userOrder: UserOrder, list: MutableList
         itemApplicantClickView.setOnLongClickListener {
             EventBus.getDefault().post(ItemApplicantApplicationClickEvent(ItemApplicantApplicationClickEvent.ClickType.LONG_CLICK, userOrder, applicant))
 
-            // Returning false leaves the long press unconsumed, so lifting the finger also runs
-            // the click listener and posts a CLICK event.
-            false
+            // Returning true consumes the long press, so lifting the finger does not run
+            // the click listener or post a CLICK event.
+            true
         }
     }
 
