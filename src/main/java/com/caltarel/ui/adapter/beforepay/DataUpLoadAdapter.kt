@@ -144,9 +144,9 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
                                         }).show()
                     }
                     dialog.show()
-                    // The press is not consumed, so the click binding also fires when the finger
-                    // lifts.
-                    false
+                    // The press is consumed, so the click binding does not also fire when the
+                    // finger lifts.
+                    true
                 }
             }
         }
