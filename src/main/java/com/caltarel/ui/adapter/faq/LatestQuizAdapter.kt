@@ -34,7 +34,7 @@ class LatestQuizAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
       return
     }
     val question = answer.qaQuestion
-    // When qaQuestion is null no view is changed.
+    // When qaQuestion is null the title is cleared and the country views are hidden.
     if (question != null) {
       // title
       val titleTv = holder.getView<TextView>(R.id.latestQuizItemTitleTv)
@@ -62,6 +62,10 @@ class LatestQuizAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
               .into(countryIconIv)
         }
       }
+    } else {
+      holder.getView<TextView>(R.id.latestQuizItemTitleTv).text = ""
+      holder.getView<TextView>(R.id.latestQuizItemCountryNameTv).visibility = View.GONE
+      holder.getView<ImageView>(R.id.latestQuizItemCountryIconIv).visibility = View.GONE
     }
   }
 }
