@@ -61,6 +61,9 @@ class RandomQaAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
         }
       }
 
+    } else {
+      holder.getView<TextView>(R.id.random_qa_item_question_tv).text = ""
+      holder.getView<View>(R.id.random_qa_item_country_info_container).visibility = View.INVISIBLE
     }
 
   }
