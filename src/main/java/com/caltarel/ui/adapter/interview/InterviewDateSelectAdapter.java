@@ -95,11 +95,11 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
 
     @Override
     public int getItemCount() {
-        if (singleMode) {
+        if (singleMode || getData().isEmpty()) {
             return super.getItemCount();
         }
 
-        return 2;
+        return super.getItemCount() - getData().size() + 1;
     }
 
     @Override
@@ -424,6 +424,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
             // With no interview yet, show the preferred-date option without creating an interview
             // record.
             if (interview == null) {
+                setPreferDates(new ArrayList<PreferDate>());
                 showSelectBestDate();
             } else {
                 setPreferDates(interview.getPreferDateList());
