@@ -127,13 +127,15 @@ public class EnterpriseInvoiceInfoAdapter extends BaseAdapter implements Filtera
      * of reusing the old one.
      */
     public void updateData(List<Enterprise> enterpriseInvoiceInfos, String k) {
-        enterprises.clear();
-        if(enterpriseInvoiceInfos != null){
-            enterprises.addAll(enterpriseInvoiceInfos);
+        synchronized (filterLock) {
+            enterprises.clear();
+            if(enterpriseInvoiceInfos != null){
+                enterprises.addAll(enterpriseInvoiceInfos);
+            }
+            originalList = null;
         }
         this.keyword = k;
         filter = new MyFilter();
-        originalList = null;
     }
 
     private class MyFilter extends Filter{
@@ -146,17 +148,19 @@ public class EnterpriseInvoiceInfoAdapter extends BaseAdapter implements Filtera
             FilterResults result = new FilterResults();
             // The first pass snapshots the current list, and later passes reuse that snapshot.
             // Because publishResults replaces enterprises, a fresh copy each time would shrink
-            // with every filter. The lock guards only this copy.
-            if (originalList == null) {
-                synchronized (filterLock) {
+            // with every filter. The lock guards the copy and the read of the snapshot reference.
+            List<Enterprise> snapshot;
+            synchronized (filterLock) {
+                if (originalList == null) {
                     originalList = new ArrayList<Enterprise>(enterprises);
                 }
+                snapshot = originalList;
             }
-            int count = originalList.size();
+            int count = snapshot.size();
             ArrayList<Enterprise> list = new ArrayList<>();
 
             for (int i = 0; i < count; i++) {
-                Enterprise enterprise = originalList.get(i);
+                Enterprise enterprise = snapshot.get(i);
                 enterprise.toString();
                 list.add(enterprise);
             }
