@@ -259,10 +259,14 @@ class CouponListAdapter(data: List<*>?)
             zheTv.visibility = View.GONE
         } else if (coupon.discountRate > 0) {
             // discountRate is divided by 10; for example, 95 gives 9.5, shown with the 折 label.
-            // When both values are 0 or less, the text and visibility stay as they were.
+            // When both values are 0 or less, the text is cleared and both labels are hidden.
             discountRateTv.text = FloatUtils.format(coupon.discountRate * 1f / 10)
             discountRateTv.visibility = View.VISIBLE
             zheTv.visibility = View.VISIBLE
+        } else {
+            discountRateTv.text = ""
+            discountRateTv.visibility = View.GONE
+            zheTv.visibility = View.GONE
         }
     }
 
