@@ -119,6 +119,7 @@ class BeforeOrderDetailApplicantAdapter(
             firstLineView.visibility = View.GONE
             secondLineView.visibility = View.GONE
         }else if (firstRowVisible && secondRowVisible && !thirdRowVisible){
+            firstLineView.visibility = View.VISIBLE
             secondLineView.visibility = View.GONE
         }
 
@@ -142,7 +143,7 @@ class BeforeOrderDetailApplicantAdapter(
                 rotateAnimation.duration = 150
                 rotateAnimation.interpolator = BounceInterpolator()
                 rotateAnimation.repeatCount = 3
-                val animationSet = AnimationSet(true)
+                val animationSet = AnimationSet(false)
                 animationSet.addAnimation(scaleAnimation)
                 animationSet.addAnimation(rotateAnimation)
                 ivNewFunction.startAnimation(animationSet)
@@ -230,7 +231,7 @@ class BeforeOrderDetailApplicantAdapter(
         val tvWriteSolid: TextView = helper.getView(R.id.tv_write_solid) as TextView
         val tvWrite: TextView = helper.getView(R.id.tv_write) as TextView
 
-        val canSeeInterview: Boolean = applicant.application.status == 1
+        val canSeeInterview: Boolean = applicant.application?.status == 1
         // A negative status hides the form row.
         val needToShow = applicant.application != null && applicant.application.status >= 0
 
@@ -351,6 +352,7 @@ class BeforeOrderDetailApplicantAdapter(
                     tvDateOfTravelFirst.visibility = View.VISIBLE
                     tvDateOfTravelSecond.visibility = View.VISIBLE
                     tvDateOfTravelThird.visibility = View.VISIBLE
+                    tvDateOfTravelFirst.setTextColor(tvDateOfTravelSecond.textColors)
                     tvDateOfTravelFirst.text = preferDateList?.get(0)?.let { formatPreferDate(it) }
                     tvDateOfTravelSecond.text = preferDateList?.get(1)?.let { formatPreferDate(it) }
                     tvDateOfTravelThird.text = preferDateList?.get(2)?.let { formatPreferDate(it) }
