@@ -82,7 +82,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
             val layoutParams = bgImg.layoutParams
             layoutParams.height = imageHeight
             bgImg.layoutParams = layoutParams
-            flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.a(15f))
+            if (flagImg.measuredHeight > 0) flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.a(15f))
             val params = flagImg.layoutParams as RelativeLayout.LayoutParams
             params.topMargin = flagTopMargin
             flagImg.layoutParams = params

@@ -223,8 +223,8 @@ class HotProductView : RelativeLayout {
                 bgImgView.layoutParams = bgLayoutParams
 
                 // Same placement as in the listener, but using the cached height instead of
-                // waiting for a layout pass.
-                topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.a(15f))
+                // waiting for a layout pass. A flag not measured yet keeps the cached margin.
+                if (nationalFlagView.measuredHeight > 0) topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.a(15f))
                 val flagLayoutParams = nationalFlagView.layoutParams as RelativeLayout.LayoutParams
                 flagLayoutParams.topMargin = topMargin
                 nationalFlagView.layoutParams = flagLayoutParams
