@@ -56,9 +56,9 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
         if (!TextUtil.a(visaType)) {
             val flowLayout = FlowLayout(mContext)
 
-            // Splits on single spaces, and every piece, including an empty one from repeated
-            // spaces, becomes its own label.
-            for (item in visaType.split(" ")) {
+            // Splits on single spaces, and every non-empty piece becomes its own label;
+            // empty pieces from repeated, leading or trailing spaces are skipped.
+            for (item in visaType.split(" ").filter { it.isNotEmpty() }) {
                 val tv = TextView(mContext)
                 tv.setText(item)
                 tv.setTextSize(13f)
