@@ -377,10 +377,10 @@ class HomePageSearchAdapter constructor(
      */
     private fun bindTags(holder: BaseViewHolder, product: VisaProduct) {
         val flContainer = holder.getView(R.id.product_list_tag_container) as FrameLayout
-        val taglist = product.tagList ?: return
         // Clears tag views left from an earlier bind of this recycled row before new ones are
-        // added. A null tag list returns before this point.
+        // added. A null tag list returns after this point.
         flContainer.removeAllViews()
+        val taglist = product.tagList ?: return
         if (taglist.isNotEmpty()) {
             val flowLayout = FlowLayout(mContext)
             flowLayout.setSpacing(SizeUtils.a(6f), SizeUtils.a(10f))
@@ -496,6 +496,11 @@ class HomePageSearchAdapter constructor(
                 country.visibility = View.VISIBLE
                 country.text = qaQuestion.country
             }
+        } else {
+            holder.setText(R.id.questionBriefTitleTv, "")
+            holder.setText(R.id.questionBriefViewCountTv, "")
+            holder.setText(R.id.questionBriefAnswerCountTv, "")
+            holder.getView<View>(R.id.questionBriefCountryTv).visibility = View.GONE
         }
 
         // 没有回答
