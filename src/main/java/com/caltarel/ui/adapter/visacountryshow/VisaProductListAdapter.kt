@@ -96,6 +96,7 @@ class VisaProductListAdapter protected constructor() :
         val mLabelContainer = helper.getView<FrameLayout>(R.id.product_list_tag_container)
         val tagList: List<String>? = item.tagList
         if (tagList == null) {
+            mLabelContainer!!.removeAllViews()
             return
         }
         // Holders are recycled, so the container is cleared before tags are rebuilt. An empty list
