@@ -37,6 +37,7 @@ class BottomIdentityInfoAdapter(layoutResId: Int, data: MutableList<Item>?) :
             // Appended to text just reset from item.name, so a recycled holder never shows the
             // suffix twice.
             nameTv.text = "${nameTv.text}(暂不支持)"
+            holder.itemView.setBackgroundResource(R.drawable.item_visa_product_detail_un_selected_shape)
             nameTv.setTextColor(Color.parseColor("#cccccc"))
             hintTv.setTextColor(Color.parseColor("#cccccc"))
         }
