@@ -61,6 +61,16 @@ public class AddressTest {
         assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("浙江省-杭州市-西湖区-西溪路88号"), 5000));
     }
 
+    @Test
+    public void aCityWithNoDistrictsIsPicked() {
+        Activity edit = AppHost.tap(list, "新增地址");
+        AppHost.tap(edit, "所在地区");
+        turn(R.id.id_province, "甘肃省");
+        turn(R.id.id_city, "嘉峪关市");
+        AppHost.tap(edit, "确定");
+        assertTrue(AppHost.texts().toString(), AppHost.texts().contains("甘肃省-嘉峪关市"));
+    }
+
     /** Turns the picker's wheel until it shows this name, as a user swipes it. */
     private static void turn(int wheelId, String name) {
         WheelView wheel = AppHost.windows().stream().map(w -> (WheelView) w.findViewById(wheelId)).filter(w -> w != null && w.isShown())

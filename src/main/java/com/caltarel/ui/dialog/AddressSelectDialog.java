@@ -201,7 +201,7 @@ public class AddressSelectDialog extends Dialog implements DialogInterface.OnDis
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(getContext(), countryNames));
             // A new city always starts at its first district, and selectedCountry is set to match.
             mViewDistrict.setCurrentItem(0);
-            if (mAddressModel.selectedCity.getCountriesList()==null){
+            if (mAddressModel.selectedCity.getCountriesList()==null || mAddressModel.selectedCity.getCountriesList().isEmpty()){
                 mAddressModel.selectedCountry = null;
             }else {
                 mAddressModel.selectedCountry = mAddressModel.selectedCity.getCountriesList().get(0);
