@@ -248,9 +248,9 @@ public class ConfirmInfoDialog extends Dialog implements RadioGroup.OnCheckedCha
      */
     @OnClick(R.id.confirm_info_confirm_btn)
     protected void confirmInfoConfirmClick() {
-        mCheckedName = mFirstNameRadioBtn.getText().toString();
-        mCheckedBirthday = mFirstBirthdayRadioBtn.getText().toString();
-        mCheckedGender = mFirstGenderRadioBtn.getText().toString();
+        nameRadioGroupCheckedChanged(mNameRadioGroup.getCheckedRadioButtonId());
+        birthdayRadioGroupCheckedChanged(mBirthdayRadioGroup.getCheckedRadioButtonId());
+        genderRadioGroupCheckedChanged(mGenderRadioGroup.getCheckedRadioButtonId());
         // Only rows that are shown are checked, in the order name, gender, birthday; the first
         // failing one shows a toast and returns before any object is changed or the callback runs.
         if (mNameContainer.getVisibility() == View.VISIBLE) {
