@@ -48,7 +48,7 @@ class ContinentSelectDialog : BaseFullScreenDialog {
         // changing the caller's first list too.
         if (this.continentList == null) {
             this.continentList = continentList
-        } else {
+        } else if (this.continentList !== continentList) {
             this.continentList?.clear()
             this.continentList?.addAll(continentList)
         }
