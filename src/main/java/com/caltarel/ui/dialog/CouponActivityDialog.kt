@@ -90,6 +90,7 @@ class CouponActivityDialog : BaseFullScreenDialog {
 
     override fun show() {
         super.show()
+        iconBg.post {
         // Pivot as a fraction of parent width: 30dp at density 3 is 90px, on a 1080px screen
         // 0.083.
         val pivotXValue = SizeUtils.dp2px(30f).toFloat() / ScreenUtil.getInstance().screenWidth
@@ -118,6 +119,7 @@ class CouponActivityDialog : BaseFullScreenDialog {
 
         })
         animationView.startAnimation(rotateAnimation)
+        }
     }
 
     fun setActivityImg(urlPath: String) {
