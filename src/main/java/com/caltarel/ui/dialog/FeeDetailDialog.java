@@ -44,6 +44,8 @@ public class FeeDetailDialog extends LinearLayout {
 
     private OnRefundListener onRefundListener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
     public FeeDetailDialog(Context context) {
         super(context);
         init();
@@ -89,10 +91,12 @@ public class FeeDetailDialog extends LinearLayout {
             List<String> dailys = ArrayUtils.filterNonEmpty(feeDetail.split("\\n"));
             scrollView.setAdapter(new BaseInfoHolder.InfoAdapter(dailys, getContext()));
         }
-        // This listener is added on every call and never removed, so the check repeats on every
-        // later layout pass.
-        sv.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The listener from an earlier call is replaced, so only one check runs on each later
+        // layout pass.
+        if (mLayoutListener != null) {
+            sv.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+        }
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Once the list is taller than SizeUtils.a(180), the scroll container is
@@ -105,7 +109,9 @@ public class FeeDetailDialog extends LinearLayout {
                             sv.setLayoutParams(layoutParams);
                         }
                     }
-                });
+                };
+        sv.getViewTreeObserver()
+                .addOnGlobalLayoutListener(mLayoutListener);
     }
 
     public void setOnRefundListener(OnRefundListener onRefundListener) {
