@@ -98,12 +98,16 @@ public class HorizontalProcessBtn extends AppCompatButton {
         // draw.
         mPaint.setColor(getTextColors().getDefaultColor());
         mPaint.setTextSize(getTextSize());
-        // Failure text takes priority over the finished text. Otherwise the normal text is shown.
+        // Failure text takes priority over the finished text. A progress between zero and the
+        // maximum shows the processing text. Otherwise the normal text is shown.
         if (isDownloadFail) {
             mText = downloadFailText;
         }
         else if (mProgress == 100) {
             mText = downloadFinishText;
+        }
+        else if (mProgress > 0 && mProgress < mMax) {
+            mText = processingText;
         }
 
         float textHeight = (mPaint.descent() - mPaint.ascent());
