@@ -75,7 +75,7 @@ public class LookupDetailDialog extends FrameLayout {
             if (!materialRequiredList.isEmpty()) {
                 dataList.add(ResourceUtils.getString2(R.string.require_material_data));
             }
-            dataList.addAll(materialOptionalList);
+            if (materialOptionalList != null) dataList.addAll(materialOptionalList);
             // The adapter is created once. Later calls reuse it with the same dataList instance.
             if (mLookupDetailAdapter == null) {
                 mLookupDetailAdapter = new LookupDetailAdapter(dataList);
