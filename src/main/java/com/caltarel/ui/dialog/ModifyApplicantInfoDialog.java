@@ -245,8 +245,9 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
         if (applicantCount > 0 && canNext) {
             mApplicantInfoTv.setText("共" + applicantCount + "人");
             nextTvDes.setVisibility(View.GONE);
-        } else if (applicantCount > 0 && !canNext) {
+        } else {
             mApplicantInfoTv.setText("共" + applicantCount + "人");
+            nextTvDes.setVisibility(View.VISIBLE);
         }
 
         mNext.setBackgroundResource(applicantCount > 0 && canNext ?
