@@ -287,6 +287,7 @@ public class PayDialog extends Dialog {
         ShareInviteView shareInviteView = new ShareInviteView(getContext());
         // The invite view is shown while its image is saved, then hidden again. Unlike GONE,
         // INVISIBLE keeps it in the layout.
+        mShareViewPreview.removeAllViews();
         mShareViewPreview.addView(shareInviteView);
         mShareViewPreview.setVisibility(View.VISIBLE);
         String shareFile = shareInviteView.saveShareImage();
