@@ -81,7 +81,9 @@ public class PictureCheckingDialog extends Dialog {
             stopCountDown();
         }
         dev.setProgress(currentProgress);
-        handler.sendEmptyMessageDelayed(100, progressDelay);
+        if (currentProgress < 98) {
+            handler.sendEmptyMessageDelayed(100, progressDelay);
+        }
     }
 
     private long totalMillisecond;
