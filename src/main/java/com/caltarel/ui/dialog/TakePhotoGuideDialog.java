@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.caltarel.R;
 
@@ -20,6 +21,7 @@ public class TakePhotoGuideDialog extends Dialog {
         ButterKnife.bind(this);
     }
 
+    @OnClick(R.id.tv_know)
     public void dialogClose() {
         dismiss();
     }
