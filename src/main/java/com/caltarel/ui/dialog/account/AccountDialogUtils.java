@@ -65,7 +65,8 @@ public class AccountDialogUtils {
         builder.setCancelable(false);
 
         // Each call replaces the stored dialog.
-        alertDialog = builder.create();
+        AlertDialog dialog = builder.create();
+        alertDialog = dialog;
         TextView titleTv = contentView.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.GONE);
@@ -92,6 +93,8 @@ public class AccountDialogUtils {
         cancelBtn.setTextColor(Color.parseColor(cancelColor));
 
         View verticalLine = contentView.findViewById(R.id.view_line);
+        verticalLine.setVisibility(verticalLineVisibility);
+        cancelBtn.setVisibility(cancelTvVisibility);
 
         // Null or empty cancel text hides the cancel button and the divider. cancelColor is still
         // parsed above, so it must be valid anyway.
@@ -107,7 +110,7 @@ public class AccountDialogUtils {
                 ok.onClick(v);
             }
             if (isDismiss) {
-                alertDialog.dismiss();
+                dialog.dismiss();
             }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
@@ -118,7 +121,7 @@ public class AccountDialogUtils {
                 cancel.onClick(v);
             }
             // Cancel always dismisses, whatever isDismiss was.
-            alertDialog.dismiss();
+            dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
         });
