@@ -34,8 +34,11 @@ public class PeriodSelectDialog extends WheelSelectDialog {
     }
 
     public void setPeriod(String period) {
-        if (mPeriodArr.length > 0 && TextUtil.a(mPeriodArr[0], period)) {
-            mTypeWheel.setCurrentItem(0);
+        for (int i = 0; i < mPeriodArr.length; i++) {
+            if (TextUtil.a(mPeriodArr[i], period)) {
+                mTypeWheel.setCurrentItem(i);
+                break;
+            }
         }
     }
 
