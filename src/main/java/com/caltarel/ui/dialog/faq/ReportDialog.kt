@@ -115,6 +115,7 @@ class ReportDialog : BaseFullScreenDialog {
             item?.let {
                 val checkBox = helper?.getView<CheckBox>(R.id.report_check_box) ?: return
                 checkBox.text = it.reason
+                checkBox.setOnCheckedChangeListener(null)
                 checkBox.isChecked = it.isSelected
                 // Writes the state back into the ReportReason so the list sent on confirm matches
                 // the checkboxes, then re-evaluates the confirm button.
