@@ -221,8 +221,8 @@ class ProductFilterDialog : BaseFullScreenDialog {
                     existCondition.isSelected = true
                     //设为选中的入境次数
                     selectedEntryCountType = existCondition
-                    //重新赋值index，置为最小
-                    canControlScrollLazyViewPager?.currentItem = 0
+                    //重新赋值index，保持在入境次数页
+                    canControlScrollLazyViewPager?.currentItem = currentIndex
                     filterProductListAndFilterSpecialConditionList()
 
                     //判断是否下一步
@@ -329,7 +329,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
         // Removes the dialog's own matching instance. An emptied list is set back to null, so
         // "nothing chosen" is always represented by null, never by an empty list.
         val unSelectCondition = fun(condition: VisaFilterCondition) {
-            visaSpecialDes.forEach { everyCondition ->
+            visaSpecialDes.toList().forEach { everyCondition ->
                 if (everyCondition.isMatch(condition.filterStr)) {
                     (selectedSpecialType as? MutableList)?.remove(everyCondition)
                     if (selectedSpecialType?.isNotEmpty() == true) {
@@ -365,7 +365,9 @@ class ProductFilterDialog : BaseFullScreenDialog {
                             if (any { matchCondition ->
                                 everyCondition.isMatch(matchCondition.filterStr)
                             }) {
-                                unSelectCondition(everyCondition)
+                                (this as? MutableList<VisaFilterCondition>)?.removeAll { matchCondition ->
+                                    everyCondition.isMatch(matchCondition.filterStr)
+                                }
                             }
                         }
                     }
@@ -375,10 +377,9 @@ class ProductFilterDialog : BaseFullScreenDialog {
                         if (isNotEmpty() && any { matchCondition ->
                             TextUtil.a(NO_SPECIAL, matchCondition.filterStr)
                             }) {
-                            unSelectCondition(condition)
-                            // Built only to carry NO_SPECIAL as a filterStr, so that
-                            // unSelectCondition can match the real list entry.
-                            unSelectCondition(VisaFilterCondition(false, NO_SPECIAL, "", 1, 0, 0, true))
+                            (this as? MutableList<VisaFilterCondition>)?.removeAll { matchCondition ->
+                                TextUtil.a(NO_SPECIAL, matchCondition.filterStr)
+                            }
                         }
                     }
                     selectCondition(condition)
