@@ -101,6 +101,7 @@ class GuaranteedDaysInputSelectDialog : WeelDialog, DialogInterface.OnDismissLis
                 }
             }
             mWheelView.addChangingListener(this)
+            if (currentInputDaysList == null) currentInputDaysList = ArrayList()
             mWheelView.viewAdapter = ListWheelAdapter(context, currentInputDaysList!!)
             mWheelView.visibleItems = 7
         }
@@ -108,11 +109,12 @@ class GuaranteedDaysInputSelectDialog : WeelDialog, DialogInterface.OnDismissLis
 
     // 点击确认按钮
     fun confirmClick() {
-        // The callback fires only once an adapter and a callback are set; the dialog closes either
-        // way.
-        if (mWheelView.viewAdapter != null && mWeelSelectCallback != null) {
+        // The callback fires only once an adapter, a callback and a selected row exist; the dialog
+        // closes either way.
+        val day = currentInputDaysList?.getOrNull(currentProvinceSelect)
+        if (mWheelView.viewAdapter != null && mWeelSelectCallback != null && day != null) {
             mWeelSelectCallback!!.weelSelect(
-                Integer.valueOf(currentInputDaysList!![currentProvinceSelect]))
+                Integer.valueOf(day))
         }
         dismiss()
     }
