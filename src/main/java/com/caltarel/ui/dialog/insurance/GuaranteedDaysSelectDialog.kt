@@ -8,7 +8,6 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.TextUtil
 import com.caltarel.R
-import com.caltarel.base.config.constants.Provinces
 import com.caltarel.bean.result.insurance.FeeDesc
 import com.caltarel.ui.dialog.SelectProvinceDialog
 import com.caltarel.ui.dialog.base.WeelDialog
@@ -127,7 +126,7 @@ class GuaranteedDaysSelectDialog : WeelDialog, DialogInterface.OnDismissListener
         }
         // Keys are matched as exact strings.
         val index = mGuaranteedDaysList!!.indexOf(current)
-        currentProvinceSelect = if (index < 0) Provinces.provinceNames.size - 1 else index
+        currentProvinceSelect = if (index < 0) mGuaranteedDaysList!!.size - 1 else index
         mWheelView.currentItem = currentProvinceSelect
     }
 
