@@ -161,9 +161,9 @@ class ChangeInsuranceDateDialogBuilder {
             val startCalendar = DateUtils.parseCalendar(userOrder.departDate)
             if (startCalendar != null){
                 startCalendar.add(Calendar.DAY_OF_MONTH, orderInsurance.protectDays - 1)
-                // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded,
-                // so the month index 0 becomes "1".
-                orderInsurance.endDate = "${startCalendar[Calendar.YEAR]}-${startCalendar[Calendar.MONTH] + 1}-${startCalendar[Calendar.DAY_OF_MONTH]}"
+                // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded,
+                // so the month index 0 becomes "01".
+                orderInsurance.endDate = "${startCalendar[Calendar.YEAR]}-${(startCalendar[Calendar.MONTH] + 1).toString().padStart(2, '0')}-${startCalendar[Calendar.DAY_OF_MONTH].toString().padStart(2, '0')}"
             }
         }
     }
