@@ -94,6 +94,13 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
         }
     }
 
+    override fun onStop() {
+        super.onStop()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     private fun initView() {
         recommended_sf_service_view.setSfIconVisible(View.GONE)
     }
