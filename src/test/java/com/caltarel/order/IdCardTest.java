@@ -63,6 +63,30 @@ public class IdCardTest {
         throw new AssertionError("no ID-card material");
     }
 
+    /** The applicant's ID card on file (picture and fields) as a first upload left it; answers the applicant's ids for queries. */
+    private String cardOnFile() throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(fixture.backend.baseUrl() + "oss/card.png").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(OrderFixture.picture("card.png", 856, 540).toPath()));
+        assertEquals(200, put.getResponseCode());
+        String applicant = "\"user_order_id\":" + order.getUserOrderId() + ",\"order_applicant_id\":" + order.getApplicantList().get(0).getOrderApplicantId();
+        fixture.post("app/user/applicant_id_card_front_submit", "{" + applicant + ",\"id_no\":\"11010519491231002X\",\"fullname\":\"张三\",\"gender\":0,"
+                + "\"nation\":\"汉\",\"birthday\":\"1949-12-31\",\"address\":\"北京市东城区\",\"url\":\"card.png\"}");
+        return applicant;
+    }
+
+    /** Waits until the stored card's address is the corrected one. */
+    private boolean addressStored(String applicant) {
+        return AppHost.waitFor(() -> {
+            try {
+                return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 8000);
+    }
+
     @Test
     public void anUnrecognisedCardPhotoIsAskedAgain() throws Exception {
         open();
@@ -75,14 +99,7 @@ public class IdCardTest {
 
     @Test
     public void aCardOnFileIsCorrectedOnTheConfirmScreenAndSubmitted() throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(fixture.backend.baseUrl() + "oss/card.png").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(Files.readAllBytes(OrderFixture.picture("card.png", 856, 540).toPath()));
-        assertEquals(200, put.getResponseCode());
-        String applicant = "\"user_order_id\":" + order.getUserOrderId() + ",\"order_applicant_id\":" + order.getApplicantList().get(0).getOrderApplicantId();
-        fixture.post("app/user/applicant_id_card_front_submit", "{" + applicant + ",\"id_no\":\"11010519491231002X\",\"fullname\":\"张三\",\"gender\":0,"
-                + "\"nation\":\"汉\",\"birthday\":\"1949-12-31\",\"address\":\"北京市东城区\",\"url\":\"card.png\"}");
+        String applicant = cardOnFile();
         order = fixture.query(order.getUserOrderId());
         open();
 
@@ -91,26 +108,13 @@ public class IdCardTest {
         assertEquals("11010519491231002X", ((EditText) info.findViewById(R.id.id_card_number)).getText().toString());
         ((EditText) info.findViewById(R.id.address)).setText("北京市西城区");
         AppHost.tap(info, "保存");
-        assertTrue(AppHost.waitFor(() -> {
-            try {
-                return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 8000));
+        assertTrue(addressStored(applicant));
     }
 
     /** A passport on file under another name: the card's own name, chosen on the mismatch prompt, is the one stored. */
     @Test
     public void theNameChosenOnTheMismatchPromptIsStored() throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(fixture.backend.baseUrl() + "oss/card.png").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(Files.readAllBytes(OrderFixture.picture("card.png", 856, 540).toPath()));
-        assertEquals(200, put.getResponseCode());
-        String applicant = "\"user_order_id\":" + order.getUserOrderId() + ",\"order_applicant_id\":" + order.getApplicantList().get(0).getOrderApplicantId();
-        fixture.post("app/user/applicant_id_card_front_submit", "{" + applicant + ",\"id_no\":\"11010519491231002X\",\"fullname\":\"张三\",\"gender\":0,"
-                + "\"nation\":\"汉\",\"birthday\":\"1949-12-31\",\"address\":\"北京市东城区\",\"url\":\"card.png\"}");
+        String applicant = cardOnFile();
         fixture.post("app/user/applicant_passport_submit", "{" + applicant + ",\"passport_number\":\"E12345678\",\"url\":\"card.png\",\"surname_cn\":\"李\","
                 + "\"name_cn\":\"四\",\"gender\":0,\"birthday\":\"1949-12-31\",\"expire_date\":\"2035-01-01\"}");
         order = fixture.query(order.getUserOrderId());
@@ -122,13 +126,7 @@ public class IdCardTest {
         assertTrue(OrderFixture.shows("身份证与护照信息不一致，请选择正确的信息"));
         AppHost.tap(info, "张三");
         AppHost.tap(info, "确定");
-        assertTrue(AppHost.waitFor(() -> {
-            try {
-                return "北京市西城区".equals(fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("address").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 8000));
+        assertTrue(addressStored(applicant));
         assertEquals("张三", fixture.post("app/user/applicant_id_card_query", "{" + applicant + "}").get("fullname").getAsString());
     }
 
