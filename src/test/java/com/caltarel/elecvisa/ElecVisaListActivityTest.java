@@ -56,7 +56,7 @@ public class ElecVisaListActivityTest {
     public void downloadsTheWordFileLastTapped() {
         Activity orderPage = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<ElecVisa> visas = new ArrayList<>(Arrays.asList(
-                new ElecVisa("http://127.0.0.1/visa/a.doc", 1), new ElecVisa("http://127.0.0.1/visa/b.doc", 2)));
+                new ElecVisa("http://localhost/visa/a.doc", 1), new ElecVisa("http://localhost/visa/b.doc", 2)));
         ElecVisaListActivity.start(orderPage, 1, 42, "张三", "日本", "a@b.cn", visas);
         ElecVisaListActivity act = Robolectric.buildActivity(ElecVisaListActivity.class,
                 shadowOf(orderPage).getNextStartedActivity()).setup().get();
@@ -71,6 +71,6 @@ public class ElecVisaListActivityTest {
         ShadowDownloadManager shadow = shadowOf(downloads);
         assertEquals(1, shadow.getRequestCount());
         DownloadManager.Request request = shadow.getRequest(0);
-        assertEquals("http://127.0.0.1/visa/b.doc", shadowOf(request).getUri().toString());
+        assertEquals("http://localhost/visa/b.doc", shadowOf(request).getUri().toString());
     }
 }
