@@ -78,7 +78,7 @@ public class AllInfoDetailDialog {
     }
 
     private void refreshHandleProcess() {
-        List<BasicInfo> basicInfos = visaProduct.getBasicInfos();
+        List<BasicInfo> basicInfos = visaProduct != null ? visaProduct.getBasicInfos() : null;
         // Cleared first so that a repeated call does not duplicate rows.
         llAllInfo.removeAllViews();
         if (basicInfos != null) {
