@@ -178,6 +178,7 @@ public class BalanceDialog {
             tvRemindBalance.setText("使用后剩余¥ " + FloatUtils.formatCentsPadded(balance - mostUseBalance + ""));
             tvBalanceNum.setText(ResourceUtils.getFormattedString(R.string.price_text, FloatUtils.formatCentsPadded(mostUseBalance + "")));
             tvBalanceNum.setVisibility(View.VISIBLE);
+            tvBalance.setEnabled(true);
             cbInsurance.setEnabled(true);
         } else if (balance > 0 && mostUseBalance == 0) {
             String balanceStr = FloatUtils.formatCentsPadded(balance + "");
