@@ -401,8 +401,8 @@ public class NewReferenceDetailDialog {
         // the "\n". "\n(手机拍摄上传)" has 9 chars, so the description span is 5..13. The other two
         // descriptions have 10 chars, so their span is 5..14. Any change to the text needs new
         // offsets. An end past the length makes setSpan throw.
-        builder.append(title).setSpan(blackSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        builder.setSpan(titleSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.append(title).setSpan(blackSpan, 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(titleSpan, 0, 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         if ("电子资料".equals(title)) {
             builder.append(desc).setSpan(graySpan, 5, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.setSpan(descSpan, 5, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
