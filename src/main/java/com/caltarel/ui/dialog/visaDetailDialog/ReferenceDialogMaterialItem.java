@@ -129,6 +129,8 @@ public class ReferenceDialogMaterialItem extends RelativeLayout
 		// Attention text becomes one entry per line, split on "\n".
 		if (!TextUtil.a(materials.get(i).getAttention())){
 			item.setMaterialDataDesList(ArrayUtils.filterNonEmpty(materials.get(i).getAttention().split("\n")));
+		}else{
+			item.setMaterialDataDesList(ArrayUtils.filterNonEmpty(new String[0]));
 		}
 	}
 
