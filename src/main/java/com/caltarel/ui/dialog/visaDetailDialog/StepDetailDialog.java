@@ -74,6 +74,10 @@ public class StepDetailDialog {
 
 
 	private void refreshHandleProcess() {
+		if (visaProduct==null) {
+			mProcessContainer.setVisibility(View.GONE);
+			return;
+		}
 		if (visaProduct.getProcessList()==null||visaProduct.getProcessList().isEmpty()) {
 			String handleProcess=visaProduct.getHandleProcess();
 			if (!TextUtil.a(handleProcess)){
