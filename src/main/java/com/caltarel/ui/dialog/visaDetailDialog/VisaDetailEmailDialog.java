@@ -50,6 +50,7 @@ public class VisaDetailEmailDialog extends LinearLayout {
      */
     public VisaDetailEmailDialog(Context context, AttributeSet attrs){
         super(context,attrs);
+        this.context = context;
         init();
     }
     public VisaDetailEmailDialog(Context context, VisaProduct visaProduct, Material mCurrentMaterial) {
