@@ -90,13 +90,14 @@ public class VisaServiceDialog extends LinearLayout {
     };
 
     /**
-     * Set only by the one-argument constructor. The refund link's click handler casts it to
+     * Set by both constructors. The refund link's click handler casts it to
      * Activity.
      */
     private Context context;
 
     public VisaServiceDialog(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
