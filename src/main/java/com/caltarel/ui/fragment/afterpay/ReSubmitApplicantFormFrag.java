@@ -268,8 +268,10 @@ public class ReSubmitApplicantFormFrag extends BaseMvpSuccessFragment implements
 
             //刷新Order
             for (int i = 0; i < getLoadView().getUserOrder().getApplicantList().size(); i++) {
-                getLoadView().getUserOrder().getApplicantList().remove(i);
-                getLoadView().getUserOrder().getApplicantList().add(i, getLoadView().getApplicant());
+                if (getLoadView().getUserOrder().getApplicantList().get(i).getOrderApplicantId() == getLoadView().getApplicant().getOrderApplicantId()) {
+                    getLoadView().getUserOrder().getApplicantList().remove(i);
+                    getLoadView().getUserOrder().getApplicantList().add(i, getLoadView().getApplicant());
+                }
 
                 getLoadView().clearFragment();
             }
