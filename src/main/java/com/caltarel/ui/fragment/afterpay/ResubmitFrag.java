@@ -207,7 +207,8 @@ public class ResubmitFrag extends BaseMvpSuccessFragment implements IResubmitFra
             // Pages from any earlier adapter are dropped so fragments only holds pages of the new
             // one.
             fragments.clear();
-            mReSubmitVp.setAdapter(createAdapter());
+            adapter = createAdapter();
+            mReSubmitVp.setAdapter(adapter);
         }
         mReSubmitVp.setOnPageChangeListener(pageChangeListener);
         // Tabs must exist before selectCurrentFrag moves the pager, since the page listener
@@ -443,7 +444,9 @@ public class ResubmitFrag extends BaseMvpSuccessFragment implements IResubmitFra
                 getCancelItem().setId(tabs.size() - 1);
                 getCancelItem().setOnRadioClickListener(cancelClickListener);
             }
-            if (getReSubmitActivity().needsTransfer) {
+            if (getReSubmitActivity().needsTransfer
+                    && (getFragTypes().contains(ReSubmitFragmentFactory.FragType.FRAG_REJECT_FRAG_SINGLE)
+                    || getFragTypes().contains(ReSubmitFragmentFactory.FragType.FRAG_REJECT_FRAG_MULTI))) {
                 tabs.add(getRejectItem());
                 getRejectItem().setId(tabs.size() - 1);
                 getRejectItem().setOnRadioClickListener(rejectClickListener);
@@ -630,8 +633,11 @@ public class ResubmitFrag extends BaseMvpSuccessFragment implements IResubmitFra
                         .createFragment(getFragTypes().get(position));
             }
 
-            // Pages are appended in the order they are created, not by position.
-            fragments.add(returnFrag);
+            // Pages are stored at their position; slots not yet created stay null.
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, returnFrag);
             return returnFrag;
         }
 
