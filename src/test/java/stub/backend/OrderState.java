@@ -16,4 +16,11 @@ public final class OrderState {
         JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
         for (String k : fields.keySet()) o.add(k, fields.get(k));
     }
+
+    /** An applicant archive's fields as the service fills them (such as its application form's address). */
+    public static void setArchive(BackendServer s, String token, int archivesId, String json) {
+        JsonObject a = s.archives.archive(s.accounts.byToken(token), archivesId);
+        JsonObject fields = JsonParser.parseString(json).getAsJsonObject();
+        for (String k : fields.keySet()) a.add(k, fields.get(k));
+    }
 }

@@ -15,6 +15,7 @@ import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.archives.DMApplicantArchivesDetailAct;
 import com.caltarel.ui.activity.archives.DMArchivesListAct;
 import com.caltarel.ui.activity.imageshow.SingleBigImageActivity;
+import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import stub.backend.BackendServer;
+import stub.backend.OrderState;
 
 /** J76 saved applicants from Mine → 资料管理 (add, list, delete), J77 one applicant's documents and J78 the expiry mark, on the backend replacement; an empty name shows the code's message. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,19 @@ public class ArchivesTest {
         assertTrue(!detail.isFinishing());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
+    }
+
+    /** J77: an archive that the service gave an application form's address opens its documents as well. */
+    @Test
+    public void anArchiveWithAnApplicationFormOpensItsDocuments() throws Exception {
+        int id = QaFixture.post(backend, "app/user/archives_add", "{\"applicant_name\":\"钱八\"}").get("id").getAsInt();
+        OrderState.setArchive(backend, SPUtil.getInstance().getStringByResId(R.string.sp_token, ""), id,
+                "{\"application_url\":\"https://m.service.example/application_form?archives_id=" + id + "\"}");
+        list.finish();
+        list = AppHost.tap(main.get(), "资料管理");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows(list, "钱八"), 5000));
+        AppHost.tap(list, "钱八");
+        assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
     }
 
     /** J41: on an archive, the marriage proof uploaded shows as its picture, and tapping it opens that picture, not the sample. */

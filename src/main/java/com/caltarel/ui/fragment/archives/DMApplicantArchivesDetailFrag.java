@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.TextUtil;
 import com.caltarel.R;
 import com.caltarel.base.fragment.BaseFragment;
 import com.caltarel.base.fragment.BaseLoadMvpFragment;
@@ -190,12 +189,8 @@ public class DMApplicantArchivesDetailFrag extends BaseLoadMvpFragment implement
         }
         titles.clear();
         titles.add(ResourceUtils.getString2(R.string.archives_detail_elec_title));
-        // The second tab appears only when the archives exist and TextUtil.a returns false for its
-        // application URL.
-        if (getFragHandler().getArchives() != null
-                && !TextUtil.a((CharSequence) getFragHandler().getArchives().getApplicationUrl())) {
-            titles.add(ResourceUtils.getString2(R.string.archives_detail_application_title));
-        }
+        // No application-form tab: the factory builds no page for it, and a pager page without a
+        // fragment crashes.
         // With a single tab the indicator is hidden. Nothing here sets it visible again.
         if (titles.size() == 1) {
             mArchivesDetailIndicator.setVisibility(View.GONE);
