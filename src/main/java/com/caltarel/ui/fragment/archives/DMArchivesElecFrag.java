@@ -177,8 +177,8 @@ public class DMArchivesElecFrag extends BaseLoadMvpFragment implements IDMArchiv
      */
     private void applyPendingState() {
         DMArchivesElecPresenter dmArchivesElecPresenter = (DMArchivesElecPresenter) getPresenter();
-        // Returns early only when a presenter exists but holds no archives.
-        if (dmArchivesElecPresenter != null && dmArchivesElecPresenter.getArchives() == null) {
+        // Returns early when there is no presenter or it holds no archives.
+        if (dmArchivesElecPresenter == null || dmArchivesElecPresenter.getArchives() == null) {
             return;
         }
         //公用电子档案项
