@@ -142,7 +142,11 @@ public class BaseElecDataUploadFrag extends BaseMvpSuccessFragment implements
     protected void lookDetailClick() {
         // The queried product comes back through showVisaProduct, which opens the reference
         // dialog.
-        UserOrder userOrder = getOrderActivity().getUserOrder();
+        BaseUserOrderAct orderActivity = getOrderActivity();
+        if (orderActivity == null) {
+            return;
+        }
+        UserOrder userOrder = orderActivity.getUserOrder();
         ((BaseElecDataUploadFragPresenter) getPresenter()).queryVisaProduct(userOrder.getVisaProductId());
     }
 
