@@ -253,7 +253,9 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
     }
 
     private void openStepOneManageInfo(PdvDialog dialog) {
-        ((ManageInfoActivity) getFragHandler()).navigateToStep(1);
+        if (getFragHandler() instanceof ManageInfoActivity) {
+            ((ManageInfoActivity) getFragHandler()).navigateToStep(1);
+        }
     }
 
     @Override
