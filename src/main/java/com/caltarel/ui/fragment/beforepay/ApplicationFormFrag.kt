@@ -492,7 +492,8 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        KeyBoardListener.newInstance(activity).attach()
+        keyBoardListener = KeyBoardListener.newInstance(activity)
+        keyBoardListener?.attach()
     }
 
     /**
