@@ -130,7 +130,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
             DataManager.extraParams.put("depart_date", it.departDate)
             DataManager.extraParams.put("country", it.country)
             DataManager.extraParams.put("user_account_id", DataManager.userAccountId2.toString())
-            DataManager.extraParams.put("visa_product_id", it.visaApplicationId.toString())
+            DataManager.extraParams.put("visa_product_id", it.visaProductId.toString())
             DataManager.extraParams.put("visa_type", it.visaType.toString())
             DataManager.extraParams.put("user_order_id", it.userOrderId.toString())
             DataManager.extraParams.put("product_name", it.visaProductName.toString())
