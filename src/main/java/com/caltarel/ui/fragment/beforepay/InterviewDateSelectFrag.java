@@ -257,10 +257,10 @@ public class InterviewDateSelectFrag extends BaseLoadMvpFragment implements IInt
 
     @Override
     public ArrayList<String> getSelectedDates() {
-        if (getLoadView() == null) {
+        if (!(getLoadView() instanceof ManageInfoActivity)) {
             return null;
         }
-        // Returns null when detached.
+        // Returns null when detached or when the host is not a ManageInfoActivity.
         return ((ManageInfoActivity) getLoadView()).getSelectedDates();
     }
 
