@@ -223,7 +223,10 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
                 when(mManageInfoVp.currentItem)
                 {
                     0 -> (createFragment(FragType.FRAG_DATA_UPLOAD_LIST) as DataUpLoadListFrag?)!!.next()
-                    1 -> (createFragment(FragType.FRAG_APPLICATION_FORM)  as ApplicantApplicationListFrag?)!!.next()
+                    1 -> {
+                        val applicationFrag = createFragment(FragType.FRAG_APPLICATION_FORM)
+                        if (applicationFrag is ApplicantApplicationListFrag) applicationFrag.next() else mManageInfoVp.currentItem = 2
+                    }
                     else -> mManageInfoVp.currentItem = 2
                 }
             }
@@ -377,7 +380,7 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
             {
                 return fragment
             }
-            hostActivity!!.fragmentFactory().removeFragment(mapToFactoryFragType(fromPosition))
+            hostActivity!!.fragmentFactory().removeFragment(if (fromPosition == 1 && !hostActivity!!.enabled) ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY else mapToFactoryFragType(fromPosition))
             fragment = if (fromPosition == 1)
             {
                 if (hostActivity!!.enabled)createFragment(getFragType(fromPosition))
@@ -406,7 +409,8 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
             } catch (e: IllegalStateException)
             {
                 e.printStackTrace()
-                getItem(position)!!
+                hostActivity!!.fragmentFactory().removeFragment(if (position == 1 && !hostActivity!!.enabled) ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY else mapToFactoryFragType(position))
+                super.instantiateItem(container, position)
             }
 
         }
