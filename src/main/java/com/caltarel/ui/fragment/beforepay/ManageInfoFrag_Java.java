@@ -312,6 +312,7 @@ public class ManageInfoFrag_Java extends BaseMvpSuccessFragment implements IMana
                 // Drops the factory's instance for this type before asking for it again.
                 factory.removeFragment(fragType);
             }
+            if (factory == null) return new Fragment();
             BaseFragment fragment = factory.getFragment(fragType);
             fragments.add(fragment);
             return fragment;
@@ -331,7 +332,7 @@ public class ManageInfoFrag_Java extends BaseMvpSuccessFragment implements IMana
                 return super.instantiateItem(container, position);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                return getItem(position);
+                return super.instantiateItem(container, position);
             }
         }
 
