@@ -88,7 +88,8 @@ class ManageInfoFrag_V1 : BaseMvpSuccessFragment(), IManageInfoFragContract.View
                 super.instantiateItem(container, position)
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
-                getItem(position)
+                hostActivity!!.fragmentFactory.remove(toFactoryFragType(position))
+                super.instantiateItem(container, position)
             }
         }
 
