@@ -232,12 +232,17 @@ class ManageInfoFrag_V3 :
                     removeFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
                     removeFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
                 }
+                fragmentCache.remove(FragType.FRAG_APPLICATION_FORM)
+                fragmentCache.remove(FragType.FRAG_INTERVIEW_DATE_SELECT)
+                fragmentCache.remove(FragType.FRAG_ORDER_PAY)
             }
             FragType.FRAG_APPLICATION_FORM -> {
                 getManageActivity()?.getFragmentFactory()?.apply {
                     removeFragment(ManageInfoFragmentFactory.FragType.FRAG_INTERVIEW_DATE_SELECT)
                     removeFragment(ManageInfoFragmentFactory.FragType.FRAG_ORDER_PAY)
                 }
+                fragmentCache.remove(FragType.FRAG_INTERVIEW_DATE_SELECT)
+                fragmentCache.remove(FragType.FRAG_ORDER_PAY)
             }
             else -> {
 
@@ -273,7 +278,8 @@ class ManageInfoFrag_V3 :
                         (getFragment(FragType.FRAG_DATA_UPLOAD_LIST) as DataUpLoadListFrag).next()
                     }
                     1 -> {
-                        (getFragment(FragType.FRAG_APPLICATION_FORM) as ApplicantApplicationListFrag).next()
+                        val applicationFrag = getFragment(FragType.FRAG_APPLICATION_FORM)
+                        if (applicationFrag is ApplicantApplicationListFrag) applicationFrag.next() else mManageInfoVp.currentItem = 2
                     }
                     else -> {
                         mManageInfoVp.currentItem = 2
@@ -415,6 +421,7 @@ class ManageInfoFrag_V3 :
                 getManageActivity()!!
                         .getFragmentFactory()
                         .removeFragment(mapToFactoryType(fromPosition))
+                fragmentCache.remove(resolveFragType(getFragType(fromPosition)))
                 if (fromPosition == 1) {
                     fragment = when (getManageActivity()!!.needApplicationForm) {
                         true -> {
@@ -448,15 +455,17 @@ class ManageInfoFrag_V3 :
         }
 
         /**
-         * If the superclass throws IllegalStateException, getItem's fragment is returned as-is,
-         * without the adapter adding it to the container.
+         * If the superclass throws IllegalStateException, this page's cached fragment is dropped
+         * and the page is instantiated again with a fresh one.
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             return try {
                 super.instantiateItem(container, position)
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
-                getItem(position)
+                getManageActivity()!!.getFragmentFactory().removeFragment(mapToFactoryType(position))
+                fragmentCache.remove(resolveFragType(getFragType(position)))
+                super.instantiateItem(container, position)
             }
         }
     }
