@@ -100,6 +100,37 @@ public class InterviewChoiceTest {
     }
 
     @Test
+    public void theChosenDatesAreSubmittedAfterSwitchingBackFromAnyDate() throws Exception {
+        UserOrder order = fixture.order(2001);
+        Activity caller = OrderFixture.caller();
+        BeforeOrderDetailActivity.start(caller, order.getUserOrderId(), 4);
+        Activity detail = AppHost.follow(caller);
+        AppHost.idle(600);
+        Activity cities = OrderFixture.next(detail, BeforeChangeInterviewCitySelectAct.class);
+        LocalDate first = LocalDate.parse(fixture.post("app/order_appointment_earliest_date_get_v2", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                .getAsJsonArray("city_date").get(1).getAsJsonObject().get("earliest_date").getAsString());
+        Activity wizard = AppHost.tap(cities, "上海领区");
+        Activity calendar = AppHost.tap(wizard, "优先选择最早可预约日期");
+        for (LocalDate day = first; day.isBefore(first.plusDays(5)); day = day.plusDays(1))
+            if (day.getDayOfWeek() != DayOfWeek.SATURDAY && day.getDayOfWeek() != DayOfWeek.SUNDAY)
+                OverdueInterviewDateTest.tapDay(calendar, R.id.multi_day_picker_view, day);
+        AppHost.tap(calendar, "确定");
+        assertTrue(AppHost.waitFor(calendar::isFinishing, 8000));
+        // any date, then back to the dates already chosen (shown again, no calendar)
+        AppHost.tap(wizard, "30天内任意日期均可");
+        AppHost.tap(wizard, "优先选择最早可预约日期");
+        AppHost.tap(wizard, "确定");
+        assertTrue(AppHost.waitFor(() -> AppHost.find("确认日期") != null, 8000));
+        AppHost.waitFor(() -> false, 1500);
+        AppHost.tap(wizard, "确认日期");
+        assertTrue(AppHost.waitFor(wizard::isFinishing, 8000));
+        JsonObject interview = fixture.post("app/user/order_query", "{\"user_order_id\":" + order.getUserOrderId() + "}")
+                .getAsJsonArray("applicant").get(0).getAsJsonObject().getAsJsonObject("interview");
+        assertEquals(0, interview.get("date_choice").getAsInt());
+        assertEquals(first.toString(), interview.getAsJsonArray("preferred_date").get(0).getAsJsonObject().get("date").getAsString());
+    }
+
+    @Test
     public void theWizardsDateStepAfterTheFormShowsItsChoicesBeforeAnyCity() throws Exception {
         int id = fixture.order().getUserOrderId(); // product 1001: the passport is mailed (delivery)
         int applicantId = fixture.query(id).getApplicantList().get(0).getOrderApplicantId();

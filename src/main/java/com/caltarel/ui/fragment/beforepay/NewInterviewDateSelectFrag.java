@@ -130,7 +130,7 @@ public class NewInterviewDateSelectFrag
     boolean dateChanged = false;
 
     /**
-     * Stays true from onLoadSuccess until a V2 result contains the current city.
+     * Set in onLoadSuccess when the applicant has a city; stays true until a V2 result contains it.
      */
     public boolean requestingEarliestDate = false;
 
@@ -184,10 +184,10 @@ public class NewInterviewDateSelectFrag
     @Override
     public void onLoadSuccess() {
         //发起最早日期请求
-        requestingEarliestDate = true;
         Interview interview = getLoadView().getInterview();
         UserOrder order = getFragHandler();
         if (interview != null && !TextUtils.isEmpty(interview.getEmbassyDistrictName())) {
+            requestingEarliestDate = true;
             ((NewInterviewDateSelectPresenter) getPresenter()).loadEarliestDateV2(order.getUserOrderId());
         } else {
             ((NewInterviewDateSelectPresenter) getPresenter()).checkEarliestDate(order);
@@ -259,14 +259,15 @@ public class NewInterviewDateSelectFrag
                             "#444444",
                             "#444444",
                             (v) -> {
-                                if (!handleChangeInOrder()) {
+                                boolean handedBack = handleChangeInOrder();
+                                if (!handedBack) {
                                     UserOrder order = buildOrderForSave();
                                     ((NewInterviewDateSelectPresenter) getPresenter()).loadEarliestDate(order);
                                 }
                                 // Cleared before onBackPressed so the title bar no longer reports
                                 // unsaved changes while going back.
                                 view.isModified = false;
-                                applyPendingState().onBackPressed();
+                                if (!handedBack) applyPendingState().onBackPressed();
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             },
                             (v) -> {
@@ -588,6 +589,8 @@ public class NewInterviewDateSelectFrag
             openMultiDateSelect();
         }
         if (selectBestDateInterviewRadiobtn.isChecked()) {
+            getLoadView().getInterview().setDateChoice(0);
+            syncDateChoice();
             showPreferDates(preferDateList);
             updateNextButton();
         }
@@ -980,9 +983,9 @@ public class NewInterviewDateSelectFrag
 
     @Override
     public ArrayList<String> getAvailableDates() {
-        // Casts the host to ManageInfoActivity, so this must only run under that activity. Returns
-        // null when there is no host.
-        if (applyPendingState() == null) return null;
+        // Reads the holiday dates from a ManageInfoActivity host. Returns null when there is no
+        // host or the host is another activity.
+        if (!(applyPendingState() instanceof ManageInfoActivity)) return null;
         return ((ManageInfoActivity) applyPendingState()).holidayDates();
     }
 
