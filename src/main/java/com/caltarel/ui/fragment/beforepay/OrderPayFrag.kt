@@ -294,6 +294,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   override fun refreshAll() {
     // Every step that changes a price ends in onPayFailed, so the total is rewritten several times
     // in one pass.
+    if (view == null) return
     refreshOrderInfo()
     refreshCouponInfo()
     hidePayDialog()
@@ -429,6 +430,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     val applicantInfoHolder = ItemOrderPayApplicantInfoHolder(mAct)
     val holderView = applicantInfoHolder.mHolderView
     applicantInfoHolder.bindOrder(mAct.userOrderInfo)
+    requireView().findViewById<ContentFrameLayout>(R.id.order_container).removeAllViews()
     requireView().findViewById<ContentFrameLayout>(R.id.order_container).addView(holderView)
   }
 
@@ -591,7 +593,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
       it.address = event.orderPickup.address
       it.pickupTime = event.orderPickup.pickupTime
     }
-    requireView().findViewById<SFServiceItemView>(R.id.sf_service_item_view).bindOrder(mAct.userOrderInfo)
+    view?.findViewById<SFServiceItemView>(R.id.sf_service_item_view)?.bindOrder(mAct.userOrderInfo)
     refreshAll()
   }
 
