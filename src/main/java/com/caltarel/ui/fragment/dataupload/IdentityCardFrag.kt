@@ -60,10 +60,9 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
         fun newInstance(materialObj: MaterialObj): IdentityCardFrag {
             val frag: IdentityCardFrag = IdentityCardFrag()
-            // The instance is built first because its init block registers it with EventBus, so
-            // this sticky post reaches its subscribeParam right away. The param stays sticky
-            // afterwards, so any later registration also receives the last posted material.
-            EventBus.getDefault().postSticky(IdentityCardFragParam(materialObj))
+            // The material is handed straight to this instance only, so other instances keep
+            // their own material.
+            frag.subscribeParam(IdentityCardFragParam(materialObj))
             return frag
         }
     }
@@ -91,6 +90,8 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
     private var radioGroupHeight: Int = 0
 
+    private var radioGroupShowAnimator: ValueAnimator? = null
+
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -98,8 +99,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     /**
-     * Registering here as well as in onCreate lets the sticky param from newInstance arrive before
-     * the fragment is attached.
+     * Registering here as well as in onCreate lets events arrive before the fragment is attached.
      */
     init {
         registerEventBus()
@@ -339,6 +339,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.GONE
             return
         }
+        view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.VISIBLE
         var adapter: AttentionAdapter =
                 AttentionAdapter((getPresenter() as IdentityCardPresenter)
                     .getMaterial()?.attentionList, (fragHandler as Context))
@@ -627,6 +628,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
 
     private fun animateRadioGroupShow() {
         val valueAnimator = ValueAnimator.ofFloat(1f, 0f)
+        radioGroupShowAnimator = valueAnimator
         valueAnimator.duration = 300
         valueAnimator.addUpdateListener(paddingAnimListener)
         valueAnimator.start()
@@ -656,9 +658,11 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
                         view?.findViewById<RadioButton>(R.id.isLostRadioBtn)?.isChecked = true
                     }
                 } else {
+                    radioGroupShowAnimator?.cancel()
                     view?.findViewById<RadioGroup>(R.id.noIdentityCardRadioGroup)?.visibility = View.GONE
                 }
             } else {
+                radioGroupShowAnimator?.cancel()
                 view?.findViewById<RadioGroup>(R.id.noIdentityCardRadioGroup)?.visibility = View.GONE
             }
         }
