@@ -50,17 +50,15 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
 
         fun newInstance(materialObj: MaterialObj): PhotoFragment {
             val photoFragment = PhotoFragment()
-            // The instance registers in init, so this sticky post reaches subscribeParam at once.
-            // The event also stays on the bus, so an instance registering later gets the last
-            // MaterialObj posted.
-            EventBus.getDefault().postSticky(PhotoParam(materialObj))
+            // The parameter is handed straight to this instance, so no other registered or later
+            // instance receives this MaterialObj.
+            photoFragment.subscribeParam(PhotoParam(materialObj))
             return photoFragment
         }
     }
 
     /**
-     * Registering during construction lets the sticky PhotoParam from newInstance arrive before
-     * any lifecycle callback.
+     * Registering during construction lets events arrive before any lifecycle callback.
      */
     init {
         registerEventBus()
