@@ -39,8 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IView {
 
     /**
-     * Registering at construction lets newInstance deliver the sticky SingleDataParam to this
-     * instance before it is attached.
+     * Registering at construction lets events arrive before the fragment is attached.
      */
     init {
         registerEventBus()
@@ -55,10 +54,9 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         private val TAG = SingleDataUploadFrag::class.java.simpleName
         fun newInstance(materialObj: MaterialObj): SingleDataUploadFrag {
             val singleDataUploadFrag = SingleDataUploadFrag()
-            // The instance has already registered in its constructor, so this sticky post reaches
-            // it at once. The event also stays sticky, so any later registration of this class
-            // gets the most recent MaterialObj.
-            EventBus.getDefault().postSticky(SingleDataUploadFrag.SingleDataParam(materialObj))
+            // The MaterialObj is handed straight to this instance only, so other instances keep
+            // their own material.
+            singleDataUploadFrag.subscibeParam(SingleDataUploadFrag.SingleDataParam(materialObj))
             return singleDataUploadFrag
         }
     }
@@ -109,8 +107,8 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
             16 -> {
                 val directionSubject = event.obj
                 presenter.uploadPath = directionSubject.filepath
-                singleDataCameraTakeBtn.showPhotoExample()
-                singleDataCameraTakeBtn.setBitmapUrl(presenter.uploadPath)
+                singleDataCameraTakeBtn?.showPhotoExample()
+                singleDataCameraTakeBtn?.setBitmapUrl(presenter.uploadPath)
                 uploadImage()
             }
             else -> {
