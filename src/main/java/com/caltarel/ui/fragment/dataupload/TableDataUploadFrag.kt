@@ -13,7 +13,6 @@ import com.caltarel.R
 import com.caltarel.base.fragment.UploadDataFragment
 import com.caltarel.bean.result.user.applicant.material.InvalidFileItem
 import com.caltarel.bean.result.user.applicant.material.MaterialObj
-import com.caltarel.mvp.BasePresenter
 import com.caltarel.mvp.contract.order.upload.ITableDataUploadContract
 import com.caltarel.mvp.datamanager.DataManager
 import com.caltarel.mvp.presenter.TableDataUploadPresenter
@@ -33,12 +32,12 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView {
     private var inputDialog: InputDialog? = null
 
-    override fun getPresenter(): BasePresenter = createPresenter()
+    override fun getPresenter() = mPresenter
 
 
     /**
-     * Registers at construction so the sticky TableDataParam posted in newInstance is delivered
-     * before onCreate. The isRegistered guard makes the second call in onCreate harmless.
+     * Registers at construction so events are delivered before onCreate. The isRegistered guard
+     * makes the second call in onCreate harmless.
      */
     init {
         registerEventBus()
@@ -214,7 +213,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     private fun showSupplementaryNote(origin: String = "") {
         // Prevents stacking a second input dialog. The field is cleared only by the submit and
         // cancel handlers.
-        if (inputDialog != null) {
+        if (inputDialog?.isShowing == true) {
             return
         }
 
@@ -371,7 +370,7 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
     }
 
     /**
-     * The sticky-event payload that hands the material from newInstance to the fragment.
+     * The payload that hands the material from newInstance to the fragment.
      */
     class TableDataParam(val materialObj: MaterialObj)
 
@@ -379,10 +378,9 @@ class TableDataUploadFrag : UploadDataFragment(), ITableDataUploadContract.IView
         private val TAG = TableDataUploadFrag::class.java.simpleName
         fun newInstance(materialObj: MaterialObj): TableDataUploadFrag{
             val fragment = TableDataUploadFrag()
-            // The fragment's init block has already registered it, so this post reaches
-            // subscibeParam right away. Being sticky, the event is also kept, so any later
-            // registration still receives the latest material.
-            EventBus.getDefault().postSticky(TableDataParam(materialObj))
+            // The material is handed straight to this instance only, so other instances keep
+            // their own material.
+            fragment.subscibeParam(TableDataParam(materialObj))
             return fragment
         }
     }
