@@ -75,11 +75,13 @@ class LatestQuizFrag : BaseViewPageFragment() {
     }
 
     private fun bindData(latestQuestionBriefQuery: Qa?, isDataReplace: Boolean) {
-        // Before onViewCreated the view is absent and the data is dropped here. onViewCreated
+        // Before onViewCreated the view is absent and replacement data is stored here. onViewCreated
         // later rebinds from the stored query.
         if (latestQuizRecyclerView != null) {
             initLayoutManager()
             renderData(latestQuestionBriefQuery, isDataReplace)
+        } else if (isDataReplace) {
+            this.latestQuestionBriefQuery = latestQuestionBriefQuery
         }
     }
 
