@@ -139,6 +139,7 @@ class HomeAdapter constructor(
                 for (i in 0 until limit) {
                     View.inflate(mContext, R.layout.item_order_indicator, orderIndicator)
                 }
+                orderIndicator.getChildAt(0)?.isSelected = true
             }
             // The adapter, the layout manager, first-dot selection and the snap listener are set
             // up only on the first bind. Later binds only swap the data.
@@ -448,16 +449,19 @@ class HomeAdapter constructor(
         })
         // The callbacks capture this holder's switcher, so it pauses and resumes with the
         // presenter.
-        presenter.addOnPauseCallback(object : BasePresenter.OnPauseCallback {
-            override fun run() {
-                textSwitcher.b()
-            }
-        })
-        presenter.addOnResumeCallback(object : BasePresenter.OnResumeCallback {
-            override fun run() {
-                textSwitcher.a()
-            }
-        })
+        if (textSwitcher.getTag(R.id.visa_home_v3_qa_text_switcher) == null) {
+            textSwitcher.setTag(R.id.visa_home_v3_qa_text_switcher, true)
+            presenter.addOnPauseCallback(object : BasePresenter.OnPauseCallback {
+                override fun run() {
+                    textSwitcher.b()
+                }
+            })
+            presenter.addOnResumeCallback(object : BasePresenter.OnResumeCallback {
+                override fun run() {
+                    textSwitcher.a()
+                }
+            })
+        }
         holder.getView<View>(R.id.entry_qa_click).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 presenter.onQuestionClick()
