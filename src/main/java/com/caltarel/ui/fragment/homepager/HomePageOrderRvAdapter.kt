@@ -76,6 +76,7 @@ class HomePageOrderRvAdapter(
         if (TextUtil.a(getSignTimeTip(order))) {
           helper.getView<TextView>(R.id.sign_time_tip_tv).visibility = View.GONE
         } else {
+          helper.getView<TextView>(R.id.sign_time_tip_tv).visibility = View.VISIBLE
           helper.getView<TextView>(R.id.sign_time_tip_tv).text = getSignTimeTip(order)
         }
 
@@ -198,9 +199,9 @@ class HomePageOrderRvAdapter(
    * 获取签证时长提示
    */
   private fun getSignTimeTip(order: UserOrder): CharSequence {
-    // orderSchedule must be non-null here, since a null schedule throws. Schedules not listed fall
+    // A null schedule, like schedules not listed, falls
     // through to the remainingDays checks.
-    when (order.orderSchedule!!.scheduleX) {
+    when (order.orderSchedule?.scheduleX) {
       0, 1, 7, 8, 9 -> return ""
       2, 3 -> {
         if (order.needInterview > 0 || order.needDelivery > 0)
@@ -231,6 +232,7 @@ class HomePageOrderRvAdapter(
     if (order.applicantList == null) return ""
     with(order.applicantList!!) {
       return when {
+        this.isEmpty() -> ""
         this.size == 1 -> this[0].applicantName
         else -> "${this[0].applicantName}等共${this.size}人"
       }
