@@ -47,6 +47,7 @@ public class OperateDialogFragment extends DialogFragment implements View.OnClic
 
     private JumpLinkPresenter jumpLinkPresenter = null;
     private Sidebar sidebar;
+    private boolean jumped;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,13 +65,13 @@ public class OperateDialogFragment extends DialogFragment implements View.OnClic
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        // This is the only place onDismissed is called, so every dismissal reports false,
-        // including one after a jump.
+        // This is the only place onDismissed is called; it reports whether a jump happened
+        // before the dismissal.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (OperateDialogFragment.this.listener != null) {
-                    OperateDialogFragment.this.listener.onDismissed(false);
+                    OperateDialogFragment.this.listener.onDismissed(jumped);
                 }
             }
         });
@@ -165,6 +166,7 @@ public class OperateDialogFragment extends DialogFragment implements View.OnClic
                 // Without a sidebar, a click on the image neither jumps nor dismisses the dialog.
                 if (sidebar != null) {
                     jumpLinkPresenter.jump(getContext(), sidebar.getJumpUrl());
+                    jumped = true;
                     dismiss();
                 }
                 break;
