@@ -69,6 +69,8 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     private UpdateAppBean updateAppBean;
     private TextView updateTv;
+    private Context serviceContext;
+    private ServiceConnection serviceConn;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -318,8 +320,23 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 applicationContext = BaseApplication.appContext;
             }
         }
-        DownloadService.a(applicationContext, new DownLoadServiceConn());
+        unbindDownloadService();
+        serviceContext = applicationContext;
+        serviceConn = new DownLoadServiceConn();
+        DownloadService.a(applicationContext, serviceConn);
 
+    }
+
+    private void unbindDownloadService() {
+        if (serviceConn != null && serviceContext != null) {
+            try {
+                serviceContext.unbindService(serviceConn);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        serviceConn = null;
+        serviceContext = null;
     }
 
     class DownLoadServiceConn implements ServiceConnection {
@@ -330,10 +347,9 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName name) {
-            // The unbind uses the application context.
-            Context appContext = BaseApplication.getContext();// 服务断开连接回调
-            appContext.unbindService(this);
+        public void onServiceDisconnected(ComponentName name) {// 服务断开连接回调
+            // Unbinds once, through the context the connection was bound with.
+            unbindDownloadService();
         }
     }
 
@@ -382,6 +398,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                             updateTv.setVisibility(View.GONE);
                         }
                     }
+                    unbindDownloadService();
                     return true;
                 }
 
@@ -404,6 +421,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                             updateTv.setVisibility(View.GONE);
                         }
                     }
+                    unbindDownloadService();
                 }
             });
         }
