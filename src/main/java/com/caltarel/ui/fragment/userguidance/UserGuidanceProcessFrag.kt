@@ -36,6 +36,8 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
     private var selectedProcedure: ProceduresBean? = null
     private var selectedIndex = 0
 
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * Maps each procedure id to its steps. It is filled only in process-flow mode, and
      * refreshSelectionView looks steps up here by the selected procedure's id. If two procedures
@@ -252,7 +254,9 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
         adapter.setShowNumber(processFlow)
 
         requireView().findViewById<ViewPager>(R.id.vp_show).adapter = adapter
-        requireView().findViewById<ViewPager>(R.id.vp_show).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        setSelectedIndex(requireView().findViewById<ViewPager>(R.id.vp_show).currentItem)
+        pageChangeListener?.let { requireView().findViewById<ViewPager>(R.id.vp_show).removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -275,7 +279,8 @@ class UserGuidanceProcessFrag : BaseViewPageFragment() {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
-        })
+        }
+        requireView().findViewById<ViewPager>(R.id.vp_show).addOnPageChangeListener(pageChangeListener!!)
         // A null list counts as zero pages, so no indicators are added.
         val count = content?.size ?: 0
         if (count > 0) {
