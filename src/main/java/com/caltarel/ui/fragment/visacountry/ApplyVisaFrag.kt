@@ -129,10 +129,9 @@ class ApplyVisaFrag : BaseMvpSuccessFragment(), IApplyVisaFragContract.View {
             layout.removeAllViews()
 
             strategy.information?.let {
-                // This returns from the whole method, so an empty list also skips the embassy
-                // entry. A null list does not.
+                // An empty list adds no type rows; the embassy entry is still shown.
                 if (it.isEmpty()) {
-                    return
+                    return@let
                 }
                 it.forEachIndexed { index, information ->
                     val visaTypeDesView = VisaTypeDesView(context)
