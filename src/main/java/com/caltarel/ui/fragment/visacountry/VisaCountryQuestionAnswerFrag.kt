@@ -111,15 +111,15 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         var tempCountry: Country? = null
         var tempQa: Qa? = null
         if (arguments != null) {
-            tempCountry = arguments!!.getSerializable("country") as Country
-            tempQa = arguments!!.getSerializable("visaQaBriefQuery") as Qa
+            tempCountry = arguments!!.getSerializable("country") as Country?
+            tempQa = arguments!!.getSerializable("visaQaBriefQuery") as Qa?
         }
 
         // The saved-state keys are read only when an argument was missing.
         if (tempCountry == null)
-            tempCountry = (if (savedInstanceState != null) savedInstanceState.getSerializable("SaveInstanceCountry") else null) as Country
+            tempCountry = (if (savedInstanceState != null) savedInstanceState.getSerializable("SaveInstanceCountry") else null) as Country?
         if (tempQa == null)
-            tempQa = (if (savedInstanceState != null) savedInstanceState.getSerializable("SaveInstanceArgsVisaQaBriefQuery") else null) as Qa
+            tempQa = (if (savedInstanceState != null) savedInstanceState.getSerializable("SaveInstanceArgsVisaQaBriefQuery") else null) as Qa?
 
         if (tempQa == null || tempCountry == null)
             LogUtils.d("数据没有初始化错误")
@@ -151,12 +151,11 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         if (qa?.qaQuestionAnswerList == null)
             return
 
-        // The adapter is attached only once. After that, changes to the shared list only need a
-        // redraw.
+        // The adapter is attached only once. After that, the current list is handed to it again.
         if (visaCountryQuestionAnswerRecyclerView?.adapter == null)
             visaCountryQuestionAnswerRecyclerView?.adapter = mFrequentlyAskedQuestionItemAdapter
         else
-            mFrequentlyAskedQuestionItemAdapter.notifyDataSetChanged()
+            mFrequentlyAskedQuestionItemAdapter.setNewData(qa?.qaQuestionAnswerList)
     }
 
     /**
