@@ -60,9 +60,11 @@ public class ExpressDataShowItemHolder extends BaseHolder<ExpressApplicant> {
     }
 
     public void bindApplicant(ExpressApplicant applicant) {
-        // The top line is only ever hidden here and never set back to visible.
+        // The top line is hidden for the first applicant and shown for every other one.
         if (applicant.isFirst()) {
             mTopLine.setVisibility(View.GONE);
+        } else {
+            mTopLine.setVisibility(View.VISIBLE);
         }
         // Measured widths are 0 until layout has run, so the name width cap is computed in the
         // first global layout pass. Each bind adds a new listener, and each one removes itself
