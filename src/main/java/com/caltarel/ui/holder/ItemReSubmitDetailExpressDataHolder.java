@@ -113,6 +113,7 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
                 showPassState();
             }
         } else {
+            setWarmingVisibility(View.GONE);
             showDefaultState();
         }
     }
@@ -137,14 +138,11 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
         if (TextUtil.a((CharSequence) materialObj.getAttention())) {
             mContentTextListView.setVisibility(View.GONE);
         } else {
-            // The adapter is built once, from the list of the first material bound. Later binds
-            // only ask it to redraw and hand it no new list.
-            if (expressAdapter == null) {
-                expressAdapter = new ExpressDataAdapter(materialObj.getAttentionList());
-                mContentTextListView.setAdapter(expressAdapter);
-            } else {
-                expressAdapter.notifyDataSetChanged();
-            }
+            mContentTextListView.setVisibility(View.VISIBLE);
+            // The adapter is built from the list of the material being bound, so a reused row
+            // shows the current material's lines.
+            expressAdapter = new ExpressDataAdapter(materialObj.getAttentionList());
+            mContentTextListView.setAdapter(expressAdapter);
         }
     }
 
