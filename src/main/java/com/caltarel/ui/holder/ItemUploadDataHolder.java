@@ -127,7 +127,7 @@ public class ItemUploadDataHolder extends BaseRecycleHolderBuilder<Applicant> {
                 this::showDeleteConfirm
         );
         menuDialog.show();
-        return false;
+        return true;
     }
 
     private void showDeleteConfirm(ItemMenuDialog dialog, ItemMenuView.MenuItem menu) {
