@@ -49,8 +49,8 @@ public abstract class MultiDataUploadAddMoreHolder extends BaseRecyclerViewShowH
     }
 
     /**
-     * Applies the entry state from getMultiAdd. viewCannotClick only changes the button and leaves
-     * the holder view's visibility as it was.
+     * Applies the entry state from getMultiAdd. viewCannotClick shows the holder view with the
+     * button disabled.
      */
     public void bindUpload(Upload upload) {
         mCameraButton.upload();
@@ -62,6 +62,7 @@ public abstract class MultiDataUploadAddMoreHolder extends BaseRecyclerViewShowH
         } else if (multiAdd == MultiAdd.viewNone) {
             mHolderView.setVisibility(View.GONE);
         } else if (multiAdd == MultiAdd.viewCannotClick) {
+            mHolderView.setVisibility(View.VISIBLE);
             mCameraButton.setVisibility(View.VISIBLE);
             mCameraButton.setCameraEnable(false);
         }
