@@ -239,9 +239,11 @@ public class VisaDetailContentHolder extends BaseHolder {
         String feeIncludeDetail = null;
         // The "服务包含" entry feeds the fee detail dialog. fillBasicInfos leaves it out of the list
         // for that reason. If several entries match, the last one is used.
-        for (BasicInfo info : baseInfos) {
-            if ("服务包含".equals(info.getTitle())) {
-                feeIncludeDetail = info.getContent();
+        if (baseInfos != null) {
+            for (BasicInfo info : baseInfos) {
+                if ("服务包含".equals(info.getTitle())) {
+                    feeIncludeDetail = info.getContent();
+                }
             }
         }
         // The lambda needs an effectively final copy of the value.
@@ -634,7 +636,7 @@ public class VisaDetailContentHolder extends BaseHolder {
         if (((VisaProduct) mData).getVisaPhotoId() != 0 && materialList != null) {
             for (Material identity : materialList) {
                 //是否已经有了app拍照
-                if (identity.getMaterialRequiredList() != null && !identity.getMaterialRequiredList().isEmpty() && TextUtils.equals(identity.getMaterialRequiredList().get(0).getElecName(), ResourceUtils.getString2(R.string.photo_app_take))) {
+                if (identity.getMaterialRequiredList() == null || (!identity.getMaterialRequiredList().isEmpty() && TextUtils.equals(identity.getMaterialRequiredList().get(0).getElecName(), ResourceUtils.getString2(R.string.photo_app_take)))) {
                     continue;
                 }
                 MaterialRequired required = new MaterialRequired();
@@ -806,7 +808,7 @@ public class VisaDetailContentHolder extends BaseHolder {
         // Identity ids 0 to 3 map to their own slot, and every other id maps to slot 4. This
         // assumes OriginIdentityDataBean.identityTypeNames has at least five entries. If two
         // materials share an id, the later one overwrites the earlier one.
-        for (Material m : materialList) {
+        for (Material m : materialList != null ? materialList : new ArrayList<Material>()) {
             int type = m.getIdentityId();
             Item item = null;
             if (m.getIdentityId() == 0) {
@@ -846,7 +848,7 @@ public class VisaDetailContentHolder extends BaseHolder {
             identityDialog.setOnSelectItemListener(onSelectItemListener);
         }
         identityDialog.setIdentityListByChange(tmp1, true);
-        if (identityList.size() > 0) {
+        if (identityList.size() > 0 && tmp1.get(0).getMaterial() != null) {
             // The first entry after reordering becomes the default selection. It is an enabled
             // identity whenever at least one material was supplied.
             selectedIdentity = tmp1.get(0);
@@ -1046,21 +1048,21 @@ public class VisaDetailContentHolder extends BaseHolder {
             subtitleSizeSpan = new AbsoluteSizeSpan(SizeUtils.a(10F));
         }
         if ("电子资料".equals(title)) {
-            builder.append(title).setSpan(darkTextSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(titleSizeSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.append(title).setSpan(darkTextSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(titleSizeSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // The span offsets are fixed to the lengths of these exact strings. For example,
             // "电子资料" plus "\n(手机拍摄上传)" is 4 + 9 = 13 characters, so the gray subtitle span ends at
             // 13. If any title or subtitle text changes, these numbers must change with it.
             builder.append(subtitle).setSpan(grayTextSpan, 5, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.setSpan(subtitleSizeSpan, 5, 13, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else if ("邮寄资料".equals(title)) {
-            builder.append(title).setSpan(darkTextSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(titleSizeSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.append(title).setSpan(darkTextSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(titleSizeSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(subtitle).setSpan(grayTextSpan, 5, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.setSpan(subtitleSizeSpan, 5, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            builder.append(title).setSpan(darkTextSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(titleSizeSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.append(title).setSpan(darkTextSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(titleSizeSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(subtitle).setSpan(grayTextSpan, 5, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.setSpan(subtitleSizeSpan, 5, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
