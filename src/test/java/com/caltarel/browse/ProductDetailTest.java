@@ -10,16 +10,20 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.Country;
 import com.caltarel.host.AppHost;
+import com.caltarel.mvp.Model;
 import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
 import com.caltarel.ui.activity.visacountryshow.evaluate.EvaluateActivity;
+import com.caltarel.ui.widget.VerifyNewCodeView;
 import com.caltarel.utils.SPUtil;
 import com.google.gson.JsonObject;
 
@@ -132,6 +136,22 @@ public class ProductDetailTest {
         int drawn = stars.getWidth();
         stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         assertEquals(stars.getMeasuredWidth(), drawn);
+    }
+
+    @Test
+    public void aLoginFromTheDetailShowsItsTagAndSummaryOnce() {
+        Activity detail = openProduct(201, "¥ 599");
+        Activity code = AppHost.tap(AppHost.tap(detail, "立即办理"), "手机号登录");
+        ((EditText) code.findViewById(R.id.et_phone)).setText("138 0013 8201");
+        AppHost.tap(code, "获取验证码");
+        assertTrue(AppHost.waitFor(() -> backend.verifyCode("13800138201") != null, 5000));
+        ((VerifyNewCodeView) code.findViewById(R.id.verify_code_view)).setText(backend.verifyCode("13800138201"));
+        assertTrue(AppHost.waitFor(() -> Model.getInstance().isLoggedIn(), 5000));
+        // the detail reloads for the user and binds its header again: one row of tags (申根), three summary entries
+        ViewGroup tags = detail.findViewById(R.id.product_list_tag_container), summary = detail.findViewById(R.id.summary_info);
+        AppHost.waitFor(() -> tags.getChildCount() > 1, 3000);
+        assertEquals(1, tags.getChildCount());
+        assertEquals(3, summary.getChildCount());
     }
 
     /** A request as a phone sends it; returns the answer's body. */

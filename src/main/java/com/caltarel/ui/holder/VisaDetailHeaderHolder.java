@@ -78,6 +78,7 @@ public class VisaDetailHeaderHolder extends BaseHolder {
 
     // Needs at least three entries, or get throws. They are shown in the order 0, 2, 1, so the
     // second and third swap places.
+    commonInfoList.clear();
     commonInfoList.add(list.get(0));
     commonInfoList.add(list.get(2));
     commonInfoList.add(list.get(1));
@@ -122,6 +123,7 @@ public class VisaDetailHeaderHolder extends BaseHolder {
       tvTag.setLayoutParams(lp);
       flowLayout.addView(tvTag);
     }
+    productListTagContainer.removeAllViews();
     productListTagContainer.addView(flowLayout);
   }
 }
