@@ -2,7 +2,6 @@ package com.caltarel.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -77,9 +76,6 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
                 rectF.set(0, 0, getWidth(), getHeight());
             canvas.drawRoundRect(rectF, 2, 2, paint);
         }
-        paint.setColor(Color.RED);
-        rectF = new RectF(0, 0, 100, 100);
-        canvas.drawRect(rectF, paint);
 
     }
 }
