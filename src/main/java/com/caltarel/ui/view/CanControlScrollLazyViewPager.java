@@ -2,6 +2,7 @@ package com.caltarel.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 public class CanControlScrollLazyViewPager extends LazyViewPager {
 
@@ -20,6 +21,16 @@ public class CanControlScrollLazyViewPager extends LazyViewPager {
 
     public void setScrollble(boolean scrollble) {
         this.scrollable = scrollble;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollable && super.onTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
     }
 
 }
