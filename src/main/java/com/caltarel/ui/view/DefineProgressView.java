@@ -78,6 +78,15 @@ public class DefineProgressView extends View {
             cornerRadius = (int) (barHeight * 1f / 2 + 0.5f);
             verticalSpacing = typedArray.getDimensionPixelSize(3, (int) dpToPx(2));
             typedArray.recycle();
+        } else {
+            trackColor = Color.RED;
+            progressColor = Color.BLUE;
+            textColor = Color.BLACK;
+            progressText = progress + "%";
+            textSize = (int) dpToPx(8);
+            barHeight = (int) dpToPx(3);
+            cornerRadius = (int) (barHeight * 1f / 2 + 0.5f);
+            verticalSpacing = (int) dpToPx(2);
         }
         initPaints();
     }
