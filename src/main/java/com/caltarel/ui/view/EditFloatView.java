@@ -212,7 +212,11 @@ public class EditFloatView extends LinearLayout {
         String t = e.toString().trim();
         if(TextUtil.a((CharSequence) t)) {
             setPinkHighlight();
-            mShowText.setText(hintText);
+            if (hintText != null && !hintText.trim().isEmpty()) {
+                // The nested call made by this setText applies the placeholder state.
+                mShowText.setText(hintText);
+                return;
+            }
             mHintText.setVisibility(GONE);
         }else if(TextUtils.equals(t, ResourceUtils.getString2(R.string.other)) ||
             TextUtils.equals(t, ResourceUtils.getString2(R.string.other_english))){
