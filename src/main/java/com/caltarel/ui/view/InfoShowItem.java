@@ -100,6 +100,20 @@ public class InfoShowItem extends LinearLayout {
 
     Paint measurePaint;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mPendingLayoutListener;
+
+    private void removePendingLayoutListener() {
+        if (mPendingLayoutListener == null) return;
+        // removeOnGlobalLayoutListener exists from API 16; older releases only
+        // have the deprecated name.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            mInfoShowView.getViewTreeObserver().removeOnGlobalLayoutListener(mPendingLayoutListener);
+        } else {
+            mInfoShowView.getViewTreeObserver().removeGlobalOnLayoutListener(mPendingLayoutListener);
+        }
+        mPendingLayoutListener = null;
+    }
+
     public void setInfoContent(@NonNull final String content) {
         mInfoContent.setText(content);
         updateContentPadding(content);
@@ -115,25 +129,22 @@ public class InfoShowItem extends LinearLayout {
         }
         measurePaint.setTextSize(mInfoContent.getTextSize());
         final float textWidth = measurePaint.measureText(content);
-        // Each call made before the first layout adds its own listener.
+        // A call replaces any listener still waiting from an earlier call.
+        removePendingLayoutListener();
         if (mInfoContent.getMeasuredWidth() == 0) {
-            mInfoShowView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mPendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override public void onGlobalLayout() {
-                    // The listener removes itself only after it has cleared the padding; while the
-                    // text fits, it runs on every layout pass.
+                    // The listener removes itself on the first layout pass that gives the view a
+                    // width.
+                    if (mInfoContent.getMeasuredWidth() == 0) return;
+                    removePendingLayoutListener();
                     if (textWidth > mInfoContent.getMeasuredWidth()) {
                         mInfoShowView.setPadding(mInfoShowView.getPaddingLeft(), mInfoShowView.getPaddingTop(), mInfoShowView.getPaddingRight(),
                                 0);
-                        // removeOnGlobalLayoutListener exists from API 16; older releases only
-                        // have the deprecated name.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                            mInfoShowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        } else {
-                            mInfoShowView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        }
                     }
                 }
-            });
+            };
+            mInfoShowView.getViewTreeObserver().addOnGlobalLayoutListener(mPendingLayoutListener);
         } else {
             if (textWidth > mInfoContent.getMeasuredWidth()) {
                 mInfoShowView.setPadding(mInfoShowView.getPaddingLeft(), mInfoShowView.getPaddingTop(), mInfoShowView.getPaddingRight(), 0);
