@@ -129,13 +129,14 @@ public class ItemAddressView extends RelativeLayout {
     }
 
     public void setEmail(String email) {
-        // Once hidden, the email view is never made visible again here, so a later email keeps it
-        // gone. The flag is read only here, so setEmailEnabled must come before setEmail or
+        // The email view is hidden when there is no email and shown again when a later email
+        // arrives. The flag is read only here, so setEmailEnabled must come before setEmail or
         // setUserAddress.
         if (TextUtil.a(email) || !emailEnabled) {
             mEamil.setVisibility(GONE);
         } else {
             mEamil.setText(email);
+            mEamil.setVisibility(VISIBLE);
         }
     }
 
