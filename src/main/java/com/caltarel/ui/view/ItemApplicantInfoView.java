@@ -192,7 +192,7 @@ public class ItemApplicantInfoView extends RelativeLayout {
      */
     public void setSecondInputContent(final int weatherEnoughMaterialIdentity) {
         // currentIdentity is set first, then reset to -1 when no material has this id; in that
-        // case the views are left as they were. applicantParam must be set before a match occurs.
+        // case the views return to the unselected state. applicantParam must be set before a match occurs.
         setCurrentIdentity(weatherEnoughMaterialIdentity);
         //若有覆盖的材料身份
         if (materialList != null && !materialList.isEmpty()) {
@@ -210,6 +210,9 @@ public class ItemApplicantInfoView extends RelativeLayout {
         }
         //无覆盖材料身份应该为请选择
         setCurrentIdentity(-1);
+        tvUnIdentity.setVisibility(VISIBLE);
+        tvIdentity.setVisibility(GONE);
+        flIdentity.setBackgroundResource(R.drawable.shape_rec_3conner_e9e9e9_stoke_tran_bg_normal);
     }
 
     public void setLineViewVisibility(int visibility) {
