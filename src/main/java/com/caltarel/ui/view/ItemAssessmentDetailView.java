@@ -57,6 +57,7 @@ public class ItemAssessmentDetailView extends LinearLayout {
       imgId = ta.getResourceId(0,0);//获取资源文件Id
       des = ta.getString(0);//获取属性内容
       status = ta.getInt(1,1);
+      ta.recycle();
     }
     // When both a string and a resource id are configured, the resource text is set last and
     // replaces the string.
