@@ -106,12 +106,11 @@ public class ItemReSubmitView extends RelativeLayout {
     }
 
     /**
-     * Reports the radio button's selected flag, which setSelectedState does not change; that
-     * method sets the checked state.
+     * Reports the radio button's checked state, which is the state that setSelectedState sets.
      */
     @Override
     public boolean isSelected() {
-        return mRadioButton.isSelected();
+        return mRadioButton.isChecked();
     }
 
     public void setSelectedState(boolean isCheck) {
