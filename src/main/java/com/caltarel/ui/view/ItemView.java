@@ -78,6 +78,7 @@ public class ItemView extends RelativeLayout {
             int titleIdValue = typedArray.getResourceId(1, 0);
             String addTextStrValue = typedArray.getString(0);
             int addTextIdValue = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
 
 
             if (iconValue != 0) {
