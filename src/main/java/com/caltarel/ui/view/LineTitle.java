@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorRes;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -65,9 +66,9 @@ public class LineTitle extends FrameLayout {
             }
             titleTextColor = typedArray.getColor(1, ResourceUtils.getColor2(R.color.app_main_text_black_color));
             isShowLine = typedArray.getBoolean(2, true);
-            // The fallback of 15 is used only when an attribute set exists but this index is
+            // The fallback of 15sp is used only when an attribute set exists but this index is
             // unset.
-            textSize = typedArray.getDimension(4, 15);
+            textSize = typedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
             typedArray.recycle();
         }
 
@@ -76,7 +77,7 @@ public class LineTitle extends FrameLayout {
         }
 
         if (textSize > 0) {
-            mTitleText.setTextSize(textSize);
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         }
 
