@@ -60,7 +60,7 @@ public class MarkedWordsView extends LinearLayoutCompat {
         int bgId = 0;
         if (attrs != null) {
             // Returns 0 when android:background is missing or is a literal colour rather than a
-            // resource, and 0 leads to a white background below.
+            // resource; only a missing attribute leads to a white background below.
             bgId = attrs.getAttributeResourceValue(androidNamespace, "background", 0);
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarkedWords);
             if (typedArray != null) {
@@ -81,9 +81,9 @@ public class MarkedWordsView extends LinearLayoutCompat {
         if (textColorId != 0) {
             setMarkedWordsTextColor(ResourceUtils.getColor2(textColorId));
         }
-        // White is applied only when no background resource was given, so a resource background is
+        // White is applied only when no background was given, so a resource or literal background is
         // kept.
-        if (bgId == 0) {
+        if (bgId == 0 && (attrs == null || attrs.getAttributeValue(androidNamespace, "background") == null)) {
             setBackgroundColor(Color.WHITE);
         }
         setDivideLineVisible(isLineVisible);
