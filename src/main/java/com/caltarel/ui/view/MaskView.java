@@ -55,7 +55,7 @@ public class MaskView extends AppCompatImageView {
         super(context, attrs);
         initPaints();
         screenHeight = ScreenUtil.getInstance().getScreenHeight();
-        screenWidth = ScreenUtil.getInstance().getScreenHeight();
+        screenWidth = ScreenUtil.getInstance().getScreenWidth();
     }
 
     public MaskViewType getMaskViewType() {
@@ -123,6 +123,9 @@ public class MaskView extends AppCompatImageView {
     public void setCenterRect(RectF centerRect, MaskViewType maskViewType) {
         Log.i("MaskView", "setCenterRect...");
         this.centerRect = centerRect;
+        if (this.maskViewType != maskViewType) {
+            tipBitmap = null;
+        }
         postInvalidate();
         this.maskViewType = maskViewType;
     }
@@ -191,7 +194,7 @@ public class MaskView extends AppCompatImageView {
      */
     public Bitmap getTipBitmap() {
         MaskViewType maskViewType = getMaskViewType();
-        // The first decoded bitmap is cached and returned on later calls.
+        // The decoded bitmap is cached and returned on later calls until the type changes.
         if (tipBitmap == null) {
             switch (maskViewType) {
                 case passport:
