@@ -111,6 +111,7 @@ public class NewItemAddressView extends RelativeLayout {
     public void setEmail(String email) {
         if (!TextUtil.a((CharSequence) email) && emailEnabled) {
             mEamil.setText(email);
+            mEamil.setVisibility(VISIBLE);
         } else {
             mEamil.setVisibility(GONE);
         }
