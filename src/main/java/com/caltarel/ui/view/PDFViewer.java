@@ -61,9 +61,10 @@ public class PDFViewer extends FrameLayout {
     private long downloadId;
     /**
      * Empty until the first download is enqueued. After that, downloadPdf shows this file and does
-     * not download again.
+     * not download the same URL again.
      */
     private String downloadedPath = "";
+    private String downloadedUrl = "";
     /**
      * A repeated URL is ignored until reset clears this.
      */
@@ -152,6 +153,9 @@ public class PDFViewer extends FrameLayout {
     @SuppressLint({"NewApi"})
     private void downloadPdf(String url) {
         Context context = getContext();
+        if (downloadObserver != null) {
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
+        }
         downloadObserver = new DownloadObserver(new Handler());
         // Watches every download row. updateDownloadProgress narrows this to downloadId.
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
@@ -161,7 +165,7 @@ public class PDFViewer extends FrameLayout {
 
         String fileName = PDFUtil.getFileName(url);
         try {
-            if (downloadedPath.equals("")) {
+            if (!url.equals(downloadedUrl)) {
                 File pdfDir;
                 // On Q and later, uses the app's own downloads folder; below Q, the external
                 // storage root. PDF_DIR is appended to either.
@@ -186,7 +190,9 @@ public class PDFViewer extends FrameLayout {
                 // DOWNLOAD_WITHOUT_NOTIFICATION permission. Otherwise enqueue throws, and the
                 // exception is caught below.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+                tv_download.setVisibility(VISIBLE);
                 downloadId = downloadManager.enqueue(request);
+                downloadedUrl = url;
             } else {
                 showLocalPdf(downloadedPath);
             }
