@@ -61,11 +61,12 @@ public abstract class RecyclerLoadMoreHolder extends BaseRecycleHolderBuilder
      * 绑定图片数据
      */
     public void bindPic(AddPic addPic) {
-        // A null item hides the holder view; nothing in this method makes it visible again.
+        // A null item hides the holder view; a real item makes it visible again.
         if (addPic == null) {
             mHolderView.setVisibility(View.GONE);
             return;
         }
+        mHolderView.setVisibility(View.VISIBLE);
         AddPicView addPicView = (AddPicView) mHolderView;
         // Shell content is set before the state, so setState decides whether it is shown.
         addPicView.setShellView(addPic.contentView);
