@@ -148,7 +148,7 @@ class QaCountrySelectDialogView : LinearLayout {
             query.continentList.forEach {
                 if (it.isSelected) selectedFlag = true
             }
-            if (!selectedFlag) {
+            if (!selectedFlag && query.continentList.isNotEmpty()) {
                 query.continentList[0].isSelected = true
             }
 
