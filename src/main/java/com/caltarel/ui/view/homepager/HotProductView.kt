@@ -148,7 +148,7 @@ class HotProductView : RelativeLayout {
                 originalPriceView.visibility = View.VISIBLE
                 originalPriceView.text =
                         ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format(product.sellPrice / 100f))
-                originalPriceView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                originalPriceView.paint.flags = originalPriceView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 money = product.sellPrice.toFloat()
                 couponDesView.visibility = View.GONE
@@ -303,6 +303,7 @@ class HotProductView : RelativeLayout {
             val value = valueAnimator.animatedValue as Float
             // The +0.5 rounds to the nearest pixel, so a height of 120 at value 0.5 gives 60.
             mLocationContainer.layoutParams.height = (value * locationContainerHeight + 0.5f).toInt()
+            mLocationContainer.requestLayout()
             // The final frame ends on exactly 0f, which is when the container is removed from
             // layout.
             if (value == 0f) {
