@@ -198,6 +198,8 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
     fun setGuaranteedDaysInputTvEnable(enable: Boolean) {
         if(enable){
             guaranteed_days_arrow_img.visibility = View.VISIBLE
+            guaranteed_days_input_tv.isEnabled = true
+            guaranteed_days_arrow_img.isEnabled = true
             // The placeholder literal must match the text written by
             // setSelectedGuaranteedDaysFeeDesc and clearSelectedGuaranteedDays.
             if(TextUtil.a(guaranteed_days_input_tv.text)||TextUtil.a(guaranteed_days_input_tv.text,"请选择保障天数")){
