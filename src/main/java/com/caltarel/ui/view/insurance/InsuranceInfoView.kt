@@ -119,6 +119,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
             if (icon_insurance_info_img.visibility != View.VISIBLE) {
                 val currentProductInsurance = getCurrentProductInsurance()
                 if (currentProductInsurance == null) {
+                    sign_img.visibility = View.GONE
                     return
                 }
                 if (currentProductInsurance.default == 1) {
@@ -197,13 +198,12 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun setInsurancePeopleName(userOrder: UserOrder) {
         val sb = StringBuilder()
-        userOrder.applicantList!!.forEach { applicant ->
+        userOrder.applicantList.orEmpty().forEach { applicant ->
             sb.append(applicant.applicantName).append("、")
         }
         val insurancePeopleName = sb.toString()
-        // Drops the trailing 、 separator. This expects at least one applicant; an empty list would
-        // make the end index -1.
-        insurance_people_name.text = insurancePeopleName.substring(0, insurancePeopleName.length - 1)
+        // Drops the trailing 、 separator; no applicants show an empty name.
+        insurance_people_name.text = insurancePeopleName.removeSuffix("、")
     }
 
     /**
