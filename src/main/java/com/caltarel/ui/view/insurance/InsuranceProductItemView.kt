@@ -239,18 +239,18 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
                     keyValueItems = ArrayList<KeyValueInsuranceItem>()
                 (0 until feeDescList.size).forEach {
                     val item: KeyValueInsuranceItem
-                    if(keyValueItems!!.size > it + 1){
+                    if(keyValueItems!!.size > it){
                         //复用之前创建的item
                         item = keyValueItems!![it]
                         ViewUtils.removeFromParent(item)
                     }else{
                         //超出缓存范围创建新的item
                         item = KeyValueInsuranceItem(context)
+                        // Only newly created items are appended, so the cache grows to the
+                        // longest list seen.
+                        keyValueItems!!.add(item)
                     }
                     item.setItemPaddingTop(SizeUtils.a(12f))
-                    // Every pass appends to keyValueItems, so the list keeps growing across
-                    // refreshes.
-                    keyValueItems!!.add(item)
                     item.setKeyText(feeDescList[it].key)
                     item.setValueText(feeDescList[it].value)
                     fee_desc.addView(item)
