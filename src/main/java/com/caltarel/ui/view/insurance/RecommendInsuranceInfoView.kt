@@ -280,14 +280,14 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
      */
     private fun setInsurancePeopleName(userOrder: UserOrder) {
         val stringBuilder = StringBuilder()
-        for (applicant in userOrder.applicantList!!) {
+        for (applicant in userOrder.applicantList.orEmpty()) {
             stringBuilder.append(applicant.applicantName).append("、")
         }
         val realName = stringBuilder.toString()
-        // This drops the trailing "、" separator, so it needs at least one applicant. For example,
+        // This drops the trailing "、" separator, and no applicants show an empty name. For example,
         // ["A", "B"] builds "A、B、" and shows "A、B".
         findViewById<TextView>(R.id.insurance_people_name).text =
-            realName.substring(0, realName.length - 1)
+            realName.removeSuffix("、")
     }
 
     /**
