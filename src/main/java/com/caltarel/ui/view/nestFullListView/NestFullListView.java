@@ -123,7 +123,7 @@ public class NestFullListView extends LinearLayout {
             }
         }
 
-        for (int index = 0; index < adapter.getCount(); index++) {
+        for (int index = 0; index < adapter.getData().size(); index++) {
             BaseHolder holder;
             // There is no holder for this index yet, so a new one is created and appended.
             if (holders.size() - 1 < index) {
@@ -144,30 +144,28 @@ public class NestFullListView extends LinearLayout {
             }
             holder.setDataAndRefreshHolderView(adapter.getData().get(index));
             // A reused holder whose view is still attached is only rebound. Only newly attached
-            // views are added, and only they get a divider.
+            // views are added, and every row gets its divider recomputed.
             if (holder.mHolderView.getParent() == null) {
                 addView(holder.mHolderView, index);
-                applyDivider(index, holder.mHolderView);
             }
+            applyDivider(index, holder.mHolderView);
         }
     }
 
     /**
-     * The divider is applied only when a view is added, so setDivideHeight must come before
-     * setAdapter or setQuickAdapter. The last row gets no bottom margin.
+     * The divider is applied on each refresh of the plain adapter, so setDivideHeight takes effect
+     * at the next refresh. The last row gets no bottom margin.
      */
     private void applyDivider(int index, View itemView) {
         if (adapter == null || itemView == null) {
             return;
         }
-        if (index == (adapter.getCount() - 1)) {
-            return;
-        }
+        int margin = index == (adapter.getCount() - 1) ? 0 : divideHeight;
 
         // addView has already given the child LinearLayout params, so this cast holds.
         LayoutParams layoutParams = (LayoutParams) itemView.getLayoutParams();
         if (layoutParams != null) {
-            layoutParams.bottomMargin = divideHeight;
+            layoutParams.bottomMargin = margin;
             itemView.setLayoutParams(layoutParams);
         }
     }
