@@ -35,6 +35,7 @@ public class OrderPayAddressSelectView extends RelativeLayout {
 
     public OrderPayAddressSelectView(Context context) {
         super(context);
+        initView();
     }
 
     public OrderPayAddressSelectView(Context context, AttributeSet attrs) {
