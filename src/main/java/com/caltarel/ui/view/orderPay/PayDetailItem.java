@@ -51,6 +51,7 @@ public class PayDetailItem extends RelativeLayout
             // Attribute indices within R.styleable.PayDetailItem
             leftTitle = typedArray.getString(1);
             rightInfo = typedArray.getString(0);
+            typedArray.recycle();
         }
         setLeftTitle(leftTitle);
         setRightInfo(rightInfo);
