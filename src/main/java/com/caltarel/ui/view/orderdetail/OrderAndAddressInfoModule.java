@@ -150,6 +150,8 @@ public class OrderAndAddressInfoModule extends LinearLayout
 
     private void bindAddress(Address address)
     {
+        mAddressDashLine.setVisibility(View.VISIBLE);
+        mOrderDetailAddress.setVisibility(View.VISIBLE);
         mOrderDetailAddress.setShowLine(false);
         mOrderDetailAddress.setAddressTextColor(R.color.app_third_text_light_gray_color);
         mOrderDetailAddress.setUserAddress(address);
