@@ -66,8 +66,9 @@ public class OrderDetailElecVisaModuleView extends LinearLayoutCompat {
         // userOrder must not be null, and neither may its visa type, since both are dereferenced
         // here without a check.
         setTitleNameAndTipText(userOrder.getVisaType());
-        // The adapter is cached, so a later bindData does not change the order or applicants it
-        // holds.
+        // The adapter is rebuilt on every bind, so it always holds the current order and
+        // applicants.
+        applicantAdapter = null;
         ElecVisaModuleApplicantListAdapter2 applicantListAdapter = getElecVisaModuleApplicantListAdapter();
         // A fresh layout manager is attached on every bind.
         mApplicantElecVisaContainer.setLayoutManager(new FullyLinearLayoutManager(getContext(), FullyLinearLayoutManager.VERTICAL, false));
