@@ -319,6 +319,7 @@ class OrderDetailInsuranceModule : RelativeLayout {
 
     private fun bindPendingInsuranceStatus(userOrder: UserOrder) {
         if (hasActiveApplicantInsurance(userOrder).not()) {
+            insurance_status_item.visibility = View.VISIBLE
             insurance_status_item.setInfoContentView(null)
             insurance_status_item.setInfoContent("待投保")
         } else {
