@@ -228,8 +228,8 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
                     mApplicantInterviewDateTextview.setText(spanUtils.b());
                 } else {
 
-                    // This branch does not set mEntryIc, so its visibility stays as an earlier
-                    // bind left it.
+                    // Any status other than 1 shows the entry icon.
+                    mEntryIc.setVisibility(View.VISIBLE);
                     final String showDate = interview.getOrderDetailItemShowInterviewTime();
                     SpanUtils spanUtils = new SpanUtils();
                     spanUtils.a(showDate).a(" 请提前15分钟抵达").c(SizeUtils.a(12f)).a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
@@ -299,8 +299,11 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
             // larger than one.
             Applicant applicant = interviewApplicantList.get(0);
             Interview interview = applicant.getInterview();
-            // Without an interview, the text, icon and click listener are not updated.
+            // Without an interview, the icon shows, the text is cleared and the click listener is removed.
             if (interview == null) {
+                mEntryIc.setVisibility(View.VISIBLE);
+                mApplicantInterviewDateTextview.setText("");
+                mHolderView.setOnClickListener(null);
                 return;
             }
             if (applicant.getInterviewStatus() == 1) {
@@ -323,7 +326,7 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
                 }
                 mApplicantInterviewDateTextview.setText(spanUtils.b());
             } else {
-                // Unlike the other builder, the icon is shown whenever the status is not 1.
+                // As in the other builder, the icon is shown whenever the status is not 1.
                 mEntryIc.setVisibility(View.VISIBLE);
                 SpanUtils spanUtils = new SpanUtils();
                 spanUtils.a(interview.getOrderDetailItemShowInterviewTime());
