@@ -35,7 +35,7 @@ class InterviewDateInfoShowAdapter2(private val singleMode: Boolean, list: List<
                 // several.
                 val applicant: Applicant = interviewApplicant[0]
                 val interview = applicant.interview
-                val cityname: String? = interview.embassyDistrictName
+                val cityname: String? = interview?.embassyDistrictName
                 // The city row is hidden when the name is null or empty. Its text is still set but
                 // not shown.
                 cityOfTravelTv.visibility = if (TextUtils.isEmpty(cityname)) View.GONE else View.VISIBLE
