@@ -120,7 +120,9 @@ public class OrderStatusShowRecyclerView extends SlideRecyclerView {
      */
     public void scrollToCurrentStatus(){
         if (!hasCurrentStatus) {
-            scrollToPosition(schedules.size() - 1);
+            if (schedules != null) {
+                scrollToPosition(schedules.size() - 1);
+            }
         } else {
             if(getAtPrecentIndex()==0){
                 return;
