@@ -85,6 +85,8 @@ public class ItemOrderStatusView extends RelativeLayout {
             updateStatusView(status);
             setTitleAndTime(data.getTitle(), data.getDate());
         }else{
+            highlightTexts();
+            mOrderStatusTimeTip.setText("");
             showInvalidStatus();
         }
     }
@@ -115,6 +117,7 @@ public class ItemOrderStatusView extends RelativeLayout {
         String title=schedule.getTitle();
         mItemOrderStatusText.setText(title);
         mOrderStatusLeftGrayLine.setVisibility(GONE);
+        mOrderStatusRightGrayLine.setVisibility(GONE);
         boolean isGray = TextUtils.isEmpty(title);
         mOrderStatusLeftDashLine.setVisibility(isGray?INVISIBLE:VISIBLE);
         mStatusImg.setVisibility(isGray?INVISIBLE:VISIBLE);
