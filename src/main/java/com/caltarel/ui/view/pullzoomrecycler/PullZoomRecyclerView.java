@@ -84,7 +84,7 @@ public class PullZoomRecyclerView extends PullZoomBaseView {
             zoomView.setLayoutParams(params);
         }
         // While pulling up at the bottom, keep the last item in view as the header grows.
-        if (this.pullMode == 1)
+        if (this.pullMode == 1 && ((RecyclerView) contentView).getAdapter() != null)
             ((RecyclerView) contentView).scrollToPosition(((RecyclerView) contentView).getAdapter().getItemCount() - 1);
     }
 
