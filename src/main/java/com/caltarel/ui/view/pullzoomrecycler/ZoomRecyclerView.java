@@ -22,6 +22,7 @@ public class ZoomRecyclerView
     private ZoomRecyclerViewPullListener pullListener;
     private View zoomView;
     private int zoomViewHeight;
+    private int zoomViewWidth;
     private float initialTouchY = 0;
     private Boolean isPulling = false;
     LinearLayoutManager layoutManager;
@@ -58,6 +59,7 @@ public class ZoomRecyclerView
         // Installs a vertical LinearLayoutManager by default.
         linearLayoutManager = new LinearLayoutManager(context);
         setLayoutManager(linearLayoutManager);
+        layoutManager = linearLayoutManager;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -87,13 +89,17 @@ public class ZoomRecyclerView
                         // Zooming starts only when the first visible item's top is flush at 0.
                         // Until then each move resets the start point, so the pull is measured
                         // from the first move where the list sits at the top.
-                        if (lastViewInScreen.getTop() != 0)
+                        if (lastViewInScreen == null || lastViewInScreen.getTop() != 0)
                         {
                             break;
                         }
                         else
                         {
                             initialTouchY = event.getY();
+                            if (zoomViewWidth == 0)
+                            {
+                                zoomViewWidth = zoomView.getWidth();
+                            }
                         }
                     }
                     //设置当item部分layout out 屏幕时, 需要重新layout
@@ -105,10 +111,10 @@ public class ZoomRecyclerView
                     if (translationY >= 0)
                     {
                         isPulling = true;
-                        zoomLayout.width = zoomView.getWidth() + translationY;
+                        zoomLayout.width = zoomViewWidth + translationY;
                         // Height follows the new width at 16:9. For example, a width of 360 plus
                         // 40 gives 400, so the height is 225.
-                        zoomLayout.height = (zoomView.getWidth() + translationY) * 9 / 16;
+                        zoomLayout.height = (zoomViewWidth + translationY) * 9 / 16;
                         System.out.println("宽度是 =  " + zoomLayout.width + "高度是" + zoomLayout.height);
                         zoomView.setLayoutParams(zoomLayout);
                         requestLayout();
@@ -123,8 +129,11 @@ public class ZoomRecyclerView
                 case MotionEvent.ACTION_UP:
                     // Lifting the finger ends the pull, and the next move has to find the top
                     // again.
+                    if (isPulling)
+                    {
+                        animateZoomBack();
+                    }
                     isPulling = false;
-                    animateZoomBack();
                     break;
             }
         }
@@ -141,8 +150,8 @@ public class ZoomRecyclerView
         RelativeLayout.LayoutParams zoomViewLayout = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
         float fromWidth = zoomView.getLayoutParams().width;
         float fromHeight = zoomView.getLayoutParams().height;
-        final float toWidth = zoomViewHeight;
-        final float toHeight = (zoomViewHeight) * 9 / 16;
+        final float toWidth = zoomViewWidth;
+        final float toHeight = (zoomViewWidth) * 9 / 16;
         // Animates a progress value from 0 to 1 over 200 ms, and each update resizes the view.
         ValueAnimator animator = ObjectAnimator.ofFloat(0f, 1).setDuration(200);
         animator.addUpdateListener(animation -> updateZoomLayout(zoomViewLayout, fromWidth, toWidth, fromHeight, toHeight, animation));
