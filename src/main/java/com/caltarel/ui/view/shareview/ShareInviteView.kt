@@ -89,7 +89,7 @@ class ShareInviteView : LinearLayout {
     }
 
     private fun strikeThirdOrignalPrice() {
-        thirdOrignalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        thirdOrignalPrice.paint.flags = thirdOrignalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun setupThirdSalePrice() {
@@ -103,7 +103,7 @@ class ShareInviteView : LinearLayout {
     }
 
     private fun strikeSecondOrignalPrice() {
-        secondOrignalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        secondOrignalPrice.paint.flags = secondOrignalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun setupSecondSalePrice() {
@@ -115,7 +115,7 @@ class ShareInviteView : LinearLayout {
     }
 
     private fun strikeFirstOrignalPrice() {
-        firstOrignalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        firstOrignalPrice.paint.flags = firstOrignalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun setupFirstSalePrice() {
@@ -160,7 +160,8 @@ class ShareInviteView : LinearLayout {
     private fun createShareBitmap(): Bitmap {
         // Measure and layout must come before draw, or the children have no size and the bitmap is
         // blank; the bitmap uses the same width and height.
-        measure(SizeUtils.a(360f), SizeUtils.a(540f))
+        measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.a(360f), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(SizeUtils.a(540f), View.MeasureSpec.EXACTLY))
         layout(0, 0, SizeUtils.a(360f), SizeUtils.a(540f))
         val bitmap = Bitmap.createBitmap(SizeUtils.a(360f), SizeUtils.a(540f), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
