@@ -129,6 +129,20 @@ public class AfterPayTest {
     }
 
     @Test
+    public void theVisaIssuedCardDatesThe22ndWithNd() throws Exception {
+        JsonObject stored = fixture.stored(order.getUserOrderId());
+        JsonObject applicant = stored.getAsJsonArray("applicant").get(0).getAsJsonObject();
+        applicant.addProperty("applicant_status", 5);
+        applicant.addProperty("visa_date", "2025-05-22");
+        fixture.state(order.getUserOrderId(), "{\"applicant\":" + stored.get("applicant") + "}");
+        Activity caller = PaymentFixture.caller();
+        ShareSignOutAct.Companion.start(caller, fixture.query(order.getUserOrderId()), 0);
+        AppHost.follow(caller);
+        assertTrue(PaymentFixture.showsPart("22"));
+        assertEquals("nd", ((android.widget.TextView) PaymentFixture.view(R.id.thTv)).getText().toString());
+    }
+
+    @Test
     public void reviewsAFinishedOrderOnceFromTheOrdersTab() throws Exception {
         MainFragmentFactory.Companion.getInstance().clear();
         Activity main = AppHost.tap(Robolectric.buildActivity(MainActivity.class).setup().get(), "订单");

@@ -103,16 +103,16 @@ class ShareSignOutView : ConstraintLayout {
     if (visaCalendar != null) {
       visaDateContainer.visibility = View.VISIBLE
       val day = visaCalendar.get(Calendar.DAY_OF_MONTH)
-      // The suffix depends only on the day number: only 1, 2 and 3 get st, nd and rd; every other
-      // day gets th.
+      // The suffix depends only on the day number: 1, 21 and 31 get st, 2 and 22 get nd, 3 and 23
+      // get rd; every other day gets th.
       thTv.text = when (day) {
-        1 -> {
+        1, 21, 31 -> {
           "st"
         }
-        2 -> {
+        2, 22 -> {
           "nd"
         }
-        3 -> {
+        3, 23 -> {
           "rd"
         }
         else -> {
@@ -190,7 +190,8 @@ class ShareSignOutView : ConstraintLayout {
   private fun captureBitmap(): Bitmap {
     // A detached view has no size until it is measured and laid out, so both must run before draw
     // or the bitmap comes out blank.
-    measure(SizeUtils.a(375F), SizeUtils.a(550F))
+    measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.a(375F), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(SizeUtils.a(550F), View.MeasureSpec.EXACTLY))
     layout(left, top, SizeUtils.a(375F), SizeUtils.a(550F))
     val bitmap = Bitmap.createBitmap(SizeUtils.a(375F), SizeUtils.a(550F), Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
