@@ -157,7 +157,7 @@ public class SlideRecyclerView extends RecyclerView {
                     }
                 }
             }
-        }, 0L);
+        }, duration);
     }
 
     /**
