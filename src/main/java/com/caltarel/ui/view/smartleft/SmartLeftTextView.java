@@ -70,6 +70,7 @@ public class SmartLeftTextView extends LinearLayout {
             hasMarker = array.getBoolean(1, true);
             style = array.getInt(2, R.color.app_main_text_black_color);
             rowSpacing = array.getFloat(3, 1.0f);
+            array.recycle();
         }
 
         // setTextMarker re-renders content, which is still null here. So the text from the
@@ -85,6 +86,9 @@ public class SmartLeftTextView extends LinearLayout {
         }else if(style == 1){
             setContentColor(ContentColor.GRAY);
             setPotColor(ContentColor.GRAY);
+        }
+        if (!hasDot) {
+            hideDot();
         }
         
     }
@@ -160,7 +164,7 @@ public class SmartLeftTextView extends LinearLayout {
     }
 
     public void hideDot() {
-        // Nothing in this class sets the dot visible again once it is GONE.
+        // setPotColor sets the dot visible again.
         leftDot.setVisibility(GONE);
     }
 
@@ -222,12 +226,13 @@ public class SmartLeftTextView extends LinearLayout {
      * @param content 内容
      */
     public void setTextContent(String content) {
-        // The raw argument is stored before any fallback. A null or empty argument falls back to
-        // the current text, and if both are empty nothing changes.
+        // The argument is stored, or the fallback text when it is empty. A null or empty argument
+        // falls back to the current text, and if both are empty nothing changes.
         this.content = content;
         if (TextUtil.a((CharSequence) content)) {
             if (TextUtil.a((CharSequence) contentText.getText().toString())) return;
             content = contentText.getText().toString();
+            this.content = content;
         }
         Spanned html = null;
         if(hasMarker){
@@ -262,6 +267,7 @@ public class SmartLeftTextView extends LinearLayout {
     private void setPotColor(ContentColor contentColor) {
         // Must be stored before the show methods run, because updateDotMargin reads it.
         this.contentColor = contentColor;
+        leftDot.setVisibility(VISIBLE);
         if (ContentColor.BLACK == contentColor) {
             showBlackSpot();
         } else if (ContentColor.GRAY == contentColor) {
