@@ -206,7 +206,7 @@ class TagFlowLayout : ViewGroup {
         if(view.tag == editTextTag){
           // The tagged field stretches across the rest of the row instead of using its measured
           // width.
-          realWidth = (maxWidth - curLeft).toInt()
+          realWidth = (maxWidth + paddingLeft - curLeft).toInt()
         }
         // 在行内垂直居中
         val top = curTop + ((lineHeight - measureHeight) / 2 + 0.5f).toInt()
