@@ -21,7 +21,7 @@ public class CardStackPageTransformer implements ViewPager.PageTransformer {
             page.setScaleX(1f);
             page.setScaleY(1f);
 
-            page.setTranslationX(page.getWidth() * position);
+            page.setTranslationX(0f);
 
         } else if (position <= 1.0F) {
 
