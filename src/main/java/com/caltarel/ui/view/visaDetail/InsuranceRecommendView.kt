@@ -64,6 +64,9 @@ open class InsuranceRecommendView : RelativeLayout {
                     minFee = it.minFee
                 }
             }
+            if (minFee == Integer.MAX_VALUE) {
+                minFee = 0
+            }
             insurance_recommend_content_claim_tv.text = buildClaimText(maxClaim, minFee)
             insurance_recommend_content_title_tv.text = buildTitleText()
         }
