@@ -60,14 +60,16 @@ public class VisaDetailBtmInfo extends FrameLayout {
 
     /**
      * procedure must not be null. Fewer than five steps hide the white overlay and drop the end
-     * padding. Five or more show the overlay and add end padding. An empty list only hides mDesBg
-     * and adds no items.
+     * padding. Five or more show the overlay and add end padding. An empty list hides mDesBg
+     * and removes the old items. A non-empty list shows mDesBg again.
      */
     public void setImage(List<Procedure> procedure) {
         int size = procedure.size();
+        mDesBg.setVisibility(VISIBLE);
         if (size == 0) {
             //底部背景图片区域全部 隐藏
             mDesBg.setVisibility(GONE);
+            mIconContainer.removeAllViews();
         } else if (size < 5) {
             //隐藏白色遮罩
             mWhiteKeepOut.setVisibility(GONE);
