@@ -202,9 +202,15 @@ class TipView : RelativeLayout {
      */
     (var tipContentList: List<Notice>, var tipView: TipView) : TimerTask() {
 
+        // The timer this task was scheduled on; a replaced or cancelled timer ends this chain.
+        private val scheduledTimer = tipView.timer
+
         override fun run() {
             // TimerTask runs on the timer thread, and views may only be touched on the UI thread.
             ThreadUtils.runOnUiThread(Runnable({
+                if (tipView.timer !== scheduledTimer) {
+                    return@Runnable
+                }
 
                 // If the index is past the end of this task's list, the rotation ends here.
                 if (tipView.currentTipIndex >= tipContentList.size) {
