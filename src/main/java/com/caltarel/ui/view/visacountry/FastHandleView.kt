@@ -159,8 +159,7 @@ class FastHandleView : LinearLayout {
             val sb = SpannableStringBuilder()
             try {
                 // The value is formatted, its last character is dropped, and it is formatted again
-                // with "%" appended. If any step throws, the TextView keeps whatever text it had
-                // from an earlier binding.
+                // with "%" appended. If any step throws, the TextView is cleared.
                 var passRate = FloatUtils.formatCentsPadded(product.passRate.toString())
                 passRate = passRate.substring(0, passRate.length - 1)
                 passRate = FloatUtils.format(passRate.toFloat()) + "%"
@@ -168,6 +167,7 @@ class FastHandleView : LinearLayout {
                 passRateTextView.text = sb
             } catch (e: Exception) {
                 e.printStackTrace()
+                passRateTextView.text = ""
             }
 
         }
