@@ -272,12 +272,12 @@ public class IndicatorGroupView extends FrameLayout {
      *
      */
     private void updateArrowsForMultipleTabs() {
-        // With three or more tabs, only indexes 0 and 1 get their own case. Every higher index
-        // shows only the left arrow.
+        // With three or more tabs, index 0 shows only the right arrow, the last index shows only
+        // the left arrow, and every index between shows both.
         if (currentIndex == 0) {
             indicatorView.setIvLeftVisibility(View.GONE);
             indicatorView.setIvRightVisibility(View.VISIBLE);
-        } else if (currentIndex == 1) {
+        } else if (currentIndex < indicators.size() - 1) {
             indicatorView.setIvLeftVisibility(View.VISIBLE);
             indicatorView.setIvRightVisibility(View.VISIBLE);
         } else {
