@@ -111,7 +111,7 @@ class VisaProductTypeItem :RelativeLayout{
             if (params != null) {
                 params.width = SizeUtils.dp2px(25f)
                 params.height = SizeUtils.dp2px(25f)
-                layoutParams = params
+                imageView.layoutParams = params
             }
         } else {
             val imageView = this.findCachedView(R.id.type_name_selected_iv) as ImageView
@@ -119,7 +119,7 @@ class VisaProductTypeItem :RelativeLayout{
             if (params != null) {
                 params.width = SizeUtils.dp2px(0f)
                 params.height = SizeUtils.dp2px(0f)
-                layoutParams = params
+                imageView.layoutParams = params
             }
         }
     }
