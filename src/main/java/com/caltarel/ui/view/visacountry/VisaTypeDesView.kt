@@ -60,7 +60,7 @@ class VisaTypeDesView : LinearLayout {
                 // Storing the state on visaType lets a later bind() restore the same expanded or
                 // collapsed state.
                 visaType?.isSelected = isChecked
-                titleCheckBox.paint.isFakeBoldText = titleCheckBox.isEnabled
+                titleCheckBox.paint.isFakeBoldText = isChecked
                 if (isChecked) {
                     expand()
                 } else {
@@ -119,6 +119,7 @@ class VisaTypeDesView : LinearLayout {
                 information = this
                 titleCheckBox.text = information!!.typeName
                 setBasicDesc(information!!.basicDesc)
+                detailContainer.removeAllViews()
                 addInformationViews(information!!)
             } else if (visaType.data is ArrayList<*> && (visaType.data as ArrayList<*>).isNotEmpty()) {
                 val embassy = (visaType.data as ArrayList<*>)[0]
@@ -129,7 +130,7 @@ class VisaTypeDesView : LinearLayout {
                     basicDescView.visibility = View.GONE
                     embassyList?.let {
                         if (!it.isNullOrEmpty()) {
-                            // Only the embassy branch clears the container before refilling it.
+                            // The container is cleared before refilling it.
                             detailContainer.removeAllViews()
                             it.forEach { embassy ->
                                 VisaEmbassyView(context).apply {
