@@ -126,11 +126,17 @@ public class VerifyNewCodeView extends RelativeLayout {
 
     /**
      * currentEditIndex is the text length, which is the index of the next box to fill. At length 4
-     * only the last box is restyled. Above 4 no box matches, so all are unfocused.
+     * only the last box is focused and the others are unfocused. Above 4 no box matches, so all are
+     * unfocused.
      */
     private void updateItemState(int currentEditIndex){
         if(currentEditIndex==4){
             //输入完成
+            for (int i=0;i<3;i++){
+                itemLayouts[i].setBackgroundResource(R.drawable.item_edit_check_code_shape_unfocus);
+                startImages[i].setVisibility(GONE);
+                endImages[i].setVisibility(GONE);
+            }
             itemLayouts[3].setBackgroundResource(R.drawable.item_edit_check_code_shape_focus);
             String codeText = codeTexts[3].getText().toString().trim();
             // The start image marks an empty focused box, and the end image marks a filled one.
