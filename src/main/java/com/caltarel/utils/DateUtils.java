@@ -241,7 +241,7 @@ public class DateUtils {
     public static boolean isPastDateTime(String dateTimeStr) {
         try {
             long now = System.currentTimeMillis();
-            DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = df.parse(dateTimeStr);
             return now - date.getTime() > 0;
         } catch (ParseException e) {
