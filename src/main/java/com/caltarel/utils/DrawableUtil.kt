@@ -24,7 +24,7 @@ class DrawableUtil @SuppressLint("ClickableViewAccessibility") constructor(priva
                 // Index 0 is the left drawable. It is checked first, so when both regions match,
                 // the left one wins.
                 if (left != null &&
-                        event.rawX <= textView.left + left.bounds.width()) {
+                        event.x <= left.bounds.width()) {
                     listener.onLeftDrawableClick(v, left)
                     return true
                 }
@@ -33,7 +33,7 @@ class DrawableUtil @SuppressLint("ClickableViewAccessibility") constructor(priva
                 val right = textView.compoundDrawables[2]
                 // Index 2 is the right drawable. Its region is its bounds width, measured in from
                 // the view's right edge.
-                if (right != null && event.rawX >= textView.right - right.bounds.width()) {
+                if (right != null && event.x >= textView.width - right.bounds.width()) {
                     listener.onRightDrawableClick(v, right)
                     return true
                 }
