@@ -12,7 +12,7 @@ public class FloatUtils {
     public static String formatCents(String value){
         // Value is an integer count of hundredths; a non-numeric string throws.
         if ("0".equals(value)) return "0.00";
-        float price = (float) (Integer.parseInt(value) / 100.0);
+        double price = Integer.parseInt(value) / 100.0;
         DecimalFormat f = new DecimalFormat("##.00");
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator('.');
@@ -28,6 +28,9 @@ public class FloatUtils {
         if ("0".equals(value)||TextUtils.isEmpty(value)) return "0.00";
         float price = (float) (Float.parseFloat(value) / 100.0);
         DecimalFormat f = new DecimalFormat("##.00");
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        symbols.setDecimalSeparator('.');
+        f.setDecimalFormatSymbols(symbols);
         String format = f.format(price);
         return format.length() > 3 ? format : "0" + format;
     }
