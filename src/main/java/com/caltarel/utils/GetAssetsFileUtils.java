@@ -34,9 +34,12 @@ public class GetAssetsFileUtils {
                 fos.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
-            // On a read or write failure the path is still returned, so the file there may be
-            // missing or incomplete.
+            // On a read or write failure any incomplete file is removed and null is returned.
             Log.e("GetAssetsFileUtils", "face cascade not found");
+            if (cascadeFile != null) {
+                cascadeFile.delete();
+            }
+            return null;
         } finally {
             try {
                 if (is != null) {
