@@ -8,6 +8,7 @@ import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.caltarel.R;
@@ -79,7 +80,7 @@ public class HighjackProoferUtil {
 					(UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();
 			List<UsageStats> stats = usageStatsManager
-					.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time, time);
+					.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - DateUtils.DAY_IN_MILLIS, time);
 			UsageStats recentStats = null;
 			if (stats != null && stats.size() > 0) {
 				// Keyed by last-used time, so the last key is the most recent app. Entries with
