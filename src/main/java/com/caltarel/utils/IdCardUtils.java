@@ -25,6 +25,9 @@ public class IdCardUtils {
 		// 15位身份证转换为18位
 		if (idCard.length() == 15) {
 			idCard = convertToEighteenDigit(idCard);
+			if (idCard == null) {
+				return false;
+			}
 		}
 		// 再验证身份证是否合法
 		return isValidEighteenDigit(idCard);
@@ -87,7 +90,7 @@ public class IdCardUtils {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(dateWithoutCentury);
 			// 获得四位年份
-			String yearCentury = String.valueOf(calendar.get(Calendar.YEAR));
+			String yearCentury = "19" + idCard.substring(6, 8);
 			// 前6位
 			String year = idCard.substring(0, 6);
 			// 月日及后3位

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -109,6 +110,19 @@ public class IdCardTest {
         ((EditText) info.findViewById(R.id.address)).setText("北京市西城区");
         AppHost.tap(info, "保存");
         assertTrue(addressStored(applicant));
+    }
+
+    /** An old 15-character number typed with a letter is refused on the confirm screen by its toast, not a crash. */
+    @Test
+    public void aMistypedOldCardNumberIsRefused() throws Exception {
+        cardOnFile();
+        order = fixture.query(order.getUserOrderId());
+        open();
+
+        Activity info = OrderFixture.next(OrderFixture.tapIcon(wizard, "查看照片"), IdCardFrontInfoActivity.class);
+        ((EditText) info.findViewById(R.id.id_card_number)).setText("11010549123100X");
+        AppHost.tap(info, "保存");
+        assertTrue(AppHost.waitFor(() -> "请完善身份证号".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /** A passport on file under another name: the card's own name, chosen on the mismatch prompt, is the one stored. */
