@@ -6,6 +6,9 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * One Baidu location client for the screens that look up the user's province (search, country
  * page, start-up): each caller registers its listener, and one located answer goes to them all.
@@ -13,6 +16,7 @@ import com.baidu.location.LocationClientOption;
 public class LbsHelper {
     private static LbsHelper instance;
     private LocationClient locationClient;
+    private final Set<BDLocationListener> listeners = new HashSet<>();
 
     public static synchronized LbsHelper getInstance() {
         if (instance == null) {
@@ -33,18 +37,20 @@ public class LbsHelper {
             locationClient.setLocOption(option);
         }
         locationClient.registerLocationListener(listener);
+        listeners.add(listener);
         locationClient.start();
     }
 
-    /** Unregisters the listener and stops the client. */
+    /** Unregisters the listener and stops the client once no listener remains. */
     public void stopLocation(BDLocationListener listener) {
         removeLocationListener(listener);
-        if (locationClient != null) {
+        if (locationClient != null && listeners.isEmpty()) {
             locationClient.stop();
         }
     }
 
     public void removeLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(listener);
         }

@@ -460,6 +460,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         visaCountryAppbarLayout.removeOnOffsetChangedListener(onOffsetChangedListener)
         // Registration happens in beforePresenterInit; the check avoids unregistering twice.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        LbsHelper.getInstance().stopLocation(mBDLocationListener)
     }
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
