@@ -51,9 +51,14 @@ public class PermissionUtils {
         if (permission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else if (permission == PackageManager.PERMISSION_DENIED) {
-            // A denied camera permission sends the user to the settings dialog here, not to a
-            // system prompt.
-            showCameraPermissionDialog(activity);
+            // The first ask (flag shared with CameraActivity) is the system prompt; after that a
+            // denied camera permission sends the user to the settings dialog.
+            if (SPUtil.getInstance().getBoolean("first_permission_camera", true)) {
+                SPUtil.getInstance().putBoolean("first_permission_camera", false);
+                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.CAMERA});
+            } else {
+                showCameraPermissionDialog(activity);
+            }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.CAMERA});
@@ -80,7 +85,13 @@ public class PermissionUtils {
         if (permission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else if (permission == PackageManager.PERMISSION_DENIED) {
-            showStoragePermissionDialog(activity);
+            // As for the camera: the first ask (flag shared with PersonalDataActivity) is the prompt.
+            if (SPUtil.getInstance().getBoolean("first_permission_storage", true)) {
+                SPUtil.getInstance().putBoolean("first_permission_storage", false);
+                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+            } else {
+                showStoragePermissionDialog(activity);
+            }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
