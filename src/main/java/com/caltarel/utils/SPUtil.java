@@ -27,7 +27,7 @@ public class SPUtil {
     private Context context;//上下文
     private SharedPreferences preferences;//preferences
     private SharedPreferences.Editor editor;//编辑器
-    private static SPUtil instance;
+    private static volatile SPUtil instance;
 
     public static SPUtil getInstance() {
 
