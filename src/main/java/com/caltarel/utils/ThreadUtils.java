@@ -24,8 +24,10 @@ public class ThreadUtils {
      * other.
      */
     public static void postToDefaultPool(Runnable r) {
-        if (defaultPool == null) {
-            defaultPool = ThreadPoolManager.getInstance().createThreadPool();
+        synchronized (ThreadUtils.class) {
+            if (defaultPool == null) {
+                defaultPool = ThreadPoolManager.getInstance().createThreadPool();
+            }
         }
         defaultPool.execute(r);
     }
