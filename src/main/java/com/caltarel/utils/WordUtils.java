@@ -16,7 +16,7 @@ import javax.xml.transform.stream.StreamResult;
 
 /** Turns a Word (.doc) file into an HTML page beside it, for display in a WebView. */
 public class WordUtils {
-    /** The HTML page of the document: the document's path with ".html" appended. */
+    /** The HTML page of the document: the document's path with ".html" appended, or null if the conversion failed. */
     public String htmlPath;
 
     public WordUtils(String docPath) {
@@ -31,6 +31,7 @@ public class WordUtils {
             transformer.transform(new DOMSource(converter.getDocument()), new StreamResult(new File(htmlPath)));
         } catch (Exception e) {
             e.printStackTrace();
+            htmlPath = null;
         }
     }
 }

@@ -226,8 +226,12 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
     }
 
     private void loadWordInWebView() {
-        statusView.setVisibility(View.INVISIBLE);
         WordUtils wordUtils = new WordUtils(savePath);
+        if (wordUtils.htmlPath == null) {
+            statusView.showErrorState();
+            return;
+        }
+        statusView.setVisibility(View.INVISIBLE);
         webView.loadUrl("file:///" + wordUtils.htmlPath);
     }
 
