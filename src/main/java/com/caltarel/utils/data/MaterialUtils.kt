@@ -241,7 +241,7 @@ object MaterialUtils {
             mTakePassport.upload()
         }else {
             if (passport.expireStatus == 1) {
-                mTakePassport.showPhotoExample()
+                mTakePassport.showPhotoExampleAndDataNoPass()
             } else {
                 mTakePassport.showPhotoExample()
             }
