@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.DrawableRes;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class GlidePre {
                 // changes and a cached copy of the old image is not reused. Unlike displayImage,
                 // this path adds no watermark.
                 Glide.with(BaseApplication.getAppContext())
-                        .load(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
+                        .load(imagePath + (imagePath.contains("?") ? "&" : "?") + "param=" + spUtil.getLong(imagePath, 0L))
                         .placeholder(R.mipmap.no_pic)
                         .error(R.mipmap.no_pic)
                         .centerCrop()
@@ -151,10 +152,10 @@ public class GlidePre {
      * @param viewWidth
      * @param viewHeight
      */
-    private void loadWatermarkedImage(String imagePath, final ImageView imageView, int viewWidth, int viewHeight) {
+    private void loadWatermarkedImage(final String imagePath, final ImageView imageView, int viewWidth, int viewHeight) {
         // 这里使用了Glide做图片加载
         Glide.with(BaseApplication.getAppContext())
-                .load(imagePath + "?param=" + spUtil.getLong(imagePath, 0L))
+                .load(imagePath + (imagePath.contains("?") ? "&" : "?") + "param=" + spUtil.getLong(imagePath, 0L))
                 .asBitmap().centerCrop()
                 .dontAnimate()
                 .override(viewWidth, viewHeight)
@@ -162,7 +163,22 @@ public class GlidePre {
                 .placeholder(R.mipmap.no_pic)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        imageView.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (TextUtils.equals(String.valueOf(imageView.getTag(imageView.getId())), imagePath)) {
+                            imageView.setImageDrawable(errorDrawable);
+                        }
+                    }
+
+                    @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (!TextUtils.equals(String.valueOf(imageView.getTag(imageView.getId())), imagePath)) {
+                            return;
+                        }
                         // 图片加载成功之后添加上水印，然后放到imageView展示
                         Bitmap newBitmap = addWatermark(BaseApplication.getAppContext(), resource, "", watermarkRes);
                         // Only a bitmap with both sides above 0 is shown; otherwise the view keeps
@@ -175,8 +191,7 @@ public class GlidePre {
     }
 
     private void loadImageAsync(final String url, final ImageView imageView) {
-        // The request is started on the UI thread; it passes no size and does not re-check the
-        // tag.
+        // The request is started on the UI thread and passes no size.
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -188,7 +203,22 @@ public class GlidePre {
                         .placeholder(R.mipmap.no_pic)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
+                            public void onLoadStarted(Drawable placeholder) {
+                                imageView.setImageDrawable(placeholder);
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                if (TextUtils.equals(String.valueOf(imageView.getTag(imageView.getId())), url)) {
+                                    imageView.setImageDrawable(errorDrawable);
+                                }
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                if (!TextUtils.equals(String.valueOf(imageView.getTag(imageView.getId())), url)) {
+                                    return;
+                                }
                                 // 图片加载成功之后添加上水印，然后放到imageView展示
                                 Bitmap newBitmap = addWatermark(BaseApplication.getAppContext(), resource, "", watermarkRes);
                                 if (newBitmap.getWidth() > 0 && newBitmap.getHeight() > 0) {
