@@ -45,8 +45,12 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 // 将微信消息中的extInfo作为跳转地址传给启动页
                 ShowMessageFromWX.Req showMessageM = (ShowMessageFromWX.Req) baseReq;
-                WXAppExtendObject obj = (WXAppExtendObject) showMessageM.message.mediaObject;
-                intent.putExtra("wx_show_msg", buildSchemeUrl(obj.extInfo));
+                if (showMessageM.message.mediaObject instanceof WXAppExtendObject) {
+                    WXAppExtendObject obj = (WXAppExtendObject) showMessageM.message.mediaObject;
+                    if (obj.extInfo != null) {
+                        intent.putExtra("wx_show_msg", buildSchemeUrl(obj.extInfo));
+                    }
+                }
 
                 break;
             default:
