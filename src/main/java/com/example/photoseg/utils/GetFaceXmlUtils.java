@@ -35,8 +35,11 @@ public class GetFaceXmlUtils {
             }
 
         } catch (IOException e) {
-            // The error is only logged, and the path below is still returned.
+            // The error is logged and the incomplete copy is removed; the path is still returned.
             Log.e(TAG, "face cascade not found");
+            if (cascadeFile != null) {
+                cascadeFile.delete();
+            }
         } finally {
             if(is != null) {
                 try {
