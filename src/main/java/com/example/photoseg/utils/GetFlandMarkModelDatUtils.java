@@ -37,8 +37,11 @@ public class GetFlandMarkModelDatUtils {
             }
 
         } catch (IOException e) {
-            // The error is only logged, and the path is still returned below.
+            // The error is logged, any partial copy is removed, and the path is still returned below.
             Log.e(TAG, "face cascade not found");
+            if (cascadeFile != null) {
+                cascadeFile.delete();
+            }
         } finally {
             if(is != null) {
                 try {
