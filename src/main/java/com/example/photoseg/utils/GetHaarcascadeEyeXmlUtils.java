@@ -35,8 +35,11 @@ public class GetHaarcascadeEyeXmlUtils {
             }
 
         } catch (IOException e) {
-            // The failure is only logged, and the method still returns the path.
+            // The failure is logged, any partial copy is removed, and the method still returns the path.
             Log.e(TAG, "face cascade not found");
+            if (cascadeFile != null) {
+                cascadeFile.delete();
+            }
         } finally {
             if(is != null) {
                 try {
