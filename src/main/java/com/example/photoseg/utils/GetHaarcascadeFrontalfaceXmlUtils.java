@@ -39,6 +39,9 @@ public class GetHaarcascadeFrontalfaceXmlUtils {
 
         } catch (IOException e) {
             Log.e(TAG, "face cascade not found");
+            if (cascadeFile != null) {
+                cascadeFile.delete();
+            }
         } finally {
             // Each stream closes in its own try, so a failing close of one still closes the other.
             if(is != null) {
