@@ -150,7 +150,7 @@ public class PullScrollView extends ScrollView {
                         deltaY = 0;
                     }
                     Log.i("scroll", "scroll------deltaY / 3 * 2>>" + (deltaY / 3 * 2));
-                    scrollTo(0, getScrollY() + pullOffset);
+                    contentView.setTranslationY(contentView.getTranslationY() - deltaY / 3 * 2);
                                         Log.i("tranY", "tranY>>" + contentView.getTranslationY());
 
                 }
@@ -309,7 +309,7 @@ public class PullScrollView extends ScrollView {
 
             @Override public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
-                setZoom(distance - distance * value);
+                setZoom((distance - distance * value) * zoomWidth / zoomHeight);
             }
         });
         returnToNormal.start();
