@@ -57,6 +57,8 @@ class PutObjectSamples(
                     Log.e("RequestId", serviceException.requestId)
                     Log.e("HostId", serviceException.hostId)
                     Log.e("RawMessage", serviceException.rawMessage)
+                } else if (clientException != null) {
+                    callback?.onFailure(clientException.toString(), clientException, serviceException)
                 }
             }
         })
