@@ -2,6 +2,7 @@ package com.stfalcon.mvphelper
 
 import android.os.Bundle
 import android.support.v4.app.LoaderManager
+import android.support.v4.content.Loader
 import dagger.android.support.DaggerAppCompatActivity
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -55,8 +56,20 @@ abstract class MvpActivity<out PRESENTER : IPresenter<in VIEW>, in VIEW> : Dagge
 
     override fun onStop() {
         // Detach happens before super.onStop, mirroring the attach after super.onStart.
+        attachPending.set(false)
         presenter?.detachView()
         super.onStop()
+    }
+
+    override fun onLoadFinished(loader: Loader<@UnsafeVariance PRESENTER>, data: @UnsafeVariance PRESENTER?) {
+        this.presenter = data
+        if (attachPending.compareAndSet(true, false)) {
+            this.attachView()
+        }
+    }
+
+    override fun onLoaderReset(loader: Loader<@UnsafeVariance PRESENTER>) {
+        this.presenter = null
     }
 
     /**
