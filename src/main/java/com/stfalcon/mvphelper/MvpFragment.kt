@@ -2,6 +2,7 @@ package com.stfalcon.mvphelper
 
 import android.os.Bundle
 import android.support.v4.app.LoaderManager
+import android.support.v4.content.Loader
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,12 @@ abstract class MvpFragment<out PRESENTER : IPresenter<in VIEW>, in VIEW> : Dagge
         // The loader starts once the host activity exists. Id 0 belongs to this fragment's own
         // LoaderManager and is separate from the activity's ids.
         loaderManager.initLoader(0, Bundle.EMPTY, this).startLoading()
+    }
+
+    override fun onLoadFinished(loader: Loader<@UnsafeVariance PRESENTER>?, data: @UnsafeVariance PRESENTER?) {
+        presenter = data
+        if (presenter != null && attachPending.compareAndSet(true, false))
+            attachView()
     }
 
     override fun onStart() {
