@@ -588,16 +588,17 @@ public class MouthView extends View {
         int currentYear = today.get(Calendar.YEAR);
         int currentMonth = today.get(Calendar.MONTH);
         int currentDay = today.get(Calendar.DAY_OF_MONTH);
-        // These are full millisecond values, so hour and minute take part in the comparison.
-        // set(year, month, day) leaves those fields unchanged in each calendar.
-        long millis1 = today.getTime().getTime();
+        // All three values are taken at the start of their day, so only the date takes part in
+        // the comparison.
+        long millis1 = startOfDayMillis(currentYear, currentMonth, currentDay);
 
         int day1Year = currentCalendar.get(Calendar.YEAR);
         int day1Month = currentCalendar.get(Calendar.MONTH);
         // compare only day
         currentCalendar.set(day1Year, day1Month, day);
-        long millis2 = currentCalendar.getTime().getTime();
+        long millis2 = startOfDayMillis(day1Year, day1Month, day);
         Calendar afterTwoDays = Calendar.getInstance();
+        afterTwoDays.clear();
         afterTwoDays.set(currentYear, currentMonth, currentDay);
         // The window runs from today through two days later, inclusive. add() rolls over month and
         // year ends, so 30 Jan gives 1 Feb.
@@ -918,6 +919,13 @@ public class MouthView extends View {
      */
     protected boolean getCalendarTouchable() {
         return true;
+    }
+
+    private static long startOfDayMillis(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar.getTimeInMillis();
     }
 
     protected String padTwoDigits(int value) {
