@@ -80,10 +80,10 @@ public class MultiSelectMonthAdapter extends RecyclerView.Adapter implements Mul
         v.setMaxDate(controller.getMaxDate());
         HashMap<String, Integer> drawingParams = new HashMap<>();
         Calendar initDate = null;
-        // The earlier of start and end date anchors position 0, and each later position is one
+        // The earlier of start and min date anchors position 0, and each later position is one
         // month further.
-        if (controller.getStartDate().after(controller.getEndDate())) {
-            initDate = controller.getEndDate();
+        if (controller.getStartDate().after(controller.getMinDate())) {
+            initDate = controller.getMinDate();
         } else {
             initDate = controller.getStartDate();
         }
@@ -91,16 +91,15 @@ public class MultiSelectMonthAdapter extends RecyclerView.Adapter implements Mul
         int initMonth = initDate.get(Calendar.MONTH);
         int month;
         int year;
-        // If the anchor is before today, the year is counted from today's year and not from the
-        // anchor's year.
+        // In both cases the year is counted from the anchor's year.
         if (today.after(initDate)) {
             // Example with firstMonth 0 (JANUARY): initMonth 10, position 3 gives month 13 % 12 =
             // 1 and adds 13 / 12 = 1 to the year.
             month = (position + initMonth + firstMonth) % 12;//传递参数到真正用于绘制日历的View的bind方法。如果需要更改绘图参数的话应该在这里写。
-            year = (position + initMonth) / 12 + today.get(Calendar.YEAR);
+            year = (position + initMonth + firstMonth) / 12 + initYear;
         } else {
             month = (initMonth + position + firstMonth) % 12;//决定日历从几月开始绘制
-            year = (position + initMonth) / 12 + initYear;
+            year = (position + initMonth + firstMonth) / 12 + initYear;
         }
 
         v.reset();//初始化数据
