@@ -219,6 +219,9 @@ class MultiSelectMonthView extends MouthView {
             return null;
         } else {
             final int yCoordinate = (int) (y - headerHeight);
+            if (yCoordinate < 0) {
+                return null;
+            }
             final int row = yCoordinate / rowHeight;
             int column = (int) ((x - paddingX) * daysPerWeek / (viewWidth - dayOffset - paddingX));
             int day = column - getFirstDayOffset() + 1;
