@@ -33,7 +33,7 @@ public class DayPickerView extends RecyclerView  {
     private int visaPeriodDays;
     private RecyclerView.OnScrollListener scrollListener;
     private boolean touchable = true;    // 是否可以点击/触摸
-    private boolean showEarliestIcon = false;
+    private Boolean showEarliestIcon;
 
     public DayPickerView(Context context) {
         this(context, null);
@@ -111,20 +111,20 @@ public class DayPickerView extends RecyclerView  {
     }
 
     /**
-     * This may run before setController and then builds the adapter early. setController reuses
-     * that adapter because setupAdapter creates it only once.
+     * This may run before setController; the flag is then stored and applied when setupAdapter
+     * creates the adapter.
      */
     public void setShowEarliestIcon(boolean showEarliestIcon) {
         this.showEarliestIcon = showEarliestIcon;
         if (adapter == null) {
-            setupAdapter();
+            return;
         }
         adapter.setShowEarliestIcon(showEarliestIcon);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Needs an existing adapter, so call it after setController or setShowEarliestIcon. No refresh
+     * Needs an existing adapter, so call it after setController. No refresh
      * is requested, so month pages pick the flag up when they are next bound.
      */
     public void setShowInsuranceEarliestIcon(boolean showInsuranceEarliestIcon) {
@@ -228,6 +228,9 @@ public class DayPickerView extends RecyclerView  {
                 }
 
             };
+            if (showEarliestIcon != null) {
+                adapter.setShowEarliestIcon(showEarliestIcon);
+            }
         }
 
         // Header options are copied to the adapter on every call, and the adapter hands them to
