@@ -171,16 +171,15 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter implements SimpleMo
 
         final int month;
         final int year;
-        // The year offset is added to today's year when today is after that first date, and
-        // otherwise to the first date's year.
+        // The year offset is added to the first date's year, whether or not today is after it.
         if(today.after(startDate)){
             // The month is 0-based: with startMonth 10, position 3 and firstMonth 0, the month is
             // (0 + 13 % 12) % 12 = 1 and the year offset is 13 / 12 = 1.
             month = (firstMonth + (startMonth + position) % 12) % 12;   // 取模
-            year = today.get(Calendar.YEAR) + (startMonth + position) / 12;
+            year = startYear + (firstMonth + startMonth + position) / 12;
         }else {
             month = (firstMonth + (startMonth + position) % 12) % 12;   // 取模
-            year = startYear + (startMonth + position) / 12;
+            year = startYear + (firstMonth + startMonth + position) / 12;
         }
 
         // 已选日期, 未选时为-1
