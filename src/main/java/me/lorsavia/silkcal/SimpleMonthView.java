@@ -231,9 +231,8 @@ class SimpleMonthView extends MouthView {
         if (x < dayOffset || x > viewWidth - dayOffset) {
             return null;
         }
-        // Integer division truncates toward zero, so a touch less than one row height above the
-        // grid still maps to row 0.
-        int row = (int) (y - headerHeight) / rowHeight;
+        // Rounding down puts a touch above the grid on a negative row, so it maps to no day.
+        int row = (int) Math.floor((y - headerHeight) / rowHeight);
         // The column (0 to 6) comes from x, then is shifted by the weekday offset of the 1st and
         // by whole rows. With viewWidth 700, dayOffset 0, x 360, offset 2 and row 1, the day is 3
         // - 2 + 1 + 7 = 9.
