@@ -364,7 +364,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
                                 } while (!TextUtils.equals(archives.getFullName(), other.getFullName()));
                             } while (TextUtil.a((CharSequence) other.getPassportNumber()) && TextUtil.a((CharSequence) other.getIdNo()));
                         } while (TextUtil.a((CharSequence) archives.getPassportNumber()) && TextUtil.a((CharSequence) archives.getIdNo()));
-                    } while (!TextUtil.a(archives.getPassportNumber(), other.getPassportNumber()) && (TextUtil.a((CharSequence) archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
+                    } while ((TextUtil.a((CharSequence) archives.getPassportNumber()) || !TextUtil.a(archives.getPassportNumber(), other.getPassportNumber())) && (TextUtil.a((CharSequence) archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
                 } while (archives.getArchivesId() == other.getArchivesId());
 
                 // Selecting unselects and disables each match. Unselecting re-enables them. Any
