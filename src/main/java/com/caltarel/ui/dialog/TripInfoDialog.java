@@ -639,7 +639,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
                             if (!TextUtil.a(archive.getPassportNumber()) || !TextUtil.a(archive.getIdNo())) {//服务器返回证件号set
                                 if (!TextUtil.a(selectedApplicant.getPassportNumber()) || !TextUtil.a(selectedApplicant
                                         .getIdNo())) {//已选择的申请人
-                                    if (TextUtil.a(archive.getPassportNumber(), selectedApplicant.getPassportNumber()) || (!TextUtil.a(archive.getIdNo()) && TextUtils.equals(archive.getIdNo(), selectedApplicant.getIdNo()))) {
+                                    if ((!TextUtil.a(archive.getPassportNumber()) && TextUtil.a(archive.getPassportNumber(), selectedApplicant.getPassportNumber())) || (!TextUtil.a(archive.getIdNo()) && TextUtils.equals(archive.getIdNo(), selectedApplicant.getIdNo()))) {
                                         if (archive.getArchivesId() != selectedApplicant.getArchivesId()) {
                                             archive.setEnable(false);
                                         }
