@@ -526,7 +526,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
                         if (TextUtils.equals(dmArchivesBri.getFullName(), applicant.getFullName())
                                 && (!TextUtil.a((CharSequence) dmArchivesBri.getPassportNumber()) || !TextUtil.a((CharSequence) dmArchivesBri.getIdNo()))
                                 && (!TextUtil.a((CharSequence) applicant.getPassportNumber()) || !TextUtil.a((CharSequence) applicant.getIdNo()))
-                                && (TextUtil.a(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber())
+                                && ((!TextUtil.a((CharSequence) dmArchivesBri.getPassportNumber()) && TextUtil.a(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber()))
                                 || (!TextUtil.a((CharSequence) dmArchivesBri.getIdNo()) && TextUtils.equals(dmArchivesBri.getIdNo(), applicant.getIdNo())))
                                 && dmArchivesBri.getArchivesId() != applicant.getArchivesId()) {
                             dmArchivesBri.setEnable(false);
