@@ -236,8 +236,8 @@ public class ModifyItemApplicantInfoView extends RelativeLayout {
      * @param identity 身份类型id
      */
     public void setSecondInputContent(int identity) {
-        // currentIdentity is reset to -1 when there are no materials or no material matches. In
-        // that case the label and applicantParam are left as they were.
+        // currentIdentity is reset to -1 when there are no materials or no material matches. When
+        // no material matches, the views return to the unselected state; applicantParam is left.
         setCurrentIdentity(identity);
         if (materials == null) {
             setCurrentIdentity(-1);
@@ -257,6 +257,9 @@ public class ModifyItemApplicantInfoView extends RelativeLayout {
         }
 
         setCurrentIdentity(-1);
+        tvUnIdentity.setVisibility(VISIBLE);
+        tvIdentity.setVisibility(GONE);
+        flIdentity.setBackgroundResource(R.drawable.shape_rec_3conner_e9e9e9_stoke_tran_bg_normal);
     }
 
     /**
