@@ -113,16 +113,16 @@ class ManageInfoFrag_V5 : BaseMvpSuccessFragment<IManageInfoFragContract.View, I
         }
 
         /**
-         * If the superclass throws IllegalStateException while adding the page, the fragment from
-         * getItem is returned as the page object instead, so the pager still gets an item for this
-         * position.
+         * If the superclass throws IllegalStateException while adding the page, this position's
+         * factory entry is dropped and the page is instantiated again with a fresh fragment.
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             return try {
                 super.instantiateItem(container, position)
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
-                getItem(position)
+                manageActivity!!.fragmentFactory.removeFragment(mapToFactoryType(position))
+                super.instantiateItem(container, position)
             }
         }
 
