@@ -34,9 +34,9 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
         fun newInstance(materialObj: MaterialObj): PassportFragment {
             val fragment = PassportFragment()
-            // Built before the post, so init has already registered it and receives this sticky
-            // param; the event stays sticky for any later registration.
-            EventBus.getDefault().postSticky(PassportParam(materialObj))
+            // The material is handed straight to this instance only, so other instances keep
+            // their own material.
+            fragment.subscribeParam(PassportParam(materialObj))
             return fragment
         }
     }
@@ -59,7 +59,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
     }
 
     /**
-     * Registers at construction so the sticky PassportParam from newInstance reaches materialObj.
+     * Registers at construction so events arrive before the fragment is attached.
      */
     init {
         registerEventBus()
