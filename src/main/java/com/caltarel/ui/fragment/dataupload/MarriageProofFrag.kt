@@ -601,8 +601,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     }
 
     /**
-     * Carrier for the sticky event posted by newInstance; subscribeParam copies its material into
-     * the fragment.
+     * Carrier handed over by newInstance; subscribeParam copies its material into the fragment.
      */
     class MarriageProofParam {
         val materialObj: MaterialObj
@@ -620,10 +619,9 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
         fun newInstance(materialObj: MaterialObj):
                 MarriageProofFrag {
             val frag = MarriageProofFrag()
-            // The fragment is built, and so registered in init, before this post, so it receives
-            // the param at once. Because the event is sticky, any instance that registers later
-            // also receives this last posted param until another one replaces it.
-            EventBus.getDefault().postSticky(MarriageProofParam(materialObj))
+            // The material is handed straight to this instance only, so other instances keep
+            // their own material.
+            frag.subscribeParam(MarriageProofParam(materialObj))
             return frag
         }
     }
