@@ -83,9 +83,8 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
     private var addMoreHolder: MultiDataUploadAddMoreHolder? = null
 
     /**
-     * Registering in the constructor lets the sticky MultiDataUploadParam posted by newInstance
-     * reach subscribeParam before the fragment is attached. The isRegistered check matters because
-     * EventBus rejects a second register of the same subscriber.
+     * Registering in the constructor lets events arrive before the fragment is attached. The
+     * isRegistered check matters because EventBus rejects a second register of the same subscriber.
      */
     init {
         registerEventBus()
@@ -643,9 +642,9 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
 
         fun newInstance(materialObj: MaterialObj): MultiDataUploadFrag {
             val dataUploadFrag = MultiDataUploadFrag()
-            // The fragment is already registered in init when this sticky post is made, so the
-            // parameter is delivered to this instance, and it is kept for later subscribers.
-            EventBus.getDefault().postSticky(MultiDataUploadParam(materialObj))
+            // The material is handed straight to this instance only, so other instances keep
+            // their own material.
+            dataUploadFrag.subscribeParam(MultiDataUploadParam(materialObj))
             return dataUploadFrag
         }
     }
