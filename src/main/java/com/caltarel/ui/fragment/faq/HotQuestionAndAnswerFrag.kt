@@ -100,11 +100,12 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
     }
 
     private fun refreshList(qa: Qa?, refresh: Boolean) {
-        // Before the view exists this does nothing; onViewCreated later shows qaPageBrief, not the
-        // qa given here.
+        // Before the view exists replacement data is stored; onViewCreated later shows qaPageBrief.
         if (view?.findViewById<RecyclerView>(R.id.frequentlyAskedQuestionRecyclerView) != null) {
             initLayoutManager()
             bindListData(qa, refresh)
+        } else if (refresh) {
+            qaPageBrief = qa
         }
     }
 
