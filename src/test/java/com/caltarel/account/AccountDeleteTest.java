@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J13 (no entry): the SMS-code screen, opened by its own intent, deletes the logged-in account. */
+/** Account deletion (no entry in the app): the SMS-code screen, opened by its own intent, deletes the logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteTest {
     private static final String PHONE = "13800138009";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J92: Mine's address list adds an address (region from the picker) on the backend replacement and lists it. */
+/** Mine's address list adds an address (region from the picker) on the backend replacement and lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
     private BackendServer backend;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J12: from personal data, the bound phone is confirmed by its hidden middle digits, then changed to a new one by SMS code. */
+/** From personal data, the bound phone is confirmed by its hidden middle digits, then changed to a new one by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
     private static final String NEW = "13900139013";

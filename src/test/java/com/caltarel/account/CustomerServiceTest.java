@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J91: Mine's customer service opens the chat (the user's service id from the backend replacement); logged out, it asks to log in. */
+/** Mine's customer service opens the chat (the user's service id from the backend replacement); logged out, it asks to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
     private BackendServer backend;

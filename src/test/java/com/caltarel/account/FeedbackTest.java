@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J93: feedback is sent to the backend replacement; an empty text stops with the screen's message. */
+/** Feedback is sent to the backend replacement; an empty text stops with the screen's message. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private BackendServer backend;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J89: Mine's balance screen's "invite friends" opens the invite page (H5) for the logged-in user. */
+/** Mine's balance screen's "invite friends" opens the invite page (H5) for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     private BackendServer backend;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J06: a login gate opens the login choice; "phone" logs in by SMS code against the backend replacement, and the gate then lets the user through. */
+/** A login gate opens the login choice; "phone" logs in by SMS code against the backend replacement, and the gate then lets the user through. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBySmsTest {
     private static final String PHONE = "13800138000";

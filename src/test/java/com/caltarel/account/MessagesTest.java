@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J90: the home tab's message icon opens the message center, which lists the user's messages from the backend replacement (a new account's welcome). */
+/** The home tab's message icon opens the message center, which lists the user's messages from the backend replacement (a new account's welcome). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private BackendServer backend;

@@ -24,7 +24,7 @@ import java.util.Collections;
 
 import stub.backend.BackendServer;
 
-/** J87 and J88: Mine's coupons (redeem a code) and balance with the friends who redeemed the user's code, for a user logged in by J06. */
+/** Mine's coupons (redeem a code) and balance with the friends who redeemed the user's code, for a user logged in by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class MineMoneyTest {
     private BackendServer backend;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J86: the Mine tab shows the logged-in user (the nickname the login saved) and the coupon count the server holds. */
+/** The Mine tab shows the logged-in user (the nickname the login saved) and the coupon count the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSummaryTest {
     private BackendServer backend;

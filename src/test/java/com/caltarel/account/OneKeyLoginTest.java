@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J10 (no entry): the one-key login screen, opened by its own intent. */
+/** One-key carrier login (no entry in the app): the one-key login screen, opened by its own intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest {
     private BackendServer backend;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J09: reset the password by SMS code on the app's own screen, against the backend replacement. */
+/** Reset the password by SMS code on the app's own screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     private static final String PHONE = "13900139000";

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import stub.backend.BackendServer;
 
-/** J11: the personal-data screen saves a new nickname, a new avatar picked from the gallery and clipped, and unbinds WeChat, on the backend replacement. */
+/** The personal-data screen saves a new nickname, a new avatar picked from the gallery and clipped, and unbinds WeChat, on the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataTest {
     private BackendServer backend;
@@ -94,7 +94,7 @@ public class PersonalDataTest {
 
     @Test
     public void unbindsWechat() throws Exception {
-        // bound to WeChat earlier (J07's bind, on the server)
+        // bound to WeChat earlier (the WeChat bind, on the server)
         AppHost.post(backend, DataManager.INSTANCE.getToken(), "app/user/user_account_wx_bind", "{\"unionid\":\"union-6\",\"nickname\":\"微信旅人\"}");
         Activity act = personalData();
         TextView wx = act.findViewById(R.id.personal_data_wx);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J08: "register" on the login choice signs up by SMS code and password, and logs the new account in. */
+/** "register" on the login choice signs up by SMS code and password, and logs the new account in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13800138003";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
 
-/** J14: settings' log-out asks first, then ends the login that J06 made, and the login gates close again; its hotline opens the dialer. */
+/** Settings' log-out asks first, then ends the login made by SMS code, and the login gates close again; its hotline opens the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsLogoutTest {
     private BackendServer backend;

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J94: Mine's share sheet offers its channels and hands the app's share to the share SDK (its stand-in cancels). */
+/** Mine's share sheet offers its channels and hands the app's share to the share SDK (its stand-in cancels). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
     private BackendServer backend;

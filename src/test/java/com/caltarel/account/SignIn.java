@@ -25,7 +25,7 @@ import java.util.Scanner;
 
 import stub.backend.BackendServer;
 
-/** Test start: the app pointed at the backend replacement, and a user logged in by SMS code on the app's own screen (J06's path). */
+/** Test start: the app pointed at the backend replacement, and a user logged in by SMS code on the app's own screen. */
 final class SignIn {
     private SignIn() {
     }
@@ -43,7 +43,7 @@ final class SignIn {
         AppHost.runStartedServices();
     }
 
-    /** The main screen on its Mine tab (J86, "我的" tapped), once the tab shows the logged-in user. */
+    /** The main screen on its Mine tab ("我的" tapped), once the tab shows the logged-in user. */
     static Activity mine() {
         Activity caller = caller();
         MainActivity.Companion.start(caller, null);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * J07: a WeChat account the server does not know yet binds a phone by SMS code (the code screen in
+ * A WeChat account the server does not know yet binds a phone by SMS code (the code screen in
  * bind mode, as the login presenter opens it after "need_bind"), and is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
