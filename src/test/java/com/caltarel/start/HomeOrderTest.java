@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J16 acting on an ongoing order from its card on the home tab. */
+/** Acting on an ongoing order from its card on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeOrderTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J15 the home feed, J75 its intro video, J17 the operation pop-up of the sidebar and its floating icon, J03 the version check at start. */
+/** The home feed, its intro video, the operation pop-up of the sidebar and its floating icon, the version check at start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTest {

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.backend.BackendServer;
 
-/** J04 deep links (a country's page, a visa type's, form's or campaign's list, a web page) through the splash and the push receiver, J95 a web page calling the app through the JS bridge. */
+/** Deep links (a country's page, a visa type's, form's or campaign's list, a web page) through the splash and the push receiver, a web page calling the app through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinksTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J98 the visa-process guide, J96 the debug tools, J99 the WeChat register broadcast. */
+/** The visa-process guide, the debug tools, the WeChat register broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PagesTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import cn.jpush.android.api.JPushInterface;
 import stub.backend.BackendServer;
 
-/** J05 the push id registered, then the reminder of an order's pending step on the home tab once the day's pop-up is closed. */
+/** The push id registered, then the reminder of an order's pending step on the home tab once the day's pop-up is closed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReminderTest {

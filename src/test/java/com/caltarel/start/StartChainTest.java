@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import stub.backend.BackendServer;
 
-/** J01 first start (consent, splash, guide, tabs) and J02 the main shell's login gate. */
+/** First start (consent, splash, guide, tabs) and the main shell's login gate. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartChainTest {

@@ -33,7 +33,7 @@ import java.nio.file.Files;
 
 import stub.backend.BackendServer;
 
-/** J03 settings' "check update": an older app downloads the latest package and opens the installer. */
+/** Settings' "check update": an older app downloads the latest package and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateTest {
