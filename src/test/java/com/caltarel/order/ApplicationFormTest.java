@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * J42: step 2 of the wizard opens an applicant's online form; the form page (outside, not run here) calls the
+ * Step 2 of the wizard opens an applicant's online form; the form page (outside, not run here) calls the
  * app's bridge handlers as it would: its signature request opens the signing screen, the drawn signature is
  * uploaded and the application submitted, and the list then shows the form as done.
  */

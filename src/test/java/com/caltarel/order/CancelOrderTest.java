@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: cancel an unpaid order from its detail screen's menu, giving a reason. */
+/** Cancel an unpaid order from its detail screen's menu, giving a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelOrderTest {
     private OrderFixture fixture;

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33/J34: the fill-in wizard opens on the material checklist, one row per applicant of the order. */
+/** The fill-in wizard opens on the material checklist, one row per applicant of the order. */
 @RunWith(RobolectricTestRunner.class)
 public class FillInWizardTest {
     private OrderFixture fixture;

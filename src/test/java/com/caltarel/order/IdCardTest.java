@@ -27,7 +27,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * J35 the ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
+ * The ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
  * app's own check (every front field must be read) asks for a clearer photo and nothing is submitted. A card
  * already on file (given earlier, e.g. on another device) opens the app's own confirm screen from its photo,
  * where the user corrects it and submits it again; without a card, the page's "no ID card" choice is submitted.

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J37: the applicant's visa photo on the checklist's photo page: checked by the server and submitted, or an existing one uploaded as it is. */
+/** The applicant's visa photo on the checklist's photo page: checked by the server and submitted, or an existing one uploaded as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class IdPhotoTest {
     private OrderFixture fixture;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
-/** J43: an order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted;
+/** An order that needs an interview goes from its detail to the embassy cities, then to the date choice, which is submitted;
  *  a mailed order goes from its last form in the wizard to the same date choice, with no city chosen yet. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewChoiceTest {

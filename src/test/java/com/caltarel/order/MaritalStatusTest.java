@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the applicant's marital status, given on the marriage-proof page of the checklist, is kept with the proof it needs. */
+/** The applicant's marital status, given on the marriage-proof page of the checklist, is kept with the proof it needs. */
 @RunWith(RobolectricTestRunner.class)
 public class MaritalStatusTest {
     private OrderFixture fixture;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J34: the wizard's first step lists the applicant's materials, each waiting for upload and none counted done, and opens one when tapped. */
+/** The wizard's first step lists the applicant's materials, each waiting for upload and none counted done, and opens one when tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialChecklistTest {
     private OrderFixture fixture;

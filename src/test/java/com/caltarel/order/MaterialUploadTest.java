@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a one-page material's photo, picked from the gallery on the app's camera screen, saved and uploaded. */
+/** A one-page material's photo, picked from the gallery on the app's camera screen, saved and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialUploadTest {
     private OrderFixture fixture;

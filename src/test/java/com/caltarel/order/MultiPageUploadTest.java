@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Predicate;
 
-/** J40 a page of a multi-page material picked on the camera screen and uploaded; J41 the page viewed large, retaken, then deleted. */
+/** A page of a multi-page material picked on the camera screen and uploaded; the page viewed large, retaken, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPageUploadTest {
     private OrderFixture fixture;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32's reason step: the cancel dialog offers the app's reasons, reports none until one is
+ * The reason step of cancelling an order: the cancel dialog offers the app's reasons, reports none until one is
  * checked, hands the checked one to its confirm button, and forgets it when built again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import stub.backend.BackendServer;
 import stub.backend.OrderState;
 
 /**
- * What the order part's jobs start from: the backend replacement on this machine with the app's host
+ * What the order tests start from: the backend replacement on this machine with the app's host
  * setting pointed at it, a user signed in (saved the way the app's own login saves it) and an unpaid
  * order of theirs for one applicant.
  */
@@ -88,7 +88,7 @@ public final class OrderFixture {
         return AppHost.post(backend, token, path, json);
     }
 
-    /** Sets what happened to the order outside the job's screens (earlier steps) in the server's stored order. */
+    /** Sets what happened to the order outside the tested screens (earlier steps) in the server's stored order. */
     void state(int userOrderId, String json) {
         OrderState.set(backend, token, userOrderId, json);
     }
@@ -100,7 +100,7 @@ public final class OrderFixture {
         return AppHost.follow(caller);
     }
 
-    /** A plain screen to start the job's screen from, as the screens that open it do. */
+    /** A plain screen to start the tested screen from, as the screens that open it do. */
     public static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * J36 the passport material: a photographed passport goes through the OCR stand-in, which reads nothing,
+ * The passport material: a photographed passport goes through the OCR stand-in, which reads nothing,
  * to the app's own confirm screen, which asks for the first empty field by its name; the user types and picks
  * the fields there, confirms, and the passport is submitted for the order's applicant; one running out within six
  * months is refused with the code's own message.

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: from a product's detail, pick a travel date, add an applicant, give their identity and place the order; the earliest date is one the app accepts. */
+/** From a product's detail, pick a travel date, add an applicant, give their identity and place the order; the earliest date is one the app accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
     private OrderFixture fixture;

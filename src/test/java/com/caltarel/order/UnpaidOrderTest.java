@@ -23,7 +23,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J29 an unpaid order's detail, J30 changing its applicants, J31 changing its expected travel date. */
+/** An unpaid order's detail, changing its applicants, changing its expected travel date. */
 @RunWith(RobolectricTestRunner.class)
 public class UnpaidOrderTest {
     private OrderFixture fixture;
