@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendServer;
 
 /**
- * J18: all countries by continent (opened from the home's 全部), picking a continent narrows the
+ * All countries by continent (opened from the home's 全部), picking a continent narrows the
  * index, and a country, picked there or found by its name, opens its visa page behind the one-time notice.
  */
 @RunWith(RobolectricTestRunner.class)

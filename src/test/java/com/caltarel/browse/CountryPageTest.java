@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendServer;
 
 /**
- * J19 and J20: a continent's list (as the home continent card opens it) names its countries; a
+ * A continent's list (as the home continent card opens it) names its countries; a
  * country's visa page lists that country's products from the catalogue, and a product opens its
  * detail page; its filter puts the products of the chosen visa type first.
  */

@@ -35,8 +35,8 @@ import java.nio.file.Files;
 import stub.backend.BackendServer;
 
 /**
- * J97 a material's template offered on the product's materials, downloaded and opened in the document screen, and a
- * PDF missing on the server reported as failed; J99 the download service doing its work when its intent arrives.
+ * A material's template offered on the product's materials, downloaded and opened in the document screen, and a
+ * PDF missing on the server reported as failed; the download service doing its work when its intent arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J24: from a material's upload screen, the product's materials dialog mails its required-materials list. */
+/** From a material's upload screen, the product's materials dialog mails its required-materials list. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEmailTest {
     private OrderFixture fixture;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * J23, J26, J27: a product opened from its country's page shows its detail; its share button
+ * A product opened from its country's page shows its detail; its share button
  * sends it to the share SDK; its rating, the reviews' average, opens the reviews customers wrote.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendServer;
 
 /**
- * J22: the home search bar opens the search screen; a keyword finishes with Enter and lists the
+ * The home search bar opens the search screen; a keyword finishes with Enter and lists the
  * matching countries and products; a keyword matching nothing shows the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J21: a signed-in user opens a country's guide tab, votes the guide helpful, and opens the guide's web page. */
+/** A signed-in user opens a country's guide tab, votes the guide helpful, and opens the guide's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyVoteTest {
     private BackendServer backend;

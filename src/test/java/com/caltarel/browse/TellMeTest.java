@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * J25: a destination the app does not offer is sent as a questionnaire ("tell me"), opened the way
+ * A destination the app does not offer is sent as a questionnaire ("tell me"), opened the way
  * the country index and the empty product lists open it.
  */
 @RunWith(RobolectricTestRunner.class)
