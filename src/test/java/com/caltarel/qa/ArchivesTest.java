@@ -33,7 +33,7 @@ import java.time.LocalDate;
 import stub.backend.BackendServer;
 import stub.backend.OrderState;
 
-/** J76 saved applicants from Mine → 资料管理 (add, list, delete), J77 one applicant's documents and J78 the expiry mark, on the backend replacement; an empty name shows the code's message. */
+/** Saved applicants from Mine → 资料管理 (add, list, delete), one applicant's documents and the expiry mark, on the backend replacement; an empty name shows the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
     private BackendServer backend;
@@ -76,7 +76,7 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> !QaFixture.shows(list, "李四"), 5000));
     }
 
-    /** J77: an applicant's item opens its documents page, which lists the documents to fill; a document opens its upload page; back returns to the list, a second back leaves. */
+    /** An applicant's item opens its documents page, which lists the documents to fill; a document opens its upload page; back returns to the list, a second back leaves. */
     @Test
     public void anApplicantOpensItsDocuments() {
         add("王五");
@@ -98,7 +98,7 @@ public class ArchivesTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** J77: an archive that the service gave an application form's address opens its documents as well. */
+    /** An archive that the service gave an application form's address opens its documents as well. */
     @Test
     public void anArchiveWithAnApplicationFormOpensItsDocuments() throws Exception {
         int id = QaFixture.post(backend, "app/user/archives_add", "{\"applicant_name\":\"钱八\"}").get("id").getAsInt();
@@ -111,7 +111,7 @@ public class ArchivesTest {
         assertTrue(AppHost.waitFor(() -> QaFixture.shows("护照首页") && QaFixture.shows("身份证"), 5000));
     }
 
-    /** J41: on an archive, the marriage proof uploaded shows as its picture, and tapping it opens that picture, not the sample. */
+    /** On an archive, the marriage proof uploaded shows as its picture, and tapping it opens that picture, not the sample. */
     @Test
     public void anArchivesMarriageProofOpensTheUploadedPicture() throws Exception {
         add("赵七");
@@ -132,7 +132,7 @@ public class ArchivesTest {
         assertTrue(big.getStringExtra("PATH_STR"), big.getStringExtra("PATH_STR").endsWith(".jpg"));
     }
 
-    /** J78: on resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry, also when Mine is first shown after the answer; a renewed passport clears both. */
+    /** On resume the main screen asks whether a saved document is expiring and marks "Mine" and its data entry, also when Mine is first shown after the answer; a renewed passport clears both. */
     @Test
     public void anExpiringPassportMarksMineOnResume() throws Exception {
         View dot = main.get().findViewById(R.id.tip_dot3);

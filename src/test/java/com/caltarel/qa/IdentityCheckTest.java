@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J79 (no entry): the identity check shows with the keyboard up, asks the backend and reports success to its caller; a number not on file or an empty one shows the message and keeps the dialog. */
+/** The identity check (no entry in the app) shows with the keyboard up, asks the backend and reports success to its caller; a number not on file or an empty one shows the message and keeps the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCheckTest {
     private BackendServer backend;

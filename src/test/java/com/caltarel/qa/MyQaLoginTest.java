@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** J85 logged out: Mine → 我的问答 asks for a login, and the login leads on to 我的问答. */
+/** Logged out, Mine → 我的问答 asks for a login, and the login leads on to 我的问答. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQaLoginTest {
     private static final String PHONE = "13800138185";

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.backend.BackendServer;
 
 /**
- * J80: the Q&A page, opened from the empty My-Q&A tab, lists the backend's questions; "not interested" with a reason closes the random block;
+ * The Q&A page, opened from the empty My-Q&A tab, lists the backend's questions; "not interested" with a reason closes the random block;
  * a tab title switches the page; the title's country picker narrows the lists to the chosen country.
  */
 @RunWith(RobolectricTestRunner.class)

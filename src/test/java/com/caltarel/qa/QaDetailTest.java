@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stub.backend.BackendServer;
 
 /**
- * J82 report a question, watch it and like its answer, J84 answer it, from the question page, and J85 find it among my answers. The page itself is the
+ * Report a question, watch it and like its answer, answer it, from the question page, and find it among my answers. The page itself is the
  * backend's web page; the test calls the page's bridge handlers as that page does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class QaDetailTest {
         AppHost.tap(answer, "发布");
         assertTrue(AppHost.waitFor(() -> "提交成功~".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        // J85: Mine → 我的问答 → 我的回答 lists the question
+        // Mine → 我的问答 → 我的回答 lists the question
         Activity mine = AppHost.tap(QaFixture.mine().get(), "我的问答");
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, "我的回答"), 5000));
         AppHost.tap(mine, "我的回答");

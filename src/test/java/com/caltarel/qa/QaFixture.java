@@ -30,7 +30,7 @@ import java.util.List;
 
 import stub.backend.BackendServer;
 
-/** Test start for the archives and Q&A jobs: the app pointed at the backend replacement, a user logged in on the app's own code screen. */
+/** Test start for the archives and Q&A screens: the app pointed at the backend replacement, a user logged in on the app's own code screen. */
 final class QaFixture {
     private QaFixture() {
     }

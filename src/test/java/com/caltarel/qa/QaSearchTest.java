@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J81 from the Q&A page's header: typing suggests matching questions, Enter searches; an empty search shows the screen's message; the hot words name each country once. */
+/** From the Q&A page's header: typing suggests matching questions, Enter searches; an empty search shows the screen's message; the hot words name each country once. */
 @RunWith(RobolectricTestRunner.class)
 public class QaSearchTest {
     private BackendServer backend;

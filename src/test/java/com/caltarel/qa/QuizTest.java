@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** J83 ask a question from the Q&A page (its country tags picked from two continents), and J85 find it among my questions. */
+/** Ask a question from the Q&A page (its country tags picked from two continents), and find it among my questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
     private static final String QUESTION = "去日本旅游需要准备哪些材料呢";
@@ -55,7 +55,7 @@ public class QuizTest {
         AppHost.tap(quiz, "直接提交");
         assertTrue(AppHost.waitFor(() -> "您的问题已成功提交~".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        // J85: Mine → 我的问答 lists it among my questions
+        // Mine → 我的问答 lists it among my questions
         Activity mine = AppHost.tap(QaFixture.mine().get(), "我的问答");
         assertTrue(mine instanceof MyQaAct);
         assertTrue(AppHost.waitFor(() -> QaFixture.shows(mine, QUESTION), 5000));
