@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs on a paid order that the visa office has worked on: J47 pay a price difference, J53 send failed materials for
- * review again, J54 refusal proof, J55 visa-cancellation proof.
+ * On a paid order that the visa office has worked on: pay a price difference, send failed materials for
+ * review again, refusal proof, visa-cancellation proof.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayProofTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs on a paid order: J56 confirm the issued visa's details, J57 e-mail the e-visa from the order's detail, J58 share a "visa issued" card, J59 review a finished order, J60 ask for an invoice after payment; from the order's detail or the orders tab. */
+/** On a paid order: confirm the issued visa's details, e-mail the e-visa from the order's detail, share a "visa issued" card, review a finished order, ask for an invoice after payment; from the order's detail or the orders tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterPayTest {
     private PaymentFixture fixture;
@@ -83,7 +83,7 @@ public class AfterPayTest {
         PaymentFixture.toast("邮件发送成功");
     }
 
-    /** J57 from the orders tab: the e-visa product's finished order offers 查看电子签证 and opens its PDF; the sticker visa's (setUp's 1001) does not. */
+    /** The e-visa from the orders tab: the e-visa product's finished order offers 查看电子签证 and opens its PDF; the sticker visa's (setUp's 1001) does not. */
     @Test
     public void onlyTheEVisaProductsOrderOffersItsEVisa() throws Exception {
         int thai = fixture.order(1101).getUserOrderId();

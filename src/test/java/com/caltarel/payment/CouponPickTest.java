@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J87: the wizard's pay step opens the coupon list to pick from; the coupon picked comes back and sets the price. */
+/** The wizard's pay step opens the coupon list to pick from; the coupon picked comes back and sets the price. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponPickTest {
     private PaymentFixture fixture;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48 revoke a pending payment or pay it again, J49 restore a lapsed order, from the order's detail. */
+/** Revoke a pending payment or pay it again, restore a lapsed order, from the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailPayTest {
     private PaymentFixture fixture;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J51 an order's detail (a paid order is not revoked back to unpaid), J52 deleting a cancelled order from its detail's title menu. */
+/** An order's detail (a paid order is not revoked back to unpaid), deleting a cancelled order from its detail's title menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private PaymentFixture fixture;

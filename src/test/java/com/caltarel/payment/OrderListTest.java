@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.List;
 
-/** J50 browse my orders on the orders tab and open one. */
+/** Browse my orders on the orders tab and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private PaymentFixture fixture;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J44 confirm and pay an order (Alipay answers unpaid, the order stays payable), J46 the paid branch's result screen. */
+/** Confirm and pay an order (Alipay answers unpaid, the order stays payable), the paid branch's result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayConfirmTest {
     private PaymentFixture fixture;
@@ -86,7 +86,7 @@ public class PayConfirmTest {
         return screen;
     }
 
-    /** J44 with no contact address: the top row says what to do, and the address picked from there is the one shown. */
+    /** Paying with no contact address: the top row says what to do, and the address picked from there is the one shown. */
     @Test
     public void refusesWithoutAContactAddressAndPicksOneThere() throws Exception {
         Activity screen = tapPay(order, "请补全联系信息");
@@ -104,7 +104,7 @@ public class PayConfirmTest {
         tapPay(fixture.order(1001), "请补全保险信息");
     }
 
-    /** J44 with the insurance the product needs and a coupon, both picked on the confirm screen; Alipay answers unpaid. */
+    /** Paying with the insurance the product needs and a coupon, both picked on the confirm screen; Alipay answers unpaid. */
     @Test
     public void paysTheInsuranceAndCouponPickedAtTheBackendsPrice() throws Exception {
         order = fixture.order(1001);
@@ -135,7 +135,7 @@ public class PayConfirmTest {
         assertEquals(shown, "¥" + stored.get("pay_amount").getAsInt() / 100);
     }
 
-    /** J45: an invoice asked for on the confirm screen is refused with no header, then submitted (on paper, posted) before the payment. */
+    /** An invoice asked for on the confirm screen is refused with no header, then submitted (on paper, posted) before the payment. */
     @Test
     public void asksForAnInvoiceWithTheOrder() throws Exception {
         fixture.address();

@@ -20,7 +20,7 @@ import stub.backend.BackendServer;
 import stub.backend.OrderState;
 
 /**
- * What the payment part's jobs start from: the backend replacement with the app's host setting pointed at
+ * What the payment tests start from: the backend replacement with the app's host setting pointed at
  * it, a user signed in (saved the way the app's own login saves it) and an order of theirs.
  */
 final class PaymentFixture {
@@ -60,7 +60,7 @@ final class PaymentFixture {
         return query(o.getUserOrderId());
     }
 
-    /** What the fill-in jobs leave behind (materials uploaded, photo taken, forms signed): the order ready to submit. */
+    /** What the fill-in wizard leaves behind (materials uploaded, photo taken, forms signed): the order ready to submit. */
     void ready(int userOrderId) throws Exception {
         JsonObject stored = stored(userOrderId);
         for (com.google.gson.JsonElement e : stored.getAsJsonArray("applicant")) {
