@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The older e-visa list (J57, no entry in the app): started by its own start call with an order's
+ * The older e-visa list (no entry in the app): started by its own start call with an order's
  * e-visa files, it lists each file under the name built from the applicant, country and position.
  */
 @RunWith(RobolectricTestRunner.class)

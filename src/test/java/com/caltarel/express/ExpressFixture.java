@@ -27,7 +27,7 @@ import stub.backend.BackendServer;
 import stub.backend.OrderState;
 
 /**
- * What the express part's jobs start from: the backend replacement on this machine with the app's host
+ * What the express tests start from: the backend replacement on this machine with the app's host
  * setting pointed at it, a user signed in (saved the way the app's own login saves it) and an order of theirs.
  */
 final class ExpressFixture {
@@ -65,7 +65,7 @@ final class ExpressFixture {
         return post("app/user/order_query", "{\"user_order_id\":" + userOrderId + "}");
     }
 
-    /** Sets what happened to the order outside the job's screens (earlier steps, time passing) in the server's stored order. */
+    /** Sets what happened to the order outside the tested screens (earlier steps, time passing) in the server's stored order. */
     void state(int userOrderId, String json) {
         OrderState.set(backend, token, userOrderId, json);
     }
@@ -75,7 +75,7 @@ final class ExpressFixture {
         return AppHost.post(backend, token, path, json);
     }
 
-    /** A plain screen to start the job's screen from, as the screens that open it do. */
+    /** A plain screen to start the tested screen from, as the screens that open it do. */
     static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }

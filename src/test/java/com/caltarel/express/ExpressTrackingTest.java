@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J64: a parcel's route on the express-query screen, opened from the order's detail: the materials the user mailed, and the visa sent back. */
+/** A parcel's route on the express-query screen, opened from the order's detail: the materials the user mailed, and the visa sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressTrackingTest {
     private static final String PAID = "\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}";

@@ -29,7 +29,7 @@ import java.time.LocalDate;
 import me.lorsavia.base.CalendarDay;
 import me.lorsavia.silkcal.SimpleMonthAdapter;
 
-/** J68 to J70: travel insurance bought for an order, the date change of the insurance bought, and its after-sale screen. */
+/** Travel insurance bought for an order, the date change of the insurance bought, and its after-sale screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
     private ExpressFixture fx;
@@ -125,7 +125,7 @@ public class InsuranceTest {
         assertTrue(AppHost.waitFor(() -> amount(insured.getUserOrderId(), "insurance_change_amount") == 12000, 8000));
     }
 
-    /** J70 from the order's detail: its insurance part loads with it, 保险售后 names the insurer, 理赔流程 opens the plan's claims guide. */
+    /** The insurance after-sale from the order's detail: its insurance part loads with it, 保险售后 names the insurer, 理赔流程 opens the plan's claims guide. */
     @Test
     public void theAfterSaleScreenNamesTheInsurerAndOpensTheClaimsGuide() throws Exception {
         UserOrder insured = insuredOrder();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import me.lorsavia.base.CalendarDay;
 import me.lorsavia.multiselectcal.MultiSelectMonthAdapter;
 
-/** J71: the interview dates of a paid order's two applicants changed, each to days of their own, both sent and charged. */
+/** The interview dates of a paid order's two applicants changed, each to days of their own, both sent and charged. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewChangeTest {
     private ExpressFixture fx;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J71 and J73 to J75: the paid change of an interview, the interview notice of an order, the embassy on the map and the guide video (from the order's detail). */
+/** The paid change of an interview, the interview notice of an order, the embassy on the map and the guide video (from the order's detail). */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewNoticeTest {
     private ExpressFixture fx;

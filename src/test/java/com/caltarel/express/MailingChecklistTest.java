@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J61 and J62 from the order's detail (a paid order waiting for its materials): what to mail, the list sent to the
+ * Mailing materials, from the order's detail (a paid order waiting for its materials): what to mail, the list sent to the
  * user's mailbox (from the list and from the SF pickup screen), and the parcel mailed by the user with its courier and number.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import me.lorsavia.base.CalendarDay;
 import me.lorsavia.multiselectcal.MultiSelectMonthAdapter;
 import me.lorsavia.silkcal.SimpleMonthAdapter;
 
-/** J72: the order's detail finds the departure and interview dates passed, and the user picks new ones; the pay screen's check
+/** The order's detail finds the departure and interview dates passed, and the user picks new ones; the pay screen's check
  *  judges the dates by the applicant's own district. */
 @RunWith(RobolectricTestRunner.class)
 public class OverdueInterviewDateTest {

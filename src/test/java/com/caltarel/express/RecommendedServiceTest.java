@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J67: from the unpaid order, at the end of the wizard the recommended services are offered, and the insurance picked there is taken out for the order. */
+/** From the unpaid order, at the end of the wizard the recommended services are offered, and the insurance picked there is taken out for the order. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedServiceTest {
     private ExpressFixture fx;
@@ -66,7 +66,7 @@ public class RecommendedServiceTest {
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("1-7天"));
         AppHost.find("确定").performClick();
         // the quote and the purchase go out on the app's network threads; the server's record is read
-        // without running the main thread on into the wizard's next step (the pay step, J44)
+        // without running the main thread on into the wizard's next step (the pay step)
         for (long end = System.currentTimeMillis() + 8000; !insured(id, 7); Thread.sleep(50))
             assertTrue("no insurance stored", System.currentTimeMillis() < end);
     }

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J63, J65 and J66 (from the order's detail of a paid order waiting for its materials): an SF door pickup booked for an order, on the booking screen and, from the unpaid order, on the pickup screen the wizard's recommended services open, and cancelled on the order's detail. */
+/** SF door pickups (from the order's detail of a paid order waiting for its materials): an SF door pickup booked for an order, on the booking screen and, from the unpaid order, on the pickup screen the wizard's recommended services open, and cancelled on the order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SfPickupTest {
     private static final String ADDRESS = "{\"addressee\":\"张三\",\"mobile_phone\":\"13700137000\",\"province_code\":310000,"
