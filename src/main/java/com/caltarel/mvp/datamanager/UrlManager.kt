@@ -119,7 +119,7 @@ object UrlManager {
         return SPUtil.getInstance().getStringByResId(R.string.sp_qa_detail_url, "")
     }
 
-    /** The country visa guide page (J21); saveH5Urls has no field for it, so it comes from resources. */
+    /** The country visa guide page; saveH5Urls has no field for it, so it comes from resources. */
     fun getVisaStrategyUrl(): String {
         return ResourceUtils.getString2(R.string.url_visa_strategy)
     }
