@@ -203,13 +203,13 @@ open class GuidePagerAct : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mAnimImg1.a()
-        mAnimImg2.a()
-        mAnimImg3.a()
+        mAnimImg1.stop()
+        mAnimImg2.stop()
+        mAnimImg3.stop()
     }
 
     private fun startFrames(animView: FrameAnimationView) {
-        animView.b()
+        animView.start()
     }
 
     /**

@@ -69,7 +69,7 @@ public class FrameAnimationView extends AppCompatImageView {
     }
 
     /** Stops and goes back to the first frame. */
-    public void a() {
+    public void stop() {
         removeCallbacks(nextFrame);
         if (frames != null) {
             showFrame(0);
@@ -77,8 +77,8 @@ public class FrameAnimationView extends AppCompatImageView {
     }
 
     /** Plays from the first frame. */
-    public void b() {
-        a();
+    public void start() {
+        stop();
         if (frames != null) {
             postDelayed(nextFrame, frameDuration);
         }
