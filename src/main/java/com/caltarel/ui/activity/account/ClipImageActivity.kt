@@ -75,7 +75,7 @@ class ClipImageActivity : AppCompatActivity(), View.OnClickListener {
         when (v.id) {
             R.id.clip_image_cancel -> finish()
             R.id.clip_image_ok -> saveClippedBitmap()
-            R.id.clip_image_reset -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.a()
+            R.id.clip_image_reset -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.reset()
             else -> {
             }
         }
@@ -84,7 +84,7 @@ class ClipImageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun saveClippedBitmap() {
-        val zoomedCropBitmap = findViewById<ClipViewLayout>(R.id.clipViewLayout)?.b()
+        val zoomedCropBitmap = findViewById<ClipViewLayout>(R.id.clipViewLayout)?.clip()
         // Returns without calling setResult or finish, so the activity stays open.
         if (zoomedCropBitmap == null) {
             Log.e("android", "zoomedCropBitmap == null")

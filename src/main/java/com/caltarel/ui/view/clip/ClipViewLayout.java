@@ -79,14 +79,14 @@ public class ClipViewLayout extends RelativeLayout {
         }
         imageView.setImageBitmap(bitmap);
         if (getWidth() > 0) {
-            a();
+            reset();
         } else {
-            post(this::a);
+            post(this::reset);
         }
     }
 
     /** Back to the starting place: the picture covers the window, centred on it. */
-    public void a() {
+    public void reset() {
         matrix.reset();
         if (bitmap != null) {
             Rect clip = clipView.getClipRect();
@@ -99,7 +99,7 @@ public class ClipViewLayout extends RelativeLayout {
     }
 
     /** The part of the picture inside the window, or null when there is no picture. */
-    public Bitmap b() {
+    public Bitmap clip() {
         if (bitmap == null) {
             return null;
         }
