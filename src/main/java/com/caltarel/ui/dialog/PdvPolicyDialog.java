@@ -299,9 +299,9 @@ public class PdvPolicyDialog extends Dialog {
                     ds.setUnderlineText(false);
                 }
             };
-            // 33 is the same flag value as Spannable.SPAN_EXCLUSIVE_INCLUSIVE used by the colour
-            // span. Text inserted at the end of the range joins the span.
-            contentSSB.setSpan(withTrackClickSpan, i, i1, 33);
+            // Unlike the colour span's Spannable.SPAN_EXCLUSIVE_INCLUSIVE, text inserted at the end
+            // of the range does not join this span.
+            contentSSB.setSpan(withTrackClickSpan, i, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         private LinkClickListener linkClickListener = null;

@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -158,7 +159,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     public static void start(Context context, VisaProduct product) {
         Intent intent = new Intent(context, VisaDetailActivity.class);
         if(!(context instanceof BaseActivity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         // The extra keys must match the ones read in beforePresenterInit.
@@ -169,7 +170,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     public static void startWithFilter(Context context, VisaProduct product, ArrayList<FilterItem> filterItems) {
         Intent intent = new Intent(context, VisaDetailActivity.class);
         if(!(context instanceof BaseActivity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("visaProduct", product);
@@ -183,7 +184,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     public static void startWithTransactionDialog(Context context, VisaProduct product, boolean showTransactionDialog) {
         Intent intent = new Intent(context, VisaDetailActivity.class);
         if(!(context instanceof BaseActivity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         intent.putExtra("visaProduct", product);
@@ -221,7 +222,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     @Override
     public void beforePresenterInit() {
         super.beforePresenterInit();
-        this.getWindow().setSoftInputMode(32);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // EventBus throws if the same subscriber registers twice, which is why this check is here.
         // onDestroy unregisters.
         if(!EventBus.getDefault().isRegistered(this)) {
@@ -539,12 +540,12 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         if(selected) {
             textView = (TextView)customView.findViewById(android.R.id.text1);
             textView.setTextSize(16.0F);
-            textView.setTypeface(Typeface.defaultFromStyle(1));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setText(tab.getText());
         } else {
             textView = (TextView)customView.findViewById(android.R.id.text1);
             textView.setTextSize(14.0F);
-            textView.setTypeface(Typeface.defaultFromStyle(0));
+            textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             textView.setText(tab.getText());
         }
 
@@ -652,7 +653,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     }
 
     private void initTitle() {
-        this.mTitleView.setVisibility(8);
+        this.mTitleView.setVisibility(View.GONE);
         this.mBackButton.setOnClickListener(new FinishActClickListener(this));
         if(this.mVisaProduct != null) {
             this.mTitleView.setText(this.mVisaProduct.getCountry() + " " + this.mVisaProduct.getProductNameWithVisaTypeAndEntryCount() + " " + this.mVisaProduct.getProductSpecialDesc());
@@ -826,9 +827,9 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
      */
     private void setTabLayoutVisible(boolean visible) {
         if(visible) {
-            this.mProductTabLayout.setVisibility(0);
+            this.mProductTabLayout.setVisibility(View.VISIBLE);
         } else {
-            this.mProductTabLayout.setVisibility(8);
+            this.mProductTabLayout.setVisibility(View.GONE);
 
             for(int index = 0; index < this.mProductTabLayout.getTabCount(); ++index) {
                 this.updateTabStyle(this.mProductTabLayout.getTabAt(index), index == 0);
@@ -855,7 +856,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         this.mTitleView.setTranslationY(0.0F);
         this.mTitleView.setAlpha(0.0F);
         this.setTabLayoutVisible(false);
-        this.mTitleView.setVisibility(4);
+        this.mTitleView.setVisibility(View.INVISIBLE);
         this.mStatusBarDark = false;
         StatusBarUtils.with(this).setDarkFont(this.mStatusBarDark).setTransparentStatusBar(true).apply();
     }
@@ -874,7 +875,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         int doubledAlpha = alpha * 2;
         this.mTitleBarBg.setBackgroundColor(ResourceUtils.getColor2(R.color.visa_product_detail_title_color));
         this.mBackButton.setImageResource(R.mipmap.nav_back_white);
-        this.mTitleView.setVisibility(0);
+        this.mTitleView.setVisibility(View.VISIBLE);
         float offset = (float)centerOffset;
         if(scrollY > offset) {
             this.setTabLayoutVisible(true);
