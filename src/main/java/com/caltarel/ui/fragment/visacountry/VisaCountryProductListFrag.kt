@@ -44,7 +44,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
         FilterVisaProductListAdapter(null).apply {
             val emptyView = View.inflate(BaseApplication.getAppContext(), R.layout.content_no_visa_service, null).apply {
                 // A transparent background lets the page background show through the empty view.
-                setBackgroundColor(0x00000000.toInt())
+                setBackgroundColor(Color.TRANSPARENT)
             }
             setEmptyView(emptyView)
             this.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
