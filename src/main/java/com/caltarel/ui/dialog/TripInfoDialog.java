@@ -494,10 +494,10 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
     }
 
     public void deleteItem(ResultEvent<Integer> resultEvent) {
-        Integer obj = resultEvent.obj;
+        Integer applicantId = resultEvent.obj;
         for (int i = 0; i < mApplicantListContainer.getChildCount(); i++) {
             View childAt = mApplicantListContainer.getChildAt(i);
-            if (obj == childAt.getTag(R.id.trip_info_applicant_id)) {
+            if (applicantId == childAt.getTag(R.id.trip_info_applicant_id)) {
                 DMArchives applicantParam = ((ItemApplicantInfoView) childAt).getApplicantParam();
 
                 // Drops every entry sharing the row's archives id, not just the first.

@@ -134,9 +134,8 @@ public class ElecVisaPdfAct extends BasePDFAct {
     public void setupTitleBar() {
         updateTitle(username, country);
         titleBar.setOnLeftButtonClickListener(new FinishActClickListener(this));
-        ElecVisaPdfAct act = this;
         // Clicks go through onDownloadBtnClick so the tracking call in it runs.
-        downloadBtn.setOnClickListener(view -> act.onDownloadBtnClick(view));
+        downloadBtn.setOnClickListener(view -> onDownloadBtnClick(view));
     }
 
     @SensorsDataInstrumented
