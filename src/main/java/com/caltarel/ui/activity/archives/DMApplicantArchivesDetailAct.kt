@@ -125,7 +125,7 @@ class DMApplicantArchivesDetailAct : BaseArchivesShowAct(), IApplicationArchives
                 // Tagged with the class name so the restore path can find it.
                 // commitAllowingStateLoss lets the commit go ahead even if state was already
                 // saved.
-                supportFragmentManager.beginTransaction().replace(R.id.archives_detail_conatiner, frag as Fragment, frag.javaClass.name).commitAllowingStateLoss()
+                supportFragmentManager.beginTransaction().replace(R.id.archives_detail_conatiner, frag, frag.javaClass.name).commitAllowingStateLoss()
             }
         }
     }

@@ -221,7 +221,7 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         bitmaps.add(sourceBitmap!!)
         bitmaps.add(resultBitmap!!)
 
-        (getPresenter() as HandleHeaderPhotoPresenter).uploadRequest(uploadParam!!,true,bitmaps)
+        getPresenter().uploadRequest(uploadParam!!,true,bitmaps)
 
     }
 

@@ -1061,7 +1061,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
             .createAccountDialogWithTitle(cnt, "有效期提醒", "该护照有效期将不足6个月，暂不支持办理签证，请更换新护照后重新提交。", "知道了", "", "#333333", "#333333", createAccountDialog -> {
                 SensorsDataAutoTrackHelper.trackViewOnClick(createAccountDialog);
             }, createAccountDialog -> {
-                SensorsDataAutoTrackHelper.trackViewOnClick((View) createAccountDialog);
+                SensorsDataAutoTrackHelper.trackViewOnClick(createAccountDialog);
             }, true)
             .show();
     }

@@ -433,7 +433,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
             }
 
             override fun refreshHolderView(dat: RecommendProductInsurance) {
-                bindProductData(dat as RecommendProductInsurance)
+                bindProductData(dat)
             }
 
             override fun initHolderView(): View {

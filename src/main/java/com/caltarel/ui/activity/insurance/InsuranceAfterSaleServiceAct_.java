@@ -87,7 +87,7 @@ public final class InsuranceAfterSaleServiceAct_ extends InsuranceAfterSaleServi
         claimFlowItem = (ItemView) hasViews.internalFindViewById(R.id.insurance_claim_flow_tv);
         supportLogoView = (ImageView) hasViews.internalFindViewById(R.id.insurance_support_logo_imgview);
         supportTextView = (TextView) hasViews.internalFindViewById(R.id.insurance_support_text);
-        supportLayout = (View) hasViews.internalFindViewById(R.id.insurance_support_layout);
+        supportLayout = hasViews.internalFindViewById(R.id.insurance_support_layout);
         // A view missing from the layout gives null and simply gets no listener.
         if (changeDateItem != null) {
             changeDateItem.setOnClickListener(new View.OnClickListener() {

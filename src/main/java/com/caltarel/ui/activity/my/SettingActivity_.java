@@ -80,21 +80,21 @@ public final class SettingActivity_ extends SettingActivity
   public void onViewChanged(HasViews hasViews) {
     // Any of these ids missing from the current layout yields null, and that row simply gets no
     // listener.
-    View view_personalData = (View) hasViews.internalFindViewById(R.id.person_info);
-    View view_about = (View) hasViews.internalFindViewById(R.id.about_view);
-    View view_callPhone = (View) hasViews.internalFindViewById(R.id.call_view);
-    View view_visaProof = (View) hasViews.internalFindViewById(R.id.visa_proof_item);
-    View view_checkUpdate = (View) hasViews.internalFindViewById(R.id.app_version);
-    View view_privacyPolicy = (View) hasViews.internalFindViewById(R.id.secret_view);
-    View view_userAgreement = (View) hasViews.internalFindViewById(R.id.user_agreement);
-    View view_clearCache = (View) hasViews.internalFindViewById(R.id.clear_data_view);
-    View view_valueTextView = (View) hasViews.internalFindViewById(R.id.sign_out);
-    View view_button = (View) hasViews.internalFindViewById(R.id.interview_note_save_btn);
-    View view_textViewInterviewNote = (View) hasViews.internalFindViewById(R.id.clear_interview_note_url_btn);
-    View view_feedbackLl = (View) hasViews.internalFindViewById(R.id.debug);
-    View view_changeNet = (View) hasViews.internalFindViewById(R.id.change_net);
-    View view_btnConfirmHost = (View) hasViews.internalFindViewById(R.id.save_custom_host_btn);
-    View view_btnClearHost = (View) hasViews.internalFindViewById(R.id.clear_custom_host_btn);
+    View view_personalData = hasViews.internalFindViewById(R.id.person_info);
+    View view_about = hasViews.internalFindViewById(R.id.about_view);
+    View view_callPhone = hasViews.internalFindViewById(R.id.call_view);
+    View view_visaProof = hasViews.internalFindViewById(R.id.visa_proof_item);
+    View view_checkUpdate = hasViews.internalFindViewById(R.id.app_version);
+    View view_privacyPolicy = hasViews.internalFindViewById(R.id.secret_view);
+    View view_userAgreement = hasViews.internalFindViewById(R.id.user_agreement);
+    View view_clearCache = hasViews.internalFindViewById(R.id.clear_data_view);
+    View view_valueTextView = hasViews.internalFindViewById(R.id.sign_out);
+    View view_button = hasViews.internalFindViewById(R.id.interview_note_save_btn);
+    View view_textViewInterviewNote = hasViews.internalFindViewById(R.id.clear_interview_note_url_btn);
+    View view_feedbackLl = hasViews.internalFindViewById(R.id.debug);
+    View view_changeNet = hasViews.internalFindViewById(R.id.change_net);
+    View view_btnConfirmHost = hasViews.internalFindViewById(R.id.save_custom_host_btn);
+    View view_btnClearHost = hasViews.internalFindViewById(R.id.clear_custom_host_btn);
     if (view_personalData != null) {
       view_personalData.setOnClickListener(new View.OnClickListener() {
         @Override

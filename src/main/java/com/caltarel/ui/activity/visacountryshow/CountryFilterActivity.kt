@@ -41,7 +41,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
             // overridePendingTransition exists only on activities, so other contexts start the
             // screen with the default animation.
             if (context is BaseActivity) {
-                (context as BaseActivity).overridePendingTransition(R.anim.dialog_enter, 0)
+                context.overridePendingTransition(R.anim.dialog_enter, 0)
             }
         }
     }

@@ -16,7 +16,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -363,7 +362,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         Bitmap bitmap = Bitmap.createBitmap(this.mPullToZoomView.getWidth(), this.mPullToZoomView.getWidth() + SizeUtils.a(45.0F), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(0, SizeUtils.a(45.0F), bitmap.getWidth(), bitmap.getHeight());
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).draw(canvas);
+        this.mPullToZoomView.getPullRootView().draw(canvas);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Drops the clipped top strip, leaving a square image of width by width.
@@ -444,11 +443,11 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     }
 
     private void initScrollView() {
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).setFocusable(true);
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).setFocusableInTouchMode(true);
+        this.mPullToZoomView.getPullRootView().setFocusable(true);
+        this.mPullToZoomView.getPullRootView().setFocusableInTouchMode(true);
         this.mPullToZoomView.setFocusable(true);
         this.mPullToZoomView.setFocusableInTouchMode(true);
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).requestFocus();
+        this.mPullToZoomView.getPullRootView().requestFocus();
         this.mPullToZoomView.setOnPullZoomListener(new PullToZoomBase.OnPullZoomListener() {
             @Override
             public void a(int scrollValue) {
@@ -553,8 +552,8 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
     private void scrollToTab(TabLayout.Tab tab) {
         final int offset = this.getTabScrollOffset(tab);
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).setSmoothScrollingEnabled(true);
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).smoothScrollTo(0, offset);
+        this.mPullToZoomView.getPullRootView().setSmoothScrollingEnabled(true);
+        this.mPullToZoomView.getPullRootView().smoothScrollTo(0, offset);
         // After the smooth scroll, a plain scroll to the same offset follows 250 ms later, so the
         // view ends at the offset even if the smooth scroll stops short.
         this.mPullToZoomView.postDelayed(() -> {
@@ -563,7 +562,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     }
 
     private void scrollToY(int y) {
-        ((ScrollView)this.mPullToZoomView.getPullRootView()).scrollTo(0, y);
+        this.mPullToZoomView.getPullRootView().scrollTo(0, y);
     }
 
     /**

@@ -95,7 +95,7 @@ class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, Ba
         }
 
         override fun bindData(o: Applicant?) {
-            refreshHolderView(o as Applicant?)
+            refreshHolderView(o)
         }
 
         fun refreshHolderView(applicant: Applicant?) {

@@ -128,7 +128,7 @@ class HomePageSearchAdapter constructor(
                 if (item is HomePageSearchTitleName) {
                     val iconRivTop: ImageView = holder.getView(R.id.title_left_icon_iv)
                     val tvTopTitle: TextView = holder.getView(R.id.title_name_tv)
-                    Glide.with(BaseApplication.getAppContext()).load((item as HomePageSearchTitleName).iconRes).into(iconRivTop)
+                    Glide.with(BaseApplication.getAppContext()).load(item.iconRes).into(iconRivTop)
                     tvTopTitle.text = item.t
                 }
             }
@@ -136,13 +136,13 @@ class HomePageSearchAdapter constructor(
                 if (item is HomePageSearchMiddleTitleName) {
                     val iconRivTop: ImageView = holder.getView(R.id.title_left_icon_iv)
                     val tvTopTitle: TextView = holder.getView(R.id.title_name_tv)
-                    Glide.with(BaseApplication.getAppContext()).load((item as HomePageSearchMiddleTitleName).iconRes).into(iconRivTop)
+                    Glide.with(BaseApplication.getAppContext()).load(item.iconRes).into(iconRivTop)
                     tvTopTitle.text = item.t
                 }
             }
             HomePageSearchMultiItem.TYPE_PRODUCT -> {
                 if (item is HomePageSearchProduct) {
-                    bindSearchProduct(holder, item as HomePageSearchProduct)
+                    bindSearchProduct(holder, item)
                 }
             }
             HomePageSearchMultiItem.TYPE_CLICK_MORE -> {
@@ -154,22 +154,22 @@ class HomePageSearchAdapter constructor(
             }
             HomePageSearchMultiItem.TYPE_QA -> {
                 if (item is HomePageSearchQa) {
-                    bindQaBrief(holder, (item as HomePageSearchQa).t)
+                    bindQaBrief(holder, item.t)
                 }
             }
             HomePageSearchMultiItem.TYPE_COUNTRY -> {
                 if (item is HomePageSearchCountry) {
-                    bindCountry(holder, (item as HomePageSearchCountry).t)
+                    bindCountry(holder, item.t)
                 }
             }
             HomePageSearchMultiItem.TYPE_ASSOCIATE_QA -> {
                 if (item is HomePageSearchAssociateQa) {
-                    bindQaQuestion(holder, (item as HomePageSearchAssociateQa).t)
+                    bindQaQuestion(holder, item.t)
                 }
             }
             HomePageSearchMultiItem.TYPE_ASSOCIATE_PRODUCT -> {
                 if (item is HomePageSearchAssociateProduct) {
-                    bindAssociateProduct(holder, (item as HomePageSearchAssociateProduct))
+                    bindAssociateProduct(holder, item)
                 }
             }
         }

@@ -20,13 +20,13 @@ public class HandleProcessAdapter$HandleProcessHolder_ViewBinding implements Unb
         this.holder = handleProcessHolder;
         // Each lookup throws if the id is missing or the view has a different type. The quoted
         // field name goes into that error message.
-        handleProcessHolder.mProcessNumImg = (ImageView) Utils.findRequiredViewAsType(view, R.id.process_num_img, "field 'mProcessNumImg'", ImageView.class);
-        handleProcessHolder.mProcessDivideLine = (LinearLayout) Utils.findRequiredViewAsType(view, R.id.process_divide_line, "field 'mProcessDivideLine'", LinearLayout.class);
-        handleProcessHolder.mProcessTitleTv = (TextView) Utils.findRequiredViewAsType(view, R.id.process_title_tv, "field 'mProcessTitleTv'", TextView.class);
-        handleProcessHolder.mProcessContentTv = (TextView) Utils.findRequiredViewAsType(view, R.id.process_content_tv, "field 'mProcessContentTv'", TextView.class);
+        handleProcessHolder.mProcessNumImg = Utils.findRequiredViewAsType(view, R.id.process_num_img, "field 'mProcessNumImg'", ImageView.class);
+        handleProcessHolder.mProcessDivideLine = Utils.findRequiredViewAsType(view, R.id.process_divide_line, "field 'mProcessDivideLine'", LinearLayout.class);
+        handleProcessHolder.mProcessTitleTv = Utils.findRequiredViewAsType(view, R.id.process_title_tv, "field 'mProcessTitleTv'", TextView.class);
+        handleProcessHolder.mProcessContentTv = Utils.findRequiredViewAsType(view, R.id.process_content_tv, "field 'mProcessContentTv'", TextView.class);
         // mProcessDivide is a plain View, so only its presence is checked.
         handleProcessHolder.mProcessDivide = Utils.findRequiredView(view, R.id.process_divide, "field 'mProcessDivide'");
-        handleProcessHolder.tvNum = (TextView) Utils.findRequiredViewAsType(view, R.id.tv_num, "field 'tvNum'", TextView.class);
+        handleProcessHolder.tvNum = Utils.findRequiredViewAsType(view, R.id.tv_num, "field 'tvNum'", TextView.class);
     }
 
     @Override

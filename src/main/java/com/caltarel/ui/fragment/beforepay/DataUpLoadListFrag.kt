@@ -423,7 +423,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
                 param.identityIds = identitys
                 VisaProductShareProtocol(param).executeWithLifecycle().subscribe(object : CommonSubscriber<VisaProductShare>(context, false) {
                     override fun success(data: VisaProductShare) {
-                        showSendSuccess(data as VisaProductShare)
+                        showSendSuccess(data)
                     }
 
                     private fun showSendSuccess(data: VisaProductShare) {

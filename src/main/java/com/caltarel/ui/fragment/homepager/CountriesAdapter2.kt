@@ -67,10 +67,10 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
                         EventBus.getDefault().post(passItem)
                     }
                 })
-                helper.setText(R.id.country_name_text_view, (item as CountryMultiItem).country2.country)
+                helper.setText(R.id.country_name_text_view, item.country2.country)
                 var container : FrameLayout
                 container = helper.getView(R.id.type_name_container)
-                if(TextUtil.a((item as CountryMultiItem).country2.visaType)){
+                if(TextUtil.a(item.country2.visaType)){
                     container.setVisibility(View.GONE)
 
                 } else {
@@ -79,7 +79,7 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
                     val centerFlowLayout = CenterFlowLayout(mContext)
                     // A split on single spaces keeps empty tokens between double spaces. "A  B "
                     // gives "A", "", "B", "" and dropLastWhile trims only the trailing "".
-                    for (type in (item as CountryMultiItem).country2.visaType.split(" ".toRegex()).dropLastWhile({(it.isEmpty()) } ).toTypedArray()) {
+                    for (type in item.country2.visaType.split(" ".toRegex()).dropLastWhile({(it.isEmpty()) } ).toTypedArray()) {
                         // Tokens that TextUtil.a flags get no label.
                         if (TextUtil.a(type)) {
                             continue

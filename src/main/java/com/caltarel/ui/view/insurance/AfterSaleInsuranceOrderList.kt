@@ -66,7 +66,7 @@ class AfterSaleInsuranceOrderList @JvmOverloads constructor(context: Context, at
     private inner class InsuranceOrderListHolder(context: Context) : BaseHolder<Applicant>(context) {
 
         override fun initHolderView(): View {
-            return createItemView() as View
+            return createItemView()
         }
 
         override fun refreshHolderView(data: Applicant?) {

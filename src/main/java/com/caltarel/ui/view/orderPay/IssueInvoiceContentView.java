@@ -30,7 +30,6 @@ import com.blankj.utilcode.util.TextUtil;
 import com.caltarel.R;
 import com.caltarel.bean.result.user.OrderInvoice;
 import com.caltarel.bean.result.user.UserOrder;
-import com.caltarel.bean.result.user.invoice.Enterprise;
 import com.caltarel.bean.result.user.invoice.EnterpriseQuery;
 import com.caltarel.bean.result.user.invoice.EnterpriseTicketQuery;
 import com.caltarel.http.network.CommonSubscriber;
@@ -243,9 +242,9 @@ public class IssueInvoiceContentView extends LinearLayout {
                 // an entry fills the name, moves the cursor to the end, and fetches its tax
                 // number.
                 if (enterpriseQuery!=null&&enterpriseQuery.getEnterpriseList()!=null&&enterpriseQuery.getEnterpriseList().size()>position){
-                    mInvoiceHeader.setText(((Enterprise) enterpriseQuery.getEnterpriseList().get(position)).getName());
+                    mInvoiceHeader.setText(enterpriseQuery.getEnterpriseList().get(position).getName());
                     mInvoiceHeader.setSelection(mInvoiceHeader.getText().length());
-                    queryTaxNumber(((Enterprise) enterpriseQuery.getEnterpriseList().get(position)).getId());
+                    queryTaxNumber(enterpriseQuery.getEnterpriseList().get(position).getId());
                 }
             }
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -121,8 +121,8 @@ class VisaTypeDesView : LinearLayout {
                 setBasicDesc(information!!.basicDesc)
                 detailContainer.removeAllViews()
                 addInformationViews(information!!)
-            } else if (visaType.data is ArrayList<*> && (visaType.data as ArrayList<*>).isNotEmpty()) {
-                val embassy = (visaType.data as ArrayList<*>)[0]
+            } else if (visaType.data is ArrayList<*> && visaType.data.isNotEmpty()) {
+                val embassy = visaType.data[0]
                 if (embassy is VisaEmbassy) {
                     embassyList = visaType.data as ArrayList<VisaEmbassy>
 

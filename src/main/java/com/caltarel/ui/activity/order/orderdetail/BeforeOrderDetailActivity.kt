@@ -663,7 +663,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
     override fun showEarliestAppointmentDate(cityDates: OrderAppointmentEarliestDateGetV2) {
         // -1 means no applicant tap is pending, as after onDestroy resets it.
         if (currentApplicantPosition != -1) {
-            val qApplicant = applicantAdapter?.getItem(currentApplicantPosition) as Applicant?
+            val qApplicant = applicantAdapter?.getItem(currentApplicantPosition)
             if (qApplicant != null) {
                 openChangeInterviewCity(qApplicant,cityDates)
             }
