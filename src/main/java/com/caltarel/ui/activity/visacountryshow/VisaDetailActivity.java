@@ -1,8 +1,10 @@
 package com.caltarel.ui.activity.visacountryshow;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -287,9 +289,9 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     private void requestStoragePermission() {
         // Both permissions must be granted. If either is missing, both are requested, but only on
         // API 17 and above.
-        boolean hasPermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(!hasPermission && Build.VERSION.SDK_INT >= 17) {
-            PermissionGen.a(this).a(100).a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}).a();
+            PermissionGen.a(this).a(100).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}).a();
         }
 
     }
