@@ -62,10 +62,6 @@ public class BaseApplication extends Application {
         return context;
     }
 
-    public static Context c() {
-        return context;
-    }
-
     public static int getMainThreadId() {
         return mainThreadId;
     }

@@ -61,11 +61,11 @@ public class ItemEvaluateHolder extends BaseHolder {
         // When TextUtil.a holds for the avatar, the bundled header icon is loaded instead. Either
         // way the image is cropped to a circle.
         if(TextUtil.a((CharSequence) review.getAvatar())){
-            Glide.with(BaseApplication.c()).load(R.mipmap.icon_evluate_header)
+            Glide.with(BaseApplication.getAppContext()).load(R.mipmap.icon_evluate_header)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
                     .into(mHeadPortrait);
         }else{
-            Glide.with(BaseApplication.c()).load(review.getAvatar())
+            Glide.with(BaseApplication.getAppContext()).load(review.getAvatar())
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
                     .into(mHeadPortrait);
         }
