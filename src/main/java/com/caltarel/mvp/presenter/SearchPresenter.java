@@ -197,8 +197,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
             }
 
             if(searchResult.getVisaProductCount() > 3){
-                SearchPresenter $this$openProductList = this;
-                results.add(new HomePageSearchClickMore("查看更多商品",view -> $this$openProductList.openProductList(view)));
+                results.add(new HomePageSearchClickMore("查看更多商品",view -> openProductList(view)));
             }
 
             List<QaQuestionAndAnswer> qas = searchResult.getQaQuestionAndAnswerList();
@@ -213,8 +212,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
                     homeQaKeyword = countries.get(0).getCountry();
                 }
 
-                SearchPresenter $this$openQaHomeList = this;
-                results.add(new HomePageSearchClickMore("前往" + homeQaKeyword + "问答区",view -> $this$openQaHomeList.openQaHomeList(view)));
+                results.add(new HomePageSearchClickMore("前往" + homeQaKeyword + "问答区",view -> openQaHomeList(view)));
             }
 
 
@@ -273,8 +271,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
                 if(countries != null && !countries.isEmpty()){
                     keyword = countries.get(0).getCountry();
                 }
-                SearchPresenter $this$openQaSuggestList = this;
-                results.add(new HomePageSearchClickMore("前往" + keyword + "问答区",view -> $this$openQaSuggestList.openQaSuggestList(view)));
+                results.add(new HomePageSearchClickMore("前往" + keyword + "问答区",view -> openQaSuggestList(view)));
             }
 
             qaEntryVisible = countries != null && qas != null && !countries.isEmpty() && !qas.isEmpty();
