@@ -916,15 +916,15 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                     var notInOne = false
 
                     var size = uploads.size
-                    for (i2 in 0 until size) {
-                        val obj = uploads[i2]
+                    for (i in 0 until size) {
+                        val existing = uploads[i]
                         // The remembered position comes from setPosition, not from the pos
                         // argument. The entry being replaced can therefore differ from the pos
                         // stored on the new upload.
                         val position = this@MultiDataUploadPresenter.position
-                        if (obj.pos == position) {
-                            uploads.removeAt(i2)
-                            uploads.add(i2, upload)
+                        if (existing.pos == position) {
+                            uploads.removeAt(i)
+                            uploads.add(i, upload)
                             notInPos = true
                             break
                         }
@@ -932,13 +932,13 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                     if (!notInPos) {
                         // otherwise replace the first upload with elecStatus 1
                         size = uploads.size
-                        for (i3 in 0 until size) {
-                            val obj = uploads[i3]
+                        for (i in 0 until size) {
+                            val existing = uploads[i]
 
-                            when (obj.elecStatus) {
+                            when (existing.elecStatus) {
                                 1 -> {
-                                    uploads.removeAt(i3)
-                                    uploads.add(i3, upload)
+                                    uploads.removeAt(i)
+                                    uploads.add(i, upload)
                                     notInOne = true
                                     break
                                 }
