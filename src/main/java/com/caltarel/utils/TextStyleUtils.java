@@ -3,6 +3,7 @@ package com.caltarel.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
@@ -63,15 +64,15 @@ public class TextStyleUtils {
                 // Keeps the link colour from the paint but drops the underline.
                 ds.setUnderlineText(false);
             }
-        }, start, end, 17);
+        }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     private static void setColorSpan(SpannableStringBuilder sb, int start, int end, String textColor) {
         // textColor must be a format Color.parseColor accepts, such as "#RRGGBB"; otherwise it
         // throws IllegalArgumentException.
-        sb.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), start, end, 17);
+        sb.setSpan(new ForegroundColorSpan(Color.parseColor(textColor)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Colour 0 is fully transparent, so the link gets no visible background.
-        sb.setSpan(new BackgroundColorSpan(0), start, end, 17);
+        sb.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     }
 
     public interface LinkClickListener {
