@@ -99,7 +99,7 @@ public class DefineToastUtils {
 
     private static boolean isHookableSdk() {
         // Only API 24 and 25 are hooked.
-        return Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N;
     }
 
     private static class SafelyHandlerWarpper extends Handler {

@@ -75,7 +75,7 @@ public class HighjackProoferUtil {
 		// Returned unchanged when no usage record is found, so the comparison in checkHijacked
 		// does not match the app's package name.
 		String currentApp = "CurrentNULL";
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			UsageStatsManager usageStatsManager =
 					(UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
 			long time = System.currentTimeMillis();

@@ -308,8 +308,8 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra("subject", "");
         intent.putExtra("body", "");
-        if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         if (uri.toString().endsWith(".gz")) {

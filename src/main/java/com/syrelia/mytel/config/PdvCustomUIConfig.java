@@ -131,7 +131,7 @@ public class PdvCustomUIConfig extends BaseUIConfig {
 
         // On API 26 only, the page follows the activity behind it instead of locking portrait;
         // that release throws when a translucent activity requests a fixed orientation.
-        int orientation = Build.VERSION.SDK_INT == 26 ?
+        int orientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ?
                 ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 
         // Height in pixels; the back button margin uses it as is, the SDK offsets below use it
