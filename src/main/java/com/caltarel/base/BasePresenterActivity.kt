@@ -23,7 +23,7 @@ abstract class BasePresenterActivity : BaseTranActivity() {
         beforePresenterInit()
         try {
             @Suppress("UNCHECKED_CAST")
-            (mPresenter as BasePresenter<BaseView>).rootView = this as BaseView
+            (mPresenter as BasePresenter<BaseView>).rootView = this
         } catch (cce: ClassCastException) {
             throw RuntimeException("activity没有实现BaseView接口")
         }

@@ -214,7 +214,7 @@ class MultiSelectMonthView extends MouthView {
      */
     public CalendarDay getDayAtPoint(float x, float y) {
         //翻译意识就是通过手指的按下时的位置，获取日期。而且在实际获取中做了特定的意义，在某个日历的上下左右padding的区域内的按下都无效
-        final int paddingX = (int) (dayOffset);
+        final int paddingX = dayOffset;
         if (x < paddingX || x > viewWidth - dayOffset) {
             return null;
         } else {

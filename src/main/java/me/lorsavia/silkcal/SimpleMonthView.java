@@ -236,7 +236,7 @@ class SimpleMonthView extends MouthView {
         // The column (0 to 6) comes from x, then is shifted by the weekday offset of the 1st and
         // by whole rows. With viewWidth 700, dayOffset 0, x 360, offset 2 and row 1, the day is 3
         // - 2 + 1 + 7 = 9.
-        int column = (int) (((int) (((x - dayOffset) * daysPerWeek) / ((viewWidth - dayOffset) - dayOffset)) - getFirstDayOffset()) + 1 + (row * daysPerWeek));
+        int column = (((int) (((x - dayOffset) * daysPerWeek) / ((viewWidth - dayOffset) - dayOffset)) - getFirstDayOffset()) + 1 + (row * daysPerWeek));
         // Touches on blank cells before the 1st or after the last day give a number outside the
         // month and return null.
         if (displayMonth <= 11 && displayMonth >= 0 && CalendarUtils.getDaysInMonth(displayMonth, displayYear) >= column && column >= 1) {

@@ -187,7 +187,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
             // The cast is checked against BaseView; a subclass that is not one is only logged and
             // the presenter gets no root view.
             @Suppress("UNCHECKED_CAST")
-            (mPresenter as BasePresenter<BaseView>).rootView = this as BaseView
+            (mPresenter as BasePresenter<BaseView>).rootView = this
         } catch (e: ClassCastException) {
             e.printStackTrace()
             LogUtils.d("attachView失败,检查实现")

@@ -39,7 +39,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
     constructor()
 
     constructor(view: BaseMvpFragView?) {
-        this.baseView = view as BaseView?
+        this.baseView = view
         this.isShowLoadToast = true
         this.isShowLoadingView = false
     }
@@ -48,7 +48,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
      * Exactly one of the loading toast and the full loading page is enabled here.
      */
     constructor(view: BaseMvpFragView?, isShowLoadToast: Boolean) {
-        this.baseView = view as BaseView?
+        this.baseView = view
         this.isShowLoadToast = isShowLoadToast
         this.isShowLoadingView = !isShowLoadToast
     }
@@ -56,7 +56,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
     constructor(view: BaseMvpFragView?,
                 isShowLoadToast: Boolean,
                 isShowLoadingView: Boolean) {
-        this.baseView = view as BaseView?
+        this.baseView = view
         this.isShowLoadToast = isShowLoadToast
         this.isShowLoadingView = isShowLoadingView
     }
@@ -144,7 +144,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
             //显示Error页面
             baseView?.let {
                 if (it is BaseMvpFragView) {
-                    (it as BaseMvpFragView).showError()
+                    it.showError()
                 }
             }
             return
@@ -154,7 +154,7 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
         // loading, only a toast appears. failure runs afterwards in both cases.
         baseView?.let {
             if (it is BaseMvpFragView) {
-                val viewStatus = (it as BaseMvpFragView).getLoadPager().curState
+                val viewStatus = it.getLoadPager().curState
                 // 1 为加载中状态
                 if (viewStatus != 1) {
                     it.showError()
@@ -190,10 +190,10 @@ abstract class CommonSubscriber<T> : DisposableObserver<BaseResponse<T>> {
             // loading.
             baseView?.let {
                 if (it is BaseMvpFragView) {
-                    val viewStatus = (it as BaseMvpFragView).getLoadPager().curState
+                    val viewStatus = it.getLoadPager().curState
                     // 1 为加载中状态
                     if (viewStatus != 1) {
-                        (it as BaseMvpFragView).showLoading()
+                        it.showLoading()
                     }
                 }
             }

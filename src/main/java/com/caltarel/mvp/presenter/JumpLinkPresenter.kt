@@ -77,7 +77,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
                     ThreadUtils.runOnUiThread(Runnable { openMain(context) })
                 }
                 if (showErrors!! && context is BaseActivity) {
-                    (context as BaseActivity).showErrorToast(s)
+                    context.showErrorToast(s)
                 }
                 callback?.onFailure()
             }
@@ -369,7 +369,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
             override fun failure(apiError: ApiErrorModel) {
                 if (context is BaseActivity) {
-                    (context as BaseActivity).showErrorToast(apiError.message)
+                    context.showErrorToast(apiError.message)
                 }
             }
 

@@ -223,7 +223,6 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
                         .executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber<PassportInfo>(rootView) {
                             override fun success(data: PassportInfo) {
-                                data as PassportInfo
                                 handlePassport(data)
                             }
 
@@ -256,7 +255,6 @@ class PassportFragPresenter(view: IPassportFragContract.IView, var material: Mat
                         .executeWithLifecycle()
                         .subscribeWith(object : CommonSubscriber<PassportInfo>(rootView, false) {
                             override fun success(data: PassportInfo) {
-                                data as PassportInfo
                                 handlePassport(data)
                             }
 

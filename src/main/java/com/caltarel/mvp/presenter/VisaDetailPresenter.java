@@ -77,7 +77,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
             addDisposable2(new VisaProductOrderQueryProtocol(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProductOrderQuery>(getRootView()) {
                 @Override
                 public void success(VisaProductOrderQuery o) {
-                    onOrderQueryLoaded((VisaProductOrderQuery)o);
+                    onOrderQueryLoaded(o);
                 }
 
                 public void onOrderQueryLoaded(VisaProductOrderQuery visaProductOrderQuery) {
@@ -158,7 +158,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         addDisposable2(new VisaProductIdQueryProtocol2(visaProduct.getVisaProductId()).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProduct>(context, false) {
             @Override
             public void success(VisaProduct o) {
-                onProductLoaded((VisaProduct)o);
+                onProductLoaded(o);
             }
 
             public void onProductLoaded(VisaProduct visaProduct) {
@@ -373,7 +373,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
                         .executeWithLifecycle().subscribe(new CommonSubscriber<UserOrder>(getRootView(), false) {
                     @Override
                     public void success(UserOrder o) {
-                        onOrderCreated((UserOrder) o);
+                        onOrderCreated(o);
                     }
 
                     public void onOrderCreated(UserOrder userOrder) {
@@ -433,7 +433,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
                 .subscribe(new CommonSubscriber<UserOrder>(getRootView()) {
                     @Override
                     public void success(UserOrder o) {
-                        onOrderLoaded((UserOrder)o);
+                        onOrderLoaded(o);
                     }
 
                     public void onOrderLoaded(UserOrder userOrder) {
@@ -469,7 +469,7 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
         addDisposable2(new VisaProductEarliestDateQueryProtocol(visaProductId).executeWithLifecycle().subscribeWith(new CommonSubscriber<VisaProductEarliestDate>(rootView.getContext(), false) {
             @Override
             public void success(VisaProductEarliestDate o) {
-                onEarliestDateLoaded((VisaProductEarliestDate)o);
+                onEarliestDateLoaded(o);
             }
 
             public void onEarliestDateLoaded(VisaProductEarliestDate earliestDate) {

@@ -140,7 +140,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         }
         val observer = UserUnreadMessageCountQueryProtocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserUnreadMessageCountQuery>(rootView, false, false) {
             override fun success(o: UserUnreadMessageCountQuery) {
-                val result = o as UserUnreadMessageCountQuery
+                val result = o
                 // Negative counts from Unicorn are treated as 0. The stored unread count holds
                 // only the server total, while the tab shows the sum, e.g. 3 + 2 gives 5.
                 val qiYuCount = Unicorn.getUnreadCount().let { if (it < 0) 0 else it }
@@ -188,7 +188,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         }
         val observer = VisaHomePageV3Protocol().executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaHomePagerV3>(rootView, false) {
             override fun success(o: VisaHomePagerV3) {
-                homePager = o as VisaHomePagerV3
+                homePager = o
             }
 
             // Items are built in onComplete rather than success. The unread-count request is sent
@@ -416,7 +416,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         val orderId = userOrder.userOrderId
         val observer = OrderPayProtocol(orderId, payType).executeWithLifecycle().subscribeWith(object : CommonSubscriber<PayRequestInfo>(rootView, false) {
             override fun success(o: PayRequestInfo) {
-                val payRequestInfo = o as PayRequestInfo
+                val payRequestInfo = o
                 if (payType == 1) {
                     // The Alipay call runs on the secondary pool rather than the main thread. Its
                     // result comes back through payHandler with the same request code 10009.
@@ -445,7 +445,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         val userOrderId = order.userOrderId
         OrderQueryProtocol2(context, userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber<UserOrder>(rootView.context, false) {
             override fun success(o: UserOrder) {
-                val userOrder = o as UserOrder
+                val userOrder = o
                 (rootView.context as MainActivity).hideLoading()
                 // With a single interview notice, the applicants of the first map entry open the
                 // notice directly. Otherwise the order detail page opens.
@@ -519,7 +519,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     fun openOrderSchedule(userOrder: UserOrder, isConfirm: Boolean) {
         OrderQueryProtocol2(rootView.context, userOrder.userOrderId).executeWithLifecycle().subscribe(object : CommonSubscriber<UserOrder>(rootView.context, false) {
             override fun success(o: UserOrder) {
-                val mainOrder = o as UserOrder
+                val mainOrder = o
                 (rootView.context as MainActivity).hideLoading()
                 if (isConfirm) {
                     PlaceAnSfOrderActivity.startConfirm(rootView.context, mainOrder)
@@ -533,7 +533,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
     fun refreshOrder(userOrderId: Int) {
         val observer = OrderScheduleQueryProtocol(userOrderId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<UserOrder>(rootView, false) {
             override fun success(o: UserOrder) {
-                val newOrderSchedule = o as UserOrder
+                val newOrderSchedule = o
                 rootView.hideLoading()
                 // The updated order replaces the old one at the same index, so its place in the
                 // list is kept. An unknown id leaves the list unchanged, but the page is still
@@ -569,7 +569,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
                 })
         val observer: Disposable = zipped.subscribeWith(object : CommonSubscriber<EarliestDateAndHolidayDate>(rootView.context, false) {
             override fun success(o: EarliestDateAndHolidayDate) {
-                val data : EarliestDateAndHolidayDate = o as EarliestDateAndHolidayDate
+                val data : EarliestDateAndHolidayDate = o
                 val holidayQuery = data.visaCountryHolidayDateQuery
                 val p = NewSelectDateAct.SelectDataParam()
                 p.userOrder = userOrder
@@ -775,7 +775,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         val observer = SidebarDataQueryProtocol(rootView.context)
                 .executeWithLifecycle().subscribeWith(object : CommonSubscriber<Sidebar>(rootView, false) {
                     override fun success(o: Sidebar) {
-                        rootView.showSidebar(o as Sidebar)
+                        rootView.showSidebar(o)
                     }
 
                     // On failure the home view is refreshed instead of showing a sidebar.
@@ -804,7 +804,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
             OrderNotifyProtocol().executeWithLifecycle()
         }.subscribeWith(object : CommonSubscriber<OrderNotify>(rootView, false) {
             override fun success(o: OrderNotify) {
-                rootView.showOrderNotify(o as OrderNotify)
+                rootView.showOrderNotify(o)
             }
         })
         addDisposable2(observer)

@@ -1,7 +1,6 @@
 package com.caltarel.mvp.presenter.order
 
 import com.caltarel.bean.result.user.UserOrder
-import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.CommonSubscriber
 import com.caltarel.http.protocol.user.OrderQueryProtocol2
@@ -36,7 +35,7 @@ class PayResultPresenter(view: IPayResultContract.View) :
         // Returns true at the first matching applicant; a null order or applicant list gives
         // false.
         if(order != null && null != order.applicantList){
-            (order.applicantList as ArrayList<Applicant>).forEach {
+            order.applicantList.forEach {
                 if (ApplicantUtils.hasSelectedMaterial(it)) return true
             }
         }

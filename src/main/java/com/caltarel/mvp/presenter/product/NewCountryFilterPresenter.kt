@@ -46,7 +46,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
             .executeWithLifecycle()
             .subscribeWith(object : CommonSubscriber<ContinentVisaCountryQuery>(rootView, false) {
                 override fun success(mCache: ContinentVisaCountryQuery) {
-                    onQueryLoaded(mCache as ContinentVisaCountryQuery)
+                    onQueryLoaded(mCache)
                 }
 
                 fun onQueryLoaded(data: ContinentVisaCountryQuery) {

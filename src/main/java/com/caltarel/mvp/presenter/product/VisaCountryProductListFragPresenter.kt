@@ -83,7 +83,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
 
         addDisposable2(VisaProductIdQueryProtocol2(visaProduct.visaProductId).executeWithLifecycle().subscribeWith(object : CommonSubscriber<VisaProduct>(rootView) {
             override fun success(o: VisaProduct) {
-                onProductQueried(o as VisaProduct)
+                onProductQueried(o)
             }
 
             fun onProductQueried(data: VisaProduct) {

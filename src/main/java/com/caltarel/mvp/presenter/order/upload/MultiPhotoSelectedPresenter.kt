@@ -53,7 +53,7 @@ class MultiPhotoSelectedPresenter(view: IMultiPhotoSelectedContract.View)
         override fun onPageSelected(position: Int) {
             val photo = photoList!![position]
             // Restores this page's quarter-turn count, or 0 if it was never rotated.
-            rotationCount = hashMapRotate[photo.id] as Int? ?: 0
+            rotationCount = hashMapRotate[photo.id] ?: 0
             currentPhotoId = photo.id
             rootView.showSelectedPhotos()
             rootView.hideSelectedPhotos()
