@@ -181,7 +181,7 @@ public class ChangeInterviewDateDialogView extends LinearLayout {
 
         @Override
         protected void convert(BaseViewHolder holder, Applicant applicant) {
-            CheckBox applicantCheckBox = (CheckBox) holder.b(R.id.applicant_item_checkbox);
+            CheckBox applicantCheckBox = (CheckBox) holder.getView(R.id.applicant_item_checkbox);
             // The old listener is removed first. Otherwise setChecked on a recycled holder would
             // write this state onto the applicant it was previously bound to.
             applicantCheckBox.setOnCheckedChangeListener(null);

@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseViewHolder,
-// not served in 2.x): caches the row's views and sets them by id; b = getView, a(id, text) =
-// setText, a(id, visible) = setGone. addOnClickListener hands child clicks to the adapter.
+// not served in 2.x): caches the row's views and sets them by id. addOnClickListener hands child
+// clicks to the adapter.
 package com.chad.library.adapter.base;
 
 import android.support.annotation.IdRes;
@@ -30,10 +30,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T b(@IdRes int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
@@ -44,10 +40,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         TextView view = getView(viewId);
         view.setText(strId);
         return this;
-    }
-
-    public BaseViewHolder a(@IdRes int viewId, CharSequence value) {
-        return setText(viewId, value);
     }
 
     public BaseViewHolder setTextColor(@IdRes int viewId, int textColor) {
@@ -76,10 +68,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setGone(@IdRes int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
-    }
-
-    public BaseViewHolder a(@IdRes int viewId, boolean visible) {
-        return setGone(viewId, visible);
     }
 
     /** VISIBLE or INVISIBLE. */

@@ -273,7 +273,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
 
     inner class CountryAdapter(countryList: List<Country>) : BaseQuickAdapter<Country, BaseViewHolder>(R.layout.item_filter_country, countryList) {
         override fun convert(helper: BaseViewHolder, item: Country) {
-            val tvCountry = helper.b(R.id.country_tv) as TextView
+            val tvCountry = helper.getView(R.id.country_tv) as TextView
             tvCountry.text = item.country
             tvCountry.setOnClickListener {
                 (presenter as CountryFilterPresenter).openCountry(item)
@@ -284,7 +284,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
 
     inner class SearchResultAdapter(countryList: List<Country>) : BaseQuickAdapter<Country, BaseViewHolder>(R.layout.item_filter_country, countryList) {
         override fun convert(helper: BaseViewHolder, item: Country) {
-            val tvCountry = helper.b(R.id.country_tv) as TextView
+            val tvCountry = helper.getView(R.id.country_tv) as TextView
             tvCountry.text = item.country
             tvCountry.setOnClickListener {
                 (presenter as CountryFilterPresenter).openCountry(item)

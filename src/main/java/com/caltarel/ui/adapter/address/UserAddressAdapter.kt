@@ -22,11 +22,11 @@ class UserAddressAdapter(private val addressType: Int, addressArr: List<Address>
             return
         }
 
-        val addressName = helper.b(R.id.address_name) as TextView
-        val userPhone = helper.b(R.id.user_phone) as TextView
-        val isSelected = helper.b(R.id.is_selected) as TextView
-        val detailAddress = helper.b(R.id.detail_address) as TextView
-        helper.b<View>(R.id.edit_address).setOnClickListener {
+        val addressName = helper.getView(R.id.address_name) as TextView
+        val userPhone = helper.getView(R.id.user_phone) as TextView
+        val isSelected = helper.getView(R.id.is_selected) as TextView
+        val detailAddress = helper.getView(R.id.detail_address) as TextView
+        helper.getView<View>(R.id.edit_address).setOnClickListener {
             this.startEditFrom(address)
         }
 

@@ -40,7 +40,7 @@ class MyAnswerAdapter(data: List<*>?) : BaseQuickAdapter<QaQuestionAndAnswer, Ba
         // avatar and answerer name are hidden.
         if (!item.qaAnswerList.isEmpty()) {
             val answer = item.qaAnswerList[0]
-            helper.a(R.id.questionBriefAnswerContainer, true)
+            helper.setGone(R.id.questionBriefAnswerContainer, true)
             helper.setText(R.id.questionBriefContentTv, item.qaAnswerList[0].answer)
 
             val likeCountTv = helper.getView(R.id.questionBriefLikeCountTv) as TextView
@@ -57,7 +57,7 @@ class MyAnswerAdapter(data: List<*>?) : BaseQuickAdapter<QaQuestionAndAnswer, Ba
             val answerNameTv = helper.getView<View>(R.id.questionBriefAnswerNameTv)
             answerNameTv.visibility = View.GONE
 
-            helper.a(R.id.questionBriefOfficiallyIv, false)
+            helper.setGone(R.id.questionBriefOfficiallyIv, false)
         } else {
             // With no answers, the whole answer container is hidden.
             val answerContainer = helper.getView<View>(R.id.questionBriefAnswerContainer)

@@ -32,9 +32,9 @@ class MyQuizAdapter(data: List<*>?) : BaseQuickAdapter<QaQuestionAndAnswer, Base
             helper.setText(R.id.questionBriefAnswerCountTv, if (question.answerCount > 9999) "9999+" else question.answerCount.toString())
             helper.setText(R.id.questionBriefCountryTv, question.country)
             if (TextUtil.a(question.country)) {
-                helper.a(R.id.questionBriefCountryTv, false)
+                helper.setGone(R.id.questionBriefCountryTv, false)
             } else {
-                helper.a(R.id.questionBriefCountryTv, true)
+                helper.setGone(R.id.questionBriefCountryTv, true)
             }
         }
 

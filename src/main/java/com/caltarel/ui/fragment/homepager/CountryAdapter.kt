@@ -25,7 +25,7 @@ class CountryAdapter(private val presenter: HomePresenter,list: List<Country>?) 
 
     protected fun bindCountry(helper: BaseViewHolder?, item: Country?){
         if(helper != null && item != null){
-            val imageView = helper.b<ImageView>(R.id.country_bg_img_view)
+            val imageView = helper.getView<ImageView>(R.id.country_bg_img_view)
             Glide.with(BaseApplication.getAppContext())
                     .load(item.backgroundImg)
                     .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
@@ -35,13 +35,13 @@ class CountryAdapter(private val presenter: HomePresenter,list: List<Country>?) 
             // Set on each bind, so a recycled view always clicks through to the country it now
             // shows.
             imageView.setOnClickListener { presenter.onCountryClick(item) }
-            helper.a(R.id.country_name_text_view,
+            helper.setText(R.id.country_name_text_view,
                     SpanUtils().a(item.country).c(SizeUtils.a(14f)).a(" ")
                             .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
                             .b())
             // minPrice is divided by 100 as a float before formatting. For example, 12900 becomes
             // 129.0.
-            helper.a(R.id.country_min_price_text_view,
+            helper.setText(R.id.country_min_price_text_view,
                     SpanUtils().a(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format((item.minPrice/100.0f)))).c(SizeUtils.a(14f)).b())
         }
     }

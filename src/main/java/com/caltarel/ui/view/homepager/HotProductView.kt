@@ -67,14 +67,14 @@ class HotProductView : RelativeLayout {
         }
 
         protected fun convertItem(helper: BaseViewHolder, item: VisaProduct) {
-            val bgImgView: AppCompatImageView = helper.b(R.id.hot_product_bg_img)
-            val totalSellCountView: AppCompatTextView = helper.b(R.id.total_sell_count)
-            val nationalFlagView: AppCompatImageView = helper.b(R.id.hot_product_national_flag_img)
-            val nameView: AppCompatTextView = helper.b(R.id.hot_product_name)
-            val sellPriceView: AppCompatTextView = helper.b(R.id.hot_product_sell_price_text_view)
-            val connerLine: RelativeLayout = helper.b(R.id.conner_line)
-            val companyCouponDesView: TextView = helper.b(R.id.company_coupon_des)
-            val originalPriceView: TextView = helper.b(R.id.hot_product_original_price_tv)
+            val bgImgView: AppCompatImageView = helper.getView(R.id.hot_product_bg_img)
+            val totalSellCountView: AppCompatTextView = helper.getView(R.id.total_sell_count)
+            val nationalFlagView: AppCompatImageView = helper.getView(R.id.hot_product_national_flag_img)
+            val nameView: AppCompatTextView = helper.getView(R.id.hot_product_name)
+            val sellPriceView: AppCompatTextView = helper.getView(R.id.hot_product_sell_price_text_view)
+            val connerLine: RelativeLayout = helper.getView(R.id.conner_line)
+            val companyCouponDesView: TextView = helper.getView(R.id.company_coupon_des)
+            val originalPriceView: TextView = helper.getView(R.id.hot_product_original_price_tv)
 
             adjustLayoutSizes(bgImgView, nationalFlagView)
 

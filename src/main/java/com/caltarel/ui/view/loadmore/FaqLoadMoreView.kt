@@ -19,8 +19,8 @@ class FaqLoadMoreView : LoadMoreView() {
         val foot = f()
         // The view is updated and the click listener attached only when f() returns a nonzero id.
         if (foot != 0) {
-            holder?.a(foot, visible)
-            holder?.b<View>(R.id.layout_ask)?.setOnClickListener {
+            holder?.setGone(foot, visible)
+            holder?.getView<View>(R.id.layout_ask)?.setOnClickListener {
                 // The listener is read at click time, so setting it after this runs still takes
                 // effect.
                 wantQuizListener?.onWantQuizClick()
@@ -32,7 +32,7 @@ class FaqLoadMoreView : LoadMoreView() {
         // Visibility is set after super.c, so hideNoMore decides the final state of
         // noMoreTvContainer in this call.
         super.c(holder)
-        holder?.b<View>(R.id.noMoreTvContainer)?.visibility = if (hideNoMore) View.GONE else View.VISIBLE
+        holder?.getView<View>(R.id.noMoreTvContainer)?.visibility = if (hideNoMore) View.GONE else View.VISIBLE
     }
 
     override fun c(): Int {

@@ -12,8 +12,8 @@ class MyQaLoadMoreView : LoadMoreView() {
         val foot = f()
         // The go_to_qa_btn listener is attached only when f() returns a nonzero id.
         if (foot != 0) {
-            holder?.a(foot, visible)
-            holder?.b<android.view.View>(R.id.go_to_qa_btn)?.setOnClickListener {
+            holder?.setGone(foot, visible)
+            holder?.getView<android.view.View>(R.id.go_to_qa_btn)?.setOnClickListener {
                 // The listener is looked up on each tap, so it may be set or replaced after
                 // binding.
                 goToQaListener?.onGoToQaClick()
