@@ -452,7 +452,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (viewType) {
             case LOADING_VIEW:
                 // the library's own row: a plain holder, not the app's row holder (which binds its row's views)
-                holder = (K) new BaseViewHolder(mLoadMoreView.c() == 0 ? SimpleLoadMoreView.build(mContext) : getItemView(mLoadMoreView.c(), parent));
+                holder = (K) new BaseViewHolder(mLoadMoreView.getLayoutId() == 0 ? SimpleLoadMoreView.build(mContext) : getItemView(mLoadMoreView.getLayoutId(), parent));
                 holder.itemView.setOnClickListener(v -> {
                     if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
@@ -561,7 +561,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         autoLoadMore(position);
         switch (holder.getItemViewType()) {
             case LOADING_VIEW:
-                mLoadMoreView.c(holder);
+                mLoadMoreView.convert(holder);
                 break;
             case HEADER_VIEW:
             case EMPTY_VIEW:
@@ -596,22 +596,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
 
         @Override
-        public int c() {
+        public int getLayoutId() {
             return 0;
         }
 
         @Override
-        protected int d() {
+        protected int getLoadingViewId() {
             return LOADING_ID;
         }
 
         @Override
-        protected int e() {
+        protected int getLoadFailViewId() {
             return FAIL_ID;
         }
 
         @Override
-        protected int f() {
+        protected int getLoadEndViewId() {
             return END_ID;
         }
     }

@@ -15,9 +15,10 @@ class FaqLoadMoreView : LoadMoreView() {
 
     private var wantQuizListener : WantQuizClickListener? = null
 
-    override fun a(holder: BaseViewHolder?, visible: Boolean) {
-        val foot = f()
-        // The view is updated and the click listener attached only when f() returns a nonzero id.
+    override fun visibleLoadEnd(holder: BaseViewHolder?, visible: Boolean) {
+        val foot = getLoadEndViewId()
+        // The view is updated and the click listener attached only when getLoadEndViewId() returns
+        // a nonzero id.
         if (foot != 0) {
             holder?.setGone(foot, visible)
             holder?.getView<View>(R.id.layout_ask)?.setOnClickListener {
@@ -28,31 +29,31 @@ class FaqLoadMoreView : LoadMoreView() {
         }
     }
 
-    override fun c(holder: BaseViewHolder?) {
-        // Visibility is set after super.c, so hideNoMore decides the final state of
+    override fun convert(holder: BaseViewHolder?) {
+        // Visibility is set after super.convert, so hideNoMore decides the final state of
         // noMoreTvContainer in this call.
-        super.c(holder)
+        super.convert(holder)
         holder?.getView<View>(R.id.noMoreTvContainer)?.visibility = if (hideNoMore) View.GONE else View.VISIBLE
     }
 
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.faq_load_more
     }
 
-    override fun d(): Int {
+    override fun getLoadingViewId(): Int {
         return R.id.item_loadmore_container_loading
     }
 
-    override fun e(): Int {
+    override fun getLoadFailViewId(): Int {
         return R.id.item_loadmore_container_retry
     }
 
-    override fun f(): Int {
+    override fun getLoadEndViewId(): Int {
         return R.id.no_more_footer
     }
 
     fun setHideNoMore(hideNoMore: Boolean) {
-        // Takes effect on the next c(holder) call; views already bound are left as they are.
+        // Takes effect on the next convert(holder) call; views already bound are left as they are.
         this.hideNoMore = hideNoMore
     }
 

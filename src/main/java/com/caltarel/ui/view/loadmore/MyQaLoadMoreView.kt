@@ -8,9 +8,9 @@ class MyQaLoadMoreView : LoadMoreView() {
 
     private var goToQaListener: GoToQaClickListener? = null
 
-    override fun a(holder: BaseViewHolder?, visible: Boolean) {
-        val foot = f()
-        // The go_to_qa_btn listener is attached only when f() returns a nonzero id.
+    override fun visibleLoadEnd(holder: BaseViewHolder?, visible: Boolean) {
+        val foot = getLoadEndViewId()
+        // The go_to_qa_btn listener is attached only when getLoadEndViewId() returns a nonzero id.
         if (foot != 0) {
             holder?.setGone(foot, visible)
             holder?.getView<android.view.View>(R.id.go_to_qa_btn)?.setOnClickListener {
@@ -21,19 +21,19 @@ class MyQaLoadMoreView : LoadMoreView() {
         }
     }
 
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.my_qa_load_more
     }
 
-    override fun d(): Int {
+    override fun getLoadingViewId(): Int {
         return R.id.item_loadmore_container_loading
     }
 
-    override fun e(): Int {
+    override fun getLoadFailViewId(): Int {
         return R.id.item_loadmore_container_retry
     }
 
-    override fun f(): Int {
+    override fun getLoadEndViewId(): Int {
         return R.id.no_more_footer
     }
 

@@ -7,19 +7,19 @@ import com.caltarel.R
  * Layout and view ids only; unlike the other two views, it attaches no click handlers.
  */
 class PdvLoadMoreView : LoadMoreView() {
-    override fun c(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.pdv_load_more
     }
 
-    override fun d(): Int {
+    override fun getLoadingViewId(): Int {
         return R.id.item_loadmore_container_loading
     }
 
-    override fun e(): Int {
+    override fun getLoadFailViewId(): Int {
         return R.id.item_loadmore_container_retry
     }
 
-    override fun f(): Int {
+    override fun getLoadEndViewId(): Int {
         return R.id.no_more_footer
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.loadmore.LoadMoreView),
-// under the callers' names: c() = layout, d()/e()/f() = loading / load-failed / load-end view
-// ids, c(holder) = convert (shows the view for the status), a(holder, visible) = visibleLoadEnd.
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.loadmore.LoadMoreView):
+// the load-more row's layout and its loading / load-failed / load-end view ids; convert shows
+// the view for the status.
 package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -27,58 +27,54 @@ public abstract class LoadMoreView {
     }
 
     public final boolean isLoadEndMoreGone() {
-        return f() == 0 || loadMoreEndGone;
+        return getLoadEndViewId() == 0 || loadMoreEndGone;
     }
 
-    /** convert: shows the view of the current status. */
-    public void c(BaseViewHolder holder) {
+    /** Shows the view of the current status. */
+    public void convert(BaseViewHolder holder) {
         switch (loadMoreStatus) {
             case STATUS_LOADING:
                 visibleLoading(holder, true);
                 visibleLoadFail(holder, false);
-                a(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
             case STATUS_FAIL:
                 visibleLoading(holder, false);
                 visibleLoadFail(holder, true);
-                a(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
             case STATUS_END:
                 visibleLoading(holder, false);
                 visibleLoadFail(holder, false);
-                a(holder, true);
+                visibleLoadEnd(holder, true);
                 break;
             default:
                 visibleLoading(holder, false);
                 visibleLoadFail(holder, false);
-                a(holder, false);
+                visibleLoadEnd(holder, false);
                 break;
         }
     }
 
     private void visibleLoading(BaseViewHolder holder, boolean visible) {
-        holder.setGone(d(), visible);
+        holder.setGone(getLoadingViewId(), visible);
     }
 
     private void visibleLoadFail(BaseViewHolder holder, boolean visible) {
-        holder.setGone(e(), visible);
+        holder.setGone(getLoadFailViewId(), visible);
     }
 
-    /** visibleLoadEnd */
-    public void a(BaseViewHolder holder, boolean visible) {
-        int loadEndViewId = f();
+    public void visibleLoadEnd(BaseViewHolder holder, boolean visible) {
+        int loadEndViewId = getLoadEndViewId();
         if (loadEndViewId != 0) holder.setGone(loadEndViewId, visible);
     }
 
-    /** getLayoutId */
-    public abstract int c();
+    public abstract int getLayoutId();
 
-    /** getLoadingViewId */
-    protected abstract int d();
+    protected abstract int getLoadingViewId();
 
-    /** getLoadFailViewId */
-    protected abstract int e();
+    protected abstract int getLoadFailViewId();
 
-    /** getLoadEndViewId (0 when there is none) */
-    protected abstract int f();
+    /** 0 when there is none. */
+    protected abstract int getLoadEndViewId();
 }
