@@ -411,7 +411,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
         }
 
         // The first non-empty update attaches the adapter, the navigator and the ViewPager binding
-        // once. Later updates only show the indicator and call b().
+        // once. Later updates only show the indicator and call notifyDataSetChanged().
         if (mCommonNavigator.adapter == null) {
             findViewById<MagicIndicator>(R.id.qaMagicIndicator).visibility = View.VISIBLE
             // Adjust mode spreads the titles across the full indicator width.
@@ -422,7 +422,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
             ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.qaMagicIndicator), findViewById<ViewPager>(R.id.qaViewPager))
         } else {
             findViewById<MagicIndicator>(R.id.qaMagicIndicator).visibility = View.VISIBLE
-            mCommonNavigatorAdapter.b()
+            mCommonNavigatorAdapter.notifyDataSetChanged()
         }
     }
 
@@ -432,15 +432,15 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
     private fun createCommonNavigatorAdapter(items: List<FaqViewPageItem>) = object : CommonNavigatorAdapter() {
         // These overrides return the title view for a position, the shared line indicator, and the
         // tab count read from items.
-        override fun a(context: Context, index: Int): IPagerTitleView {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             return createBadgePagerTitleView(context, items, index)
         }
 
-        override fun a(context: Context): IPagerIndicator {
+        override fun getIndicator(context: Context): IPagerIndicator {
             return createLinePagerIndicator(context)
         }
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return items.size
         }
     }

@@ -187,7 +187,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
                     .bind(my_qa_magic_indicator, my_qa_view_pager)
         } else {
             my_qa_magic_indicator.visibility = View.VISIBLE
-            mCommonNavigatorAdapter.b()
+            mCommonNavigatorAdapter.notifyDataSetChanged()
         }
     }
 

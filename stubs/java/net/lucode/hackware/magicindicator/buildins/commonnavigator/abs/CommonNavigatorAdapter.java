@@ -1,7 +1,5 @@
 // Stand-in for MagicIndicator (…commonnavigator.abs.CommonNavigatorAdapter, not served): gives
-// the navigator its titles and indicator. Callers override either the published names or the
-// one-letter ones (a() = getCount, a(context, index) = getTitleView, a(context) =
-// getIndicator); each pair delegates to the other. b() = notifyDataSetChanged.
+// the navigator its titles and indicator.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
@@ -11,29 +9,11 @@ import android.database.DataSetObserver;
 public abstract class CommonNavigatorAdapter {
     private final DataSetObservable mDataSetObservable = new DataSetObservable();
 
-    public int getCount() {
-        return a();
-    }
+    public abstract int getCount();
 
-    public int a() {
-        return getCount();
-    }
+    public abstract IPagerTitleView getTitleView(Context context, int index);
 
-    public IPagerTitleView getTitleView(Context context, int index) {
-        return a(context, index);
-    }
-
-    public IPagerTitleView a(Context context, int index) {
-        return getTitleView(context, index);
-    }
-
-    public IPagerIndicator getIndicator(Context context) {
-        return a(context);
-    }
-
-    public IPagerIndicator a(Context context) {
-        return getIndicator(context);
-    }
+    public abstract IPagerIndicator getIndicator(Context context);
 
     public final void registerDataSetObserver(DataSetObserver observer) {
         mDataSetObservable.registerObserver(observer);
@@ -45,9 +25,5 @@ public abstract class CommonNavigatorAdapter {
 
     public final void notifyDataSetChanged() {
         mDataSetObservable.notifyChanged();
-    }
-
-    public final void b() {
-        notifyDataSetChanged();
     }
 }
