@@ -18,8 +18,8 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
     Paint paint;
     private RectF rectF;
     /**
-     * Both sizes default to 14. The setters only store the value, which takes effect at the next a
-     * or b call.
+     * Both sizes default to 14. The setters only store the value, which takes effect at the next
+     * onSelected or onDeselected call.
      */
     private float normalTextSize = 14;
     private float selectSize = 14;
@@ -32,8 +32,8 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
      * Applies selectSize after the parent's handling and schedules a redraw.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setTextSize(selectSize);
         postInvalidate();
     }
@@ -42,8 +42,8 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
      * Applies normalTextSize after the parent's handling and schedules a redraw.
      */
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setTextSize(normalTextSize);
         postInvalidate();
     }
@@ -69,7 +69,7 @@ public class ArchivesIndicatorItemView extends ColorTransitionPagerTitleView {
         rectF = new RectF(0, 0, getWidth(), getHeight());
         // Drawn after super.onDraw, so this rounded rectangle (radius 2) covers the whole view on
         // top of the text.
-        if (b) {
+        if (mDrawHighlight) {
             if (rectF == null)
                 rectF = new RectF(0, 0, getWidth(), getHeight());
             else

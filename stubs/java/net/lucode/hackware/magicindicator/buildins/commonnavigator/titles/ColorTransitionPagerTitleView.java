@@ -1,12 +1,12 @@
 // Stand-in for MagicIndicator (…commonnavigator.titles.ColorTransitionPagerTitleView, not
-// served): a SimplePagerTitleView; b is the fork's draw-highlight flag, which the library never
-// turns on.
+// served): a SimplePagerTitleView; mDrawHighlight is the fork's draw-highlight flag, which the
+// library never turns on.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
 
 public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
-    protected boolean b;
+    protected boolean mDrawHighlight;
 
     public ColorTransitionPagerTitleView(Context context) {
         super(context);

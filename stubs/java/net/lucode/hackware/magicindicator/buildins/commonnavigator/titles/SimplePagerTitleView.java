@@ -1,6 +1,5 @@
 // Stand-in for MagicIndicator (…commonnavigator.titles.SimplePagerTitleView, not served): a
-// centred text title in the selected or normal colour. a(index, total) is the fork's name of
-// the selected step, b(index, total) of the deselected one; onSelected/onDeselected call them.
+// centred text title in the selected or normal colour.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -23,19 +22,11 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     @Override
     public void onSelected(int index, int totalCount) {
-        a(index, totalCount);
+        setTextColor(mSelectedColor);
     }
 
     @Override
     public void onDeselected(int index, int totalCount) {
-        b(index, totalCount);
-    }
-
-    public void a(int index, int totalCount) {
-        setTextColor(mSelectedColor);
-    }
-
-    public void b(int index, int totalCount) {
         setTextColor(mNormalColor);
     }
 
