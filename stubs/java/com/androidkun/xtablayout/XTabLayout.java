@@ -1,7 +1,5 @@
-// Stand-in for XTabLayout (com.androidkun.xtablayout.XTabLayout, not served), under the callers'
-// names: a() = newTab, a(tab) = addTab, a(listener) = addOnTabSelectedListener; Tab.a(text) =
-// setText, Tab.e() = getText; listener a/b/c = onTabSelected/Unselected/Reselected. A
-// horizontally scrolling row of text tabs; tapping one selects it (the first added is selected).
+// Stand-in for XTabLayout (com.androidkun.xtablayout.XTabLayout, not served): a horizontally
+// scrolling row of text tabs; tapping one selects it (the first added is selected).
 package com.androidkun.xtablayout;
 
 import android.content.Context;
@@ -34,13 +32,11 @@ public class XTabLayout extends HorizontalScrollView {
         addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** newTab */
-    public Tab a() {
+    public Tab newTab() {
         return new Tab(this);
     }
 
-    /** addTab */
-    public void a(Tab tab) {
+    public void addTab(Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         strip.addView(tab.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -49,8 +45,7 @@ public class XTabLayout extends HorizontalScrollView {
         else tab.showSelected(false);
     }
 
-    /** addOnTabSelectedListener */
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
@@ -60,17 +55,17 @@ public class XTabLayout extends HorizontalScrollView {
 
     void select(Tab tab) {
         if (tab == selected) {
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.c(tab);
+            for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabReselected(tab);
             return;
         }
         Tab previous = selected;
         selected = tab;
         if (previous != null) {
             previous.showSelected(false);
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.b(previous);
+            for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabUnselected(previous);
         }
         tab.showSelected(true);
-        for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.a(tab);
+        for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabSelected(tab);
     }
 
     public static class Tab {
@@ -85,15 +80,13 @@ public class XTabLayout extends HorizontalScrollView {
             view.setPadding(padding, 0, padding, 0);
         }
 
-        /** setText */
-        public Tab a(CharSequence text) {
+        public Tab setText(CharSequence text) {
             this.text = text;
             view.setText(text);
             return this;
         }
 
-        /** getText */
-        public CharSequence e() {
+        public CharSequence getText() {
             return text;
         }
 
@@ -108,13 +101,10 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     public interface OnTabSelectedListener {
-        /** onTabSelected */
-        void a(Tab tab);
+        void onTabSelected(Tab tab);
 
-        /** onTabUnselected */
-        void b(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        /** onTabReselected */
-        void c(Tab tab);
+        void onTabReselected(Tab tab);
     }
 }

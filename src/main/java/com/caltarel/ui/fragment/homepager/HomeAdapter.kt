@@ -217,8 +217,8 @@ class HomeAdapter constructor(
         val countryList = pager.countryList
         val xTab = holder.getView<XTabLayout>(R.id.xTablayout)
         if (countryList != null && countryList.isNotEmpty()) {
-            xTab.a(xTab.a()
-                    .a("热门"))
+            xTab.addTab(xTab.newTab()
+                    .setText("热门"))
             // Marks the shared Country objects themselves, not copies.
             countryList.forEach { c -> c.isHotCountry = true }
             countryListMap.put("热门", countryList)
@@ -226,26 +226,26 @@ class HomeAdapter constructor(
         pager.continentList?.forEach { continent ->
             val list = continent.countryList
             if (list != null && list.isNotEmpty()) {
-                xTab.a(xTab.a().a(continent.continentName))
+                xTab.addTab(xTab.newTab().setText(continent.continentName))
                 countryListMap.put(continent.continentName, continent.countryList as MutableList<Country>)
             }
         }
         selectedCountryTab = "全部"
-        xTab.a(object : XTabLayout.OnTabSelectedListener {
-            override fun a(tab: XTabLayout.Tab?) {
+        xTab.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: XTabLayout.Tab?) {
                 // The tab text is the map key, so this lookup depends on the keys put in above.
-                val key = tab?.e().toString()
+                val key = tab?.text.toString()
                 bindHotCountry(holder, countryListMap[key])
                 // The hot tab maps to "全部", so the all-places click receives "全部" rather than
                 // "热门".
                 selectedCountryTab = if (key == "热门") "全部" else key
             }
 
-            override fun b(tab: XTabLayout.Tab?) {
+            override fun onTabUnselected(tab: XTabLayout.Tab?) {
 
             }
 
-            override fun c(tab: XTabLayout.Tab?) {
+            override fun onTabReselected(tab: XTabLayout.Tab?) {
 
             }
 
