@@ -1,5 +1,5 @@
 // Stand-in for youth banner 1.4.x (com.youth.banner.transformer.ABaseTransformer, not served): a
-// page transformer that resets the page, then hands it to a(page, position) (onTransform).
+// page transformer that resets the page, then hands it to onTransform(page, position).
 package com.youth.banner.transformer;
 
 import android.support.v4.view.ViewPager;
@@ -7,7 +7,7 @@ import android.view.View;
 
 public abstract class ABaseTransformer implements ViewPager.PageTransformer {
 
-    protected abstract void a(View page, float position);
+    protected abstract void onTransform(View page, float position);
 
     @Override
     public void transformPage(View page, float position) {
@@ -21,6 +21,6 @@ public abstract class ABaseTransformer implements ViewPager.PageTransformer {
         page.setTranslationY(0);
         page.setTranslationX(0);
         page.setAlpha(1f);
-        a(page, position);
+        onTransform(page, position);
     }
 }

@@ -6,6 +6,6 @@ import android.view.View;
 
 public class DefaultTransformer extends ABaseTransformer {
     @Override
-    protected void a(View page, float position) {
+    protected void onTransform(View page, float position) {
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class AlphaTransformer extends ABaseTransformer{
 
-    @Override protected void a(View view, float position) {
+    @Override protected void onTransform(View view, float position) {
         if (position >= -1 || position <= 1) {
             final float height = view.getHeight();
             final float width = view.getWidth();
