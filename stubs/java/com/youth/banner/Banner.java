@@ -1,8 +1,6 @@
-// Stand-in for youth banner 1.4.x (com.youth.banner.Banner, not served), under the callers'
-// names: b(style) = setBannerStyle, a(transformer class) = setBannerAnimation, a(ms) =
-// setDelayTime, a(OnBannerListener), a(ImageLoaderInterface), a(list) = update (show these
-// images and play), b() = startAutoPlay, c() = stopAutoPlay. A ViewPager of the loader's image
-// views that turns to the next page every delay and reports taps with the page's index.
+// Stand-in for youth banner 1.4.x (com.youth.banner.Banner, not served): a ViewPager of the
+// loader's image views that turns to the next page every delay and reports taps with the page's
+// index.
 package com.youth.banner;
 
 import android.content.Context;
@@ -53,13 +51,12 @@ public class Banner extends FrameLayout {
         viewPager.setAdapter(new BannerPagerAdapter());
     }
 
-    /** setBannerStyle: the app uses 0 (no indicator of the banner's own), and none is drawn. */
-    public Banner b(int bannerStyle) {
+    /** The app uses 0 (no indicator of the banner's own), and none is drawn. */
+    public Banner setBannerStyle(int bannerStyle) {
         return this;
     }
 
-    /** setBannerAnimation */
-    public Banner a(Class<? extends ViewPager.PageTransformer> transformer) {
+    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             viewPager.setPageTransformer(true, transformer.newInstance());
         } catch (InstantiationException | IllegalAccessException e) {
@@ -68,18 +65,17 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    /** setDelayTime */
-    public Banner a(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
 
-    public Banner a(OnBannerListener listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public Banner a(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
@@ -88,9 +84,9 @@ public class Banner extends FrameLayout {
         viewPager.addOnPageChangeListener(onPageChangeListener);
     }
 
-    /** update: shows these images from the first and plays them. */
+    /** Shows these images from the first and plays them. */
     @SuppressWarnings("unchecked")
-    public void a(List<?> imageUrls) {
+    public void update(List<?> imageUrls) {
         this.imageUrls.clear();
         this.imageUrls.addAll(imageUrls);
         imageViews.clear();
@@ -102,18 +98,16 @@ public class Banner extends FrameLayout {
         }
         viewPager.getAdapter().notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
-        if (isAutoPlay) b();
+        if (isAutoPlay) startAutoPlay();
     }
 
-    /** startAutoPlay */
-    public void b() {
+    public void startAutoPlay() {
         handler.removeCallbacks(task);
         playing = true;
         handler.postDelayed(task, delayTime);
     }
 
-    /** stopAutoPlay */
-    public void c() {
+    public void stopAutoPlay() {
         playing = false;
         handler.removeCallbacks(task);
     }
@@ -140,7 +134,7 @@ public class Banner extends FrameLayout {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
             container.addView(view);
             view.setOnClickListener(v -> {
-                if (listener != null) listener.a(position);
+                if (listener != null) listener.OnBannerClick(position);
             });
             return view;
         }

@@ -1,7 +1,7 @@
 // Stand-in for youth banner 1.4.x (com.youth.banner.listener.OnBannerListener, not served):
-// a(position) = OnBannerClick.
+// told the index of the tapped page.
 package com.youth.banner.listener;
 
 public interface OnBannerListener {
-    void a(int position);
+    void OnBannerClick(int position);
 }

@@ -202,7 +202,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                             }
                         }
 
-                        home_banner.c()
+                        home_banner.stopAutoPlay()
                     }
 
                     // On release, a refresh starts only if the pull reached the release threshold;
@@ -219,7 +219,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                             refresh_img_view.cancelRefresh()
                         }
 
-                        home_banner.b()
+                        home_banner.startAutoPlay()
                     }
                 })
     }
@@ -229,7 +229,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
     }
 
     private fun initBanner() {
-        home_banner.b(0)
+        home_banner.setBannerStyle(0)
         home_banner.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -244,16 +244,16 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             }
         })
         home_banner
-                .a(Transformer.a)
-                .a(3000)
+                .setBannerAnimation(Transformer.Default)
+                .setDelayTime(3000)
 
-        home_banner.a(object : OnBannerListener {
-            override fun a(position: Int) {
+        home_banner.setOnBannerListener(object : OnBannerListener {
+            override fun OnBannerClick(position: Int) {
                 SensorsUtils.trackResource(R.string.mobevent_home_banner)
                 (getPresenter() as HomePresenter).onBannerClick(position)
             }
         })
-                .a(object : ImageLoaderInterface<ImageView> {
+                .setImageLoader(object : ImageLoaderInterface<ImageView> {
                     override fun createImageView(context: Context?): ImageView {
                         return ImageView(context)
                     }
@@ -371,7 +371,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                         // dots, the first one wide; with a single banner the row is hidden.
                         ll_indicator_container.visibility = if (bannerList.size > 1) View.VISIBLE else View.GONE
                     }
-                    home_banner.a(bannerList)
+                    home_banner.update(bannerList)
                 }
             }
         }
