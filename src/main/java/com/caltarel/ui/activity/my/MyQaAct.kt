@@ -209,7 +209,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
 
     private fun createIndicator(context: Context): LinePagerIndicator {
         val indicator = LinePagerIndicator(context)
-        indicator.setMode(1)
+        indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
         indicator.setColors(ResourceUtils.getColor2(R.color.app_main_color))
         indicator.setLineHeight(SizeUtils.a(2f))
         return indicator
