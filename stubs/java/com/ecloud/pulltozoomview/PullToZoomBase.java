@@ -1,6 +1,5 @@
 // Stand-in for the PullToZoomView fork (com.ecloud.pulltozoomview.PullToZoomBase): the base of
-// the pull-to-zoom views and its listener. Callers override either the published listener names
-// or the one-letter ones (a(value) = onPullZooming, a() = onPullZoomEnd); each calls the other.
+// the pull-to-zoom views and its listener.
 package com.ecloud.pulltozoomview;
 
 import android.content.Context;
@@ -28,20 +27,8 @@ public abstract class PullToZoomBase extends LinearLayout {
     }
 
     public interface OnPullZoomListener {
-        default void onPullZooming(int newScrollValue) {
-            a(newScrollValue);
-        }
+        void onPullZooming(int newScrollValue);
 
-        default void a(int newScrollValue) {
-            onPullZooming(newScrollValue);
-        }
-
-        default void onPullZoomEnd() {
-            a();
-        }
-
-        default void a() {
-            onPullZoomEnd();
-        }
+        void onPullZoomEnd();
     }
 }

@@ -2,8 +2,8 @@
 // 1.0.0): a ScrollView (getPullRootView) holding a header (zoom view under header view) and the
 // content. Pulling down at the top stretches the zoom view and reports to the
 // OnPullZoomListener; release springs back. Children given in XML become, in order, the zoom
-// view, the header view and the content. a(width, height) sizes the header; f() springs the zoom
-// back; the HeightCallback hears each scroll position; setDiff/getDiff keep the callers' offset.
+// view, the header view and the content. setHeaderLayoutParams(width, height) sizes the header;
+// smoothScrollToTop() springs the zoom back; the HeightCallback hears each scroll position; setDiff/getDiff keep the callers' offset.
 package com.ecloud.pulltozoomview;
 
 import android.animation.ValueAnimator;
@@ -93,8 +93,8 @@ public class PullToZoomRelativeScrollViewEx extends PullToZoomBase {
         mContentContainer.addView(contentView);
     }
 
-    /** setHeaderLayoutParams: the header (and the zoom view's resting size) becomes width × height. */
-    public void a(int width, int height) {
+    /** The header (and the zoom view's resting size) becomes width × height. */
+    public void setHeaderLayoutParams(int width, int height) {
         ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
         lp.width = width;
         lp.height = height;
@@ -102,8 +102,8 @@ public class PullToZoomRelativeScrollViewEx extends PullToZoomBase {
         mHeaderHeight = height;
     }
 
-    /** smoothScrollToTop: springs the stretched zoom view back to its resting height. */
-    public void f() {
+    /** Springs the stretched zoom view back to its resting height. */
+    public void smoothScrollToTop() {
         if (mZoomView == null || mHeaderHeight <= 0) return;
         if (mSpringBack != null) mSpringBack.cancel();
         final ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
@@ -172,7 +172,7 @@ public class PullToZoomRelativeScrollViewEx extends PullToZoomBase {
                 case MotionEvent.ACTION_CANCEL:
                     if (mZooming) {
                         mZooming = false;
-                        f();
+                        smoothScrollToTop();
                         if (onPullZoomListener != null) onPullZoomListener.onPullZoomEnd();
                         return true;
                     }

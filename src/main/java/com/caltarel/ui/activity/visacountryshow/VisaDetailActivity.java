@@ -127,11 +127,11 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
                 Glide.with(BaseApplication.getAppContext()).load(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).override(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).into(zoomView);
                 VisaDetailActivity.this.mPullToZoomView.setZoomView(zoomView);
-                VisaDetailActivity.this.mPullToZoomView.a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
+                VisaDetailActivity.this.mPullToZoomView.setHeaderLayoutParams(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
                 VisaDetailActivity.this.mFirstLayout = false;
             } else {
                 VisaDetailActivity.this.mHeaderHeight = headerView.getMeasuredHeight() - StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this);
-                VisaDetailActivity.this.mPullToZoomView.a(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
+                VisaDetailActivity.this.mPullToZoomView.setHeaderLayoutParams(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight + StatusBarUtils.getStatusBarHeight(VisaDetailActivity.this));
             }
 
             // Removal must use the same observer it was added to, the product id view's, or the
@@ -452,11 +452,11 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         this.mPullToZoomView.getPullRootView().requestFocus();
         this.mPullToZoomView.setOnPullZoomListener(new PullToZoomBase.OnPullZoomListener() {
             @Override
-            public void a(int scrollValue) {
+            public void onPullZooming(int scrollValue) {
             }
 
             @Override
-            public void a() {
+            public void onPullZoomEnd() {
             }
         });
     }

@@ -143,7 +143,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
             }
 
             override fun onRefreshReset(target: View) {
-                zoom_view.f()
+                zoom_view.smoothScrollToTop()
             }
         })
     }
@@ -173,7 +173,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                                     val screenH = tempStatusHeight.toInt() + headImgH
 
                                     zoom_view
-                                            .a(screenW, screenH)
+                                            .setHeaderLayoutParams(screenW, screenH)
                                     val zoomViewLayoutParams = zoom_view.zoomView
                                             .layoutParams
                                     zoomViewLayoutParams.height = screenH
@@ -193,7 +193,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 }
         zoom_view
                 .setOnPullZoomListener(object : PullToZoomBase.OnPullZoomListener {
-                    override fun a(scrollValue: Int) {
+                    override fun onPullZooming(scrollValue: Int) {
                         // Only negative scroll values drive the refresh indicator. They are
                         // ignored while a refresh is running so its progress is not overwritten.
                         if (scrollValue < 0) {
@@ -208,7 +208,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                     // On release, a refresh starts only if the pull reached the release threshold;
                     // otherwise the pull is cancelled. A release during an active refresh is
                     // ignored.
-                    override fun a() {
+                    override fun onPullZoomEnd() {
                         if (refresh_img_view.isRefreshing) {
                             return
                         }

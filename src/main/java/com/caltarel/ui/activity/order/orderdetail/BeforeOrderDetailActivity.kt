@@ -738,7 +738,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
         }
 
         override fun onRefreshReset(v: View?) {
-            content_pull_view.f()
+            content_pull_view.smoothScrollToTop()
         }
     }
 

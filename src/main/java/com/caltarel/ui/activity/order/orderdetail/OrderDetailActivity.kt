@@ -1504,7 +1504,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
         }
 
         override fun onRefreshReset(view: View?) {
-            findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view).f()
+            findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view).smoothScrollToTop()
         }
     }
 
