@@ -1,6 +1,5 @@
 // Stand-in for update_app (com.vector.update_app.HttpManager, not served): the HTTP access the
-// app supplies for the version check and the package download. Callback: a = onResponse,
-// b = onError.
+// app supplies for the version check and the package download.
 package com.vector.update_app;
 
 import java.io.File;
@@ -25,10 +24,8 @@ public interface HttpManager extends Serializable {
     }
 
     interface Callback {
-        /** onResponse */
-        void a(String result);
+        void onResponse(String result);
 
-        /** onError */
-        void b(String error);
+        void onError(String error);
     }
 }

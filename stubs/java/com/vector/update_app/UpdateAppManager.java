@@ -1,9 +1,7 @@
-// Stand-in for update_app (com.vector.update_app.UpdateAppManager, not served), under the
-// callers' names. Builder: a(activity), a(post), a(httpManager), c(url), o() =
-// hideDialogOnDownloading, m() = showIgnoreVersion, r() = dismissNotificationProgress, l() =
-// build. a(callback) = checkNewApp: asks the update URL through the app's HttpManager and hands
-// the parsed answer to the callback. a() = the activity, b() = the found update, c() = whether
-// the user chose to ignore that version.
+// Stand-in for update_app (com.vector.update_app.UpdateAppManager, not served). checkNewApp asks
+// the update URL through the app's HttpManager and hands the parsed answer to the callback.
+// getContext() = the activity, fillUpdateAppData() = the found update, verify() = whether the
+// user chose to ignore that version.
 package com.vector.update_app;
 
 import android.app.Activity;
@@ -34,34 +32,33 @@ public class UpdateAppManager {
         mDismissNotificationProgress = builder.dismissNotificationProgress;
     }
 
-    public Activity a() {
+    public Activity getContext() {
         return mActivity;
     }
 
-    public UpdateAppBean b() {
+    public UpdateAppBean fillUpdateAppData() {
         return mUpdateApp;
     }
 
-    public boolean c() {
+    public boolean verify() {
         return mUpdateApp != null && mUpdateApp.isShowIgnoreVersion()
                 && AppUpdateUtils.isIgnored(mActivity, mUpdateApp.getNewVersion());
     }
 
-    /** checkNewApp */
-    public void a(final UpdateCallback callback) {
-        callback.a();
+    public void checkNewApp(final UpdateCallback callback) {
+        callback.onBefore();
         Map<String, String> params = new HashMap<>();
         HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
-            public void a(String result) {
-                callback.b();
+            public void onResponse(String result) {
+                callback.onAfter();
                 if (result != null) processData(result, callback);
             }
 
             @Override
-            public void b(String error) {
-                callback.b();
-                callback.b(error);
+            public void onError(String error) {
+                callback.onAfter();
+                callback.noNewApp(error);
             }
         };
         if (mIsPost) mHttpManager.asyncPost(mUpdateUrl, params, answer);
@@ -69,7 +66,7 @@ public class UpdateAppManager {
     }
 
     private void processData(String result, UpdateCallback callback) {
-        mUpdateApp = callback.a(result);
+        mUpdateApp = callback.parseJson(result);
         if (mUpdateApp != null && mUpdateApp.isUpdate()) {
             File dir = mActivity.getExternalCacheDir() != null ? mActivity.getExternalCacheDir() : mActivity.getCacheDir();
             mUpdateApp.setTargetPath(dir.getAbsolutePath());
@@ -77,9 +74,9 @@ public class UpdateAppManager {
             mUpdateApp.setHideDialog(mHideDialog);
             mUpdateApp.setShowIgnoreVersion(mShowIgnoreVersion);
             mUpdateApp.setDismissNotificationProgress(mDismissNotificationProgress);
-            callback.a(mUpdateApp, this);
+            callback.hasNewApp(mUpdateApp, this);
         } else {
-            callback.b("没有新版本");
+            callback.noNewApp("没有新版本");
         }
     }
 
@@ -92,48 +89,42 @@ public class UpdateAppManager {
         private boolean showIgnoreVersion;
         private boolean dismissNotificationProgress;
 
-        public Builder a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        /** setPost */
-        public Builder a(boolean isPost) {
+        public Builder setPost(boolean isPost) {
             this.isPost = isPost;
             return this;
         }
 
-        public Builder a(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
-        /** setUpdateUrl */
-        public Builder c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
-        /** hideDialogOnDownloading */
-        public Builder o() {
+        public Builder hideDialogOnDownloading() {
             hideDialog = true;
             return this;
         }
 
-        /** showIgnoreVersion */
-        public Builder m() {
+        public Builder showIgnoreVersion() {
             showIgnoreVersion = true;
             return this;
         }
 
-        /** dismissNotificationProgress */
-        public Builder r() {
+        public Builder dismissNotificationProgress() {
             dismissNotificationProgress = true;
             return this;
         }
 
-        /** build */
-        public UpdateAppManager l() {
+        public UpdateAppManager build() {
             if (activity == null || httpManager == null || updateUrl == null) {
                 throw new NullPointerException("activity, httpManager and update url are required");
             }

@@ -1,24 +1,18 @@
-// Stand-in for update_app (com.vector.update_app.UpdateCallback, not served), under the callers'
-// names: a(json) = parseJson, a(bean, manager) = hasNewApp, a() = onBefore, b() = onAfter,
-// b(message) = noNewApp.
+// Stand-in for update_app (com.vector.update_app.UpdateCallback, not served): what the app does
+// with the version check's answer.
 package com.vector.update_app;
 
 public abstract class UpdateCallback {
-    /** parseJson */
-    protected abstract UpdateAppBean a(String json);
+    protected abstract UpdateAppBean parseJson(String json);
 
-    /** hasNewApp */
-    protected abstract void a(UpdateAppBean updateApp, UpdateAppManager updateAppManager);
+    protected abstract void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager);
 
-    /** onBefore */
-    protected void a() {
+    protected void onBefore() {
     }
 
-    /** onAfter */
-    protected void b() {
+    protected void onAfter() {
     }
 
-    /** noNewApp */
-    protected void b(String error) {
+    protected void noNewApp(String error) {
     }
 }

@@ -1,9 +1,7 @@
-// Stand-in for update_app (com.vector.update_app.service.DownloadService, not served), under the
-// callers' names: a(context, connection) connects the caller to a binder in this process (no
-// service to declare); DownloadBinder.a(bean, callback) downloads the package through the app's
-// HttpManager and reports to the callback (a() = onStart, a(total) = setMax, a(progress, total) =
-// onProgress, a(file) = onFinish, b(file) = onInstallAppAndAppOnForeground, a(message) = onError);
-// when onFinish and the foreground hook let it, the installer opens.
+// Stand-in for update_app (com.vector.update_app.service.DownloadService, not served):
+// bindService connects the caller to a binder in this process (no service to declare);
+// DownloadBinder.start downloads the package through the app's HttpManager and reports to the
+// callback; when onFinish and onInstallAppAndAppOnForeground let it, the installer opens.
 package com.vector.update_app.service;
 
 import android.content.ComponentName;
@@ -21,7 +19,7 @@ import java.io.File;
 
 public class DownloadService {
 
-    public static void a(final Context context, final ServiceConnection connection) {
+    public static void bindService(final Context context, final ServiceConnection connection) {
         final DownloadBinder binder = new DownloadBinder(context.getApplicationContext());
         new Handler(Looper.getMainLooper()).post(() ->
                 connection.onServiceConnected(new ComponentName(context, DownloadService.class), binder));
@@ -34,57 +32,57 @@ public class DownloadService {
             this.context = context;
         }
 
-        public void a(UpdateAppBean bean, final DownloadCallback callback) {
+        public void start(UpdateAppBean bean, final DownloadCallback callback) {
             HttpManager http = bean.getHttpManager();
             if (http == null || bean.getApkFileUrl() == null) {
-                if (callback != null) callback.a("下载地址错误");
+                if (callback != null) callback.onError("下载地址错误");
                 return;
             }
-            File target = new File(AppUpdateUtils.a(bean));
+            File target = new File(AppUpdateUtils.getAppFile(bean));
             http.download(bean.getApkFileUrl(), target.getParent(), target.getName(), new HttpManager.FileCallback() {
                 private boolean maxSet;
 
                 @Override
                 public void onBefore() {
-                    if (callback != null) callback.a();
+                    if (callback != null) callback.onStart();
                 }
 
                 @Override
                 public void onProgress(float progress, long total) {
                     if (callback == null) return;
                     if (!maxSet) {
-                        callback.a(total);
+                        callback.setMax(total);
                         maxSet = true;
                     }
-                    callback.a(progress, total);
+                    callback.onProgress(progress, total);
                 }
 
                 @Override
                 public void onError(String error) {
-                    if (callback != null) callback.a(error);
+                    if (callback != null) callback.onError(error);
                 }
 
                 @Override
                 public void onResponse(File file) {
-                    if (callback != null && !callback.a(file)) return;
-                    if (callback != null && callback.b(file)) return;
-                    AppUpdateUtils.a(context, file.getAbsolutePath());
+                    if (callback != null && !callback.onFinish(file)) return;
+                    if (callback != null && callback.onInstallAppAndAppOnForeground(file)) return;
+                    AppUpdateUtils.installApp(context, file.getAbsolutePath());
                 }
             });
         }
     }
 
     public interface DownloadCallback {
-        void a();
+        void onStart();
 
-        void a(float progress, long totalSize);
+        void onProgress(float progress, long totalSize);
 
-        void a(long totalSize);
+        void setMax(long totalSize);
 
-        boolean a(File file);
+        boolean onFinish(File file);
 
-        void a(String msg);
+        void onError(String msg);
 
-        boolean b(File file);
+        boolean onInstallAppAndAppOnForeground(File file);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for update_app (com.vector.update_app.utils.AppUpdateUtils, not served), under the
-// callers' names: a(bean) = where the package is saved, a(context, path) = open the package
-// installer, b(context, version) = remember a version the user ignores, c(bean) = the package
-// is already downloaded (file present, MD5 matching when one is given).
+// Stand-in for update_app (com.vector.update_app.utils.AppUpdateUtils, not served): getAppFile =
+// where the package is saved, installApp = open the package installer, saveIgnoreVersion =
+// remember a version the user ignores, appIsDownloaded = the package is already downloaded (file
+// present, MD5 matching when one is given).
 package com.vector.update_app.utils;
 
 import android.content.ActivityNotFoundException;
@@ -22,11 +22,11 @@ public class AppUpdateUtils {
     private static final String PREFS = "update_app_config";
     private static final String IGNORE_VERSION = "ignore_version";
 
-    public static String a(UpdateAppBean bean) {
+    public static String getAppFile(UpdateAppBean bean) {
         return new File(bean.getTargetPath(), bean.getNewVersion() + ".apk").getAbsolutePath();
     }
 
-    public static boolean a(Context context, String apkPath) {
+    public static boolean installApp(Context context, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -38,7 +38,7 @@ public class AppUpdateUtils {
         }
     }
 
-    public static void b(Context context, String newVersion) {
+    public static void saveIgnoreVersion(Context context, String newVersion) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(IGNORE_VERSION, newVersion).apply();
     }
 
@@ -47,8 +47,8 @@ public class AppUpdateUtils {
                 context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(IGNORE_VERSION, null));
     }
 
-    public static boolean c(UpdateAppBean bean) {
-        File file = new File(a(bean));
+    public static boolean appIsDownloaded(UpdateAppBean bean) {
+        File file = new File(getAppFile(bean));
         if (!file.isFile()) return false;
         String md5 = bean.getNewMd5();
         return md5 == null || md5.isEmpty() || md5.equalsIgnoreCase(md5Of(file));

@@ -36,12 +36,12 @@ class DownLoadHttpUtils : HttpManager {
             .subscribeWith(object : CommonSubscriber<AppVersionCheck>() {
 
                 override fun success(data: AppVersionCheck) {
-                    callback.a(Gson().toJson(data))
+                    callback.onResponse(Gson().toJson(data))
                 }
 
                 override fun failure(apiError: ApiErrorModel) {
                     super.failure(apiError)
-                    callback.b(apiError.message)
+                    callback.onError(apiError.message)
                 }
             })
     }

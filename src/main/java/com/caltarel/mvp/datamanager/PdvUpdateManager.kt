@@ -36,21 +36,21 @@ object PdvUpdateManager {
     fun checkUpdate(act: BaseActivity, showDialog: Boolean) {
         UpdateAppManager.Builder()
                 //当前Activity
-                .a(act)
-                .a(true)
+                .setActivity(act)
+                .setPost(true)
                 //实现httpManager接口的对象
-                .a(DownLoadHttpUtils())
+                .setHttpManager(DownLoadHttpUtils())
                 //更新地址
-                .c(ApiClient.baseUrl() + "app/app_version_check")
-                .a(true)
-                .o()
-                .m()
-                .r()
-                .l()
-                .a(object : UpdateCallback() {
+                .setUpdateUrl(ApiClient.baseUrl() + "app/app_version_check")
+                .setPost(true)
+                .hideDialogOnDownloading()
+                .showIgnoreVersion()
+                .dismissNotificationProgress()
+                .build()
+                .checkNewApp(object : UpdateCallback() {
                     // Returns an empty UpdateAppBean when json is null, has no update section, or
                     // is rejected by JSONObject as malformed. That exception is only logged.
-                    override fun a(json: String?): UpdateAppBean {
+                    override fun parseJson(json: String?): UpdateAppBean {
                         val updateApp = UpdateAppBean()
                         try {
                             if (json != null) {
@@ -84,30 +84,30 @@ object PdvUpdateManager {
                         return updateApp
                     }
 
-                    override fun a(updateApp: UpdateAppBean?, manager: UpdateAppManager) {
+                    override fun hasNewApp(updateApp: UpdateAppBean?, manager: UpdateAppManager) {
                         if (updateApp != null) {
-                            if (manager.c()) {
+                            if (manager.verify()) {
                                 return
                             }
 
                             val dialog = UpdateDialogFragment()
                             val bundle = Bundle()
-                            bundle.putSerializable("update_dialog_values", manager.b())
+                            bundle.putSerializable("update_dialog_values", manager.fillUpdateAppData())
                             dialog.arguments = bundle
-                            dialog.show((manager.a() as FragmentActivity).supportFragmentManager, "dialog")
+                            dialog.show((manager.context as FragmentActivity).supportFragmentManager, "dialog")
                             setShowUpdateDialog(true)
                         }
                     }
 
-                    override fun a() {
+                    override fun onBefore() {
                         act.showLoadingToast(R.string.loadingCN)
                     }
 
-                    override fun b() {
+                    override fun onAfter() {
                         act.hideLoading()
                     }
 
-                    override fun b(msg: String) {
+                    override fun noNewApp(msg: String) {
                         // The shown flag is set even though no dialog appears;
                         // checkUpdateWithConfig leaves it unchanged in this case.
                         setShowUpdateDialog(true)
@@ -124,20 +124,20 @@ object PdvUpdateManager {
     fun checkUpdateWithConfig(act: BaseActivity, showDialog: Boolean, update: SysConfig.Update) {
         UpdateAppManager.Builder()
                 //当前Activity
-                .a(act)
-                .a(true)
-                .o()
+                .setActivity(act)
+                .setPost(true)
+                .hideDialogOnDownloading()
                 //实现httpManager接口的对象
-                .a(DownLoadHttpUtils())
+                .setHttpManager(DownLoadHttpUtils())
                 //更新地址
-                .c(ApiClient.baseUrl() + "app/app_version_check")
-                .m()
-                .r()
-                .l()
-                .a(object : UpdateCallback() {
+                .setUpdateUrl(ApiClient.baseUrl() + "app/app_version_check")
+                .showIgnoreVersion()
+                .dismissNotificationProgress()
+                .build()
+                .checkNewApp(object : UpdateCallback() {
                     // json is ignored; every field comes from the captured update, so the bean
                     // reflects that config even if the endpoint returns different data.
-                    override fun a(json: String?): UpdateAppBean {
+                    override fun parseJson(json: String?): UpdateAppBean {
                         val updateApp = UpdateAppBean()
                         updateApp.setOnlyWifi(true)
                                 .setUpdate(if (update.needUpdate == 1) "Yes" else "No")//是否更新Yes,No
@@ -153,34 +153,34 @@ object PdvUpdateManager {
                         return updateApp
                     }
 
-                    override fun a(updateApp: UpdateAppBean?, manager: UpdateAppManager) {
+                    override fun hasNewApp(updateApp: UpdateAppBean?, manager: UpdateAppManager) {
                         if (updateApp != null) {
-                            if (manager.c()) {
+                            if (manager.verify()) {
                                 return
                             }
 
                             val dialog = UpdateDialogFragment()
                             val bundle = Bundle()
-                            bundle.putSerializable("update_dialog_values", manager.b())
+                            bundle.putSerializable("update_dialog_values", manager.fillUpdateAppData())
                             dialog.arguments = bundle
                             // Without a FragmentActivity, neither the dialog is shown nor the flag
                             // set.
-                            if (manager.a() is FragmentActivity) {
-                                dialog.show((manager.a() as FragmentActivity).supportFragmentManager, "dialog")
+                            if (manager.context is FragmentActivity) {
+                                dialog.show((manager.context as FragmentActivity).supportFragmentManager, "dialog")
                                 setShowUpdateDialog(true)
                             }
                         }
                     }
 
-                    override fun a() {
+                    override fun onBefore() {
                         act.showLoadingToast(R.string.loadingCN)
                     }
 
-                    override fun b() {
+                    override fun onAfter() {
                         act.hideLoading()
                     }
 
-                    override fun b(msg: String) {
+                    override fun noNewApp(msg: String) {
                         ToastUtils.a("没有新版本")
                     }
                 })

@@ -221,7 +221,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             dismiss();
         } else if (i == R.id.tv_ignore) {
             // 点击不再提示后，dismiss
-            AppUpdateUtils.b(getActivity(), updateAppBean.getNewVersion());
+            AppUpdateUtils.saveIgnoreVersion(getActivity(), updateAppBean.getNewVersion());
             dismiss();
         }
         // Tracking runs after every branch, including those that dismiss.
@@ -262,15 +262,15 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * If the AppUpdateUtils.c check holds, the install path runs and only optional updates
+     * If the AppUpdateUtils.appIsDownloaded check holds, the install path runs and only optional updates
      * dismiss. Otherwise the download starts. When isOnlyWifi is set and NetworkUtils.b() is
      * false, the user must first confirm in the traffic dialog.
      */
     private void performUpdate() {
-        if (AppUpdateUtils.c(updateAppBean)) {
+        if (AppUpdateUtils.appIsDownloaded(updateAppBean)) {
             // 有已经下载好的Apk
-            String targetPath = AppUpdateUtils.a(updateAppBean);
-            AppUpdateUtils.a(getActivity(), targetPath);
+            String targetPath = AppUpdateUtils.getAppFile(updateAppBean);
+            AppUpdateUtils.installApp(getActivity(), targetPath);
             if (!updateAppBean.isConstraint()) {
                 dismiss();
             }
@@ -323,7 +323,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         unbindDownloadService();
         serviceContext = applicationContext;
         serviceConn = new DownLoadServiceConn();
-        DownloadService.a(applicationContext, serviceConn);
+        DownloadService.bindService(applicationContext, serviceConn);
 
     }
 
@@ -357,14 +357,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         LogUtils.b(new Object[]{"startDownloadApp", "startDownloadApp: mUpdateApp>>" + updateAppBean});
         if (updateAppBean != null) {
             // 传入UpdateApp下载应用
-            binder.a(updateAppBean, new DownloadService.DownloadCallback() {
+            binder.start(updateAppBean, new DownloadService.DownloadCallback() {
                 @Override
-                public void a(long totalBytes) {
+                public void setMax(long totalBytes) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     // Callbacks can still arrive after dismissal has begun. The views are left
                     // untouched once the fragment is being removed.
                     if (!isRemoving()) {
@@ -374,7 +374,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 }
 
                 @Override
-                public void a(float progress, long totalBytes) {
+                public void onProgress(float progress, long totalBytes) {
                     if (!isRemoving()) {
                         // Progress is treated as a 0..1 fraction and scaled to 0..100. For
                         // example, 0.375 becomes Math.round(37.5) = 38.
@@ -384,7 +384,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 }
 
                 @Override
-                public boolean a(File apkFile) {
+                public boolean onFinish(File apkFile) {
                     if (!isRemoving()) {
                         // Optional updates close with dismissAllowingStateLoss, which also works
                         // after state has been saved. Forced updates reset to show the OK button
@@ -403,12 +403,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 }
 
                 @Override
-                public boolean b(File apkFile) {
+                public boolean onInstallAppAndAppOnForeground(File apkFile) {
                     return false;
                 }
 
                 @Override
-                public void a(String msg) {
+                public void onError(String msg) {
                     if (!isRemoving()) {
                         // Same handling as the completion callback: optional updates close, forced
                         // updates return to the OK button.
