@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity {
             ToastUtils.b("分享成功");
             try {
                 if (shouldSeek && videoView != null) {
-                    videoView.a(seekPosition);
+                    videoView.seekTo(seekPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public class VideoActivity extends BaseActivity {
             ToastUtils.b("分享失败");
             try {
                 if (shouldSeek && videoView != null) {
-                    videoView.a(seekPosition);
+                    videoView.seekTo(seekPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,7 +98,7 @@ public class VideoActivity extends BaseActivity {
             ToastUtils.b("分享取消");
             try {
                 if (shouldSeek && videoView != null) {
-                    videoView.a(seekPosition);
+                    videoView.seekTo(seekPosition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,9 +118,9 @@ public class VideoActivity extends BaseActivity {
         } else {
             hideSystemUi();
             try {
-                if (videoView != null && !videoView.b()) {
-                    videoView.a(seekPosition);
-                    videoView.c();
+                if (videoView != null && !videoView.isPlaying()) {
+                    videoView.seekTo(seekPosition);
+                    videoView.start();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,14 +128,14 @@ public class VideoActivity extends BaseActivity {
         }
     }
 
-    // seekPosition is updated only when videoView.b() is true. Otherwise it keeps its previous
-    // value.
+    // seekPosition is updated only when videoView.isPlaying() is true. Otherwise it keeps its
+    // previous value.
     @Override
     protected void onPause() {
         shouldSeek = false;
         try {
-            if (videoView != null && videoView.b()) {
-                videoView.d();
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.pause();
                 seekPosition = videoView.getCurrentPosition();
             }
         } catch (Exception e) {
@@ -147,8 +147,8 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            videoView.e();
-            videoView.a();
+            videoView.stopPlayback();
+            videoView.release();
             videoView = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -261,7 +261,7 @@ public class VideoActivity extends BaseActivity {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
                 LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
-                videoView.d();
+                videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToQQ(cnt, shareListener, videoUrl);
                 }else {
@@ -270,7 +270,7 @@ public class VideoActivity extends BaseActivity {
                     ShareUtils.shareToQQ(param, shareListener);
                 }
 
-                videoView.d();
+                videoView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class VideoActivity extends BaseActivity {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
                 LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
-                videoView.d();
+                videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToWechatMoments(cnt, shareListener, videoUrl);
                 }else {
@@ -300,7 +300,7 @@ public class VideoActivity extends BaseActivity {
                     ShareUtils.shareToWechatMoments(param, shareListener);
 
                 }
-                videoView.d();
+                videoView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -312,7 +312,7 @@ public class VideoActivity extends BaseActivity {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
                 LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
-                videoView.d();
+                videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToWechat(cnt, shareListener, videoUrl);
                 }else {
@@ -320,7 +320,7 @@ public class VideoActivity extends BaseActivity {
                     fillShareParam(param);
                     ShareUtils.shareToWechat(param, shareListener);
                 }
-                videoView.d();
+                videoView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,11 +338,11 @@ public class VideoActivity extends BaseActivity {
             if (videoView.getVideoControls() != null) {
                 videoView.getVideoControls().setVisibilityListener(new VideoControlsVisibilityListener() {
                     @Override
-                    public void a() {
+                    public void onControlsShown() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onControlsHidden() {
                     }
                 });
             }
@@ -366,7 +366,7 @@ public class VideoActivity extends BaseActivity {
     }
 
     private void onVideoPrepared() {
-        videoView.c();
+        videoView.start();
     }
 
     private void createControls() {

@@ -60,10 +60,10 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
             // A queued message can outlive onPause or onDestroy, so these flags keep it from
             // touching the view afterwards.
             if (msg?.what == 100 && isVisible && !isDestroy) {
-                if (login_bg_video.b()) {
-                    login_bg_video.a(10)
+                if (login_bg_video.isPlaying) {
+                    login_bg_video.seekTo(10)
                 } else {
-                    login_bg_video.f()
+                    login_bg_video.restart()
                 }
                 // Clearing first keeps at most one message 100 pending, even when onResume and the
                 // prepared listener both post one.
@@ -299,7 +299,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
             // The loop starts only once the clip is prepared, because each run schedules itself
             // using the clip's duration.
             login_bg_video.setOnPreparedListener {
-                login_bg_video.c()
+                login_bg_video.start()
                 mHandler.sendEmptyMessageDelayed(100, 0)
             }
         } catch (e: Exception) {
@@ -347,7 +347,7 @@ class SelectLoginTypeAct : BasePresenterActivity(), ISelectLoginContract.View {
         mHandler.removeMessages(100)
         try {
             if (login_bg_video != null) {
-                login_bg_video.e()
+                login_bg_video.stopPlayback()
             }
         } catch (e: Exception) {
             e.printStackTrace()

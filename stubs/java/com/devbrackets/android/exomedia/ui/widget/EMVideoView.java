@@ -1,6 +1,6 @@
 // Stand-in for ExoMedia 3 (com.devbrackets.android.exomedia), not rebuilt here: the video view.
 // There is no media decoder on this machine: a video is never prepared and never plays, so the
-// view stays empty. The one-letter names are the ones the app's code calls.
+// view stays empty.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -57,33 +57,27 @@ public class EMVideoView extends RelativeLayout {
         return NOMINAL_DURATION;
     }
 
-    /** seekTo */
-    public void a(long millis) {
+    public void seekTo(long millis) {
     }
 
-    /** isPlaying */
-    public boolean b() {
+    public boolean isPlaying() {
         return false;
     }
 
-    /** start */
-    public void c() {
+    public void start() {
     }
 
-    /** pause */
-    public void d() {
+    public void pause() {
     }
 
-    /** stopPlayback */
-    public void e() {
+    public void stopPlayback() {
     }
 
-    /** release */
-    public void a() {
+    public void release() {
     }
 
-    /** restart: plays the clip again from the start, when there is one that plays. */
-    public boolean f() {
+    /** Plays the clip again from the start, when there is one that plays. */
+    public boolean restart() {
         return false;
     }
 }
