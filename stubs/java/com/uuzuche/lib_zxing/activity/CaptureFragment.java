@@ -1,6 +1,6 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing, the app's fork), not rebuilt here: the camera scan
 // page. It shows the layout set through CodeUtils; there is no camera, so nothing is ever scanned
-// and the host screen's own timeout ends the scan. The one-letter names are the ones the app calls.
+// and the host screen's own timeout ends the scan.
 package com.uuzuche.lib_zxing.activity;
 
 import android.os.Bundle;
@@ -16,15 +16,15 @@ public class CaptureFragment extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** The tip shown over the viewfinder. */
-    public void a(String tip) {
+    public void setTipText(String tip) {
     }
 
     /** Where scan results go; with no camera, none arrive. */
-    public void a(CodeUtils.AnalyzeCallback callback) {
+    public void setAnalyzeCallback(CodeUtils.AnalyzeCallback callback) {
     }
 
     /** The scan's message handler (e.g. restart preview); there is no preview to restart. */
-    public Handler b() {
+    public Handler getHandler() {
         return handler;
     }
 

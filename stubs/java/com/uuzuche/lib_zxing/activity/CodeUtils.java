@@ -1,6 +1,6 @@
 // Stand-in for lib_zxing (com.uuzuche.lib_zxing, the app's fork), not rebuilt here. QR images are
 // made, and QR codes in a picked image file are read, with ZXing core (served); there is no camera,
-// so the torch switch does nothing. The one-letter names are the ones the app's code calls.
+// so the torch switch does nothing.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -27,29 +27,29 @@ import java.util.Map;
 public class CodeUtils {
     static final String LAYOUT_ID = "layout_id";
 
-    /** The scan's answer: a(bitmap, text) when a code was read, a() when none was. */
+    /** The scan's answer: onAnalyzeSuccess when a code was read, onAnalyzeFailed when none was. */
     public interface AnalyzeCallback {
-        void a(Bitmap bitmap, String result);
+        void onAnalyzeSuccess(Bitmap bitmap, String result);
 
-        void a();
+        void onAnalyzeFailed();
     }
 
     /** Sets the layout the capture fragment shows. */
-    public static void a(Fragment fragment, int layoutId) {
+    public static void setFragmentArgs(Fragment fragment, int layoutId) {
         Bundle args = fragment.getArguments() == null ? new Bundle() : fragment.getArguments();
         args.putInt(LAYOUT_ID, layoutId);
         fragment.setArguments(args);
     }
 
     /** Torch on or off: there is no camera here. */
-    public static void a(boolean on) {
+    public static void isLightEnable(boolean on) {
     }
 
     /** Reads a QR code from an image file. */
-    public static void a(String path, AnalyzeCallback callback) {
+    public static void analyzeBitmap(String path, AnalyzeCallback callback) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
-            callback.a();
+            callback.onAnalyzeFailed();
             return;
         }
         int width = bitmap.getWidth();
@@ -59,14 +59,14 @@ public class CodeUtils {
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);
         try {
             Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
-            callback.a(bitmap, result.getText());
+            callback.onAnalyzeSuccess(bitmap, result.getText());
         } catch (Exception e) {
-            callback.a();
+            callback.onAnalyzeFailed();
         }
     }
 
     /** A QR code image of text, width x height pixels; null if the text can't be encoded. */
-    public static Bitmap a(String text, int width, int height) {
+    public static Bitmap createImage(String text, int width, int height) {
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");

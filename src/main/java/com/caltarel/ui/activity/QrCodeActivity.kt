@@ -67,7 +67,7 @@ open class QrCodeActivity : BaseActivity() {
                     }
                 }
                 msg.what == 2 -> finish()
-                msg.what == 65524 -> captureFragment.b().sendEmptyMessage(R.id.restart_preview)
+                msg.what == 65524 -> captureFragment.handler.sendEmptyMessage(R.id.restart_preview)
                 msg.what == 65525 -> onScanFailureFallback()
             }
         }
@@ -78,11 +78,11 @@ open class QrCodeActivity : BaseActivity() {
      */
     private val analyzeCallback: CodeUtils.AnalyzeCallback by lazy {
         object : CodeUtils.AnalyzeCallback {
-            override fun a(bitmap: Bitmap?, result: String?) {
+            override fun onAnalyzeSuccess(bitmap: Bitmap?, result: String?) {
                 onScanResult(result)
             }
 
-            override fun a() {
+            override fun onAnalyzeFailed() {
                 onScanFailed()
             }
         }
@@ -152,9 +152,9 @@ open class QrCodeActivity : BaseActivity() {
 
     private fun startCapture() {
         captureFragment = CaptureFragment()
-        captureFragment.a("将快递单号放入扫描框内，即可自动扫描！")
-        captureFragment.a(analyzeCallback)
-        CodeUtils.a(captureFragment, R.layout.frag_qr)
+        captureFragment.setTipText("将快递单号放入扫描框内，即可自动扫描！")
+        captureFragment.setAnalyzeCallback(analyzeCallback)
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.frag_qr)
 
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.qr_container, captureFragment).commitAllowingStateLoss()
@@ -182,11 +182,11 @@ open class QrCodeActivity : BaseActivity() {
     @Click(R.id.flash_light_switch)
     protected fun toggleFlash() {
         if (flashOn) {
-            CodeUtils.a(false)
+            CodeUtils.isLightEnable(false)
             flashOn = false
             findViewById<ImageView>(R.id.flash_light_switch).setImageResource(R.drawable.camera_flash_lamp_off)
         } else {
-            CodeUtils.a(true)
+            CodeUtils.isLightEnable(true)
             flashOn = true
             findViewById<ImageView>(R.id.flash_light_switch).setImageResource(R.drawable.camera_flash_lamp_on)
         }
@@ -229,12 +229,12 @@ open class QrCodeActivity : BaseActivity() {
                 try {
                     // A missing uri gives an empty path, which is passed on unchanged.
                     var path = uri?.path ?: ""
-                    CodeUtils.a(path, object : CodeUtils.AnalyzeCallback {
-                        override fun a(bitmap: Bitmap, result: String) {
+                    CodeUtils.analyzeBitmap(path, object : CodeUtils.AnalyzeCallback {
+                        override fun onAnalyzeSuccess(bitmap: Bitmap, result: String) {
                             handleDecodedText(result)
                         }
 
-                        override fun a() {
+                        override fun onAnalyzeFailed() {
                             // A decode failure goes through the handler with a one-second delay
                             // and ends in onScanFailureFallback.
                             handler.sendEmptyMessageDelayed(65525, 1000)

@@ -82,7 +82,7 @@ class ShareInviteView : LinearLayout {
         val qrSize = SizeUtils.a(110f)
         // The login phone goes in as the mobile_phone query parameter, and "?" is always added
         // before it.
-        val bitmap = CodeUtils.a(url + "?mobile_phone=" + Model.getInstance().loginPhone,
+        val bitmap = CodeUtils.createImage(url + "?mobile_phone=" + Model.getInstance().loginPhone,
                 qrSize,
                 qrSize)
         qrCodeImg.setImageBitmap(bitmap)

@@ -92,7 +92,7 @@ class ShareSignOutView : ConstraintLayout {
 
   private fun drawQrCode(s: String) {
     val qrCodeSize = SizeUtils.a(65F)
-    val bitmap = CodeUtils.a(s, qrCodeSize, qrCodeSize)
+    val bitmap = CodeUtils.createImage(s, qrCodeSize, qrCodeSize)
     shareCodeImgView.setImageBitmap(bitmap)
   }
 
