@@ -55,13 +55,13 @@ public class PermissionUtils {
             // denied camera permission sends the user to the settings dialog.
             if (SPUtil.getInstance().getBoolean("first_permission_camera", true)) {
                 SPUtil.getInstance().putBoolean("first_permission_camera", false);
-                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.CAMERA});
+                PermissionGen.needPermission(activity, requestCode, new String[]{Manifest.permission.CAMERA});
             } else {
                 showCameraPermissionDialog(activity);
             }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.CAMERA});
+                PermissionGen.needPermission(activity, requestCode, new String[]{Manifest.permission.CAMERA});
             } else {
                 showCameraPermissionDialog(activity);
             }
@@ -88,13 +88,13 @@ public class PermissionUtils {
             // As for the camera: the first ask (flag shared with PersonalDataActivity) is the prompt.
             if (SPUtil.getInstance().getBoolean("first_permission_storage", true)) {
                 SPUtil.getInstance().putBoolean("first_permission_storage", false);
-                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                PermissionGen.needPermission(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 showStoragePermissionDialog(activity);
             }
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionGen.a(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                PermissionGen.needPermission(activity, requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             } else {
                 showStoragePermissionDialog(activity);
             }

@@ -1,7 +1,5 @@
 // Stand-in for PermissionGen (kr.co.namee.permissiongen.PermissionGen, not served): asks the
-// system for the permissions not yet granted, under the published and the callers' one-letter
-// names (a(activity) = with, a(code) = addRequestCode, a(perms) = permissions, a() = request,
-// a(activity, code, perms) = needPermission). The library's result dispatch goes to
+// system for the permissions not yet granted. The library's result dispatch goes to
 // @PermissionSuccess/@PermissionFail methods; the app declares none, so results end here.
 package kr.co.namee.permissiongen;
 
@@ -26,17 +24,9 @@ public class PermissionGen {
         return new PermissionGen(activity);
     }
 
-    public static PermissionGen a(Activity activity) {
-        return with(activity);
-    }
-
     public PermissionGen addRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
-    }
-
-    public PermissionGen a(int requestCode) {
-        return addRequestCode(requestCode);
     }
 
     public PermissionGen permissions(String... permissions) {
@@ -44,16 +34,8 @@ public class PermissionGen {
         return this;
     }
 
-    public PermissionGen a(String[] permissions) {
-        return permissions(permissions);
-    }
-
     public void request() {
         needPermission(activity, requestCode, permissions);
-    }
-
-    public void a() {
-        request();
     }
 
     public static void needPermission(Activity activity, int requestCode, String[] permissions) {
@@ -66,10 +48,6 @@ public class PermissionGen {
         if (!denied.isEmpty()) {
             ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
         }
-    }
-
-    public static void a(Activity activity, int requestCode, String[] permissions) {
-        needPermission(activity, requestCode, permissions);
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

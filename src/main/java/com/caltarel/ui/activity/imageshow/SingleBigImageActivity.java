@@ -277,7 +277,7 @@ public class SingleBigImageActivity extends BaseActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             if (requestCode != 100 && (shouldShowWriteRequestPermissionRationale
                     || shouldShowReadRequestPermissionRationale)) {
-                PermissionGen.a(this, 100,
+                PermissionGen.needPermission(this, 100,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         }

@@ -291,7 +291,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         // API 17 and above.
         boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(!hasPermission && Build.VERSION.SDK_INT >= 17) {
-            PermissionGen.a(this).a(100).a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}).a();
+            PermissionGen.with(this).addRequestCode(100).permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}).request();
         }
 
     }
