@@ -1,6 +1,6 @@
 // Stand-in for android-pdf-viewer (com.github.barteksc.pdfviewer), not rebuilt here: it renders
 // through the native pdfium library, which does not exist on this machine, so the view stays empty
-// and loading a document draws nothing. The one-letter names are the ones the app's code calls.
+// and loading a document draws nothing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -22,27 +22,18 @@ public class PDFView extends FrameLayout {
         return new Configurator();
     }
 
-    /** fromFile */
-    public Configurator a(File file) {
-        return fromFile(file);
+    /** Frees the rendered pages; there are none. */
+    public void recycle() {
     }
 
-    /** recycle: frees the rendered pages; there are none. */
-    public void b() {
-    }
-
-    /** How to show the document: a(int) default page, a(boolean) swipe, a() / load() load it. */
+    /** How to show the document: defaultPage, enableSwipe, and load() loads it. */
     public class Configurator {
-        public Configurator a(int defaultPage) {
+        public Configurator defaultPage(int defaultPage) {
             return this;
         }
 
-        public Configurator a(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             return this;
-        }
-
-        public void a() {
-            load();
         }
 
         public void load() {

@@ -206,7 +206,7 @@ public class PDFViewer extends FrameLayout {
         rootRl.setVisibility(GONE);
         mPdfView.setVisibility(View.VISIBLE);
         mPdfView.fromFile(new File(filePath))
-                .a(1)
+                .defaultPage(1)
                 .load();
     }
 
@@ -269,7 +269,7 @@ public class PDFViewer extends FrameLayout {
     public void reset() {
         // Lets the same URL load again; downloadedPath is kept.
         currentUrl = "";
-        mPdfView.b();
+        mPdfView.recycle();
     }
 
 

@@ -152,7 +152,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
         File localFile = new File(pdfPath);
         if (localFile.exists()) {
             try {
-                pdfView.a(localFile).a(0).a(true).a();
+                pdfView.fromFile(localFile).defaultPage(0).enableSwipe(true).load();
             } catch (Exception e) {
                 e.printStackTrace();
             }
