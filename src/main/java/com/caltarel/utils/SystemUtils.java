@@ -48,7 +48,7 @@ public class SystemUtils {
         } else if (url.contains(".pdf")) {
             fileSufName = ".pdf";
         } else {
-            fileSufName = PDFUtil.e(url);
+            fileSufName = PDFUtil.getFileSuffix(url);
         }
 
         // The suffix is added only when missing: "report" becomes "report.xlsx", while

@@ -1,8 +1,7 @@
 // Stand-in for the PhotoPicker fork (me.iwf.photopicker.utils.PhotoPickerIntent, not served;
 // the gallery is a device feature): the intent for the picker activity, which answers with the
 // chosen paths in the "SELECTED_PHOTOS" extra. No picker activity ships here; a test answers for
-// it. Under the callers' names: a(count) = setPhotoCount, a(show) = setShowCamera, a(title) =
-// the picker's title, b(show) = setShowGif.
+// it. setTitle (fork-only) sets the picker's title.
 package me.iwf.photopicker.utils;
 
 import android.content.ComponentName;
@@ -24,23 +23,15 @@ public class PhotoPickerIntent extends Intent {
         putExtra(EXTRA_MAX_COUNT, photoCount);
     }
 
-    public void a(int photoCount) {
-        setPhotoCount(photoCount);
-    }
-
     public void setShowCamera(boolean showCamera) {
         putExtra(EXTRA_SHOW_CAMERA, showCamera);
     }
 
-    public void a(boolean showCamera) {
-        setShowCamera(showCamera);
-    }
-
-    public void a(String title) {
+    public void setTitle(String title) {
         putExtra(EXTRA_TITLE, title);
     }
 
-    public void b(boolean showGif) {
+    public void setShowGif(boolean showGif) {
         putExtra(EXTRA_SHOW_GIF, showGif);
     }
 }

@@ -409,15 +409,15 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
             val intent = PhotoPickerIntent(this)
             // The picker limit is whatever is left of the 9-photo cap. With 3 already selected, up
             // to 6 more can be picked.
-            intent.a(9 - (if (selectedPhotos == null) 0 else selectedPhotos!!.size))
-            intent.a(false)
+            intent.setPhotoCount(9 - (if (selectedPhotos == null) 0 else selectedPhotos!!.size))
+            intent.setShowCamera(false)
             startActivityForResult(intent, REQUEST_SELECT_PHOTO)
         } else {
             //其他模式，跳转单张图片选择，不能多张选择
             val intent = PhotoPickerIntent(this)
             // Modes other than 9 accept a single image.
-            intent.a(1)
-            intent.a(false)
+            intent.setPhotoCount(1)
+            intent.setShowCamera(false)
             startActivityForResult(intent, REQUEST_SELECT_PHOTO)
         }
     }

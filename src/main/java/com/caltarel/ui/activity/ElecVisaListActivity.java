@@ -173,7 +173,7 @@ public class ElecVisaListActivity extends BaseActivity {
             ElecBigImageActivity.launch(this, visaType, userOrderId, username, country, fileName, visaUrl, recyclerView);
         } else if (visaUrl.contains(".docx") || visaUrl.contains(".doc")) {
             //word文档
-            this.fileName = PDFUtil.b(visaUrl);
+            this.fileName = PDFUtil.getFileName(visaUrl);
             showDownloadDialog("word文件不支持预览,请下载后查看", visaUrl);
         } else {
             ToastUtils.showShortToast("该文件不支持预览,请下载后查看");
@@ -237,8 +237,8 @@ public class ElecVisaListActivity extends BaseActivity {
                 Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
 
         downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        String downloadUrl = PDFUtil.d(url);
-        String filePath = PDFUtil.a(url, fileName);
+        String downloadUrl = PDFUtil.getDownloadUrl(url);
+        String filePath = PDFUtil.getFilePath(url, fileName);
 
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));

@@ -174,8 +174,8 @@ open class QrCodeActivity : BaseActivity() {
 
     private fun openPhotoPicker() {
         val photoPickerIntent = PhotoPickerIntent(this)
-        photoPickerIntent.a(1)
-        photoPickerIntent.a(false)
+        photoPickerIntent.setPhotoCount(1)
+        photoPickerIntent.setShowCamera(false)
         startActivityForResult(photoPickerIntent, 65521)
     }
 

@@ -1,7 +1,5 @@
 // Stand-in for the PhotoPicker fork (me.iwf.photopicker.pdf.util.PDFUtil, not served): names
-// and paths for downloaded documents. Under the callers' names: a(url, name) = the file's path
-// under the documents folder, b(url) = getFileName, d(url) = getDownloadUrl, e(url) = the file
-// suffix with its dot.
+// and paths for downloaded documents.
 package me.iwf.photopicker.pdf.util;
 
 import android.net.Uri;
@@ -20,10 +18,6 @@ public class PDFUtil {
         return slash >= 0 ? path.substring(slash + 1) : path;
     }
 
-    public static String b(String url) {
-        return getFileName(url);
-    }
-
     /** The url with its file name percent-encoded, so names with spaces or CJK download. */
     public static String getDownloadUrl(String url) {
         if (url == null) return "";
@@ -35,16 +29,14 @@ public class PDFUtil {
         return builder.appendPath(name).build().toString();
     }
 
-    public static String d(String url) {
-        return getDownloadUrl(url);
-    }
-
-    public static String a(String url, String fileName) {
+    /** The file's path under the documents folder; the url's file name when fileName is empty. */
+    public static String getFilePath(String url, String fileName) {
         String name = fileName == null || fileName.isEmpty() ? getFileName(url) : fileName;
         return Constants.PDF_DIR + File.separator + name;
     }
 
-    public static String e(String url) {
+    /** The file name's suffix with its dot, or "" when it has none. */
+    public static String getFileSuffix(String url) {
         String name = getFileName(url);
         int dot = name.lastIndexOf('.');
         return dot >= 0 ? name.substring(dot) : "";

@@ -309,10 +309,10 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
 
     private fun openPhotoPicker() {
         val intent = PhotoPickerIntent(requireContext())
-        intent.a(1)
-        intent.a(false)
-        intent.a("照片")
-        intent.b(true)
+        intent.setPhotoCount(1)
+        intent.setShowCamera(false)
+        intent.setTitle("照片")
+        intent.setShowGif(true)
         // 100 is the request code that onActivityResult routes to handlePickedPhotos.
         startActivityForResult(intent, 100)
     }
