@@ -1,8 +1,7 @@
 // Stand-in for the SuspensionIndexBar fork (com.mcxtzhang.indexlib.suspension.SuspensionDecoration):
 // draws a title bar with the tag above the first row of each tag, and keeps the current tag's
-// bar pinned at the top of the list, telling the TopTagChangedListener when it changes. Under the
-// callers' names: a(height) = title height, b(px) = text left padding, c(px) = text right
-// padding, d(px) = text size, a(listener), a(list) = setmDatas, e(count) = setHeaderViewCount.
+// bar pinned at the top of the list, telling the TopTagChangedListener when it changes. Fork-only:
+// setPaddingLeft/setPaddingRight (the title text's padding) and the TopTagChangedListener.
 package com.mcxtzhang.indexlib.suspension;
 
 import android.content.Context;
@@ -36,37 +35,37 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         mPaint.setTextSize(16 * density);
     }
 
-    public SuspensionDecoration a(int titleHeight) {
+    public SuspensionDecoration setmTitleHeight(int titleHeight) {
         mTitleHeight = titleHeight;
         return this;
     }
 
-    public SuspensionDecoration b(int paddingLeft) {
+    public SuspensionDecoration setPaddingLeft(int paddingLeft) {
         mPaddingLeft = paddingLeft;
         return this;
     }
 
-    public SuspensionDecoration c(int paddingRight) {
+    public SuspensionDecoration setPaddingRight(int paddingRight) {
         mPaddingRight = paddingRight;
         return this;
     }
 
-    public SuspensionDecoration d(int textSize) {
+    public SuspensionDecoration setTitleFontSize(int textSize) {
         mPaint.setTextSize(textSize);
         return this;
     }
 
-    public SuspensionDecoration a(TopTagChangedListener listener) {
+    public SuspensionDecoration setTopTagChangedListener(TopTagChangedListener listener) {
         mTopTagChangedListener = listener;
         return this;
     }
 
-    public SuspensionDecoration a(List<? extends ISuspensionInterface> datas) {
+    public SuspensionDecoration setmDatas(List<? extends ISuspensionInterface> datas) {
         mDatas = datas;
         return this;
     }
 
-    public SuspensionDecoration e(int headerViewCount) {
+    public SuspensionDecoration setHeaderViewCount(int headerViewCount) {
         mHeaderViewCount = headerViewCount;
         return this;
     }
@@ -115,7 +114,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         String tag = item.getSuspensionTag();
         if (!TextUtils.equals(tag, mTopTag)) {
             mTopTag = tag;
-            if (mTopTagChangedListener != null) mTopTagChangedListener.a(tag);
+            if (mTopTagChangedListener != null) mTopTagChangedListener.onTopTagChanged(tag);
         }
         int top = parent.getPaddingTop();
         // the next tag's title pushes the pinned one up
@@ -136,6 +135,6 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
     public interface TopTagChangedListener {
         /** The tag pinned at the top changed. */
-        void a(String tag);
+        void onTopTagChanged(String tag);
     }
 }

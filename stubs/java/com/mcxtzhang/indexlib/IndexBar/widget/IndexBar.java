@@ -1,10 +1,10 @@
 // Stand-in for the SuspensionIndexBar fork (com.mcxtzhang.indexlib.IndexBar.widget.IndexBar): a
 // vertical bar of index letters; touching a letter shows it in the hint view and scrolls the
-// list to the first row with that letter. Under the callers' names: a(TextView) = the hint
-// view, a(boolean) = letters only from the data, a(LinearLayoutManager), a(List) = the source
-// data (their index letters come from the pinyin of getTarget(), and they are sorted by letter,
-// then getPositon()), a(int) = header rows before the data. Fork-only: setMapCountry (rows are
-// these groups, not the source items) and setTagChanged (marks the letter on top of the list).
+// list to the first row with that letter. setmPressedShowTextView = the hint view,
+// setNeedRealIndex = letters only from the data, setmSourceDatas = the source data (their index
+// letters come from the pinyin of getTarget(), and they are sorted by letter, then
+// getPositon()), setHeaderViewCount = header rows before the data. Fork-only: setMapCountry (rows
+// are these groups, not the source items) and setTagChanged (marks the letter on top of the list).
 package com.mcxtzhang.indexlib.IndexBar.widget;
 
 import android.content.Context;
@@ -57,28 +57,28 @@ public class IndexBar extends View {
         mPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public IndexBar a(TextView pressedShowTextView) {
+    public IndexBar setmPressedShowTextView(TextView pressedShowTextView) {
         mPressedShowTextView = pressedShowTextView;
         return this;
     }
 
-    public IndexBar a(boolean needRealIndex) {
+    public IndexBar setNeedRealIndex(boolean needRealIndex) {
         isNeedRealIndex = needRealIndex;
         return this;
     }
 
-    public IndexBar a(LinearLayoutManager layoutManager) {
+    public IndexBar setmLayoutManager(LinearLayoutManager layoutManager) {
         mLayoutManager = layoutManager;
         return this;
     }
 
-    public IndexBar a(List<? extends BaseIndexBean> sourceDatas) {
+    public IndexBar setmSourceDatas(List<? extends BaseIndexBean> sourceDatas) {
         mSourceDatas = sourceDatas;
         initSourceDatas();
         return this;
     }
 
-    public IndexBar a(int headerViewCount) {
+    public IndexBar setHeaderViewCount(int headerViewCount) {
         mHeaderViewCount = headerViewCount;
         return this;
     }

@@ -88,11 +88,11 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
 
     private val rvSuspensionDecoration by lazy {
         SuspensionDecoration(this, (presenter as CountryFilterPresenter).countries).apply {
-            a(dip(30))
-            b(dip(10))
-            c(dip(15))
-            d(dip(18))
-            a(topTagChangedListener)
+            setmTitleHeight(dip(30))
+            setPaddingLeft(dip(10))
+            setPaddingRight(dip(15))
+            setTitleFontSize(dip(18))
+            setTopTagChangedListener(topTagChangedListener)
         }
     }
 
@@ -101,7 +101,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
      * index bar on the tag currently at the top.
      */
     private val topTagChangedListener by lazy { object: SuspensionDecoration.TopTagChangedListener {
-        override fun a(s: String?) {
+        override fun onTopTagChanged(s: String?) {
             index_bar.setTagChanged(s)
         }
     } }
@@ -153,9 +153,9 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         }
         updateTitle(currentContinentName)
         index_bar
-            .a(tv_side_bar_hint)
-            .a(true)
-            .a(linearLayoutManager)
+            .setmPressedShowTextView(tv_side_bar_hint)
+            .setNeedRealIndex(true)
+            .setmLayoutManager(linearLayoutManager)
         country_filter_et.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -206,12 +206,12 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         val currentContinentName =  continent?.continentName ?: currentContinentName
         updateTitle(currentContinentName)
         index_bar
-            .a(true)
-            .a((presenter as CountryFilterPresenter).countries)
+            .setNeedRealIndex(true)
+            .setmSourceDatas((presenter as CountryFilterPresenter).countries)
             .invalidate()
         // Re-passes the country list on every refresh so the sticky headers match the list the
         // index bar was just given.
-        rvSuspensionDecoration.a((presenter as CountryFilterPresenter).countries)
+        rvSuspensionDecoration.setmDatas((presenter as CountryFilterPresenter).countries)
         if (isSearching) {
             country_filter_et.hint = "输入你要查找的目的地"
             search_result_rv.visibility = View.VISIBLE

@@ -100,17 +100,17 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
 
     private val rvSuspensionDecoration: SuspensionDecoration by lazy {
         SuspensionDecoration(this@NewCountryFilterActivity, mapCountries).apply {
-            a(dip(30))
-            b(dip(12))
-            c(dip(12))
-            d(dip(16))
-            a(topTagChangedListener)
+            setmTitleHeight(dip(30))
+            setPaddingLeft(dip(12))
+            setPaddingRight(dip(12))
+            setTitleFontSize(dip(16))
+            setTopTagChangedListener(topTagChangedListener)
         }
     }
 
     private val topTagChangedListener: SuspensionDecoration.TopTagChangedListener by lazy {
         object : SuspensionDecoration.TopTagChangedListener {
-            override fun a(tag: String?) {
+            override fun onTopTagChanged(tag: String?) {
                 index_bar.setTagChanged(tag)
             }
         }
@@ -210,7 +210,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         base_load_title_bar?.apply {
             setupTitleBar(this)
         }
-        index_bar.a(tv_side_bar_hint).a(true).a(layoutManager)
+        index_bar.setmPressedShowTextView(tv_side_bar_hint).setNeedRealIndex(true).setmLayoutManager(layoutManager)
         // Removing first keeps repeated loadData calls from registering the watcher twice, which
         // would run every search twice.
         country_filter_et.removeTextChangedListener(filterTextWatcher)
@@ -248,7 +248,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
 
     override fun onRetry() {
         btn_clear_search_key.visibility = if (TextUtil.a(country_filter_et.text.toString())) View.GONE else View.VISIBLE
-        index_bar.a(true).a(filterPresenter.continentCountries).invalidate()
+        index_bar.setNeedRealIndex(true).setmSourceDatas(filterPresenter.continentCountries).invalidate()
 
         // Group consecutive countries sharing an index tag
         mapCountries.clear()
@@ -275,7 +275,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         index_bar.setMapCountry(mapCountries)
         // mapCountries is refilled in place, so countryAdapter and the decoration, which hold this
         // same list, see the new groups.
-        rvSuspensionDecoration.a(mapCountries)
+        rvSuspensionDecoration.setmDatas(mapCountries)
         val hintValue = "搜索目的地，已收录 ${filterPresenter.totalCountryCount()} 个"
         country_filter_et.hint = hintValue
         // The searching flag, set by touching the search box and cleared by resetSearch, decides
@@ -363,14 +363,14 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         // Only "全部" shows the browse-record header, and its records are re-read each time the list
         // is shown.
         if ("全部" == continentName) {
-            rvSuspensionDecoration.e(1)
-            index_bar.a(1)
+            rvSuspensionDecoration.setHeaderViewCount(1)
+            index_bar.setHeaderViewCount(1)
             bindBackButton()
             countryAdapter.setHeaderView(countryHeader)
         } else {
             continentAdapter.removeHeaderView(countryHeader)
-            rvSuspensionDecoration.e(0)
-            index_bar.a(0)
+            rvSuspensionDecoration.setHeaderViewCount(0)
+            index_bar.setHeaderViewCount(0)
         }
 
         country_rv.run {
