@@ -1,8 +1,7 @@
-// Stand-in for AutoScrollTextView (com.leafye.autoscrolltextview.VerticalTextview, not served),
-// under the callers' names: a(size sp, padding, colour) styles the lines, a() starts and b()
-// stops the scroll, c() tells whether there are lines to scroll; OnItemClickListener.a(index)
-// gets taps on the shown line. The lines scroll up one after another, each shown for the still
-// time.
+// Stand-in for AutoScrollTextView (com.leafye.autoscrolltextview.VerticalTextview, not served):
+// setText(size sp, padding, colour) styles the lines, startAutoScroll and stopAutoScroll start
+// and stop the scroll, hasText tells whether there are lines to scroll; OnItemClickListener gets
+// taps on the shown line. The lines scroll up one after another, each shown for the still time.
 package com.leafye.autoscrolltextview;
 
 import android.content.Context;
@@ -59,7 +58,7 @@ public class VerticalTextview extends TextSwitcher {
             t.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             t.setOnClickListener(v -> {
                 if (itemClickListener != null && currentId >= 0 && !textList.isEmpty()) {
-                    itemClickListener.a(currentId % textList.size());
+                    itemClickListener.onItemClick(currentId % textList.size());
                 }
             });
             return t;
@@ -68,7 +67,7 @@ public class VerticalTextview extends TextSwitcher {
     }
 
     /** Size in sp, padding in px, colour as an ARGB int, for every line. */
-    public void a(int textSize, int padding, int textColor) {
+    public void setText(int textSize, int padding, int textColor) {
         this.textSize = textSize;
         this.padding = padding;
         this.textColor = textColor;
@@ -101,19 +100,17 @@ public class VerticalTextview extends TextSwitcher {
         currentId = -1;
     }
 
-    public boolean c() {
+    public boolean hasText() {
         return !textList.isEmpty();
     }
 
-    /** startAutoScroll */
-    public void a() {
+    public void startAutoScroll() {
         if (running || textList.isEmpty()) return;
         running = true;
         handler.post(next);
     }
 
-    /** stopAutoScroll */
-    public void b() {
+    public void stopAutoScroll() {
         running = false;
         handler.removeCallbacks(next);
     }
@@ -123,7 +120,6 @@ public class VerticalTextview extends TextSwitcher {
     }
 
     public interface OnItemClickListener {
-        /** onItemClick */
-        void a(int position);
+        void onItemClick(int position);
     }
 }

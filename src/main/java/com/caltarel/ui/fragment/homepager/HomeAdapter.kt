@@ -437,13 +437,13 @@ class HomeAdapter constructor(
         }
         textSwitcher.setTextList(list)
         textSwitcher.setTextStillTime(3000)
-        textSwitcher.a(15, 0, ResourceUtils.getColor2(R.color.white))
+        textSwitcher.setText(15, 0, ResourceUtils.getColor2(R.color.white))
         textSwitcher.setAnimTime(300)
-        if (textSwitcher.c()) {
-            textSwitcher.a()
+        if (textSwitcher.hasText()) {
+            textSwitcher.startAutoScroll()
         }
         textSwitcher.setOnItemClickListener(object : VerticalTextview.OnItemClickListener {
-            override fun a(position: Int) {
+            override fun onItemClick(position: Int) {
                 presenter.onQuestionClick()
             }
         })
@@ -453,12 +453,12 @@ class HomeAdapter constructor(
             textSwitcher.setTag(R.id.visa_home_v3_qa_text_switcher, true)
             presenter.addOnPauseCallback(object : BasePresenter.OnPauseCallback {
                 override fun run() {
-                    textSwitcher.b()
+                    textSwitcher.stopAutoScroll()
                 }
             })
             presenter.addOnResumeCallback(object : BasePresenter.OnResumeCallback {
                 override fun run() {
-                    textSwitcher.a()
+                    textSwitcher.startAutoScroll()
                 }
             })
         }
