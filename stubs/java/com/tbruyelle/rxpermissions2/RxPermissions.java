@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions 2 (com.tbruyelle.rxpermissions2.RxPermissions, not served):
-// b(perms) = requestEach. Granted permissions answer at once; the others are asked through a
-// headless fragment whose result is emitted per permission.
+// requestEach: granted permissions answer at once; the others are asked through a headless
+// fragment whose result is emitted per permission.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -26,8 +26,7 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    /** requestEach */
-    public Observable<Permission> b(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         List<Observable<Permission>> answers = new ArrayList<>();
         List<String> unrequested = new ArrayList<>();
         ResultFragment fragment = null;

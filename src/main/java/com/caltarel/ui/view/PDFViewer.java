@@ -100,7 +100,7 @@ public class PDFViewer extends FrameLayout {
     }
 
     private void requestStoragePermission(RxPermissions rxPermissions, String url) {
-        rxPermissions.b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(permission -> handlePermissionResult(url, permission));
     }
