@@ -432,7 +432,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeFileEvent(fileEvent: FileEvent) {
         // A null value in the file event triggers the under-10MB size message.
-        if (fileEvent.a == null) {
+        if (fileEvent.path == null) {
             showErrorToast("请选择小于10MB的照片")
         }
     }
