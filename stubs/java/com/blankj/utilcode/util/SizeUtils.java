@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's SizeUtils (com.blankj.utilcode.util.SizeUtils): dp/px
-// conversion with the display density, under the callers' one-letter and published names.
+// conversion with the display density.
 package com.blankj.utilcode.util;
 
 import android.content.res.Resources;
@@ -19,16 +19,8 @@ public final class SizeUtils {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static int a(float dpValue) {
-        return dp2px(dpValue);
-    }
-
     /** Kotlin callers pass an Int dp value. */
-    public static int a(int dpValue) {
-        return dp2px(dpValue);
-    }
-
-    public static int b(float pxValue) {
-        return px2dp(pxValue);
+    public static int dp2px(int dpValue) {
+        return dp2px((float) dpValue);
     }
 }

@@ -399,8 +399,8 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // 5..17 for a 12-character suffix. Changing the literal means changing these offsets.
         priceTitle.setSpan(ForegroundColorSpan(Color.parseColor("#686363")), 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         priceTitle.setSpan(ForegroundColorSpan(Color.parseColor("#AFAAAA")), 5, priceTitleSuffix.length + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        priceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        priceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 5, priceTitleSuffix.length + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 0, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 5, priceTitleSuffix.length + 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         return priceTitle
     }
 
@@ -415,8 +415,8 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         // 4 is the length of the literal "旅游保险". The offsets must follow any change to it.
         insuranceTitle.setSpan(ForegroundColorSpan(Color.parseColor("#686363")), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         insuranceTitle.setSpan(ForegroundColorSpan(Color.parseColor("#AFAAAA")), 4, insuranceTitleSuffix.length + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        insuranceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        insuranceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 4, insuranceTitleSuffix.length + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        insuranceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 0, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        insuranceTitle.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 4, insuranceTitleSuffix.length + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         return insuranceTitle
     }
 

@@ -338,13 +338,13 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
 
     /**
      * The scroll waits for the next global layout so getTop holds the laid-out position. It stops
-     * SizeUtils.a(100f) short of the view. The listener removes itself, so each call scrolls once.
+     * SizeUtils.dp2px(100f) short of the view. The listener removes itself, so each call scrolls once.
      */
     private void scrollToView(View targetView, ScrollView scrollView) {
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                scrollView.scrollTo(0, targetView.getTop() - SizeUtils.a(100f));
+                scrollView.scrollTo(0, targetView.getTop() - SizeUtils.dp2px(100f));
                 scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });

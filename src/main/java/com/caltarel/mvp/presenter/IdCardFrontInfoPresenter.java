@@ -283,7 +283,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                scrollView.scrollTo(0, targetView.getTop() - SizeUtils.a(100f));
+                scrollView.scrollTo(0, targetView.getTop() - SizeUtils.dp2px(100f));
                 scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });

@@ -910,13 +910,13 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             )
 
             it.setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(14f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(14f)),
                     0,
                     "签证服务费".length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             it.setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(12f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                     "签证服务费".length,
                     "签证服务费".length + serviceFeeUnitPriceStr.length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
@@ -947,13 +947,13 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             )
 
             it.setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(14f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(14f)),
                     0,
                     "旅游保险".length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             )
             it.setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(12f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                     "旅游保险".length,
                     "旅游保险".length + insuranceUnitPriceStr.length,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE

@@ -519,9 +519,9 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
         new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override public void onGlobalLayout() {
-            // Leaves SizeUtils.a(100.0F) of space above the view. getTop is relative to the view's
+            // Leaves SizeUtils.dp2px(100.0F) of space above the view. getTop is relative to the view's
             // parent, so this lands right only when that parent is the scroll content.
-            int height = view.getTop() - SizeUtils.a(100.0F);
+            int height = view.getTop() - SizeUtils.dp2px(100.0F);
             scrollView.scrollTo(0, height);
             scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           }

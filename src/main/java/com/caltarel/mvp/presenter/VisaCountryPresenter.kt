@@ -690,7 +690,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         val tvScaleTitleBottom = tvScaleTitle.bottom
         val tvScaleTitleLeft = tvScaleTitle.left
         val tvScaleTitleRight = tvScaleTitle.right
-        val tvScaleTitleOffsetTop = SizeUtils.a(3f)
+        val tvScaleTitleOffsetTop = SizeUtils.dp2px(3f)
         val tvScaleTitleTopWithLine = (tvScaleTitleTop + tvScaleTitleBottom) / 2
         val tvScaleTitleHeight = tvScaleTitleBottom - tvScaleTitleTop - tvScaleTitleOffsetTop
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(context)

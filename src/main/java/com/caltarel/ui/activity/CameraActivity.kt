@@ -521,35 +521,35 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
                         4 -> {
                             frameWidth = 280
                             frameHeight = 408
-                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
                             maskViewType = MaskView.MaskViewType.passport
                         }
                         2 -> {
                             frameWidth = 306
                             frameHeight = 193
-                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
                             maskViewType = MaskView.MaskViewType.identityCardFront
                         }
                         3 -> {
                             frameWidth = 306
                             frameHeight = 193
-                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
                             maskViewType = MaskView.MaskViewType.identityCardBack
                         }
                         7 -> {
                             // The frame width is 90% of the screen width and its height is 1.4
                             // times that. For example, a 1080 px screen gives 972 and 1360.8.
                             val maskWidth = (ScreenUtil.getInstance().getScreenWidth() * 0.9f).toInt()
-                            frameWidth = SizeUtils.b(maskWidth.toFloat())
-                            frameHeight = SizeUtils.b((maskWidth * 1.4).toFloat())
-                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+                            frameWidth = SizeUtils.px2dp(maskWidth.toFloat())
+                            frameHeight = SizeUtils.px2dp((maskWidth * 1.4).toFloat())
+                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
                             hideMarkedWordsView()
                         }
                         else -> {
                             val maskWidth = (ScreenUtil.getInstance().getScreenWidth() * 0.9f).toInt()
-                            frameWidth = SizeUtils.b(maskWidth.toFloat())
-                            frameHeight = SizeUtils.b((maskWidth * 1.4).toFloat())
-                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+                            frameWidth = SizeUtils.px2dp(maskWidth.toFloat())
+                            frameHeight = SizeUtils.px2dp((maskWidth * 1.4).toFloat())
+                            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this@CameraActivity, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
                         }
                     }
                     view_mask.setCenterRect(currentCoreRect, maskViewType)
@@ -822,7 +822,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         if (frameWidth == 0 && frameHeight == 0) {
             currentCoreRect = RectF(camera_holder_helper_view.left.toFloat(), camera_holder_helper_view.top.toFloat(), camera_holder_helper_view.right.toFloat(), camera_holder_helper_view.bottom.toFloat())
         } else {
-            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this, view_camera, SizeUtils.a(frameWidth.toFloat()), SizeUtils.a(frameHeight.toFloat()))
+            currentCoreRect = (mPresenter as CameraPresenter).calculateCenteredRect(this, view_camera, SizeUtils.dp2px(frameWidth.toFloat()), SizeUtils.dp2px(frameHeight.toFloat()))
         }
         val coreTop = currentCoreRect.top
         val coreLeft = currentCoreRect.left

@@ -143,7 +143,7 @@ class UserGuidanceFromDetailActivity : BasePresenterActivity(), IUserGuidanceCon
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT)
 
-            params.rightMargin = SizeUtils.a(8f)
+            params.rightMargin = SizeUtils.dp2px(8f)
             view.layoutParams = params
             ll_indicator.addView(view)
         }

@@ -72,7 +72,7 @@ public class ChangeInterviewDateDialogView extends LinearLayout {
     private void initShow() {
         mChangeInterviewDialogTipTextView.setBgColor(ResourceUtils.getColor2(R.color.import_tip_bg));
         mChangeInterviewDialogTipTextView.setMarkedWordsTextColor(ResourceUtils.getColor2(R.color.app_main_color));
-        mChangeInterviewDialogTipTextView.setMarkedWordsLineSpacing(SizeUtils.a(5f), 1f);
+        mChangeInterviewDialogTipTextView.setMarkedWordsLineSpacing(SizeUtils.dp2px(5f), 1f);
         mChangeInterviewDialogTipTextView.setDivideLineVisible(false);
         mChangeInterviewDialogTipTextView.setSpannableStringBuilder(getTipTextBuilder());
     }

@@ -99,13 +99,13 @@ public class FeeDetailDialog extends LinearLayout {
         mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        // Once the list is taller than SizeUtils.a(180), the scroll container is
-                        // pinned to SizeUtils.a(220) so the list scrolls inside it.
-                        if (scrollView.getMeasuredHeight() > SizeUtils.a(180)) {
+                        // Once the list is taller than SizeUtils.dp2px(180), the scroll container is
+                        // pinned to SizeUtils.dp2px(220) so the list scrolls inside it.
+                        if (scrollView.getMeasuredHeight() > SizeUtils.dp2px(180)) {
                             // This resolves to LinearLayout.LayoutParams; the cast throws if sv's
                             // parent supplies another params type.
                             LayoutParams layoutParams = (LayoutParams) sv.getLayoutParams();
-                            layoutParams.height = SizeUtils.a(220);
+                            layoutParams.height = SizeUtils.dp2px(220);
                             sv.setLayoutParams(layoutParams);
                         }
                     }

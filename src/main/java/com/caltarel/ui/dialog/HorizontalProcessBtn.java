@@ -25,7 +25,7 @@ public class HorizontalProcessBtn extends AppCompatButton {
     private int mForcegroundColor = ResourceUtils.getColor2(R.color.app_main_color);
     private String mText;
     private RectF oval;
-    private int mCorner = SizeUtils.a(1);
+    private int mCorner = SizeUtils.dp2px(1);
 
     private String normalText = "";
     private String processingText = "下载中...";

@@ -95,7 +95,7 @@ class InsuranceCancelDialogView : LinearLayout {
         mInsuranceCancelCancelBtn.text = ResourceUtils.getString2(R.string.think_again)
         mInsuranceCancelDialogTipTextView.setBgColor(ResourceUtils.getColor2(R.color.import_tip_bg))
         mInsuranceCancelDialogTipTextView.setMarkedWordsTextColor(ResourceUtils.getColor2(R.color.app_main_color))
-        mInsuranceCancelDialogTipTextView.setMarkedWordsLineSpacing(SizeUtils.a(5f), 1f)
+        mInsuranceCancelDialogTipTextView.setMarkedWordsLineSpacing(SizeUtils.dp2px(5f), 1f)
         mInsuranceCancelDialogTipTextView.setDivideLineVisible(false)
         mInsuranceCancelDialogTipTextView.setMarkedWordsText(R.string.insurance_cancel_dialog_tip)
 

@@ -43,7 +43,7 @@ class PickFillInDataPostTypeDialog : BaseFullScreenDialog {
         // 8..16. These offsets must be changed whenever either string is.
         builder.append("顺丰上门取资料\n").append("无需填单省时省力")
         // With EXCLUSIVE_INCLUSIVE, text appended at the end takes on the small gray style.
-        builder.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)),
+        builder.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                 8, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color)),
                 8, 16, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -61,7 +61,7 @@ class PickFillInDataPostTypeDialog : BaseFullScreenDialog {
         // Same scheme as above: the first line and its newline take 5 characters, so the
         // 7-character second line spans 5..12.
         builder2.append("自行邮寄\n").append("需补充快递单号")
-        builder2.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)),
+        builder2.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                 5, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         builder2.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color)),
                 5, 12, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

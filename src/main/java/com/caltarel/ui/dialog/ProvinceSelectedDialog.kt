@@ -70,9 +70,9 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
                 else->"申请人「居民户口薄」登记的户口所在地省份"
             }
             setTextColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
-            setLineSpacing(SizeUtils.a(4f).toFloat(),1f)
+            setLineSpacing(SizeUtils.dp2px(4f).toFloat(),1f)
             includeFontPadding = false
-            setPadding(0,SizeUtils.a(5f),0, SizeUtils.a(5f))
+            setPadding(0,SizeUtils.dp2px(5f),0, SizeUtils.dp2px(5f))
             textSize = 13f
             gravity = Gravity.CENTER
             layoutParams = ViewGroup.LayoutParams(
@@ -257,7 +257,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
             override fun onGlobalLayout() {
                 val rvParams = findViewById<RecyclerView>(R.id.residence_rv).layoutParams
                 // Extra room for the header is added only for areaType 0.
-                rvParams.height = SizeUtils.a(220f) + if (areaType==0)headerView.measuredHeight else 0
+                rvParams.height = SizeUtils.dp2px(220f) + if (areaType==0)headerView.measuredHeight else 0
                 findViewById<RecyclerView>(R.id.residence_rv).layoutParams = rvParams
                 this.removeGlobalLayoutListener(findViewById<RecyclerView>(R.id.residence_rv))
             }

@@ -77,11 +77,11 @@ public class SfTipDialogView extends LinearLayout {
         mTipContainer.addView(tipView);
 
         LinearLayout.LayoutParams layoutParams = (LayoutParams) tipView.getLayoutParams();
-        layoutParams.topMargin = SizeUtils.a(15.0F);
+        layoutParams.topMargin = SizeUtils.dp2px(15.0F);
         tipView.setLayoutParams(layoutParams);
 
-        tipView.setPadding(SizeUtils.a(10.0F), 0, 0, 0);
-        tipView.setTextContentRowSpacing(SizeUtils.a(6.0F));
+        tipView.setPadding(SizeUtils.dp2px(10.0F), 0, 0, 0);
+        tipView.setTextContentRowSpacing(SizeUtils.dp2px(6.0F));
         return tipView;
     }
 

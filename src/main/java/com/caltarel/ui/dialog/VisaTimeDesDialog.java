@@ -94,8 +94,8 @@ public class VisaTimeDesDialog extends Dialog {
 			itemView.setContentColor(SmartLeftTextView.ContentColor.BLACK);
 			itemView.setTextMarker(false);
 			// The left padding is kept and the right padding is forced to zero.
-			itemView.setPadding(itemView.getPaddingLeft(), SizeUtils.a(9f), 0, SizeUtils.a(9f));
-			itemView.setTextContentRowSpacing(SizeUtils.a(8f));
+			itemView.setPadding(itemView.getPaddingLeft(), SizeUtils.dp2px(9f), 0, SizeUtils.dp2px(9f));
+			itemView.setTextContentRowSpacing(SizeUtils.dp2px(8f));
 			itemView.setTextContent(item);
 		}
 	}

@@ -70,9 +70,9 @@ public class BaseInfoDialogHolder extends BaseHolder {
                 // Rows are added straight into llAllInfo rather than through an adapter; their
                 // styling matches the rows in BaseInfoHolder.
                 SmartLeftTextView smartLeftTextView = new SmartLeftTextView(mContext);
-                smartLeftTextView.setPadding(SizeUtils.a(3), 0, 0, 0);
+                smartLeftTextView.setPadding(SizeUtils.dp2px(3), 0, 0, 0);
                 smartLeftTextView.setContentColor(SmartLeftTextView.ContentColor.GRAY);
-                smartLeftTextView.setTextContentRowSpacing(SizeUtils.a(6));
+                smartLeftTextView.setTextContentRowSpacing(SizeUtils.dp2px(6));
                 smartLeftTextView.setTextMarker(false);
                 smartLeftTextView.setTextContent(split.get(i));
                 llAllInfo.addView(smartLeftTextView);

@@ -94,9 +94,9 @@ public class BaseInfoHolder extends BaseHolder {
         public void showContent(String content) {
             SmartLeftTextView smartLeftTextView = (SmartLeftTextView) mHolderView;
             // Padding and style are applied on every refresh, so a reused row gets the same look.
-            smartLeftTextView.setPadding(SizeUtils.a(3), 0, 0, 0);
+            smartLeftTextView.setPadding(SizeUtils.dp2px(3), 0, 0, 0);
             smartLeftTextView.setContentColor(SmartLeftTextView.ContentColor.GRAY);
-            smartLeftTextView.setTextContentRowSpacing(SizeUtils.a(6));
+            smartLeftTextView.setTextContentRowSpacing(SizeUtils.dp2px(6));
             smartLeftTextView.setTextMarker(false);
             smartLeftTextView.setTextContent(content);
         }

@@ -112,7 +112,7 @@ public class DialogMaterialOptionalHolder extends BaseHolder<MaterialOptional> {
             // The cast relies on mHolderView being the SmartLeftTextView built in initHolderView.
             SmartLeftTextView rootView = (SmartLeftTextView) mHolderView;
             rootView.setTextMarker(false);
-            rootView.setPadding(SizeUtils.a(10), 0, 0, 0);
+            rootView.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
             rootView.setContentColor(SmartLeftTextView.ContentColor.LIGHT_GRAY);
             rootView.setTextContent(data);
         }

@@ -115,7 +115,7 @@ public class DialogMaterialRequiredHolder extends BaseHolder<MaterialRequired> {
             // initHolderView.
             SmartLeftTextView rootView = (SmartLeftTextView) mHolderView;
             rootView.setTextMarker(false);
-            rootView.setPadding(SizeUtils.a(10), 0, 0, 0);
+            rootView.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
             rootView.setContentColor(SmartLeftTextView.ContentColor.LIGHT_GRAY);
             rootView.setTextContent(data);
         }

@@ -87,15 +87,15 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
             for (String s : healthArray) {
                 SmartLeftTextView textView = new SmartLeftTextView(mContext);
                 textView.setTextMarker(false);
-                textView.setPadding(SizeUtils.a(10), 0, 0, 0);
+                textView.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
                 textView.setTextContent(s);
-                textView.setTextContentRowSpacing(SizeUtils.a(6));
+                textView.setTextContentRowSpacing(SizeUtils.dp2px(6));
                 textView.setContentColor(SmartLeftTextView.ContentColor.GRAY);
                 // Layout params exist only after addView, so the top margin is set after adding.
                 // The cast matches the LinearLayoutCompat container.
                 mContextTextContainer.addView(textView);
                 LinearLayoutCompat.LayoutParams params = (LinearLayoutCompat.LayoutParams) textView.getLayoutParams();
-                params.topMargin = SizeUtils.a(4);
+                params.topMargin = SizeUtils.dp2px(4);
                 textView.setLayoutParams(params);
             }
         }

@@ -287,7 +287,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
             mCompanyDes.setText(supplierAddress.getAddressee());
             mTelNum.setText(supplierAddress.getMobilePhone());
             mCompanyAddressDes.setText(supplierAddress.getAddressForDisplay());
-            mCompanyAddressDes.setPadding(0, 0, 0, SizeUtils.a(8.0F));
+            mCompanyAddressDes.setPadding(0, 0, 0, SizeUtils.dp2px(8.0F));
             mCopyTvContainer.setVisibility(View.VISIBLE);
             mInfoContainer.setBackgroundResource(R.drawable.shape_rec_3conner_ff5a60_5p_bg);
         } else {

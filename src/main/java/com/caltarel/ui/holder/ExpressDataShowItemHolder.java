@@ -75,7 +75,7 @@ public class ExpressDataShowItemHolder extends BaseHolder<ExpressApplicant> {
             public void onGlobalLayout() {
                 int ll_title_width = mTitleContainer.getMeasuredWidth();
                 //标题宽度减去33dp的间隔,再减去分类本身的宽度
-                int applicantName_maxWidth = ll_title_width - SizeUtils.a(33.0F) - mDataIdentity.getMeasuredWidth();
+                int applicantName_maxWidth = ll_title_width - SizeUtils.dp2px(33.0F) - mDataIdentity.getMeasuredWidth();
                 mApplicantNames.setMaxWidth(applicantName_maxWidth);
                 // removeOnGlobalLayoutListener exists only from API 16 (JELLY_BEAN). Older
                 // versions must use removeGlobalOnLayoutListener.
@@ -121,10 +121,10 @@ public class ExpressDataShowItemHolder extends BaseHolder<ExpressApplicant> {
                     // The parent then supplies a LinearLayoutCompat.LayoutParams, which makes the
                     // cast hold.
                     LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) createDividerView.getLayoutParams();
-                    layoutParams.topMargin = SizeUtils.a(10.0F);
-                    layoutParams.bottomMargin = SizeUtils.a(10.0F);
-                    layoutParams.leftMargin = SizeUtils.a(10.0F);
-                    layoutParams.rightMargin = SizeUtils.a(0.0F);
+                    layoutParams.topMargin = SizeUtils.dp2px(10.0F);
+                    layoutParams.bottomMargin = SizeUtils.dp2px(10.0F);
+                    layoutParams.leftMargin = SizeUtils.dp2px(10.0F);
+                    layoutParams.rightMargin = SizeUtils.dp2px(0.0F);
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // 1 pixel tall, not scaled for density.
                     layoutParams.height = 1;

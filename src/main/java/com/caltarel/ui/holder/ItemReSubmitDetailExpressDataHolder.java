@@ -266,10 +266,10 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
             // Styling is reapplied on every bind before the text is set, so a reused row looks the
             // same as a fresh one.
             SmartLeftTextView textView = (SmartLeftTextView) mHolderView;
-            textView.setTextContentRowSpacing(SizeUtils.a(7));
+            textView.setTextContentRowSpacing(SizeUtils.dp2px(7));
             textView.setTextMarker(false);
             textView.setContentColor(SmartLeftTextView.ContentColor.LIGHT_GRAY);
-            textView.setPadding(SizeUtils.a(10), 0, 0, 0);
+            textView.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
             textView.setTextContent(content);
         }
     }

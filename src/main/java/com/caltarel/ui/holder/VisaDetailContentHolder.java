@@ -654,12 +654,12 @@ public class VisaDetailContentHolder extends BaseHolder {
             mVisaPicExample.setVisibility(View.VISIBLE);
             int[] wh = new int[2];
             // When the image size can be read from the URL, the height is fixed before loading.
-            // The available width is the screen width minus SizeUtils.a(40F), and the height keeps
+            // The available width is the screen width minus SizeUtils.dp2px(40F), and the height keeps
             // the aspect ratio. For example, a width of 1000 and a 500x750 image give a height of
             // 1500.
             if (StringUtils.parseSizeFromUrl(((VisaProduct) mData).getVisaPage(), wh)) {
                 ViewGroup.LayoutParams layoutParams = mVisaPicImage.getLayoutParams();
-                layoutParams.height = (int) ((ScreenUtil.getInstance().getScreenWidth() - SizeUtils.a(40F)) * 1f / wh[0] * wh[1]);
+                layoutParams.height = (int) ((ScreenUtil.getInstance().getScreenWidth() - SizeUtils.dp2px(40F)) * 1f / wh[0] * wh[1]);
                 mVisaPicImage.setLayoutParams(layoutParams);
                 Glide.with(BaseApplication.getAppContext()).load(((VisaProduct) mData).getVisaPage()).asBitmap().into(mVisaPicImage);
             } else {
@@ -705,9 +705,9 @@ public class VisaDetailContentHolder extends BaseHolder {
         int basicInfoH = mBaseInfoContainer.getMeasuredHeight();
         int screenH = getContext().getResources().getDisplayMetrics().heightPixels;
         // When the example image measures 0 high, only the base info counts. Otherwise the image
-        // and the two SizeUtils.a(55F) values are added as well. The raw 75 pixels are added in
+        // and the two SizeUtils.dp2px(55F) values are added as well. The raw 75 pixels are added in
         // both cases before comparing against the display height.
-        int totalHeight = picExampleH == 0 ? basicInfoH : basicInfoH + picExampleH + SizeUtils.a(55F) + SizeUtils.a(55F);
+        int totalHeight = picExampleH == 0 ? basicInfoH : basicInfoH + picExampleH + SizeUtils.dp2px(55F) + SizeUtils.dp2px(55F);
         totalHeight += 75;
         return totalHeight > screenH;
     }
@@ -763,8 +763,8 @@ public class VisaDetailContentHolder extends BaseHolder {
             percent = String.valueOf(passRate / 100f) + "%";
         }
         int end = percent.length() - 1;
-        sb.append(percent).setSpan(new AbsoluteSizeSpan(SizeUtils.a(16F)), 0, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        sb.setSpan(new AbsoluteSizeSpan(SizeUtils.a(16F)), end, percent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb.append(percent).setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(16F)), 0, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        sb.setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(16F)), end, percent.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvSecondTop.setText(sb);
     }
 
@@ -1018,7 +1018,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     private SpannableStringBuilder buildRequiredLabel(String materialName) {
         SpannableStringBuilder sb =new SpannableStringBuilder();
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#ff5a60"));
-        AbsoluteSizeSpan sizeSpan =new AbsoluteSizeSpan(SizeUtils.a(14F));
+        AbsoluteSizeSpan sizeSpan =new AbsoluteSizeSpan(SizeUtils.dp2px(14F));
         int end = materialName.length();
         Spannable span = sb.append("* " + materialName);
         // The range 0 to 2 covers exactly the "* " prefix.
@@ -1042,10 +1042,10 @@ public class VisaDetailContentHolder extends BaseHolder {
             grayTextSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
         }
         if(titleSizeSpan==null) {
-            titleSizeSpan = new AbsoluteSizeSpan(SizeUtils.a(14F));
+            titleSizeSpan = new AbsoluteSizeSpan(SizeUtils.dp2px(14F));
         }
         if(subtitleSizeSpan==null) {
-            subtitleSizeSpan = new AbsoluteSizeSpan(SizeUtils.a(10F));
+            subtitleSizeSpan = new AbsoluteSizeSpan(SizeUtils.dp2px(10F));
         }
         if ("电子资料".equals(title)) {
             builder.append(title).setSpan(darkTextSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

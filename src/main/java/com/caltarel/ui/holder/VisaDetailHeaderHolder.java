@@ -101,7 +101,7 @@ public class VisaDetailHeaderHolder extends BaseHolder {
     // All tags go into one FlowLayout built here, which is added to the container as a single
     // child.
     FlowLayout flowLayout = new FlowLayout(getContext());
-    flowLayout.setSpacing(SizeUtils.a(5), SizeUtils.a(5));
+    flowLayout.setSpacing(SizeUtils.dp2px(5), SizeUtils.dp2px(5));
 
     for (String tag : tagList) {
       TextView tvTag = new TextView(getContext());
@@ -109,10 +109,10 @@ public class VisaDetailHeaderHolder extends BaseHolder {
       tvTag.setTextSize(11);
       tvTag.setTextColor(ResourceUtils.getColor2(R.color.white_80));
       tvTag.setPadding(
-          SizeUtils.a(10),
-          SizeUtils.a(2),
-          SizeUtils.a(10),
-          SizeUtils.a(2));
+          SizeUtils.dp2px(10),
+          SizeUtils.dp2px(2),
+          SizeUtils.dp2px(10),
+          SizeUtils.dp2px(2));
       tvTag.setBackgroundResource(R.drawable.shape_rec_3conner_e3e3e3_stoke_hollow_fff7f7_bg);
       tvTag.setText(tag);
       tvTag.setGravity(Gravity.CENTER);

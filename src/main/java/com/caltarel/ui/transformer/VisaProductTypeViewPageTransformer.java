@@ -20,7 +20,7 @@ public class VisaProductTypeViewPageTransformer implements ViewPager.PageTransfo
 
     public VisaProductTypeViewPageTransformer()
     {
-        centerOffset = (ScreenUtils.a() - SizeUtils.a(140))/2;
+        centerOffset = (ScreenUtils.a() - SizeUtils.dp2px(140))/2;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class VisaProductTypeViewPageTransformer implements ViewPager.PageTransfo
         {
             View view = page.findViewById(R.id.visa_type_container);
             view.setPivotX((float) (view.getMeasuredWidth() / 2));
-            view.setPivotY((float) (view.getMeasuredHeight() - SizeUtils.a(8)));
+            view.setPivotY((float) (view.getMeasuredHeight() - SizeUtils.dp2px(8)));
             view.setScaleX(scale);
             view.setScaleY(scale);
             view.setTranslationX(- centerOffset * pos);
@@ -59,8 +59,8 @@ public class VisaProductTypeViewPageTransformer implements ViewPager.PageTransfo
                 visaChoice.setAlpha(alpha);
                 ViewGroup.LayoutParams params = visaChoice.getLayoutParams();
                 // The badge shrinks with alpha, so faded pages give up its space.
-                params.height = (int) ( SizeUtils.a(25) * alpha);
-                params.width = (int) ( SizeUtils.a(25) * alpha);
+                params.height = (int) ( SizeUtils.dp2px(25) * alpha);
+                params.width = (int) ( SizeUtils.dp2px(25) * alpha);
                 visaChoice.setLayoutParams(params);
 
                 View visa_type_notify = page.findViewById(R.id.visa_type_notify);

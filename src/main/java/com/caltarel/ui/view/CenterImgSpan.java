@@ -48,9 +48,9 @@ public class CenterImgSpan extends ImageSpan {
             super.draw(canvas, text, start, end, x, top, y, bottom, paint);
         } else {
             canvas.save();
-            // Centres the drawable between top and bottom after taking SizeUtils.a(2.0F) off the
+            // Centres the drawable between top and bottom after taking SizeUtils.dp2px(2.0F) off the
             // line height.
-            int transY = (bottom - top - SizeUtils.a(2.0F) - b.getBounds().bottom) / 2 + top;
+            int transY = (bottom - top - SizeUtils.dp2px(2.0F) - b.getBounds().bottom) / 2 + top;
             canvas.translate(x, transY);
             b.draw(canvas);
             canvas.restore();

@@ -79,10 +79,10 @@ public class ExpressCompanyListView extends RelativeLayout {
 
         stringBuilder.append(text)
                 .append(phoneNumber)
-                .setSpan(new AbsoluteSizeSpan(SizeUtils.a(15f)), 0, textLength,
+                .setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(15f)), 0, textLength,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         stringBuilder
-                .setSpan(new AbsoluteSizeSpan(SizeUtils.a(15f)), textLength,
+                .setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(15f)), textLength,
                         textLength + phoneNumberLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         stringBuilder.setSpan(new ForegroundColorSpan(textColor), 0, textLength,

@@ -178,7 +178,7 @@ public class ItemAddressView extends RelativeLayout {
     }
 
     public void adjustLayout() {
-        mInfoContainer.setPadding(SizeUtils.a(10f), mInfoContainer.getPaddingTop(), mInfoContainer.getPaddingRight(),
+        mInfoContainer.setPadding(SizeUtils.dp2px(10f), mInfoContainer.getPaddingTop(), mInfoContainer.getPaddingRight(),
                 mInfoContainer.getPaddingBottom());
         // This runs from initView, so every instance starts with a zero-width address icon.
         ViewGroup.LayoutParams layoutParams = mAddressIcon.getLayoutParams();

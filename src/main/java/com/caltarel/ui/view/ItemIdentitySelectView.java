@@ -98,7 +98,7 @@ public class ItemIdentitySelectView extends RelativeLayout implements View.OnCli
         if (systemIdentityIcon != null) {
             // setCompoundDrawables draws with the drawable's own bounds and does not size it, so
             // bounds must be set before the call.
-            systemIdentityIcon.setBounds(0, 0, SizeUtils.a(60.0F), SizeUtils.a(60.0F));
+            systemIdentityIcon.setBounds(0, 0, SizeUtils.dp2px(60.0F), SizeUtils.dp2px(60.0F));
         }
             // Only the top slot is used; the other three sides are cleared.
             this.mIdentityIcon.setCompoundDrawables(null, systemIdentityIcon, null, null);

@@ -174,7 +174,7 @@ public class MaskView extends AppCompatImageView {
         float paintHeight = centerRect.right;
         float viewHeight = centerRect.top;
 
-        textPaint.setTextSize(SizeUtils.a(14.0F));
+        textPaint.setTextSize(SizeUtils.dp2px(14.0F));
 
 
         String hintText = getHintText(getMaskViewType());
@@ -186,7 +186,7 @@ public class MaskView extends AppCompatImageView {
         float hintWidth = textPaint.measureText(hintText);
         // Centers the text over the frame, 10 units above its top. Example: left 100, right 500,
         // text width 200 gives x = 100 + (400 - 200) / 2 = 200.
-        canvas.drawText(hintText, paintWidth + (paintHeight - paintWidth - hintWidth) / 2, viewHeight - SizeUtils.a(10.0F), textPaint);
+        canvas.drawText(hintText, paintWidth + (paintHeight - paintWidth - hintWidth) / 2, viewHeight - SizeUtils.dp2px(10.0F), textPaint);
     }
 
     /**

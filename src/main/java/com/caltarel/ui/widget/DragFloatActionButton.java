@@ -113,8 +113,8 @@ public class DragFloatActionButton extends AppCompatImageView {
                 }
                 if (newY < 0) {
                     newY = 0;
-                } else if (newY > parentHeight - getHeight() - SizeUtils.a(60f)) {
-                    newY = parentHeight - getHeight() - SizeUtils.a(60f);
+                } else if (newY > parentHeight - getHeight() - SizeUtils.dp2px(60f)) {
+                    newY = parentHeight - getHeight() - SizeUtils.dp2px(60f);
                 }
                 //设置控件移动到指定位置
                 setX(newX);

@@ -17,7 +17,7 @@ class GridItemDecoration(
         private val includeEdge: Boolean) : RecyclerView.ItemDecoration() {
 
     private var headerCount: Int = 0
-    private val spacing: Int = SizeUtils.a(spacingDp)
+    private val spacing: Int = SizeUtils.dp2px(spacingDp)
 
     /**
      * Header positions get no offsets. A view with no adapter position (-1) also returns here,

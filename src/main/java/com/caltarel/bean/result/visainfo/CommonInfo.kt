@@ -44,14 +44,14 @@ class CommonInfo : Serializable {
             builder
                 .append(num.toString() + unit)
                 .setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(12f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                     0,
                     startLength,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 )
 
             builder.setSpan(
-                AbsoluteSizeSpan(SizeUtils.a(12f)),
+                AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                 startLength,
                 startLength + endLength,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -59,7 +59,7 @@ class CommonInfo : Serializable {
         } else {
             builder.append(unit)
             builder.setSpan(
-                AbsoluteSizeSpan(SizeUtils.a(12f)),
+                AbsoluteSizeSpan(SizeUtils.dp2px(12f)),
                 0,
                 unit.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE

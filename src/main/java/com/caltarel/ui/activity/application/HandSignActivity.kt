@@ -266,7 +266,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
             override fun onGlobalLayout() {
                 val w = rightBtnView.measuredWidth
                 // 保持左右宽度一致
-                handle_sign_title.buttonLeft.setPadding(SizeUtils.a(14f), 0, 0, 0)
+                handle_sign_title.buttonLeft.setPadding(SizeUtils.dp2px(14f), 0, 0, 0)
                 val lp = handle_sign_title.buttonLeft.layoutParams
                 lp.width = w
                 handle_sign_title.buttonLeft.layoutParams = lp

@@ -197,7 +197,7 @@ open class GuidePagerAct : BaseActivity() {
         indicator.setStrokeColor(ResourceUtils.getColor2(R.color.white))
         indicator.setPageColor(ResourceUtils.getColor2(R.color.transparent))
         indicator.setStrokeWidth(1f)
-        indicator.setRadius(SizeUtils.a(3f).toFloat())
+        indicator.setRadius(SizeUtils.dp2px(3f).toFloat())
         indicator.setViewPager(mGuideVp)
     }
 

@@ -205,16 +205,16 @@ class DMArchivesItem : RelativeLayout {
 
             val percent = animator.animatedValue as Float
             val layoutParams = layoutParams
-            // Height scales with percent. At 0.5 it is half of SizeUtils.a(90f), truncated to an
+            // Height scales with percent. At 0.5 it is half of SizeUtils.dp2px(90f), truncated to an
             // int.
-            layoutParams.height = (SizeUtils.a(90f) * percent).toInt()
+            layoutParams.height = (SizeUtils.dp2px(90f) * percent).toInt()
             setLayoutParams(layoutParams)
 
             //动画结束时恢复原高度
             if (percent == 0f) {
                 // On the last frame the full height is put back, so the view is not left at zero
                 // height afterwards.
-                layoutParams.height = SizeUtils.a(90f)
+                layoutParams.height = SizeUtils.dp2px(90f)
                 setLayoutParams(layoutParams)
             }
 

@@ -191,7 +191,7 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
         val calendarMinTime = mStartDate
         interview_mwv.setMarkedWordsText(ResourceUtils
                 .getFormattedString(R.string.multi_date_select_tip_earliest_travel, calendarMinTime[Calendar.MONTH] + 1, calendarMinTime[Calendar.DAY_OF_MONTH]))
-        interview_mwv.setMarkedWordsLineSpacing(SizeUtils.a(3f), 1f)
+        interview_mwv.setMarkedWordsLineSpacing(SizeUtils.dp2px(3f), 1f)
     }
 
     private fun initTitleBar() {

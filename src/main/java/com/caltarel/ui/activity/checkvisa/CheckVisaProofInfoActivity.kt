@@ -155,20 +155,20 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
         // Square images take the landscape branch. For a 1200x800 bitmap with an available width
         // of 1000, the height becomes 1000*800/1200 ≈ 666.7.
         if (proofW >= proofH) { //横着的图
-            resultW = (ScreenUtils.a() - SizeUtils.a(padding + 20F)) * 1F
+            resultW = (ScreenUtils.a() - SizeUtils.dp2px(padding + 20F)) * 1F
             resultH = resultW * proofH / proofW
         } else {
             // Portrait images are fitted to maxHeight minus the vertical padding. With 900
             // available and a 600x1200 bitmap, the width becomes 450.
-            resultH = (findViewById<ImageView>(R.id.checkVisaProofInfoImageView).maxHeight - SizeUtils.a(paddingHeight * 1F)) * 1F
+            resultH = (findViewById<ImageView>(R.id.checkVisaProofInfoImageView).maxHeight - SizeUtils.dp2px(paddingHeight * 1F)) * 1F
             resultW = resultH * proofW / proofH
         }
         val imgLayoutParam = findViewById<ImageView>(R.id.checkVisaProofInfoImageView).layoutParams
         imgLayoutParam?.let {
             // Padding is added back because the layout size includes the view's padding around the
             // scaled bitmap.
-            imgLayoutParam.width = (resultW + SizeUtils.a(padding * 1F)).toInt()
-            imgLayoutParam.height = (resultH + SizeUtils.a(paddingHeight * 1F)).toInt()
+            imgLayoutParam.width = (resultW + SizeUtils.dp2px(padding * 1F)).toInt()
+            imgLayoutParam.height = (resultH + SizeUtils.dp2px(paddingHeight * 1F)).toInt()
             findViewById<ImageView>(R.id.checkVisaProofInfoImageView).layoutParams = imgLayoutParam
         }
         findViewById<ImageView>(R.id.checkVisaProofInfoImageView).setImageBitmap(resource)
@@ -212,7 +212,7 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
                 mHolderView.findViewById<SmartLeftTextView>(R.id.tipTextView)?.let {
                     it.setContentColor(SmartLeftTextView.ContentColor.GRAY)
                     it.setTextMarker(false)
-                    it.setTextContentRowSpacing(SizeUtils.a(5F) * 1F)
+                    it.setTextContentRowSpacing(SizeUtils.dp2px(5F) * 1F)
                     it.setTextContent(data.des)
                 }
 

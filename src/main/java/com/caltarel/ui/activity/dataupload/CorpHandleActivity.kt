@@ -228,15 +228,15 @@ class CorpHandleActivity : BasePresenterActivity(), ICorpHandleContract.View {
 
 
                         // Both guide views are positioned from the crop view's bottom-right screen
-                        // point. The guide container is shifted up and left by SizeUtils.a(20f),
-                        // and the center image by SizeUtils.a(5f).
-                        guideParams.leftMargin = rightBottomScreen.x.toInt() - SizeUtils.a(20f)
-                        guideParams.topMargin = rightBottomScreen.y.toInt() - SizeUtils.a(20f)
+                        // point. The guide container is shifted up and left by SizeUtils.dp2px(20f),
+                        // and the center image by SizeUtils.dp2px(5f).
+                        guideParams.leftMargin = rightBottomScreen.x.toInt() - SizeUtils.dp2px(20f)
+                        guideParams.topMargin = rightBottomScreen.y.toInt() - SizeUtils.dp2px(20f)
                         guide_img_container.layoutParams = guideParams
 
                         val centerParams = center_img.layoutParams as RelativeLayout.LayoutParams
-                        centerParams.leftMargin = rightBottomScreen.x.toInt() - SizeUtils.a(5f)
-                        centerParams.topMargin = rightBottomScreen.y.toInt() - SizeUtils.a(5f)
+                        centerParams.leftMargin = rightBottomScreen.x.toInt() - SizeUtils.dp2px(5f)
+                        centerParams.topMargin = rightBottomScreen.y.toInt() - SizeUtils.dp2px(5f)
                         center_img.layoutParams = centerParams
                         startGuideAnimation()
                         //必须移除 否则会出现多次回调情况

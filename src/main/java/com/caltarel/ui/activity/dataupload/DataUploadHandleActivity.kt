@@ -245,13 +245,13 @@ class DataUploadHandleActivity : BasePresenterActivity(), IDataUploadHandleContr
                 val layoutParams1 = guide_img_container.layoutParams as RelativeLayout.LayoutParams
                 val point = cropImageView!!.rightBottomScreen
                 // Offsets the guide from the corner point. A corner at (900, 1500) puts its
-                // top-left at 900 - SizeUtils.a(20f), 1500 - SizeUtils.a(20f).
-                layoutParams1.leftMargin = point.x.toInt() - SizeUtils.a(20f)
-                layoutParams1.topMargin = point.y.toInt() - SizeUtils.a(20f)
+                // top-left at 900 - SizeUtils.dp2px(20f), 1500 - SizeUtils.dp2px(20f).
+                layoutParams1.leftMargin = point.x.toInt() - SizeUtils.dp2px(20f)
+                layoutParams1.topMargin = point.y.toInt() - SizeUtils.dp2px(20f)
                 guide_img_container.layoutParams = layoutParams1
                 val layoutParams2 = center_img.layoutParams as RelativeLayout.LayoutParams
-                layoutParams2.leftMargin = point.x.toInt() - SizeUtils.a(5f)
-                layoutParams2.topMargin = point.y.toInt() - SizeUtils.a(5f)
+                layoutParams2.leftMargin = point.x.toInt() - SizeUtils.dp2px(5f)
+                layoutParams2.topMargin = point.y.toInt() - SizeUtils.dp2px(5f)
                 center_img.layoutParams = layoutParams2
                 startGuideAnimation()
                 this.removeGlobalLayoutListener(cropImageView)

@@ -181,12 +181,12 @@ class HandleHeaderPhotoActivity: BasePresenterActivity(),IHandleHeaderPhotoContr
         val width = resultBitmap!!.width;
         val height = resultBitmap!!.height;
 
-        val screenWidth = SizeUtils.a(290)
+        val screenWidth = SizeUtils.dp2px(290)
         val imgWidth = screenWidth
         // Keeps the bitmap's aspect ratio at a fixed width. For a 300x400 bitmap and an imgWidth
         // of 600, the base height is 800. The 0.5 makes toInt round rather than truncate, and a
         // further margin is added on top.
-        val imgHeight = imgWidth * 1.0f / width * height + 0.5f + SizeUtils.a(10.0f)
+        val imgHeight = imgWidth * 1.0f / width * height + 0.5f + SizeUtils.dp2px(10.0f)
         val rl_params = image_show.layoutParams as RelativeLayout.LayoutParams
         rl_params.height = imgHeight.toInt();
         image_show.layoutParams = rl_params

@@ -88,7 +88,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
     private Bitmap resultBitmap;
     /**
      * Shrinks the result image by 20 px per message until it reaches the floor from
-     * SizeUtils.a(240), then snaps to the floor and sets the margins. Messages are sent with no
+     * SizeUtils.dp2px(240), then snaps to the floor and sets the margins. Messages are sent with no
      * delay, so the steps run back to back. With a 600 px floor, 1000 px shrinks in 20 steps, and
      * 610 drops to 590 before snapping back to 600.
      */
@@ -99,7 +99,7 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
         {
             super.handleMessage(msg);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) assessmentImage.getLayoutParams();
-            int miniHeight = SizeUtils.a(240);
+            int miniHeight = SizeUtils.dp2px(240);
             if (params.height > miniHeight)
             {
                 params.height = params.height - 20;
@@ -107,8 +107,8 @@ public class TakenEnvironmentalAssessmentActivity extends BasePresenterActivity 
             } else
             {
                 params.height = miniHeight;
-                params.topMargin = SizeUtils.a(8);
-                params.bottomMargin = SizeUtils.a(8);
+                params.topMargin = SizeUtils.dp2px(8);
+                params.bottomMargin = SizeUtils.dp2px(8);
                 heightHandler.removeMessages(100);
             }
             assessmentImage.setLayoutParams(params);

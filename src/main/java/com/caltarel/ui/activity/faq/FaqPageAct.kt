@@ -452,7 +452,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
         return LinePagerIndicator(context).apply {
             mode = LinePagerIndicator.MODE_WRAP_CONTENT
             setColors(ResourceUtils.getColor2(R.color.app_main_color))
-            lineHeight = SizeUtils.a(2f).toFloat()
+            lineHeight = SizeUtils.dp2px(2f).toFloat()
         }
     }
 
@@ -505,7 +505,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             findViewById<TitleBarView>(R.id.base_load_title_bar)?.viewTitleText?.layoutParams = this
         }
-        titleBarView.viewTitleText?.compoundDrawablePadding = SizeUtils.a(7f)
+        titleBarView.viewTitleText?.compoundDrawablePadding = SizeUtils.dp2px(7f)
     }
 
     private fun addQuizRightButton(titleBarView: TitleBarView) {
@@ -514,7 +514,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
             textSize = 15f
             setTextColor(ResourceUtils.getColor2(R.color.app_main_color))
             gravity = Gravity.CENTER_VERTICAL
-            compoundDrawablePadding = SizeUtils.a(2f)
+            compoundDrawablePadding = SizeUtils.dp2px(2f)
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_title_quiz, 0, 0, 0)
         }
         // Clearing first keeps repeated calls from stacking several quiz buttons.

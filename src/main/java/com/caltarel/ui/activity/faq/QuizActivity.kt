@@ -219,8 +219,8 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         var hintStrTotalStr = StringBuffer(hintStr1).append(hintStr2).toString()
         var spannableStr = SpannableString(hintStrTotalStr)
         // The first hint part gets the 14 size; the second gets the 12 size and gray.
-        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 0, hintStr1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 0, hintStr1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableStr.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         quizCountryLabelTitleTv.text = spannableStr
     }
@@ -230,8 +230,8 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         var hintStr2 = ResourceUtils.getString2(R.string.faq_question_info_label_hint_2)
         var hintStrTotalStr = StringBuffer(hintStr1).append(hintStr2).toString()
         var spannableStr = SpannableString(hintStrTotalStr)
-        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 0, hintStr1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 0, hintStr1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableStr.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color)), hintStr1.length, hintStr1.length + hintStr2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         quizQuestionInfoLabelTitleTv.text = spannableStr
     }
@@ -251,7 +251,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         // All tags go into one FlowLayout that is nested in the container, which is emptied above,
         // so reopening never stacks old tags.
         var flowLayout = FlowLayout(cnt).apply {
-            setSpacing(SizeUtils.a(10f), SizeUtils.a(10f))
+            setSpacing(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
         }
 
         for (label: Tag in tags) {
@@ -279,7 +279,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         }
 
         var flowLayout = FlowLayout(cnt).apply {
-            setSpacing(SizeUtils.a(10f), SizeUtils.a(10f))
+            setSpacing(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
         }
 
         for (country: Country in tags) {
@@ -299,7 +299,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
             text = labelStr
             textSize = 12f
             setTextColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
-            setPadding(SizeUtils.a(5f), SizeUtils.a(2f), SizeUtils.a(5f), SizeUtils.a(2f))
+            setPadding(SizeUtils.dp2px(5f), SizeUtils.dp2px(2f), SizeUtils.dp2px(5f), SizeUtils.dp2px(2f))
             setBackgroundResource(R.drawable.shape_rec_3conner_f3f4f6_bg)
             gravity = Gravity.CENTER
         }
@@ -397,8 +397,8 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
         var countStr = StringBuffer("（").append(count).append("/8）").toString()
         var rawTitleStr = "选择国家/地区"
         var titleStr = SpannableString(rawTitleStr + countStr)
-        titleStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)), 0, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        titleStr.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)), 7, 7 + countStr.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        titleStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)), 0, 7, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        titleStr.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)), 7, 7 + countStr.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         titleStr.setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.app_main_color)), 8, 9, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         return titleStr
     }

@@ -97,8 +97,8 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
      * 根据uiType，设置不同的header样式
      */
     private fun initHeader() {
-        // The collapsed header keeps the status bar height plus SizeUtils.a(45.0f).
-        header_view.minimumHeight = StatusBarUtils.getStatusBarHeight(cnt) + SizeUtils.a(45.0f)
+        // The collapsed header keeps the status bar height plus SizeUtils.dp2px(45.0f).
+        header_view.minimumHeight = StatusBarUtils.getStatusBarHeight(cnt) + SizeUtils.dp2px(45.0f)
         header_view.setData(presenter)
         updateHeaderState()
     }

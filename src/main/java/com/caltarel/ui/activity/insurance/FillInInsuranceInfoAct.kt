@@ -265,7 +265,7 @@ open class FillInInsuranceInfoAct : BaseTranActivity(), IFillInInsuranceContract
     }
 
     private fun updateProductList() {
-        findViewById<NestFullListView>(R.id.insurance_product_list).setDivideHeight(SizeUtils.a(10f))
+        findViewById<NestFullListView>(R.id.insurance_product_list).setDivideHeight(SizeUtils.dp2px(10f))
         // The first call attaches the adapter. Later calls only redraw the rows, reusing the same
         // adapter and its list.
         if (findViewById<NestFullListView>(R.id.insurance_product_list).adapter == null) {

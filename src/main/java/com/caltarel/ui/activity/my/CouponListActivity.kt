@@ -69,7 +69,7 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
                     BridgeWebViewActivity.startWithUrlAndTitle(this@CouponListActivity, DataManager.urlManager.getCouponUsageUrl(), "优惠券使用说明")
                 }
                 text=getString(R.string.coupon_directions_for_use)
-                compoundDrawablePadding=SizeUtils.a(4f)
+                compoundDrawablePadding=SizeUtils.dp2px(4f)
                 setTextColor(ResourceUtils.getColor2(R.color.coupon_text_gray))
                 setCompoundDrawablesWithIntrinsicBounds(R.mipmap.icon_coupon_des,0,0,0)
                 layoutParams= LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT).apply{
@@ -217,11 +217,11 @@ class CouponListActivity : BaseLoadViewActivity(), ICouponListContract.View {
             val spannableStringBuilder = SpannableStringBuilder()
             // The first two characters get the smaller size and the rest the larger one. This
             // assumes the formatted string has at least two characters.
-            spannableStringBuilder.append(awardTotalMoney).setSpan(AbsoluteSizeSpan(SizeUtils.a(14f)),
+            spannableStringBuilder.append(awardTotalMoney).setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(14f)),
                     0,
                     2,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-            spannableStringBuilder.setSpan(AbsoluteSizeSpan(SizeUtils.a(22f)), 2, awardTotalMoney.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannableStringBuilder.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(22f)), 2, awardTotalMoney.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             getAwardMoney.text = spannableStringBuilder
         } else {
             getAwardMoneyContainer.visibility = View.GONE

@@ -211,7 +211,7 @@ open class MyQaAct : BaseLoadViewActivity(), IMyQaContract.View {
         val indicator = LinePagerIndicator(context)
         indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT)
         indicator.setColors(ResourceUtils.getColor2(R.color.app_main_color))
-        indicator.setLineHeight(SizeUtils.a(2f))
+        indicator.setLineHeight(SizeUtils.dp2px(2f))
         return indicator
     }
 

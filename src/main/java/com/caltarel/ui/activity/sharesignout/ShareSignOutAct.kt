@@ -84,8 +84,8 @@ class ShareSignOutAct : BaseTranActivity(), IShareSignOutContract.IView {
         shareViewFrameLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
 
-                val targetWidth = SizeUtils.a(375f)
-                val targetHeight = SizeUtils.a(550f)
+                val targetWidth = SizeUtils.dp2px(375f)
+                val targetHeight = SizeUtils.dp2px(550f)
                 //按照最小的放大比，不能被裁剪
                 val widthScale = shareViewFrameLayout.measuredWidth * 1.0f * 0.8f / targetWidth
                 val heightScale = shareViewFrameLayout.measuredHeight * 1.0f * 0.8f / targetHeight

@@ -262,7 +262,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             base_load_title_bar?.viewTitleText?.layoutParams = this
         }
-        titleBarView.viewTitleText?.compoundDrawablePadding = SizeUtils.a(7f)
+        titleBarView.viewTitleText?.compoundDrawablePadding = SizeUtils.dp2px(7f)
     }
 
     override fun finish() {

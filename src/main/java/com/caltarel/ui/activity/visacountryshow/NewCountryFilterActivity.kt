@@ -228,7 +228,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
                 base_load_title_bar?.viewTitleText?.layoutParams = this
             }
         }
-        viewBar.viewTitleText?.apply { compoundDrawablePadding = SizeUtils.a(7.0f) }
+        viewBar.viewTitleText?.apply { compoundDrawablePadding = SizeUtils.dp2px(7.0f) }
 
         base_load_title_bar?.viewTitleText?.apply {
             text = "全部目的地"
@@ -477,12 +477,12 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
         fun convertItem(helper: BaseViewHolder, item: Country) {
             helper.itemView.apply {
                 // Browse-record rows are shorter than search-result rows (40 vs 57).
-                layoutParams.height = SizeUtils.a(if (browseMode) 40.0f else 57.0f)
+                layoutParams.height = SizeUtils.dp2px(if (browseMode) 40.0f else 57.0f)
             }
             helper.getView<ImageView>(R.id.searchResultItemCountryBgIv).apply {
                 Glide.with(BaseApplication.getAppContext())
                         .load(item.backgroundImg).placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4.0f), 0)).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
+                        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.dp2px(4.0f), 0)).error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient).into(this)
                 setOnClickListener {
                     // An empty keyword means the tap came from the browse records, so a different
                     // event is tracked.

@@ -64,7 +64,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
      */
     private val lazySearchHistoryLayout: FlowLayout by lazy {
         FlowLayout(cnt).apply {
-            setHorizontalSpaces(SizeUtils.a(15f), SizeUtils.a(15f))
+            setHorizontalSpaces(SizeUtils.dp2px(15f), SizeUtils.dp2px(15f))
         }.also {
             // The FlowLayout is added to its container only on the first access. Later calls reuse
             // the same instance and just clear its children.
@@ -77,7 +77,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
      */
     private val lazySearchKeyWordLayout: FlowLayout by lazy {
         FlowLayout(cnt).apply {
-            setHorizontalSpaces(SizeUtils.a(15f), SizeUtils.a(15f))
+            setHorizontalSpaces(SizeUtils.dp2px(15f), SizeUtils.dp2px(15f))
         }.also {
             searchKeyWordContainer?.addView(it)
         }
@@ -248,7 +248,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         qa_detail_title_bar.addRightView(TextView(cnt).apply {
             text = "提问"
             gravity = Gravity.CENTER_VERTICAL
-            compoundDrawablePadding = SizeUtils.a(5f)
+            compoundDrawablePadding = SizeUtils.dp2px(5f)
             setTextColor(ResourceUtils.getColor2(R.color.app_main_color))
             setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_title_quiz, 0, 0, 0)
         })

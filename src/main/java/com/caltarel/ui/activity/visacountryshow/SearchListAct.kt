@@ -192,7 +192,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         var emptyView = TextView(cnt)
         emptyView.setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
         emptyView.text = ResourceUtils.getString2(R.string.no_search_oops)
-        emptyView.setPadding(0, SizeUtils.a(50f), 0, 0)
+        emptyView.setPadding(0, SizeUtils.dp2px(50f), 0, 0)
         emptyView.gravity = Gravity.CENTER
         emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         return emptyView

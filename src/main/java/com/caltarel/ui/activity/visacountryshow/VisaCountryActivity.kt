@@ -666,7 +666,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         }
 
         if (null != content_country_name_tv && content_country_name_tv.layoutParams is RelativeLayout.LayoutParams) {
-            (content_country_name_tv.layoutParams as RelativeLayout.LayoutParams).topMargin = StatusBarUtils.getStatusBarHeight(cnt) + SizeUtils.a(50f)
+            (content_country_name_tv.layoutParams as RelativeLayout.LayoutParams).topMargin = StatusBarUtils.getStatusBarHeight(cnt) + SizeUtils.dp2px(50f)
         }
 
         // "护照签发地" is the fallback label when the country gives no areaForTitle.
@@ -954,7 +954,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
 
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            layoutParams.rightMargin = SizeUtils.a(8f)
+            layoutParams.rightMargin = SizeUtils.dp2px(8f)
             textView.layoutParams = layoutParams
             ll_visa_type_container.addView(textView)
         }

@@ -122,7 +122,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
                 ImageView zoomView = new ImageView(VisaDetailActivity.this.cnt);
                 zoomView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 if(VisaDetailActivity.this.mHeaderHeight <= 0) {
-                    VisaDetailActivity.this.mHeaderHeight = SizeUtils.a(330.0F);
+                    VisaDetailActivity.this.mHeaderHeight = SizeUtils.dp2px(330.0F);
                 }
 
                 Glide.with(BaseApplication.getAppContext()).load(Integer.valueOf(VisaDetailActivity.this.getHeaderBackgroundRes())).override(ScreenUtil.getInstance().getScreenWidth(), VisaDetailActivity.this.mHeaderHeight).into(zoomView);
@@ -361,14 +361,14 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     public String createShareImage() {
         // Example: a width of 1080 and 45dp = 135px give a 1080x1215 bitmap. The crop below turns
         // it into 1080x1080. RGB_565 has no alpha channel.
-        Bitmap bitmap = Bitmap.createBitmap(this.mPullToZoomView.getWidth(), this.mPullToZoomView.getWidth() + SizeUtils.a(45.0F), Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(this.mPullToZoomView.getWidth(), this.mPullToZoomView.getWidth() + SizeUtils.dp2px(45.0F), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        canvas.clipRect(0, SizeUtils.a(45.0F), bitmap.getWidth(), bitmap.getHeight());
+        canvas.clipRect(0, SizeUtils.dp2px(45.0F), bitmap.getWidth(), bitmap.getHeight());
         this.mPullToZoomView.getPullRootView().draw(canvas);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Drops the clipped top strip, leaving a square image of width by width.
-        bitmap = Bitmap.createBitmap(bitmap, 0, SizeUtils.a(45.0F), width, height - SizeUtils.a(45.0F), null, false);
+        bitmap = Bitmap.createBitmap(bitmap, 0, SizeUtils.dp2px(45.0F), width, height - SizeUtils.dp2px(45.0F), null, false);
         // The name is the country followed by the product id, so the same product always maps to
         // the same path.
         String path = FileUtils.getDefaultCacheDirectory() + "/share/" + this.mVisaProduct.getCountry() + this.mVisaProduct.getVisaProductId() + ".jpg";
@@ -463,7 +463,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
     private void initZoomDiff() {
         // This 135dp diff is subtracted in getTabScrollOffset and updateTabByScroll.
-        this.mPullToZoomView.setDiff(SizeUtils.a(135.0F));
+        this.mPullToZoomView.setDiff(SizeUtils.dp2px(135.0F));
     }
 
     private void setupTabs() {
@@ -471,7 +471,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         this.mProductTabLayout.setTabMode(1);
         // The indicator height is 0, so selection is shown only through the text style set in
         // updateTabStyle.
-        this.mProductTabLayout.setSelectedTabIndicatorHeight(SizeUtils.a(0.0F));
+        this.mProductTabLayout.setSelectedTabIndicatorHeight(SizeUtils.dp2px(0.0F));
         this.mProductTabLayout.setScrollPosition(0, 0.0F, true);
         this.mProductTabLayout.addOnTabSelectedListener(this.getTabSelectedListener());
     }
@@ -588,7 +588,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         }
 
         offset += this.mHeaderHeight - this.mPullToZoomView.getDiff();
-        return offset - this.mProductTabLayout.getBottom() - StatusBarUtils.getStatusBarHeight(this.cnt) + SizeUtils.a(20.0F);
+        return offset - this.mProductTabLayout.getBottom() - StatusBarUtils.getStatusBarHeight(this.cnt) + SizeUtils.dp2px(20.0F);
     }
 
     private void buildTabs() {
@@ -785,7 +785,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
     private void updateTabByScroll(float scrollY) {
         // This uses the same constant part as getTabScrollOffset, so the tab highlighted while
         // scrolling lines up with where tapping that tab scrolls to.
-        int baseOffset = this.mHeaderHeight - this.mPullToZoomView.getDiff() - this.mProductTabLayout.getBottom() - StatusBarUtils.getStatusBarHeight(this.cnt) + SizeUtils.a(20.0F);
+        int baseOffset = this.mHeaderHeight - this.mPullToZoomView.getDiff() - this.mProductTabLayout.getBottom() - StatusBarUtils.getStatusBarHeight(this.cnt) + SizeUtils.dp2px(20.0F);
         int productTabBottom = this.mContentHolder.getProductTabBottom();
         int processTop = this.mContentHolder.getHandleProcessTop();
         int baseInfoTop = this.mContentHolder.getBaseInfoTop();
@@ -799,11 +799,11 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
             // The sections are checked in this order and the first match wins. A section top of 0
             // skips that section. Each switch happens 10dp before the scroll target of that
             // section.
-            if(baseInfoTop > 0 && scrollY >= (float)(baseInfoTop + baseOffset - SizeUtils.a(10.0F))) {
+            if(baseInfoTop > 0 && scrollY >= (float)(baseInfoTop + baseOffset - SizeUtils.dp2px(10.0F))) {
                 tabText = "\u987b\u77e5";
-            } else if(needDataTop > 0 && scrollY >= (float)(needDataOffset - SizeUtils.a(10.0F))) {
+            } else if(needDataTop > 0 && scrollY >= (float)(needDataOffset - SizeUtils.dp2px(10.0F))) {
                 tabText = "\u8d44\u6599";
-            } else if(processTop > 0 && scrollY >= (float)(processOffset - SizeUtils.a(10.0F))) {
+            } else if(processTop > 0 && scrollY >= (float)(processOffset - SizeUtils.dp2px(10.0F))) {
                 tabText = "\u6d41\u7a0b";
             }
 

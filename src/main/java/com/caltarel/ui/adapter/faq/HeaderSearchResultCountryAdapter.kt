@@ -37,10 +37,10 @@ class HeaderSearchResultCountryAdapter : BaseQuickAdapter<Country, BaseViewHolde
       return
     }
     // The same gradient drawable is both placeholder and error image, so a failed background looks
-    // like one still loading. Corner radius comes from SizeUtils.a(3f).
+    // like one still loading. Corner radius comes from SizeUtils.dp2px(3f).
     Glide.with(BaseApplication.getAppContext()).load(country.backgroundImg)
         .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0))
+        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.dp2px(3f), 0))
         .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
         .into(holder.getView<ImageView>(R.id.searchResultItemCountryBgIv))
     holder.setText(R.id.searchResultItemCountryNameTv, country.country)

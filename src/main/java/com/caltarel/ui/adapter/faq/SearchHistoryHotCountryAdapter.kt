@@ -40,10 +40,10 @@ class SearchHistoryHotCountryAdapter : BaseQuickAdapter<Country, BaseViewHolder>
     }
 
     // The gradient serves as both placeholder and error image. Corner radius comes from
-    // SizeUtils.a(4f).
+    // SizeUtils.dp2px(4f).
     Glide.with(BaseApplication.getAppContext()).load(country.backgroundImg)
         .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(4f), 0))
+        .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.dp2px(4f), 0))
         .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
         .into(holder.getView<ImageView>(R.id.searchResultItemCountryBgIv))
     // 自适应文字

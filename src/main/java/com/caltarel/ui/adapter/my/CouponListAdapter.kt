@@ -172,7 +172,7 @@ class CouponListAdapter(data: List<*>?)
             val textPaint = Paint()
             // Width is measured with a fresh Paint at this size rather than the view's own paint,
             // so the estimate only holds while the view draws text at the same size.
-            textPaint.textSize = SizeUtils.a(15f).toFloat()
+            textPaint.textSize = SizeUtils.dp2px(15f).toFloat()
             val fullWidth = textPaint.measureText(couponDesc)
             val abbreviation = "...专享" + texts[1]
             var targetWidth = view.measuredWidth
@@ -252,7 +252,7 @@ class CouponListAdapter(data: List<*>?)
         if (coupon.cashReduce > 0) {
             discountRateTv.text = SpanUtils()
                     .a("¥ ")
-                    .c(SizeUtils.a(14f))
+                    .c(SizeUtils.dp2px(14f))
                     .a(FloatUtils.format(coupon.cashReduce * 1f / 100))
                     .b()
             discountRateTv.visibility = View.VISIBLE

@@ -66,10 +66,10 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                     val layoutParams = bgImg.layoutParams
                     layoutParams.height = imageHeight
                     bgImg.layoutParams = layoutParams
-                    // Places the flag so its bottom reaches SizeUtils.a(15f) below the image's
+                    // Places the flag so its bottom reaches SizeUtils.dp2px(15f) below the image's
                     // bottom edge. For example, height 280, flag 120 and an offset of 45 give 280
                     // - 75 = 205.
-                    flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.a(15f))
+                    flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.dp2px(15f))
                     val lp = flagImg.layoutParams as RelativeLayout.LayoutParams
                     lp.topMargin = flagTopMargin
                     flagImg.layoutParams = lp
@@ -82,7 +82,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
             val layoutParams = bgImg.layoutParams
             layoutParams.height = imageHeight
             bgImg.layoutParams = layoutParams
-            if (flagImg.measuredHeight > 0) flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.a(15f))
+            if (flagImg.measuredHeight > 0) flagTopMargin = imageHeight - (flagImg.measuredHeight - SizeUtils.dp2px(15f))
             val params = flagImg.layoutParams as RelativeLayout.LayoutParams
             params.topMargin = flagTopMargin
             flagImg.layoutParams = params
@@ -91,7 +91,7 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
                 .load(visaProduct.websiteBkgImg)
                 .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.dp2px(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.nationalFlagImg)
@@ -109,8 +109,8 @@ class ProductListActivityAdapter2(list: List<VisaProduct>?) : BaseQuickAdapter<V
         // the large size. This relies on the sign being exactly one character.
         spannableStringBuilder
                 .append(price)
-                .setSpan(AbsoluteSizeSpan(SizeUtils.a(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableStringBuilder.setSpan(AbsoluteSizeSpan(SizeUtils.a(18f)), 1, len, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                .setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableStringBuilder.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(18f)), 1, len, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         priceText.text = spannableStringBuilder
 
         // Navigation is not done here. The product and the tapped view go to whichever EventBus

@@ -43,7 +43,7 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
         val shaderBg = helper.getView<View>(R.id.shader_bg)
         shaderBg.visibility = View.VISIBLE
         nameText.setTextSize(20f)
-        bgLayout.setPadding(SizeUtils.a(12f), 0, SizeUtils.a(12f), SizeUtils.a(9f))
+        bgLayout.setPadding(SizeUtils.dp2px(12f), 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(9f))
         val layoutParams = bgLayout.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The card height is half the screen width; for example, 1080 gives 540.
@@ -55,7 +55,7 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
                 .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
                 .dontAnimate()
-                .bitmapTransform(CenterCrop(BaseApplication.getAppContext()), RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(6f), 0))
+                .bitmapTransform(CenterCrop(BaseApplication.getAppContext()), RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.dp2px(6f), 0))
                 .into(bgImg)
         nameText.text = countries.country
         // Posts an event instead of navigating. Subscribers also receive bgImg, the tapped image.

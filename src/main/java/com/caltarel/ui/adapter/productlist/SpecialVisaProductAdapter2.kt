@@ -35,7 +35,7 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
                 .load(data.backgroundImg)
                 .placeholder(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_top_3conner_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.a(3f), 0, RoundedCornersTransformation.CornerType.TOP))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.getAppContext(), SizeUtils.dp2px(3f), 0, RoundedCornersTransformation.CornerType.TOP))
                 .into(bgImg)
         nameTv.text = data.country
         briefTv.text = data.brief
@@ -63,7 +63,7 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
                 tv.setText(item)
                 tv.setTextSize(13f)
                 tv.setTextColor(ResourceUtils.getColor2(R.color.white))
-                tv.setPadding(SizeUtils.a(5f), SizeUtils.a(2f), SizeUtils.a(5f), SizeUtils.a(2f))
+                tv.setPadding(SizeUtils.dp2px(5f), SizeUtils.dp2px(2f), SizeUtils.dp2px(5f), SizeUtils.dp2px(2f))
                 tv.gravity = Gravity.CENTER
                 tv.setBackgroundResource(R.drawable.shape_rec_3conner_5p_black_white_stroke)
                 flowLayout.addView(tv)

@@ -182,7 +182,7 @@ class HomePageSearchAdapter constructor(
         Glide.with(BaseApplication.getAppContext())
                 .load(country.backgroundImg)
                 .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0))
+                .bitmapTransform(RoundedCornersTransformation(mContext, SizeUtils.dp2px(3f), 0))
                 .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                 .into(holder.getView<ImageView>(R.id.searchResultItemCountryBgIv))
         holder.setText(R.id.searchResultItemCountryNameTv, country.country)
@@ -358,7 +358,7 @@ class HomePageSearchAdapter constructor(
         val price = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.format(currentPirce / 100f))
         val priceSpan = SpannableStringBuilder(price)
         // Only the first character of the formatted price gets the size span.
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(12.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvCurrentPirce.text = priceSpan
     }
 
@@ -383,20 +383,20 @@ class HomePageSearchAdapter constructor(
         val taglist = product.tagList ?: return
         if (taglist.isNotEmpty()) {
             val flowLayout = FlowLayout(mContext)
-            flowLayout.setSpacing(SizeUtils.a(6f), SizeUtils.a(10f))
+            flowLayout.setSpacing(SizeUtils.dp2px(6f), SizeUtils.dp2px(10f))
             flowLayout.setMaxLines(1)
             for (tag: String in taglist) {
                 val tagView = TextView(mContext)
                 tagView.textSize = 10f
                 tagView.setTextColor(Color.parseColor("#A76E37"))
-                tagView.setPadding(SizeUtils.a(6f), SizeUtils.a(1f), SizeUtils.a(6f), SizeUtils.a(2f))
+                tagView.setPadding(SizeUtils.dp2px(6f), SizeUtils.dp2px(1f), SizeUtils.dp2px(6f), SizeUtils.dp2px(2f))
                 tagView.setBackgroundResource(R.drawable.visa_country_tag_container)
                 tagView.setText(tag)
                 tagView.gravity = Gravity.CENTER
                 tagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 flowLayout.addView(tagView)
             }
-            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, SizeUtils.a(16f))
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(16f))
             layoutParams.gravity = Gravity.CENTER_VERTICAL
             flowLayout.layoutParams = layoutParams
             flContainer.addView(flowLayout)
@@ -424,9 +424,9 @@ class HomePageSearchAdapter constructor(
         val spannable = SpannableStringBuilder()
         val priceText = "¥ $price"
         spannable.append(priceText)
-        spannable.setSpan(AbsoluteSizeSpan(SizeUtils.a(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         // The span covers the space and digits: "¥ 129" has spans [0,1) and [1,5).
-        spannable.setSpan(AbsoluteSizeSpan(SizeUtils.a(18f)), 1, priceText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannable.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(18f)), 1, priceText.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         sellPrice.text = spannable
     }
 

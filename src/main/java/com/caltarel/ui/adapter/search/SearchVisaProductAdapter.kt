@@ -112,8 +112,8 @@ class SearchVisaProductAdapter : BaseQuickAdapter<VisaProduct?, BaseViewHolder>(
         val length = str.length
 
         builder.append(str)
-                .setSpan(AbsoluteSizeSpan(SizeUtils.a(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        builder.setSpan(AbsoluteSizeSpan(SizeUtils.a(18f)), 1, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+                .setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(11f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(18f)), 1, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         priceView.text = builder
     }
 }

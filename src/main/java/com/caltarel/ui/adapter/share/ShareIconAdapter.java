@@ -52,14 +52,14 @@ public class ShareIconAdapter extends BaseQuickAdapter<ShareParam,BaseViewHolder
         // Cell width depends on the total item count: more than three items use the 124 value,
         // otherwise 93. Height and the top and bottom margins are the same for every count.
         if(getData().size() > 3){
-            layoutParams.width = SizeUtils.a(124.0F);
+            layoutParams.width = SizeUtils.dp2px(124.0F);
         }else{
-            layoutParams.width = SizeUtils.a(93.0F);
+            layoutParams.width = SizeUtils.dp2px(93.0F);
         }
 
-        layoutParams.height = SizeUtils.a(77.0F);
-        ((RecyclerView.LayoutParams) layoutParams).topMargin = SizeUtils.a(31.0F);
-        ((RecyclerView.LayoutParams) layoutParams).bottomMargin = SizeUtils.a(31.0F);
+        layoutParams.height = SizeUtils.dp2px(77.0F);
+        ((RecyclerView.LayoutParams) layoutParams).topMargin = SizeUtils.dp2px(31.0F);
+        ((RecyclerView.LayoutParams) layoutParams).bottomMargin = SizeUtils.dp2px(31.0F);
 
         textView.setLayoutParams(layoutParams);
 
@@ -88,7 +88,7 @@ public class ShareIconAdapter extends BaseQuickAdapter<ShareParam,BaseViewHolder
             Bitmap drawable = BitmapFactory.decodeResource(context.getResources(), drawableResId);
             textView.setCompoundDrawables(null, ImageUtils.bitmapToDrawable(drawable),null,null);
         }
-        textView.setCompoundDrawablePadding(SizeUtils.a(8.0F));
+        textView.setCompoundDrawablePadding(SizeUtils.dp2px(8.0F));
         // The listener is set per bind so a recycled cell reports its current ShareParam.
         textView.setOnClickListener(v -> onItemClick(shareParam,v));
         textView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -142,13 +142,13 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
             if (!tagList.isEmpty()) {
                 // A new FlowLayout is built on each bind and limited to one line of tags.
                 val flow = FlowLayout(mContext)
-                flow.setSpacing(SizeUtils.a(6f).toInt(), SizeUtils.a(10f).toInt())
+                flow.setSpacing(SizeUtils.dp2px(6f).toInt(), SizeUtils.dp2px(10f).toInt())
                 flow.setMaxLines(1)
                 for (tag in tagList) {
                     val tagView = TextView(mContext)
                     tagView.setTextSize(10f)
                     tagView.setTextColor(Color.parseColor("#A76E37"))
-                    tagView.setPadding(SizeUtils.a(6f).toInt(), SizeUtils.a(1f).toInt(), SizeUtils.a(6f).toInt(), SizeUtils.a(2f).toInt())
+                    tagView.setPadding(SizeUtils.dp2px(6f).toInt(), SizeUtils.dp2px(1f).toInt(), SizeUtils.dp2px(6f).toInt(), SizeUtils.dp2px(2f).toInt())
                     tagView.setBackgroundResource(R.drawable.visa_country_tag_container)
                     tagView.setText(tag)
                     tagView.setGravity(Gravity.CENTER)
@@ -156,7 +156,7 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
                     flow.addView(tagView)
                 }
                 // The flow gets a fixed height and is centred vertically in the container.
-                val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.a(16f).toInt())
+                val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(16f).toInt())
                 params.gravity = Gravity.CENTER_VERTICAL
                 flow.setLayoutParams(params)
                 tagContainer.addView(flow)
@@ -190,7 +190,7 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
         val sSellPrice = ResourceUtils.getFormattedString(R.string.price_show_with_space, FloatUtils.format(actualSellPrice / 100F))
         val spanString = SpannableStringBuilder(sSellPrice)
         // Only the first character of the formatted string is made smaller.
-        spanString.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         sellPriceTv.text = spanString
 
     }

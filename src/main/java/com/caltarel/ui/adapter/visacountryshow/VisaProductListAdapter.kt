@@ -87,7 +87,7 @@ class VisaProductListAdapter protected constructor() :
         val sp: Spannable = SpannableStringBuilder(sellPriceStr)
         // Only the first character, range 0 until 1, gets the absolute size span. The rest of the
         // text keeps the TextView's own size.
-        sp.setSpan(AbsoluteSizeSpan(SizeUtils.a(12f)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sp.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(12f)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         val sellPriceTv = helper.getView<TextView>(R.id.sell_price_tv)
         sellPriceTv!!.text = sp
     }
@@ -104,20 +104,20 @@ class VisaProductListAdapter protected constructor() :
         mLabelContainer!!.removeAllViews()
         if (tagList.isNotEmpty()) {
             val flowLayout = FlowLayout(mContext)
-            flowLayout.setSpacing(SizeUtils.a(10f), SizeUtils.a(10f))
+            flowLayout.setSpacing(SizeUtils.dp2px(10f), SizeUtils.dp2px(10f))
             for (label in tagList) {
                 val tagLabel = TextView(mContext)
                 tagLabel.textSize = 10f
                 tagLabel.setTextColor(ResourceUtils.getColor2(R.color.gold_color))
                 tagLabel.setPadding(SizeUtils
-                    .a(5f), SizeUtils.a(0f), SizeUtils.a(5f), SizeUtils.a(0f))
+                    .dp2px(5f), SizeUtils.dp2px(0f), SizeUtils.dp2px(5f), SizeUtils.dp2px(0f))
                 tagLabel
                     .setBackgroundResource(R.drawable.shape_rec_3conner_d0ad83_stoke_tran_bg_normal)
                 tagLabel.text = label
                 tagLabel.gravity = Gravity.CENTER
                 val lp = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    SizeUtils.a(15f)
+                    SizeUtils.dp2px(15f)
                 )
                 tagLabel.layoutParams = lp
                 flowLayout.addView(tagLabel)

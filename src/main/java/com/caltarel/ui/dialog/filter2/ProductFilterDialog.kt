@@ -905,13 +905,13 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
             else -> {
                 val containSpecial = SpanUtils().a("您有以下情况吗？")
-                        .c(SizeUtils.a(18f))
+                        .c(SizeUtils.dp2px(18f))
                 // The multi-select hint is shown for three or more options, or for two when the
                 // first is not NO_SPECIAL. Example: [NO_SPECIAL, A] gets no hint, while [A, B]
                 // does.
                 if (visaSpecialDes.size > 2 || (visaSpecialDes.size == 2 &&
                                 !TextUtil.a(visaSpecialDes[0].title, NO_SPECIAL))){
-                    containSpecial.a("（可多选）").c(SizeUtils.a(12f))
+                    containSpecial.a("（可多选）").c(SizeUtils.dp2px(12f))
                             .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
                 }
                 // NO_SPECIAL is missing from the head of the list only when every filtered product

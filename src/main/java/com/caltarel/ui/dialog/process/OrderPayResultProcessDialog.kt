@@ -66,9 +66,9 @@ class OrderPayResultProcessDialog : Dialog {
         findViewById<TextView>(R.id.order_pay_result_title_4_tv).text = ResourceUtils.getString2(R.string.order_pay_result_title_4_2)
         findViewById<TextView>(R.id.order_pay_result_title_5_tv).text = ResourceUtils.getString2(R.string.order_pay_result_title_5_2)
         // These sizes are computed the same way in both refresh methods.
-        val colorSpanSpace = SizeUtils.a(2F)
-        val margin = SizeUtils.a(4F)
-        val lineHeight = SizeUtils.a(20F)
+        val colorSpanSpace = SizeUtils.dp2px(2F)
+        val margin = SizeUtils.dp2px(4F)
+        val lineHeight = SizeUtils.dp2px(20F)
         // Three string segments each get the same app_main_color call. Only the middle string
         // differs from refreshViewToInterview, so keep both chains in step.
         findViewById<TextView>(R.id.order_pay_result_content_2_tv).text = SpanUtils()
@@ -85,9 +85,9 @@ class OrderPayResultProcessDialog : Dialog {
         findViewById<TextView>(R.id.order_pay_result_title_2_tv).text = ResourceUtils.getString2(R.string.order_pay_result_title_2_1)
         findViewById<TextView>(R.id.order_pay_result_title_4_tv).text = ResourceUtils.getString2(R.string.order_pay_result_title_4_1)
         findViewById<TextView>(R.id.order_pay_result_title_5_tv).text = ResourceUtils.getString2(R.string.order_pay_result_title_5_1)
-        val colorSpanSpace = SizeUtils.a(2F)
-        val margin = SizeUtils.a(4F)
-        val lineHeight = SizeUtils.a(20F)
+        val colorSpanSpace = SizeUtils.dp2px(2F)
+        val margin = SizeUtils.dp2px(4F)
+        val lineHeight = SizeUtils.dp2px(20F)
         findViewById<TextView>(R.id.order_pay_result_content_2_tv).text = SpanUtils()
                 .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_1))
                 .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)

@@ -92,8 +92,8 @@ public class AllInfoDetailDialog {
                     holderView.setDataAndRefreshHolderView(basicInfo);
                     View view = holderView.mHolderView;
                     LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // The bottom margin from SizeUtils.a(10f) separates consecutive rows.
-                    layoutParams.bottomMargin = SizeUtils.a(10f);
+                    // The bottom margin from SizeUtils.dp2px(10f) separates consecutive rows.
+                    layoutParams.bottomMargin = SizeUtils.dp2px(10f);
                     view.setLayoutParams(layoutParams);
                     llAllInfo.addView(view);
                 }

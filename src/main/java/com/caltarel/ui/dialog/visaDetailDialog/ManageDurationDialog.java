@@ -66,9 +66,9 @@ public class ManageDurationDialog {
         int mPinkColor = ResourceUtils.getColor2(R.color.text_pink_main);
 
         spannableString.append(content).
-                setSpan(new AbsoluteSizeSpan(SizeUtils.a(24)), 0, dayLength,
+                setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(24)), 0, dayLength,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(SizeUtils.a(12)), dayLength, contentLength,
+        spannableString.setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(12)), dayLength, contentLength,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(mPinkColor), 0, dayLength,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -116,9 +116,9 @@ public class MaterialDataItem extends LinearLayoutCompat {
             smartLeftTextView.setTextMarker(false);
             smartLeftTextView.setContentColor(SmartLeftTextView.ContentColor.LIGHT_GRAY);
             // Only left and right padding change, while top and bottom keep their current values.
-            smartLeftTextView.setPadding(SizeUtils.a(10), smartLeftTextView.getPaddingTop(),
-                    SizeUtils.a(10), smartLeftTextView.getPaddingBottom());
-            smartLeftTextView.setTextContentRowSpacing(SizeUtils.a(DEF_LINSPACING));
+            smartLeftTextView.setPadding(SizeUtils.dp2px(10), smartLeftTextView.getPaddingTop(),
+                    SizeUtils.dp2px(10), smartLeftTextView.getPaddingBottom());
+            smartLeftTextView.setTextContentRowSpacing(SizeUtils.dp2px(DEF_LINSPACING));
             smartLeftTextView.setTextContent(des.get(i));
             mMaterialDataDes.addView(smartLeftTextView);
             // Layout params are read after addView because the container supplies them at that

@@ -51,7 +51,7 @@ public class MaterialDataTitleItem extends RelativeLayout {
 
     private void initTitleName() {
         mMaterialDataTitleName.hideDot();
-        mMaterialDataTitleName.setTextContentRowSpacing(SizeUtils.a(5));
+        mMaterialDataTitleName.setTextContentRowSpacing(SizeUtils.dp2px(5));
         mMaterialDataTitleName.setContentTextSize(14);
     }
 

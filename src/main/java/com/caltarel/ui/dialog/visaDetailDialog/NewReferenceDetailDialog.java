@@ -336,20 +336,20 @@ public class NewReferenceDetailDialog {
         TextView tvRequired = new TextView(mAct);
         tvRequired.setTextColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color));
         tvRequired.setTextSize(12);
-        tvRequired.setPadding(SizeUtils.a(20), SizeUtils.a(20), SizeUtils.a(10),
-                SizeUtils.a(20));
+        tvRequired.setPadding(SizeUtils.dp2px(20), SizeUtils.dp2px(20), SizeUtils.dp2px(10),
+                SizeUtils.dp2px(20));
         tvRequired.setText(Html.fromHtml("带<font color=\"#FF5A60\">*</font>为必备资料"));
         mMaterialContainer.addView(tvRequired);
         if (mMaterialContainer.getChildCount() > 0) {
             // Waits for the next layout, because child positions are 0 until then. It then scrolls
-            // to the first child's top minus SizeUtils.a(100). The listener removes itself, so it
+            // to the first child's top minus SizeUtils.dp2px(100). The listener removes itself, so it
             // runs once per call.
             mMaterialContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (0 >= 0) {
                         int top = mMaterialContainer.getChildAt(0).getTop();
-                        mMaterialScrollView.scrollTo(0, top - SizeUtils.a(100));
+                        mMaterialScrollView.scrollTo(0, top - SizeUtils.dp2px(100));
                     }
 
                     mMaterialContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -390,11 +390,11 @@ public class NewReferenceDetailDialog {
         }
 
         if (titleSpan == null) {
-            titleSpan = new AbsoluteSizeSpan(SizeUtils.a(14));
+            titleSpan = new AbsoluteSizeSpan(SizeUtils.dp2px(14));
         }
 
         if (descSpan == null) {
-            descSpan = new AbsoluteSizeSpan(SizeUtils.a(12));
+            descSpan = new AbsoluteSizeSpan(SizeUtils.dp2px(12));
         }
 
         // The span offsets are fixed to these exact strings. A title has 4 chars and index 4 is
@@ -437,7 +437,7 @@ public class NewReferenceDetailDialog {
         // Read the layout params only after addView. At that point the container has given the
         // child LinearLayoutCompat params, which this cast requires.
         LinearLayoutCompat.LayoutParams params = (LinearLayoutCompat.LayoutParams) sub.getLayoutParams();
-        params.topMargin = SizeUtils.a(20);
+        params.topMargin = SizeUtils.dp2px(20);
         sub.setLayoutParams(params);
         return TextUtil.a(type, title);
     }

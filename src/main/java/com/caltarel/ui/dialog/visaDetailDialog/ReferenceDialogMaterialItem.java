@@ -89,8 +89,8 @@ public class ReferenceDialogMaterialItem extends RelativeLayout
 		Drawable drawable= ImageUtils.bitmapToDrawable(bitmap);
 		// setCompoundDrawables uses the bounds as given, so they must be set here or the icon has
 		// no size.
-		drawable.setBounds(0,0,SizeUtils.a(14f),SizeUtils.a(14f));
-		mMaterialDataType.getTextView().setCompoundDrawablePadding(SizeUtils.a(3f));
+		drawable.setBounds(0,0,SizeUtils.dp2px(14f),SizeUtils.dp2px(14f));
+		mMaterialDataType.getTextView().setCompoundDrawablePadding(SizeUtils.dp2px(3f));
 		mMaterialDataType.getTextView().setCompoundDrawables(drawables[0],drawables[1],drawable,drawables[3]);
 	}
 
@@ -120,7 +120,7 @@ public class ReferenceDialogMaterialItem extends RelativeLayout
 			// Layout params are read after addView, because the container assigns its own
 			// LinearLayoutCompat params when the item is added.
 			LinearLayoutCompat.LayoutParams layoutParams=(LinearLayoutCompat.LayoutParams)item.getLayoutParams();
-			layoutParams.topMargin= SizeUtils.a(DEF_MARGIN_TOP);
+			layoutParams.topMargin= SizeUtils.dp2px(DEF_MARGIN_TOP);
 			item.setLayoutParams(layoutParams);
 		}
 	}

@@ -65,12 +65,12 @@ public class ReminderDialog extends PdvFloatingDialog {
 		@Override
 		protected void convert(BaseViewHolder helper, String item) {
 			SmartLeftTextView smartLeftTextView= (SmartLeftTextView) helper.itemView;
-			smartLeftTextView.setTextContentRowSpacing(SizeUtils.a(8f));
+			smartLeftTextView.setTextContentRowSpacing(SizeUtils.dp2px(8f));
 			smartLeftTextView.setBackgroundColor(ResourceUtils.getColor2(R.color.white));
 			smartLeftTextView.setContentColor(SmartLeftTextView.ContentColor.GRAY);
 			smartLeftTextView.setTextMarker(false);
 			// Bottom padding is zero, so rows are separated only by their top padding.
-			smartLeftTextView.setPadding(SizeUtils.a(18f),SizeUtils.a(18f),SizeUtils.a(18f),0);
+			smartLeftTextView.setPadding(SizeUtils.dp2px(18f),SizeUtils.dp2px(18f),SizeUtils.dp2px(18f),0);
 			smartLeftTextView.setTextContent(item);
 		}
 	}

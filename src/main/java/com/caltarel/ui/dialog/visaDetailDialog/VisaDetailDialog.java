@@ -42,7 +42,7 @@ public class VisaDetailDialog {
 		mContent.setTextSize(14);
 		// The cast requires mDes to sit inside a LinearLayoutCompat.
 		LinearLayoutCompat.LayoutParams layoutParams= (LinearLayoutCompat.LayoutParams) mDes.getLayoutParams();
-		layoutParams.bottomMargin= SizeUtils.a(43);
+		layoutParams.bottomMargin= SizeUtils.dp2px(43);
 		mDes.setLayoutParams(layoutParams);
 	}
 

@@ -274,17 +274,17 @@ class VisaProductDetailSetMealDialog : Dialog {
             if (tagList.isEmpty()) return
             // A new FlowLayout is built on every bind and limited to one line of tags.
             val tagListLayout = FlowLayout(mContext)
-            tagListLayout.setSpacing(SizeUtils.a(6F), SizeUtils.a(10F))
+            tagListLayout.setSpacing(SizeUtils.dp2px(6F), SizeUtils.dp2px(10F))
             tagListLayout.setMaxLines(1)
             tagList.forEach {
                 val tagView = TextView(mContext)
                 tagView.textSize = 10F
                 tagView.setTextColor(ResourceUtils.getColor2(R.color.app_ffa8ab))
-                tagView.setPadding(SizeUtils.a(5F), SizeUtils.a(0F), SizeUtils.a(5F), SizeUtils.a(0F))
+                tagView.setPadding(SizeUtils.dp2px(5F), SizeUtils.dp2px(0F), SizeUtils.dp2px(5F), SizeUtils.dp2px(0F))
                 tagView.setBackgroundResource(R.drawable.shape_rec_6conner_ffa8ab_stoke_tran_bg_normal)
                 tagView.text = it
                 tagView.gravity = Gravity.CENTER
-                tagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.a(15F))
+                tagView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeUtils.dp2px(15F))
                 tagListLayout.addView(tagView)
             }
             tagContainer.addView(tagListLayout)

@@ -121,7 +121,7 @@ public class VisaServiceDialog extends LinearLayout {
         // The limit equals the page count (8), so no page is destroyed and recreated while paging.
         // The highlight loop below relies on childView index i being page i.
         vpShowVisaService.setOffscreenPageLimit(visaContent.length);
-        vpShowVisaService.setPageMargin(SizeUtils.a(10.0F));
+        vpShowVisaService.setPageMargin(SizeUtils.dp2px(10.0F));
         VpAdapter vpAdapter = new VpAdapter();
         vpShowVisaService.setAdapter(vpAdapter);
         vpShowVisaService.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

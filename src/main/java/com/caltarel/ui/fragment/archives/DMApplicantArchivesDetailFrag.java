@@ -233,7 +233,7 @@ public class DMApplicantArchivesDetailFrag extends BaseLoadMvpFragment implement
                 // The underline spans the title text rather than the whole tab.
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(ResourceUtils.getColor2(R.color.app_main_color));
-                indicator.setLineHeight(SizeUtils.a(2));
+                indicator.setLineHeight(SizeUtils.dp2px(2));
                 return indicator;
             }
         });

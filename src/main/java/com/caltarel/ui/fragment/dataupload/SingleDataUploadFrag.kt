@@ -213,7 +213,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
                                 val w = bitmap.width
                                 val h = bitmap.height
                                 // Fixed 160dp height, width follows the bitmap's aspect ratio
-                                val showHeight = SizeUtils.a(160f)
+                                val showHeight = SizeUtils.dp2px(160f)
                                 // Example: 160dp at density 3 is 480px. An 800x600 bitmap gives a
                                 // ratio of 480/600 = 0.8, so the width is 640px.
                                 val ratio: Float = (showHeight * 1.0f) / (h)

@@ -30,19 +30,19 @@ class CountryAdapter(private val presenter: HomePresenter,list: List<Country>?) 
                     .load(item.backgroundImg)
                     .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
                     .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
-                    .bitmapTransform(CenterCrop(mContext),RoundedCornersTransformation(mContext, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.TOP))
+                    .bitmapTransform(CenterCrop(mContext),RoundedCornersTransformation(mContext, SizeUtils.dp2px(6f), 1, RoundedCornersTransformation.CornerType.TOP))
                     .into(imageView)
             // Set on each bind, so a recycled view always clicks through to the country it now
             // shows.
             imageView.setOnClickListener { presenter.onCountryClick(item) }
             helper.setText(R.id.country_name_text_view,
-                    SpanUtils().a(item.country).c(SizeUtils.a(14f)).a(" ")
+                    SpanUtils().a(item.country).c(SizeUtils.dp2px(14f)).a(" ")
                             .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
                             .b())
             // minPrice is divided by 100 as a float before formatting. For example, 12900 becomes
             // 129.0.
             helper.setText(R.id.country_min_price_text_view,
-                    SpanUtils().a(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format((item.minPrice/100.0f)))).c(SizeUtils.a(14f)).b())
+                    SpanUtils().a(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format((item.minPrice/100.0f)))).c(SizeUtils.dp2px(14f)).b())
         }
     }
 }

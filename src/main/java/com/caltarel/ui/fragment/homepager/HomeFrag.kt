@@ -269,7 +269,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                                 .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                                 .centerCrop()
                                 .fitCenter()
-                                .bitmapTransform(CenterCrop(this@HomeFrag.context), RoundedCornersTransformation(this@HomeFrag.context, SizeUtils.a(6f), 1, RoundedCornersTransformation.CornerType.ALL))
+                                .bitmapTransform(CenterCrop(this@HomeFrag.context), RoundedCornersTransformation(this@HomeFrag.context, SizeUtils.dp2px(6f), 1, RoundedCornersTransformation.CornerType.ALL))
                                 .into(imageView)
                     }
                 })
@@ -293,11 +293,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                 else
                     R.drawable.item_circle_e3e4e6
                 indicatorItem.setImageResource(res)
-                val px4 = SizeUtils.a(4f)
+                val px4 = SizeUtils.dp2px(4f)
                 val params: LinearLayout.LayoutParams
                 if (i == curIndex) {
                     params = LinearLayout
-                            .LayoutParams(SizeUtils.a(10f), px4)
+                            .LayoutParams(SizeUtils.dp2px(10f), px4)
                 } else {
                     params = LinearLayout
                             .LayoutParams(px4, px4)
@@ -386,11 +386,11 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
         ll_indicator_container.removeAllViews()
         for (i in data.indices) {
             val indicatorItem = ImageView(context)
-            val px4 = SizeUtils.a(4f)
+            val px4 = SizeUtils.dp2px(4f)
             val params: LinearLayout.LayoutParams
             if (i == 0) {
                 params = LinearLayout
-                        .LayoutParams(SizeUtils.a(10f), px4)
+                        .LayoutParams(SizeUtils.dp2px(10f), px4)
             } else {
                 params = LinearLayout
                         .LayoutParams(px4, px4)

@@ -251,9 +251,9 @@ class HomePageOrderRvAdapter(
       2 -> "拒签"
       else -> "预计出签"
     }
-    spanUtils.a(statusTitle).c(SizeUtils.a(12.0f))
+    spanUtils.a(statusTitle).c(SizeUtils.dp2px(12.0f))
         .a(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-        .a(" ").a(visaDate).c(SizeUtils.a(16.0f))
+        .a(" ").a(visaDate).c(SizeUtils.dp2px(16.0f))
         .a(ResourceUtils.getColor2(R.color.app_main_color))
     if (order.remainingDays < 0) {
       spanUtils.a()

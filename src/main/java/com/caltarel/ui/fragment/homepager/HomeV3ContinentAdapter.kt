@@ -34,7 +34,7 @@ class HomeV3ContinentAdapter constructor(
         .load(item.continentShadingPic)
         .bitmapTransform(
             CenterCrop(BaseApplication.getAppContext()), RoundedCornersTransformation
-            (BaseApplication.getAppContext(), SizeUtils.a(6.0f), 0)
+            (BaseApplication.getAppContext(), SizeUtils.dp2px(6.0f), 0)
         )
         .placeholder(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
         .error(R.drawable.shape_rec_6conner_270angle_797979_c7c7c7gradient)
@@ -47,9 +47,9 @@ class HomeV3ContinentAdapter constructor(
     // The name goes on the first line and the count on the second. For example, totalCountry 12
     // gives "12个目的地".
     helper.getView<TextView>(R.id.continent_name_tv).text = SpanUtils().a(item.continentName)
-        .c(SizeUtils.a(15.0f))
+        .c(SizeUtils.dp2px(15.0f))
         .a("\n${item.totalCountry}个目的地")
-        .c(SizeUtils.a(12.0f)).create()
+        .c(SizeUtils.dp2px(12.0f)).create()
     // The second argument is always an empty string.
     helper.itemView.setOnClickListener { view ->
       mPresenter.onContinentClick(item, "")

@@ -353,20 +353,20 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 // image.
                 Glide.with(BaseApplication.getAppContext())
                         .load(DataManager.avatar)
-                        .override(SizeUtils.a(80f), SizeUtils.a(80f))
+                        .override(SizeUtils.dp2px(80f), SizeUtils.dp2px(80f))
                         .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                         .into(my_icon)
             } else {
                 Glide.with(BaseApplication.getAppContext())
                         .load(R.drawable.my_frag_header_default)
-                        .override(SizeUtils.a(80f), SizeUtils.a(80f))
+                        .override(SizeUtils.dp2px(80f), SizeUtils.dp2px(80f))
                         .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                         .into(my_icon)
             }
         } else {
             Glide.with(BaseApplication.getAppContext())
                     .load(R.drawable.my_frag_header_default)
-                    .override(SizeUtils.a(80f), SizeUtils.a(80f))
+                    .override(SizeUtils.dp2px(80f), SizeUtils.dp2px(80f))
                     .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))
                     .into(my_icon)
         }

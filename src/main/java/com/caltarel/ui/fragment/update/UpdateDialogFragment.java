@@ -174,7 +174,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             bindClickListeners();
             Glide.with(BaseApplication.getContext())
                     .load(Integer.valueOf(R.drawable.bg_update_app_top))
-                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(getContext(), SizeUtils.a(3.0F), 0, RoundedCornersTransformation.CornerType.TOP)})
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(getContext(), SizeUtils.dp2px(3.0F), 0, RoundedCornersTransformation.CornerType.TOP)})
                     .placeholder(R.drawable.bg_update_app_top)
                     .error(R.drawable.bg_update_app_top)
                     .into(ivTop);

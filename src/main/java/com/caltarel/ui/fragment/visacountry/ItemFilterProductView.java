@@ -45,8 +45,8 @@ public class ItemFilterProductView extends RelativeLayout {
         p.setTextSize(filterContentTv.getTextSize());
         float size = p.measureText("测试测试测测");
         // Content is capped at the measured width of the fixed six-character sample plus
-        // SizeUtils.a(10).
-        filterContentTv.setMaxWidth((int) (size + SizeUtils.a(10)));
+        // SizeUtils.dp2px(10).
+        filterContentTv.setMaxWidth((int) (size + SizeUtils.dp2px(10)));
     }
 
     public void setTitle(String string) {

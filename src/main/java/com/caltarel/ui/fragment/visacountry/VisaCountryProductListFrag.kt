@@ -437,7 +437,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
             }
         // The top padding uses 0f while the tab row shows (more than one type) and 10f otherwise.
         // Bottom padding is always 0.
-        visa_country_product_list_view.setPadding(visa_country_product_list_view.paddingLeft, SizeUtils.a(if (entryTypeSet.size > 1) 0f else 10f), visa_country_product_list_view.paddingRight, 0)
+        visa_country_product_list_view.setPadding(visa_country_product_list_view.paddingLeft, SizeUtils.dp2px(if (entryTypeSet.size > 1) 0f else 10f), visa_country_product_list_view.paddingRight, 0)
     }
 
     private fun refreshFilterResults() {

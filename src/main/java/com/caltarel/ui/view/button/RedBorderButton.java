@@ -40,6 +40,6 @@ public class RedBorderButton extends AppCompatButton
         setGravity(Gravity.CENTER);
         // The single-argument setTextSize uses sp.
         setTextSize(14);
-        setPadding(SizeUtils.a(10), 0, SizeUtils.a(10), 0);
+        setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
     }
 }

@@ -39,6 +39,6 @@ public class RedButton extends AppCompatButton
         setTextSize(14);
         setBackgroundResource(R.drawable.selector_rec_3conner_red_bg);
         setTextColor(ResourceUtils.getColor2(R.color.white));
-        setPadding(SizeUtils.a(10), 0, SizeUtils.a(10), 0);
+        setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
     }
 }

@@ -40,6 +40,6 @@ public class WhiteButton extends AppCompatButton
         setTextSize(14);
         setBackgroundResource(R.drawable.selector_rec_3conner_aaaaaa_stoke_white_bg);
         setTextColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color));
-        setPadding(SizeUtils.a(10), 0, SizeUtils.a(10), 0);
+        setPadding(SizeUtils.dp2px(10), 0, SizeUtils.dp2px(10), 0);
     }
 }

@@ -168,7 +168,7 @@ public class FeeDetailModule extends LinearLayoutCompat {
         //显示费用明细 列表项
         for (KeyValueInfo feeInfo : feeDetail) {
             KeyValueItem item = new KeyValueItem(getContext());
-            item.setItemPaddingTop(SizeUtils.a(8.0f));
+            item.setItemPaddingTop(SizeUtils.dp2px(8.0f));
             item.setKeyText(feeInfo.getKey());
             item.setValueText(feeInfo.getValue());
             item.setValueTextColor(R.color.app_second_text_gray_color);

@@ -98,7 +98,7 @@ class HotProductView : RelativeLayout {
                 .load(product.websiteBkgImg)
                 .placeholder(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
                 .error(R.drawable.shape_rec_270angle_797979_c7c7c7gradient)
-                .bitmapTransform(*arrayOf(RoundedCornersTransformation(mContext, SizeUtils.a(3f), 0,type)))
+                .bitmapTransform(*arrayOf(RoundedCornersTransformation(mContext, SizeUtils.dp2px(3f), 0,type)))
                 .into(view)
         }
 
@@ -168,13 +168,13 @@ class HotProductView : RelativeLayout {
             spannableBuilder
                 .append(rawText)
                 .setSpan(
-                    AbsoluteSizeSpan(SizeUtils.a(11f)),
+                    AbsoluteSizeSpan(SizeUtils.dp2px(11f)),
                     0,
                     1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                 )
             spannableBuilder.setSpan(
-                AbsoluteSizeSpan(SizeUtils.a(18f)),
+                AbsoluteSizeSpan(SizeUtils.dp2px(18f)),
                 1,
                 length,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -207,7 +207,7 @@ class HotProductView : RelativeLayout {
                             bgImgView.layoutParams = bgLayoutParams
 
                             // 重新调整国旗的上边距
-                            topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.a(15f))
+                            topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.dp2px(15f))
                             val flagLayoutParams = nationalFlagView.layoutParams as RelativeLayout.LayoutParams
                             flagLayoutParams.topMargin = topMargin
                             nationalFlagView.layoutParams = flagLayoutParams
@@ -224,7 +224,7 @@ class HotProductView : RelativeLayout {
 
                 // Same placement as in the listener, but using the cached height instead of
                 // waiting for a layout pass. A flag not measured yet keeps the cached margin.
-                if (nationalFlagView.measuredHeight > 0) topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.a(15f))
+                if (nationalFlagView.measuredHeight > 0) topMargin = bgImgHeight - (nationalFlagView.measuredHeight - SizeUtils.dp2px(15f))
                 val flagLayoutParams = nationalFlagView.layoutParams as RelativeLayout.LayoutParams
                 flagLayoutParams.topMargin = topMargin
                 nationalFlagView.layoutParams = flagLayoutParams

@@ -209,19 +209,19 @@ public class ProductListHeader extends RelativeLayout {
 
 
     /**
-     * Shrinks the spacer to SizeUtils.a(10.0F) and hides the province picker; expandHeader
+     * Shrinks the spacer to SizeUtils.dp2px(10.0F) and hides the province picker; expandHeader
      * reverses both with 20.0F.
      */
     public void collapseHeader() {
         ViewGroup.LayoutParams layoutParams = mHolderView.getLayoutParams();
-        layoutParams.height = SizeUtils.a(10.0F);
+        layoutParams.height = SizeUtils.dp2px(10.0F);
         mHolderView.setLayoutParams(layoutParams);
         mResidenceSelect.setVisibility(GONE);
     }
 
     public void expandHeader() {
         ViewGroup.LayoutParams layoutParams = mHolderView.getLayoutParams();
-        layoutParams.height = SizeUtils.a(20.0F);
+        layoutParams.height = SizeUtils.dp2px(20.0F);
         mHolderView.setLayoutParams(layoutParams);
         mResidenceSelect.setVisibility(VISIBLE);
     }

@@ -79,7 +79,7 @@ class AfterSaleInsuranceOrderList @JvmOverloads constructor(context: Context, at
 
         fun bindApplicant(applicant: Applicant) {
             val itemView = mHolderView as ItemView
-            itemView.setAdditionPaddingLeft(SizeUtils.a(20F))
+            itemView.setAdditionPaddingLeft(SizeUtils.dp2px(20F))
             itemView.setAddtionLines(1)
             itemView.setTextContent(applicant.applicantName)
             itemView.setTextAdditionTextColor(R.color.app_third_text_light_gray_color)

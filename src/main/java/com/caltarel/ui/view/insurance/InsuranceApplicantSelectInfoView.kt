@@ -235,7 +235,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
             effective_date_input_tv.text = "请选择生效日期"
             effective_date_input_tv.setTextColor(ResourceUtils.getColor2(R.color.invoice_checked))
             applyEffectiveDateErrorIcon()
-            effective_date_input_tv.compoundDrawablePadding = SizeUtils.a(10f)
+            effective_date_input_tv.compoundDrawablePadding = SizeUtils.dp2px(10f)
             effective_date_input_tv.setBackgroundResource(R.drawable.shape_rec_8conner_ff4b4d_stoke_guarantee_date_bg_normal)
         } else {
             // The value is read as a yyyy-MM-dd string. It is shown as yyyy年MM月dd日, a space, then

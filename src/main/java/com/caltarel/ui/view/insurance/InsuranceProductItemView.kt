@@ -250,7 +250,7 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
                         // longest list seen.
                         keyValueItems!!.add(item)
                     }
-                    item.setItemPaddingTop(SizeUtils.a(12f))
+                    item.setItemPaddingTop(SizeUtils.dp2px(12f))
                     item.setKeyText(feeDescList[it].key)
                     item.setValueText(feeDescList[it].value)
                     fee_desc.addView(item)

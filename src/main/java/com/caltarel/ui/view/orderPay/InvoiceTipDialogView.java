@@ -52,7 +52,7 @@ public class InvoiceTipDialogView extends LinearLayout {
 
         mInvoiceTipView.setBgColor(ResourceUtils.getColor2(R.color.import_tip_bg));
         mInvoiceTipView.setMarkedWordsTextColor(ResourceUtils.getColor2(R.color.app_main_color));
-        mInvoiceTipView.setMarkedWordsLineSpacing(SizeUtils.a(5), 1);
+        mInvoiceTipView.setMarkedWordsLineSpacing(SizeUtils.dp2px(5), 1);
         mInvoiceTipView.setDivideLineVisible(false);
 
         SmartLeftTextView slTvSecondLine = createTipItem();
@@ -71,10 +71,10 @@ public class InvoiceTipDialogView extends LinearLayout {
         mTipContainer.addView(slTv);
         LinearLayout.LayoutParams params = (LayoutParams) slTv.getLayoutParams();
         // Every item, including the first, gets this top margin.
-        params.topMargin = SizeUtils.a(15);
+        params.topMargin = SizeUtils.dp2px(15);
         slTv.setLayoutParams(params);
-        slTv.setPadding(SizeUtils.a(10), 0, 0, 0);
-        slTv.setTextContentRowSpacing(SizeUtils.a(6));
+        slTv.setPadding(SizeUtils.dp2px(10), 0, 0, 0);
+        slTv.setTextContentRowSpacing(SizeUtils.dp2px(6));
         return slTv;
     }
 }

@@ -83,7 +83,7 @@ public class SFServiceItemView extends RelativeLayout{
     private void initView(Context context) {
         // collapsedHeight is the full container height and the top of both animations; it is set
         // before the layout is inflated.
-        collapsedHeight = SizeUtils.a(95);
+        collapsedHeight = SizeUtils.dp2px(95);
         inflate(context, R.layout.view_sf_service_item,this);
         ButterKnife.bind(this);
         // tipHeight is read once, after the first layout pass, and the listener is then removed so
@@ -300,13 +300,13 @@ public class SFServiceItemView extends RelativeLayout{
         mSfIcon.setVisibility(isVisible);
         switch (isVisible){
             case GONE:
-                mSfServiceInfoContainer.setPadding(SizeUtils.a(10),0,0,0);
-                mSfServiceTip.setPadding(SizeUtils.a(10),0,0,0);
+                mSfServiceInfoContainer.setPadding(SizeUtils.dp2px(10),0,0,0);
+                mSfServiceTip.setPadding(SizeUtils.dp2px(10),0,0,0);
                 break;
             case VISIBLE:
             case INVISIBLE:
-                mSfServiceInfoContainer.setPadding(SizeUtils.a(50),0,0,0);
-                mSfServiceTip.setPadding(SizeUtils.a(50),0,0,0);
+                mSfServiceInfoContainer.setPadding(SizeUtils.dp2px(50),0,0,0);
+                mSfServiceTip.setPadding(SizeUtils.dp2px(50),0,0,0);
                 break;
         }
     }

@@ -43,6 +43,6 @@ public class HotSearchView extends AppCompatTextView
         setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
         // Only horizontal padding is set; height and vertical centring come from the layout and
         // CENTER gravity.
-        setPadding(SizeUtils.a(18), 0, SizeUtils.a(18), 0);
+        setPadding(SizeUtils.dp2px(18), 0, SizeUtils.dp2px(18), 0);
     }
 }

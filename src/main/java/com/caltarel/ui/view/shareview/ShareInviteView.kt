@@ -79,7 +79,7 @@ class ShareInviteView : LinearLayout {
 
     private fun setupQrCode() {
         val url = DataManager.urlManager.getInviteFriendUrl()
-        val qrSize = SizeUtils.a(110f)
+        val qrSize = SizeUtils.dp2px(110f)
         // The login phone goes in as the mobile_phone query parameter, and "?" is always added
         // before it.
         val bitmap = CodeUtils.createImage(url + "?mobile_phone=" + Model.getInstance().loginPhone,
@@ -97,8 +97,8 @@ class ShareInviteView : LinearLayout {
         priceSpan.append("¥").append("1349").append("起")
         // Only "¥" (0..1) and "起" (5..6 of "¥1349起") get the size span, so the number keeps the
         // TextView's own size.
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), "¥1349".length, "¥1349起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), "¥1349".length, "¥1349起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         thirdSalePrice.text = priceSpan
     }
 
@@ -109,8 +109,8 @@ class ShareInviteView : LinearLayout {
     private fun setupSecondSalePrice() {
         val priceSpan = SpannableStringBuilder()
         priceSpan.append("¥").append("269").append("起")
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), "¥269".length, "¥269起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), "¥269".length, "¥269起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         secondSalePrice.text = priceSpan
     }
 
@@ -121,8 +121,8 @@ class ShareInviteView : LinearLayout {
     private fun setupFirstSalePrice() {
         val priceSpan = SpannableStringBuilder()
         priceSpan.append("¥").append("299").append("起")
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.a(10f)), "¥299".length, "¥299起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        priceSpan.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(10f)), "¥299".length, "¥299起".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         firstSalePrice.text = priceSpan
     }
 
@@ -132,7 +132,7 @@ class ShareInviteView : LinearLayout {
         val inviteMoneyStr = FloatUtils.format(DataManager.priceConfigManager.getAwardBalance() / 100f)
         inviteGetMoney.append("¥").append(inviteMoneyStr)
         // Only the "¥" sign gets the size span; the amount keeps the view's text size.
-        inviteGetMoney.setSpan(AbsoluteSizeSpan(SizeUtils.a(24f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        inviteGetMoney.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(24f)), 0, "¥".length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         inviteGetBalanceTv.text = inviteGetMoney
     }
 
@@ -160,10 +160,10 @@ class ShareInviteView : LinearLayout {
     private fun createShareBitmap(): Bitmap {
         // Measure and layout must come before draw, or the children have no size and the bitmap is
         // blank; the bitmap uses the same width and height.
-        measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.a(360f), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(SizeUtils.a(540f), View.MeasureSpec.EXACTLY))
-        layout(0, 0, SizeUtils.a(360f), SizeUtils.a(540f))
-        val bitmap = Bitmap.createBitmap(SizeUtils.a(360f), SizeUtils.a(540f), Bitmap.Config.ARGB_8888)
+        measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(360f), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(540f), View.MeasureSpec.EXACTLY))
+        layout(0, 0, SizeUtils.dp2px(360f), SizeUtils.dp2px(540f))
+        val bitmap = Bitmap.createBitmap(SizeUtils.dp2px(360f), SizeUtils.dp2px(540f), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         draw(canvas)
         return bitmap

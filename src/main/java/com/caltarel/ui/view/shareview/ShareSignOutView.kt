@@ -91,7 +91,7 @@ class ShareSignOutView : ConstraintLayout {
   }
 
   private fun drawQrCode(s: String) {
-    val qrCodeSize = SizeUtils.a(65F)
+    val qrCodeSize = SizeUtils.dp2px(65F)
     val bitmap = CodeUtils.createImage(s, qrCodeSize, qrCodeSize)
     shareCodeImgView.setImageBitmap(bitmap)
   }
@@ -190,10 +190,10 @@ class ShareSignOutView : ConstraintLayout {
   private fun captureBitmap(): Bitmap {
     // A detached view has no size until it is measured and laid out, so both must run before draw
     // or the bitmap comes out blank.
-    measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.a(375F), View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(SizeUtils.a(550F), View.MeasureSpec.EXACTLY))
-    layout(left, top, SizeUtils.a(375F), SizeUtils.a(550F))
-    val bitmap = Bitmap.createBitmap(SizeUtils.a(375F), SizeUtils.a(550F), Bitmap.Config.ARGB_8888)
+    measure(View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(375F), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(550F), View.MeasureSpec.EXACTLY))
+    layout(left, top, SizeUtils.dp2px(375F), SizeUtils.dp2px(550F))
+    val bitmap = Bitmap.createBitmap(SizeUtils.dp2px(375F), SizeUtils.dp2px(550F), Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
     draw(canvas)
 

@@ -195,12 +195,12 @@ public class SmartLeftTextView extends LinearLayout {
         // Reads the stored contentColor, so setPotColor must store it before calling the show
         // methods. Example: a content height of 14 gives (14 - 4) / 2 = 5 before conversion.
         if (contentColor == ContentColor.RED_BLOCK) {
-            ((LinearLayout.LayoutParams) leftDot.getLayoutParams()).topMargin = SizeUtils.a(1f);
+            ((LinearLayout.LayoutParams) leftDot.getLayoutParams()).topMargin = SizeUtils.dp2px(1f);
         } else if (contentColor == ContentColor.BLACK || contentColor == ContentColor.GRAY ||
                 contentColor == ContentColor.LIGHT_GRAY) {
-            int contentHeight = SizeUtils.b(contentText.getTextSize());
+            int contentHeight = SizeUtils.px2dp(contentText.getTextSize());
             int topMargin = (contentHeight - 4) / 2;
-            ((LinearLayout.LayoutParams) leftDot.getLayoutParams()).topMargin = SizeUtils.a(topMargin);
+            ((LinearLayout.LayoutParams) leftDot.getLayoutParams()).topMargin = SizeUtils.dp2px(topMargin);
         }
     }
 

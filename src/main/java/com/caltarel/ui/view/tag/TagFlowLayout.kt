@@ -18,16 +18,16 @@ class TagFlowLayout : ViewGroup {
   constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
   // 子元素之间的空隙
-  private var horizontalSpacing: Int = SizeUtils.a(5f)
+  private var horizontalSpacing: Int = SizeUtils.dp2px(5f)
   // 子元素每一行的空隙
-  private var verticalSpacing: Int = SizeUtils.a(5f)
+  private var verticalSpacing: Int = SizeUtils.dp2px(5f)
   /**
    * Rebuilt on every measure; onLayout only positions what the last measure placed here.
    */
   private val mLines = ArrayList<Line>()
   private var currentLine: Line? = null
   private val editTextTag = "tag_label_et"
-  private val minEditWidth = SizeUtils.a(70f)
+  private val minEditWidth = SizeUtils.dp2px(70f)
 
   /**
    * One watcher per layout: it is set on the first tagged EditText and, once non-null, never added

@@ -30,7 +30,7 @@ public class CardStackPageTransformer implements ViewPager.PageTransformer {
             // Position 1 gives scale 0.9. Position 2 gives 0.81.
             page.setScaleX((float) Math.pow(0.9f, position));
             page.setScaleY((float) Math.pow(0.9f, position));
-            page.setTranslationX(-page.getWidth() * position + position * SizeUtils.a(24));
+            page.setTranslationX(-page.getWidth() * position + position * SizeUtils.dp2px(24));
 
 
         } else if (position > 1.0F) {
@@ -41,7 +41,7 @@ public class CardStackPageTransformer implements ViewPager.PageTransformer {
 
             // Translation matches the branch above at position 1. Every further page keeps the
             // same 24-unit offset, so they stack.
-            page.setTranslationX(position * -page.getWidth() + SizeUtils.a(24));
+            page.setTranslationX(position * -page.getWidth() + SizeUtils.dp2px(24));
         }
     }
 

@@ -37,8 +37,8 @@ class CommonInfoItem @JvmOverloads constructor(context: Context, attrs: Attribut
                     context.resources, R.drawable.icon_question_white))
             // setCompoundDrawables draws with these bounds as given, so they must be set before
             // the call.
-            drawable.setBounds(0, 0, SizeUtils.a(12f), SizeUtils.a(12f))
-            contentTv.compoundDrawablePadding = SizeUtils.a(3f)
+            drawable.setBounds(0, 0, SizeUtils.dp2px(12f), SizeUtils.dp2px(12f))
+            contentTv.compoundDrawablePadding = SizeUtils.dp2px(3f)
             val drawablePre = contentTv.compoundDrawables
             // Only the right slot changes; the left, top and bottom drawables are kept.
             contentTv.setCompoundDrawables(drawablePre[0], drawablePre[1], drawable, drawablePre[3])

@@ -77,7 +77,7 @@ open class InsuranceRecommendView : RelativeLayout {
     private fun loadBanner() {
         Glide.with(BaseApplication.appContext)
                 .load(R.drawable.insurance_recommend_banner)
-                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.a(3f), 0))
+                .bitmapTransform(RoundedCornersTransformation(BaseApplication.appContext, SizeUtils.dp2px(3f), 0))
                 .into(insurance_recommend_bg_iv)
     }
 
@@ -98,7 +98,7 @@ open class InsuranceRecommendView : RelativeLayout {
             // including "/", and the size span starts just after ￥.
             setSpan(ForegroundColorSpan(ResourceUtils.getColor2(R.color.insurance_price_color)),
                     indexOf("￥"), indexOf("/"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-            setSpan(AbsoluteSizeSpan(SizeUtils.a(22f)),
+            setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(22f)),
                     indexOf("￥") + 1, indexOf("/"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             this
         }
@@ -111,9 +111,9 @@ open class InsuranceRecommendView : RelativeLayout {
             append(mainTitleStr).append(subTitleStr)
             // Span ends come from the two strings' lengths, so each size covers exactly the part
             // that was appended.
-            setSpan(AbsoluteSizeSpan(SizeUtils.a(20f)), 0,
+            setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(20f)), 0,
                     mainTitleStr.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-            setSpan(AbsoluteSizeSpan(SizeUtils.a(13f)), mainTitleStr.length,
+            setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(13f)), mainTitleStr.length,
                     mainTitleStr.length + subTitleStr.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             this
         }

@@ -61,7 +61,7 @@ public class MaterialDataItem extends LinearLayoutCompat {
             SmartLeftTextView smartLeftTextView =
                     new SmartLeftTextView(getContext());
             // Extra row spacing is passed as pixels to setTextContentRowSpacing.
-            smartLeftTextView.setTextContentRowSpacing(SizeUtils.a(6));
+            smartLeftTextView.setTextContentRowSpacing(SizeUtils.dp2px(6));
             // GRAY gives gray text with the black dot.
             smartLeftTextView.setContentColor(SmartLeftTextView.ContentColor.GRAY);
             // Only MaterialRequired entries get the red asterisk. The marker is set before the
@@ -72,8 +72,8 @@ public class MaterialDataItem extends LinearLayoutCompat {
                 smartLeftTextView.setTextMarker(false);
             }
             smartLeftTextView.setTextContent(materialObj.getName());
-            smartLeftTextView.setPadding(SizeUtils.a(10),(int) getResources().getDimension(R.dimen.attention_btm),
-                    SizeUtils.a(10), 0);
+            smartLeftTextView.setPadding(SizeUtils.dp2px(10),(int) getResources().getDimension(R.dimen.attention_btm),
+                    SizeUtils.dp2px(10), 0);
             mMaterialList.addView(smartLeftTextView);
         }
     }

@@ -60,10 +60,10 @@ public class PassRateView extends LinearLayoutCompat {
         String str = rateNum + '%';
         int strLen = str.length();
         passRateNumString.append(str)
-                .setSpan(new AbsoluteSizeSpan(SizeUtils.a(30)), 0,
+                .setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(30)), 0,
                         strLen - 1,
                         Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        passRateNumString.setSpan(new AbsoluteSizeSpan(SizeUtils.a(18)),
+        passRateNumString.setSpan(new AbsoluteSizeSpan(SizeUtils.dp2px(18)),
                 strLen - 1, strLen,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         mPassRateNum.setText(passRateNumString);

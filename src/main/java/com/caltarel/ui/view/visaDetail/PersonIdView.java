@@ -43,7 +43,7 @@ public class PersonIdView extends FrameLayout {
      * drawable's current bounds rather than its intrinsic size.
      */
     public void setPersonIdIcon(Drawable drawable) {
-        drawable.setBounds(0, 0, SizeUtils.a(40.0F), SizeUtils.a(40.0F));
+        drawable.setBounds(0, 0, SizeUtils.dp2px(40.0F), SizeUtils.dp2px(40.0F));
         mPersionId.setCompoundDrawables(null, drawable, null, null);
     }
 

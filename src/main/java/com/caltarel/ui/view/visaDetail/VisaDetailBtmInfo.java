@@ -83,7 +83,7 @@ public class VisaDetailBtmInfo extends FrameLayout {
         } else if (size >= 5) {
             //显示白色遮罩
             mWhiteKeepOut.setVisibility(VISIBLE);
-            mHorizontalScrollview.setPadding(0, 0, SizeUtils.a(40.0F), 0);
+            mHorizontalScrollview.setPadding(0, 0, SizeUtils.dp2px(40.0F), 0);
             mIconContainer.removeAllViews();
             for (Procedure procedure1 : procedure) {
                 addProcedureView(procedure1,false);
@@ -101,7 +101,7 @@ public class VisaDetailBtmInfo extends FrameLayout {
         ImageView btmInfoImg = (ImageView) view.findViewById(R.id.btm_info_img);
         TextView btmInfoTv = (TextView) view.findViewById(R.id.btm_info_tv);
         Glide.with(BaseApplication.getAppContext()).load(procedure.getIcon())
-                .override(SizeUtils.a(25.0F), SizeUtils.a(25.0F))
+                .override(SizeUtils.dp2px(25.0F), SizeUtils.dp2px(25.0F))
                 .into(btmInfoImg);
         btmInfoTv.setText(procedure.getTitle());
 
@@ -124,16 +124,16 @@ public class VisaDetailBtmInfo extends FrameLayout {
      * 设置普通条目布局参数  (控件左右间距均分)
      */
     private void setNormalLayoutParam(View view) {
-        // Width is 2 * spacing + SizeUtils.a(70.0F), where spacing is an eighth of the screen
-        // width left after SizeUtils.a(300.0F). Integer division rounds spacing down. For example,
-        // a width of 1080 with SizeUtils.a values of 900 and 210 gives a spacing of 22 and a width
+        // Width is 2 * spacing + SizeUtils.dp2px(70.0F), where spacing is an eighth of the screen
+        // width left after SizeUtils.dp2px(300.0F). Integer division rounds spacing down. For example,
+        // a width of 1080 with SizeUtils.dp2px values of 900 and 210 gives a spacing of 22 and a width
         // of 254.
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) view.getLayoutParams();
         if (layoutParams != null) {
             int screenWidth = ScreenUtil.getInstance().getScreenWidth();
             //按屏幕宽度计算条目间距
-            int itemSpacing = (screenWidth - SizeUtils.a(300.0F)) / 8;
-            layoutParams.width = 2 * itemSpacing + SizeUtils.a(70.0F);
+            int itemSpacing = (screenWidth - SizeUtils.dp2px(300.0F)) / 8;
+            layoutParams.width = 2 * itemSpacing + SizeUtils.dp2px(70.0F);
             view.setLayoutParams(layoutParams);
         }
     }
@@ -142,14 +142,14 @@ public class VisaDetailBtmInfo extends FrameLayout {
      * 设置超过5个时候的布局
      */
     private void setMoreThan5LayoutParam(View view) {
-        // This uses the same formula as setNormalLayoutParam, but it subtracts SizeUtils.a(349.5F)
-        // instead of SizeUtils.a(300.0F).
+        // This uses the same formula as setNormalLayoutParam, but it subtracts SizeUtils.dp2px(349.5F)
+        // instead of SizeUtils.dp2px(300.0F).
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) view.getLayoutParams();
         if (layoutParams != null) {
             int screenWidth = ScreenUtil.getInstance().getScreenWidth();
             //按屏幕宽度计算条目间距
-            int itemSpacing = (screenWidth - SizeUtils.a(349.5F)) / 8;
-            layoutParams.width = 2 * itemSpacing + SizeUtils.a(70.0F);
+            int itemSpacing = (screenWidth - SizeUtils.dp2px(349.5F)) / 8;
+            layoutParams.width = 2 * itemSpacing + SizeUtils.dp2px(70.0F);
             view.setLayoutParams(layoutParams);
         }
     }

@@ -34,7 +34,7 @@ class ApplyVisaDifficultyView : RelativeLayout {
                 if (!TextUtil.a(element)) {
                     val textView = AppCompatTextView(context)
                     textView.text = element
-                    textView.setLineSpacing(SizeUtils.a(7f).toFloat(), 1f)
+                    textView.setLineSpacing(SizeUtils.dp2px(7f).toFloat(), 1f)
                     textView.textSize = 14f
                     findViewById<LinearLayoutCompat>(R.id.apply_visa_content_container).addView(textView)
                     if (i > 0) {
@@ -42,7 +42,7 @@ class ApplyVisaDifficultyView : RelativeLayout {
                         // on the params now held by the child.
                         val params = textView.layoutParams
                         if (params != null && params is LinearLayoutCompat.LayoutParams) {
-                            params.topMargin = SizeUtils.a(12f)
+                            params.topMargin = SizeUtils.dp2px(12f)
                         }
                     }
                 }

@@ -32,7 +32,7 @@ class ApplyVisaTipsView : LinearLayout {
             if (!TextUtil.a(it)) {
                 val textView = SmartLeftTextView(context)
                 textView.setPadding(0, 0, 0, 0)
-                textView.setTextContentRowSpacing(SizeUtils.a(7f))
+                textView.setTextContentRowSpacing(SizeUtils.dp2px(7f))
                 textView.setContentColor(SmartLeftTextView.ContentColor.LIGHT_GRAY)
                 textView.setTextMarker(false)
                 textView.setTextContent(it)
@@ -41,7 +41,7 @@ class ApplyVisaTipsView : LinearLayout {
                 // attached.
                 val params = textView.layoutParams
                 if (params != null && params is LinearLayout.LayoutParams) {
-                    params.topMargin = SizeUtils.a(7f)
+                    params.topMargin = SizeUtils.dp2px(7f)
                 }
             }
         }

@@ -40,7 +40,7 @@ class AttentionPointsView : LinearLayout {
                 textView.setContentColor(SmartLeftTextView.ContentColor.GRAY)
                 // spacingDp is used for both row spacing and the gap between items. Multiplying by
                 // 1f makes the value a Float.
-                textView.setTextContentRowSpacing(SizeUtils.a(spacingDp) * 1f)
+                textView.setTextContentRowSpacing(SizeUtils.dp2px(spacingDp) * 1f)
                 textView.setTextMarker(false)
                 textView.setTextContent(tip)
                 textView.setPadding(0, 0, 0, 0)
@@ -50,7 +50,7 @@ class AttentionPointsView : LinearLayout {
                 if (index > 0) {
                     val params = textView.layoutParams
                     if (params != null && params is LinearLayout.LayoutParams) {
-                        params.topMargin = SizeUtils.a(spacingDp)
+                        params.topMargin = SizeUtils.dp2px(spacingDp)
                     }
                 }
             }

@@ -120,8 +120,8 @@ class FastHandleView : LinearLayout {
             val length = sPrice.length
             // The first character ("¥") is sized at 11. Everything after it, the space and the
             // amount, is sized at 18 up to the end of the string.
-            span.append(sPrice).setSpan(AbsoluteSizeSpan(SizeUtils.a(11f)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-            span.setSpan(AbsoluteSizeSpan(SizeUtils.a(18f)), 1, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            span.append(sPrice).setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(11f)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            span.setSpan(AbsoluteSizeSpan(SizeUtils.dp2px(18f)), 1, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             sellPrice.text = span
             // The original price is also in hundredths, and it is shown struck through.
             val originalPrice = product.showOriginalPrice.toFloat() / 100f

@@ -22,7 +22,7 @@ class HandleWayView : LinearLayout {
     companion object {
         private const val TAG = "HandleWayView"
         /**
-         * These values are passed through SizeUtils.a before being used as margins.
+         * These values are passed through SizeUtils.dp2px before being used as margins.
          */
         private var titleBottomMargin: Float = 11F//标题下间距
         private var contentMargin: Float = 7F//内容间距
@@ -86,9 +86,9 @@ class HandleWayView : LinearLayout {
             // Only titles after the first get a top gap, so the first title sits flush with the
             // heading.
             if (index > 0) {
-                titleLayoutParams.topMargin = SizeUtils.a(5f)
+                titleLayoutParams.topMargin = SizeUtils.dp2px(5f)
             }
-            titleLayoutParams.bottomMargin = SizeUtils.a(titleBottomMargin)
+            titleLayoutParams.bottomMargin = SizeUtils.dp2px(titleBottomMargin)
         }
     }
 
@@ -103,13 +103,13 @@ class HandleWayView : LinearLayout {
                 val contentTv = SmartLeftTextView(context)
                 contentTv.setTextMarker(false)
                 contentTv.setContentColor(SmartLeftTextView.ContentColor.GRAY)
-                contentTv.setTextContentRowSpacing(SizeUtils.a(contentMargin))
+                contentTv.setTextContentRowSpacing(SizeUtils.dp2px(contentMargin))
                 contentTv.setTextContent(it)
                 contentContainer.addView(contentTv)
 
                 val contentLayoutParams = contentTv.layoutParams
                 if (contentLayoutParams != null && contentLayoutParams is LinearLayout.LayoutParams) {
-                    contentLayoutParams.bottomMargin = SizeUtils.a(contentMargin)
+                    contentLayoutParams.bottomMargin = SizeUtils.dp2px(contentMargin)
                 }
             }
         }

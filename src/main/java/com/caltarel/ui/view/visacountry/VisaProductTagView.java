@@ -69,17 +69,17 @@ public class VisaProductTagView extends RelativeLayout {
     public void setData(String labelName
     ) {
         // The label must be non-null. Width grows with character count: 4 characters give (4 + 1)
-        // * 13 + 17 = 82 before SizeUtils.a, and the height input is fixed at 22.
+        // * 13 + 17 = 82 before SizeUtils.dp2px, and the height input is fixed at 22.
         int margin = 1;
         tagNameCb.setText(labelName);
 
         float satusTextSize = 13;
         float bgViewHPadding = 17;
         float textWidth = (labelName.length() + margin) * satusTextSize + bgViewHPadding;
-        float textW = SizeUtils.a(textWidth);
+        float textW = SizeUtils.dp2px(textWidth);
         int bgViewHeight = 22;
         int viewW = (int) textW;
-        int viewH = SizeUtils.a(bgViewHeight);
+        int viewH = SizeUtils.dp2px(bgViewHeight);
         ViewGroup.LayoutParams bgParams = mHolderBg.getLayoutParams();
         // If the background has no params yet, a new set is created so the size is still applied.
         if (bgParams == null) {

@@ -48,14 +48,14 @@ class VisaStrategyTemplateView : LinearLayout {
                     val smartLeftTextView = SmartLeftTextView(context).apply {
                         setTextMarker(false)
                         setContentColor(SmartLeftTextView.ContentColor.GRAY)
-                        setTextContentRowSpacing(SizeUtils.a(rowSpacing))
+                        setTextContentRowSpacing(SizeUtils.dp2px(rowSpacing))
                         setTextContent(singleText)
                     }
                     // Layout params exist only once the view has been added, so the bottom margin
                     // can only be set after addView.
                     contentContainer.addView(smartLeftTextView)
                     (smartLeftTextView.layoutParams as? LinearLayout.LayoutParams)?.also { lp ->
-                        lp.bottomMargin = SizeUtils.a(rowSpacing)
+                        lp.bottomMargin = SizeUtils.dp2px(rowSpacing)
                     }
                 }
             }

@@ -192,8 +192,8 @@ class VisaTypeDesView : LinearLayout {
                 setAttentionPoints(attentionPoints)
                 detailContainer.addView(this)
                 (layoutParams as? LinearLayout.LayoutParams)?.also { lp ->
-                    lp.leftMargin = SizeUtils.a(15f)
-                    lp.rightMargin = SizeUtils.a(15f)
+                    lp.leftMargin = SizeUtils.dp2px(15f)
+                    lp.rightMargin = SizeUtils.dp2px(15f)
                 }
             }
         }

@@ -475,7 +475,7 @@ class BeforeOrderDetailActivity : BaseLoadViewActivity(), IBeforeOrderDetailCont
         //更新签证信息
         Glide.with(BaseApplication.getAppContext())
                 .load(visaProduct.nationalFlagImg)
-                .bitmapTransform(RoundedCornersTransformation(context, SizeUtils.a(2f), 0)).into(iv_national_flag)
+                .bitmapTransform(RoundedCornersTransformation(context, SizeUtils.dp2px(2f), 0)).into(iv_national_flag)
         tv_national_name.text = userOrder.country
         tv_visa_product_tip.text = "${userOrder.displayProductName} ${userOrder.productSpecialDesc}"
         tv_count_num.text = "共${userOrder.applicantList?.size}人"

@@ -1601,7 +1601,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     private fun initPullZoomView() {
         val pullZoomView = findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
         if (pullZoomView != null) {
-            pullZoomView.setDiff(SizeUtils.a(12f))
+            pullZoomView.setDiff(SizeUtils.dp2px(12f))
             pullZoomView.setZoomEnabled(true)
         }
 

@@ -36,7 +36,7 @@ class OrderStatusLayoutListener(private val view: View, private val activity: Or
             ?.layoutParams
         if (refreshLp is RelativeLayout.LayoutParams) {
             // The refresh icon is lifted a fixed amount above the bottom edge of that bar area.
-            refreshLp.topMargin = top - SizeUtils.a(20f)
+            refreshLp.topMargin = top - SizeUtils.dp2px(20f)
             activity.findViewById<RefreshImageView>(R.id.order_detail_refresh_iv)
                 ?.layoutParams = refreshLp
         }

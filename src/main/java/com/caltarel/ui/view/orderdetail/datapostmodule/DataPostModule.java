@@ -156,7 +156,7 @@ public class DataPostModule extends LinearLayoutCompat {
             Drawable drawable = getResources().getDrawable(arrowIconRes);
             // setCompoundDrawables draws the drawable with its own bounds, so they must be set
             // here or the arrow has no size.
-            drawable.setBounds(0, 0, SizeUtils.a(10), SizeUtils.a(10));
+            drawable.setBounds(0, 0, SizeUtils.dp2px(10), SizeUtils.dp2px(10));
             mExpressStatus.setCompoundDrawables(null, null, drawable, null);
 
             mExpressStatus.setOnClickListener(onClickListener);

@@ -357,7 +357,7 @@ class OrderDetailInsuranceModule : RelativeLayout {
             // final row.
             if (index != applicants.size - 1) {
                 view.setPadding(
-                    0, 0, 0, SizeUtils.a(7F)
+                    0, 0, 0, SizeUtils.dp2px(7F)
                 )
             }
             container.addView(view)

@@ -81,7 +81,7 @@ public class EmbassyAddressView extends FrameLayout implements View.OnClickListe
     public void adjustTopMargin() {
         // The cast holds only while container_shell sits directly in a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (LayoutParams) mContainerShell.getLayoutParams();
-        layoutParams.topMargin = SizeUtils.a(0.0f);
+        layoutParams.topMargin = SizeUtils.dp2px(0.0f);
         mContainerShell.setLayoutParams(layoutParams);
     }
 

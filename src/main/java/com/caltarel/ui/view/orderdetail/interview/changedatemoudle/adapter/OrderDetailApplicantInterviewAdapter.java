@@ -232,7 +232,7 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
                     mEntryIc.setVisibility(View.VISIBLE);
                     final String showDate = interview.getOrderDetailItemShowInterviewTime();
                     SpanUtils spanUtils = new SpanUtils();
-                    spanUtils.a(showDate).a(" 请提前15分钟抵达").c(SizeUtils.a(12f)).a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
+                    spanUtils.a(showDate).a(" 请提前15分钟抵达").c(SizeUtils.dp2px(12f)).a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
                     mApplicantInterviewDateTextview.setText(spanUtils.b());
                 }
             }
@@ -331,7 +331,7 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
                 SpanUtils spanUtils = new SpanUtils();
                 spanUtils.a(interview.getOrderDetailItemShowInterviewTime());
                 spanUtils.a(" 请提前15分钟抵达")
-                        .c(SizeUtils.a(12f))
+                        .c(SizeUtils.dp2px(12f))
                         .a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
                 mApplicantInterviewDateTextview.setText(spanUtils.b());
             }
