@@ -60,7 +60,7 @@ public class AddressModel {
 
     private void loadCachedRegion() {
         String regionCache = AddressUpdateManager.getInstance().getRegionJson();
-        if (!TextUtil.a((CharSequence) regionCache)) {
+        if (!TextUtil.isEmpty((CharSequence) regionCache)) {
             updateRegionData(regionCache);
         }
     }
@@ -268,7 +268,7 @@ public class AddressModel {
             if (regionJson == null) {
                 loadCachedRegion();
             }
-            if (TextUtil.a((CharSequence) province)) {
+            if (TextUtil.isEmpty((CharSequence) province)) {
                 return code;
             }
             JSONObject rs = regionJson.getJSONObject("86");
@@ -416,16 +416,16 @@ public class AddressModel {
 
         StringBuilder sb = new StringBuilder();
 
-        if (!TextUtil.a((CharSequence) province)) {
+        if (!TextUtil.isEmpty((CharSequence) province)) {
             sb.append(province);
         }
 
-        if (!TextUtil.a((CharSequence) city)) {
+        if (!TextUtil.isEmpty((CharSequence) city)) {
             sb.append("-");
             sb.append(city);
         }
 
-        if (!TextUtil.a((CharSequence) district)) {
+        if (!TextUtil.isEmpty((CharSequence) district)) {
             sb.append("-");
             sb.append(district);
         }

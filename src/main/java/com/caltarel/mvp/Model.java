@@ -99,7 +99,7 @@ public class Model {
   public boolean isLoggedIn() {
     // Logged in means a non-empty stored token; logout writes "" to it.
     return !TextUtil
-        .a((CharSequence) SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_token), ""));
+        .isEmpty((CharSequence) SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_token), ""));
   }
 
   /**
@@ -195,7 +195,7 @@ public class Model {
    * 根据文件路径，存储Bitmap
    */
   public void setBitmapByPath(String filePath) {
-    if (TextUtil.a((CharSequence) filePath)) {
+    if (TextUtil.isEmpty((CharSequence) filePath)) {
       return;
     }
     recycleBitmap(true);

@@ -82,9 +82,9 @@ object QaDataUtils {
                 }
 
                 private fun checkPersonalData(): Boolean {
-                    // Returns false, letting the quiz open at once, when TextUtil.a is false for
+                    // Returns false, letting the quiz open at once, when TextUtil.isEmpty is false for
                     // both avatar and nickname.
-                    if ((!TextUtil.a(DataManager.avatar) && !TextUtil.a(DataManager.nickname))) return false
+                    if ((!TextUtil.isEmpty(DataManager.avatar) && !TextUtil.isEmpty(DataManager.nickname))) return false
                     // When config suppresses the dialog, the quiz opens even with incomplete data.
                     if (!DataManager.otherConfigManager.shouldShowPersonalDataDialog()) return false
 

@@ -86,7 +86,7 @@ public class DownloadPdfService extends Service {
      * Detaches the listener only; the download keeps running and the file is still written.
      */
     public static void cancelDownload(String url) {
-        if (TextUtil.a(url)) {
+        if (TextUtil.isEmpty(url)) {
             return;
         }
         if (downloadTasks != null) {

@@ -51,7 +51,7 @@ public class DateUtils {
     }
 
     public static Date parseDate(String str, String format) {
-        if (TextUtil.a(str)) {
+        if (TextUtil.isEmpty(str)) {
             return null;
         }
 
@@ -289,7 +289,7 @@ public class DateUtils {
     public static String convertDateFormat(String date, String srcFormat, String destFormat) {
         // "0000-00-00" is caught here because a lenient SimpleDateFormat would otherwise turn it
         // into a real date.
-        if (TextUtil.a(date) || TextUtils.equals(date, "0000-00-00")) {
+        if (TextUtil.isEmpty(date) || TextUtils.equals(date, "0000-00-00")) {
             return "";
         }
         try {
@@ -306,7 +306,7 @@ public class DateUtils {
      */
     public static String convertDateFormatEnglish(String date, String srcFormat, String destFormat) {
 
-        if (TextUtil.a(date)) {
+        if (TextUtil.isEmpty(date)) {
             return "";
         }
         try {
@@ -326,7 +326,7 @@ public class DateUtils {
     @Nullable
     public static Calendar parseCalendar(@Nullable String dateStr) {
         // 非法的date字符串
-        if (dateStr == null || TextUtil.a(dateStr) || TextUtils.equals("0000-00-00", dateStr))
+        if (dateStr == null || TextUtil.isEmpty(dateStr) || TextUtils.equals("0000-00-00", dateStr))
             return null;
         String[] split = dateStr.split("-");
         if (split.length < 3)

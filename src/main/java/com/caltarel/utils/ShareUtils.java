@@ -80,9 +80,9 @@ public class ShareUtils {
             param.setShareType(Platform.SHARE_IMAGE);
         }
         // At most one of imagePath and imageUrl is passed on, and imagePath is checked first.
-        if (!TextUtil.a(shareParam.imagePath)) {
+        if (!TextUtil.isEmpty(shareParam.imagePath)) {
             param.setImagePath(shareParam.imagePath);
-        } else if(!TextUtil.a(shareParam.imageUrl)){
+        } else if(!TextUtil.isEmpty(shareParam.imageUrl)){
             param.setImageUrl(shareParam.imageUrl);
         }
         // When the QQ platform is not available, nothing is shared and the listener is never
@@ -106,12 +106,12 @@ public class ShareUtils {
             param.setUrl(shareParam.url);
             // A miniProgramPath switches a TEXT share to the branch below, which also passes
             // title, text and url.
-            if (TextUtil.a(shareParam.miniProgramPath)) {
+            if (TextUtil.isEmpty(shareParam.miniProgramPath)) {
                 // 分享网页
                 param.setShareType(Platform.SHARE_WEBPAGE);
-                if (!TextUtil.a(shareParam.imagePath)) {
+                if (!TextUtil.isEmpty(shareParam.imagePath)) {
                     param.setImagePath(shareParam.imagePath);
-                } else if(!TextUtil.a(shareParam.imageUrl)){
+                } else if(!TextUtil.isEmpty(shareParam.imageUrl)){
                     param.setImageUrl(shareParam.imageUrl);
                 }
             } else {
@@ -129,9 +129,9 @@ public class ShareUtils {
                 // and it carries this share's mini-program path.
                 ShareSDK.setPlatformDevInfo(Wechat.NAME, hashMap);
                 param.setShareType(11);
-                if (!TextUtil.a(shareParam.imagePath)) {
+                if (!TextUtil.isEmpty(shareParam.imagePath)) {
                     param.setImagePath(shareParam.imagePath);
-                } else if(!TextUtil.a(shareParam.imageUrl)){
+                } else if(!TextUtil.isEmpty(shareParam.imageUrl)){
                     param.setImageUrl(shareParam.imageUrl);
                 }
             }
@@ -156,9 +156,9 @@ public class ShareUtils {
             param.setTitle(shareParam.title);
             param.setText(shareParam.text);
             param.setUrl(shareParam.url);
-            if (!TextUtil.a(shareParam.imagePath)) {
+            if (!TextUtil.isEmpty(shareParam.imagePath)) {
                 param.setImagePath(shareParam.imagePath);
-            } else if(!TextUtil.a(shareParam.imageUrl)){
+            } else if(!TextUtil.isEmpty(shareParam.imageUrl)){
                 param.setImageUrl(shareParam.imageUrl);
             }
             moments.setPlatformActionListener(platformActionListener); // 设置分享事件回调
@@ -188,9 +188,9 @@ public class ShareUtils {
         } else {
             param.setShareType(Platform.SHARE_IMAGE);
         }
-        if (!TextUtil.a(shareParam.imagePath)) {
+        if (!TextUtil.isEmpty(shareParam.imagePath)) {
             param.setImagePath(shareParam.imagePath);
-        } else if(!TextUtil.a(shareParam.imageUrl)){
+        } else if(!TextUtil.isEmpty(shareParam.imageUrl)){
             param.setImageUrl(shareParam.imageUrl);
         }
 

@@ -102,7 +102,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // A null or empty URL, or one without a scheme, is left to the WebView.
-        if (TextUtil.a(
+        if (TextUtil.isEmpty(
                 (CharSequence) url) || Uri
                 .parse(url)
                 .getScheme() == null) {

@@ -42,9 +42,9 @@ object DataManager {
         get() = SPUtil.getInstance().getString("noncestr", "")
     val sign: String
         get() {
-            // When TextUtil.a(oData) holds or oData is the text "null", this rebuilds everything
+            // When TextUtil.isEmpty(oData) holds or oData is the text "null", this rebuilds everything
             // and regenerates noncestr. Read nonceStr after sign so both come from the same run.
-            if (TextUtil.a(oData) || TextUtils.equals(oData, "null")) {
+            if (TextUtil.isEmpty(oData) || TextUtils.equals(oData, "null")) {
                 initAppInfo()
             }
             return oData
@@ -113,7 +113,7 @@ object DataManager {
 
     fun getAppVersion(): String {
         // This lazy init also regenerates the nonce and signature as a side effect.
-        if (TextUtil.a(APP_VERSION) || TextUtils.equals(APP_VERSION, "null")) {
+        if (TextUtil.isEmpty(APP_VERSION) || TextUtils.equals(APP_VERSION, "null")) {
             initAppInfo()
         }
         return APP_VERSION
@@ -198,7 +198,7 @@ object DataManager {
     fun saveAnswerInfo(spAnswerInfo: SpAnswerInfo) {
         var jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
         // The first answer starts a fresh single-entry list.
-        if (TextUtil.a(jsonString)) {
+        if (TextUtil.isEmpty(jsonString)) {
             val spAnswerInfoList: MutableList<SpAnswerInfo> = ArrayList<SpAnswerInfo>()
             spAnswerInfoList.add(spAnswerInfo)
             jsonString = Gson().toJson(SpAnswerInfoList(spAnswerInfoList))
@@ -230,7 +230,7 @@ object DataManager {
 
     fun removeAnswerInfo(qaQuestionAndAnswer: QaQuestionAndAnswer) {
         val jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
-        if (TextUtil.a(jsonString)) {
+        if (TextUtil.isEmpty(jsonString)) {
             //Empty
             return
         }
@@ -253,7 +253,7 @@ object DataManager {
     fun findAnswerInfo(questionId: Int): SpAnswerInfo? {
         val jsonString: String = SPUtil.getInstance().getStringByResId(R.string.sp_cache_user_answer, "")
         //检查
-        if (TextUtil.a(jsonString)) {
+        if (TextUtil.isEmpty(jsonString)) {
             return null
         }
         val spAnswerInfoList: SpAnswerInfoList = Gson().fromJson<SpAnswerInfoList>(jsonString, SpAnswerInfoList::class.java!!)

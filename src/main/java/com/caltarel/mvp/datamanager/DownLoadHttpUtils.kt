@@ -49,7 +49,7 @@ class DownLoadHttpUtils : HttpManager {
     override fun download(urlstr: String, path: String, fileName: String, callback: HttpManager.FileCallback) {
         // A blank URL is reported as the same network error as a failed download, before URL
         // parsing can throw.
-        if (TextUtil.a(urlstr)) {
+        if (TextUtil.isEmpty(urlstr)) {
             callback.onError(ResourceUtils.getString2(R.string.net_error))
             return
         }

@@ -27,7 +27,7 @@ object OtherConfigManager {
         SPUtil.getInstance().putStringByResId(R.string.sp_addr_zip_url, config.addrZipUrl)
         // addrZipUrl is stored even when blank, but an address update starts only for a non-blank
         // URL.
-        if (!TextUtil.a(config.addrZipUrl)) {
+        if (!TextUtil.isEmpty(config.addrZipUrl)) {
             AddressUpdateManager.getInstance().update(config.addrZipUrl)
         }
         val customerService = config.customerService
@@ -48,10 +48,10 @@ object OtherConfigManager {
         // Defaults are written only into blank entries, so server values saved by saveSysConfig
         // are never overwritten. Working time is not seeded; its getter falls back to a resource
         // string.
-        if (TextUtil.a(SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, ""))) {
+        if (TextUtil.isEmpty(SPUtil.getInstance().getStringByResId(R.string.sp_upload_secret_key, ""))) {
             SPUtil.getInstance().putStringByResId(R.string.sp_upload_secret_key, ResourceUtils.getString2(R.string.upload_secret_key))
         }
-        if (TextUtil.a(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline, ""))) {
+        if (TextUtil.isEmpty(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline, ""))) {
             SPUtil.getInstance().putStringByResId(R.string.sp_consumer_hotline, ResourceUtils.getString2(R.string.consumer_hotline))
         }
     }
@@ -84,10 +84,10 @@ object OtherConfigManager {
         // Ids are stored as "-12-34" because each is appended with a leading '-', so the empty
         // first segment is filtered out. Entries are only blanked; the id list is kept.
         var countryIdList = SPUtil.getInstance().getStringByResId(R.string.sp_cache_country_id_list, "")
-        if (TextUtil.a(countryIdList)) {
+        if (TextUtil.isEmpty(countryIdList)) {
             return
         }
-        countryIdList.split('-').filter { !TextUtil.a(it) }.forEach {
+        countryIdList.split('-').filter { !TextUtil.isEmpty(it) }.forEach {
             SPUtil.getInstance().putString(it.toInt().holidayDataKey(), "")
         }
     }
@@ -100,7 +100,7 @@ object OtherConfigManager {
             override fun run() {
                 var vcHoliday: String? = SPUtil.getInstance().getString(countryId.holidayDataKey(), "")
                 // forceRefresh skips the cache but still rewrites it on success.
-                if (!TextUtil.a(vcHoliday) && !forceRefresh) {
+                if (!TextUtil.isEmpty(vcHoliday) && !forceRefresh) {
                     // The stored JSON is read on the pool thread, but it is parsed and the
                     // callback runs on the UI thread.
                     ThreadUtils.runOnUiThread(object : Runnable {
@@ -194,7 +194,7 @@ object OtherConfigManager {
     fun shouldShowPersonalDataDialog(): Boolean {
         val showTime = SPUtil.getInstance().getStringByResId(R.string.sp_show_personal_data_dialog_time, "")
         // A blank record means the dialog has never been shown, so it shows.
-        var isShow = TextUtil.a(showTime)
+        var isShow = TextUtil.isEmpty(showTime)
         if (isShow) {
             return true
         } else {
@@ -233,7 +233,7 @@ object OtherConfigManager {
         val closeTime = SPUtil.getInstance().getStringByResId(R.string.sp_close_qa_random_module_time, "")
         // Returns true when no time is recorded, when the record is unparsable, or when more than
         // 86,400,000 ms have passed. Within the window it returns false.
-        var isClosed = TextUtil.a(closeTime)
+        var isClosed = TextUtil.isEmpty(closeTime)
         if (isClosed) {
             return true
         } else {

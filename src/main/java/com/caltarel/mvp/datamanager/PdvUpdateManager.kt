@@ -59,12 +59,12 @@ object PdvUpdateManager {
                                 version.update?.run {
                                     // needUpdate and forceUpdate count only when equal to 1; any
                                     // other value, including 0, gives "No" and no constraint. The
-                                    // default log text replaces updateContent when TextUtil.a
+                                    // default log text replaces updateContent when TextUtil.isEmpty
                                     // returns true for it.
                                     updateApp.setUpdate(if (this.needUpdate == 1) "Yes" else "No")//是否更新Yes,No
                                             .setNewVersion(this.latestVersion)//新版本号
                                             .setApkFileUrl(this.android?.downloadUrl)//下载地址
-                                            .setUpdateLog(if (TextUtil.a(this.android?.updateContent))
+                                            .setUpdateLog(if (TextUtil.isEmpty(this.android?.updateContent))
                                                 "更新新版本，办理签证更快更省心~"
                                             else
                                                 this.android?.updateContent)//更新日志
@@ -143,7 +143,7 @@ object PdvUpdateManager {
                                 .setUpdate(if (update.needUpdate == 1) "Yes" else "No")//是否更新Yes,No
                                 .setNewVersion(update.latestVersion)//新版本号
                                 .setApkFileUrl(update.android?.downloadUrl)//下载地址
-                                .setUpdateLog(if (TextUtil.a(update.android?.updateContent))
+                                .setUpdateLog(if (TextUtil.isEmpty(update.android?.updateContent))
                                     "更新新版本，办理签证更快更省心~"
                                 else
                                     update.android?.updateContent)//更新日志

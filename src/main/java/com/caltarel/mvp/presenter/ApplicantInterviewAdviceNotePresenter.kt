@@ -81,6 +81,6 @@ View) :
         // video is set.
         return userOrder.needInterview > 0 &&
             ApplicantUtils.hasInterviewApplicant(applicants) &&
-            !TextUtil.a(userOrder.interviewVideo)
+            !TextUtil.isEmpty(userOrder.interviewVideo)
     }
 }

@@ -35,8 +35,8 @@ class ApplicationFormPresenter(view: IApplicationFormContract.View) : BasePresen
     }
 
     fun refreshSignature(s: String?, act: BaseUserOrderAct?) {
-        // When TextUtil.a(s) holds, nothing is parsed and the application is left unchanged.
-        if (TextUtil.a(s)) {
+        // When TextUtil.isEmpty(s) holds, nothing is parsed and the application is left unchanged.
+        if (TextUtil.isEmpty(s)) {
             return
         }
         LogUtils.b("refresh s>>$s")
@@ -86,6 +86,6 @@ class ApplicationFormPresenter(view: IApplicationFormContract.View) : BasePresen
     }
 
     fun hasSignature(applicant: Applicant): Boolean {
-        return !TextUtil.a(applicant.application?.signature)
+        return !TextUtil.isEmpty(applicant.application?.signature)
     }
 }

@@ -135,7 +135,7 @@ class ArchivesListPresenter(view: IArchivesListContract.View) : BasePresenter<IA
      * @param dialog       dialog
      */
      fun addArchivesByName(cnt: Context, archivesName: String, archivesList: MutableList<DMArchives>, dialog: AddArchivesDialog) {
-        if (TextUtil.a(archivesName)) {
+        if (TextUtil.isEmpty(archivesName)) {
             rootView.showErrorToast("请输入申请人姓名")
             return
         }

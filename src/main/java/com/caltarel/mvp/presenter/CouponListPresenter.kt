@@ -153,7 +153,7 @@ class CouponListPresenter(view: ICouponListContract.View) : BasePresenter<ICoupo
      * @param code 优惠码
      */
     private fun isCouponCodeEmpty(code: String): Boolean {
-        return if (TextUtil.a(code)) {
+        return if (TextUtil.isEmpty(code)) {
             rootView.showErrorToast(R.string.please_input_coupon_code)
             true
         } else false

@@ -163,7 +163,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                 var findProductInsuranceItem = false
                 if (param.mUserOrder.needInsurance == 1) {
                     val selectProductInsurances = param.mProductInsurance.recommendInsuranceList
-                            ?.filter { TextUtil.a(it.caseCode,
+                            ?.filter { TextUtil.equals(it.caseCode,
                                     param.mCurrentInsuranceData
                                             ?.selectedRecProductInsurance?.caseCode) }
 
@@ -308,7 +308,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                     .forEach { it.select = false }
 
             // Every item is deselected first so that only the chosen product keeps isSelect.
-            insuranceCurrent.selectedRecProductInsurance = if (TextUtil.a(caseCode))
+            insuranceCurrent.selectedRecProductInsurance = if (TextUtil.isEmpty(caseCode))
                 selectDefaultProduct() else findProductByCode(caseCode)
         }
 
@@ -519,14 +519,14 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                                     newEffectiveDateStr: String, newFeeDesc: FeeDesc?, newGuaranteedDaysInput: Int) {
 
         LogUtils.b(TAG, "newSelectedRecProductInsurance == null>>${newSelectedRecProductInsurance == null}")
-        LogUtils.b(TAG, "TextUtils.isEmpty(newEffectiveDateStr)>>${TextUtil.a(newEffectiveDateStr)}")
+        LogUtils.b(TAG, "TextUtils.isEmpty(newEffectiveDateStr)>>${TextUtil.isEmpty(newEffectiveDateStr)}")
         LogUtils.b(TAG, "newFeeDesc == null>>${newFeeDesc == null}")
         LogUtils.b(TAG, "guaranteedDays == 0>>${newGuaranteedDaysInput == 0}")
 
         // Incomplete input is only stored locally, with no server call. totalPayFee and the end
         // date keep their old values until a full set of inputs is priced.
         if (newSelectedRecProductInsurance == null
-                || TextUtil.a(newEffectiveDateStr)
+                || TextUtil.isEmpty(newEffectiveDateStr)
                 || newFeeDesc == null || newGuaranteedDaysInput == 0) {
             insuranceCurrent.selectedRecProductInsurance = newSelectedRecProductInsurance
             insuranceCurrent.guaranteedInputDays = newGuaranteedDaysInput
@@ -615,7 +615,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
             }
             // Only insurance type 1 requires an effective date.
             param.mProductInsurance.insuranceType == 1
-                    && TextUtil.a(insuranceCurrent.effectiveDateReqStr) -> {
+                    && TextUtil.isEmpty(insuranceCurrent.effectiveDateReqStr) -> {
                 mView.showErrorToast(R.string.error_tip_effective_date)
                 mView.refreshInsurance()
                 false
@@ -1039,11 +1039,11 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
         // no match or no URL, nothing opens.
         param.mProductInsurance.recommendInsuranceList?.let { productInsuranceList ->
             val finalProductInsuranceList: Any? = productInsuranceList.find {
-                TextUtil.a(it.caseCode,
+                TextUtil.equals(it.caseCode,
                         insuranceCurrent.selectedRecProductInsurance?.caseCode) }
 
             if (finalProductInsuranceList != null &&
-                    !TextUtil.a((finalProductInsuranceList as RecommendProductInsurance).claimUrl)) {
+                    !TextUtil.isEmpty((finalProductInsuranceList as RecommendProductInsurance).claimUrl)) {
                 BridgeWebViewActivity.startWithUrl(context, finalProductInsuranceList.claimUrl)
             }
         }
@@ -1052,11 +1052,11 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     private fun openDeclarePage(context: Context) {
         param.mProductInsurance.recommendInsuranceList?.let { productInsuranceList ->
             val finalProductInsuranceList: Any? = productInsuranceList.find {
-                TextUtil.a(it.caseCode,
+                TextUtil.equals(it.caseCode,
                         insuranceCurrent.selectedRecProductInsurance?.caseCode) }
 
             if (finalProductInsuranceList != null &&
-                    !TextUtil.a((finalProductInsuranceList as RecommendProductInsurance).declareUrl)) {
+                    !TextUtil.isEmpty((finalProductInsuranceList as RecommendProductInsurance).declareUrl)) {
                 BridgeWebViewActivity.startWithUrl(context, finalProductInsuranceList.declareUrl)
             }
         }
@@ -1065,11 +1065,11 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     private fun openClausePage(context: Context) {
         param.mProductInsurance.recommendInsuranceList?.let { productInsuranceList ->
             val finalProductInsuranceList: Any? = productInsuranceList.find {
-                TextUtil.a(it.caseCode,
+                TextUtil.equals(it.caseCode,
                         insuranceCurrent.selectedRecProductInsurance?.caseCode) }
 
             if (finalProductInsuranceList != null &&
-                    !TextUtil.a((finalProductInsuranceList as RecommendProductInsurance).clauseUrl)) {
+                    !TextUtil.isEmpty((finalProductInsuranceList as RecommendProductInsurance).clauseUrl)) {
                 BridgeWebViewActivity.startWithGoBack(context, finalProductInsuranceList.clauseUrl,
                         "",true)
             }

@@ -207,7 +207,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                             material!!.upload!!.forEach { obj ->
                                 when (obj.pos) {
                                     1 -> {
-                                        if (TextUtil.a(obj.url)) {
+                                        if (TextUtil.isEmpty(obj.url)) {
                                             leftCameraButton.upload()
                                         } else {
                                             leftCameraButton.setBitmapUrl(obj.url)
@@ -215,7 +215,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
                                         }
                                     }
                                     2 -> {
-                                        if (TextUtil.a(obj.url)) {
+                                        if (TextUtil.isEmpty(obj.url)) {
                                             rightCameraButton.upload()
                                         } else {
                                             rightCameraButton.setBitmapUrl(obj.url)
@@ -537,7 +537,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             applicant: Applicant) {
         // Precondition: upload and the button must be non-null, because the !! operators throw
         // otherwise.
-        if (TextUtil.a(upload!!.url)) {
+        if (TextUtil.isEmpty(upload!!.url)) {
             leftCameraButton!!.upload()
         } else {
             leftCameraButton!!.setBitmapUrl(upload.url)
@@ -755,7 +755,7 @@ class IdentityCardPresenter(view: IIdentityCardContract.IView,
             when {
                 isUploadEmpty() -> rootView.refreshCard()
                 material?.upload?.size == 2
-                        && material?.upload?.all { !TextUtil.a(it.url) }
+                        && material?.upload?.all { !TextUtil.isEmpty(it.url) }
                         ?: false ->
                     when {
                         // All-passed and any-rejected are checked before the pending-order test,

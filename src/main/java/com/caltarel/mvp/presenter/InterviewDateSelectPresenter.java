@@ -154,7 +154,7 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 					return false;
 				}
 				if (interview.getDateChoice() == 2) {
-					if (TextUtil.a(interview.getOtherDate())) {
+					if (TextUtil.isEmpty(interview.getOtherDate())) {
 						rootView.showErrorToast("请完善赴馆日期信息");
 						return false;
 					} else {
@@ -311,9 +311,9 @@ public class InterviewDateSelectPresenter extends BasePresenter<IInterviewDateSe
 			rootView.showError();
 			return;
 		}
-		// The earliest date is fetched only when TextUtil.a holds for the stored together date.
+		// The earliest date is fetched only when TextUtil.isEmpty holds for the stored together date.
 		// Otherwise loading is shown at once.
-		if (TextUtil.a(cUserOrder.getAppointmentEarliestDateTogether())) {
+		if (TextUtil.isEmpty(cUserOrder.getAppointmentEarliestDateTogether())) {
 			addDisposable2(new AppointmentEarliestDateGetProtocol(cUserOrder.getUserOrderId())
 				.executeWithLifecycle()
 				.subscribeWith(new CommonSubscriber(rootView) {

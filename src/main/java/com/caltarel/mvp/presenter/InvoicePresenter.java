@@ -141,13 +141,13 @@ public class InvoicePresenter extends BasePresenter<IInvoiceContract.View> {
     }
 
     public boolean validateInvoice(@NonNull OrderInvoice cInvoice) {
-        if (TextUtil.a(cInvoice.getInvoiceHeader())) {
+        if (TextUtil.isEmpty(cInvoice.getInvoiceHeader())) {
             getRootView().showErrorToast("请补全发票信息");
             return false;
         } else {
             // Invoice types 2 and 3 also need the taxpayer id number. Both gaps show the same
             // toast.
-            if((cInvoice.getInvoiceType() == 2 || cInvoice.getInvoiceType() == 3) && TextUtil.a(cInvoice.getTaxerIdNum())) {
+            if((cInvoice.getInvoiceType() == 2 || cInvoice.getInvoiceType() == 3) && TextUtil.isEmpty(cInvoice.getTaxerIdNum())) {
                 getRootView().showErrorToast("请补全发票信息");
                 return false;
             } else {

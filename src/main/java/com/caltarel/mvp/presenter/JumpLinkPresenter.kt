@@ -91,7 +91,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      * @param jumpUrl 跳转链接
      */
     override fun jump(context: Context, jumpUrl: String) {
-        if (TextUtil.a(jumpUrl)) {
+        if (TextUtil.isEmpty(jumpUrl)) {
             return
         }
         val uri: Uri? = Uri.parse(jumpUrl)
@@ -99,9 +99,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         if (uri == null) {
             return
         }
-        if (TextUtil.a(uri.getScheme(), "caltarel")) {
+        if (TextUtil.equals(uri.getScheme(), "caltarel")) {
             val pageId = uri.getQueryParameter("page_id")
-            if (pageId == null || TextUtil.a(pageId)) {
+            if (pageId == null || TextUtil.isEmpty(pageId)) {
                 return
             }
             try {
@@ -166,7 +166,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
                 exception.printStackTrace()
             }
 
-        } else if (TextUtil.a(uri.getScheme(), "http") || TextUtil.a(uri.getScheme(), "https")) {
+        } else if (TextUtil.equals(uri.getScheme(), "http") || TextUtil.equals(uri.getScheme(), "https")) {
             LogUtils.b("jumpUrl>>$jumpUrl")
             var provinceId: Int = DataManager.otherConfigManager.location
             if (provinceId == 0) {
@@ -192,7 +192,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleShareSignOut(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -209,12 +209,12 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleWebUrl(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
         LogUtils.b(schemeArgs.toString())
-        if (TextUtil.a(schemeArgs.webUrl)) {
+        if (TextUtil.isEmpty(schemeArgs.webUrl)) {
             return
         }
 
@@ -245,7 +245,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleReSubmitById(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -257,7 +257,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
     private fun handleReturnExpress(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -269,7 +269,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
     private fun handleGoodsReturnExpress(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -286,7 +286,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleReSubmitType2(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -303,7 +303,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleAdviceNote(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -320,7 +320,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleApplicantChoice(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -337,7 +337,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleOrderDetail(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -355,7 +355,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleVisaProductDetail(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -395,7 +395,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleVisaCountryWithFlag(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -413,7 +413,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleVisaCountryList(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -431,7 +431,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
      */
     private fun handleProductList(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         LogUtils.b("decode>>$args")
@@ -465,7 +465,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
     private fun handleProductSearch(uri: Uri, context: Context) {
         val args2 = Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT)
         val s= String(args2, Charsets.UTF_8)
-        if (TextUtil.a(s)) {
+        if (TextUtil.isEmpty(s)) {
             return
         }
         val schemeArgs = Gson().fromJson(s, SchemeArgs::class.java)
@@ -485,7 +485,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
     private fun handlePriceDiff(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
@@ -501,7 +501,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
     private fun handleSfExpress(uri: Uri, context: Context) {
         val args: String = String(Base64.decode(uri.getQueryParameter("args"), Base64.DEFAULT), Charsets.UTF_8)
-        if (TextUtil.a(args)) {
+        if (TextUtil.isEmpty(args)) {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)

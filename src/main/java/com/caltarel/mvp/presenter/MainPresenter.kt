@@ -42,7 +42,7 @@ class MainPresenter(view: IMainContract.IView) :
         val view = rootView
         if (startUp != null) {
             if (startUp.jump == 1) {
-                if (!TextUtil.a(startUp.url)) {
+                if (!TextUtil.isEmpty(startUp.url)) {
                     // fall back to the second province id when the first one is unset
                     var provinceId: Int = DataManager.otherConfigManager.location
                     // If both ids are 0, province_id=0 is still appended.

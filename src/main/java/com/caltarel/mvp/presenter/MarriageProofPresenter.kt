@@ -95,7 +95,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
             }
             // Only the first upload entry is read. Both buttons were already reset above, so a
             // status other than 2 or 3 returns with both left in upload mode.
-            if (!TextUtil.a(dataList[0].url)) {
+            if (!TextUtil.isEmpty(dataList[0].url)) {
                 val image = dataList[0]
                 when {
                     act.archives.maritalStatus == 2 -> {
@@ -190,7 +190,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      * 上传图片
      */
     private fun uploadPhoto(vpAct: BaseVpAct, path: String) {
-        // This check must come before the TextUtil.a(path) error below, because both hold for the
+        // This check must come before the TextUtil.isEmpty(path) error below, because both hold for the
         // same path. When exactly one stored upload already has a url, the screen is left without
         // uploading again.
         if (isSingleUploadedPhoto(path)) {
@@ -198,7 +198,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
             return
         }
         // 未选择婚姻证明照片
-        if (TextUtil.a(path)) {
+        if (TextUtil.isEmpty(path)) {
             rootView.showErrorToast(ResourceUtils.getString2(R.string.please_select_upload_photo))
             return
         }
@@ -246,10 +246,10 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
      * 是否是已经上传的单张照片
      */
     private fun isSingleUploadedPhoto(path: String): Boolean {
-        if (TextUtil.a(path)) {
+        if (TextUtil.isEmpty(path)) {
             val list = materialObj?.upload
             if (list != null && list.size == 1) {
-                if (!TextUtil.a(list[0].url)) {
+                if (!TextUtil.isEmpty(list[0].url)) {
                     return true
                 }
             }
@@ -575,7 +575,7 @@ class MarriageProofPresenter(private val view: IMarriageProofContract.IView, mat
         if (maritalStatus == 2 || maritalStatus == 3) {
             view.setProofRequired(false)
             view.setUploadEnabled(false)
-            if (list == null || list.isEmpty() || TextUtil.a(list[0].url)) {
+            if (list == null || list.isEmpty() || TextUtil.isEmpty(list[0].url)) {
                 divorcedButton.upload()
                 marriageButton.upload()
                 // With no uploaded photo, applicants with status 7 or 8 cannot take a new picture.

@@ -975,7 +975,7 @@ class MultiDataUploadPresenter(mMultiDataUploadView: IMultiDataUploadContract.IV
                     upload?.filter {
                         (it.elecStatus == 3 ||
                                 it.elecStatus == 1) &&
-                                !TextUtil.a(it.memo) &&
+                                !TextUtil.isEmpty(it.memo) &&
                                 it.memo != "null"
                     }
                 }

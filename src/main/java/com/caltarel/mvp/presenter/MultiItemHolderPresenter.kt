@@ -60,9 +60,9 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
     }
 
     private fun updateArchivesButton(button: CameraButton, upload: Upload?) {
-        // A null upload is treated the same as one whose url fails the TextUtil.a check: it shows
+        // A null upload is treated the same as one whose url fails the TextUtil.isEmpty check: it shows
         // the upload state.
-        if (upload == null || TextUtil.a(upload.url)) {
+        if (upload == null || TextUtil.isEmpty(upload.url)) {
             /**
              * 未上传
              */
@@ -114,7 +114,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
      */
     private fun updateDefaultStatusButton(button: CameraButton, upload: Upload, act: BaseUserOrderAct, orderStatus: Int, checkFlag: Boolean) {
         // A pos of -1 counts as an empty slot even when a url is present.
-        if (TextUtil.a(upload.url) || upload.pos == -1) {
+        if (TextUtil.isEmpty(upload.url) || upload.pos == -1) {
             // With checkFlag set, the camera is enabled only for a failed upload whose applicant
             // has status 2 and is not cancelled or refused.
             if (checkFlag) {
@@ -228,7 +228,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
      * 材料已被拒
      */
     private fun updateRejectedButton(button: CameraButton, upload: Upload, act: BaseUserOrderAct, orderStatus: Int, checkFlag: Boolean) {
-        if (TextUtil.a(upload.url) || upload.pos == -1) {
+        if (TextUtil.isEmpty(upload.url) || upload.pos == -1) {
             if (checkFlag) {
                 if (upload.elecStatus == 3) {
                     // Same structure as the default rules, but the applicant status that allows
@@ -322,7 +322,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
      * 订单状态为8且处于step1
      */
     private fun updateCancelVisaButton(button: CameraButton, upload: Upload, act: BaseUserOrderAct, orderStatus: Int, checkFlag: Boolean) {
-        if (TextUtil.a(upload.url) || upload.pos == -1) {
+        if (TextUtil.isEmpty(upload.url) || upload.pos == -1) {
             // This repeats the caller's upload() call, so the empty-slot case starts from upload
             // mode even if this method is reached another way.
             button.upload()
@@ -419,7 +419,7 @@ class MultiItemHolderPresenter(private val mMultiItemHolderView: IMultiItemHolde
      * any other elecStatus is left exactly as it was.
      */
     private fun updateLockedButton(button: CameraButton, upload: Upload) {
-        if (TextUtil.a(upload.url) || upload.pos == -1) {
+        if (TextUtil.isEmpty(upload.url) || upload.pos == -1) {
             button.upload()
         } else if (upload.elecStatus == 1) {
             button.upload()

@@ -170,7 +170,7 @@ public class NewInterviewDateSelectPresenter extends BasePresenter<INewInterview
         }
         // With the together date already stored, the view shows its content without fetching;
         // otherwise the date is fetched (the request shows the content) and stored on the order.
-        if (!TextUtil.a(order.getAppointmentEarliestDateTogether())) {
+        if (!TextUtil.isEmpty(order.getAppointmentEarliestDateTogether())) {
             rootView.showLoading();
             rootView.refreshDates();
             return;

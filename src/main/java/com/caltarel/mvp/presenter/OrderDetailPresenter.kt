@@ -911,7 +911,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
     private fun canUploadInterviewVideo(order: UserOrder) =
             order.needInterview > 0
                     && ApplicantUtils.hasInterviewApplicant(order.applicantList)
-                    && !TextUtil.a(order.interviewVideo)
+                    && !TextUtil.isEmpty(order.interviewVideo)
 
     private fun bindCancelVisa(view: IOrderDetailContract.View, order: UserOrder) {
         view.setConfirmEnabled(isCancelVisaAvailable(order))
@@ -1002,7 +1002,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         view.setHeaderVisible(hasVisaPage(order))
     }
 
-    private fun hasVisaPage(order: UserOrder) = !TextUtil.a(order.visaPage)
+    private fun hasVisaPage(order: UserOrder) = !TextUtil.isEmpty(order.visaPage)
 
     private fun bindInsuranceClick(view: IOrderDetailContract.View, order: UserOrder) {
         val container = view.getFooterView()
@@ -1033,7 +1033,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         val applicantList = UserOrderUtils.getProcessingApplicants(userOrder)
         applicantList?.also {
             userOrder.returnAddress?.also { returnAddress ->
-                val arr = applicantList.filter { TextUtil.a(returnAddress.addressee, it.applicantName) }
+                val arr = applicantList.filter { TextUtil.equals(returnAddress.addressee, it.applicantName) }
                 return when {
                     arr.isNotEmpty() -> arr[0].orderApplicantId
                     !applicantList.isEmpty() -> applicantList[0].orderApplicantId

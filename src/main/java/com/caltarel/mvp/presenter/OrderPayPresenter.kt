@@ -254,11 +254,11 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
 
     fun applyPickup(userOrder: UserOrder, pickup: OrderPickup?): Boolean {
         // True here means the pickup is rejected: null, no address, past its pickupTime, or
-        // TextUtil.a holds for its pickupType. A pickupStatus of 5 skips the expiry check only.
+        // TextUtil.isEmpty holds for its pickupType. A pickupStatus of 5 skips the expiry check only.
         var valid = pickup == null //invalid
                 || pickup.address == null
                 || (pickup.pickupStatus != 5 && TimeFormat.isExpired(pickup.pickupTime))
-                || TextUtil.a(pickup.pickupType)
+                || TextUtil.isEmpty(pickup.pickupType)
 
         if (valid) {
             return false
@@ -439,7 +439,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
             userBalanceEt: EditText,
             newUsedBalance: String,
             dialog: BalanceInputDialog) {
-        if (TextUtil.a(newUsedBalance)) {
+        if (TextUtil.isEmpty(newUsedBalance)) {
             rootView.showErrorToast(ResourceUtils.getString2(R.string.money_no_empty))
             return
         }

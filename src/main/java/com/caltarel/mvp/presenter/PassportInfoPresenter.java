@@ -80,14 +80,14 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     String chineseLastName = passportInfo.getSurnameCn();
     String chineseFirstName = passportInfo.getNameCn();
     // 名字校验
-    if (TextUtil.a(chineseLastName) || TextUtil.a(chineseFirstName)
+    if (TextUtil.isEmpty(chineseLastName) || TextUtil.isEmpty(chineseFirstName)
         || chineseLastName.length() + chineseFirstName.length() < 2) {
       getRootView().markChineseNameError();
       getRootView().showErrorToast(ResourceUtils.getString2(R.string.chinese_name_length_more_than_2));
       hasError = true;
     }
     // 姓拼音
-    if (TextUtil.a(passportInfo.getSurnamePinyin())) {
+    if (TextUtil.isEmpty(passportInfo.getSurnamePinyin())) {
       getRootView().markSurnamePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
@@ -96,7 +96,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 名拼音
-    if (TextUtil.a(passportInfo.getNamePinyin())) {
+    if (TextUtil.isEmpty(passportInfo.getNamePinyin())) {
       getRootView().markNamePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
@@ -105,7 +105,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 护照号码
-    if (TextUtil.a(passportInfo.getPassportNumber())) {
+    if (TextUtil.isEmpty(passportInfo.getPassportNumber())) {
       getRootView().markPassportNumberError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
@@ -114,7 +114,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 出生日期
-    if (TextUtil.a(passportInfo.getBirthday())) {
+    if (TextUtil.isEmpty(passportInfo.getBirthday())) {
       getRootView().markBirthdayError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -123,7 +123,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 出生地
-    if (TextUtil.a(passportInfo.getBirthPlaceCn())) {
+    if (TextUtil.isEmpty(passportInfo.getBirthPlaceCn())) {
       getRootView().markBirthPlaceError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -132,7 +132,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 出生地拼音
-    if (TextUtil.a(passportInfo.getBirthPlacePinyin())) {
+    if (TextUtil.isEmpty(passportInfo.getBirthPlacePinyin())) {
       getRootView().markBirthPlacePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -141,7 +141,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 签发地区
-    if (TextUtil.a(passportInfo.getIssuePlaceCn())) {
+    if (TextUtil.isEmpty(passportInfo.getIssuePlaceCn())) {
       getRootView().markIssuePlaceError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -150,7 +150,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 签发地拼音
-    if (TextUtil.a(passportInfo.getIssuePlacePinyin())) {
+    if (TextUtil.isEmpty(passportInfo.getIssuePlacePinyin())) {
       getRootView().markIssuePlacePinyinError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -159,7 +159,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       }
     }
     // 签发日期
-    if (TextUtil.a(passportInfo.getIssueDate())) {
+    if (TextUtil.isEmpty(passportInfo.getIssueDate())) {
       getRootView().markIssueDateError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -170,7 +170,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
     // 失效日期
     boolean isValid = !hasError;
     boolean errorShown;
-    if (TextUtil.a(passportInfo.getExpireDate())) {
+    if (TextUtil.isEmpty(passportInfo.getExpireDate())) {
       getRootView().markExpireDateError();
       if (!hasError) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,
@@ -210,7 +210,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
    */
   private boolean checkIssueAuthority(boolean isValid, boolean errorShown) {
     // 签发机关—中文
-    if (TextUtil.a(passportInfo.getIssueAuthorityCn())) {
+    if (TextUtil.isEmpty(passportInfo.getIssueAuthorityCn())) {
       getRootView().markAuthorityError();
       if (!errorShown) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
@@ -220,7 +220,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       isValid = false;
     }
     // 签发机关—英文
-    if (TextUtil.a(passportInfo.getIssueAuthorityEn())) {
+    if (TextUtil.isEmpty(passportInfo.getIssueAuthorityEn())) {
       getRootView().markAuthorityEnError();
       if (!errorShown) {
         getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,
@@ -264,7 +264,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
   @NonNull public Calendar parseDate(@NonNull String timeString) {
     Calendar calendar = Calendar.getInstance();
     try {
-      if (!TextUtil.a(timeString)) {
+      if (!TextUtil.isEmpty(timeString)) {
         String year = timeString.substring(0, 4);
         String month = timeString.substring(5, 7);
         String day = timeString.substring(8, 10);
@@ -415,8 +415,8 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
               // If the ID card has no name or no birthday, there is nothing to compare, and the
               // passport is submitted unchecked.
               if (PassportInfoPresenter.this.idCardInfo == null
-                  || TextUtil.a(PassportInfoPresenter.this.idCardInfo.getFullname())
-                  || TextUtil.a(PassportInfoPresenter.this.idCardInfo.getBirthday())) {
+                  || TextUtil.isEmpty(PassportInfoPresenter.this.idCardInfo.getFullname())
+                  || TextUtil.isEmpty(PassportInfoPresenter.this.idCardInfo.getBirthday())) {
                 submitPassportInfo(context, submitType);
                 return;
               }
@@ -461,35 +461,35 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
       @NonNull ScrollView scrollView) {
     // The fields are checked in form order, and only the first gap gets focus and a toast. When
     // every field is filled, the cursor goes to the Chinese surname.
-    if (TextUtil.a(passportInfo.getSurnameCn())) {
+    if (TextUtil.isEmpty(passportInfo.getSurnameCn())) {
       focusEditTextField(context, chineseLastNameEdit, scrollView);
-    } else if (TextUtil.a(passportInfo.getNameCn())) {
+    } else if (TextUtil.isEmpty(passportInfo.getNameCn())) {
       focusEditTextField(context, chineseFirstNameEdit, scrollView);
-    } else if (TextUtil.a(passportInfo.getSurnamePinyin())) {
+    } else if (TextUtil.isEmpty(passportInfo.getSurnamePinyin())) {
       focusEditTextField(context, surnamePinyinEdit, scrollView);
-    } else if (TextUtil.a(passportInfo.getNamePinyin())) {
+    } else if (TextUtil.isEmpty(passportInfo.getNamePinyin())) {
       focusEditTextField(context, namePinyinEdit, scrollView);
     } else if (passportInfo.getGender() == -1) {
       showFloatFieldError(gender, scrollView);
-    } else if (TextUtil.a(passportInfo.getPassportNumber())) {
+    } else if (TextUtil.isEmpty(passportInfo.getPassportNumber())) {
       focusEditTextField(context, passportNumberEdit, scrollView);
-    } else if (TextUtil.a(passportInfo.getBirthday())) {
+    } else if (TextUtil.isEmpty(passportInfo.getBirthday())) {
       showFloatFieldError(birthday, scrollView);
-    } else if (TextUtil.a(passportInfo.getBirthPlaceCn())) {
+    } else if (TextUtil.isEmpty(passportInfo.getBirthPlaceCn())) {
       showFloatFieldError(birthPlace, scrollView);
-    } else if (TextUtil.a(passportInfo.getBirthPlacePinyin())) {
+    } else if (TextUtil.isEmpty(passportInfo.getBirthPlacePinyin())) {
       showFloatFieldError(birthPlacePinyin, scrollView);
-    } else if (TextUtil.a(passportInfo.getIssuePlaceCn())) {
+    } else if (TextUtil.isEmpty(passportInfo.getIssuePlaceCn())) {
       showFloatFieldError(issuePlace, scrollView);
-    } else if (TextUtil.a(passportInfo.getIssuePlacePinyin())) {
+    } else if (TextUtil.isEmpty(passportInfo.getIssuePlacePinyin())) {
       showFloatFieldError(issuePlacePinyin, scrollView);
-    } else if (TextUtil.a(passportInfo.getIssueDate())) {
+    } else if (TextUtil.isEmpty(passportInfo.getIssueDate())) {
       showFloatFieldError(issueDate, scrollView);
-    } else if (TextUtil.a(passportInfo.getExpireDate())) {
+    } else if (TextUtil.isEmpty(passportInfo.getExpireDate())) {
       showFloatFieldError(expireDate, scrollView);
-    } else if (TextUtil.a(passportInfo.getIssueAuthorityCn())) {
+    } else if (TextUtil.isEmpty(passportInfo.getIssueAuthorityCn())) {
       focusEditTextField(context, issueAuthority, scrollView);
-    } else if (TextUtil.a(passportInfo.getIssueAuthorityEn())) {
+    } else if (TextUtil.isEmpty(passportInfo.getIssueAuthorityEn())) {
       focusEditTextField(context, issueAuthorityEn, scrollView);
     } else {
       focusAndShowKeyboard(context, chineseLastNameEdit);

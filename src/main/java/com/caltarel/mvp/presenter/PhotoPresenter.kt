@@ -53,18 +53,18 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
 
     /**
      * Returns true for user-order and archives modes even when nothing opens, and false for any
-     * other UI type. User-order mode opens only when the applicant has an idPhoto and TextUtil.a
+     * other UI type. User-order mode opens only when the applicant has an idPhoto and TextUtil.isEmpty
      * is false for its destPhoto.
      */
     fun showExampleImage(vpAct: BaseVpAct, takePhotoCameraBtn: PhotoCameraButton): Boolean {
         if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeUserOrder) {
             val act = vpAct as BaseUserOrderAct
             if (takePhotoCameraBtn.currentStatus != 2 && takePhotoCameraBtn.currentStatus != 5) {
-                if (act.currentApplicant.idPhoto != null && !TextUtil.a(act.currentApplicant.idPhoto!!.destPhoto)) {
+                if (act.currentApplicant.idPhoto != null && !TextUtil.isEmpty(act.currentApplicant.idPhoto!!.destPhoto)) {
                     SingleBigImageActivity.openImage(act as Context, act.currentApplicant.idPhoto!!.destPhoto, 0, takePhotoCameraBtn.findViewById<ImageView>(R.id.example), true)
                 }
             } else {
-                if (act.currentApplicant.idPhoto != null && !TextUtil.a(act.currentApplicant.idPhoto!!.destPhoto)) {
+                if (act.currentApplicant.idPhoto != null && !TextUtil.isEmpty(act.currentApplicant.idPhoto!!.destPhoto)) {
                     SingleBigImageActivity.openImage(vpAct as Context, act.currentApplicant.idPhoto!!.destPhoto, 0, takePhotoCameraBtn.findViewById<ImageView>(R.id.example), true)
                 }
             }
@@ -88,7 +88,7 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
             val idPhoto = act.currentApplicant.idPhoto
             val applicant = act.currentApplicant
             takePhotoCameraBtn.setCameraEnable(true)
-            if (!TextUtil.a(idPhoto!!.destPhoto)) {
+            if (!TextUtil.isEmpty(idPhoto!!.destPhoto)) {
                 takePhotoCameraBtn.setBitmapUrl(idPhoto.destPhoto)
                 val orderStatus = act.userOrder.orderStatus
                 val applicantStatus = act.currentApplicant.applicantStatus
@@ -139,7 +139,7 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
         } else if (vpAct.getUiType() == BaseVpAct.UiType.uiTypeArchives) {
             // Archives mode uses the presenter's own idPhoto, not data from the activity.
             takePhotoCameraBtn.setBitmapUrl(idPhoto?.destPhoto ?: "")
-            if (TextUtil.a(idPhoto?.destPhoto ?: "")) {
+            if (TextUtil.isEmpty(idPhoto?.destPhoto ?: "")) {
                 view.showUploadResult(false, View.VISIBLE)
                 takePhotoCameraBtn.showUpload()
             } else {
@@ -166,9 +166,9 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
                 return
             }
             if (idPhoto!!.idPhotoStatus == 3) {
-                // With status 3 and a memo for which TextUtil.a is true, the view is left as it
+                // With status 3 and a memo for which TextUtil.isEmpty is true, the view is left as it
                 // was, not reset.
-                if (!TextUtil.a(act.currentApplicant.idPhoto!!.memo) && act.currentApplicant.idPhoto!!.idPhotoStatus == 3) {
+                if (!TextUtil.isEmpty(act.currentApplicant.idPhoto!!.memo) && act.currentApplicant.idPhoto!!.idPhotoStatus == 3) {
                     view.showPhotoUrl(act.currentApplicant.idPhoto!!.memo)
                 }
             } else {
@@ -228,7 +228,7 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
     fun onPhotoResult(mVpAct: BaseVpAct, event: ResultEvent<*>, takePhoto: PhotoCameraButton) {
         // event.obj must be a String, or the cast throws.
         val s = event.obj as String
-        if (TextUtil.a(s)) return
+        if (TextUtil.isEmpty(s)) return
         takePhoto.showPhotoExample()
         LogUtils.d(TAG, "photo_frag_paht:$s")
         takePhoto.imageExample.setImageBitmap(ImageUtils.decodeSampledBitmap(s, takePhoto.measuredWidth, takePhoto.measuredHeight))

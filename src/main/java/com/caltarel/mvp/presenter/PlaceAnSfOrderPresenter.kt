@@ -270,7 +270,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
             rootView.showErrorToast(R.string.please_select_sf_service_address)
             return false
         }
-        if (TextUtil.a(orderPickup.pickupType)) {
+        if (TextUtil.isEmpty(orderPickup.pickupType)) {
             rootView.showErrorToast(R.string.please_select_sf_service_type)
             return false
         }
@@ -293,10 +293,10 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         }
         // Nothing was entered at all, so the page closes without asking. The confirmation flag is
         // not part of this test.
-        val isDataNeverPrepared = orderPickup.address == null && TimeFormat.isEmptyDate(orderPickup.pickupTime) && TextUtil.a(orderPickup.pickupType)
+        val isDataNeverPrepared = orderPickup.address == null && TimeFormat.isEmptyDate(orderPickup.pickupTime) && TextUtil.isEmpty(orderPickup.pickupType)
         if (isDataNeverPrepared) {
             rootView.finish()
-        } else if (orderPickup.address == null || TimeFormat.isEmptyDate(orderPickup.pickupTime) || TextUtil.a(orderPickup.pickupType) || !orderPickup.isConfirmDataPrepare) {
+        } else if (orderPickup.address == null || TimeFormat.isEmptyDate(orderPickup.pickupTime) || TextUtil.isEmpty(orderPickup.pickupType) || !orderPickup.isConfirmDataPrepare) {
             PdvDialog.PdvDialogBuilder(rootView.context)
                     .title(R.string.tip)
                     .content("资料信息尚未填写完毕，是否继续填写？")
@@ -304,7 +304,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
                     .cancelClickListener("返回", PdvDialog.OnPdvDialogClickListener { rootView.finish() })
                     .show()
         } else {
-            if (orderPickup.address != null && !TimeFormat.isEmptyDate(orderPickup.pickupTime) && !TextUtil.a(orderPickup.pickupType) && orderPickup.isConfirmDataPrepare) {
+            if (orderPickup.address != null && !TimeFormat.isEmptyDate(orderPickup.pickupTime) && !TextUtil.isEmpty(orderPickup.pickupType) && orderPickup.isConfirmDataPrepare) {
                 // The draft is complete but unpaid. Choosing to pay reruns the full time check
                 // before the pay dialog.
                 PdvDialog.PdvDialogBuilder(rootView.context)
@@ -340,7 +340,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
                             //更替地址
                             userOrder.supplierAddress = supplierAddress
                             //更新价格
-                            if (!TextUtil.a(orderPickup.pickupType)) {
+                            if (!TextUtil.isEmpty(orderPickup.pickupType)) {
                                 orderPickup.pickupAmount = data.fee
                             }
                         }

@@ -49,7 +49,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
     }
 
     fun searchAssociations(searchingStr: String) {
-        if (TextUtil.a(searchingStr)) {
+        if (TextUtil.isEmpty(searchingStr)) {
             searchingKeyword = ""
             return
         }
@@ -58,7 +58,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
         synchronized(QaSearchPresenter::class.java) {
             // Repeating the current keyword sends no request. Blank input clears searchingKeyword
             // so the same keyword can be fetched again later.
-            if (!TextUtil.a(searchingKeyword, searchingStr)) {
+            if (!TextUtil.equals(searchingKeyword, searchingStr)) {
                 searchingKeyword = searchingStr
                 qaSearchAssociationProtocol.setKeyword(searchingStr)
                 val observer = qaSearchAssociationProtocol
@@ -80,7 +80,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
     }
 
     fun submitSearchResult(searchResult: String) {
-        if (TextUtil.a(searchResult)) {
+        if (TextUtil.isEmpty(searchResult)) {
             rootView.showErrorToast("搜索内容不能为空")
             return
         }
@@ -88,7 +88,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
             // searchResult holds the keyword of the request in flight and is cleared on success or
             // failure. The same keyword cannot be submitted twice at once but can be resubmitted
             // afterwards.
-            if (!TextUtil.a(searchResult, this.searchResult)) {
+            if (!TextUtil.equals(searchResult, this.searchResult)) {
                 rootView.showSearchKeyword(searchResult)
                 this.searchResult = searchResult
                 // latestSearchResult is never cleared; loadMore uses it to accept only the most
@@ -128,7 +128,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
         val history = SPUtil.getInstance().getStringByResId(R.string.sp_search_history_key_word, "")
         // With no history, s + "|||" + "" stores "s|||", leaving a trailing empty entry that later
         // saves skip.
-        if (TextUtil.a(history)) {
+        if (TextUtil.isEmpty(history)) {
             // 第一次
             val newHistory = s + "|||" + history
             SPUtil.getInstance().putStringByResId(R.string.sp_search_history_key_word, newHistory)
@@ -138,7 +138,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
             var isSame = false
             for (sr in splitArr) {
                 // A keyword already in history leaves it unchanged; it is not moved to the front.
-                if (TextUtil.a(sr, s)) {
+                if (TextUtil.equals(sr, s)) {
                     isSame = true
                     break
                 }
@@ -150,7 +150,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
                 sb.append(s)
                 // keep at most 5 earlier non-empty entries after the new one
                 for (sr in splitArr) {
-                    if (i >= 5 || TextUtil.a(sr)) {
+                    if (i >= 5 || TextUtil.isEmpty(sr)) {
                         continue
                     }
                     i++
@@ -223,7 +223,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
 
     fun loadMore(keyword: String) {
         // Paging applies only to the latest submitted keyword.
-        if (TextUtil.a(keyword, latestSearchResult)) {
+        if (TextUtil.equals(keyword, latestSearchResult)) {
             val subscriberWith = prepareSearchProtocol(keyword, page)
                     .executeWithLifecycle()
                     .subscribeWith(object : CommonSubscriber<QaSearch>(rootView, false) {
@@ -238,7 +238,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
                         private fun handleSearchResult(data: QaSearch) {
                             // Checked again on arrival so that a page for an older keyword is
                             // dropped after a new search.
-                            if (TextUtil.a(keyword, latestSearchResult)) {
+                            if (TextUtil.equals(keyword, latestSearchResult)) {
                                 showSearchResult(false, data)
                             }
                         }
@@ -261,7 +261,7 @@ class QaSearchPresenter(view: IQaSearchContract.IView) : BasePresenter<IQaSearch
     fun getSearchHistory(): List<String>? {
         val searchHistoryStr = SPUtil.getInstance().getStringByResId(R.string.sp_search_history_key_word, "")
         // No stored history gives null, not an empty list.
-        if (TextUtil.a(searchHistoryStr)) {
+        if (TextUtil.isEmpty(searchHistoryStr)) {
             return null
         }
         // After the first save the stored value ends with the separator, so the split also yields

@@ -57,7 +57,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
     fun validateInsuranceSelection(productInsurance: ProductInsurance?, userOrder: UserOrder?): Boolean {
         return if (productInsurance == null || userOrder == null) {
             false
-        } else if (productInsurance.insuranceType == 1 && TextUtil.a(currentInsuranceData
+        } else if (productInsurance.insuranceType == 1 && TextUtil.isEmpty(currentInsuranceData
                 .effectiveDateReqStr)) {
             rootView.showErrorToast(R.string.error_tip_effective_date)
             rootView.showEffectiveDateError()
@@ -301,7 +301,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
         // Any null selection or a day count of 0 stops the request here, and the values are stored
         // as given. The refresh goes through runOnUiThread, so this path may be called off the
         // main thread.
-        if (selectedRecProductInsurance == null || TextUtil.a(effectiveDate) || guaranteedFeeDesc == null || guaranteedInputDays == 0) {
+        if (selectedRecProductInsurance == null || TextUtil.isEmpty(effectiveDate) || guaranteedFeeDesc == null || guaranteedInputDays == 0) {
             // incomplete selection: store it locally without asking the server
             currentInsuranceData.selectedRecProductInsurance = selectedRecProductInsurance
             currentInsuranceData.guaranteedInputDays = guaranteedInputDays

@@ -77,7 +77,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         if (orderPickup == null || orderPickup.getAddress() == null) {
             getRootView().finish();
             return;
-        } else if (orderPickup == null || orderPickup.getAddress() == null || TimeFormat.INSTANCE.isEmptyDate(orderPickup.getPickupTime()) && !timeDeferred || TextUtil.a(orderPickup.getPickupType())) {
+        } else if (orderPickup == null || orderPickup.getAddress() == null || TimeFormat.INSTANCE.isEmptyDate(orderPickup.getPickupTime()) && !timeDeferred || TextUtil.isEmpty(orderPickup.getPickupType())) {
             getRootView().hidePickupLoading();
             return;
         }
@@ -223,7 +223,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         if (address == null) {
             getRootView().showErrorToast(R.string.please_select_sf_service_address);
             return;
-        } else if (TextUtil.a(pickupType)) {
+        } else if (TextUtil.isEmpty(pickupType)) {
             getRootView().showErrorToast(R.string.please_select_sf_service_type);
             return;
         } else if (!timeChosen && !timeDeferred) {
@@ -600,9 +600,9 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         // Time counts as changed when the text differs, or when the old pickup had a time and the
         // user now defers; that is, the condition reduces to a non-empty old time while
         // timeDeferred is set.
-        boolean pickupTimeChanged = !TextUtil.a(newPickup.getPickupTime(), oldPickup.getPickupTime()) ||
+        boolean pickupTimeChanged = !TextUtil.equals(newPickup.getPickupTime(), oldPickup.getPickupTime()) ||
                 !(TimeFormat.INSTANCE.isEmptyDate(oldPickup.getPickupTime()) || !timeDeferred);
-        boolean pickupTypeChanged = !TextUtil.a(newPickup.getPickupType(), oldPickup.getPickupType());
+        boolean pickupTypeChanged = !TextUtil.equals(newPickup.getPickupType(), oldPickup.getPickupType());
 
         return addressChanged || pickupTimeChanged || pickupTypeChanged;
     }

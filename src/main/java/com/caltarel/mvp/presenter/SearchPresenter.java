@@ -89,9 +89,9 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
      * @param keyword 关键字
      */
     public void searchSuggest(@NonNull Context mContext, @NonNull final String keyword) {
-        if (TextUtil.a(keyword)
-                || TextUtil.a(pendingSuggestKeyword, keyword)
-                || !TextUtil.a(pendingSearchKeyword)) {
+        if (TextUtil.isEmpty(keyword)
+                || TextUtil.equals(pendingSuggestKeyword, keyword)
+                || !TextUtil.isEmpty(pendingSearchKeyword)) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
     public void searchHomepage(@NotNull Context mContext, @NotNull final String keyword) {
         getRootView().showLoadingToast(R.string.loadingCN);
 
-        if (TextUtil.a(pendingSearchKeyword,keyword)) {
+        if (TextUtil.equals(pendingSearchKeyword,keyword)) {
             return;
         }
         pendingSearchKeyword = keyword;

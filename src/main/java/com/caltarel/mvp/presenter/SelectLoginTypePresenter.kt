@@ -77,7 +77,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                 LogUtils.b(TAG, "onComplete: userId->" + userId)
                 LogUtils.b(TAG, "onComplete: name->" + name)
                 LogUtils.b(TAG, "onComplete: opendId->" + opendId)
-                if (TextUtil.a(unionId)) {
+                if (TextUtil.isEmpty(unionId)) {
                     rootView.showErrorToast("微信授权失败")
                 } else {
                     rootView.showSuccessToast("微信授权成功")

@@ -234,9 +234,9 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
      * @param applicant 申请人
      */
     private fun applyUploadState(upload: Upload, camera: CameraButton, applicantStatusCode: Int, cancelVisaStatusCode: Int, applicant: Applicant) {
-        // The shown-image path needs TextUtil.a(url) to be false and pos not -1; otherwise the
+        // The shown-image path needs TextUtil.isEmpty(url) to be false and pos not -1; otherwise the
         // camera is set up as an empty upload slot.
-        if (!TextUtil.a(upload.url) && upload.pos != -1) {
+        if (!TextUtil.isEmpty(upload.url) && upload.pos != -1) {
             //已把图片显示出来了 判断能否重新上传
             when {
                 upload.elecStatus == 0 -> camera.showPhotoExampleAndDataPass()
@@ -330,7 +330,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
      * @param applicant 申请人
      */
     private fun applyRejectUploadState(upload: Upload, camera: CameraButton, applicantStatusCode: Int, applicant: Applicant) {
-        if (!TextUtil.a(upload.url) && upload.pos != -1) {
+        if (!TextUtil.isEmpty(upload.url) && upload.pos != -1) {
             when {
                 upload.elecStatus == 0 -> camera.showPhotoExampleAndDataPass()
                 upload.elecStatus == 2 -> when (applicantStatusCode) {
@@ -364,7 +364,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
      * @param applicant 申请人
      */
     private fun applyCancelUploadState(upload: Upload, camera: CameraButton, cancelVisaStatusCode: Int, applicant: Applicant) {
-        if (!TextUtil.a(upload.url) && upload.pos != -1) {
+        if (!TextUtil.isEmpty(upload.url) && upload.pos != -1) {
             when {
                 upload.elecStatus == 0 -> camera.showPhotoExampleAndDataPass()
                 upload.elecStatus == 2 ->
@@ -408,7 +408,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
     private fun applySingleUploadState(camera: CameraButton, upload: Upload) {
         // elecStatus 0 and 3 leave the button as applyCameraState set it: bitmapUrl assigned and
         // camera enabled.
-        if (!TextUtil.a(upload.url) && upload.pos != -1) {
+        if (!TextUtil.isEmpty(upload.url) && upload.pos != -1) {
             when {
                 upload.elecStatus == 1 -> camera.upload()
                 upload.elecStatus == 2 -> camera.showPhotoExample()
@@ -497,7 +497,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
         if (material?.expireStatus == 1) {//失效
             rootView.hideSingleTip()
         } else if (material?.expireStatus == 0) {//新增和上传成功
-            if (material?.upload == null || material!!.upload!!.isEmpty() || TextUtil.a(material!!.upload!![0].url)) {//新增
+            if (material?.upload == null || material!!.upload!!.isEmpty() || TextUtil.isEmpty(material!!.upload!![0].url)) {//新增
                 rootView.hideSingleTip()
             } else {//上传成功
                 rootView.showSingleTip()
@@ -550,7 +550,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
                 rootView.hideSingleTip()
             }
         } else if (applicant.applicantStatus == 2) {
-            if (hasUploadList() && material!!.upload!![0].elecStatus != 3 && !TextUtil.a(material!!.upload!![0].url)) {
+            if (hasUploadList() && material!!.upload!![0].elecStatus != 3 && !TextUtil.isEmpty(material!!.upload!![0].url)) {
                 rootView.showSingleTip()
             } else {
                 rootView.hideSingleTip()
@@ -566,12 +566,12 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
 
     /**
      * Matches the placeholder that submitSpecialCode leaves for code 6: exactly one entry with
-     * specialCode 6, elecStatus 2 and a url for which TextUtil.a returns true.
+     * specialCode 6, elecStatus 2 and a url for which TextUtil.isEmpty returns true.
      */
     private fun isSpecialSixPending(): Boolean {
         val uploads = material?.upload
         return uploads != null && uploads.size == 1 && uploads[0].specialCode == 6
-                && TextUtil.a(uploads[0].url)
+                && TextUtil.isEmpty(uploads[0].url)
                 && uploads[0].elecStatus == 2
     }
 
@@ -606,7 +606,7 @@ class SingleDataUploadPresenter(view: ISingleDataUploadContract.IView, var mater
         }
     }
 
-    private fun hasUploadUrl() = hasUploadList() && !TextUtil.a(material?.upload!![0]?.url)
+    private fun hasUploadUrl() = hasUploadList() && !TextUtil.isEmpty(material?.upload!![0]?.url)
 
     /**
      * Always pos 1 and suffix jpg. materialType is set only for required and optional materials;

@@ -616,7 +616,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
             return
         }
         val cache = SPUtil.getInstance().getString(getFilterCacheKey(), "")
-        if (TextUtil.a(cache)) {
+        if (TextUtil.isEmpty(cache)) {
             return
         }
         val saved = Gson().fromJson(cache, SpFilterInfo::class.java)
@@ -822,7 +822,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
 
     private fun VisaProduct.matchesFilter(): Boolean {
         if (filterCondition != null) {
-            if (!TextUtil.a(visaType, filterCondition!!.title)) {
+            if (!TextUtil.equals(visaType, filterCondition!!.title)) {
                 return false
             }
         }
@@ -833,7 +833,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
             if (title == "一次" || title == "单次") {
                 title = "单次"
             }
-            if (!TextUtil.a(entryCountFilterStr, title)) {
+            if (!TextUtil.equals(entryCountFilterStr, title)) {
                 return false
             }
         }
@@ -842,11 +842,11 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         // against the special filters, and then only filterSpecialDesc 1 can match. All other
         // products pass this step.
         if (specialFilterConditions != null
-                && !TextUtil.a(productSpecialDesc)
+                && !TextUtil.isEmpty(productSpecialDesc)
                 && filterSpecialDesc != 0) {
             return specialFilterConditions!!.any {
                 filterSpecialDesc == 1
-                        && TextUtil.a(it.title, productSpecialDesc)
+                        && TextUtil.equals(it.title, productSpecialDesc)
             }
         }
         return true
@@ -857,7 +857,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
         forEach { it.matchType = 0 }
 
         val matchedProduct = filter { product ->
-            specialFilterConditions?.any { condition -> TextUtil.a(condition.title, product.productSpecialDesc) } == true
+            specialFilterConditions?.any { condition -> TextUtil.equals(condition.title, product.productSpecialDesc) } == true
         }
 
         if (matchedProduct.isNotEmpty()) {

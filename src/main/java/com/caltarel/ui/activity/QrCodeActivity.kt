@@ -94,8 +94,8 @@ open class QrCodeActivity : BaseActivity() {
      * the screen closes after one second.
      */
     private fun onScanResult(result: String?) {
-        // A true answer from TextUtil.a is handled the same way as an unreadable code.
-        if (TextUtil.a(result)) {
+        // A true answer from TextUtil.isEmpty is handled the same way as an unreadable code.
+        if (TextUtil.isEmpty(result)) {
             onScanFailed()
             return
         }
@@ -115,7 +115,7 @@ open class QrCodeActivity : BaseActivity() {
      * go through onScanFailureFallback.
      */
     private fun handleDecodedText(result: String?) {
-        if (TextUtil.a(result)) {
+        if (TextUtil.isEmpty(result)) {
             onScanFailureFallback()
             return
         }

@@ -85,7 +85,7 @@ public class FeeDetailDialog extends LinearLayout {
     }
 
     public void setFeeDetail(String feeDetail) {
-        if (!TextUtil.a(feeDetail)) {
+        if (!TextUtil.isEmpty(feeDetail)) {
             // Each line of feeDetail becomes one list row, with empty lines dropped, so "a\n\nb"
             // yields two rows.
             List<String> dailys = ArrayUtils.filterNonEmpty(feeDetail.split("\\n"));

@@ -277,7 +277,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
     @OnClick(R.id.tv_next)
     protected void next() {
         // All or nothing. If the first child is not a ModifyItemApplicantInfoView, or any row
-        // fails the TextUtil.a check on its name, or any row has identity -1, the listener is not
+        // fails the TextUtil.isEmpty check on its name, or any row has identity -1, the listener is not
         // called. Each result is a new DMArchives holding only name, identity and archives id.
         List<DMArchives> childParams = new ArrayList<>();
         int length = mApplicantListContainer.getChildCount();
@@ -291,7 +291,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
             // 在此处就可以进行空判断操作
             String firstInputContent = view.getFirstInputContent();
             int secondInputContent = view.getCurrentIdentity();
-            if (TextUtil.a((CharSequence) firstInputContent)) {
+            if (TextUtil.isEmpty((CharSequence) firstInputContent)) {
                 return;
             }
             if (secondInputContent == -1) {
@@ -524,10 +524,10 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
                         // or ID number, but a different archives id. This keeps one person from
                         // being picked twice under two records.
                         if (TextUtils.equals(dmArchivesBri.getFullName(), applicant.getFullName())
-                                && (!TextUtil.a((CharSequence) dmArchivesBri.getPassportNumber()) || !TextUtil.a((CharSequence) dmArchivesBri.getIdNo()))
-                                && (!TextUtil.a((CharSequence) applicant.getPassportNumber()) || !TextUtil.a((CharSequence) applicant.getIdNo()))
-                                && ((!TextUtil.a((CharSequence) dmArchivesBri.getPassportNumber()) && TextUtil.a(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber()))
-                                || (!TextUtil.a((CharSequence) dmArchivesBri.getIdNo()) && TextUtils.equals(dmArchivesBri.getIdNo(), applicant.getIdNo())))
+                                && (!TextUtil.isEmpty((CharSequence) dmArchivesBri.getPassportNumber()) || !TextUtil.isEmpty((CharSequence) dmArchivesBri.getIdNo()))
+                                && (!TextUtil.isEmpty((CharSequence) applicant.getPassportNumber()) || !TextUtil.isEmpty((CharSequence) applicant.getIdNo()))
+                                && ((!TextUtil.isEmpty((CharSequence) dmArchivesBri.getPassportNumber()) && TextUtil.equals(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber()))
+                                || (!TextUtil.isEmpty((CharSequence) dmArchivesBri.getIdNo()) && TextUtils.equals(dmArchivesBri.getIdNo(), applicant.getIdNo())))
                                 && dmArchivesBri.getArchivesId() != applicant.getArchivesId()) {
                             dmArchivesBri.setEnable(false);
                         }

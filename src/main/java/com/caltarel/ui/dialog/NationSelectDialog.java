@@ -131,7 +131,7 @@ public class NationSelectDialog extends Dialog implements DialogInterface.OnDism
      * @param nation 民族名称，可带或不带“族”字
      */
     public void setNation(String nation) {
-        if (TextUtil.a(nation)) {
+        if (TextUtil.isEmpty(nation)) {
             mNation.setCurrentItem(0);
         } else {
             // Tries the name as given, then with "族" appended. A name matching neither falls back

@@ -280,7 +280,7 @@ public class PayDialog extends Dialog {
         // With an empty invite URL, the generic app share is used instead of the invite image.
         String inviteUrl = DataManager.INSTANCE.getUrlManager().getInviteFriendUrl();
         LogUtils.b(TAG, "inviteFriendUrl>>" + inviteUrl);
-        if (TextUtil.a(DataManager.INSTANCE.getUrlManager().getInviteFriendUrl())) {
+        if (TextUtil.isEmpty(DataManager.INSTANCE.getUrlManager().getInviteFriendUrl())) {
             shareApp();
             return;
         }
@@ -294,7 +294,7 @@ public class PayDialog extends Dialog {
         LogUtils.b(TAG, "shareToFriend: shareFile>>" + shareFile);
         mShareViewPreview.setVisibility(View.INVISIBLE);
         // Without a saved file, falls back to the app share.
-        if (TextUtil.a(shareFile)) {
+        if (TextUtil.isEmpty(shareFile)) {
             shareApp();
         } else {
             shareImg(shareFile);

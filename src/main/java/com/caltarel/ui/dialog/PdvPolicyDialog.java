@@ -427,7 +427,7 @@ public class PdvPolicyDialog extends Dialog {
         private void setPdvTitle(PdvPolicyDialog dialog, String mTitle) {
             // This tests the field this.mTitle, not the parameter. create() passes the same value,
             // so both agree.
-            if (TextUtil.a(this.mTitle) || TextUtil.a("null", this.mTitle)) {
+            if (TextUtil.isEmpty(this.mTitle) || TextUtil.equals("null", this.mTitle)) {
                 dialog.hidePdvDialogTitle();
             } else {
                 dialog.showPdvDialogTitle();
@@ -436,7 +436,7 @@ public class PdvPolicyDialog extends Dialog {
         }
 
         private void setPdvContent(PdvPolicyDialog dialog, CharSequence mContent) {
-            if (TextUtil.a(mContent) || TextUtil.a("null", mContent)) {
+            if (TextUtil.isEmpty(mContent) || TextUtil.equals("null", mContent)) {
                 dialog.hidePdvDialogContent();
             } else {
                 dialog.showPdvDialogContent();
@@ -454,7 +454,7 @@ public class PdvPolicyDialog extends Dialog {
                 return false;
             }
             // Empty text, or the literal string "null", falls back to the default cancel label.
-            if (TextUtil.a(mCancel) || TextUtils.equals("null", mCancel)) {
+            if (TextUtil.isEmpty(mCancel) || TextUtils.equals("null", mCancel)) {
                 if (!isShowCancelBtn) {
                     dialog.hideCancelBtn();
                     return false;
@@ -476,7 +476,7 @@ public class PdvPolicyDialog extends Dialog {
             }
             // Empty text or the literal "null" returns here. The confirm button then keeps its
             // layout text, has no click handler from this class, and isAutoDismiss is not applied.
-            if (TextUtil.a(mConfirm) || TextUtils.equals("null", mConfirm)) {
+            if (TextUtil.isEmpty(mConfirm) || TextUtils.equals("null", mConfirm)) {
                 return false;
             }
             dialog.setconfirmText(mConfirm);

@@ -86,10 +86,10 @@ public class SelectGenderDialog extends WeelDialog implements DialogInterface.On
     }
 
     /**
-     * Only "男" selects index 1. The TextUtil.a case and every other value fall back to index 0.
+     * Only "男" selects index 1. The TextUtil.isEmpty case and every other value fall back to index 0.
      */
     public void setGender(String gender) {
-        if (TextUtil.a((CharSequence) gender)) {
+        if (TextUtil.isEmpty((CharSequence) gender)) {
             this.mGender.setCurrentItem(0);
         } else if (gender.equals("男")) {
             this.mGender.setCurrentItem(1);

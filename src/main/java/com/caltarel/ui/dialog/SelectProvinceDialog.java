@@ -96,13 +96,13 @@ public class SelectProvinceDialog extends WeelDialog implements DialogInterface.
 
     public void setProvince(String province) {
         LogUtils.b(TAG, "filterProductByProvince: weelSelect?" + province);
-        if (TextUtil.a((CharSequence) province)) {
+        if (TextUtil.isEmpty((CharSequence) province)) {
             // The last entry is the fallback position.
             this.mProvince.setCurrentItem(Provinces.provinceNames.length - 1);
             return;
         }
         // An exact, case-sensitive match by equals. Any name not in the list falls back to the
-        // last entry, as in the TextUtil.a case.
+        // last entry, as in the TextUtil.isEmpty case.
         int location = this.mProvinceList.indexOf(province);
         if (location < 0) {
             this.currentProvinceSelect = Provinces.provinceNames.length - 1;

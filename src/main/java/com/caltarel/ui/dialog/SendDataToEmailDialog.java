@@ -54,8 +54,8 @@ public class SendDataToEmailDialog extends Dialog {
     }
 
     public void setEmailAddress(String emailAddress) {
-        // In the TextUtil.a case the field keeps its current text.
-        if (TextUtil.a((CharSequence) emailAddress)) {
+        // In the TextUtil.isEmpty case the field keeps its current text.
+        if (TextUtil.isEmpty((CharSequence) emailAddress)) {
             LogUtils.b(TAG, "setEmailAddress: 设置的邮件地址为 null 或者 empty");
             return;
         }
@@ -63,9 +63,9 @@ public class SendDataToEmailDialog extends Dialog {
     }
 
     public String getEmailAddress() {
-        // Never returns null; the TextUtil.a case yields "".
+        // Never returns null; the TextUtil.isEmpty case yields "".
         Editable editable = mEmailAddress.getText();
-        if (TextUtil.a(editable)) {
+        if (TextUtil.isEmpty(editable)) {
             return "";
         }
         return editable.toString();

@@ -387,7 +387,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
 
         // mDateSelected is empty after clearTripInfo or before any pick. The placeholder text is
         // also rejected.
-        if (TextUtil.a((CharSequence) mDateSelected) || mDateSelected.equals(ResourceUtils
+        if (TextUtil.isEmpty((CharSequence) mDateSelected) || mDateSelected.equals(ResourceUtils
                 .getString2(R.string.estimated_date_of_travel))) {
             ((BaseActivity) getContext()).showErrorToast(ResourceUtils
                     .getString2(R.string.please_select_trip_date));
@@ -409,7 +409,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             int currentIdentity = child.getCurrentIdentity();
             // A row with an empty name or no identity (-1) aborts the whole submission without a
             // message. The listener gets either every row or nothing.
-            if (TextUtil.a((CharSequence) fullName)) {
+            if (TextUtil.isEmpty((CharSequence) fullName)) {
                 return;
             }
             if (currentIdentity == -1) {
@@ -636,10 +636,10 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
                         // number, as checked below, but a different archive id is disabled. One
                         // person then cannot be selected under two archives.
                         if (TextUtils.equals(archive.getFullName(), selectedApplicant.getFullName())) {
-                            if (!TextUtil.a(archive.getPassportNumber()) || !TextUtil.a(archive.getIdNo())) {//服务器返回证件号set
-                                if (!TextUtil.a(selectedApplicant.getPassportNumber()) || !TextUtil.a(selectedApplicant
+                            if (!TextUtil.isEmpty(archive.getPassportNumber()) || !TextUtil.isEmpty(archive.getIdNo())) {//服务器返回证件号set
+                                if (!TextUtil.isEmpty(selectedApplicant.getPassportNumber()) || !TextUtil.isEmpty(selectedApplicant
                                         .getIdNo())) {//已选择的申请人
-                                    if ((!TextUtil.a(archive.getPassportNumber()) && TextUtil.a(archive.getPassportNumber(), selectedApplicant.getPassportNumber())) || (!TextUtil.a(archive.getIdNo()) && TextUtils.equals(archive.getIdNo(), selectedApplicant.getIdNo()))) {
+                                    if ((!TextUtil.isEmpty(archive.getPassportNumber()) && TextUtil.equals(archive.getPassportNumber(), selectedApplicant.getPassportNumber())) || (!TextUtil.isEmpty(archive.getIdNo()) && TextUtils.equals(archive.getIdNo(), selectedApplicant.getIdNo()))) {
                                         if (archive.getArchivesId() != selectedApplicant.getArchivesId()) {
                                             archive.setEnable(false);
                                         }

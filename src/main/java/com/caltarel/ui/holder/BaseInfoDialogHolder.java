@@ -62,7 +62,7 @@ public class BaseInfoDialogHolder extends BaseHolder {
 
     public void showInfo(BasicInfo basicInfo) {
         mTitleName.setText(basicInfo.getTitle());
-        if (!TextUtil.a(basicInfo.getContent())) {
+        if (!TextUtil.isEmpty(basicInfo.getContent())) {
             String testText = basicInfo.getContent();
             // Splits on newlines and drops empty entries, so blank lines add no rows.
             List<String> split = ArrayUtils.filterNonEmpty(testText.split("\\n"));

@@ -54,7 +54,7 @@ public class BaseInfoHolder extends BaseHolder {
 
     public void showInfo(BasicInfo basicInfo) {
         mTitleName.setText(basicInfo.getTitle());
-        if (TextUtil.a(basicInfo.getIcon())) {
+        if (TextUtil.isEmpty(basicInfo.getIcon())) {
             // With no icon the image view is GONE, so it takes no space.
             mBaseInfoIcon.setVisibility(View.GONE);
         } else {
@@ -62,7 +62,7 @@ public class BaseInfoHolder extends BaseHolder {
             Glide.with(BaseApplication.getAppContext()).load(basicInfo.getIcon()).into(mBaseInfoIcon);
         }
         String testText = basicInfo.getContent();
-        if (!TextUtil.a(testText)) {
+        if (!TextUtil.isEmpty(testText)) {
             // Newline split with empty entries dropped; each remaining line becomes one list row.
             List<String> split = ArrayUtils.filterNonEmpty(testText.split("\\n"));
             mScrollView.setAdapter(new InfoAdapter(split, mContext));

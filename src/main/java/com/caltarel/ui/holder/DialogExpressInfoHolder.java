@@ -168,14 +168,14 @@ public class DialogExpressInfoHolder extends BaseHolder {
         addParam = new OrderExpressAddParam();
         // expressName stays null until a company is picked or clearInput runs, so this check has
         // to come before the equals call below.
-        if (TextUtil.a(expressName)) {
+        if (TextUtil.isEmpty(expressName)) {
             ToastUtils.a("请选择快递公司");
             return;
         }
         //如果是其他，取出自定义控件
         if (expressName.equals(ResourceUtils.getString2(R.string.other))) {
             String other = mOtherExpress.getText().toString();
-            if (TextUtil.a(other)) {
+            if (TextUtil.isEmpty(other)) {
                 ToastUtils.a("请输入快递公司名称");
                 return;
             } else {
@@ -187,7 +187,7 @@ public class DialogExpressInfoHolder extends BaseHolder {
         // The tracking number is checked only after the company, so a missing company is reported
         // first.
         String expressNum = mExpressNumEdit.getText().toString();
-        if (TextUtil.a(expressNum)) {
+        if (TextUtil.isEmpty(expressNum)) {
             ToastUtils.a("请输入快递单号");
             return;
         } else {

@@ -58,15 +58,15 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
         // the old attention lines above the new ones.
         mContextTextContainer.removeAllViews();
         
-        // The sample and template links are each shown only when TextUtil.a does not report their
+        // The sample and template links are each shown only when TextUtil.isEmpty does not report their
         // URL.
-        if (TextUtil.a((CharSequence) material.getSample())) {
+        if (TextUtil.isEmpty((CharSequence) material.getSample())) {
             mLookSample.setVisibility(View.GONE);
         } else {
             mLookSample.setVisibility(View.VISIBLE);
         }
         
-        if (TextUtil.a((CharSequence) material.getTemplate())) {
+        if (TextUtil.isEmpty((CharSequence) material.getTemplate())) {
             mLookTemplate.setVisibility(View.GONE);
         } else {
             mLookTemplate.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
             mTitleName.setText(material.getName());
         }
         
-        if (!TextUtil.a((CharSequence) material.getAttention())) {
+        if (!TextUtil.isEmpty((CharSequence) material.getAttention())) {
             // Splits on the newline character. "A\n\nB" gives three rows, the middle one empty.
             // Trailing empty parts are dropped by split.
             String[] healthArray = material.getAttention().split("\\n");
@@ -118,8 +118,8 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
     @OnClick(R.id.look_template)
     public void lookTemplate(View view) {
         String url = mData.getTemplate();
-        // When TextUtil.a reports the URL, nothing is opened.
-        if (TextUtil.a((CharSequence) url)) {
+        // When TextUtil.isEmpty reports the URL, nothing is opened.
+        if (TextUtil.isEmpty((CharSequence) url)) {
             return;
         }
         

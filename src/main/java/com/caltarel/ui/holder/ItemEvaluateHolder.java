@@ -58,9 +58,9 @@ public class ItemEvaluateHolder extends BaseHolder {
     }
 
     public void bindReview(UserReview review) {
-        // When TextUtil.a holds for the avatar, the bundled header icon is loaded instead. Either
+        // When TextUtil.isEmpty holds for the avatar, the bundled header icon is loaded instead. Either
         // way the image is cropped to a circle.
-        if(TextUtil.a((CharSequence) review.getAvatar())){
+        if(TextUtil.isEmpty((CharSequence) review.getAvatar())){
             Glide.with(BaseApplication.getAppContext()).load(R.mipmap.icon_evluate_header)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
                     .into(mHeadPortrait);
@@ -72,7 +72,7 @@ public class ItemEvaluateHolder extends BaseHolder {
         String content=review.getContent();
         String createTime=review.getCreateTime();
         int score=review.getScore();
-        if(TextUtil.a((CharSequence) review.getNickname())) {
+        if(TextUtil.isEmpty((CharSequence) review.getNickname())) {
             // no nickname: show the phone number with its middle digits masked
             String header = review.getMobilePhone().substring(0, 3);
             // The phone number needs at least 11 characters, or substring throws. For example,
@@ -91,9 +91,9 @@ public class ItemEvaluateHolder extends BaseHolder {
     }
 
     private void bindReply(String replyName, String replyContent) {
-        // The reply is hidden if TextUtil.a holds for either the name or the content. Otherwise it
+        // The reply is hidden if TextUtil.isEmpty holds for either the name or the content. Otherwise it
         // is made visible again, so a reused row never keeps a stale visibility.
-        if(TextUtil.a((CharSequence) replyName)||TextUtil.a((CharSequence) replyContent)){
+        if(TextUtil.isEmpty((CharSequence) replyName)||TextUtil.isEmpty((CharSequence) replyContent)){
             mEvaluateReplyTv.setVisibility(View.GONE);
         }else{
             mEvaluateReplyTv.setVisibility(View.VISIBLE);

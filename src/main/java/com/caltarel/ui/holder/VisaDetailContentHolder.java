@@ -560,7 +560,7 @@ public class VisaDetailContentHolder extends BaseHolder {
                 String basicInfoTitle = info.getTitle();
                 // "服务包含" is left out here because setPriceInfo shows it in the price detail
                 // dialog.
-                if (!TextUtil.a(info.getContent()) && !"服务包含".equals(basicInfoTitle)) {
+                if (!TextUtil.isEmpty(info.getContent()) && !"服务包含".equals(basicInfoTitle)) {
                     BaseInfoHolder baseInfoHolder = new BaseInfoHolder(mContext);
                     baseInfoHolder.setDataAndRefreshHolderView(info);
                     llInfo.addView(baseInfoHolder.mHolderView);
@@ -650,7 +650,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     }
 
     private void showVisaPage() {
-        if (!TextUtil.a(((VisaProduct) mData).getVisaPage())) {
+        if (!TextUtil.isEmpty(((VisaProduct) mData).getVisaPage())) {
             mVisaPicExample.setVisibility(View.VISIBLE);
             int[] wh = new int[2];
             // When the image size can be read from the URL, the height is fixed before loading.
@@ -780,7 +780,7 @@ public class VisaDetailContentHolder extends BaseHolder {
     @OnClick(R.id.visa_pic_img)
     protected void visaPicImgClick(View view) {
         // There is no preview when the product has no visa page.
-        if (TextUtil.a(((VisaProduct) mData).getVisaPage())) {
+        if (TextUtil.isEmpty(((VisaProduct) mData).getVisaPage())) {
             return;
         }
         // Shared element transition names exist only from Lollipop onwards.
@@ -1073,7 +1073,7 @@ public class VisaDetailContentHolder extends BaseHolder {
 
     /**
      * The method returns true as soon as any required or optional item has a template that
-     * TextUtil.a rejects.
+     * TextUtil.isEmpty rejects.
      */
     private boolean hasMarkedTemplate(Material mMaterial) {
         List<MaterialRequired> requiredList = mMaterial.getMaterialRequiredList();
@@ -1081,7 +1081,7 @@ public class VisaDetailContentHolder extends BaseHolder {
         if (requiredList != null) {
             for (MaterialRequired r : requiredList) {
                 String template = r.getTemplate();
-                if (!TextUtil.a(template)) {
+                if (!TextUtil.isEmpty(template)) {
                     return true;
                 }
             }
@@ -1089,7 +1089,7 @@ public class VisaDetailContentHolder extends BaseHolder {
         if (optionalList != null) {
             for (MaterialOptional o : optionalList) {
                 String template = o.getTemplate();
-                if (!TextUtil.a(template)) {
+                if (!TextUtil.isEmpty(template)) {
                     return true;
                 }
             }

@@ -62,11 +62,11 @@ public class InfoShowItem extends LinearLayout {
 
     private void applyInfoName(TypedArray array) {
         // Index 1 of the InfoShowItem styleable is read both as a string and as a resource id. The
-        // string is used unless TextUtil.a rejects it, then the id if it is non-zero; otherwise
+        // string is used unless TextUtil.isEmpty rejects it, then the id if it is non-zero; otherwise
         // the layout's own text stays.
         String name = array.getString(1);
         int nameLabelRes = array.getResourceId(1, 0);
-        if (!TextUtil.a(name)) {
+        if (!TextUtil.isEmpty(name)) {
             mInfoName.setText(name);
         } else if (nameLabelRes != 0) {
             mInfoName.setText(nameLabelRes);
@@ -78,7 +78,7 @@ public class InfoShowItem extends LinearLayout {
         // updateContentPadding.
         String content = array.getString(0);
         int contentLabelRes = array.getResourceId(0, 0);
-        if (!TextUtil.a(content)) {
+        if (!TextUtil.isEmpty(content)) {
             mInfoContent.setText(content);
         } else if (contentLabelRes != 0) {
             mInfoContent.setText(contentLabelRes);

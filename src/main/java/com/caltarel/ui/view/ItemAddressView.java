@@ -97,7 +97,7 @@ public class ItemAddressView extends RelativeLayout {
             if (contriesModel != null) {
                 stringBuilder.append(contriesModel.getName());
             }
-            if (!TextUtil.a(detailAddress)) {
+            if (!TextUtil.isEmpty(detailAddress)) {
                 stringBuilder.append(detailAddress);
             }
         }
@@ -132,7 +132,7 @@ public class ItemAddressView extends RelativeLayout {
         // The email view is hidden when there is no email and shown again when a later email
         // arrives. The flag is read only here, so setEmailEnabled must come before setEmail or
         // setUserAddress.
-        if (TextUtil.a(email) || !emailEnabled) {
+        if (TextUtil.isEmpty(email) || !emailEnabled) {
             mEamil.setVisibility(GONE);
         } else {
             mEamil.setText(email);

@@ -164,7 +164,7 @@ public class ItemArchivesView extends FrameLayout {
         } else if (material.getExpireStatus() == 0) {
             if (material.getUpload() != null && !material.getUpload().isEmpty()) {
                 for (Upload upload : material.getUpload()) {
-                    if (!TextUtil.a(upload.getUrl())) {
+                    if (!TextUtil.isEmpty(upload.getUrl())) {
                         showUploadedState();
                         return;
                     } else {
@@ -187,10 +187,10 @@ public class ItemArchivesView extends FrameLayout {
             showNoPassState();
         } else if (material.getExpireStatus() == 0) {
             // Only the first upload entry is examined; later entries are ignored.
-            if (material.getUpload() == null || material.getUpload().isEmpty() || TextUtil.a(material.getUpload().get(0).getUrl())) {
+            if (material.getUpload() == null || material.getUpload().isEmpty() || TextUtil.isEmpty(material.getUpload().get(0).getUrl())) {
                 showWaitUploadState();
             } else {
-                if (TextUtil.a(material.getUpload().get(0).getUrl())) {
+                if (TextUtil.isEmpty(material.getUpload().get(0).getUrl())) {
                     showWaitUploadState();
                 } else {
                     showUploadedState();
@@ -216,7 +216,7 @@ public class ItemArchivesView extends FrameLayout {
             } else if (archives.getMaritalStatus() == 0) {
                 showWaitUploadState();
             } else {
-                if (material.getUpload() == null || material.getUpload().isEmpty() || TextUtil.a(material.getUpload().get(0).getUrl())) {
+                if (material.getUpload() == null || material.getUpload().isEmpty() || TextUtil.isEmpty(material.getUpload().get(0).getUrl())) {
                     showWaitUploadState();
                 } else {
                     showUploadedState();
@@ -239,7 +239,7 @@ public class ItemArchivesView extends FrameLayout {
             if (material.getUpload() == null || material.getUpload().isEmpty() || material.getUpload().size() != 1) {
                 showWaitUploadState();
             } else {
-                if (TextUtil.a(material.getUpload().get(0).getUrl())) {
+                if (TextUtil.isEmpty(material.getUpload().get(0).getUrl())) {
                     showWaitUploadState();
                 } else {
                     showUploadedState();
@@ -266,8 +266,8 @@ public class ItemArchivesView extends FrameLayout {
                 if (material.getUpload().get(0).getSpecialCode() != 0) {
                     showUploadedState();
                 } else if (material.getUpload().size() != 2
-                        || TextUtil.a(material.getUpload().get(0).getUrl())
-                        || TextUtil.a(material.getUpload().get(1).getUrl())) {
+                        || TextUtil.isEmpty(material.getUpload().get(0).getUrl())
+                        || TextUtil.isEmpty(material.getUpload().get(1).getUrl())) {
                     showWaitUploadState();
                 } else {
                     showUploadedState();
@@ -285,7 +285,7 @@ public class ItemArchivesView extends FrameLayout {
         // This reads this.material rather than the argument, and setData makes them the same
         // object. The photo is checked before the expire status, so a missing photo shows waiting
         // even when expired.
-        if (TextUtil.a(((IdPhoto) this.material).getDestPhoto())) {//未上传
+        if (TextUtil.isEmpty(((IdPhoto) this.material).getDestPhoto())) {//未上传
             showWaitUploadState();
         } else {
             if (this.material.getExpireStatus() == 1) {  //过期状态

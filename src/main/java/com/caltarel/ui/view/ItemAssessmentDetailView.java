@@ -61,7 +61,7 @@ public class ItemAssessmentDetailView extends LinearLayout {
     }
     // When both a string and a resource id are configured, the resource text is set last and
     // replaces the string.
-    if (!TextUtil.a(des)){
+    if (!TextUtil.isEmpty(des)){
       setAssessmentDetailDes(des);
     }
     if (imgId!=0){

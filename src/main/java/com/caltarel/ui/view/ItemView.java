@@ -84,7 +84,7 @@ public class ItemView extends RelativeLayout {
             if (iconValue != 0) {
                 setIcon(iconValue);
             }
-            if (!TextUtil.a((CharSequence) titleStrValue)) {
+            if (!TextUtil.isEmpty((CharSequence) titleStrValue)) {
                 setTextContent(titleStrValue);
             }
             // This runs after the string branch, so when both are present the resource text is the
@@ -92,7 +92,7 @@ public class ItemView extends RelativeLayout {
             if (titleIdValue != 0) {
                 setTextContent(titleIdValue);
             }
-            if (!TextUtil.a((CharSequence) addTextStrValue)) {
+            if (!TextUtil.isEmpty((CharSequence) addTextStrValue)) {
                 setTextAddition(addTextStrValue);
             }
             if (addTextIdValue != 0) {

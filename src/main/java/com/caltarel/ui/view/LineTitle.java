@@ -72,7 +72,7 @@ public class LineTitle extends FrameLayout {
             typedArray.recycle();
         }
 
-        if (!TextUtil.a((CharSequence) titleValue)) {
+        if (!TextUtil.isEmpty((CharSequence) titleValue)) {
             mTitleText.setText(titleValue);
         }
 

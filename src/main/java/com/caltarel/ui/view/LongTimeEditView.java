@@ -106,7 +106,7 @@ public class LongTimeEditView extends LinearLayoutCompat {
         } else {
             mEditContainer.showPullIcon();
             //如果之前没有输入过内容那么显示空白，如果之前输入过内容那么显示之前的信息
-            if ((TextUtil.a(lastText)) || (TextUtils.equals(lastText, ResourceUtils.getString2(R.string.long_time)))) {
+            if ((TextUtil.isEmpty(lastText)) || (TextUtils.equals(lastText, ResourceUtils.getString2(R.string.long_time)))) {
                 mEditContainer.setShowText("");
             } else {
                 mEditContainer.setShowText(lastText);

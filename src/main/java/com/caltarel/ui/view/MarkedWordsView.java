@@ -75,7 +75,7 @@ public class MarkedWordsView extends LinearLayoutCompat {
             }
         }
         // An empty attribute leaves the layout's text untouched.
-        if (!TextUtil.a(markedText)) {
+        if (!TextUtil.isEmpty(markedText)) {
             setMarkedWordsText(markedText);
         }
         if (textColorId != 0) {

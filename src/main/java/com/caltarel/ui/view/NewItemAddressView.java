@@ -84,7 +84,7 @@ public class NewItemAddressView extends RelativeLayout {
             if (country != null) {
                 detailedAddress.append(country.getName());
             }
-            if (!TextUtil.a((CharSequence) detailAddress)) {
+            if (!TextUtil.isEmpty((CharSequence) detailAddress)) {
                 detailedAddress.append(detailAddress);
             }
         }
@@ -105,11 +105,11 @@ public class NewItemAddressView extends RelativeLayout {
     }
 
     /**
-     * The text is set only when emailEnabled is true and TextUtil.a returns false for the email.
+     * The text is set only when emailEnabled is true and TextUtil.isEmpty returns false for the email.
      * In every other case the row is set to GONE.
      */
     public void setEmail(String email) {
-        if (!TextUtil.a((CharSequence) email) && emailEnabled) {
+        if (!TextUtil.isEmpty((CharSequence) email) && emailEnabled) {
             mEamil.setText(email);
             mEamil.setVisibility(VISIBLE);
         } else {

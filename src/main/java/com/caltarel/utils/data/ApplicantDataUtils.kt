@@ -189,7 +189,7 @@ object ApplicantDataUtils {
             }
             // The url check applies only to a single upload, so longer lists are never counted by
             // url.
-            if (uploadList.size == 1 && !TextUtil.a(uploadList[0].url)) {
+            if (uploadList.size == 1 && !TextUtil.isEmpty(uploadList[0].url)) {
                 errorCount++
                 return errorCount
             }

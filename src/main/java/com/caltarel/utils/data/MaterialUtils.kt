@@ -217,8 +217,8 @@ object MaterialUtils {
         }
 
         val uploadList = material.upload
-        // upload() is used when the list is empty or TextUtil.a returns true for the first url.
-        if (uploadList== null || uploadList.isEmpty() || TextUtil.a(uploadList[0].url)) {
+        // upload() is used when the list is empty or TextUtil.isEmpty returns true for the first url.
+        if (uploadList== null || uploadList.isEmpty() || TextUtil.isEmpty(uploadList[0].url)) {
             singleDataCameraTake.upload()
         }else {
             // With expireStatus 1 the image url is never set on the button.
@@ -237,7 +237,7 @@ object MaterialUtils {
             return
         }
         val uploadList= passport.upload
-        if (uploadList == null || uploadList.isEmpty() || TextUtil.a(uploadList[0].url)) {
+        if (uploadList == null || uploadList.isEmpty() || TextUtil.isEmpty(uploadList[0].url)) {
             mTakePassport.upload()
         }else {
             if (passport.expireStatus == 1) {

@@ -117,7 +117,7 @@ object UserOrderUtils {
   fun isMaterialRejectResolved(applicant: Applicant?): Boolean {
     val interview = applicant?.interview
     // False when there are no rejects at all. True only if every reject has uploads and no
-    // upload's url satisfies TextUtil.a.
+    // upload's url satisfies TextUtil.isEmpty.
     val materialRejects = interview?.materialReject ?: return false
     if (materialRejects.isEmpty()) return false
     var resolved = true
@@ -126,7 +126,7 @@ object UserOrderUtils {
       if (upload == null || upload.isEmpty()) {
         resolved = false
         break
-      } else if (upload.any { TextUtil.a(it.url) }) {
+      } else if (upload.any { TextUtil.isEmpty(it.url) }) {
         resolved = false
         break
       }

@@ -11,7 +11,7 @@ object TimeFormat {
      * 时间字符串为空或为零值日期时返回true
      */
     fun isEmptyDate(time: String?): Boolean =
-        TextUtil.a(time) || TextUtil.a("0000-00-00", time) || TextUtil.a("0000-00-00 00:00:00", time)
+        TextUtil.isEmpty(time) || TextUtil.equals("0000-00-00", time) || TextUtil.equals("0000-00-00 00:00:00", time)
 
     /** True when the "yyyy-MM-dd HH:mm:ss" time (or "yyyy-MM-dd" date) lies before now; an empty or unreadable one is not. */
     fun isExpired(time: String?): Boolean {

@@ -21,13 +21,13 @@ class IdCardInfo : Serializable {
          * 证件基本信息是否完整
          */
         fun isFrontInfoComplete(idCardOCRFront: IdCardInfo): Boolean {
-            // All five text fields must pass TextUtil.a. Gender must be exactly 0 or 1; any other
+            // All five text fields must pass TextUtil.isEmpty. Gender must be exactly 0 or 1; any other
             // value fails the check.
-            return (!TextUtil.a(idCardOCRFront.birthday)
-                    && !TextUtil.a(idCardOCRFront.address)
-                    && !TextUtil.a(idCardOCRFront.idNo)
-                    && !TextUtil.a(idCardOCRFront.fullname)
-                    && !TextUtil.a(idCardOCRFront.nation)
+            return (!TextUtil.isEmpty(idCardOCRFront.birthday)
+                    && !TextUtil.isEmpty(idCardOCRFront.address)
+                    && !TextUtil.isEmpty(idCardOCRFront.idNo)
+                    && !TextUtil.isEmpty(idCardOCRFront.fullname)
+                    && !TextUtil.isEmpty(idCardOCRFront.nation)
                     && (idCardOCRFront.gender == 0 || idCardOCRFront.gender == 1))
         }
 
@@ -39,11 +39,11 @@ class IdCardInfo : Serializable {
             // the count stays 0.
             var i = 0
 
-            if (TextUtil.a(back.issueAuthority)) {
+            if (TextUtil.isEmpty(back.issueAuthority)) {
                 i++
             }
 
-            if (TextUtil.a(back.expireDate)) {
+            if (TextUtil.isEmpty(back.expireDate)) {
                 i++
             }
 
@@ -121,9 +121,9 @@ class IdCardInfo : Serializable {
         }
         set(genderStr) {
             // Any string other than 男 or 女 leaves gender unchanged.
-            if (TextUtil.a(genderStr, "男")) {
+            if (TextUtil.equals(genderStr, "男")) {
                 gender = 0
-            } else if (TextUtil.a(genderStr, "女")) {
+            } else if (TextUtil.equals(genderStr, "女")) {
                 gender = 1
             }
         }

@@ -77,14 +77,14 @@ data class OrderPickup(
     val showDateWithTian: String
         get() {
             val tian = DateUtils.getFutureDayLabel(getSfServiceDate())
-            // When TextUtil.a reports the label as empty, this falls back to showDate without the
+            // When TextUtil.isEmpty reports the label as empty, this falls back to showDate without the
             // bracketed part.
-            return if (TextUtil.a(tian)) showDate else "${getSfServiceDate()}（$tian）${getSfServiceSpecificTime()}"
+            return if (TextUtil.isEmpty(tian)) showDate else "${getSfServiceDate()}（$tian）${getSfServiceSpecificTime()}"
         }
     val datapostStatusShow: String
         get() {
             var date = getSfServiceDate()
-            if (TextUtil.a(date)) {
+            if (TextUtil.isEmpty(date)) {
                 return ""
             } else {
                 // Example: "2018-02-27" gives "02-27 10:30"; a date that does not split into

@@ -325,13 +325,13 @@ class VisaProduct : Serializable {
         }
 
     /**
-     * When TextUtil.a holds for the entry text, only visaType is returned. Otherwise the two are
+     * When TextUtil.isEmpty holds for the entry text, only visaType is returned. Otherwise the two are
      * joined with "·".
      */
     val productNameWithVisaTypeAndEntryCount: String
         get() {
             val entryCountStr = oldEntryCountStr
-            if (TextUtil.a(entryCountStr)) {
+            if (TextUtil.isEmpty(entryCountStr)) {
                 return visaType
             }
             return visaType + "·" + entryCountStr

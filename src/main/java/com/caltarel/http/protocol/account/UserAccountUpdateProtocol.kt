@@ -19,9 +19,9 @@ import org.json.JSONObject
 class UserAccountUpdateProtocol(private val nickname: String = "", private val objKey: String = "") : BaseProtocol2<UserAccountUpdate>() {
 
     override fun fillJson(json: JSONObject) {
-        if (!TextUtil.a(nickname))
+        if (!TextUtil.isEmpty(nickname))
             json.put("nickname", nickname)
-        if (!TextUtil.a(objKey))
+        if (!TextUtil.isEmpty(objKey))
             json.put("avatar_obj_key", objKey)
     }
 

@@ -39,9 +39,9 @@ class ApplicantInterviewTimeChangeProtocol(private val paymentType: Int, private
                     if (applicant.interview!!.embassyDistrictId >= 0) {
                         put("embassy_district_id", applicant.interview!!.embassyDistrictId)
                     }
-                    // When TextUtil.a reports true for otherDate, an empty string is sent instead,
+                    // When TextUtil.isEmpty reports true for otherDate, an empty string is sent instead,
                     // so "other_date" is always present for included applicants.
-                    if (!TextUtil.a(applicant.interview!!.otherDate)) {
+                    if (!TextUtil.isEmpty(applicant.interview!!.otherDate)) {
                         put("other_date", applicant.interview!!.otherDate)
                     } else {
                         put("other_date", "")

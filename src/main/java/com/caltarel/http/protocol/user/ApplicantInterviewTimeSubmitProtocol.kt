@@ -33,9 +33,9 @@ class ApplicantInterviewTimeSubmitProtocol(private val userOrderId: Int, private
             val data = JSONObject().also { object1 ->
                 object1.put(BaseOrderInterface.orderApplicantIdKey, applicant.orderApplicantId)
                 object1.put("date_choice", applicant.interview!!.dateChoice)
-                // Same rule as the change request: if TextUtil.a reports true, an empty
+                // Same rule as the change request: if TextUtil.isEmpty reports true, an empty
                 // "other_date" is sent.
-                if (!TextUtil.a(applicant.interview!!.otherDate)) {
+                if (!TextUtil.isEmpty(applicant.interview!!.otherDate)) {
                     object1.put("other_date", applicant.interview!!.otherDate)
                 } else {
                     object1.put("other_date", "")

@@ -31,7 +31,7 @@ public class ClientShareHandler implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         LogUtils.b(logTag, "ClientShareHandler: data>>" + data);
-        if (TextUtil.a((CharSequence) data)) {
+        if (TextUtil.isEmpty((CharSequence) data)) {
             return;
         }
 

@@ -114,9 +114,9 @@ class PersonalDataPresenter(view: PersonDataContract.View) : BasePresenter<Perso
                     }
                 }
 
-                // When TextUtil.a(unionId) is true, no bind request is sent and only the error
+                // When TextUtil.isEmpty(unionId) is true, no bind request is sent and only the error
                 // toast is shown.
-                if (TextUtil.a(unionId)) {
+                if (TextUtil.isEmpty(unionId)) {
                     rootView.showErrorToast("微信授权失败")
                     return
                 } else {

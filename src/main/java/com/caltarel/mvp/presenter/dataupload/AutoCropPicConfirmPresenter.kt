@@ -28,12 +28,12 @@ class AutoCropPicConfirmPresenter(baseView: IAutoCropPicConfirmContract.View) : 
 
     /**
      * function selects the screen, "functionIdCardFront" or "functionIdCardBack", compared via
-     * TextUtil.a. Any other value opens nothing, yet the event and onCropSaved(0) still follow.
+     * TextUtil.equals. Any other value opens nothing, yet the event and onCropSaved(0) still follow.
      */
     fun confirmIdCard(idCardInfo: IdCardInfo, function: String) {
         when {
-            TextUtil.a(function, "functionIdCardFront") -> IdCardFrontInfoActivity.start(view.context, idCardInfo, Model.getInstance().bitmapCachePath)
-            TextUtil.a(function, "functionIdCardBack") -> IdCardBackInfoActivity.start(view.context, idCardInfo, Model.getInstance().bitmapCachePath)
+            TextUtil.equals(function, "functionIdCardFront") -> IdCardFrontInfoActivity.start(view.context, idCardInfo, Model.getInstance().bitmapCachePath)
+            TextUtil.equals(function, "functionIdCardBack") -> IdCardBackInfoActivity.start(view.context, idCardInfo, Model.getInstance().bitmapCachePath)
         }
         EventBus.getDefault().post(ResultEvent<Any>(12))
         view.onCropSaved(0)

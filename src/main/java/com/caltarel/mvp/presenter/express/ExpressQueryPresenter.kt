@@ -29,9 +29,9 @@ class ExpressQueryPresenter(view: IExpressQueryContract.View) : BasePresenter<IE
         // Type 2 queries the pickup route by tracking number. It does not return afterwards, but
         // the later branches only match 0 and 1, so no express query follows.
         if (getDataType == 2) {
-            // Without an order, or when TextUtil.a(trackingNumber) holds, no request is made and
+            // Without an order, or when TextUtil.isEmpty(trackingNumber) holds, no request is made and
             // the view goes straight to the error state.
-            if (orderPickup == null || TextUtil.a(orderPickup.trackingNumber)) {
+            if (orderPickup == null || TextUtil.isEmpty(orderPickup.trackingNumber)) {
                 rootView.showQueryError()
                 return
             }

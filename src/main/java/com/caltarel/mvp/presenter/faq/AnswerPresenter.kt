@@ -47,7 +47,7 @@ class AnswerPresenter(view: AnswerContract.IView) : BasePresenter<AnswerContract
     }
 
     override fun titleRightClick(answer: String, qaQuestionAndAnswer: QaQuestionAndAnswer) {
-        if (TextUtil.a(answer)) {
+        if (TextUtil.isEmpty(answer)) {
             rootView.showErrorToast("内容不能为空")
         } else {
             val view = rootView
@@ -103,7 +103,7 @@ class AnswerPresenter(view: AnswerContract.IView) : BasePresenter<AnswerContract
     }
 
     override fun onAnswerTextChanged(answer: String) {
-        if (TextUtil.a(answer)) {
+        if (TextUtil.isEmpty(answer)) {
             rootView.showAnswerById(0L)
         } else {
             rootView.resetAnswer()

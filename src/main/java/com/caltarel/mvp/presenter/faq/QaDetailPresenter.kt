@@ -353,7 +353,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
         // login instead of answering.
         if (Model.getInstance().isLoggedIn) {
             /** 检查完善资料**/
-            if ((TextUtil.a(query.avatar) || TextUtil.a(query.nickname)) && DataManager.otherConfigManager.shouldShowPersonalDataDialog()) {
+            if ((TextUtil.isEmpty(query.avatar) || TextUtil.isEmpty(query.nickname)) && DataManager.otherConfigManager.shouldShowPersonalDataDialog()) {
                 PerfectPersonalDataDialog(rootView.context).run {
                     setOnPerfectPersonalDataDialogCancelListener(object : OnPerfectPersonalDataDialogCancelListener {
                         override fun cancel(dialog: PerfectPersonalDataDialog) {

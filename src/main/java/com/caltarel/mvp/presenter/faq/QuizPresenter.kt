@@ -85,9 +85,9 @@ class QuizPresenter(view: QuizContract.IView) : BasePresenter<QuizContract.IView
             rootView.showErrorToast(R.string.quiz_no_enough_word_count)
             return true
         }
-        // When TextUtil.a(extra) holds and no country or label is chosen, the dialog decides
+        // When TextUtil.isEmpty(extra) holds and no country or label is chosen, the dialog decides
         // whether to post.
-        if (TextUtil.a(extra) && countryList.isEmpty() && labelList.isEmpty()) {
+        if (TextUtil.isEmpty(extra) && countryList.isEmpty() && labelList.isEmpty()) {
             showSubmitConfirmDialog(questionDesc, extra, countryList, labelList)
             return true
         }

@@ -736,7 +736,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
             return
         }
         val visaTimeDes = userOrder.visaTimeDes ?: return
-        if (TextUtil.a(visaTimeDes.content) || TextUtil.a(visaTimeDes.title)) {
+        if (TextUtil.isEmpty(visaTimeDes.content) || TextUtil.isEmpty(visaTimeDes.title)) {
             return
         }
         val dialog = VisaTimeDesDialog(rootView.context)
@@ -792,7 +792,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         val registrationId = DataManager.jpushRegistrationId
         // With no registration id nothing is sent. The first-entry flag stays unchanged and no
         // order notify is fetched.
-        if (TextUtil.a(registrationId)) {
+        if (TextUtil.isEmpty(registrationId)) {
             return
         }
         val userPushIdAddParam = UserPushIdAddParam()

@@ -148,10 +148,10 @@ class ManageInfoActPresenter(view: IManageInfoContract.View) : BasePresenter<IMa
 
     private fun applyPickup(order: UserOrder, pickup: OrderPickup?): Boolean {
         // && binds tighter than ||. The pickup is rejected without an address, or when
-        // TextUtil.a(pickupType) holds, or when pickupTime is empty and the status is not 5.
+        // TextUtil.isEmpty(pickupType) holds, or when pickupTime is empty and the status is not 5.
         if (pickup?.address == null
                 || pickup.pickupStatus != 5 && TimeFormat.isEmptyDate(pickup.pickupTime)
-                || TextUtil.a(pickup.pickupType)) {
+                || TextUtil.isEmpty(pickup.pickupType)) {
             return false
         }
         order.needPickup = 1

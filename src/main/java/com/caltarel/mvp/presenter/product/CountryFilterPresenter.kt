@@ -92,8 +92,8 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
                     // The continent match is driven by the view's search keyword, not by the
                     // continent field.
                     val selectedContinentName = rootView.getSearchKeyword()
-                    TextUtil.a(selectedContinentName, "全球") ||
-                            TextUtil.a(it.continentName,
+                    TextUtil.equals(selectedContinentName, "全球") ||
+                            TextUtil.equals(it.continentName,
                                     selectedContinentName)
                 }
                 .forEach { it.countryList?.let { countries.addAll(it) } }
@@ -108,7 +108,7 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
     }
 
     private fun filterCountries(s: String?) {
-        if (TextUtil.a(s)) {
+        if (TextUtil.isEmpty(s)) {
             clearFilter()
         } else {
             filteredCountries.clear()
@@ -158,14 +158,14 @@ class CountryFilterPresenter(view: ICountryFilterContract.View) : BasePresenter<
         //全球
         val everywhere = QaContinent().apply {
             this.continentName = "全球"
-            this.isSelected = ((continent == null || TextUtil.a(this.continentName, continent?.continentName)) && "全球" ==
+            this.isSelected = ((continent == null || TextUtil.equals(this.continentName, continent?.continentName)) && "全球" ==
                     selectedContinentName)
         }
         continentList.add(everywhere)
         //其他大洲
         query.continentList.forEach {
             // This changes the selection flags on the shared query objects, not on copies.
-            it.isSelected = TextUtil.a(it.continentName, selectedContinentName)
+            it.isSelected = TextUtil.equals(it.continentName, selectedContinentName)
         }
         // Continents whose country list is null or empty are left out of the dialog.
         continentList.addAll(query.continentList.filter { it.countryList?.isNotEmpty() ?: false })

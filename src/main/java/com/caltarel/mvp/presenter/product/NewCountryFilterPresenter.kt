@@ -76,10 +76,10 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
             .asSequence()
             .filter { continent ->
                 val filterKeyword = rootView.getFilterKeyword()
-                // A continent is kept when TextUtil.a holds for the keyword against ALL_CONTINENTS
+                // A continent is kept when TextUtil.equals holds for the keyword against ALL_CONTINENTS
                 // or against the continent's name.
-                TextUtil.a(filterKeyword, ALL_CONTINENTS)
-                        || TextUtil.a(continent.continentName, filterKeyword)
+                TextUtil.equals(filterKeyword, ALL_CONTINENTS)
+                        || TextUtil.equals(continent.continentName, filterKeyword)
             }
             .forEach { it.countryList?.let { continentCountries.addAll(it) } }
     }
@@ -94,7 +94,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
 
     private fun filterCountries(key: String?) {
         // In this case the view is refreshed with empty results and no scan is made.
-        if (TextUtil.a(key)) {
+        if (TextUtil.isEmpty(key)) {
             this.clearSearchResults()
             return
         }
@@ -150,7 +150,7 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
                         this.continentName = ALL_CONTINENTS
                         this.isSelected =
                                 (selectedContinent == null
-                                        || TextUtil.a(this.continentName, selectedContinent?.continentName))
+                                        || TextUtil.equals(this.continentName, selectedContinent?.continentName))
                                 && ALL_CONTINENTS == filterKeyword
                     }
             )
@@ -159,14 +159,14 @@ class NewCountryFilterPresenter(view: INewCountryFilterContract.View) : BasePres
             // them.
             data.continentList
                 .forEach {
-                    it.isSelected = TextUtil.a(it.continentName, filterKeyword)
+                    it.isSelected = TextUtil.equals(it.continentName, filterKeyword)
                 }
 
             continentFilters.addAll(data.continentList
                 .filter { !it.countryList.isNullOrEmpty() })
         } else {
             continentFilters.forEach {
-                it.isSelected = TextUtil.a(it.continentName, filterKeyword)
+                it.isSelected = TextUtil.equals(it.continentName, filterKeyword)
             }
         }
     }

@@ -125,7 +125,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             }
         } else {
             if (showProducts != null) {
-                itemValues = showProducts.filterTo(ArrayList()) { p -> TextUtil.a(p.visaType, condition.title) }
+                itemValues = showProducts.filterTo(ArrayList()) { p -> TextUtil.equals(p.visaType, condition.title) }
             }
 
             if (itemValues != null && itemValues.isNotEmpty()) {
@@ -189,7 +189,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
     }
 
     private fun matchesFilter(product: VisaProduct): Boolean {
-        if (filterCondition != null && !TextUtil.a(product.visaType, filterCondition!!.title)) {
+        if (filterCondition != null && !TextUtil.equals(product.visaType, filterCondition!!.title)) {
             return false
         }
         if (entryCountFilter != null) {
@@ -197,16 +197,16 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
             val filterTitle = entryCountFilter!!.title
             // Both spellings of a single entry are compared as "单次"
             val matchTitle: String? = if ("一次" == filterTitle || "单次" == filterTitle) "单次" else filterTitle
-            if (!TextUtil.a(productEntryStr, matchTitle)) {
+            if (!TextUtil.equals(productEntryStr, matchTitle)) {
                 return false
             }
         }
         // The special filters only apply to products with a non-empty special description and a
         // getFilterSpecialDesc() other than 0. Those products must have the value 1 and a matching
         // title. All other products pass this check.
-        if (specialDescFilters != null && !TextUtil.a(product.productSpecialDesc) && product.filterSpecialDesc != 0) {
+        if (specialDescFilters != null && !TextUtil.isEmpty(product.productSpecialDesc) && product.filterSpecialDesc != 0) {
             val specialDescMatch = specialDescFilters!!.any { honor ->
-                product.filterSpecialDesc == 1 && TextUtil.a(honor.title, product.productSpecialDesc)
+                product.filterSpecialDesc == 1 && TextUtil.equals(honor.title, product.productSpecialDesc)
             }
             return specialDescMatch
         }
@@ -222,7 +222,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         list.forEach { it.matchType = 0 }
         val honors = specialDescFilters
         val specialHonorProducts = list.filter { product ->
-            honors?.any { honor -> TextUtil.a(honor.title, product.productSpecialDesc) } == true
+            honors?.any { honor -> TextUtil.equals(honor.title, product.productSpecialDesc) } == true
         }
         var hasSpecialMatch = specialHonorProducts.isNotEmpty()
 
@@ -331,7 +331,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
 
     fun restoreFilterCache() {
         val saved = SPUtil.getInstance().getString(cacheKey(), "")
-        if (TextUtil.a(saved)) {
+        if (TextUtil.isEmpty(saved)) {
             filterCondition = null
             entryCountFilter = null
             specialDescFilters = null
@@ -360,7 +360,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         // The flag is set before reading, so a failed or empty read is not retried.
         restored = true
         val saved = SPUtil.getInstance().getString(cacheKey(), "")
-        if (TextUtil.a(saved)) return
+        if (TextUtil.isEmpty(saved)) return
         try {
             val cache = Gson().fromJson(saved, SpFilterInfo::class.java)
             if (Date().time - cache.cacheTime > 259200000L) {

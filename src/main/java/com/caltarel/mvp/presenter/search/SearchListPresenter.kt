@@ -31,11 +31,11 @@ class SearchListPresenter(rootView: SearchListContract.View) : BasePresenter<Sea
 
     @SuppressLint("CheckResult")
     fun search(keyword: String, force: Boolean) {
-        if (!force && TextUtil.a(this.keyword, keyword)) {
+        if (!force && TextUtil.equals(this.keyword, keyword)) {
             return
         }
 
-        this.pendingKeyword = if (TextUtil.a(keyword)) this.keyword else keyword
+        this.pendingKeyword = if (TextUtil.isEmpty(keyword)) this.keyword else keyword
         page = 1
 
         // 2: 问答页，1: 产品页

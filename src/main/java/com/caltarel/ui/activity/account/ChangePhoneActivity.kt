@@ -251,7 +251,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
             override fun onInputComplete() {
                 val code = verify_code_view.text
                 // Only a non-empty code is submitted, with spaces stripped from the number.
-                if (!TextUtil.a(code)) {
+                if (!TextUtil.isEmpty(code)) {
                     val phone = et_phone.text.toString().trim().replace(" ", "")
                     presenter.changePhone(phone, code, DataManager.jpushRegistrationId)
                 }
@@ -274,7 +274,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
      */
     private fun checkPhoneFormat() {
         val phone = et_phone.text.toString().trim().replace(" ", "")
-        isPhoneValid = if (TextUtil.a(phone)) false else RegexUtils.a(phone)
+        isPhoneValid = if (TextUtil.isEmpty(phone)) false else RegexUtils.a(phone)
     }
 
     /**

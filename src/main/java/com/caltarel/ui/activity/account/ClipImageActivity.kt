@@ -57,11 +57,11 @@ class ClipImageActivity : AppCompatActivity(), View.OnClickListener {
         val shapeType = intent?.extras?.getString("shapeType")
         // When this check fails, setClipType is never called and ClipViewLayout keeps whatever
         // clip type it already has.
-        if (!TextUtil.a(shapeType)) {
+        if (!TextUtil.isEmpty(shapeType)) {
             when {
-                TextUtil.a(shapeType, "circle") -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.setClipType(
+                TextUtil.equals(shapeType, "circle") -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.setClipType(
                         ClipView.ClipType.CIRCLE)
-                TextUtil.a(shapeType, "rec") -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.setClipType(
+                TextUtil.equals(shapeType, "rec") -> findViewById<ClipViewLayout>(R.id.clipViewLayout)?.setClipType(
                         ClipView.ClipType.RECTANGLE)
                 else ->
                     // 默认为圆形

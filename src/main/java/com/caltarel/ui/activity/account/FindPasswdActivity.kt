@@ -169,7 +169,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
         if (model.isLoggedIn()) {
             val savedPhone = SPUtil.getInstance().getStringByResId(R.string.sp_user_login_phone, "") as CharSequence
 
-            if (!TextUtil.a(savedPhone)) {
+            if (!TextUtil.isEmpty(savedPhone)) {
                 login_phone_et.setText(savedPhone)
                 login_phone_et.isEnabled = false
                 login_phone_et.setTextColor(ResourceUtils.getColor2(R.color.app_four_text_light_gray_color))
@@ -215,7 +215,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
     private fun updatePhoneState() {
         val text = login_phone_et.text.toString().trim { it <= ' ' }
 
-        btn_clear_phone.visibility = if (TextUtil.a(text as CharSequence)) View.INVISIBLE else View.VISIBLE
+        btn_clear_phone.visibility = if (TextUtil.isEmpty(text as CharSequence)) View.INVISIBLE else View.VISIBLE
         isPhoneValid = RegexUtils.a(text)
         updateConfirmButton()
     }
@@ -223,7 +223,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
     private fun updateCodeState() {
         val text = code.text.toString().trim { it <= ' ' }
 
-        btn_clear_code.visibility = if (TextUtil.a(text as CharSequence)) View.INVISIBLE else View.VISIBLE
+        btn_clear_code.visibility = if (TextUtil.isEmpty(text as CharSequence)) View.INVISIBLE else View.VISIBLE
         // Only a code of exactly 4 characters after trimming counts as valid.
         isCodeValid = text.length == 4
 
@@ -233,7 +233,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
     private fun updatePasswdState() {
         val text = passwd_et.text.toString().trim { it <= ' ' }
 
-        btn_clear_passwd.visibility = if (TextUtil.a(text as CharSequence)) View.INVISIBLE else View.VISIBLE
+        btn_clear_passwd.visibility = if (TextUtil.isEmpty(text as CharSequence)) View.INVISIBLE else View.VISIBLE
         // At least 6 characters after trimming. The trimmed value is also what gets submitted.
         isPasswdValid = text.length >= 6
 

@@ -96,7 +96,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
         // Trimming drops every char up to ' ', so spaces and control chars at either end are
         // ignored.
         val phone = login_phone_et.text.toString().trim { it <= ' ' }
-        if (TextUtil.a(phone as CharSequence)) {
+        if (TextUtil.isEmpty(phone as CharSequence)) {
             showErrorToast(getString(R.string.user_phone_no_empty))
             return
         }
@@ -123,7 +123,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
 
     private fun updatePasswdState() {
         val passwd = passwd_et.text.toString().trim { it <= ' ' }
-        if (!TextUtil.a(passwd as CharSequence)) {
+        if (!TextUtil.isEmpty(passwd as CharSequence)) {
             btn_clear_password.visibility = View.VISIBLE
             btn_clear_password.isClickable = true
         } else {
@@ -136,7 +136,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
 
     private fun updatePhoneState() {
         val phone = login_phone_et.text.toString().trim { it <= ' ' }
-        if (!TextUtil.a(phone as CharSequence)) {
+        if (!TextUtil.isEmpty(phone as CharSequence)) {
             btn_clear_phone.visibility = View.VISIBLE
             btn_clear_phone.isClickable = true
         } else {

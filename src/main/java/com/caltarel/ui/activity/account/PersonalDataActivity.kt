@@ -115,7 +115,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
      * 刷新用户信息
      */
     fun refreshUserInfo() {
-        if (TextUtil.a(DataManager.nickname)) {
+        if (TextUtil.isEmpty(DataManager.nickname)) {
             personal_data_nickname_tv.setText(R.string.account_nickname_hint)
             personal_data_nickname_tv.setTextColor(Color.parseColor("#aaaaaa"))
         } else {
@@ -123,23 +123,23 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
             personal_data_nickname_tv.setTextColor(Color.parseColor("#444444"))
         }
         val loginPhone = DataManager.loginPhone
-        val phone = if (TextUtil.a(loginPhone) || loginPhone.length < 11) "" else loginPhone.replaceRange(3, 7, "****").toString()
+        val phone = if (TextUtil.isEmpty(loginPhone) || loginPhone.length < 11) "" else loginPhone.replaceRange(3, 7, "****").toString()
         personal_data_phone.setText(phone)
         //判断微信绑定解绑状态
         if (DataManager.bindWx == 0) {
             personal_data_wx.text = "未绑定"
             tv_bind_tip.text = "绑定"
             personal_data_wx.setTextColor(Color.parseColor("#aaaaaa"))
-        } else if (DataManager.bindWx == 1 && !TextUtil.a(DataManager.wxNickname)) {
+        } else if (DataManager.bindWx == 1 && !TextUtil.isEmpty(DataManager.wxNickname)) {
             personal_data_wx.text = DataManager.wxNickname
             tv_bind_tip.text = "解绑"
             personal_data_wx.setTextColor(Color.parseColor("#444444"))
-        } else if (DataManager.bindWx == 1 && TextUtil.a(DataManager.wxNickname)) {
+        } else if (DataManager.bindWx == 1 && TextUtil.isEmpty(DataManager.wxNickname)) {
             personal_data_wx.text = "已绑定"
             tv_bind_tip.text = "解绑"
             personal_data_wx.setTextColor(Color.parseColor("#444444"))
         }
-        if (!TextUtil.a(DataManager.avatar)) {
+        if (!TextUtil.isEmpty(DataManager.avatar)) {
             // Memory and disk caching are both off, so every refresh fetches the avatar again.
             Glide.with(BaseApplication.appContext)
                     .load(DataManager.avatar)
@@ -163,7 +163,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
         personal_data_title_bar.setOnLeftButtonClickListener({
             val nickNameOld = personal_data_nickname_et.text.toString()
             val newName = nickNameOld.trim()
-            if (TextUtil.a(newName) || newName.length < 3 || TextUtil.a(newName, DataManager.nickname)) {
+            if (TextUtil.isEmpty(newName) || newName.length < 3 || TextUtil.equals(newName, DataManager.nickname)) {
                 finish()
             } else {
                 AccountDialogUtils.getInstance()
@@ -181,7 +181,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
             //只保存昵称
             val nickNameNew = personal_data_nickname_et.text
             // Saves the text untrimmed; this button is enabled only by updateSaveButtonState.
-            if (!TextUtil.a(nickNameNew) && nickNameNew.length >= 2) {
+            if (!TextUtil.isEmpty(nickNameNew) && nickNameNew.length >= 2) {
                 presenter.saveNickname(nickNameNew.toString())
             }
         })
@@ -226,7 +226,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
             personal_data_nickname_tv.visibility = View.GONE
             personal_data_nickname_et.visibility = View.VISIBLE
             personal_data_nickname_et.hint = "请输入昵称（3-15个字）"
-            if (!TextUtil.a(DataManager.nickname)) {
+            if (!TextUtil.isEmpty(DataManager.nickname)) {
                 personal_data_nickname_et.setText(DataManager.nickname)
                 personal_data_nickname_et.setSelection(DataManager.nickname.length)
             }
@@ -309,7 +309,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
         val loginPhone = DataManager.loginPhone
         // Numbers shorter than 11 characters show as empty; otherwise characters 3 to 6 are
         // masked, e.g. 12345678901 becomes 123****8901.
-        if (TextUtil.a(loginPhone) || loginPhone.length < 11) {
+        if (TextUtil.isEmpty(loginPhone) || loginPhone.length < 11) {
             phone = ""
         } else {
             phone = loginPhone.replaceRange(3, 7, "****").toString()
@@ -321,7 +321,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
         val saveButton = personal_data_title_bar
         // Enabled only when the field differs from the stored nickname and has at least 3
         // characters.
-        saveButton.setRightEnabled(!TextUtil.a(personal_data_nickname_et.text, DataManager.nickname) && personal_data_nickname_et.text.length >= 3)
+        saveButton.setRightEnabled(!TextUtil.equals(personal_data_nickname_et.text, DataManager.nickname) && personal_data_nickname_et.text.length >= 3)
     }
 
     /**  选择头像 */

@@ -173,7 +173,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         // Trimming drops every character up to and including a space, control characters too, so
         // whitespace-only input counts as empty.
         val phone = login_phone_et.text.toString().trim { it <= ' ' }
-        if (!TextUtil.a(phone as CharSequence)) {
+        if (!TextUtil.isEmpty(phone as CharSequence)) {
             phoneValid = RegexUtils.a(phone)
             btn_clear_phone.visibility = View.VISIBLE
         } else {
@@ -185,7 +185,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
 
     private fun checkPasswordInput() {
         val pwd = password.text.toString().trim { it <= ' ' }
-        passwordValid = if (TextUtil.a(pwd as CharSequence)) {
+        passwordValid = if (TextUtil.isEmpty(pwd as CharSequence)) {
             btn_clear_password.visibility = View.GONE
             false
         } else {
@@ -201,7 +201,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         // The code must be exactly 4 characters. Its clear button uses INVISIBLE and keeps its
         // layout space, while the other clear buttons use GONE.
         codeValid = pwd.length == 4
-        if (TextUtil.a(pwd as CharSequence)) {
+        if (TextUtil.isEmpty(pwd as CharSequence)) {
             btn_clear_code.visibility = View.INVISIBLE
         } else {
             btn_clear_code.visibility = View.VISIBLE
@@ -223,7 +223,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
 
     private fun sendVerifyCode() {
         val phone = login_phone_et.text.toString().trim { it <= ' ' }
-        if (TextUtil.a(phone as CharSequence)) {
+        if (TextUtil.isEmpty(phone as CharSequence)) {
             showErrorToast(getString(R.string.phone_no_empty))
             login_phone_et.requestFocus()
             return

@@ -95,7 +95,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         val tempOpenId = intent.getStringExtra(OPENID)
         // A missing extra becomes "", so every later openId check sees a non-null string.
         openId = if (TextUtils.isEmpty(tempOpenId)) "" else tempOpenId
-        if (TextUtil.a(openId)) {
+        if (TextUtil.isEmpty(openId)) {
             tv_title.text = "手机号登录/注册"
         } else {
             tv_title.text = "绑定手机号"
@@ -197,7 +197,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         verify_code_view.setInputCompleteListener(object : VerifyNewCodeView.InputCompleteListener {
             override fun onInputComplete() {
                 val code = verify_code_view.text
-                if (!TextUtil.a(code)) {
+                if (!TextUtil.isEmpty(code)) {
                     val data = et_phone.text.toString().trim().replace(" ", "")
                     // An empty openId means login by code. Otherwise the number is bound to the
                     // WeChat account.
@@ -232,7 +232,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         val data = et_phone.text.toString().trim().replace(" ", "")
         // In phone-login mode the code is sent directly. In bind mode the number is first checked,
         // and showWxBindPhone sends the code only when canBind is 1.
-        if (TextUtil.a(openId)) {
+        if (TextUtil.isEmpty(openId)) {
             mPresenter.sendVerificationCode(this, data, openId)
         } else {
             mPresenter.checkWechatBind(data, openId)
@@ -243,7 +243,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
      *  验证手机号是否有效
      */
     private fun isPhoneValid(phone: String) {
-        if (!TextUtil.a(phone)) {
+        if (!TextUtil.isEmpty(phone)) {
             phoneValid = RegexUtils.a(phone)
         } else {
             phoneValid = false

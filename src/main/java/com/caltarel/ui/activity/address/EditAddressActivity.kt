@@ -60,7 +60,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     // ========== 表单字段校验 ==========
 
     private fun isAddresseeFilled(): Boolean {
-        return !TextUtil.a(findViewById<EditText>(R.id.addressee_et).text.toString().trim { it <= ' ' } as CharSequence)
+        return !TextUtil.isEmpty(findViewById<EditText>(R.id.addressee_et).text.toString().trim { it <= ' ' } as CharSequence)
     }
 
     private fun isMobileFilled(): Boolean {
@@ -68,11 +68,11 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     }
 
     private fun isDetailFilled(): Boolean {
-        return !TextUtil.a(findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' } as CharSequence)
+        return !TextUtil.isEmpty(findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' } as CharSequence)
     }
 
     private fun isRegionFilled(): Boolean {
-        return !TextUtil.a(findViewById<TextView>(R.id.region_et).text.toString().trim { it <= ' ' } as CharSequence)
+        return !TextUtil.isEmpty(findViewById<TextView>(R.id.region_et).text.toString().trim { it <= ' ' } as CharSequence)
     }
 
     private fun isEmailFilled(): Boolean {
@@ -330,13 +330,13 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
         }
         // Region is compared by the codes held in the shared AddressModel, not by the region text.
         // AddressModel names the third level countryCode while Address uses countyCode.
-        if (!TextUtil.a(findViewById<EditText>(R.id.addressee_et).text.toString(), originalAddress!!.addressee)
-            || !TextUtil.a(findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' }, originalAddress!!.detailAddress)
+        if (!TextUtil.equals(findViewById<EditText>(R.id.addressee_et).text.toString(), originalAddress!!.addressee)
+            || !TextUtil.equals(findViewById<EditText>(R.id.detail_address_et).text.toString().trim { it <= ' ' }, originalAddress!!.detailAddress)
             || originalAddress!!.provinceCode != AddressModel.getInstance().provinceCode
             || originalAddress!!.cityCode != AddressModel.getInstance().cityCode
             || originalAddress!!.countyCode != AddressModel.getInstance().countryCode
-            || !TextUtil.a(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' }, originalAddress!!.mobilePhone)
-            || !TextUtil.a(findViewById<EditText>(R.id.email_et).text.toString().trim { it <= ' ' }, originalAddress!!.email)) {
+            || !TextUtil.equals(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' }, originalAddress!!.mobilePhone)
+            || !TextUtil.equals(findViewById<EditText>(R.id.email_et).text.toString().trim { it <= ' ' }, originalAddress!!.email)) {
             buildExitDialog().show()
         } else {
             finish()
@@ -420,26 +420,26 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
 
     /**
      * Checks addressee, mobile, email and detail in that order. Focuses the first one for which
-     * TextUtil.a holds and opens the keyboard; region is not checked. Returns true when focus was
+     * TextUtil.isEmpty holds and opens the keyboard; region is not checked. Returns true when focus was
      * moved.
      */
     private fun focusFirstInvalid(item: Address): Boolean {
-        if (TextUtil.a(item.addressee as CharSequence?)) {
+        if (TextUtil.isEmpty(item.addressee as CharSequence?)) {
             findViewById<EditText>(R.id.addressee_et).requestFocus()
             EditTextViewUtils.showSoftKeyboard(findViewById<EditText>(R.id.addressee_et))
             return true
         }
-        if (TextUtil.a(item.mobilePhone as CharSequence?)) {
+        if (TextUtil.isEmpty(item.mobilePhone as CharSequence?)) {
             findViewById<EditText>(R.id.mobile_phone_et).requestFocus()
             EditTextViewUtils.showSoftKeyboard(findViewById<EditText>(R.id.mobile_phone_et))
             return true
         }
-        if (TextUtil.a(item.email as CharSequence?)) {
+        if (TextUtil.isEmpty(item.email as CharSequence?)) {
             findViewById<EditText>(R.id.email_et).requestFocus()
             EditTextViewUtils.showSoftKeyboard(findViewById<EditText>(R.id.email_et))
             return true
         }
-        if (TextUtil.a(item.detailAddress as CharSequence?)) {
+        if (TextUtil.isEmpty(item.detailAddress as CharSequence?)) {
             findViewById<EditText>(R.id.detail_address_et).requestFocus()
             EditTextViewUtils.showSoftKeyboard(findViewById<EditText>(R.id.detail_address_et))
             return true
@@ -454,7 +454,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     private fun checkAddressee() {
         findViewById<EditText>(R.id.addressee_et)?.apply {
             setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-            addresseeValid = !TextUtil.a(text.toString().trim { it <= ' ' } as CharSequence)
+            addresseeValid = !TextUtil.isEmpty(text.toString().trim { it <= ' ' } as CharSequence)
         }
     }
 
@@ -468,14 +468,14 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     private fun checkRegion() {
         findViewById<TextView>(R.id.region_et)?.apply {
             setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-            regionValid = !TextUtil.a(text.toString().trim { it <= ' ' } as CharSequence)
+            regionValid = !TextUtil.isEmpty(text.toString().trim { it <= ' ' } as CharSequence)
         }
     }
 
     private fun checkDetail() {
         findViewById<EditText>(R.id.detail_address_et)?.apply {
             setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-            detailValid = !TextUtil.a(text.toString().trim { it <= ' ' } as CharSequence)
+            detailValid = !TextUtil.isEmpty(text.toString().trim { it <= ' ' } as CharSequence)
         }
     }
 
@@ -517,7 +517,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
                     val regionText = addresseeMold.regionName
                     // When AddressModel has no region name, the row shows the R.string.area
                     // placeholder and the hint is hidden.
-                    if (TextUtil.a(regionText as CharSequence?)) {
+                    if (TextUtil.isEmpty(regionText as CharSequence?)) {
                         findViewById<TextView>(R.id.hint_region).setVisibility(View.GONE)
                         findViewById<TextView>(R.id.region_et).setText(R.string.area)
                     } else {

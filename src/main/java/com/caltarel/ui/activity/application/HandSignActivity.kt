@@ -107,9 +107,9 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
      * 加载签名的状态
      */
     private fun loadSignState() {
-        // The screen opens in edit mode exactly when TextUtil.a holds for the signPath extra.
+        // The screen opens in edit mode exactly when TextUtil.isEmpty holds for the signPath extra.
         // Otherwise it opens in view mode.
-        editing = TextUtil.a(intent.getStringExtra("signPath"))
+        editing = TextUtil.isEmpty(intent.getStringExtra("signPath"))
         updateSignViews()
     }
 
@@ -123,7 +123,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
             mClearSignBtn.visibility = View.VISIBLE
             mSaveSignBtn.visibility = View.VISIBLE
             mChangeSignBtn.visibility = View.GONE
-            handle_sign_title.setTitleText(if (TextUtil.a(intent.getStringExtra("signPath"))) "手写签名" else "修改手写签名")
+            handle_sign_title.setTitleText(if (TextUtil.isEmpty(intent.getStringExtra("signPath"))) "手写签名" else "修改手写签名")
             handle_sign_title.setLeftImage(R.mipmap.icon_close)
             mSaveSignBtn.setText(R.string.save)
         } else {
@@ -191,17 +191,17 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
     private fun handleBack() {
         // If new strokes exist, the user must confirm. Outside edit mode, back leaves the screen.
         // In edit mode with no strokes, back either leaves or returns to view mode, depending on
-        // TextUtil.a for signPath.
+        // TextUtil.isEmpty for signPath.
         if (editing && signed) {
             PdvDialog.PdvDialogBuilder(cnt)
                     .title(R.string.tip)
                     .content("新签名尚未保存，现在退出将使用原有签名，确定要退出吗？")
                     .cancelClickListener(R.string.think_again, null)
                     .confirmClickListener(R.string.confirm) {
-                        // Where TextUtil.a holds for signPath, confirming closes the screen.
+                        // Where TextUtil.isEmpty holds for signPath, confirming closes the screen.
                         // Otherwise the new strokes are dropped and the old signature is shown
                         // again.
-                        if (TextUtil.a(intent.getStringExtra("signPath"))) {
+                        if (TextUtil.isEmpty(intent.getStringExtra("signPath"))) {
                             finish()
                         } else {
                             clearSignature()
@@ -214,7 +214,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
             super.onBackPressed()
         } else {
             //如果暂无签名
-            if (TextUtil.a(intent.getStringExtra("signPath"))) {
+            if (TextUtil.isEmpty(intent.getStringExtra("signPath"))) {
                 super.onBackPressed()
             } else {
                 editing = false
@@ -311,7 +311,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
         val intent = Intent()
         intent.putExtra("sign_url", path)
         //浏览状态下点击直接进入编辑状态再点击提交按钮时，算是更改了签名
-        intent.putExtra("is_change_signature", !TextUtil.a(getIntent().getStringExtra("signPath")))
+        intent.putExtra("is_change_signature", !TextUtil.isEmpty(getIntent().getStringExtra("signPath")))
         setResult(Activity.RESULT_OK, intent)
         // The screen closes 1000 ms later, which gives the success toast time to show.
         mHandler.sendEmptyMessageDelayed(100, 1000)
@@ -323,7 +323,7 @@ class HandSignActivity : BasePresenterActivity(), IHandSignContract.View {
         showSuccessToast("保存成功")
         val intent = Intent()
         intent.putExtra("sign_url", path)
-        intent.putExtra("is_change_signature", !TextUtil.a(getIntent().getStringExtra("signPath")))
+        intent.putExtra("is_change_signature", !TextUtil.isEmpty(getIntent().getStringExtra("signPath")))
         setResult(Activity.RESULT_OK, intent)
         //回到上一个界面
         mHandler.sendEmptyMessageDelayed(100, 1000)

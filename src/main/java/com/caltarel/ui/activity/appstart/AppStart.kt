@@ -194,7 +194,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
         DataManager.applySysConfig(data)
 
         // With no start-up image configured, the ad-image phase counts as finished at once.
-        if (data.startUp != null && !TextUtil.a(data.startUp!!.img)) {
+        if (data.startUp != null && !TextUtil.isEmpty(data.startUp!!.img)) {
             loadAdImage(findViewById(R.id.ad_img), data.startUp?.img)
         } else {
             //没广告图，直接跳转
@@ -210,7 +210,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     }
 
     private fun loadAdImage(imageView: ImageView, imageUrl: String?) {
-        if (TextUtil.a(imageUrl)) {
+        if (TextUtil.isEmpty(imageUrl)) {
             navigateNext()
             return
         }
@@ -401,7 +401,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
 
     private fun tryStartUpJump() {
         sysConfig?.startUp?.let { data ->
-            if (data.jump == 1 && !TextUtil.a(data.url) && navigateNext2()) {
+            if (data.jump == 1 && !TextUtil.isEmpty(data.url) && navigateNext2()) {
                 jumped = true
                 EventBus.getDefault().postSticky(OpenStartUpEvent(data))
             }

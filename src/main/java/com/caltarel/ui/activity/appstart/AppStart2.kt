@@ -14,7 +14,7 @@ class AppStart2 : AppStart() {
         val result = super.navigateNext2()
         // A deep link with a scheme and data takes precedence over the wx_show_msg extra; the
         // presenter is created once and reused.
-        if (!TextUtil.a(intent.scheme) && intent.data!=null) {
+        if (!TextUtil.isEmpty(intent.scheme) && intent.data!=null) {
             if (jumpPresenter == null){
                 jumpPresenter = JumpLinkPresenter(JumpLinkPresenter.Type.H5)
             }
@@ -22,7 +22,7 @@ class AppStart2 : AppStart() {
             return result
         }
         val showToMsg =intent.getStringExtra("wx_show_msg")
-        if (!TextUtil.a(showToMsg) ){
+        if (!TextUtil.isEmpty(showToMsg) ){
             if (jumpPresenter == null){
                 jumpPresenter = JumpLinkPresenter(JumpLinkPresenter.Type.WX)
             }

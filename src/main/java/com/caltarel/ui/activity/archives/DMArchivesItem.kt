@@ -111,7 +111,7 @@ class DMArchivesItem : RelativeLayout {
     private fun bindBasicInfo(archives: DMArchives) {
         archives_name_textview.text = archives.fullName
         var passportNumber = archives.passportNumber
-        if (TextUtil.a(passportNumber)) {
+        if (TextUtil.isEmpty(passportNumber)) {
             recognize_code_textview.visibility = View.GONE
         } else {
             recognize_code_textview.visibility = View.VISIBLE

@@ -140,10 +140,10 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
         PdvDialog.PdvDialogBuilder(cnt)
                 .title("申请人确认")
                 .content("列表已有姓名为${dmArchives.fullName}的申请人${
-                if (!TextUtil.a(dmArchives.passportNumber))
+                if (!TextUtil.isEmpty(dmArchives.passportNumber))
                     "，护照号为${dmArchives.passportNumber}"
                 else
-                    if (!TextUtil.a(dmArchives.idNo)) "，身份证号为${dmArchives.idNo}" else ""
+                    if (!TextUtil.isEmpty(dmArchives.idNo)) "，身份证号为${dmArchives.idNo}" else ""
                 }，是否为同一人？")
                 .cancelClickListener("否") { dialog ->
                     (presenter as ArchivesListPresenter).archivesList?.apply {
@@ -189,15 +189,15 @@ class DMArchivesListAct : BaseLoadViewActivity(), IArchivesListContract.View {
             // event.type is matched against archivesId. With no match, this return leaves the
             // whole subscriber and nothing is refreshed.
             var targetArchive = find { it.archivesId == event.type } ?: return
-            // A field is changed only when TextUtil.a returns false for the new value; otherwise
+            // A field is changed only when TextUtil.isEmpty returns false for the new value; otherwise
             // the old value stays.
-            if (!TextUtil.a(event.value)) {
+            if (!TextUtil.isEmpty(event.value)) {
                 targetArchive.fullName = event.value
             }
-            if (!TextUtil.a(event.extra)) {
+            if (!TextUtil.isEmpty(event.extra)) {
                 targetArchive.passportNumber = event.extra
             }
-            if (!TextUtil.a(event.text)) {
+            if (!TextUtil.isEmpty(event.text)) {
                 targetArchive.idNo = event.text
             }
             refreshArchivesView()

@@ -280,14 +280,14 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
 
     /**
      * True when applicantList is null. An applicant with no interview fails. dateChoice 0 needs a
-     * non-empty preferDateList. dateChoice 2 fails when TextUtil.a(otherDate) is true. Any other
+     * non-empty preferDateList. dateChoice 2 fails when TextUtil.isEmpty(otherDate) is true. Any other
      * dateChoice passes.
      */
     private fun hasValidDateChoices(): Boolean {
         return userOrder.applicantList?.all {
             it.interview?.run {
                 if (dateChoice == 0) preferDateList?.isNotEmpty() ?: false
-                else !(dateChoice == 2 && TextUtil.a(otherDate))
+                else !(dateChoice == 2 && TextUtil.isEmpty(otherDate))
             } ?: false
         } ?: true
     }

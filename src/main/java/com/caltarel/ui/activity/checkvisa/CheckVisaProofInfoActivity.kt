@@ -86,8 +86,8 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
             }
         })
         findViewById<ImageView>(R.id.checkVisaProofInfoImageView).setOnClickListener { SingleBigImageActivity.openImage(getContext(), param.visaPage, findViewById<ImageView>(R.id.checkVisaProofInfoImageView)) }
-        // When TextUtil.a holds for visaCheckDesc, the built-in warning text is parsed instead.
-        val tipItems = if (TextUtil.a(param.visaCheckDesc)) parseTipItems("若签证信息出错，将会导致无法入境，请务必仔细核对每一项信息。若发现问题，请尽早联系客服。")
+        // When TextUtil.isEmpty holds for visaCheckDesc, the built-in warning text is parsed instead.
+        val tipItems = if (TextUtil.isEmpty(param.visaCheckDesc)) parseTipItems("若签证信息出错，将会导致无法入境，请务必仔细核对每一项信息。若发现问题，请尽早联系客服。")
         else parseTipItems(param.visaCheckDesc)
         // The adapter is created once. Later binds swap its data and refresh the list rather than
         // setting a new adapter.
@@ -177,7 +177,7 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
     private fun parseTipItems(tpContent: String): List<CheckVisaDesItemInfo> {
         val result: ArrayList<CheckVisaDesItemInfo> = arrayListOf()
         // Splitting is on "\n" only. Lines removed by the filter do not advance the index.
-        val items = tpContent.split("\n").filter { !TextUtil.a(it) }
+        val items = tpContent.split("\n").filter { !TextUtil.isEmpty(it) }
         items.forEachIndexed { index, item -> result.add(CheckVisaDesItemInfo(index, item)) }
         return result
     }

@@ -507,8 +507,8 @@ public class IdCardBackInfoActivity
         // The trimmed text is stored, so leading and trailing spaces never reach the info.
         String change = issueAuthorityInput.getText().toString().trim();
         presenter.getIdCardInfo().setIssueAuthority(change);
-        // When TextUtil.a holds, the same pink tint used by showIdCardBackTips is applied.
-        if (TextUtil.a((CharSequence) change)) {
+        // When TextUtil.isEmpty holds, the same pink tint used by showIdCardBackTips is applied.
+        if (TextUtil.isEmpty((CharSequence) change)) {
             issueAuthorityInput.setTextColor(textPinkColor);
             issueAuthorityInput.setHintTextColor(textPinkColor);
         } else {

@@ -242,7 +242,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     /**
      * The setText and setShowText calls below fire the text-change handlers. Those write the same
      * values back into the presenter's card info and recompute the save button. A field for which
-     * TextUtil.a is true is skipped, so its view keeps whatever it showed before.
+     * TextUtil.isEmpty is true is skipped, so its view keeps whatever it showed before.
      */
     private void fillIdCardInfo() {
         String fullName = presenter.getIdCardInfo().getFullname();
@@ -255,25 +255,25 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
         birthdayView.setHintText("出生日期");
         nationView.setHintText("民族");
         genderView.setHintText("性别");
-        if (!TextUtil.a(fullName)) {
+        if (!TextUtil.isEmpty(fullName)) {
             personNameEdit.setText(fullName);
         }
-        if (!TextUtil.a(address)) {
+        if (!TextUtil.isEmpty(address)) {
             addressEdit.setText(address);
         }
-        if (!TextUtil.a(birthday)) {
+        if (!TextUtil.isEmpty(birthday)) {
             // The model holds yyyy-MM-dd and the view shows the Chinese form, e.g. "1990-05-01" is
             // shown as "1990年05月01日".
             birthday = DateUtils.convertDateFormat(birthday, "yyyy-MM-dd", "yyyy年MM月dd日");
             birthdayView.setShowText(birthday);
         }
-        if (!TextUtil.a(idNo)) {
+        if (!TextUtil.isEmpty(idNo)) {
             idCardNumberEdit.setText(idNo);
         }
-        if (!TextUtil.a(nation)) {
+        if (!TextUtil.isEmpty(nation)) {
             nationView.setShowText(nation);
         }
-        if (!TextUtil.a(gender)) {
+        if (!TextUtil.isEmpty(gender)) {
             genderView.setShowText(gender);
         }
     }
@@ -345,7 +345,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     protected void onNameTextChanged() {
         String value = personNameEdit.getText().toString();
         presenter.getIdCardInfo().setFullname(value);
-        if (TextUtil.a(value)) {
+        if (TextUtil.isEmpty(value)) {
             personNameEdit.setHintTextColor(textPinkColor);
             personNameEdit.setTextColor(textPinkColor);
         } else {
@@ -359,7 +359,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     protected void onIdNoTextChanged() {
         String value = idCardNumberEdit.getText().toString();
         presenter.getIdCardInfo().setIdNo(value);
-        if (TextUtil.a(value)) {
+        if (TextUtil.isEmpty(value)) {
             idCardNumberEdit.setTextColor(textPinkColor);
             idCardNumberEdit.setHintTextColor(textPinkColor);
         } else {
@@ -373,7 +373,7 @@ public class IdCardFrontInfoActivity extends BaseOCRActivity implements IIdCardF
     protected void onAddressTextChanged() {
         String value = addressEdit.getText().toString();
         presenter.getIdCardInfo().setAddress(value);
-        if (TextUtil.a(value)) {
+        if (TextUtil.isEmpty(value)) {
             addressEdit.setTextColor(textPinkColor);
             addressEdit.setHintTextColor(textPinkColor);
         } else {

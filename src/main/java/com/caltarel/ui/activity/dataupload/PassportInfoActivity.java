@@ -446,13 +446,13 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
 
     /**
      * This is shared by birth place and issue place despite the parameter names. There are three
-     * outcomes. When TextUtil.a holds for the Chinese name, both views show "other" with edit
+     * outcomes. When TextUtil.isEmpty holds for the Chinese name, both views show "other" with edit
      * boxes open and pink highlight. When the name has a province index of zero or above, it is
      * shown as is, next to the pinyin from getProvinceName. Any other name shows "other" and puts
      * the raw Chinese and pinyin text into the edit boxes.
      */
     private void setPlaceFields(EditFloatView placeView, EditFloatView placePinyinView, String birthPlaceCn, String birthPlacePinyin) {
-        if(!TextUtil.a(birthPlaceCn)) {
+        if(!TextUtil.isEmpty(birthPlaceCn)) {
             if(Model.getInstance().getProvinceIndex(birthPlaceCn) < 0) {
                 placeView.showEditOther();
                 placeView.setShowText(getString(R.string.other));
@@ -490,12 +490,12 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     /**
-     * The value is written only when TextUtil.a(value) is false. Otherwise the field keeps its
+     * The value is written only when TextUtil.isEmpty(value) is false. Otherwise the field keeps its
      * layout text and both text and hint turn textPinkColor. The next edit resets the colors in
      * onTextChanged2.
      */
     private void setEditTextValue(EditText editText, String value) {
-        if (!TextUtil.a(value)) {
+        if (!TextUtil.isEmpty(value)) {
             editText.setText(value);
         } else {
             editText.setTextColor(textPinkColor);
@@ -519,7 +519,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     }
 
     private void setFloatViewValue(EditFloatView editFloatView, String value) {
-        if (!TextUtil.a(value)) {
+        if (!TextUtil.isEmpty(value)) {
             editFloatView.setShowText(value);
         } else {
             editFloatView.setPinkHighlight();
@@ -555,7 +555,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
     @TextChange({ R.id.chinese_last_name, R.id.chinese_first_name, R.id.name_pinyin, R.id.surname_pinyin, R.id.issue_authority_passport, R.id.issue_authority_passport_en, R.id.passport_number }) public void onTextChanged2(
         final TextView textView) {
         String content = textView.getText().toString().trim();
-        if (TextUtil.a(content)) {
+        if (TextUtil.isEmpty(content)) {
             textView.setTextColor(textPinkColor);
             textView.setHintTextColor(textPinkColor);
         } else {

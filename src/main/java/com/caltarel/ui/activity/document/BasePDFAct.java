@@ -60,7 +60,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     @AfterInject
     protected void initArgs() {
         downloadUrl = getIntent().getStringExtra("downloadUrl");
-        if (TextUtil.a((CharSequence) downloadUrl)) {
+        if (TextUtil.isEmpty((CharSequence) downloadUrl)) {
             LogUtils.c(TAG, "afterInit: 没有初始化downloadUrl");
         }
 

@@ -100,7 +100,7 @@ open class H5PdfAct : BasePDFAct() {
     }
 
     override fun setupTitleBar() {
-        titleBar.setTitleText(if (TextUtil.a(title)) "预览" else title)
+        titleBar.setTitleText(if (TextUtil.isEmpty(title)) "预览" else title)
         titleBar.setOnLeftButtonClickListener(FinishActClickListener(this))
         // presenter is set in readIntentExtras, which must run before this click can happen.
         downloadBtn.setOnClickListener { presenter!!.openPdf(this@H5PdfAct, pdfPath) }

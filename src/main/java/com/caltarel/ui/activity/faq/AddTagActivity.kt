@@ -150,18 +150,18 @@ class AddTagActivity : BasePresenterActivity(), AddTagContract.IView {
                 val inputText: String = mAddTagEt.text.toString()
                 // setText here fires this watcher again. isNotEmpty stops that repeat once the
                 // field is already empty.
-                if (TextUtil.a(inputText) && inputText.isNotEmpty()) {
+                if (TextUtil.isEmpty(inputText) && inputText.isNotEmpty()) {
                     mAddTagEt.setText("")
                 } else if (inputText.contains(" ") || inputText.contains("\n")) {
                     val t = inputText.trim()
-                    if (!TextUtil.a(t)) {
+                    if (!TextUtil.isEmpty(t)) {
                         if (mTagList.size >= 5) {
                             showErrorToast("最多添加5个标签哦~")
                             mAddTagEt.setText("")
                             return
                         }
                         for (e in mTagList) {
-                            if (TextUtil.a(e.source, t)) {
+                            if (TextUtil.equals(e.source, t)) {
                                 //已经添加过该tag
                                 mAddTagEt.setText("")
                                 mAddTagEt.setSelection(0)
@@ -193,14 +193,14 @@ class AddTagActivity : BasePresenterActivity(), AddTagContract.IView {
                 if (i == EditorInfo.IME_ACTION_DONE || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.action == KeyEvent.ACTION_DOWN) {
                     val inputText: String = textView.text.toString()
                     val t: String = inputText.trim()
-                    if (!TextUtil.a(t)) {
+                    if (!TextUtil.isEmpty(t)) {
                         if (mTagList.size >= 5) {
                             showErrorToast("最多添加5个标签哦~")
                             mAddTagEt.setText("")
                             return false
                         }
                         for (e in mTagList) {
-                            if (TextUtil.a(e.source, t)) {
+                            if (TextUtil.equals(e.source, t)) {
                                 //已经添加过该tag
                                 showErrorToast("您已经添加过“${t}”啦~")
                                 // Unlike the space path, a duplicate here leaves the typed text in

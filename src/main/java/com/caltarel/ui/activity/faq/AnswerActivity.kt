@@ -65,7 +65,7 @@ class AnswerActivity : BasePresenterActivity(), AnswerContract.IView {
                     if (editable.toString().isEmpty()) {
                         answerTitleBar.setRightEnabled(false)
                         refreshWordCount(0)
-                    } else if (TextUtil.a(editable)) {
+                    } else if (TextUtil.isEmpty(editable)) {
                         // The re-entrant pass then sees an empty string and takes the first
                         // branch.
                         answerInputEt.setText("")

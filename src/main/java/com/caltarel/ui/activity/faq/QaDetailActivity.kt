@@ -110,7 +110,7 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
         object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
-                if (TextUtil.a(intent.getStringExtra("title"))) {
+                if (TextUtil.isEmpty(intent.getStringExtra("title"))) {
                     base_load_title_bar?.setTitleText(title);
                 }
             }
@@ -136,9 +136,9 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
 
             override fun onLoadError() {
                 ThreadUtils.runOnUiThread(Runnable {
-                    // When TextUtil.a accepts the view's current url, the page URL is loaded
+                    // When TextUtil.isEmpty accepts the view's current url, the page URL is loaded
                     // again; otherwise initData runs.
-                    if (TextUtil.a(bridgeWebView.url)) {
+                    if (TextUtil.isEmpty(bridgeWebView.url)) {
                         bridgeWebView.loadUrl(url)
                     } else {
                         initData()

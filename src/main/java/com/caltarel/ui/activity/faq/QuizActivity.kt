@@ -97,11 +97,11 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
     private fun setTitleBarListeners() {
         // Submit starts disabled; only the title watcher enables it.
         titleBar.setRightEnabled(false)
-        // Finishes straight away only when the title is empty and TextUtil.a holds for the
+        // Finishes straight away only when the title is empty and TextUtil.isEmpty holds for the
         // description. Otherwise it asks before discarding.
         titleBar.setOnLeftButtonClickListener {
             if (TextUtils.isEmpty(quizQuestionTitleEt.text)) {
-                if (TextUtil.a(quizQuestionDesEt.text)) {
+                if (TextUtil.isEmpty(quizQuestionDesEt.text)) {
                     finish()
                 } else {
                     showGiveUpDialog()
@@ -138,7 +138,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
                         return
                     }
 
-                    if (TextUtil.a(it)) {
+                    if (TextUtil.isEmpty(it)) {
                         quizQuestionTitleEt.setText("")
                         updateTitleWordCount(0)
                         return
@@ -173,7 +173,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
                         return
                     }
 
-                    if (TextUtil.a(it)) {
+                    if (TextUtil.isEmpty(it)) {
                         quizQuestionDesEt.setText("")
                         updateDesWordCount(0)
                         return

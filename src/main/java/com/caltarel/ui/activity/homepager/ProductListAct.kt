@@ -108,7 +108,7 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
             0 -> {
                 base_load_pager.setBackgroundColor(Color.WHITE)
                 val title = intent.getStringExtra("continentName")
-                if (!TextUtil.a(title)) {
+                if (!TextUtil.isEmpty(title)) {
                     header_view.setProductListTitle(title)
                 }
                 val countryCount = intent.getIntExtra("countryCount", 0)
@@ -182,8 +182,8 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
             if (activityBanner != null) {
                 val activityTitle = activityBanner.activityTitle
                 // Element 0 is the title and element 1, if present, is the subtitle. The
-                // background image is set only when element 0 passes TextUtil.a.
-                if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.a(activityTitle[0])) {
+                // background image is set only when element 0 passes TextUtil.isEmpty.
+                if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.isEmpty(activityTitle[0])) {
                     header_view.setProductListTitle(activityTitle[0])
                     holder_title.text = activityTitle[0]
                     if (activityTitle.size > 1) {
@@ -212,7 +212,7 @@ class ProductListAct : BasePresenterActivity(), IProductListContract.IView {
             //特殊签证
             val activityBanner = specialVisaQuery.activityBanner!!
             val activityTitle = activityBanner.activityTitle
-            if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.a(activityTitle[0])) {
+            if (activityTitle != null && !activityTitle.isEmpty() && !TextUtil.isEmpty(activityTitle[0])) {
                 header_view.setProductListTitle(activityTitle[0])
                 holder_title.text = activityTitle[0]
                 if (activityTitle.size > 1) {

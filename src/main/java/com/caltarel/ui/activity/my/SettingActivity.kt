@@ -116,7 +116,7 @@ open class SettingActivity : BaseTranActivity() {
 
         // Sign out is shown only when a login phone is stored, which is checked apart from the
         // isLoggedIn test above.
-        if (!TextUtil.a(SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_user_login_phone), ""))) {
+        if (!TextUtil.isEmpty(SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_user_login_phone), ""))) {
             findViewById<TextView>(R.id.sign_out).visibility = View.VISIBLE
         } else {
             findViewById<TextView>(R.id.sign_out).visibility = View.GONE
@@ -241,7 +241,7 @@ open class SettingActivity : BaseTranActivity() {
     protected fun onSaveInterviewNoteUrlClick() {
         val urlEt = findViewById<EditText>(R.id.interview_note_url_et)
         val content = urlEt.text.toString()
-        if (TextUtil.a(content)) {
+        if (TextUtil.isEmpty(content)) {
             ToastUtils.b("url内容不能为空")
         } else {
             SPUtil.getInstance().putStringByResId(R.string.sp_test_interview_note_url, content)
@@ -347,7 +347,7 @@ open class SettingActivity : BaseTranActivity() {
         val urlEt = findViewById<EditText>(R.id.custom_host_et)
         val content = urlEt.editableText.toString()
         // Empty input is rejected before the pattern is tried.
-        if (TextUtil.a(content)) {
+        if (TextUtil.isEmpty(content)) {
             showErrorToast("请输入host")
             return
         }

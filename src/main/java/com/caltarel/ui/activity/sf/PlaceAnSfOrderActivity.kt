@@ -363,7 +363,7 @@ open class PlaceAnSfOrderActivity : BaseLoadViewActivity(), IPlaceAnSfOrderContr
             orderpick_time_item.setTextContent(mPickupQuery.showDateWithTian)
             orderpick_time_item.setItemSelected(true)
         }
-        if (TextUtil.a(mPickupQuery.pickupType)) {
+        if (TextUtil.isEmpty(mPickupQuery.pickupType)) {
             orderpick_type_item.setTextContent(R.string.please_sf_express_type)
             orderpick_type_item.setItemSelected(false)
         } else {

@@ -171,14 +171,14 @@ public class SFOrderPickUpAct extends BaseTranActivity implements ISFOrderPickup
     }
 
     /**
-     * The text is shown only when the pickup time is not an empty date and TextUtil.a is false for
+     * The text is shown only when the pickup time is not an empty date and TextUtil.isEmpty is false for
      * both the date and the specific time. Every other case clears it.
      */
     private void updatePickupTimeText(OrderPickup orderPickup) {
         String pickupTime = orderPickup.getPickupTime();
         String pickupDate = orderPickup.getSfServiceDate();
         String pickupSpecificTime = orderPickup.getSfServiceSpecificTime();
-        boolean displayTime = !TimeFormat.INSTANCE.isEmptyDate(pickupTime) && !TextUtil.a(pickupDate) && !TextUtil.a(pickupSpecificTime);
+        boolean displayTime = !TimeFormat.INSTANCE.isEmptyDate(pickupTime) && !TextUtil.isEmpty(pickupDate) && !TextUtil.isEmpty(pickupSpecificTime);
         if (displayTime) {
             if (TimeFormat.INSTANCE.isEmptyDate(pickupTime)) {
                 pickupTimeText.setText("");
@@ -198,7 +198,7 @@ public class SFOrderPickUpAct extends BaseTranActivity implements ISFOrderPickup
         String type = orderPickup.getPickupType();
         showFee(orderPickup.getPickupAmount());
 
-        if (!TextUtil.a(type)) {
+        if (!TextUtil.isEmpty(type)) {
             expressTypeItem.setTextContent(type);
             expressTypeItem.setItemSelected(true);
         } else {

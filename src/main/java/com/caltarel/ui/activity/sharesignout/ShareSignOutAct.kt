@@ -192,7 +192,7 @@ class ShareSignOutAct : BaseTranActivity(), IShareSignOutContract.IView {
             shareSignOutView.scaleX = shrinkScale
             shareSignOutView.scaleY = shrinkScale
             // If the saved path fails this check, an error toast is shown and nothing is shared.
-            if (TextUtil.a(saveShareImage)) {
+            if (TextUtil.isEmpty(saveShareImage)) {
                 showErrorToast(R.string.share_error)
                 return
             }

@@ -198,7 +198,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
 
     override fun onRetry() {
         // The clear button only shows while there is text to clear.
-        btn_clear_search_key.visibility = if (TextUtil.a(country_filter_et.text.toString())) View.GONE else View.VISIBLE
+        btn_clear_search_key.visibility = if (TextUtil.isEmpty(country_filter_et.text.toString())) View.GONE else View.VISIBLE
         search_result_rv.visibility = if (isSearching) View.VISIBLE else View.GONE
         val continent = (presenter as CountryFilterPresenter).continent
         // This local name shadows the field on purpose: the presenter's continent wins once
@@ -219,7 +219,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
             val keyword = country_filter_et.text
             // An empty keyword hides the not-found pager, so no "nothing found" message appears
             // before anything is typed.
-            searchResultEmptyPager.visibility = if (TextUtil.a(keyword)) View.GONE else View.VISIBLE
+            searchResultEmptyPager.visibility = if (TextUtil.isEmpty(keyword)) View.GONE else View.VISIBLE
             searchResultEmptyPager.findViewById<TextView>(R.id.no_result_tv).text = "哎呀，没有找到目的地 “$keyword”"
             searchResultHeader.text = "搜索到 ${(presenter as CountryFilterPresenter).filteredCountries.size} 个目的地"
             // The first refresh in search mode attaches the adapter; later refreshes only swap its

@@ -247,7 +247,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
     }
 
     override fun onRetry() {
-        btn_clear_search_key.visibility = if (TextUtil.a(country_filter_et.text.toString())) View.GONE else View.VISIBLE
+        btn_clear_search_key.visibility = if (TextUtil.isEmpty(country_filter_et.text.toString())) View.GONE else View.VISIBLE
         index_bar.setNeedRealIndex(true).setmSourceDatas(filterPresenter.continentCountries).invalidate()
 
         // Group consecutive countries sharing an index tag
@@ -286,7 +286,7 @@ class NewCountryFilterActivity : BaseLoadViewActivity(),
     private fun showSearchResults() {
         val keyWord = country_filter_et.text
         // The "no result" page stays hidden while the keyword is empty.
-        searchResultEmptyPager.visibility = if (TextUtil.a(keyWord)) View.GONE else View.VISIBLE
+        searchResultEmptyPager.visibility = if (TextUtil.isEmpty(keyWord)) View.GONE else View.VISIBLE
         searchResultEmptyPager.findViewById<TextView>(R.id.no_result_tv).text = "没有找到目的地 “$keyWord” 呢"
 
         tv_place.visibility = if (filterPresenter.searchResults.isNotEmpty()) View.VISIBLE else View.GONE

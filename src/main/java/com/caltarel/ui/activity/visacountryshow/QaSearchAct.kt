@@ -209,7 +209,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
                 // The text is trimmed before the check, so whitespace-only input counts as empty.
                 // Any non-empty change asks the presenter for associations on every edit.
                 searchEditText!!.text.toString().trim().let {
-                    if (TextUtil.a(it)) {
+                    if (TextUtil.isEmpty(it)) {
                         showPreSearch()
                         searchTextClearBtn?.visibility = View.GONE
                     } else {
@@ -307,7 +307,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
                     // A null text becomes an empty string, which takes the error-toast branch
                     // instead of submitting.
                     with(searchEditText!!.text?.toString() ?: "") {
-                        if (TextUtil.a(this)) {
+                        if (TextUtil.isEmpty(this)) {
                             showErrorToast(getString(R.string.please_input_search_content))
                         } else {
                             (presenter as QaSearchPresenter).submitSearchResult(this)
@@ -330,7 +330,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         if (hotSearchKeywordList?.isNotEmpty() == true) {
             searchHotKeywordView?.visibility = View.VISIBLE
             for (s in hotSearchKeywordList) {
-                if (!TextUtil.a(s)) {
+                if (!TextUtil.isEmpty(s)) {
                     lazySearchKeyWordLayout.addView(createKeywordView(s))
                 }
             }
@@ -347,7 +347,7 @@ class QaSearchAct : BasePresenterActivity(), IQaSearchContract.IView {
         if (list?.isNotEmpty() == true) {
             searchHistoryView?.visibility = View.VISIBLE
             for (item in list) {
-                if (!TextUtil.a(item)) {
+                if (!TextUtil.isEmpty(item)) {
                     lazySearchHistoryLayout.addView(createKeywordView(item))
                 }
             }

@@ -144,7 +144,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
         search_edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 val content = search_edit.text.toString()
-                if (TextUtil.a(content)) {
+                if (TextUtil.isEmpty(content)) {
                     showHistoryPanel()
                     clear.visibility = View.GONE
                 } else {
@@ -160,7 +160,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
                         search_edit.setSelection(search_edit.text.length)
                         KeyBoardUtils.closeKeyboard(search_edit, cnt)
                         val keyword = search_edit.text?.toString()
-                        if (!TextUtil.a(keyword)) {
+                        if (!TextUtil.isEmpty(keyword)) {
                             getPresenter().searchHomepage(cnt, keyword!!)
                         }
                     } else {
@@ -206,7 +206,7 @@ class SearchAct : BasePresenterActivity(), ISearchContract.View {
                 if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
                 KeyBoardUtils.closeKeyboard(search_edit, cnt)
                 val keyword = search_edit.text?.toString()
-                if (!TextUtil.a(keyword)) {
+                if (!TextUtil.isEmpty(keyword)) {
                     getPresenter().searchHomepage(cnt, keyword!!)
                 }
                 return@setOnKeyListener true

@@ -125,14 +125,14 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
         val keyword:String? = getIntent().getStringExtra("keyword")
         // A missing or empty keyword extra sends no request at launch. This launch search passes
         // true, while typed searches pass false.
-        if(!TextUtil.a(keyword)) {
+        if(!TextUtil.isEmpty(keyword)) {
             (getPresenter() as SearchListPresenter).search(keyword!!, true)
         }
     }
 
     protected fun onSearchTextChanged() {
         val keyword = search_list_et.text.toString()
-        if (TextUtil.a(keyword)) {
+        if (TextUtil.isEmpty(keyword)) {
             clear.visibility = View.GONE
         } else {
             clear.visibility = View.VISIBLE
@@ -147,7 +147,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
                 // The search runs on the text after the newline is stripped, not on the raw
                 // keyword. A field that held only a newline becomes empty, and no request is sent.
                 var searchWord = search_list_et.text?.toString() ?: ""
-                if (!TextUtil.a(searchWord)) {
+                if (!TextUtil.isEmpty(searchWord)) {
                     (getPresenter() as SearchListPresenter).search(searchWord, false)
                 }
             }
@@ -171,7 +171,7 @@ class SearchListAct : BasePresenterActivity(), SearchListContract.View {
                 if(event.action == KeyEvent.ACTION_DOWN) {
                     KeyBoardUtils.closeKeyboard(search_list_et, cnt)
                     var searchWord = search_list_et.text?.toString() ?: ""
-                    if(!TextUtil.a(searchWord)) {
+                    if(!TextUtil.isEmpty(searchWord)) {
                         (getPresenter() as SearchListPresenter).search(searchWord, false)
                     }
                 }

@@ -653,7 +653,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
         holder_title.text = getPresenter().getCountry()?.country ?: ""
         val enCountry = getPresenter().getCountry()?.enCountry ?: ""
-        val abbreviation: String = if (!TextUtil.a(enCountry)) StringUtils.upperFirstLetter(enCountry) else ""
+        val abbreviation: String = if (!TextUtil.isEmpty(enCountry)) StringUtils.upperFirstLetter(enCountry) else ""
         content_country_name_tv.text = "${getPresenter().getCountry()?.country ?: ""} $abbreviation"
 
         // Elvis binds tighter than ==, so a null country or null sales counts as 0 and hides the
@@ -776,7 +776,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
     override fun showCountryName(provinceName: String) {
         // A blank province name shows the "select" placeholder.
-        if (TextUtil.a(provinceName)) {
+        if (TextUtil.isEmpty(provinceName)) {
             user_province_select_content_tv.setText(R.string.select)
         } else user_province_select_content_tv.text = provinceName
     }
@@ -883,7 +883,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
         // other non-blank value.
         entryCountTypes.clear()
         getPresenter().productBriefQuery?.visaProductList?.forEach {
-            if (!TextUtil.a(it.entryCountFilterStr)) {
+            if (!TextUtil.isEmpty(it.entryCountFilterStr)) {
                 when (it.entryCountFilterStr) {
                     "单次" -> {
                         entryCountTypes.add(2)

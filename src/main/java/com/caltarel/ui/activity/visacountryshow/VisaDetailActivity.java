@@ -574,16 +574,16 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
      * adds only the constant part to 0.
      */
     private int getTabScrollOffset(TabLayout.Tab tab) {
-        if(TextUtil.a(tab.getText(), "\u5546\u54c1")) {
+        if(TextUtil.equals(tab.getText(), "\u5546\u54c1")) {
             return this.mPullToZoomView.getTop();
         }
 
         int offset = 0;
-        if(TextUtil.a(tab.getText(), "\u6d41\u7a0b")) {
+        if(TextUtil.equals(tab.getText(), "\u6d41\u7a0b")) {
             offset = this.mContentHolder.getHandleProcessTop();
-        } else if(TextUtil.a(tab.getText(), "\u987b\u77e5")) {
+        } else if(TextUtil.equals(tab.getText(), "\u987b\u77e5")) {
             offset = this.mContentHolder.getBaseInfoTop();
-        } else if(TextUtil.a(tab.getText(), "\u8d44\u6599")) {
+        } else if(TextUtil.equals(tab.getText(), "\u8d44\u6599")) {
             offset = this.mContentHolder.getNeedDataContainerTop();
         }
 
@@ -810,7 +810,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
             // Tab positions depend on which sections exist, so the index is found by matching text
             // rather than by a fixed position.
             for(int index = 0; index < this.mTabs.size(); ++index) {
-                if(TextUtil.a(this.mTabs.get(index).getText(), tabText)) {
+                if(TextUtil.equals(this.mTabs.get(index).getText(), tabText)) {
                     this.mProductTabLayout.setScrollPosition(index, 0.0F, true);
 
                     for(int tabIndex = 0; tabIndex < this.mProductTabLayout.getTabCount(); ++tabIndex) {

@@ -97,7 +97,7 @@ public class BridgeWebViewActivity extends BaseTranActivity {
                     float deltaX = downX - upX;
                     float deltaY = downY - upY;
                     if (Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
-                        if (!TextUtil.a(url)) {
+                        if (!TextUtil.isEmpty(url)) {
                             webView.loadUrl(url);
                         }
                     }
@@ -224,7 +224,7 @@ public class BridgeWebViewActivity extends BaseTranActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 String str = getIntent().getStringExtra("title");
-                if (TextUtil.a(str)) {
+                if (TextUtil.isEmpty(str)) {
                     titleBar.setTitleText(title);
                 }
             }

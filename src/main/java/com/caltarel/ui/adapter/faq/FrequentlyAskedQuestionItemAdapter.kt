@@ -56,7 +56,7 @@ class FrequentlyAskedQuestionItemAdapter constructor(list: MutableList<QaQuestio
           countryNameTv.text = ""
           countryNameTv.visibility = View.GONE
         } else {
-          if (TextUtil.a(question.country)) {
+          if (TextUtil.isEmpty(question.country)) {
             countryNameTv.visibility = View.GONE
           } else {
             countryNameTv.visibility = View.VISIBLE
@@ -99,10 +99,10 @@ class FrequentlyAskedQuestionItemAdapter constructor(list: MutableList<QaQuestio
   }
 
   private fun loadAvatar(avatar: String, view: ImageView) {
-    // TextUtil.a(avatar) chooses between the default header drawable and the avatar URL. The gray
+    // TextUtil.isEmpty(avatar) chooses between the default header drawable and the avatar URL. The gray
     // dot is shown while loading and on error, and the result is cropped to a circle.
     Glide.with(BaseApplication.getAppContext())
-        .load(if(TextUtil.a(avatar)) R.drawable.my_frag_header_default else avatar)
+        .load(if(TextUtil.isEmpty(avatar)) R.drawable.my_frag_header_default else avatar)
         .placeholder(R.drawable.shape_o_e9e9e9_dot)
         .error(R.drawable.shape_o_e9e9e9_dot)
         .bitmapTransform(CropCircleTransformation(BaseApplication.getAppContext()))

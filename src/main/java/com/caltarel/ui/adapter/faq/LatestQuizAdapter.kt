@@ -42,9 +42,9 @@ class LatestQuizAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
 
       val countryNameTv = holder.getView<TextView>(R.id.latestQuizItemCountryNameTv)
       val countryIconIv = holder.getView<ImageView>(R.id.latestQuizItemCountryIconIv)
-      // If TextUtil.a(country) holds, the name and the flag are both hidden. The flag shows only
+      // If TextUtil.isEmpty(country) holds, the name and the flag are both hidden. The flag shows only
       // when a country is present and nationalFlag also fails that check.
-      if (TextUtil.a(question.country)) {
+      if (TextUtil.isEmpty(question.country)) {
         countryNameTv.visibility = View.GONE
         countryIconIv.visibility = View.GONE
       } else {
@@ -52,7 +52,7 @@ class LatestQuizAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
         countryNameTv.visibility = View.VISIBLE
         countryNameTv.text = question.country
         // nationFlag
-        if (TextUtil.a(question.nationalFlag)) {
+        if (TextUtil.isEmpty(question.nationalFlag)) {
           countryIconIv.visibility = View.GONE
         } else {
           countryIconIv.visibility = View.VISIBLE

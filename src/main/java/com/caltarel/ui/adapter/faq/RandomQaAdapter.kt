@@ -41,7 +41,7 @@ class RandomQaAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
       val countryInfoContainer = holder.getView<View>(R.id.random_qa_item_country_info_container)
       // INVISIBLE rather than GONE keeps the container's space, so rows with and without a country
       // keep the same layout.
-      if (TextUtil.a(question.country)) {
+      if (TextUtil.isEmpty(question.country)) {
         countryInfoContainer.visibility = View.INVISIBLE
       } else {
         countryInfoContainer.visibility = View.VISIBLE
@@ -50,7 +50,7 @@ class RandomQaAdapter : BaseQuickAdapter<QaQuestionAndAnswer, BaseViewHolder>{
         // countryName
         countryTv.text = question.country
         // nationFlag
-        if (TextUtil.a(question.nationalFlag)) {
+        if (TextUtil.isEmpty(question.nationalFlag)) {
           countryFlagIv.visibility = View.GONE
         } else {
           countryFlagIv.visibility = View.VISIBLE

@@ -278,14 +278,14 @@ class CouponListAdapter(data: List<*>?)
     private fun bindScope(coupon: Coupon, couponUseLimitTv: TextView) {
         // This branch hides the label and returns before the right-hand icon or its click handler
         // is set.
-        if (TextUtil.a(coupon.scope)) {
+        if (TextUtil.isEmpty(coupon.scope)) {
             couponUseLimitTv.visibility = View.GONE
             return
         }
         couponUseLimitTv.text = coupon.scope
         couponUseLimitTv.visibility = View.VISIBLE
 
-        if (TextUtil.a(coupon.scopeDesc)) {
+        if (TextUtil.isEmpty(coupon.scopeDesc)) {
             // Cleared explicitly so a reused view does not keep the icon from an earlier coupon.
             couponUseLimitTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         } else {
@@ -352,7 +352,7 @@ class CouponListAdapter(data: List<*>?)
     private fun bindLimitDesc(coupon: Coupon, highestReductionTv: TextView) {
         // Only the layout height changes here, so the text from an earlier bind stays in the view
         // while its height is 0.
-        if (TextUtil.a(coupon.limitDesc)) {
+        if (TextUtil.isEmpty(coupon.limitDesc)) {
             val params = highestReductionTv.layoutParams
             params.height = 0
         } else {

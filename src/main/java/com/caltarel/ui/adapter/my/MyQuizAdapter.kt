@@ -31,7 +31,7 @@ class MyQuizAdapter(data: List<*>?) : BaseQuickAdapter<QaQuestionAndAnswer, Base
             helper.setText(R.id.questionBriefViewCountTv, if (question.viewCount > 9999) "9999+" else question.viewCount.toString())
             helper.setText(R.id.questionBriefAnswerCountTv, if (question.answerCount > 9999) "9999+" else question.answerCount.toString())
             helper.setText(R.id.questionBriefCountryTv, question.country)
-            if (TextUtil.a(question.country)) {
+            if (TextUtil.isEmpty(question.country)) {
                 helper.setGone(R.id.questionBriefCountryTv, false)
             } else {
                 helper.setGone(R.id.questionBriefCountryTv, true)

@@ -66,7 +66,7 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
 
         // With no visa types, the container is only hidden. Whatever views it held from an earlier
         // row stay inside it.
-        if (TextUtil.a(countries.visaType)) {
+        if (TextUtil.isEmpty(countries.visaType)) {
             typeNameContainer.visibility = View.GONE
         } else {
             typeNameContainer.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class ProductListCountryAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
             // Splits on single spaces. dropLastWhile removes trailing empty pieces, and empty
             // pieces between repeated spaces are skipped just below.
             for (item in countries.visaType.split(Regex(" ")).dropLastWhile { it.isEmpty() }.toTypedArray()) {
-                if (TextUtil.a(item)) continue
+                if (TextUtil.isEmpty(item)) continue
                 val tv = TextView(mContext)
                 tv.setTextColor(ResourceUtils.getColor2(R.color.white))
                 tv.text = item

@@ -53,7 +53,7 @@ class SpecialVisaProductAdapter2(list: List<Country>?) : BaseQuickAdapter<Countr
         // Cleared before the empty check. A recycled holder therefore loses the previous row's
         // tags even when this country has no visa types.
         typeNameContainer.removeAllViews()
-        if (!TextUtil.a(visaType)) {
+        if (!TextUtil.isEmpty(visaType)) {
             val flowLayout = FlowLayout(mContext)
 
             // Splits on single spaces, and every non-empty piece becomes its own label;

@@ -320,7 +320,7 @@ class HomePageSearchAdapter constructor(
      */
     private fun bindWorkTime(holder: BaseViewHolder, product: VisaProduct) {
         val tvWorkTime = holder.getView(R.id.tv_work_time) as TextView
-        if (TextUtil.a(product.summary)) {
+        if (TextUtil.isEmpty(product.summary)) {
             tvWorkTime.visibility = View.GONE
         } else {
             tvWorkTime.text = product.summary
@@ -490,7 +490,7 @@ class HomePageSearchAdapter constructor(
 
             // 国家
             val country: TextView = holder.getView(R.id.questionBriefCountryTv)
-            if (TextUtil.a(qaQuestion.country)) {
+            if (TextUtil.isEmpty(qaQuestion.country)) {
                 country.visibility = View.GONE
             } else {
                 country.visibility = View.VISIBLE
@@ -544,7 +544,7 @@ class HomePageSearchAdapter constructor(
      */
     private fun loadAvatar(url: String?, avatar: ImageView) {
         Glide.with(BaseApplication.getAppContext())
-                .load(if (TextUtil.a(url))
+                .load(if (TextUtil.isEmpty(url))
                     R.drawable.my_frag_header_default
                 else url)
                 .placeholder(R.drawable.shape_o_e9e9e9_dot)

@@ -7,7 +7,7 @@ import com.caltarel.bean.result.visainfo.VisaProduct
 import java.io.Serializable
 
 /**
- * With a product set, the stored type is returned. Without one, TextUtil.a on the title picks a
+ * With a product set, the stored type is returned. Without one, TextUtil.isEmpty on the title picks a
  * normal product row or a title row, so a title row never carries a product.
  */
 class FilterItem(var type: Int = ITEM_TYPE_PRODUCT_NORMAL, var visaProduct: VisaProduct? = null, var title: String = "") : MultiItemEntity, Serializable{
@@ -15,7 +15,7 @@ class FilterItem(var type: Int = ITEM_TYPE_PRODUCT_NORMAL, var visaProduct: Visa
     override fun getItemType(): Int {
         return if (visaProduct != null) {
             type
-        } else if (TextUtil.a(title)) {
+        } else if (TextUtil.isEmpty(title)) {
             ITEM_TYPE_PRODUCT_NORMAL
         } else {
             ITEM_TYPE_TITLE

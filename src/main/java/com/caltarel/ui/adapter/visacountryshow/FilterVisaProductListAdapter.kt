@@ -202,8 +202,8 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
 
     private fun bindWorkTime(helper: BaseViewHolder, product: VisaProduct) {
         val workTimeTv = helper.getView<TextView>(R.id.tv_work_time)
-        // The view is hidden when TextUtil.a(summary) is true; otherwise it shows the summary.
-        if (TextUtil.a(product.summary)) {
+        // The view is hidden when TextUtil.isEmpty(summary) is true; otherwise it shows the summary.
+        if (TextUtil.isEmpty(product.summary)) {
             workTimeTv.visibility = View.GONE
         } else {
             workTimeTv.text = product.summary

@@ -58,7 +58,7 @@ class VisaProductListAdapter protected constructor() :
     private fun bindManageLongestTime(helper: BaseViewHolder, item: VisaProduct) {
         val tv = helper.getView<TextView>(R.id.manage_longest_time_tv)
         val displayIv = helper.getView<ImageView>(R.id.manage_longest_time_iv)
-        if (TextUtil.a(item.summary)) {
+        if (TextUtil.isEmpty(item.summary)) {
             // The icon shares the summary text's visibility, so it never shows without a summary.
             tv!!.visibility = View.GONE
             displayIv!!.visibility = View.GONE

@@ -35,7 +35,7 @@ public class PeriodSelectDialog extends WheelSelectDialog {
 
     public void setPeriod(String period) {
         for (int i = 0; i < mPeriodArr.length; i++) {
-            if (TextUtil.a(mPeriodArr[i], period)) {
+            if (TextUtil.equals(mPeriodArr[i], period)) {
                 mTypeWheel.setCurrentItem(i);
                 break;
             }

@@ -44,15 +44,15 @@ class PerfectPersonalDataDialog : BaseFullScreenDialog {
         // Both checks true gives the combined wording. Only the avatar check true gives the avatar
         // wording. Anything else gives the nickname wording. The operation text below follows the
         // same three branches.
-        val name = if (TextUtil.a(DataManager.avatar) && TextUtil.a(DataManager.nickname)) {
+        val name = if (TextUtil.isEmpty(DataManager.avatar) && TextUtil.isEmpty(DataManager.nickname)) {
             "头像和昵称"
-        } else if (TextUtil.a(DataManager.avatar)) {
+        } else if (TextUtil.isEmpty(DataManager.avatar)) {
             "头像"
         } else
             "昵称"
-        val operation = if (TextUtil.a(DataManager.avatar) && TextUtil.a(DataManager.nickname)) {
+        val operation = if (TextUtil.isEmpty(DataManager.avatar) && TextUtil.isEmpty(DataManager.nickname)) {
             "完善的资料"
-        } else if (TextUtil.a(DataManager.avatar)) {
+        } else if (TextUtil.isEmpty(DataManager.avatar)) {
             "设置头像"
         } else
             "完善的昵称"

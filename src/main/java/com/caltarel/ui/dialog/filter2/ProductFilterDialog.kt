@@ -359,7 +359,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             override fun select(condition: VisaFilterCondition) {
                 LogUtils.b("index:" + canControlScrollLazyViewPager?.currentItem)
                 //排它
-                if (TextUtil.a(NO_SPECIAL, condition.filterStr)) {
+                if (TextUtil.equals(NO_SPECIAL, condition.filterStr)) {
                     selectedSpecialType?.apply {
                         visaSpecialDes.forEach { everyCondition ->
                             if (any { matchCondition ->
@@ -375,10 +375,10 @@ class ProductFilterDialog : BaseFullScreenDialog {
                 } else {
                     selectedSpecialType?.apply {
                         if (isNotEmpty() && any { matchCondition ->
-                            TextUtil.a(NO_SPECIAL, matchCondition.filterStr)
+                            TextUtil.equals(NO_SPECIAL, matchCondition.filterStr)
                             }) {
                             (this as? MutableList<VisaFilterCondition>)?.removeAll { matchCondition ->
-                                TextUtil.a(NO_SPECIAL, matchCondition.filterStr)
+                                TextUtil.equals(NO_SPECIAL, matchCondition.filterStr)
                             }
                         }
                     }
@@ -551,10 +551,10 @@ class ProductFilterDialog : BaseFullScreenDialog {
                 // anything after that is the special step.
                 val title = when (i) {
                 // 签证种类
-                    0 -> if (TextUtil.a(selectedVisaType?.title)) "签证种类" else selectedVisaType?.title ?: ""
+                    0 -> if (TextUtil.isEmpty(selectedVisaType?.title)) "签证种类" else selectedVisaType?.title ?: ""
 
                 // 入境次数
-                    1 -> if (TextUtil.a(selectedEntryCountType?.title)) "入境次数" else selectedEntryCountType?.title ?: ""
+                    1 -> if (TextUtil.isEmpty(selectedEntryCountType?.title)) "入境次数" else selectedEntryCountType?.title ?: ""
 
                 // 其他类型
                     else -> "其他情况"
@@ -613,11 +613,11 @@ class ProductFilterDialog : BaseFullScreenDialog {
         val visaTypeFilterCondition = selectedVisaType
         val enTryFilterCondition = selectedEntryCountType
         return productList.filter { product ->
-            !((visaTypeFilterCondition != null && !TextUtil.a(visaTypeFilterCondition.title?:"", product.visaType)) ||
-                    (enTryFilterCondition != null && !TextUtil.a(enTryFilterCondition.title?:"",
+            !((visaTypeFilterCondition != null && !TextUtil.equals(visaTypeFilterCondition.title?:"", product.visaType)) ||
+                    (enTryFilterCondition != null && !TextUtil.equals(enTryFilterCondition.title?:"",
                             product.entryCountFilterStr)))
         }.any {
-            it.filterSpecialDesc == 1 && !TextUtil.a(it.productSpecialDesc)
+            it.filterSpecialDesc == 1 && !TextUtil.isEmpty(it.productSpecialDesc)
         }
     }
     private fun filterEntryCountConditions(visaProductBriefQuery: VisaProductBriefQuery): Boolean {
@@ -625,7 +625,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
         val visaTypeFilterCondition = selectedVisaType
         return productList.filter { product ->
             // 已选签证类型时，过滤掉签证类型不一致的产品
-            !(visaTypeFilterCondition != null && !TextUtil.a(visaTypeFilterCondition.title?:"", product.visaType))
+            !(visaTypeFilterCondition != null && !TextUtil.equals(visaTypeFilterCondition.title?:"", product.visaType))
         }.any { (it.entryCountUnit == 0 && it.entryCountN > 0) || it.entryCountUnit == 1 || it.entryCountUnit == 2}
     }
 
@@ -636,12 +636,12 @@ class ProductFilterDialog : BaseFullScreenDialog {
     private fun filterVisaTypeConditions(visaProductBriefQuery: VisaProductBriefQuery): Boolean {
         visaTypeList.clear()
         visaProductBriefQuery.visaProductList?.apply {
-            val visaTypeProductList = filter { visaType -> !TextUtil.a(visaType.visaType) }
+            val visaTypeProductList = filter { visaType -> !TextUtil.isEmpty(visaType.visaType) }
             visaTypeProductList.forEach { everyVisaProduct ->
-                if (visaTypeList.all { !TextUtil.a(it.title, everyVisaProduct.visaType) }) {
+                if (visaTypeList.all { !TextUtil.equals(it.title, everyVisaProduct.visaType) }) {
                     // 是否选中，根据已选签证类型
-                    var isSelected = !TextUtil.a(everyVisaProduct.visaType) && !TextUtil.a(selectedVisaType?.title)
-                            && TextUtil.a(everyVisaProduct.visaType, selectedVisaType?.title)
+                    var isSelected = !TextUtil.isEmpty(everyVisaProduct.visaType) && !TextUtil.isEmpty(selectedVisaType?.title)
+                            && TextUtil.equals(everyVisaProduct.visaType, selectedVisaType?.title)
                     // 获取图标
                     val icon = getLeftIconRes(everyVisaProduct.visaType)
                     visaTypeList.add(VisaFilterCondition(isSelected, everyVisaProduct.visaType,
@@ -755,7 +755,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
         visaSpecialDes.clear()
         visaProductBriefQuery?.visaProductList?.apply {
             filterProductList.addAll(filter {
-                TextUtil.a(it.visaType, selectedVisaType?.title)
+                TextUtil.equals(it.visaType, selectedVisaType?.title)
             })
         }
 
@@ -764,12 +764,12 @@ class ProductFilterDialog : BaseFullScreenDialog {
             val filterStr = it.entryCountFilterStr
             // Rows are deduplicated by entryCountFilterStr, and the list is re-sorted after each
             // insert.
-            if (!TextUtil.a(filterStr)) {
+            if (!TextUtil.isEmpty(filterStr)) {
                 //不重复
-                if (visaEntryCountDesList.all { !TextUtil.a(it.title, filterStr) }) {
+                if (visaEntryCountDesList.all { !TextUtil.equals(it.title, filterStr) }) {
                     // 是否选中，根据已选入境次数
-                    var isSelected = !TextUtil.a(it.visaType) && !TextUtil.a(selectedEntryCountType?.title)
-                            && TextUtil.a(selectedEntryCountType?.title, filterStr)
+                    var isSelected = !TextUtil.isEmpty(it.visaType) && !TextUtil.isEmpty(selectedEntryCountType?.title)
+                            && TextUtil.equals(selectedEntryCountType?.title, filterStr)
                     // 排序值
                     val compareObj = when {
                         // Units 2 and 1 get compareObj values above any count taken from
@@ -807,17 +807,17 @@ class ProductFilterDialog : BaseFullScreenDialog {
         visaSpecialDes.clear()
         visaProductBriefQuery?.visaProductList?.apply {
             filterProductList.addAll(filter {
-                TextUtil.a(it.visaType, selectedVisaType?.title) && TextUtil.a(it.entryCountFilterStr, selectedEntryCountType?.title)
+                TextUtil.equals(it.visaType, selectedVisaType?.title) && TextUtil.equals(it.entryCountFilterStr, selectedEntryCountType?.title)
             })
         }
 
         val icon = getLeftIconRes(selectedVisaType?.title?:"")
         filterProductList.forEach { everyProduct: VisaProduct ->
             if (everyProduct.filterSpecialDesc == 1 && !TextUtils.isEmpty(everyProduct.productSpecialDesc)) {
-                if (visaSpecialDes.all { !TextUtil.a(it.title, everyProduct.productSpecialDesc) }) {
+                if (visaSpecialDes.all { !TextUtil.equals(it.title, everyProduct.productSpecialDesc) }) {
                     val productSpecialDesc = everyProduct.productSpecialDesc
                     val isSelected = selectedSpecialType?.any {
-                        TextUtil.a(it.title, everyProduct.productSpecialDesc)
+                        TextUtil.equals(it.title, everyProduct.productSpecialDesc)
                     }?:false
                     val filterCondition = VisaFilterCondition(isSelected, productSpecialDesc, "", 1, icon.first, 0, true)
                     LogUtils.b("filterStr:$productSpecialDesc       isSelected:$isSelected")
@@ -834,7 +834,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             if (filterProductList.any { TextUtils.isEmpty(it.productSpecialDesc) || it.filterSpecialDesc == 0 } &&
                     visaSpecialDes.isNotEmpty()) {
                 visaSpecialDes.add(0, VisaFilterCondition(selectedSpecialType?.any {
-                    TextUtil.a(it.title, NO_SPECIAL)
+                    TextUtil.equals(it.title, NO_SPECIAL)
                 }?:false, NO_SPECIAL, "", 1, icon.first, 0, true))
             }
         }
@@ -910,14 +910,14 @@ class ProductFilterDialog : BaseFullScreenDialog {
                 // first is not NO_SPECIAL. Example: [NO_SPECIAL, A] gets no hint, while [A, B]
                 // does.
                 if (visaSpecialDes.size > 2 || (visaSpecialDes.size == 2 &&
-                                !TextUtil.a(visaSpecialDes[0].title, NO_SPECIAL))){
+                                !TextUtil.equals(visaSpecialDes[0].title, NO_SPECIAL))){
                     containSpecial.a("（可多选）").c(SizeUtils.dp2px(12f))
                             .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
                 }
                 // NO_SPECIAL is missing from the head of the list only when every filtered product
                 // carries a special condition. In that case the user must match one of them, so
                 // the note is shown.
-                val showMore = !visaSpecialDes.isEmpty() && !TextUtil.a(visaSpecialDes[0].title, NO_SPECIAL)
+                val showMore = !visaSpecialDes.isEmpty() && !TextUtil.equals(visaSpecialDes[0].title, NO_SPECIAL)
                 view.setClickCallback(specialFilterConditionCallback)
                 span = containSpecial.create()
 

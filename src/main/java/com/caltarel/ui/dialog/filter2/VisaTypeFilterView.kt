@@ -105,9 +105,9 @@ class VisaTypeFilterView : RelativeLayout {
             }
         })
         // 设置footer
-        if (visaFilterConditionList.size == 1 && !TextUtil.a(onlyOne)) {
+        if (visaFilterConditionList.size == 1 && !TextUtil.isEmpty(onlyOne)) {
             // The footer holding onlyOne appears only when there is exactly one condition and the
-            // TextUtil.a check on onlyOne fails.
+            // TextUtil.isEmpty check on onlyOne fails.
             val footView = View.inflate(context, R.layout.filter_item_title, null)
             footView.findViewById<TextView>(R.id.title_tv).text = onlyOne
             visaTypeFilterAdapter.setFooterView(footView)
@@ -133,12 +133,12 @@ class VisaTypeFilterView : RelativeLayout {
         if (data.size == 1) {
             return false
         }
-        if (data.size == 2 && TextUtil.a(data[0].title, "没有以下情况")) {
+        if (data.size == 2 && TextUtil.equals(data[0].title, "没有以下情况")) {
             return false
         }
         for (d in data) {
             // A selected "没有以下情况" item alone never shows the confirm button.
-            if (d.selected && !TextUtil.a(d.title, "没有以下情况")) {
+            if (d.selected && !TextUtil.equals(d.title, "没有以下情况")) {
                 return true
             }
         }
@@ -151,7 +151,7 @@ class VisaTypeFilterView : RelativeLayout {
     private fun clearNoSpecialItem() {
         visaTypeFilterAdapter.data
             .mapNotNull {
-                if (TextUtil.a(it.title, "没有以下情况")) {
+                if (TextUtil.equals(it.title, "没有以下情况")) {
                     return@mapNotNull it
                 } else {
                     return@mapNotNull null
@@ -209,9 +209,9 @@ class VisaTypeFilterView : RelativeLayout {
                             // Multi-select handling applies only with more than one item and not
                             // to a two-item list led by "没有以下情况". Those lists fall through to
                             // single-select.
-                            if (item.multiSelect && data.size != 1 && !(data.size == 2 && TextUtil.a(data[0].title, "没有以下情况"))) {
+                            if (item.multiSelect && data.size != 1 && !(data.size == 2 && TextUtil.equals(data[0].title, "没有以下情况"))) {
                                 LogUtils.b("item  :$item")
-                                val isSpecial = TextUtil.a(item.title, "没有以下情况")
+                                val isSpecial = TextUtil.equals(item.title, "没有以下情况")
                                 if (isSpecial) {
                                     // Every item is cleared first, including this one, so the
                                     // toggle always leaves it selected. It is then reported at
@@ -255,7 +255,7 @@ class VisaTypeFilterView : RelativeLayout {
         override fun convert(helper: BaseViewHolder, item: VisaFilterCondition) {
             helper.getView<TextView>(R.id.filter_tip_title_tv).text = item.title
             val contentTV = helper.getView<TextView>(R.id.filter_tip_des_tv)
-            if (TextUtil.a(item.content)) {
+            if (TextUtil.isEmpty(item.content)) {
                 contentTV.visibility = View.GONE
             } else {
                 contentTV.visibility = View.VISIBLE
@@ -290,7 +290,7 @@ class VisaTypeFilterView : RelativeLayout {
         val headerView = View.inflate(getContext(), R.layout.header_visa_type_filter, null)
         headerView.findViewById<TextView>(R.id.title_tv).text = title
         val tipView = headerView.findViewById<TextView>(R.id.tip_tv)
-        if (TextUtil.a(tip)) {
+        if (TextUtil.isEmpty(tip)) {
             tipView.visibility = View.GONE
         } else {
             tipView.visibility = View.VISIBLE

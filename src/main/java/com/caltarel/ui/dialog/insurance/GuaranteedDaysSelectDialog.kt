@@ -118,9 +118,9 @@ class GuaranteedDaysSelectDialog : WeelDialog, DialogInterface.OnDismissListener
 
     // 设置当前被选中
     fun setCurrentGuaranteedDay(current: String) {
-        // When TextUtil.a(current) holds, only the wheel moves to the first row, and
+        // When TextUtil.isEmpty(current) holds, only the wheel moves to the first row, and
         // currentProvinceSelect keeps its earlier value.
-        if (TextUtil.a(current)) {
+        if (TextUtil.isEmpty(current)) {
             mWheelView.currentItem = 0
             return
         }

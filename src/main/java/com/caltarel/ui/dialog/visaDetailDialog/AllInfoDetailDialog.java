@@ -83,9 +83,9 @@ public class AllInfoDetailDialog {
         llAllInfo.removeAllViews();
         if (basicInfos != null) {
             for (BasicInfo basicInfo : basicInfos) {
-                // Entries are skipped when TextUtil.a on the content is true, or when the title
+                // Entries are skipped when TextUtil.isEmpty on the content is true, or when the title
                 // exactly equals "服务包含".
-                if (!TextUtil.a((CharSequence) basicInfo.getContent()) && !"服务包含".equals(basicInfo.getTitle())) {
+                if (!TextUtil.isEmpty((CharSequence) basicInfo.getContent()) && !"服务包含".equals(basicInfo.getTitle())) {
                     // Each row gets its own holder, and all rows share the product's reminder.
                     BaseInfoDialogHolder holderView = new BaseInfoDialogHolder(mAct, visaProduct.getReminder());
                     holderView.setTitleColor(R.color.app_main_text_black_color);

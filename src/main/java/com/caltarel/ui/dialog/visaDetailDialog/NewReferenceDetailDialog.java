@@ -229,7 +229,7 @@ public class NewReferenceDetailDialog {
     }
 
     /**
-     * Returns true as soon as any required or optional entry has a template for which TextUtil.a
+     * Returns true as soon as any required or optional entry has a template for which TextUtil.isEmpty
      * is false. An empty list or a null list counts as nothing found.
      */
     private boolean isShowMarkedText(Material material) {
@@ -237,7 +237,7 @@ public class NewReferenceDetailDialog {
         List<MaterialOptional> materialOptionalList = material.getMaterialOptionalList();
         if (materialRequiredList != null) {
             for (MaterialRequired required : materialRequiredList) {
-                if (!TextUtil.a(required.getTemplate())) {
+                if (!TextUtil.isEmpty(required.getTemplate())) {
                     return true;
                 }
             }
@@ -245,7 +245,7 @@ public class NewReferenceDetailDialog {
 
         if (materialOptionalList != null) {
             for (MaterialOptional optional : materialOptionalList) {
-                if (!TextUtil.a(optional.getTemplate())) {
+                if (!TextUtil.isEmpty(optional.getTemplate())) {
                     return true;
                 }
             }
@@ -439,7 +439,7 @@ public class NewReferenceDetailDialog {
         LinearLayoutCompat.LayoutParams params = (LinearLayoutCompat.LayoutParams) sub.getLayoutParams();
         params.topMargin = SizeUtils.dp2px(20);
         sub.setLayoutParams(params);
-        return TextUtil.a(type, title);
+        return TextUtil.equals(type, title);
     }
 
     @UiThread

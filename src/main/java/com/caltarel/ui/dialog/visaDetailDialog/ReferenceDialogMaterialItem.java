@@ -127,7 +127,7 @@ public class ReferenceDialogMaterialItem extends RelativeLayout
 
 	private void setAttention(List<MaterialObj> materials, int i, MaterialDataItem item) {
 		// Attention text becomes one entry per line, split on "\n".
-		if (!TextUtil.a(materials.get(i).getAttention())){
+		if (!TextUtil.isEmpty(materials.get(i).getAttention())){
 			item.setMaterialDataDesList(ArrayUtils.filterNonEmpty(materials.get(i).getAttention().split("\n")));
 		}else{
 			item.setMaterialDataDesList(ArrayUtils.filterNonEmpty(new String[0]));
@@ -137,13 +137,13 @@ public class ReferenceDialogMaterialItem extends RelativeLayout
 	private void setSampleAndTemplateBtn(List<MaterialObj> materials, int i, MaterialDataItem item, MaterialObj material) {
 		// The second argument is true only for MaterialRequired instances.
 		item.setMaterialTitle(materials.get(i).getName(),(material instanceof MaterialRequired));
-		if (!TextUtil.a(material.getSample())){
+		if (!TextUtil.isEmpty(material.getSample())){
 			item.showSample();
 			item.setMaterialLookSampleClickListener(new MaterialSampleClickListener(material.getName(),material.getSample()));
 		}else{
 			item.hideLookSampleBtn();
 		}
-		if (!TextUtil.a(material.getTemplate())){
+		if (!TextUtil.isEmpty(material.getTemplate())){
 			item.showTemplate();
             item.setMaterialTemplateClickListener(new MaterialSampleClickListener(material.getName(),material.getTemplate()));
 		}else{

@@ -80,7 +80,7 @@ public class StepDetailDialog {
 		}
 		if (visaProduct.getProcessList()==null||visaProduct.getProcessList().isEmpty()) {
 			String handleProcess=visaProduct.getHandleProcess();
-			if (!TextUtil.a(handleProcess)){
+			if (!TextUtil.isEmpty(handleProcess)){
 				mProcessContainer.setVisibility(View.GONE);
 			}else{
 				mProcessContainer.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class ReSubmitApplicantFormFrag extends BaseMvpSuccessFragment implements
             mAttentionWarmContainer.setVisibility(View.GONE);
         } else {
             mAttentionWarmContainer.setVisibility(View.VISIBLE);
-            if (!TextUtil.a(getLoadView().getApplicant().getApplication().getMemo())) {
+            if (!TextUtil.isEmpty(getLoadView().getApplicant().getApplication().getMemo())) {
 
                 // The memo is split on newlines and empty lines are dropped. For example, "a\n\nb"
                 // gives two rows.

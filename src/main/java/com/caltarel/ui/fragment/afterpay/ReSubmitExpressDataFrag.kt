@@ -187,7 +187,7 @@ class ReSubmitExpressDataFrag : BaseMvpSuccessFragment(), IReSubmitExpressDataFr
             }
         } else {
             val orderPickup = mReSubmit.userOrderInfo.firstOrderPickup
-            if (orderPickup != null && TextUtil.a(orderPickup.trackingNumber, express?.trackingNumber)) {//取件单号与快递单号一致时，显示取件状态
+            if (orderPickup != null && TextUtil.equals(orderPickup.trackingNumber, express?.trackingNumber)) {//取件单号与快递单号一致时，显示取件状态
                 val expressStatus = Constants.PickupStatus.getStatusText(orderPickup.pickupStatus)
                 showExpressInfo(expressStatus, express?.expressName ?: "", express?.trackingNumber ?: "")
             } else {//否则按材料的邮寄状态显示

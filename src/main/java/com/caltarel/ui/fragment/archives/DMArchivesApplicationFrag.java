@@ -118,7 +118,7 @@ public class DMArchivesApplicationFrag
         // WebView methods must run on the UI thread, so the load is posted there.
         ThreadUtils.runOnUiThread(() -> {
             if (mArchivesApplicationWebView != null && activity != null && activity.getApplicantArchives() != null &&
-                !TextUtil.a(activity.getApplicantArchives()
+                !TextUtil.isEmpty(activity.getApplicantArchives()
                                     .getApplicationUrl()))
                 mArchivesApplicationWebView.loadUrl(activity.getApplicantArchives()
                                                             .getApplicationUrl());
@@ -181,7 +181,7 @@ public class DMArchivesApplicationFrag
      */
     public void saveFormOnPause() {
         // Unlike loadApplicationUrl, this assumes getApplicantArchives() is non-null.
-        if (mArchivesApplicationWebView == null || activity == null || TextUtil.a(activity.getApplicantArchives()
+        if (mArchivesApplicationWebView == null || activity == null || TextUtil.isEmpty(activity.getApplicantArchives()
                                                                                           .getApplicationUrl()))
             return;
 

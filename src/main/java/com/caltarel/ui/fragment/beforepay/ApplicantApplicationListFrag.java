@@ -219,9 +219,9 @@ public class ApplicantApplicationListFrag extends BaseMvpSuccessFragment
 
     @OnClick(R.id.next)
     public void next() {
-        // The checks run in order and stop at the first failure. If TextUtil.a returns false for
+        // The checks run in order and stop at the first failure. If TextUtil.isEmpty returns false for
         // the primary applicant name, the user is told to complete the form.
-        if (!TextUtil.a(((ApplicantApplicationListPresenter) getPresenter()).getPrimaryApplicantName(getFragHandler().getUserOrder()))) {
+        if (!TextUtil.isEmpty(((ApplicantApplicationListPresenter) getPresenter()).getPrimaryApplicantName(getFragHandler().getUserOrder()))) {
             showErrorToast("请将申请表补充完整");
             return;
         }

@@ -332,10 +332,10 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
         val attention = (getPresenter() as IdentityCardPresenter).getMaterial()
             ?.attention ?: ""
 
-        // A null material or attention becomes "" before the TextUtil.a check. When that check
+        // A null material or attention becomes "" before the TextUtil.isEmpty check. When that check
         // holds, the container is hidden and no adapter is set. The adapter is built from
         // attentionList, not from the attention string.
-        if (TextUtil.a(attention)) {
+        if (TextUtil.isEmpty(attention)) {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.GONE
             return
         }
@@ -386,7 +386,7 @@ class IdentityCardFrag : UploadDataFragment(), IIdentityCardContract.IView {
     }
 
     private fun showAttention(container: LinearLayout?, listView: ListView?, memo: String) {
-        if (TextUtil.a(memo)) {
+        if (TextUtil.isEmpty(memo)) {
             container?.visibility = View.GONE
             return
         }

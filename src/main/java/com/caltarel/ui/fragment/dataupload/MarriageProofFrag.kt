@@ -286,7 +286,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     private fun updateTemplateButton() {
         val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
-        if (TextUtil.a(materialObj?.sample))
+        if (TextUtil.isEmpty(materialObj?.sample))
             view?.findViewById<Button>(R.id.lookTemplateBtn)?.visibility = View.GONE
         else
             view?.findViewById<Button>(R.id.lookTemplateBtn)?.visibility = View.VISIBLE
@@ -448,7 +448,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
 
     fun updateAttention() {
         val materialObj = (getPresenter() as MarriageProofPresenter).materialObj
-        if (TextUtil.a((materialObj?.attention))) {
+        if (TextUtil.isEmpty((materialObj?.attention))) {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.GONE
         } else {
             view?.findViewById<LinearLayout>(R.id.attentionContainer)?.visibility = View.VISIBLE
@@ -460,7 +460,7 @@ class MarriageProofFrag : UploadDataFragment(), IMarriageProofContract.IView {
     }
 
     override fun showProofImage(memo: String) {
-        if (TextUtil.a(memo)) {
+        if (TextUtil.isEmpty(memo)) {
             view?.findViewById<LinearLayout>(R.id.unPassAttentionContainer)?.visibility = View.GONE
         } else {
             view?.findViewById<LinearLayout>(R.id.unPassAttentionContainer)?.visibility = View.VISIBLE

@@ -212,7 +212,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
      */
     private fun updateTemplateButton() {
         val materialObj = presenter.material
-        if (TextUtil.a(materialObj?.template)) {
+        if (TextUtil.isEmpty(materialObj?.template)) {
             lookTemplateBtn?.visibility = View.GONE
         } else {
             lookTemplateBtn?.visibility = View.VISIBLE
@@ -258,7 +258,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
         unPassAttentionContainer?.visibility = View.VISIBLE
 
         //重新显示注意事项
-        if (TextUtil.a(memo)) {
+        if (TextUtil.isEmpty(memo)) {
             unPassAttentionContainer?.visibility = View.GONE
         } else {
             // Trailing empty lines are dropped, and then every empty line is filtered out.
@@ -360,7 +360,7 @@ class MultiDataUploadFrag : UploadDataFragment(), IMultiDataUploadContract.IView
         }
 
         val attention = presenter.material?.attention
-        if (TextUtil.a(attention)) {
+        if (TextUtil.isEmpty(attention)) {
             multiAttentionContainer?.visibility = View.GONE
         } else {
             multiAttentionContainer?.visibility = View.VISIBLE

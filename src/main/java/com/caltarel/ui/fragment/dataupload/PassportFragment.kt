@@ -153,7 +153,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
 
     fun setupAttentionList() {
         // When this check passes, the attention container is hidden and no adapter is set.
-        if (TextUtil.a((this@PassportFragment.getPresenter() as PassportFragPresenter).material?.attention)) {
+        if (TextUtil.isEmpty((this@PassportFragment.getPresenter() as PassportFragPresenter).material?.attention)) {
             attentionContainer?.visibility = View.GONE
             return
         }
@@ -241,7 +241,7 @@ class PassportFragment : UploadDataFragment(), IPassportFragContract.IView {
             noPassTitleTv?.text = "预审不合格"
         }
 
-        if (TextUtil.a(memo)) {
+        if (TextUtil.isEmpty(memo)) {
             showPassportPage()
         } else {
             unPassAttentionContainer?.visibility = View.VISIBLE

@@ -184,7 +184,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
     private fun updateTemplateButton() {
         val materialObj = presenter.material
         val template = materialObj?.template
-        if (TextUtil.a(template)) {
+        if (TextUtil.isEmpty(template)) {
             lookTemplateBtn?.visibility = View.GONE
         } else {
             lookTemplateBtn?.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
 
     private fun refreshSampleImage() {
         val sample = presenter.material?.sample
-        if (!TextUtil.a(sample)) {
+        if (!TextUtil.isEmpty(sample)) {
             // The listener runs on the first global layout, and line 208 removes it, so the sample
             // loads only once.
             singleDataExampleImgView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -249,7 +249,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
 
     override fun showSingleError(memo: String) {
         unPassAttentionContainer?.let { layout ->
-            if (TextUtil.a(memo)) {
+            if (TextUtil.isEmpty(memo)) {
                 layout.visibility = View.GONE
             } else {
                 layout.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
             dataNameTv?.text = presenter.material?.name
         }
         val attention = presenter.material?.attention
-        if (!TextUtil.a(attention)) {
+        if (!TextUtil.isEmpty(attention)) {
             attentionContainer?.visibility = View.VISIBLE
             attentionListView?.visibility = View.VISIBLE
             fragHandler?.let {
@@ -316,7 +316,7 @@ class SingleDataUploadFrag : UploadDataFragment(), ISingleDataUploadContract.IVi
         fragHandler?.let {
             // An empty URL stops the upload and shows a toast, with different text in refusal
             // mode.
-            if (TextUtil.a(presenter.uploadPath)) {
+            if (TextUtil.isEmpty(presenter.uploadPath)) {
                 if (presenter.isRejectMaterial()) {
                     it.showErrorToast(getString(R.string.please_upload_refusal_visa_proof))
                 } else {

@@ -70,7 +70,7 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
                 helper.setText(R.id.country_name_text_view, item.country2.country)
                 var container : FrameLayout
                 container = helper.getView(R.id.type_name_container)
-                if(TextUtil.a(item.country2.visaType)){
+                if(TextUtil.isEmpty(item.country2.visaType)){
                     container.setVisibility(View.GONE)
 
                 } else {
@@ -80,8 +80,8 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
                     // A split on single spaces keeps empty tokens between double spaces. "A  B "
                     // gives "A", "", "B", "" and dropLastWhile trims only the trailing "".
                     for (type in item.country2.visaType.split(" ".toRegex()).dropLastWhile({(it.isEmpty()) } ).toTypedArray()) {
-                        // Tokens that TextUtil.a flags get no label.
-                        if (TextUtil.a(type)) {
+                        // Tokens that TextUtil.isEmpty flags get no label.
+                        if (TextUtil.isEmpty(type)) {
                             continue
                         }
                         val textView = TextView(mContext)

@@ -286,7 +286,7 @@ class HomeAdapter constructor(
             tvCountryNum.text = "${video.statistics?.coverageAmount}"
         }
 
-        if (TextUtil.a(video.videoUrl)) {
+        if (TextUtil.isEmpty(video.videoUrl)) {
             entryVideoBtn.setVisibility(View.GONE)
         } else {
             entryVideoBtn.setVisibility(View.VISIBLE)

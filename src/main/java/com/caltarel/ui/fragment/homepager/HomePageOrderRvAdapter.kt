@@ -73,7 +73,7 @@ class HomePageOrderRvAdapter(
           presenter.showVisaTimeDes(order)
         }
         //5.产品预估时效
-        if (TextUtil.a(getSignTimeTip(order))) {
+        if (TextUtil.isEmpty(getSignTimeTip(order))) {
           helper.getView<TextView>(R.id.sign_time_tip_tv).visibility = View.GONE
         } else {
           helper.getView<TextView>(R.id.sign_time_tip_tv).visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class HomePageOrderRvAdapter(
     // A negative remainingDays shows the server-supplied tips text.
     if (order.remainingDays < 0) {
       return order.tips
-    } else if (TextUtil.a(order.visaDate)) {
+    } else if (TextUtil.isEmpty(order.visaDate)) {
       if (order.needInterview > 0 || order.needDelivery > 0)
         return "预约成功后即可预估出签时间"
       return "送签后即可预估出签时间"
@@ -268,7 +268,7 @@ class HomePageOrderRvAdapter(
     val orderSchedule = order.orderSchedule
     // A null schedule counts as 1, so it always yields ?月?日. visaStatus 3 does too.
     if ((orderSchedule?.scheduleX ?: 1) != 1 && order.visaStatus != 3 &&
-        !TextUtil.a(order.visaDate)) {
+        !TextUtil.isEmpty(order.visaDate)) {
       // toInt drops leading zeros, so "07" becomes 7. A non-numeric part throws
       // NumberFormatException, and other part counts fall back.
       val split = order.visaDate.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

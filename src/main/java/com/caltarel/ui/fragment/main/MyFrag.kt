@@ -320,7 +320,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
         if (isLogin) {
             ll_bind_icon.visibility = View.VISIBLE
             //获取昵称,首先使用昵称，然后使用手机号
-            if (!TextUtil.a(DataManager.nickname)) {
+            if (!TextUtil.isEmpty(DataManager.nickname)) {
                 login?.text = DataManager.nickname
             } else {
                 //获取手机号
@@ -328,7 +328,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
                 // A logged-in user with neither a nickname nor a stored phone is logged out, and
                 // the refresh runs again so the logged-out layout is drawn. The return keeps the
                 // empty phone from reaching the masking below.
-                if(TextUtil.a(userPhone)){
+                if(TextUtil.isEmpty(userPhone)){
                     Model.getInstance().logout()
                     getFragHandler()
                     return
@@ -347,7 +347,7 @@ class MyFrag() : BaseLoadMvpFragment(),IMyContract.View {
 
     private fun updateAvatar(isLogin: Boolean) {
         if (isLogin) {
-            if (!TextUtil.a(DataManager.avatar)) {
+            if (!TextUtil.isEmpty(DataManager.avatar)) {
                 // Glide is given the application context, so the load follows the application
                 // lifecycle, not this fragment's. Every branch loads an 80 by 80 circle-cropped
                 // image.

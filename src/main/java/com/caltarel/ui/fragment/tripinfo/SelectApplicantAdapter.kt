@@ -75,7 +75,7 @@ class SelectApplicantAdapter(list: List<DMArchives>?) :
             item = archives
             if (null != archives) {
                 setApplicantName(archives.fullName)
-                setRecognizeCodeText(if (!TextUtil.a(archives.passportNumber)) archives.passportNumber else archives.idNo)
+                setRecognizeCodeText(if (!TextUtil.isEmpty(archives.passportNumber)) archives.passportNumber else archives.idNo)
                 updateCheckState(archives.isSelect, archives.enable)
             }
         }

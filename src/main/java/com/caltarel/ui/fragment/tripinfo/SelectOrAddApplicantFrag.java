@@ -181,10 +181,10 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     public void fillApplicantInfo(String name, String passport, String cardid) {
         PdvDialog.PdvDialogBuilder builder = new PdvDialog.PdvDialogBuilder(this.getContext());
         StringBuilder stringBuilder = new StringBuilder("列表已有姓名为" + name + "的申请人");
-        if (!TextUtil.a((CharSequence) passport)) {
+        if (!TextUtil.isEmpty((CharSequence) passport)) {
             stringBuilder.append("，护照号为");
             stringBuilder.append(StringUtils.formatCardNumber(passport));
-        } else if (!TextUtil.a((CharSequence) cardid)) {
+        } else if (!TextUtil.isEmpty((CharSequence) cardid)) {
             stringBuilder.append("，身份证号为");
             stringBuilder.append(StringUtils.formatCardNumber(cardid));
         }
@@ -362,9 +362,9 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
                                     }
                                     other = (DMArchives) iterator.next();
                                 } while (!TextUtils.equals(archives.getFullName(), other.getFullName()));
-                            } while (TextUtil.a((CharSequence) other.getPassportNumber()) && TextUtil.a((CharSequence) other.getIdNo()));
-                        } while (TextUtil.a((CharSequence) archives.getPassportNumber()) && TextUtil.a((CharSequence) archives.getIdNo()));
-                    } while ((TextUtil.a((CharSequence) archives.getPassportNumber()) || !TextUtil.a(archives.getPassportNumber(), other.getPassportNumber())) && (TextUtil.a((CharSequence) archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
+                            } while (TextUtil.isEmpty((CharSequence) other.getPassportNumber()) && TextUtil.isEmpty((CharSequence) other.getIdNo()));
+                        } while (TextUtil.isEmpty((CharSequence) archives.getPassportNumber()) && TextUtil.isEmpty((CharSequence) archives.getIdNo()));
+                    } while ((TextUtil.isEmpty((CharSequence) archives.getPassportNumber()) || !TextUtil.equals(archives.getPassportNumber(), other.getPassportNumber())) && (TextUtil.isEmpty((CharSequence) archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
                 } while (archives.getArchivesId() == other.getArchivesId());
 
                 // Selecting unselects and disables each match. Unselecting re-enables them. Any

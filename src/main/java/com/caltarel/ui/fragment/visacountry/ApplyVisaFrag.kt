@@ -166,9 +166,9 @@ class ApplyVisaFrag : BaseMvpSuccessFragment(), IApplyVisaFragContract.View {
 
     private fun showDifficulty(strategy: VisaStrategy) {
         view!!.findViewById<ApplyVisaDifficultyView>(R.id.apply_visa_diffculty_view).let {
-            // When TextUtil.a holds for the brief, the view is hidden and its other fields stay
+            // When TextUtil.isEmpty holds for the brief, the view is hidden and its other fields stay
             // unset.
-            if (TextUtil.a(strategy.brief)) {
+            if (TextUtil.isEmpty(strategy.brief)) {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.VISIBLE

@@ -360,7 +360,7 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
                 // nothing, and an unrecognised value adds type 1.
                 if (filterItem.type == 2) {
                     val product = filterItem.visaProduct
-                    if (!TextUtil.a(product?.entryCountFilterStr)) {
+                    if (!TextUtil.isEmpty(product?.entryCountFilterStr)) {
                         when (product?.entryCountFilterStr) {
                             "单次" -> entryTypeSet.add(2)
                             "一次" -> entryTypeSet.add(2)
@@ -521,13 +521,13 @@ class VisaCountryProductListFrag : BaseMvpSuccessFragment(), IVisaCountryProduct
 
     private fun hasOtherConditions(): Boolean {
         // Null or empty gives false and two or more gives true. A single filter counts only when
-        // TextUtil.a on its title and "没有以下情况" returns false.
+        // TextUtil.equals on its title and "没有以下情况" returns false.
         return if ((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters == null || (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.isEmpty()) {
             false
         } else if ((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size > 1) {
             true
         } else {
-            (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size == 1 && !TextUtil.a((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!![0].title, "没有以下情况")
+            (mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!!.size == 1 && !TextUtil.equals((mPresenter as VisaCountryProductListFragPresenter).specialDescFilters!![0].title, "没有以下情况")
         }
     }
 

@@ -114,7 +114,7 @@ class QaCountrySelectDialogView : LinearLayout {
             if (selectType == 1) {
                 // Type 1 always gets a "热门" continent. It is headed by a preselected "全部"
                 // pseudo-country with id -1.
-                if (query.continentList.isNotEmpty() && !TextUtil.a(query.continentList[0].continentName, "热门")) {
+                if (query.continentList.isNotEmpty() && !TextUtil.equals(query.continentList[0].continentName, "热门")) {
                     val hotContinent = QaContinent()
                     hotContinent.continentName = "热门"
                     hotContinent.countryList = query.hotCountryList
@@ -124,7 +124,7 @@ class QaCountrySelectDialogView : LinearLayout {
 
                     if (query.hotCountryList.isEmpty()) {
                         query.hotCountryList.add(qaContinent)
-                    } else if (!TextUtil.a(query.hotCountryList[0].country, "全部")) {
+                    } else if (!TextUtil.equals(query.hotCountryList[0].country, "全部")) {
                         query.hotCountryList.add(0, qaContinent)
                     }
 
@@ -132,7 +132,7 @@ class QaCountrySelectDialogView : LinearLayout {
                 }
             } else {
                 // Type 2 gets a "热门" continent only when there are hot countries.
-                if (query.continentList.isNotEmpty() && !TextUtil.a(query.continentList[0].continentName, "热门")) {
+                if (query.continentList.isNotEmpty() && !TextUtil.equals(query.continentList[0].continentName, "热门")) {
                     if (query.hotCountryList.isNotEmpty()) {
                         val hotContinent = QaContinent()
                         hotContinent.continentName = "热门"

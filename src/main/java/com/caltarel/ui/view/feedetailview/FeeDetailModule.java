@@ -129,9 +129,9 @@ public class FeeDetailModule extends LinearLayoutCompat {
         if (userOrder.getOrderPickupList() != null && userOrder.getOrderPickupList().size() > 0) {
             for (OrderPickup orderPickup : userOrder.getOrderPickupList()) {
                 // Each pickup gets its own row. The tracking number is appended in parentheses
-                // when TextUtil.a returns false for it.
+                // when TextUtil.isEmpty returns false for it.
                 String choosePickName = "上门取件服务";
-                if (!TextUtil.a(orderPickup.getTrackingNumber())) {
+                if (!TextUtil.isEmpty(orderPickup.getTrackingNumber())) {
                     choosePickName = "上门取件服务" + "(" + orderPickup.getTrackingNumber() + ")";
                 }
                 feeDetail.add(new KeyValueInfo(choosePickName,
@@ -186,9 +186,9 @@ public class FeeDetailModule extends LinearLayoutCompat {
     }
 
     public void setTotalFeeShouldPay(String totalFeeShouldPay) {
-        // When TextUtil.a is true, only a log entry is written and the previously shown total
+        // When TextUtil.isEmpty is true, only a log entry is written and the previously shown total
         // stays on screen.
-        if (TextUtil.a(totalFeeShouldPay)) {
+        if (TextUtil.isEmpty(totalFeeShouldPay)) {
             LogUtils.c(logTag, "setTotalFeeShouldPay: FeeDetailView totalFeeShouldPay 为 null 或 空");
 
         } else {

@@ -96,9 +96,9 @@ class AfterSaleInsuranceOrderList @JvmOverloads constructor(context: Context, at
                     // Insurance is read again at click time instead of reusing the value from
                     // binding.
                     val applicantInsurance2: ApplicantInsurance? = applicant.applicantInsurance
-                    // The PDF opens only when the applicant has insurance and TextUtil.a rejects
+                    // The PDF opens only when the applicant has insurance and TextUtil.isEmpty rejects
                     // its insuranceOrderPdf.
-                    if (applicantInsurance2 != null && !TextUtil.a(applicantInsurance2.insuranceOrderPdf)) {
+                    if (applicantInsurance2 != null && !TextUtil.isEmpty(applicantInsurance2.insuranceOrderPdf)) {
                         GeneralPdfAct.startInsurance(
                             mContext, finalUserOrder.visaProductName,
                             Model.getInstance().getJobStatusName(applicant.getApplicantIdentityId()),

@@ -81,7 +81,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
                         select_info_effective_date_container.visibility = View.VISIBLE
                         // The end-date row depends on insuranceEndDate, so setInsuranceEndDate
                         // must run before this to take effect.
-                        if(TextUtil.a(insuranceEndDate)){
+                        if(TextUtil.isEmpty(insuranceEndDate)){
                             insurance_end_date_container.visibility = View.GONE
                         }else{
                             insurance_end_date_container.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
                 select_info_effective_date_container.visibility = View.VISIBLE
                 // The end-date row here depends on effectiveDate, which only setEffectiveDate
                 // assigns.
-                if(TextUtil.a(effectiveDate)){
+                if(TextUtil.isEmpty(effectiveDate)){
                     insurance_end_date_container.visibility = View.GONE
                 }
             }
@@ -115,7 +115,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
         selectedGuaranteedDaysFeeDesc = feeDesc
         // A null fee keeps the previously shown day count and edit-row visibility. Only
         // clearSelectedGuaranteedDays blanks the count and hides the row.
-        if(feeDesc != null && !TextUtil.a(feeDesc.key)){
+        if(feeDesc != null && !TextUtil.isEmpty(feeDesc.key)){
             guaranteed_days_input_tv.setTextColor(ResourceUtils.getColor2(R.color.invoice_un_checked))
             guaranteed_days_input_edittv.setTextColor(ResourceUtils.getColor2(R.color.invoice_un_checked))
             guaranteed_days_input_edittv_arrow_img.setImageResource(R.drawable.icon_pull_down_black)
@@ -202,7 +202,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
             guaranteed_days_arrow_img.isEnabled = true
             // The placeholder literal must match the text written by
             // setSelectedGuaranteedDaysFeeDesc and clearSelectedGuaranteedDays.
-            if(TextUtil.a(guaranteed_days_input_tv.text)||TextUtil.a(guaranteed_days_input_tv.text,"请选择保障天数")){
+            if(TextUtil.isEmpty(guaranteed_days_input_tv.text)||TextUtil.equals(guaranteed_days_input_tv.text,"请选择保障天数")){
                 guaranteed_days_arrow_img.setImageResource(R.drawable.icon_pull_down_red)
                 guaranteed_days_container.setBackgroundResource(R.drawable.shape_rec_8conner_ff4b4d_stoke_guarantee_date_bg_normal)
                 guaranteed_days_input_tv.setTextColor(ResourceUtils.getColor2(R.color.invoice_checked))
@@ -383,7 +383,7 @@ class InsuranceApplicantSelectInfoView @JvmOverloads constructor(context: Contex
             // treats null as no date.
             null -> return
             else -> {
-                when(TextUtil.a(endDate)){
+                when(TextUtil.isEmpty(endDate)){
                     true -> {
                         insuranceEndDate = ""
                         insurance_end_date_input_tv.text = ResourceUtils.getString2(R.string.please_select)

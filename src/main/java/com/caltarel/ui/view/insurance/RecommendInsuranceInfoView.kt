@@ -336,7 +336,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         ) {
             val endDate = currentInsuranceData!!.endDate!!
 
-            if (TextUtil.a(endDate)) {
+            if (TextUtil.isEmpty(endDate)) {
                 findViewById<TextView>(R.id.end_date_tv).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.end_date_tv).visibility = View.VISIBLE

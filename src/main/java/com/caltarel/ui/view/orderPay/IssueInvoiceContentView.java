@@ -223,7 +223,7 @@ public class IssueInvoiceContentView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 String queryKeyword = s.toString();
-                if (!TextUtil.a((CharSequence) queryKeyword)){
+                if (!TextUtil.isEmpty((CharSequence) queryKeyword)){
                     mInvoiceHeaderClearBtn.setVisibility(VISIBLE);
                     // Suggestions are looked up only for company headers. Clearing the field hides
                     // the clear button and sends no request.
@@ -289,7 +289,7 @@ public class IssueInvoiceContentView extends LinearLayout {
                 enterpriseQuery=result;
                 // Results are bound only if the keyword still matches the field. A reply for an
                 // earlier keystroke is not shown in the dropdown.
-                if (TextUtil.a(keyword,mInvoiceHeader.getEditableText().toString())){
+                if (TextUtil.equals(keyword,mInvoiceHeader.getEditableText().toString())){
                     if (enterpriseInfoAdapter==null){
                         enterpriseInfoAdapter = new EnterpriseInvoiceInfoAdapter(IssueInvoiceContentView.this.getContext(), result.getEnterpriseList(), keyword);
                     }
@@ -482,14 +482,14 @@ public class IssueInvoiceContentView extends LinearLayout {
     }
 
     public void setInvoiceTipDesc(String desc) {
-        if (!TextUtil.a((CharSequence) desc)) {
+        if (!TextUtil.isEmpty((CharSequence) desc)) {
             mBtmInvoiceTipText.setText(desc);
         }
     }
 
     public void setUserOrder(UserOrder order) {
         orderInvoice=order.getOrderInvoice();
-        if (!TextUtil.a((CharSequence) order.getInvoiceDesc())) {
+        if (!TextUtil.isEmpty((CharSequence) order.getInvoiceDesc())) {
             mBtmInvoiceTipText.setText(order.getInvoiceDesc());
         }
         // Invoice type 0 means no invoice was requested, so nothing is restored. Setting the
@@ -578,7 +578,7 @@ public class IssueInvoiceContentView extends LinearLayout {
         String taxerIdNumber = mTaxpayerIdentificationNumberEditText.getText().toString().trim();
 
         if (orderInvoice.getInvoiceType() != 0) {
-            if (TextUtil.a((CharSequence) invoiceHeader)) {
+            if (TextUtil.isEmpty((CharSequence) invoiceHeader)) {
                 orderInvoice.setInvoiceHeader("");
             }else{
                 orderInvoice.setInvoiceHeader(invoiceHeader);
@@ -654,7 +654,7 @@ public class IssueInvoiceContentView extends LinearLayout {
      * @return 已填入时为 true
      */
     public boolean hasInvoiceHeader(){
-        return !TextUtil.a((CharSequence) mInvoiceHeader.getText().toString().trim());
+        return !TextUtil.isEmpty((CharSequence) mInvoiceHeader.getText().toString().trim());
     }
 
     /**
@@ -662,7 +662,7 @@ public class IssueInvoiceContentView extends LinearLayout {
      * @return 已填入时为 true
      */
     public boolean hasTaxpayerNumber(){
-        return !TextUtil.a((CharSequence) mTaxpayerIdentificationNumberEditText.getText().toString().trim());
+        return !TextUtil.isEmpty((CharSequence) mTaxpayerIdentificationNumberEditText.getText().toString().trim());
     }
 
     /**

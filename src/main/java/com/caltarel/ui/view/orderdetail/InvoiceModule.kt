@@ -64,8 +64,8 @@ class InvoiceModule : LinearLayout {
 
         (findViewById<TextView>(R.id.invoice_header_tv)).text = ResourceUtils.getFormattedString(R.string.invoice_header_colon, userOrderInvoice.invoiceHeader)
 
-        // The taxpayer line is shown only when TextUtil.a is false for taxerIdNum.
-        if (TextUtil.a(userOrderInvoice.taxerIdNum)) {
+        // The taxpayer line is shown only when TextUtil.isEmpty is false for taxerIdNum.
+        if (TextUtil.isEmpty(userOrderInvoice.taxerIdNum)) {
             (findViewById<TextView>(R.id.invoice_taxpayer_identification_tv)).visibility = View.GONE
         } else {
             (findViewById<TextView>(R.id.invoice_taxpayer_identification_tv)).visibility = View.VISIBLE
@@ -88,10 +88,10 @@ class InvoiceModule : LinearLayout {
             }
         }
         // Delivery info also stays hidden when the chosen entry's expressName or trackingNumber
-        // makes TextUtil.a true.
+        // makes TextUtil.isEmpty true.
         if (!isShow || returnExpress == null
-                || TextUtil.a(returnExpress.expressName)
-                || TextUtil.a(returnExpress.trackingNumber)) {
+                || TextUtil.isEmpty(returnExpress.expressName)
+                || TextUtil.isEmpty(returnExpress.trackingNumber)) {
             (findViewById<TextView>(R.id.invoice_delivery_information_tv)).visibility = View.GONE
         } else {
             (findViewById<TextView>(R.id.invoice_delivery_information_tv)).visibility = View.VISIBLE

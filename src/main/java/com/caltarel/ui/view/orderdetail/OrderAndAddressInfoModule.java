@@ -115,7 +115,7 @@ public class OrderAndAddressInfoModule extends LinearLayout
 			mOrderPayTimeTextViewInfo.setText(userOrder.getPayTime());
 		}
 		// Statuses 0 and 3 never show the payment type. For the others the row is hidden again
-		// when pay info is null or TextUtil.a holds for its description.
+		// when pay info is null or TextUtil.isEmpty holds for its description.
 		if(userOrder.getOrderStatus()==0||userOrder.getOrderStatus()==3)
 		{
 			mPayTypeTvContainer.setVisibility(GONE);
@@ -124,7 +124,7 @@ public class OrderAndAddressInfoModule extends LinearLayout
 		{
 			mPayTypeTvContainer.setVisibility(VISIBLE);
 			if(userOrder.getPayInfo()==null
-					||TextUtil.a(userOrder.getPayInfo()
+					||TextUtil.isEmpty(userOrder.getPayInfo()
 					.getPaymentDesc()))
 			{
 				mPayTypeTvContainer.setVisibility(GONE);

@@ -154,7 +154,7 @@ class ShareInviteView : LinearLayout {
         if (!shareImage.isRecycled) {
             shareImage.recycle()
         }
-        return if (TextUtil.a(localImageUrl)) "" else localImageUrl
+        return if (TextUtil.isEmpty(localImageUrl)) "" else localImageUrl
     }
 
     private fun createShareBitmap(): Bitmap {

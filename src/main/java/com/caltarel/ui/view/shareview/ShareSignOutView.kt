@@ -83,7 +83,7 @@ class ShareSignOutView : ConstraintLayout {
         order.visaType.contains("访友")
     ) {
       "签证"
-    } else if (!TextUtil.a(order.visaType)) {
+    } else if (!TextUtil.isEmpty(order.visaType)) {
       order.visaType
     } else {
       ""
@@ -184,7 +184,7 @@ class ShareSignOutView : ConstraintLayout {
     }
 
     ImageUtils.saveBitmap(bitmap, fileName, 100)
-    return if (TextUtil.a(fileName)) "" else fileName
+    return if (TextUtil.isEmpty(fileName)) "" else fileName
   }
 
   private fun captureBitmap(): Bitmap {

@@ -32,7 +32,7 @@ class CommonInfoItem @JvmOverloads constructor(context: Context, attrs: Attribut
         if (hideIcon) {
             return
         }
-        if (!TextUtil.a(dialogContent)) {
+        if (!TextUtil.isEmpty(dialogContent)) {
             val drawable = ImageUtils.bitmapToDrawable(BitmapFactory.decodeResource(
                     context.resources, R.drawable.icon_question_white))
             // setCompoundDrawables draws with these bounds as given, so they must be set before

@@ -70,7 +70,7 @@ class TipView : RelativeLayout {
                 }
             }
             val tipRightText = typedArray.getString(4)
-            if (!TextUtil.a(tipRightText)) {
+            if (!TextUtil.isEmpty(tipRightText)) {
                 findViewById<TextView>(R.id.tipRightIconTv).text = tipRightText
             } else {
                 findViewById<TextView>(R.id.tipRightIconTv).text = ""
@@ -146,7 +146,7 @@ class TipView : RelativeLayout {
         val tv1 = findViewById<AppCompatTextView>(R.id.calendarTipItemTv1)
         // If tv1 is empty, the tip is shown in place. Otherwise it goes into tv2 and slides in
         // from below.
-        if (TextUtil.a(tv1.text.toString())) {
+        if (TextUtil.isEmpty(tv1.text.toString())) {
             findViewById<AppCompatTextView>(R.id.calendarTipItemTv1).text = text
         } else {
             findViewById<AppCompatTextView>(R.id.calendarTipItemTv2).visibility = View.VISIBLE

@@ -27,11 +27,11 @@ class ApplyVisaDifficultyView : RelativeLayout {
 
     fun setBriefContent(brief: String) {
         findViewById<LinearLayoutCompat>(R.id.apply_visa_content_container).removeAllViews()
-        if (!TextUtil.a(brief)) {
+        if (!TextUtil.isEmpty(brief)) {
             // i counts every segment, including blank ones. If the first line is blank, the first
             // visible line still gets the top margin.
             brief.split("\n").forEachIndexed { i, element ->
-                if (!TextUtil.a(element)) {
+                if (!TextUtil.isEmpty(element)) {
                     val textView = AppCompatTextView(context)
                     textView.text = element
                     textView.setLineSpacing(SizeUtils.dp2px(7f).toFloat(), 1f)

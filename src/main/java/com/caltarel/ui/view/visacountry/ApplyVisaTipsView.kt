@@ -29,7 +29,7 @@ class ApplyVisaTipsView : LinearLayout {
         // Unlike the other views here, every visible line gets the top margin, including the
         // first.
         content.split("\n").forEach {
-            if (!TextUtil.a(it)) {
+            if (!TextUtil.isEmpty(it)) {
                 val textView = SmartLeftTextView(context)
                 textView.setPadding(0, 0, 0, 0)
                 textView.setTextContentRowSpacing(SizeUtils.dp2px(7f))

@@ -35,7 +35,7 @@ class AttentionPointsView : LinearLayout {
         // A null list leaves the container empty.
         if (tips == null) return
         tips.forEachIndexed { index, tip ->
-            if (!TextUtil.a(tip)) {
+            if (!TextUtil.isEmpty(tip)) {
                 val textView = SmartLeftTextView(context)
                 textView.setContentColor(SmartLeftTextView.ContentColor.GRAY)
                 // spacingDp is used for both row spacing and the gap between items. Multiplying by

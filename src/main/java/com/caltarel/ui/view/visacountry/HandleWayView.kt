@@ -46,16 +46,16 @@ class HandleWayView : LinearLayout {
         // stacking it.
         contentContainer.removeAllViews()
         if (handleWayList.isNotEmpty()) {
-            // With a single entry, the title is added only when it passes the TextUtil.a check,
+            // With a single entry, the title is added only when it passes the TextUtil.isEmpty check,
             // and the content is always added. An empty list leaves only the heading.
             if (handleWayList.size == 1) {
-                if (!TextUtil.a(handleWayList[0].title)) {
+                if (!TextUtil.isEmpty(handleWayList[0].title)) {
                     addTitleView(handleWayList[0], 0)
                 }
                 addContentViews(handleWayList[0])
             } else {
                 handleWayList.forEachIndexed { index, handleWay ->
-                    if (!TextUtil.a(handleWay.title)) {
+                    if (!TextUtil.isEmpty(handleWay.title)) {
                         addTitleView(handleWay, index)
                         addContentViews(handleWay)
                     } else {
@@ -97,9 +97,9 @@ class HandleWayView : LinearLayout {
      */
     private fun addContentViews(handleWay: HandleWay) {
         // Each newline-separated line becomes its own row with a bottom margin. Lines rejected by
-        // TextUtil.a are skipped.
+        // TextUtil.isEmpty are skipped.
         handleWay.content.split("\n").forEach {
-            if (!TextUtil.a(it)) {
+            if (!TextUtil.isEmpty(it)) {
                 val contentTv = SmartLeftTextView(context)
                 contentTv.setTextMarker(false)
                 contentTv.setContentColor(SmartLeftTextView.ContentColor.GRAY)

@@ -45,7 +45,7 @@ class VisaEmbassyView : LinearLayout {
     fun setData(visaEmbassy: VisaEmbassy) {
         contentContainer.removeAllViews()
         nameView.text = visaEmbassy.embassyName
-        if (!TextUtil.a(visaEmbassy.detailAddress)) {
+        if (!TextUtil.isEmpty(visaEmbassy.detailAddress)) {
             val view = EmbassyItem(getContext())
             view.setKeyValue("地址", visaEmbassy.detailAddress)
             contentContainer.addView(view)
@@ -60,13 +60,13 @@ class VisaEmbassyView : LinearLayout {
             item.setKeyValue("受理范围",visaEmbassy.acceptRange)
             contentContainer.addView(item)
         }
-        if (!TextUtil.a(visaEmbassy.phoneNumber)) {
+        if (!TextUtil.isEmpty(visaEmbassy.phoneNumber)) {
             val item = EmbassyItem(context)
             item.setKeyValue("电话", visaEmbassy.phoneNumber)
             contentContainer.addView(item)
         }
 
-        if (!TextUtil.a(visaEmbassy.url)){
+        if (!TextUtil.isEmpty(visaEmbassy.url)){
             val item = EmbassyItem(context)
             // The website row shows the URL as colored, tappable text that opens it in
             // BridgeWebViewActivity.
@@ -91,7 +91,7 @@ class VisaEmbassyView : LinearLayout {
             contentContainer.addView(item)
         }
 
-        if (!TextUtil.a(visaEmbassy.email)) {
+        if (!TextUtil.isEmpty(visaEmbassy.email)) {
             val item = EmbassyItem(context)
             item.setKeyValue("邮箱", visaEmbassy.email)
             contentContainer.addView(item)

@@ -29,7 +29,7 @@ class VisaStrategyTemplateView : LinearLayout {
     }
 
     fun setTitleAndContent(title: String, content: String) {
-        if (TextUtil.a(title)) {
+        if (TextUtil.isEmpty(title)) {
             titleView.visibility = View.GONE
         } else {
             titleView.visibility = View.VISIBLE
@@ -44,7 +44,7 @@ class VisaStrategyTemplateView : LinearLayout {
         // views.
         content.split("\n").let {
             it.forEach { singleText ->
-                if (!TextUtil.a(singleText)) {
+                if (!TextUtil.isEmpty(singleText)) {
                     val smartLeftTextView = SmartLeftTextView(context).apply {
                         setTextMarker(false)
                         setContentColor(SmartLeftTextView.ContentColor.GRAY)

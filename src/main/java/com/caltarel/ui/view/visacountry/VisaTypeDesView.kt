@@ -172,19 +172,19 @@ class VisaTypeDesView : LinearLayout {
         }
 
         // The section title includes the country only when one was passed to bind().
-        if (!TextUtil.a(information.openCity)) {
-            if (TextUtil.a(country)) {
+        if (!TextUtil.isEmpty(information.openCity)) {
+            if (TextUtil.isEmpty(country)) {
                 addStrategySection("开放自由行城市", information.openCity)
             } else {
                 addStrategySection("开放${country}自由行城市", information.openCity)
             }
         }
 
-        if (!TextUtil.a(information.openPort)) {
+        if (!TextUtil.isEmpty(information.openPort)) {
             addStrategySection("开放口岸", information.openPort)
         }
 
-        if (!TextUtil.a(information.attention)) {
+        if (!TextUtil.isEmpty(information.attention)) {
             LogUtils.d(information.attention)
             // Each line of attention becomes a separate point.
             val attentionPoints = information.attention.split("\n")
@@ -208,7 +208,7 @@ class VisaTypeDesView : LinearLayout {
     }
 
     private fun setBasicDesc(basicDesc: String?) {
-        if (TextUtil.a(basicDesc)) {
+        if (TextUtil.isEmpty(basicDesc)) {
             basicDescView.visibility = View.GONE
         } else {
             basicDescView.visibility = View.VISIBLE

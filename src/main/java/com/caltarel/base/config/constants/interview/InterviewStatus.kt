@@ -45,9 +45,9 @@ interface InterviewStatus {
          * all-day label give the same code.
          */
         fun parsePeriodType(periodStr: String): Int {
-            if (TextUtil.a(periodStr, morningLabel)) {
+            if (TextUtil.equals(periodStr, morningLabel)) {
                 return typeMorning
-            } else if (TextUtil.a(periodStr, afternoonLabel)) {
+            } else if (TextUtil.equals(periodStr, afternoonLabel)) {
                 return typeAfternoon
             } else {
                 return typeAllDay

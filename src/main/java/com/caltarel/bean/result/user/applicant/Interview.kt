@@ -210,9 +210,9 @@ class Interview : Serializable {
      * 面试时间是否可用
      */
     fun isInterviewTimeOk(): Boolean {
-        // interviewTime counts as unset when TextUtil.a reports it, or when it equals either
+        // interviewTime counts as unset when TextUtil.isEmpty reports it, or when it equals either
         // placeholder constant.
-        return !TextUtil.a(interviewTime) && !TextUtils.equals(interviewTime, DEF_INTERVIEW_TIME) && !TextUtils.equals(interviewTime, DEF_INTERVIEW_TIME_1)
+        return !TextUtil.isEmpty(interviewTime) && !TextUtils.equals(interviewTime, DEF_INTERVIEW_TIME) && !TextUtils.equals(interviewTime, DEF_INTERVIEW_TIME_1)
     }
 
     override fun toString(): String {

@@ -31,7 +31,7 @@ class PreferDate : Serializable {
     }
 
     /**
-     * Two values are equal only when TextUtil.a accepts the pair of dates and the periods match.
+     * Two values are equal only when TextUtil.equals accepts the pair of dates and the periods match.
      */
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -39,7 +39,7 @@ class PreferDate : Serializable {
 
         val that = o as PreferDate?
 
-        return if (!TextUtil.a(date, that!!.date)) false else period == that.period
+        return if (!TextUtil.equals(date, that!!.date)) false else period == that.period
     }
 
     /**

@@ -260,7 +260,7 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
         // A tap from the page passes true, which bypasses the per-URL record in addToCalendar.
         this.addBridgeHandler("add_to_calendar", BridgeHandler { _, _ -> checkCalendarPermissionAndAdd(true) })
         this.addBridgeHandler("previewPDF", BridgeHandler { data, _ ->
-            if (TextUtil.a(data)) return@BridgeHandler
+            if (TextUtil.isEmpty(data)) return@BridgeHandler
             try {
                 val json = JSONObject(data)
                 val url = json.getString("url")

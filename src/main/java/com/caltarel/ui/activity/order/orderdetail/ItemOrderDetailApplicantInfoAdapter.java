@@ -235,7 +235,7 @@ public class ItemOrderDetailApplicantInfoAdapter extends BaseRecyclerViewAdapter
             if (data.isInChangedInterviewTime()) {
                 statusText += "（重新预约）";
             }
-            if (TextUtil.a(statusText)) {
+            if (TextUtil.isEmpty(statusText)) {
                 mApplicantInfoApplicantStatus.setVisibility(View.GONE);
             }
             else {

@@ -883,7 +883,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
             // number. Any other status leaves the module as bindDataPostModule set it.
             if (orderPickup.pickupStatus == 1 || orderPickup.pickupStatus == 5) {
                 //如果有信息展示信息，没有展示上门取件那条文案
-                if (!TextUtil.a(orderPickup.timeoutTips) && isPickupWithinRange(orderPickup)) {
+                if (!TextUtil.isEmpty(orderPickup.timeoutTips) && isPickupWithinRange(orderPickup)) {
                     findViewById<DataPostModule>(R.id.order_detail_datapost_view).hideSfPickUpTip()
                     findViewById<DataPostModule>(R.id.order_detail_datapost_view).setTimeoutTipsTvText(orderPickup.timeoutTips)
                 } else {

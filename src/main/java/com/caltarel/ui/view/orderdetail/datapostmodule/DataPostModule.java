@@ -123,7 +123,7 @@ public class DataPostModule extends LinearLayoutCompat {
      */
     public void setExpressStatus(String expressStatus) {
         // When this check stops the call, the previous status text stays on screen.
-        if (TextUtil.a(expressStatus)) {
+        if (TextUtil.isEmpty(expressStatus)) {
             LogUtils.b(TAG,"setExpressStatus: 设置expressStatus为null 或 空");
             return;
         }

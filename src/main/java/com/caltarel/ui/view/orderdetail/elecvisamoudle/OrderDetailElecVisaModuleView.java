@@ -90,7 +90,7 @@ public class OrderDetailElecVisaModuleView extends LinearLayoutCompat {
             emailDialog = new SendDataToEmailDialog(getContext());
 
             if (userOrder != null && userOrder.getReturnAddress() != null &&
-                    !TextUtil.a(userOrder.getReturnAddress().getEmail())) {
+                    !TextUtil.isEmpty(userOrder.getReturnAddress().getEmail())) {
 
                 emailDialog.setEmailAddress(userOrder.getReturnAddress().getEmail());
             }

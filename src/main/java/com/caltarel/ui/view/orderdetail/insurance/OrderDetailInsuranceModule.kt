@@ -160,7 +160,7 @@ class OrderDetailInsuranceModule : RelativeLayout {
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
                 )
-                if (TextUtil.a(startDate).not()) {
+                if (TextUtil.isEmpty(startDate).not()) {
                     insurance_start_date_item.visibility = View.VISIBLE
                     insurance_start_date_item.setInfoContent(startDate)
                 } else {
@@ -176,7 +176,7 @@ class OrderDetailInsuranceModule : RelativeLayout {
                     "yyyy-MM-dd",
                     "yyyy年MM月dd日"
                 )
-                if (TextUtil.a(endDate).not()) {
+                if (TextUtil.isEmpty(endDate).not()) {
                     insurance_end_date_item.visibility = View.VISIBLE
                     insurance_end_date_item.setInfoContent(endDate)
                 } else {
@@ -402,7 +402,7 @@ class OrderDetailInsuranceModule : RelativeLayout {
             it.map { peopleNames.append(it.applicantName).append("、") }
             // The substring drops the trailing "、". For example, names A and B build "A、B、", which
             // becomes "A、B".
-            return if (TextUtil.a(peopleNames)) "" else peopleNames.substring(0, peopleNames.length - 1)
+            return if (TextUtil.isEmpty(peopleNames)) "" else peopleNames.substring(0, peopleNames.length - 1)
         }
         return ""
     }

@@ -45,11 +45,11 @@ class IdPhoto : MaterialObj(), Serializable {
     var bgColorStr: String = ""
 
     /**
-     * When TextUtil.a accepts bgColorStr the result is fixed at 0, 0, 0; otherwise parsing is left
+     * When TextUtil.isEmpty accepts bgColorStr the result is fixed at 0, 0, 0; otherwise parsing is left
      * to StringUtils.string2Color.
      */
     val bgColorRgb: IntArray
-        get() = if (TextUtil.a(bgColorStr)) {
+        get() = if (TextUtil.isEmpty(bgColorStr)) {
             intArrayOf(0, 0, 0)
         } else StringUtils.string2Color(bgColorStr)
 

@@ -85,7 +85,7 @@ class PassportInfoOCRResult: Serializable {
         passportInfo.nameCn = first_name
 
         //拼音姓名
-        if(!TextUtil.a(country_code) && !TextUtil.a(passport_line1)){
+        if(!TextUtil.isEmpty(country_code) && !TextUtil.isEmpty(passport_line1)){
             //首先找到国家码的位置,开始索引加上国家码长度
             val beginIndex = passport_line1.indexOf(country_code)
             //找到 << 和 <<< 的位置
@@ -115,7 +115,7 @@ class PassportInfoOCRResult: Serializable {
 
 
         //出生地点：BEIJING/CHN 取第一个
-        if(!TextUtil.a(birthplace)){
+        if(!TextUtil.isEmpty(birthplace)){
             // Only the part before the first "/" is used, so "BEIJING/CHN" gives "BEIJING". A name
             // not found as a province clears both birthplace fields.
             val birthPlaces = birthplace.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -129,7 +129,7 @@ class PassportInfoOCRResult: Serializable {
         }
 
         //签发地点 BEIJING/CHN 取第一个
-        if(!TextUtil.a(issue_place)){
+        if(!TextUtil.isEmpty(issue_place)){
             val issuePlaces = issue_place.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             LogUtils.b(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
             val length = issuePlaces.size
@@ -186,7 +186,7 @@ class PassportInfoOCRResult: Serializable {
         get() {
             // The display value is cached once built. Assigning birthday directly does not refresh
             // it; setPassportBirthday and the birthdayShow setter keep both in step.
-            if(TextUtil.a(mBirthdayShow)){
+            if(TextUtil.isEmpty(mBirthdayShow)){
                 mBirthdayShow = DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mBirthdayShow
@@ -203,7 +203,7 @@ class PassportInfoOCRResult: Serializable {
      */
     fun getBirthdayNetReq():String{
         // An empty birthday returns "" without calling the formatter.
-        if(TextUtil.a(birthday))
+        if(TextUtil.isEmpty(birthday))
             return ""
         return DateUtils.convertDateFormat(birthday, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
@@ -225,7 +225,7 @@ class PassportInfoOCRResult: Serializable {
         get() {
             // Cached like birthdayShow; use setIssueDate or this setter to keep issue_date and the
             // display value matched.
-            if(TextUtil.a(mIssueDateShow)){
+            if(TextUtil.isEmpty(mIssueDateShow)){
                 mIssueDateShow = DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
             }
             return mIssueDateShow
@@ -239,7 +239,7 @@ class PassportInfoOCRResult: Serializable {
      * 网络请求的 issueDate
      */
     fun getIssueDateNetReq():String{
-        if(TextUtil.a(issue_date))
+        if(TextUtil.isEmpty(issue_date))
             return ""
         return DateUtils.convertDateFormat(issue_date, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
@@ -269,7 +269,7 @@ class PassportInfoOCRResult: Serializable {
      * 如果为空，应该从 validity 里面 format 一下
      */
     fun getValidayShow():String{
-        if(TextUtil.a(mValidityShow))
+        if(TextUtil.isEmpty(mValidityShow))
             mValidityShow = DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy年MM月dd日")
         return mValidityShow
     }
@@ -278,7 +278,7 @@ class PassportInfoOCRResult: Serializable {
      * 网络请求的 validity
      */
     fun getValidayNetReq():String{
-        if(TextUtil.a(validity))
+        if(TextUtil.isEmpty(validity))
             return ""
         return DateUtils.convertDateFormat(validity, DATE_UPLOAD_FORMAT, "yyyy-MM-dd")
     }
