@@ -17,7 +17,7 @@ public abstract class BaseTranTitleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // getTitleBarView is called here, right after super.onCreate, so it must cope with being
         // called that early.
-        LogUtils.b(TAG, new Object[]{"onCreate: titleBarTran ()->"+getTitleBarView()});
+        LogUtils.d(TAG, new Object[]{"onCreate: titleBarTran ()->"+getTitleBarView()});
     }
 
     protected abstract TitleBarView getTitleBarView();

@@ -88,7 +88,7 @@ class ManageInfoFragmentFactory private constructor() {
 
     fun clear() {
         if (fragmentCache != null) {
-            LogUtils.b(tag, "清空了ManageInfoFragmentFactory中存放的数据")
+            LogUtils.d(tag, "清空了ManageInfoFragmentFactory中存放的数据")
             fragmentCache!!.clear()
             // After this, the next getFragment creates a new map, so every type is rebuilt once.
             fragmentCache = null

@@ -290,7 +290,7 @@ public class AddressModel {
     public ProvinceModel selectProvince(int code) {
         ProvinceModel result = null;
 
-        LogUtils.b("AddressModel", "provinceCode:" + code);
+        LogUtils.d("AddressModel", "provinceCode:" + code);
 
         for (int j = 0; j < provinces.size(); j++) {
             if (provinces.get(j).getCode() == code) {
@@ -304,13 +304,13 @@ public class AddressModel {
     public CityModel selectCity(int code) {
         CityModel result = null;
         if (selectedProvince == null) {
-            LogUtils.d("AddressModel", "");
+            LogUtils.e("AddressModel", "");
             return result;
         }
 
         List<CityModel> cities = selectedProvince.getCityList();
         if (cities == null) {
-            LogUtils.d("AddressModel", "没有城市集合");
+            LogUtils.e("AddressModel", "没有城市集合");
             return result;
         }
         for (int j = 0; j < cities.size(); j++) {
@@ -325,13 +325,13 @@ public class AddressModel {
     public ContriesModel selectCountry(int code) {
         ContriesModel result = null;
         if (selectedCity == null) {
-            LogUtils.d("AddressModel", "");
+            LogUtils.e("AddressModel", "");
             return result;
         }
 
         List<ContriesModel> country = selectedCity.getCountriesList();
         if (country == null) {
-            LogUtils.d("AddressModel", "没有地区集合");
+            LogUtils.e("AddressModel", "没有地区集合");
             return result;
         }
         for (int j = 0; j < country.size(); j++) {

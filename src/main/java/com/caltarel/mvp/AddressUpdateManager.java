@@ -73,7 +73,7 @@ public class AddressUpdateManager {
           new ResultCallbackProgress2() {
             @Override
             public void onResponse(@NonNull Response response) {
-              LogUtils.b("AddressUpdateManager", "success: 下载成功 解压文件");
+              LogUtils.d("AddressUpdateManager", "success: 下载成功 解压文件");
               if (ZipUtils.copyFirstEntry(getZipFile(fileKey).getAbsolutePath(),
                   getRegionFile().getAbsolutePath())) {
                 String regionDataStr = FileUtils
@@ -95,7 +95,7 @@ public class AddressUpdateManager {
                   // When that key equals fileKey, this is the zip just downloaded.
                   if (file.exists()) {
                     if (!file.delete()) {
-                      LogUtils.c("AddressUpdateManager", "success: 文件删除失败");
+                      LogUtils.i("AddressUpdateManager", "success: 文件删除失败");
                     }
                   }
                   //更新FileKey 文件名使用该fileKey的md5的前10为作区分
@@ -120,14 +120,14 @@ public class AddressUpdateManager {
 
             @Override
             public void onProgress(long total, long progress) {
-              LogUtils.a("AddressUpdateManager",
+              LogUtils.v("AddressUpdateManager",
                   "progress() called with: total = [" + total + "], progress = [" + progress + "]");
             }
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
               //failure 使用原有数据
-              LogUtils.b("AddressUpdateManager", "onFailure: 下载失败 使用旧地址库");
+              LogUtils.d("AddressUpdateManager", "onFailure: 下载失败 使用旧地址库");
               // Files are left as they are, so getRegionJson serves the existing region.json or
               // the asset.
               AddressModel.getInstance().updateRegionData(getRegionJson());

@@ -186,7 +186,7 @@ public class Model {
       // new file. Two saves in the same millisecond share a name.
       File file = new File(cacheDirectory, Md5.md5Hex(String.valueOf(new Date().getTime())).substring(0, 16) + ".jpg");
       cachePath = file.getAbsolutePath();
-      LogUtils.c("Model", "bitmapCachePath:" + cachePath);
+      LogUtils.i("Model", "bitmapCachePath:" + cachePath);
       ImageUtils.saveBitmapAndReload(bitmap, file.getAbsolutePath(), 100);
     }
   }
@@ -230,10 +230,10 @@ public class Model {
     // overwritten.
     cachedBitmap = bitmap;
     String cacheDirectory = FileUtils.getDefaultCacheDirectory();
-    LogUtils.b("Model", "cacheDir:" + cacheDirectory);
+    LogUtils.d("Model", "cacheDir:" + cacheDirectory);
     cachePath = new File(cacheDirectory, saveFileName).getAbsolutePath();
     ImageUtils.saveBitmapAndReload(bitmap, cachePath, 100);
-    LogUtils.b("Model", "将照片存储到:" + cachePath);
+    LogUtils.d("Model", "将照片存储到:" + cachePath);
   }
 
   /**
@@ -250,7 +250,7 @@ public class Model {
   }
 
   public String getBitmapCachePath() {
-    LogUtils.c("Model", "bitmapCachePath:" + cachePath);
+    LogUtils.i("Model", "bitmapCachePath:" + cachePath);
     return cachePath;
   }
 

@@ -29,7 +29,7 @@ object OssUploadModel {
     @SuppressLint("CheckResult")
     fun upload(baseView:BaseView, param: OssUploadParam, callback: OssUploadCallback, compress:Boolean = true): DisposableObserver<BaseResponse<UploadFileResponse>> {
         var localFilePath = param.localFilePath
-        LogUtils.b("localFIlePath>>$localFilePath")
+        LogUtils.d("localFIlePath>>$localFilePath")
 
         return object :CommonSubscriber<UploadFileResponse>(baseView,false){
             override fun success(data: UploadFileResponse) {
@@ -57,7 +57,7 @@ object OssUploadModel {
      */
     fun upload(param: OssUploadParam, callback: OSSProgressCallback<PutObjectRequest>? = null, compress: Boolean = true): Pair<PutObjectResult, String> {
         var localFilePath = param.localFilePath
-        LogUtils.b("localFIlePath>>$localFilePath")
+        LogUtils.d("localFIlePath>>$localFilePath")
 
         val uploadFileResponse = UploadFileRequestProtocol("jpg")
             .executeWithLifecycle()
@@ -95,7 +95,7 @@ object OssUploadModel {
             // Resizing happens when either side exceeds the limit. With a limit L, a width of L+1
             // triggers it and exactly L does not.
             if (options.outWidth > Constants.maxFileSize || options.outHeight > Constants.maxFileSize) {
-                LogUtils.b(TAG, "run: start zip bitmap to 1200*1200")
+                LogUtils.d(TAG, "run: start zip bitmap to 1200*1200")
                 val compressBitmap = ImageUtils.decodeSampledBitmap(
                     localFilePath,
                     Constants.maxFileSize,
@@ -106,7 +106,7 @@ object OssUploadModel {
                     Constants.imageQuality
                 )
             } else {
-                LogUtils.b(TAG, "run: no must to zip bitmap to 1200*1200")
+                LogUtils.d(TAG, "run: no must to zip bitmap to 1200*1200")
             }
         }
     }

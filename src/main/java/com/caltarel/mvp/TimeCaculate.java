@@ -15,7 +15,7 @@ public class TimeCaculate {
     // non-numeric part throws NumberFormatException.
     if (order == null || order.getDepartDate().isEmpty()
         || order.getDepartDate().length() != 10) {
-      LogUtils.d(TAG, "checkDepartDateIsOk: departDate 数据错误");
+      LogUtils.e(TAG, "checkDepartDateIsOk: departDate 数据错误");
       return false;
     }
     //计算两个day是否相等
@@ -88,7 +88,7 @@ public class TimeCaculate {
       nowCalendar.add(Calendar.DATE, 1);
     }
 
-    LogUtils.b(TAG, "getEarliestDays: " + needDays);
+    LogUtils.d(TAG, "getEarliestDays: " + needDays);
     return needDays;
   }
 
@@ -134,8 +134,8 @@ public class TimeCaculate {
     int nowMonth = nowCalendar.get(Calendar.MONTH);
     int nowDay = nowCalendar.get(Calendar.DATE);
 
-    LogUtils.b(TAG, "checkDepartDateIsOk: " + departYear + "-" + (departMonth + 1) + "-" + departDay);
-    LogUtils.b(TAG, "checkDepartDateIsOk: " + nowYear + "-" + (nowMonth + 1) + "-" + nowDay);
+    LogUtils.d(TAG, "checkDepartDateIsOk: " + departYear + "-" + (departMonth + 1) + "-" + departDay);
+    LogUtils.d(TAG, "checkDepartDateIsOk: " + nowYear + "-" + (nowMonth + 1) + "-" + nowDay);
 
     return (departYear > nowYear) || (departYear == nowYear && departMonth > nowMonth)
         || (departYear == nowYear && departMonth == nowMonth && departDay > nowDay);

@@ -148,8 +148,8 @@ public class DownloadPdfService extends Service {
             urlConnection = (HttpURLConnection) url1.openConnection();
             // -1 when the length is unknown.
             totalSize = urlConnection.getContentLength();
-            LogUtils.c(TAG, "pdf文件路径:" + file.getAbsolutePath());
-            LogUtils.b(TAG, "startDownload: totalSize->" + totalSize);
+            LogUtils.i(TAG, "pdf文件路径:" + file.getAbsolutePath());
+            LogUtils.d(TAG, "startDownload: totalSize->" + totalSize);
             //如果已经存在且文件大小不为0  不下载;判断文件完整性，是否可以通过文件大小来判断？
             if (!file.exists() || file.length() == 0 || (file.length() != totalSize)) {
                 // Opening the stream truncates any existing file before new bytes arrive.

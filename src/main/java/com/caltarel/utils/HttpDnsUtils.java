@@ -42,7 +42,7 @@ public class HttpDnsUtils {
 		// If any argument is null, the url is returned unchanged.
 		String newUrl = url;
 		if (url == null) {
-			LogUtils.d("TAG", "URL NULL");
+			LogUtils.e("TAG", "URL NULL");
 		}
 		if (host == null) {
 			Log.e("TAG", "host NULL");
@@ -92,9 +92,9 @@ public class HttpDnsUtils {
 				if (asyncIp != null) {
 					ipCache.put(host, asyncIp);
 					returnIp = asyncIp;
-					LogUtils.a(logTag, "Get IP: " + returnIp + " for host: " + realUrl.getHost() + " from HTTPDNS successfully!");
+					LogUtils.v(logTag, "Get IP: " + returnIp + " for host: " + realUrl.getHost() + " from HTTPDNS successfully!");
 				} else {
-					LogUtils.a(logTag, "getIPByHost: Get IP error");
+					LogUtils.v(logTag, "getIPByHost: Get IP error");
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

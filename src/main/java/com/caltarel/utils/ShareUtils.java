@@ -66,7 +66,7 @@ public class ShareUtils {
      * QQ分享
      */
     public static void shareToQQ(ShareParam shareParam, PlatformActionListener platformActionListener) {
-        LogUtils.b("shareParam>>>" + shareParam);
+        LogUtils.d("shareParam>>>" + shareParam);
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams param = new Platform.ShareParams();
         if (shareParam.type == ShareParam.ShareType.TEXT) {
@@ -97,7 +97,7 @@ public class ShareUtils {
      * 微信好友分享
      */
     public static void shareToWechat(ShareParam shareParam, PlatformActionListener platformActionListener) {
-        LogUtils.b("shareParam>>>" + shareParam);
+        LogUtils.d("shareParam>>>" + shareParam);
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams param = new Platform.ShareParams();
         if (shareParam.type == ShareParam.ShareType.TEXT) {
@@ -304,7 +304,7 @@ public class ShareUtils {
      * 分享文件
      */
     public static void shareFile(Context context, Uri uri) {
-        LogUtils.b(TAG, "shareFile: uri->" + uri.getPath());
+        LogUtils.d(TAG, "shareFile: uri->" + uri.getPath());
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra("subject", "");
         intent.putExtra("body", "");

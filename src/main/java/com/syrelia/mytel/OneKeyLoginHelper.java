@@ -51,7 +51,7 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenSuccess(String s) {
                 try {
-                    LogUtils.a("checkEnvAvailable：" + s);
+                    LogUtils.v("checkEnvAvailable：" + s);
                     TokenRet tokenRet = TokenRet.fromJson(s);
                     // Only this code starts pre-fetching; other success codes are just logged.
                     if ("600024".equals(tokenRet.getCode())) {
@@ -67,7 +67,7 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenFailed(String s) {
                 envAvailable = false;
-                LogUtils.c("checkEnvAvailable：" + s);
+                LogUtils.i("checkEnvAvailable：" + s);
             }
         });
         authHelper.getReporter().setLoggerEnable(false);
@@ -86,13 +86,13 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenSuccess(String code) {
                 // 预取号成功
-                LogUtils.c("预取号成功: " + code);
+                LogUtils.i("预取号成功: " + code);
             }
 
             @Override
             public void onTokenFailed(String code, String content) {
                 // 预取号失败
-                LogUtils.c("预取号失败：, " + content);
+                LogUtils.i("预取号失败：, " + content);
             }
         });
     }

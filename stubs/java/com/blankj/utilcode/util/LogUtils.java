@@ -1,5 +1,5 @@
-// Stand-in for the utilcode fork's LogUtils (com.blankj.utilcode.util.LogUtils): a = verbose,
-// b = debug, c = info, d = error, written to android.util.Log. With two or more contents and a
+// Stand-in for the utilcode fork's LogUtils (com.blankj.utilcode.util.LogUtils): v = verbose,
+// d = debug, i = info, e = error, written to android.util.Log. With two or more contents and a
 // String first, the first is the tag; a Throwable among the contents is logged with its trace.
 package com.blankj.utilcode.util;
 
@@ -11,19 +11,19 @@ public final class LogUtils {
 
     private LogUtils() {}
 
-    public static void a(Object... contents) {
+    public static void v(Object... contents) {
         log(Log.VERBOSE, contents);
     }
 
-    public static void b(Object... contents) {
+    public static void d(Object... contents) {
         log(Log.DEBUG, contents);
     }
 
-    public static void c(Object... contents) {
+    public static void i(Object... contents) {
         log(Log.INFO, contents);
     }
 
-    public static void d(Object... contents) {
+    public static void e(Object... contents) {
         log(Log.ERROR, contents);
     }
 

@@ -183,14 +183,14 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         try {
-            LogUtils.b("Fragment onAttach --------start attachView")
+            LogUtils.d("Fragment onAttach --------start attachView")
             // The cast is checked against BaseView; a subclass that is not one is only logged and
             // the presenter gets no root view.
             @Suppress("UNCHECKED_CAST")
             (mPresenter as BasePresenter<BaseView>).rootView = this
         } catch (e: ClassCastException) {
             e.printStackTrace()
-            LogUtils.d("attachView失败,检查实现")
+            LogUtils.e("attachView失败,检查实现")
         }
     }
 
@@ -274,7 +274,7 @@ abstract class BaseLoadMvpFragment : BaseFragment(), BaseMvpFragView {
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.b("Fragment onDestroy --------start detachView")
+        LogUtils.d("Fragment onDestroy --------start detachView")
         mPresenter?.onDestroy()
     }
 

@@ -47,22 +47,22 @@ abstract class UploadDataFragment : BaseMvpSuccessFragment() {
      */
     override fun onSaveState(outState: Bundle?) {
         super.onSaveState(outState)
-        LogUtils.b("baseFrag>>", "保存数据")
+        LogUtils.d("baseFrag>>", "保存数据")
         loadView?.let {
-            LogUtils.b("baseFrag>>", "保存数据--1")
+            LogUtils.d("baseFrag>>", "保存数据--1")
             outState?.putSerializable("outStateMaterialObj", it)
         }
     }
 
     override fun restoreViewState(savedInstanceState: Bundle?) {
         super.restoreViewState(savedInstanceState)
-        LogUtils.b("baseFrag>>", "恢复数据")
+        LogUtils.d("baseFrag>>", "恢复数据")
         savedInstanceState?.let {
-            LogUtils.b("baseFrag>>", "恢复数据---1")
+            LogUtils.d("baseFrag>>", "恢复数据---1")
             val serializable = it.getSerializable("outStateMaterialObj")
             // A missing or non-MaterialObj value leaves the current loadView unchanged.
             if (serializable != null && serializable is MaterialObj) {
-                LogUtils.b("baseFrag>>", "恢复数据---2")
+                LogUtils.d("baseFrag>>", "恢复数据---2")
                 loadView = serializable
             }
         }

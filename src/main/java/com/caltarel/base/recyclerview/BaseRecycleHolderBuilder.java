@@ -59,7 +59,7 @@ public abstract class BaseRecycleHolderBuilder<HolderData> {
 
     public RecyclerView.ViewHolder getRecyclerViewHolder() {
         if (mHolder == null) {
-            LogUtils.d(TAG, "getRecyclerViewHolder: holder为 null 请确认数据");
+            LogUtils.e(TAG, "getRecyclerViewHolder: holder为 null 请确认数据");
         }
         return mHolder;
     }

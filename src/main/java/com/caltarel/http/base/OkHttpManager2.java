@@ -87,7 +87,7 @@ public class OkHttpManager2 {
      */
     private void downloadFile(final String requestUrl, final File desFile,
         @NonNull final ResultCallbackProgress2 callback) {
-        LogUtils.a("OkHttpManager", "path url:" + requestUrl);
+        LogUtils.v("OkHttpManager", "path url:" + requestUrl);
         Request request = new Request.Builder()
             .url(requestUrl)
             .build();

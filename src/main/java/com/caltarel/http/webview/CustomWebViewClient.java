@@ -39,7 +39,7 @@ public class CustomWebViewClient extends PdvBridgeWebViewClient {
     private InJavaScriptLocalObj.LoadedCallback loadedCallback = new InJavaScriptLocalObj.LoadedCallback() {
         @Override
         public void onLoaded(String loaded) {
-            LogUtils.b(TAG, "loaded: loaded->" + loaded);
+            LogUtils.d(TAG, "loaded: loaded->" + loaded);
             domReady = TextUtils.equals(loaded, "<head>[object HTMLDivElement]</head>");
 
         }
@@ -94,7 +94,7 @@ public class CustomWebViewClient extends PdvBridgeWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        LogUtils.b(TAG,
+        LogUtils.d(TAG,
                    "onReceivedError " + "error" + ">>" + error
         );
         handleLoadError();
@@ -103,7 +103,7 @@ public class CustomWebViewClient extends PdvBridgeWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        LogUtils.b(TAG,
+        LogUtils.d(TAG,
                    "onReceivedError:" + "errorCode" + ">>" + errorCode +
                            "  description" + ">>" + description +
                            "  failingUrl" + ">>" + failingUrl

@@ -18,7 +18,7 @@ public class InJavaScriptLocalObj {
      */
     @JavascriptInterface
     public void showSource(String html) {
-        LogUtils.a("InJavaScriptLocalObj", html);
+        LogUtils.v("InJavaScriptLocalObj", html);
         if (loadedCallback != null) {
             loadedCallback.onLoaded(html);
         }

@@ -48,7 +48,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
             String scheme = request.getUrl().getScheme().trim();
             Map<String, String> headerFields = request.getRequestHeaders();
             String url = request.getUrl().toString();
-            LogUtils.a(TAG, "request.getUrl().toString(): " + url);
+            LogUtils.v(TAG, "request.getUrl().toString(): " + url);
             if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
                 // Any URL with ".css" anywhere matches, including in a path segment or query
                 // string.

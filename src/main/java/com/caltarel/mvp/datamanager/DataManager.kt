@@ -108,7 +108,7 @@ object DataManager {
         SPUtil.getInstance().putString("noncestr", StringUtils.getRandomString(16, StringUtils.TYPE.LETTER))
         oData = SignUtils.buildSignature()
         otherConfigManager.initDefaultConfig()
-        LogUtils.b(TAG, "appver=" + APP_VERSION + "   platform=" + PLATFORM_TYPE)
+        LogUtils.d(TAG, "appver=" + APP_VERSION + "   platform=" + PLATFORM_TYPE)
     }
 
     fun getAppVersion(): String {

@@ -62,7 +62,7 @@ class DownLoadHttpUtils : HttpManager {
         val targetFile = File(FileUtils.getDefaultCacheDirectory(), "${Md5.md5Hex(urlstr).substring(0, 10)}.apk")
         DownloadApiClient.download(baseUrl, relativePath, targetFile, object : DownloadApiClient.ProgressCallback {
             override fun onProgress(total: Long, progress: Long) {
-                LogUtils.b("tatal:$total   progress:$progress")
+                LogUtils.d("tatal:$total   progress:$progress")
                 // Fraction from 0 to 1: 512 of 2048 bytes gives 0.25.
                 callback.onProgress(1.0f * progress / total, total)
             }

@@ -201,7 +201,7 @@ object OtherConfigManager {
             val saveDate = showTime.toLongOrNull()
             if (saveDate != null) {
                 val currentData = Date().time
-                LogUtils.b("currentData:" + currentData + "    saveDate" + saveDate)
+                LogUtils.d("currentData:" + currentData + "    saveDate" + saveDate)
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms. Exactly 24 hours after the record still
                 // returns false. If the clock moved back, the difference is negative, which also
                 // returns false.
@@ -240,7 +240,7 @@ object OtherConfigManager {
             val saveDate = closeTime.toLongOrNull()
             if (saveDate != null) {
                 val currentData = Date().time
-                LogUtils.b("currentData:" + currentData + "    saveDate" + saveDate)
+                LogUtils.d("currentData:" + currentData + "    saveDate" + saveDate)
                 isClosed = currentData - saveDate > 24 * 60 * 60 * 1000
                 return isClosed
             } else {

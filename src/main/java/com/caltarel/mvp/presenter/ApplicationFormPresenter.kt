@@ -39,7 +39,7 @@ class ApplicationFormPresenter(view: IApplicationFormContract.View) : BasePresen
         if (TextUtil.isEmpty(s)) {
             return
         }
-        LogUtils.b("refresh s>>$s")
+        LogUtils.d("refresh s>>$s")
         // Both values are read before either is written, so a parse error or missing key leaves
         // the application untouched; the exception is only printed.
         try {

@@ -512,7 +512,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
         }).doOnError(Consumer<Throwable> {
             rootView.showErrorToast(it.message)
         }).doOnNext {
-            LogUtils.b("地址/发票检查成功")
+            LogUtils.d("地址/发票检查成功")
         }.flatMap {
             rootView.showLoadingToast(R.string.loadingCN)
             VisaProductIdQueryProtocol2(userOrder.visaProductId).executeWithLifecycle()

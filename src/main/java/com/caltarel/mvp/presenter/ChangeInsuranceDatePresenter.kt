@@ -335,8 +335,8 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
         val insurance: RecommendProductInsurance
         val orderInsurance = userOrder.orderInsurance
         insurance = orderInsurance?.recommendProductInsurance ?: run {
-            LogUtils.b(TAG, "userOrder.orderInsurance->${userOrder.orderInsurance}")
-            LogUtils.b(TAG, "userOrder.orderInsurance.recommendProductInsurance->" +
+            LogUtils.d(TAG, "userOrder.orderInsurance->${userOrder.orderInsurance}")
+            LogUtils.d(TAG, "userOrder.orderInsurance.recommendProductInsurance->" +
                     "${userOrder.orderInsurance?.recommendProductInsurance}")
             return
         }

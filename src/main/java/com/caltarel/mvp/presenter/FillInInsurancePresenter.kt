@@ -405,8 +405,8 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
      * 修改了生效日期
      */
     fun changeEffectiveDate(effectiveDateStr: String) {
-        LogUtils.b(TAG, "changeEffectiveDate>>effectiveDateStr>>$effectiveDateStr")
-        LogUtils.b(TAG, "effectiveDateReqStr>>${insuranceCurrent.effectiveDateReqStr}")
+        LogUtils.d(TAG, "changeEffectiveDate>>effectiveDateStr>>$effectiveDateStr")
+        LogUtils.d(TAG, "effectiveDateReqStr>>${insuranceCurrent.effectiveDateReqStr}")
 
         // Re-picking the same date makes no request.
         if (!TextUtils.equals(effectiveDateStr, insuranceCurrent.effectiveDateReqStr)) {
@@ -436,9 +436,9 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
      * 推荐产品发生变化，比如换一家保险公司
      */
     fun changeSelectedProduct(recProductInsurance: RecommendProductInsurance) {
-        LogUtils.b(TAG,
+        LogUtils.d(TAG,
                 "changeCurrentSelectRecProductInsurance>>RecommendProductInsurance>>${recProductInsurance.caseCode}")
-        LogUtils.b(TAG,
+        LogUtils.d(TAG,
                 "selectedRecProductInsurance>>${insuranceCurrent.selectedRecProductInsurance?.caseCode}")
 
         // Picking the same product again clears the selection only when the visa product does not
@@ -484,8 +484,8 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
      * 修改了保障天数
      */
     fun changeGuaranteedDays(guaranteedDays: Int) {
-        LogUtils.b(TAG, "changeGuaranteedDaysInput>>guaranteedDays>>$guaranteedDays")
-        LogUtils.b(TAG, "guaranteedInputDays>>${insuranceCurrent.guaranteedInputDays}")
+        LogUtils.d(TAG, "changeGuaranteedDaysInput>>guaranteedDays>>$guaranteedDays")
+        LogUtils.d(TAG, "guaranteedInputDays>>${insuranceCurrent.guaranteedInputDays}")
 
         // An unchanged day count makes no request.
         if (guaranteedDays != insuranceCurrent.guaranteedInputDays) {
@@ -518,10 +518,10 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     private fun requestInsuranceTry(newSelectedRecProductInsurance: RecommendProductInsurance?,
                                     newEffectiveDateStr: String, newFeeDesc: FeeDesc?, newGuaranteedDaysInput: Int) {
 
-        LogUtils.b(TAG, "newSelectedRecProductInsurance == null>>${newSelectedRecProductInsurance == null}")
-        LogUtils.b(TAG, "TextUtils.isEmpty(newEffectiveDateStr)>>${TextUtil.isEmpty(newEffectiveDateStr)}")
-        LogUtils.b(TAG, "newFeeDesc == null>>${newFeeDesc == null}")
-        LogUtils.b(TAG, "guaranteedDays == 0>>${newGuaranteedDaysInput == 0}")
+        LogUtils.d(TAG, "newSelectedRecProductInsurance == null>>${newSelectedRecProductInsurance == null}")
+        LogUtils.d(TAG, "TextUtils.isEmpty(newEffectiveDateStr)>>${TextUtil.isEmpty(newEffectiveDateStr)}")
+        LogUtils.d(TAG, "newFeeDesc == null>>${newFeeDesc == null}")
+        LogUtils.d(TAG, "guaranteedDays == 0>>${newGuaranteedDaysInput == 0}")
 
         // Incomplete input is only stored locally, with no server call. totalPayFee and the end
         // date keep their old values until a full set of inputs is priced.

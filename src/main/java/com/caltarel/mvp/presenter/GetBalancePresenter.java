@@ -35,7 +35,7 @@ public class GetBalancePresenter {
         String queryParams = buildInviteQuery(activity);
         // Always joins with "?", so inviteUrl must not already carry a query string.
         inviteUrl = inviteUrl + "?" + queryParams;
-        LogUtils.b(TAG, "inviteUrl:" + inviteUrl);
+        LogUtils.d(TAG, "inviteUrl:" + inviteUrl);
         webView.loadUrl(inviteUrl);
     }
 

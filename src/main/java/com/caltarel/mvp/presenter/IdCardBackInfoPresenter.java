@@ -167,8 +167,8 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         } else if (TextUtils.equals(idCardBackInfoHolder.getExpireDate(), ResourceUtils.getString2(R.string.request_long_time_middle_line))) {
             return true;
         }
-        LogUtils.b(TAG, new Object[]{"judgeDataIsChange: mIdCardBackInfo->" + idCardBackInfo});
-        LogUtils.b(TAG, new Object[]{"judgeDataIsChange: mIdCardBackInfoHolde->" + idCardBackInfoHolder});
+        LogUtils.d(TAG, new Object[]{"judgeDataIsChange: mIdCardBackInfo->" + idCardBackInfo});
+        LogUtils.d(TAG, new Object[]{"judgeDataIsChange: mIdCardBackInfoHolde->" + idCardBackInfoHolder});
         return !TextUtils.equals(idCardBackInfo.getIssueAuthority(), idCardBackInfoHolder.getIssueAuthority())
                 || !TextUtils.equals(idCardBackInfo.getExpireDate(), idCardBackInfoHolder.getExpireDate())
                 || !TextUtils.equals(idCardBackInfo.getIssueDate(), idCardBackInfoHolder.getIssueDate());

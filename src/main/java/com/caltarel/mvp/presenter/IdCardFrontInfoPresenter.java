@@ -95,7 +95,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
             getRootView().showErrorToast(ResourceUtils.getString2(R.string.chinese_name_length_more_than_2));
         }
 
-        LogUtils.b(TAG, new Object[]{"judgeIdCardFrontInfoIsOk: 身份证号码检查 ->" + idCardFrontInfo.getIdNo() + "  isOk?" +
+        LogUtils.d(TAG, new Object[]{"judgeIdCardFrontInfoIsOk: 身份证号码检查 ->" + idCardFrontInfo.getIdNo() + "  isOk?" +
                 IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo())});
         if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getIdNo()) ||
                 (!IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo()))) {

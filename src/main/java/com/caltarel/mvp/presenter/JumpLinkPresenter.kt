@@ -167,7 +167,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             }
 
         } else if (TextUtil.equals(uri.getScheme(), "http") || TextUtil.equals(uri.getScheme(), "https")) {
-            LogUtils.b("jumpUrl>>$jumpUrl")
+            LogUtils.d("jumpUrl>>$jumpUrl")
             var provinceId: Int = DataManager.otherConfigManager.location
             if (provinceId == 0) {
                 provinceId = DataManager.otherConfigManager.location
@@ -213,7 +213,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             return
         }
         val schemeArgs = Gson().fromJson(args, SchemeArgs::class.java)
-        LogUtils.b(schemeArgs.toString())
+        LogUtils.d(schemeArgs.toString())
         if (TextUtil.isEmpty(schemeArgs.webUrl)) {
             return
         }
@@ -434,7 +434,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         if (TextUtil.isEmpty(args)) {
             return
         }
-        LogUtils.b("decode>>$args")
+        LogUtils.d("decode>>$args")
         val jsonObject = Gson().fromJson(args, JsonObject::class.java)
 
         ProductListAct.startWithJson(context, jsonObject)
@@ -469,7 +469,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             return
         }
         val schemeArgs = Gson().fromJson(s, SchemeArgs::class.java)
-        LogUtils.b("schemeArgs>>$schemeArgs")
+        LogUtils.d("schemeArgs>>$schemeArgs")
 
         ProductListAct.startByContinent(context, schemeArgs.continentId, "", 0)
         callback?.onSuccess()
@@ -531,7 +531,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
                     }
                 }
                 openMain(context)
-                LogUtils.c(TAG, "success: 没有这个申请人 请后端检查")
+                LogUtils.i(TAG, "success: 没有这个申请人 请后端检查")
             }
         })
     }

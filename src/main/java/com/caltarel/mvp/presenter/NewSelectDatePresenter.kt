@@ -143,21 +143,21 @@ class NewSelectDatePresenter(view: ISelectDateContract.View) : BasePresenter<ISe
         val periodYear = periodCalendar.get(Calendar.YEAR)
         val periodMouth = periodCalendar.get(Calendar.MONTH)
         val periodDay = periodCalendar.get(Calendar.DAY_OF_MONTH)
-        LogUtils.b("periodYear>>" + periodYear + "|periodMouth>>" + periodMouth + "|periodDay>>" + periodDay)
-        LogUtils.b("year>>$year|month>>$month|day>>$day")
+        LogUtils.d("periodYear>>" + periodYear + "|periodMouth>>" + periodMouth + "|periodDay>>" + periodDay)
+        LogUtils.d("year>>$year|month>>$month|day>>$day")
         return when {
             periodYear < year -> {
-                LogUtils.b("-------------true")
+                LogUtils.d("-------------true")
                 true
             }
             periodYear == year -> when {
                 periodMouth < month -> {
-                    LogUtils.b("-------------true")
+                    LogUtils.d("-------------true")
                     true
                 }
                 periodMouth == month -> when {
                     periodDay <= day -> {
-                        LogUtils.b("-------------true")
+                        LogUtils.d("-------------true")
                         true
                     }
                     else -> false

@@ -22,7 +22,7 @@ class OneApplicantViewPresenter(
 
     fun getUserOrder(): UserOrder {
         if (userOrder == null) {
-            LogUtils.d(EventBus.TAG, "getMUserOrder: 在OneApplicantViewPresenter中获取的mUserOrderId为null 请注意将数据初始化")
+            LogUtils.e(EventBus.TAG, "getMUserOrder: 在OneApplicantViewPresenter中获取的mUserOrderId为null 请注意将数据初始化")
         }
         // The log above only warns; this !! still throws NullPointerException when no order has
         // been set.

@@ -1259,7 +1259,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         applicantFailList?.also {
             when {
                 it.isEmpty() -> {
-                    LogUtils.b(TAG, "")
+                    LogUtils.d(TAG, "")
                 }
                 it.size == 1 -> {
                     ReSubmitActivity.start(act, 2, currentOrder, it[0])

@@ -137,7 +137,7 @@ class OrderListPresenter(view: IOrderListContract.IView) : BasePresenter<IOrderL
     }
 
     fun loadOrderBriefsAndShow(context: Context, userOrderId: Int) {
-        LogUtils.b("请求数据")
+        LogUtils.d("请求数据")
         val protocol = OrderBriefQueryProtocol(userOrderId)
         protocol.executeWithLifecycle().subscribe(object : CommonSubscriber<OrderBriefQuery>(rootView,false) {
 

@@ -502,7 +502,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                         }
                 )
                 .doOnError { rootView.showErrorToast(it.message) }
-                .doOnNext { LogUtils.b("地址/发票检查成功") }
+                .doOnNext { LogUtils.d("地址/发票检查成功") }
                 .flatMap {
                     rootView.showLoadingToast(R.string.loadingCN)
                     VisaProductIdQueryProtocol2(userOrder.visaProductId)

@@ -268,7 +268,7 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
         String year = timeString.substring(0, 4);
         String month = timeString.substring(5, 7);
         String day = timeString.substring(8, 10);
-        LogUtils.b(TAG, year + "  ----   " + month + "   ----  " + day);
+        LogUtils.d(TAG, year + "  ----   " + month + "   ----  " + day);
         calendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day));
       }
     } catch (Exception e) {
@@ -343,8 +343,8 @@ public class PassportInfoPresenter extends BasePresenter<IPassportInfoContract.V
    * counts as changed. The result depends on PassportInfo.equals.
    */
   public boolean hasDataChanged() {
-    LogUtils.b(TAG, "judgeDataIsChange: mPassportAddParam->" + passportInfo);
-    LogUtils.b(TAG, "judgeDataIsChange: mPassportAddParamHolder->" + passportInfoHolder);
+    LogUtils.d(TAG, "judgeDataIsChange: mPassportAddParam->" + passportInfo);
+    LogUtils.d(TAG, "judgeDataIsChange: mPassportAddParamHolder->" + passportInfoHolder);
     return passportInfo != null && !passportInfo.equals(passportInfoHolder);
   }
 

@@ -230,7 +230,7 @@ class PhotoPresenter(private val view: IPhotoContract.IView, idPhoto: IdPhoto?) 
         val s = event.obj as String
         if (TextUtil.isEmpty(s)) return
         takePhoto.showPhotoExample()
-        LogUtils.d(TAG, "photo_frag_paht:$s")
+        LogUtils.e(TAG, "photo_frag_paht:$s")
         takePhoto.imageExample.setImageBitmap(ImageUtils.decodeSampledBitmap(s, takePhoto.measuredWidth, takePhoto.measuredHeight))
         // Marks the local copy as status 2 without reading it back from the server.
         idPhoto?.destPhoto = s

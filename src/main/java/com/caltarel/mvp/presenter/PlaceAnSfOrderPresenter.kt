@@ -399,7 +399,7 @@ class PlaceAnSfOrderPresenter : BasePresenter<IPlaceAnSfOrderContract.View> {
         val address = orderPickup.address
         // Without an address there is nothing to query, so no request is sent.
         if (address == null) {
-            LogUtils.d("数据错误,检查界面逻辑")
+            LogUtils.e("数据错误,检查界面逻辑")
             return
         }
         pickupQueryParam.provinceCode = address.provinceCode

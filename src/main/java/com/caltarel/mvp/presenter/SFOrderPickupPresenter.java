@@ -328,7 +328,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
     private void submitOrderPickup() {
         final OrderPickup pickup = getOrderPickup();
         if (pickup == null) {
-            LogUtils.b(new Object[]{"数据有误,请检查流程"});
+            LogUtils.d(new Object[]{"数据有误,请检查流程"});
             return;
         }
 
@@ -390,7 +390,7 @@ public class SFOrderPickupPresenter extends BasePresenter<ISFOrderPickupContract
         getRootView().showLoadingToast(R.string.loadingCN);
         final OrderPickup pickup = getOrderPickup();
         if (pickup == null) {
-            LogUtils.b(new Object[]{"数据有误,请检查流程"});
+            LogUtils.d(new Object[]{"数据有误,请检查流程"});
             return;
         }
         OrderPickup tmpPickup = new OrderPickup();

@@ -362,7 +362,7 @@ public class SearchPresenter extends BasePresenter<ISearchContract.View> {
                 .subscribeWith(new CommonSubscriber<Object>(getRootView(),false) {
                     @Override
                     public void success(Object model) {
-                        LogUtils.b("record","点击记录国家成功了");
+                        LogUtils.d("record","点击记录国家成功了");
                     }
 
                 }));

@@ -110,8 +110,8 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
         val periodYear = periodCalendar.get(Calendar.YEAR)
         val periodMouth = periodCalendar.get(Calendar.MONTH)
         val periodDay = periodCalendar.get(Calendar.DATE)
-        LogUtils.b(*arrayOf<Any>("periodYear>>$periodYear|periodMouth>>$periodMouth|periodDay>>$periodDay"))
-        LogUtils.b(*arrayOf<Any>("year>>$year|month>>$month|day>>$day"))
+        LogUtils.d(*arrayOf<Any>("periodYear>>$periodYear|periodMouth>>$periodMouth|periodDay>>$periodDay"))
+        LogUtils.d(*arrayOf<Any>("year>>$year|month>>$month|day>>$day"))
         val isAfterPeriod: Boolean
         isAfterPeriod = when {
             periodYear < year -> true
@@ -122,7 +122,7 @@ class SelectDatePresenter constructor(view: ISelectDateContract.View) : BasePres
             else -> false
         }
         if (isAfterPeriod)
-            LogUtils.b(*arrayOf<Any>("-------------true"))
+            LogUtils.d(*arrayOf<Any>("-------------true"))
         return isAfterPeriod
     }
 

@@ -70,13 +70,13 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
                         gender = if ("m" == userGender) "1" else "2"
                     }
                 }
-                LogUtils.b(TAG, "onComplete: headImageUrl->" + headImageUrl)
-                LogUtils.b(TAG, "onComplete: token->" + (if (token.isNullOrEmpty()) "" else "***"))
-                LogUtils.b(TAG, "onComplete: gender->" + gender)
-                LogUtils.b(TAG, "onComplete: unionId->$unionId")
-                LogUtils.b(TAG, "onComplete: userId->" + userId)
-                LogUtils.b(TAG, "onComplete: name->" + name)
-                LogUtils.b(TAG, "onComplete: opendId->" + opendId)
+                LogUtils.d(TAG, "onComplete: headImageUrl->" + headImageUrl)
+                LogUtils.d(TAG, "onComplete: token->" + (if (token.isNullOrEmpty()) "" else "***"))
+                LogUtils.d(TAG, "onComplete: gender->" + gender)
+                LogUtils.d(TAG, "onComplete: unionId->$unionId")
+                LogUtils.d(TAG, "onComplete: userId->" + userId)
+                LogUtils.d(TAG, "onComplete: name->" + name)
+                LogUtils.d(TAG, "onComplete: opendId->" + opendId)
                 if (TextUtil.isEmpty(unionId)) {
                     rootView.showErrorToast("微信授权失败")
                 } else {
@@ -103,7 +103,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
 
                         override fun failure(apiError: ApiErrorModel) {
                             if (apiError.code == -2) {
-                                LogUtils.b(*arrayOf<Any>(TAG, "onResponse: mSelectLoginView -2"))
+                                LogUtils.d(*arrayOf<Any>(TAG, "onResponse: mSelectLoginView -2"))
                                 rootView.hideLoading()
                                 VerificationCodeActivity.start(cnt, unionId, name ?: "", headImageUrl ?: "")
                             } else {
@@ -159,7 +159,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
 
 
     fun postLoginResult(mType: Int) {
-        LogUtils.b(TAG, "   mType:" + mType)
+        LogUtils.d(TAG, "   mType:" + mType)
 
         val event = ResultEvent<Int>()
         when (mType) {
@@ -177,7 +177,7 @@ class SelectLoginTypePresenter constructor(view: ISelectLoginContract.View) : Ba
             }
         }
 
-        LogUtils.b(TAG, "loginSuccess: event.result>>" + event.result)
+        LogUtils.d(TAG, "loginSuccess: event.result>>" + event.result)
 
         EventBus.getDefault().post(event)
         rootView.finish()

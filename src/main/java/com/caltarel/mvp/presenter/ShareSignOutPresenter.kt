@@ -16,7 +16,7 @@ class ShareSignOutPresenter constructor(private val rootView: IShareSignOutContr
     }
 
     override fun getApplicant(): Applicant? {
-        LogUtils.b(*arrayOf<Any>("currentShareApplicantId>>$applicantId"))
+        LogUtils.d(*arrayOf<Any>("currentShareApplicantId>>$applicantId"))
         val applicants = UserOrderUtils.getProcessingApplicants(getOrder()) ?: return null
         if (applicantId == 0)
             return applicants[0]

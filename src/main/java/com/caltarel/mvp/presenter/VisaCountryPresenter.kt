@@ -940,7 +940,7 @@ class VisaCountryPresenter(view: IVisaCountryContract.IView) : BasePresenter<IVi
 
         }
 
-        forEach { LogUtils.b("visa product match type:" + it.matchType) }
+        forEach { LogUtils.d("visa product match type:" + it.matchType) }
     }
 
     /**

@@ -36,7 +36,7 @@ public class WordWebViewPresenter implements IWordWebViewContract.Presenter {
 
             @Override
             public void onProgressUpdate(int progress, int total) {
-                LogUtils.b(TAG, "onProgressUpdate: progress->" + progress + "   total-->" + total);
+                LogUtils.d(TAG, "onProgressUpdate: progress->" + progress + "   total-->" + total);
                 ThreadUtils.runOnUiThread(new ProgressUpdateTask(progress, total));
                 // lastUpdateTime is set only on the first progress callback and is not changed
                 // afterward.

@@ -277,12 +277,12 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         // bar.
         if (ScreenUtil.hasNavigationBar(this)) {
             val navigationBarHeight = ScreenUtil.getNavigationBarHeight(this)
-            LogUtils.b(TAG,"solveNavigationBar: navigationBarHeight->$navigationBarHeight")
+            LogUtils.d(TAG,"solveNavigationBar: navigationBarHeight->$navigationBarHeight")
             val params = add_line.layoutParams as LinearLayout.LayoutParams
             params.height = navigationBarHeight
             add_line.layoutParams = params
         } else {
-            LogUtils.b(TAG,"solveNavigationBar: 没有底部导航栏")
+            LogUtils.d(TAG,"solveNavigationBar: 没有底部导航栏")
         }
     }
 
@@ -658,7 +658,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
                 val photo = Photo()
                 photo.id = 100
                 photo.filepath = photos[0]
-                LogUtils.c(TAG, "选中的图片   photo.filepath:" + photo.filepath)
+                LogUtils.i(TAG, "选中的图片   photo.filepath:" + photo.filepath)
                 // This must run before onPhotoReady, because the check screens for modes 2 to 4
                 // read the bitmap from Model.
                 Model.getInstance().setBitmapByPath(photo.filepath)
@@ -829,7 +829,7 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         val coreRight = currentCoreRect.right
         val coreBottom = currentCoreRect.bottom
         val bitmapWidth = bitmap.width
-        LogUtils.b(TAG,"width:" + bitmapWidth + "   height:" + bitmap.height + coreLeft.toString() + "  " + coreTop + "  " + coreRight + "  " + coreBottom)
+        LogUtils.d(TAG,"width:" + bitmapWidth + "   height:" + bitmap.height + coreLeft.toString() + "  " + coreTop + "  " + coreRight + "  " + coreBottom)
         val h = bitmap.height
         // The crop rectangle is in view pixels. The captured bitmap is matched to the view by
         // height, so the width it would need to fill the view's aspect is derived from that.
@@ -845,12 +845,12 @@ class CameraActivity : BasePresenterActivity(), ViewSwitcher.ViewFactory, ICamer
         if (bottom > h) {
             bottom = h
         }
-        LogUtils.b(TAG,left.toString() + "  " + top + "  " + right + "  " + bottom)
+        LogUtils.d(TAG,left.toString() + "  " + top + "  " + right + "  " + bottom)
         // The right edge is clamped to the real bitmap width, because bitmapTargetWidth can be
         // larger than the decoded width.
         val realRight = if (right > bitmapWidth) bitmapWidth else right
         val realBottom = if (bottom > h) h else bottom
-        LogUtils.b(TAG,realRight.toString() + "  " + realBottom)
+        LogUtils.d(TAG,realRight.toString() + "  " + realBottom)
         // When the rect maps to the whole frame, the same bitmap instance is returned and it is
         // not recycled.
         if (left == 0 && top == 0 && right == bitmapTargetWidth && bottom == h)

@@ -99,7 +99,7 @@ open class QrCodeActivity : BaseActivity() {
             onScanFailed()
             return
         }
-        LogUtils.b("识别结果:" + result)
+        LogUtils.d("识别结果:" + result)
         if (result!!.matches("[A-Za-z0-9\\-]+".toRegex())) {
             showSuccessToast("扫描成功")
             EventBus.getDefault().post(QrCodeResultEvent(1, result))
@@ -119,7 +119,7 @@ open class QrCodeActivity : BaseActivity() {
             onScanFailureFallback()
             return
         }
-        LogUtils.b("识别结果:" + result)
+        LogUtils.d("识别结果:" + result)
         if (result!!.matches("[A-Za-z0-9\\-]+".toRegex())) {
             showSuccessToast("扫描成功")
             EventBus.getDefault().post(QrCodeResultEvent(1, result))

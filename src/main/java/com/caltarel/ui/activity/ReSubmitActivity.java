@@ -272,7 +272,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
     // nothing matches, the list is left unchanged. A null list is only logged.
     private void replaceApplicantInOrder(Applicant applicant) {
         if (userOrder.getApplicantList() == null) {
-            LogUtils.c(TAG, "replaceCurrentApplicantIntoUserOrder: mUserOrder.id" + userOrder.getUserOrderId() + "  applicantList为null");
+            LogUtils.i(TAG, "replaceCurrentApplicantIntoUserOrder: mUserOrder.id" + userOrder.getUserOrderId() + "  applicantList为null");
             return;
         }
         int i = 0;
@@ -399,7 +399,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
 
     @Override
     public void onBackPressed() {
-        LogUtils.b(TAG, "onBackPressed: resubmit界面点击返回键");
+        LogUtils.d(TAG, "onBackPressed: resubmit界面点击返回键");
         refreshData();
     }
 
@@ -435,7 +435,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
         orderEvent.setPageIndex(100010);
         // 替换申请人
         if (orderEvent.getUserOrder().getApplicantList() == null) {
-            LogUtils.c(TAG, "sendUserOrderEvent: mUserOrder.id:" + userOrder.getUserOrderId() + "   applicantList为null");
+            LogUtils.i(TAG, "sendUserOrderEvent: mUserOrder.id:" + userOrder.getUserOrderId() + "   applicantList为null");
         } else {
             for (int i = 0; i < orderEvent.getUserOrder().getApplicantList().size(); i++) {
                 if (orderEvent.getUserOrder().getApplicantList().get(i).getOrderApplicantId() == getApplicant().getOrderApplicantId()) {
@@ -445,7 +445,7 @@ public class ReSubmitActivity extends BaseUserOrderAct implements IResubmitContr
             }
         }
         // 发送
-        LogUtils.b(TAG, "onDestroy: applicant->" + getApplicant());
+        LogUtils.d(TAG, "onDestroy: applicant->" + getApplicant());
         EventBus.getDefault().post(orderEvent);
     }
 

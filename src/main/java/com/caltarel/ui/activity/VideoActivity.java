@@ -94,7 +94,7 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            LogUtils.b(TAG, "onCancel: mSeekPosition-->" + seekPosition);
+            LogUtils.d(TAG, "onCancel: mSeekPosition-->" + seekPosition);
             ToastUtils.b("分享取消");
             try {
                 if (shouldSeek && videoView != null) {
@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity {
         try {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
-                LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
+                LogUtils.d(TAG, "onClick:mSeekPosition-> " + seekPosition);
                 videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToQQ(cnt, shareListener, videoUrl);
@@ -290,7 +290,7 @@ public class VideoActivity extends BaseActivity {
         try {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
-                LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
+                LogUtils.d(TAG, "onClick:mSeekPosition-> " + seekPosition);
                 videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToWechatMoments(cnt, shareListener, videoUrl);
@@ -311,7 +311,7 @@ public class VideoActivity extends BaseActivity {
         try {
             if (videoView != null) {
                 seekPosition = videoView.getCurrentPosition();
-                LogUtils.b(TAG, "onClick:mSeekPosition-> " + seekPosition);
+                LogUtils.d(TAG, "onClick:mSeekPosition-> " + seekPosition);
                 videoView.pause();
                 if (getIntent().getIntExtra("hasShare",0)==1) {
                     ShareUtils.shareWebToWechat(cnt, shareListener, videoUrl);

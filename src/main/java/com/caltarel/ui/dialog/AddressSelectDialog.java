@@ -263,13 +263,13 @@ public class AddressSelectDialog extends Dialog implements DialogInterface.OnDis
         CityModel city = mAddressModel.selectedCity;
         ContriesModel country = mAddressModel.selectedCountry;
         if (province != null) {
-            LogUtils.b(TAG, province.getName());
+            LogUtils.d(TAG, province.getName());
         }
         if (city != null) {
-            LogUtils.b(TAG, city.getName());
+            LogUtils.d(TAG, city.getName());
         }
         if (country != null) {
-            LogUtils.b(TAG, country.getName());
+            LogUtils.d(TAG, country.getName());
         }
 
     }

@@ -456,7 +456,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
             dmArchives.setShowLineView(i == mApplicantParamList.size() - 1 ? false : true);
             addApplicant(dmArchives);
         }
-        LogUtils.b(TAG, "mApplicantListContainer.getChildCount()>>" + mApplicantListContainer.getChildCount());
+        LogUtils.d(TAG, "mApplicantListContainer.getChildCount()>>" + mApplicantListContainer.getChildCount());
         // Counts the rows actually added, not the list size.
         refreshApplicantInfoTvAndBtn(mApplicantListContainer.getChildCount());
     }

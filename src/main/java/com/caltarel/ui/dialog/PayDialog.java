@@ -279,7 +279,7 @@ public class PayDialog extends Dialog {
     public void shareToFriend() {
         // With an empty invite URL, the generic app share is used instead of the invite image.
         String inviteUrl = DataManager.INSTANCE.getUrlManager().getInviteFriendUrl();
-        LogUtils.b(TAG, "inviteFriendUrl>>" + inviteUrl);
+        LogUtils.d(TAG, "inviteFriendUrl>>" + inviteUrl);
         if (TextUtil.isEmpty(DataManager.INSTANCE.getUrlManager().getInviteFriendUrl())) {
             shareApp();
             return;
@@ -291,7 +291,7 @@ public class PayDialog extends Dialog {
         mShareViewPreview.addView(shareInviteView);
         mShareViewPreview.setVisibility(View.VISIBLE);
         String shareFile = shareInviteView.saveShareImage();
-        LogUtils.b(TAG, "shareToFriend: shareFile>>" + shareFile);
+        LogUtils.d(TAG, "shareToFriend: shareFile>>" + shareFile);
         mShareViewPreview.setVisibility(View.INVISIBLE);
         // Without a saved file, falls back to the app share.
         if (TextUtil.isEmpty(shareFile)) {

@@ -106,8 +106,8 @@ public abstract class PdvFloatingDialog {
     mAct.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
     int statusBarHeight = outRect.top;
     ScreenUtil.Dimension area = ScreenUtil.getInstance().getDimension(mAct);
-    LogUtils.b(TAG, "getIerceptionScreen: area.height_" + area.height);
-    LogUtils.b(TAG, "getIerceptionScreen: statusBarHeight->" + statusBarHeight);
+    LogUtils.d(TAG, "getIerceptionScreen: area.height_" + area.height);
+    LogUtils.d(TAG, "getIerceptionScreen: statusBarHeight->" + statusBarHeight);
     // Rows above outRect.top are skipped. For example, a 1920-pixel screen with a 72-pixel status
     // bar gives 1848 rows starting at y = 72.
     bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, ScreenUtil.getInstance().getScreenWidth(), ScreenUtil.getInstance()

@@ -240,7 +240,7 @@ class ProvinceSelectedDialog(context:Context): BaseFullScreenDialog(context) {
     fun refresh() {
         // Nothing is bound until the list has data.
         if (provinceList.isEmpty()) {
-            LogUtils.d(TAG, "provinceSelected 数据尚未初始化")
+            LogUtils.e(TAG, "provinceSelected 数据尚未初始化")
             return
         }
         // The layout manager and adapter are attached only on the first non-empty refresh; later

@@ -95,7 +95,7 @@ public class SelectProvinceDialog extends WeelDialog implements DialogInterface.
     }
 
     public void setProvince(String province) {
-        LogUtils.b(TAG, "filterProductByProvince: weelSelect?" + province);
+        LogUtils.d(TAG, "filterProductByProvince: weelSelect?" + province);
         if (TextUtil.isEmpty((CharSequence) province)) {
             // The last entry is the fallback position.
             this.mProvince.setCurrentItem(Provinces.provinceNames.length - 1);

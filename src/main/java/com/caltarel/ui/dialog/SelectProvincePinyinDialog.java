@@ -92,7 +92,7 @@ public class SelectProvincePinyinDialog extends WeelDialog implements DialogInte
 
     public void setProvince(String province) {
         // Input here is matched against pinyin, not against the Chinese name.
-        LogUtils.b(TAG, "filterProductByProvince: provincePinyin?" + province);
+        LogUtils.d(TAG, "filterProductByProvince: provincePinyin?" + province);
         if (TextUtil.isEmpty((CharSequence) province)) {
             // Uses provinceNames.length while the fallback below uses provincePinyin.length. These
             // point at the same last entry only if both arrays are the same length.

@@ -56,7 +56,7 @@ public class SendDataToEmailDialog extends Dialog {
     public void setEmailAddress(String emailAddress) {
         // In the TextUtil.isEmpty case the field keeps its current text.
         if (TextUtil.isEmpty((CharSequence) emailAddress)) {
-            LogUtils.b(TAG, "setEmailAddress: 设置的邮件地址为 null 或者 empty");
+            LogUtils.d(TAG, "setEmailAddress: 设置的邮件地址为 null 或者 empty");
             return;
         }
         mEmailAddress.setText(emailAddress);
@@ -78,7 +78,7 @@ public class SendDataToEmailDialog extends Dialog {
         if (mL != null) {
             mL.send(this);
         } else {
-            LogUtils.c(TAG, "sendEmail: 发送 xx 资料到邮箱回调为设置");
+            LogUtils.i(TAG, "sendEmail: 发送 xx 资料到邮箱回调为设置");
         }
     }
 

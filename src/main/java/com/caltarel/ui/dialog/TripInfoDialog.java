@@ -542,7 +542,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             }
             addApplicant(dmArchives);
         }
-        LogUtils.b(TAG, "mApplicantListContainer.getChildCount()>>" + mApplicantListContainer.getChildCount());
+        LogUtils.d(TAG, "mApplicantListContainer.getChildCount()>>" + mApplicantListContainer.getChildCount());
         refreshApplicantInfoTvAndBtn(mApplicantListContainer.getChildCount());
     }
 

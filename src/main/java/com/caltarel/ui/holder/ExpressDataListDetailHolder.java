@@ -153,7 +153,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
     private void bindApplicantList(UserOrder orderData) {
         List<ExpressApplicant> expressApplicants = buildExpressApplicants(orderData);
         if (expressApplicants.size() == 0) {
-            LogUtils.d(logTag,"refreshHolderView: 没有有邮寄资料的订单");
+            LogUtils.e(logTag,"refreshHolderView: 没有有邮寄资料的订单");
             return;
         } else {
             // Only the first entry is flagged, so ExpressDataShowItemHolder hides the top line on

@@ -166,7 +166,7 @@ public class CameraButton extends FrameLayout
      */
     public void upload()
     {
-        LogUtils.b("upload");
+        LogUtils.d("upload");
         hideAllViews();
         // Set here because setTakePhotoWithoutStatus leaves currentStatus unchanged.
         currentStatus = WITHOUT_STATUS;
@@ -179,7 +179,7 @@ public class CameraButton extends FrameLayout
      */
     public void uploadFullData()
     {
-        LogUtils.b("uploadFullData");
+        LogUtils.d("uploadFullData");
         hideAllViews();
         currentStatus = WITHOUT_STATUS;
         isShowPhoto = false;
@@ -193,7 +193,7 @@ public class CameraButton extends FrameLayout
      */
     public void setTakePhotoWithoutStatus()
     {
-        LogUtils.b("setTakePhotoNoSetCurrentStatus");
+        LogUtils.d("setTakePhotoNoSetCurrentStatus");
         hideAllViews();
         isShowPhoto = false;
         fullData = false;
@@ -205,7 +205,7 @@ public class CameraButton extends FrameLayout
      */
     public void showPhotoExample()
     {
-        LogUtils.b("showPhotoExample");
+        LogUtils.d("showPhotoExample");
         hideAllViews();
         currentStatus = PHOTO_WITHOUT_DATA;
         isShowPhoto = true;
@@ -220,7 +220,7 @@ public class CameraButton extends FrameLayout
      */
     public void showPhotoExampleAndNoChange()
     {
-        LogUtils.b("showPhotoExampleAndNoChange");
+        LogUtils.d("showPhotoExampleAndNoChange");
         // Each variant reuses showPhotoExample, then adjusts views and overwrites currentStatus.
         // The status must be assigned afterwards, since showPhotoExample sets PHOTO_WITHOUT_DATA.
         showPhotoExample();
@@ -234,7 +234,7 @@ public class CameraButton extends FrameLayout
      */
     public void showPhotoExampleAndDataPass()
     {
-        LogUtils.b("showPhotoExampleAndDataPass");
+        LogUtils.d("showPhotoExampleAndDataPass");
         showPhotoExample();
         mTakePhotoSmall.setVisibility(GONE);
         mDataStateContainer.setVisibility(VISIBLE);
@@ -250,7 +250,7 @@ public class CameraButton extends FrameLayout
      */
     public void showPhotoExampleAndDataNoPassNoChange()
     {
-        LogUtils.b("showPhotoExampleAndDataNoPassNoChange");
+        LogUtils.d("showPhotoExampleAndDataNoPassNoChange");
         showPhotoExample();
         mTakePhotoSmall.setVisibility(GONE);
         mDataStateContainer.setVisibility(VISIBLE);
@@ -266,7 +266,7 @@ public class CameraButton extends FrameLayout
      */
     public void showPhotoExampleAndDataNoPass()
     {
-        LogUtils.b("showPhotoExampleAndDataNoPass");
+        LogUtils.d("showPhotoExampleAndDataNoPass");
         showPhotoExample();
         mTakePhotoSmall.setVisibility(GONE);
         mDataStateContainer.setVisibility(VISIBLE);
@@ -361,7 +361,7 @@ public class CameraButton extends FrameLayout
     {
         // If imgUrl fails this check, the stored url and the shown image are kept.
         if(TextUtil.isEmpty((CharSequence) imgUrl)){
-            LogUtils.b(TAG,"setBitmapUrl: 设置给CameraButton的url为null");
+            LogUtils.d(TAG,"setBitmapUrl: 设置给CameraButton的url为null");
             return;
         }
         this.imgUrl = imgUrl;

@@ -118,7 +118,7 @@ public class PhotoCameraButton extends FrameLayout {
      * previous status.
      */
     public void showUpload() {
-        LogUtils.b(new Object[]{"upload"});
+        LogUtils.d(new Object[]{"upload"});
         hideAllViews();
         currentStatus = 1;
         noStatusChange = false;
@@ -126,7 +126,7 @@ public class PhotoCameraButton extends FrameLayout {
     }
 
     public void showTakePhoto() {
-        LogUtils.b(new Object[]{"setTakePhotoNoSetCurrentStatus"});
+        LogUtils.d(new Object[]{"setTakePhotoNoSetCurrentStatus"});
         hideAllViews();
         isShowPhoto = false;
         noStatusChange = false;
@@ -138,7 +138,7 @@ public class PhotoCameraButton extends FrameLayout {
      * so 2 survives only when this is called directly.
      */
     public void showPhotoExample() {
-        LogUtils.b(new Object[]{"showPhotoExample"});
+        LogUtils.d(new Object[]{"showPhotoExample"});
         hideAllViews();
         currentStatus = 2;
         isShowPhoto = true;
@@ -148,7 +148,7 @@ public class PhotoCameraButton extends FrameLayout {
     }
 
     public void showPhotoExampleAndNoChange() {
-        LogUtils.b(new Object[]{"showPhotoExampleAndNoChange"});
+        LogUtils.d(new Object[]{"showPhotoExampleAndNoChange"});
         showPhotoExample();
         noStatusChange = false;
         currentStatus = 3;
@@ -158,7 +158,7 @@ public class PhotoCameraButton extends FrameLayout {
      * The pass badge uses the light background. Both no-pass variants use the dark one.
      */
     public void showPhotoExampleAndDataPass() {
-        LogUtils.b(new Object[]{"showPhotoExampleAndDataPass"});
+        LogUtils.d(new Object[]{"showPhotoExampleAndDataPass"});
         showPhotoExample();
         currentStatus = 4;
         mDataStateContainer.setVisibility(VISIBLE);
@@ -169,7 +169,7 @@ public class PhotoCameraButton extends FrameLayout {
     }
 
     public void showPhotoExampleAndDataNoPassNoChange() {
-        LogUtils.b(new Object[]{"showPhotoExampleAndDataNoPassNoChange"});
+        LogUtils.d(new Object[]{"showPhotoExampleAndDataNoPassNoChange"});
         showPhotoExample();
         currentStatus = 6;
         mDataStateContainer.setVisibility(VISIBLE);
@@ -180,7 +180,7 @@ public class PhotoCameraButton extends FrameLayout {
     }
 
     public void showPhotoExampleAndDataNoPass() {
-        LogUtils.b(new Object[]{"showPhotoExampleAndDataNoPass"});
+        LogUtils.d(new Object[]{"showPhotoExampleAndDataNoPass"});
         showPhotoExample();
         currentStatus = 5;
         mDataStateContainer.setVisibility(VISIBLE);
@@ -244,7 +244,7 @@ public class PhotoCameraButton extends FrameLayout {
         // When TextUtil.isEmpty returns true for url, nothing is loaded and the previous imgUrl and
         // image are kept.
         if (TextUtil.isEmpty((CharSequence) url)) {
-            LogUtils.b(TAG, new Object[]{"setBitmapUrl: 设置给CameraButton的url为null"});
+            LogUtils.d(TAG, new Object[]{"setBitmapUrl: 设置给CameraButton的url为null"});
             return;
         }
         this.imgUrl = url;

@@ -113,7 +113,7 @@ object ApplicantUtils {
     fun getCheckedOutApplicants(arrApplicant: List<Applicant>?): List<Applicant> {
         val applicantList = ArrayList<Applicant>()
         if(arrApplicant.isNullOrEmpty()){
-            LogUtils.c("GifHeaderParser", "getCheckOutApplicant: 参数ApplicantList为null")
+            LogUtils.i("GifHeaderParser", "getCheckOutApplicant: 参数ApplicantList为null")
             return applicantList
         }
         arrApplicant?.filter { it.applicantStatus == 5 }
@@ -150,7 +150,7 @@ object ApplicantUtils {
     fun getInterviewApplicants(arrApplicant: List<Applicant>?): List<Applicant> {
         val applicantList = ArrayList<Applicant>()
         if (arrApplicant.isNullOrEmpty()) {
-            LogUtils.b("GifHeaderParser", "getInterviewApplicant: 数据为empty")
+            LogUtils.d("GifHeaderParser", "getInterviewApplicant: 数据为empty")
             return applicantList
         }
         arrApplicant?.filter {
@@ -191,7 +191,7 @@ object ApplicantUtils {
      */
     fun hasInterviewApplicant(arrApplicant: List<Applicant>?): Boolean {
         if (arrApplicant.isNullOrEmpty()) {
-            LogUtils.b("GifHeaderParser", "getInterviewApplicant: 数据为empty")
+            LogUtils.d("GifHeaderParser", "getInterviewApplicant: 数据为empty")
             return false
         }
         val applicantList = arrApplicant?.filter { isInterviewStage(it) }
@@ -354,7 +354,7 @@ object ApplicantUtils {
                 // Keeps dates on or after the earliest date that are not in the list; a date
                 // parseDateParts cannot read is skipped.
                 if (myInterviewDate != null && (!isDateAfter(year, month, day, myInterviewDate[0], myInterviewDate[1] - 1, myInterviewDate[2]) && !isDateInHolidayList(arrAvailableDate, preferDate.date))) {
-                    LogUtils.b(*arrayOf<Any>("preferDate.period>>" + preferDate.period))
+                    LogUtils.d(*arrayOf<Any>("preferDate.period>>" + preferDate.period))
                     // parseDateParts gives a one-based month, so 1 is subtracted before building
                     // the zero-based CalendarDay.
                     val availableCalendar = CalendarDay(myInterviewDate[0], myInterviewDate[1] - 1, myInterviewDate[2])
@@ -398,10 +398,10 @@ object ApplicantUtils {
     fun bindCalendarDaysToApplicants(userOrder: UserOrder, applicantIdList: ArrayList<Int>, selectedCalendarDays: ArrayList<CalendarDay>?) {
         if (selectedCalendarDays != null) {
             for (calendarDay:CalendarDay in selectedCalendarDays) {
-                LogUtils.b(TAG, calendarDay.toString())
+                LogUtils.d(TAG, calendarDay.toString())
             }
             for (orderApplicantId:Int in applicantIdList) {
-                LogUtils.b(TAG, "applicantIdList>>$orderApplicantId")
+                LogUtils.d(TAG, "applicantIdList>>$orderApplicantId")
             }
             for (applicantId:Int in applicantIdList) {
                 // applicantList must be non-null here; the !! throws otherwise. The break binds
@@ -462,15 +462,15 @@ object ApplicantUtils {
 
     fun hasPassedUploadItem(material: MaterialObj?): Boolean {
         if (material == null) {
-            LogUtils.b("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 参数不正确")
+            LogUtils.d("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 参数不正确")
             return false
         }
         if (material.upload == null) {
-            LogUtils.b("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 upload 列表为null")
+            LogUtils.d("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 upload 列表为null")
             return false
         }
         if (material.upload!!.isEmpty()) {
-            LogUtils.b("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 upload列表没有数据")
+            LogUtils.d("GifHeaderParser", "multiDataHasNoPassItem: 判断多页资料 upload列表没有数据")
             return false
         }
         // An upload with elecStatus 1 or 3 counts as passed.

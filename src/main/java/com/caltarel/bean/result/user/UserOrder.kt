@@ -284,7 +284,7 @@ open class UserOrder : Serializable {
                 if (applicant.orderApplicantId == applicantId) {
                     val calendarCanWaitTime = DateUtils.parseCalendar(applicant.appointmentEarliestDate)
                     if (calendarCanWaitTime != null) {
-                        LogUtils.b("calendar>>" + calendarCanWaitTime)
+                        LogUtils.d("calendar>>" + calendarCanWaitTime)
                         return calendarCanWaitTime!!
                     }
                 }

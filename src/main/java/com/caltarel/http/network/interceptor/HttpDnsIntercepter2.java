@@ -50,7 +50,7 @@ public class HttpDnsIntercepter2 implements Interceptor {
                 .header("host", host)
                 .url(HttpDnsUtils.replaceHostWithIp(originUrl, host, computeIp))
                 .build();
-        LogUtils.a("HttpDNS", "the host has replaced with ip " + computeIp
+        LogUtils.v("HttpDNS", "the host has replaced with ip " + computeIp
                 + "origin url:" + originUrl + "  -->   newUrl:" + request.url());
         return chain.proceed(request);
     }

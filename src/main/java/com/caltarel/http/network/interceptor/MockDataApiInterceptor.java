@@ -28,13 +28,13 @@ public final class MockDataApiInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         String path = chain.request().url().url().getPath();
-        LogUtils.a(TAG, "intercept: path=" + path);
+        LogUtils.v(TAG, "intercept: path=" + path);
 
         Response response = tryMock(chain, path);
 
         // Null means no mock matched or mocking is off, so the real call runs.
         if (null == response) {
-            LogUtils.a(TAG, "intercept: null == response 使用原来的接口");
+            LogUtils.v(TAG, "intercept: null == response 使用原来的接口");
             response = chain.proceed(chain.request());
         }
 
@@ -63,8 +63,8 @@ public final class MockDataApiInterceptor implements Interceptor {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 String filterStr = jsonObject.getString("key_name");
-                LogUtils.c(new Object[]{"path:" + path});
-                LogUtils.c(new Object[]{"key-name:" + filterStr});
+                LogUtils.i(new Object[]{"path:" + path});
+                LogUtils.i(new Object[]{"key-name:" + filterStr});
                 // This is a suffix match: path "/api/user/info" matches key "user/info" and also
                 // key "info".
                 if (path.endsWith(filterStr)) {
@@ -83,8 +83,8 @@ public final class MockDataApiInterceptor implements Interceptor {
         String dataJsonStr = MockDataGenerator.readMockFile(mockFileName);
 
         Response response = createResponse(request, dataJsonStr);
-        LogUtils.b(new Object[]{"进行mock数据 mock对象:" + mockFileName});
-        LogUtils.a(dataJsonStr);
+        LogUtils.d(new Object[]{"进行mock数据 mock对象:" + mockFileName});
+        LogUtils.v(dataJsonStr);
         return response;
     }
 
@@ -95,7 +95,7 @@ public final class MockDataApiInterceptor implements Interceptor {
     private Response createResponse(Request request, String dataJson) {
         Response response;
         if (TextUtils.isEmpty(dataJson)) {
-            LogUtils.c(
+            LogUtils.i(
                     TAG,
                     "getHttpSuccessResponse: dataJson is empty!"
             );

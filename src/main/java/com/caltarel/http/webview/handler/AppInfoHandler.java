@@ -39,7 +39,7 @@ public class AppInfoHandler implements BridgeHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.b(TAG, result.toString());
+        LogUtils.d(TAG, result.toString());
         function.onCallBack(result.toString());
     }
 

@@ -13,7 +13,7 @@ public class AuthHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        LogUtils.d(logTag, "");
+        LogUtils.e(logTag, "");
         DataManager dataManager = DataManager.INSTANCE;
         String appVersion = dataManager.getAppVersion();
         String nonceStr = dataManager.getNonceStr();
@@ -31,7 +31,7 @@ public class AuthHandler implements BridgeHandler {
             e.printStackTrace();
         }
         // only the keys are logged, never the token or sign
-        LogUtils.b(logTag, "auth params>>" + jsonObject.names());
+        LogUtils.d(logTag, "auth params>>" + jsonObject.names());
         function.onCallBack(jsonObject.toString());
     }
 }

@@ -30,7 +30,7 @@ public class ClientShareHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        LogUtils.b(logTag, "ClientShareHandler: data>>" + data);
+        LogUtils.d(logTag, "ClientShareHandler: data>>" + data);
         if (TextUtil.isEmpty((CharSequence) data)) {
             return;
         }

@@ -72,8 +72,8 @@ public class InviteClientShareHandler implements BridgeHandler {
                 ImageUtils.saveBitmapAndReload(bitmap2, inviteShareFile, 80);
 
 
-                LogUtils.b(logTag, "base64>>" + data);
-                LogUtils.b(logTag, "mHandler: inviteShareFile>>" + inviteShareFile);
+                LogUtils.d(logTag, "base64>>" + data);
+                LogUtils.d(logTag, "mHandler: inviteShareFile>>" + inviteShareFile);
 
                 ShareParam shareParam = buildPicShareParam(inviteShareFile);
                 ShareUtils.shareToWechat(shareParam, shareListener);
@@ -85,13 +85,13 @@ public class InviteClientShareHandler implements BridgeHandler {
 
         } else {
 
-            LogUtils.b(logTag, "mHandler: bitmap>>" + bitmap);
+            LogUtils.d(logTag, "mHandler: bitmap>>" + bitmap);
 
             ImageUtils.saveBitmapAndReload(bitmap, inviteShareFile, 80);
 
 
-            LogUtils.b(logTag, "base64>>" + data);
-            LogUtils.b(logTag, "mHandler: inviteShareFile>>" + inviteShareFile);
+            LogUtils.d(logTag, "base64>>" + data);
+            LogUtils.d(logTag, "mHandler: inviteShareFile>>" + inviteShareFile);
             ShareParam shareParam = buildPicShareParam(inviteShareFile);
             ShareUtils.shareToWechat(shareParam, shareListener);
 

@@ -28,7 +28,7 @@ public class OpenVisaProductDetailHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        LogUtils.b(logTag, "OpenVisaProductDetailHandler: data>>" + data);
+        LogUtils.d(logTag, "OpenVisaProductDetailHandler: data>>" + data);
 
         try {
             activity.showLoadingToast(R.string.loadingCN);

@@ -21,7 +21,7 @@ public class UserOrderAuthHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        LogUtils.d(logTag, "");
+        LogUtils.e(logTag, "");
         DataManager dataManager = DataManager.INSTANCE;
         String appVersion = dataManager.getAppVersion();
         String nonceStr = dataManager.getNonceStr();
@@ -41,7 +41,7 @@ public class UserOrderAuthHandler implements BridgeHandler {
             e.printStackTrace();
         }
         // only the keys are logged, never the token or sign
-        LogUtils.b(new Object[]{logTag, "auth params>>" + jsonObject.names()});
+        LogUtils.d(new Object[]{logTag, "auth params>>" + jsonObject.names()});
         hasAuthorized = true;
         function.onCallBack(jsonObject.toString());
     }

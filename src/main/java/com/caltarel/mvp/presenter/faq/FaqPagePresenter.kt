@@ -64,7 +64,7 @@ class FaqPagePresenter(view: QaPageContract.View) : BasePresenter<QaPageContract
         // the final success clear it, so a second call is dropped until the chain ends.
         if (isHotRequesting) return
         isHotRequesting = true
-        LogUtils.d("---------------发起请求")
+        LogUtils.e("---------------发起请求")
         hotPage = 1
         // The chain fetches the first page of both lists, so both counters restart at 1 before any
         // request is sent.

@@ -189,7 +189,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 SelectLoginTypeAct.startTypeNine(this@QaDetailPresenter.rootView.context)
             }
             registerHandler("client_share") { data, _ ->
-                LogUtils.b("client_share>>$data")
+                LogUtils.d("client_share>>$data")
                 try {
                     Gson().fromJson(data, ClientShare::class.java).let {
                         this@QaDetailPresenter.rootView.showShareInfo(it)
@@ -199,7 +199,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
             }
             registerHandler("scroll_over_title") { data, _ ->
-                LogUtils.b("scroll_over_title>>$data")
+                LogUtils.d("scroll_over_title>>$data")
                 try {
                     val jsonObject = JSONObject(data)
                     val title = jsonObject.getString("title")
@@ -212,7 +212,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 replyQuestion(data, this@QaDetailPresenter.rootView)
             }
             registerHandler("watch") { data, _ ->
-                LogUtils.b("watch>>$data")
+                LogUtils.d("watch>>$data")
                 try {
                     val jsonObject = JSONObject(data)
                     val count = jsonObject.getInt("count")
@@ -227,7 +227,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
             }
             registerHandler("like") { data, _ ->
-                LogUtils.b("like>>$data")
+                LogUtils.d("like>>$data")
                 try {
                     JSONObject(data).run {
                         val id = getInt("id")
@@ -242,7 +242,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
             }
             registerHandler("delete_answer") { data, _ ->
-                LogUtils.b("delete_answer>>$data")
+                LogUtils.d("delete_answer>>$data")
                 try {
                     val id = JSONObject(data).getInt("id")
                     val qaQuestion = qaQuestionAndAnswer.qaQuestion
@@ -254,7 +254,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
                 }
             }
             registerHandler("is_question_deleted") { data, _ ->
-                LogUtils.b("is_question_deleted:$data")
+                LogUtils.d("is_question_deleted:$data")
                 try {
                     val isDeleted = JSONObject(data).getBoolean("deleted")
                     // Only a question reported as not deleted resets the detail view. A deleted
@@ -270,7 +270,7 @@ class QaDetailPresenter(view: QaDetailContract.View) : BasePresenter<QaDetailCon
     }
 
     private fun replyQuestion(data: String?, view: QaDetailContract.View) {
-        LogUtils.b("reply_question>>$data")
+        LogUtils.d("reply_question>>$data")
         val model = Model.getInstance()
         // Login is checked before the payload is parsed, so logged-out users go to login without
         // any request.

@@ -214,7 +214,7 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
      * With null data every listed type is removed.
      */
     private fun handleDataAndRefresh(data: VisaHomePagerV3?) {
-        LogUtils.b("首页数据:$data")
+        LogUtils.d("首页数据:$data")
         this.homePager = data
         addItemIfPresent(data, 11, ::isAddOrder)
         addItemIfPresent(data, 18, ::isAddPandaService)
@@ -286,17 +286,17 @@ class HomePresenter(view: IHomeContract.IView) : BasePresenter<IHomeContract.IVi
         // Every path calls onLoad exactly once. It receives null on error or an empty result.
         ttAdNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String) {
-                LogUtils.c("[ADS]", "[Banner广告] load error : $code, $message")
+                LogUtils.i("[ADS]", "[Banner广告] load error : $code, $message")
                 onLoad(null)
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
                 if (ads.isEmpty()) {
-                    LogUtils.b("[ADS]", "[Banner广告] 没有广告")
+                    LogUtils.d("[ADS]", "[Banner广告] 没有广告")
                     onLoad(null)
                     return
                 }
-                LogUtils.b("[ADS]", "[Banner广告] 数量：${ads.size}")
+                LogUtils.d("[ADS]", "[Banner广告] 数量：${ads.size}")
                 // Only the first ad is kept. The previous one is destroyed first, so onDestroy
                 // only has the latest to release.
                 bannerAd?.destroy()

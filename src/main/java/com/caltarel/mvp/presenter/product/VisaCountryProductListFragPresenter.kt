@@ -280,7 +280,7 @@ class VisaCountryProductListFragPresenter(view: IVisaCountryProductListFragContr
         }
 
         for (item in list) {
-            LogUtils.b("visa product match type:${item.matchType}")
+            LogUtils.d("visa product match type:${item.matchType}")
         }
     }
 

@@ -69,7 +69,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
     public List<DMArchives> getApplicantParamList() {
         if (applicantList == null) {
             // This only logs. The null is still returned to the caller.
-            LogUtils.c(TAG, "getApplicantParamList: 申请人列表数据为null 注意代码判断");
+            LogUtils.i(TAG, "getApplicantParamList: 申请人列表数据为null 注意代码判断");
         }
         return applicantList;
     }

@@ -100,7 +100,7 @@ class ClipImageActivity : AppCompatActivity(), View.OnClickListener {
                     zoomedCropBitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
                 }
             } catch (ex: IOException) {
-                LogUtils.d("android", "Cannot open file: $mSaveUri", ex)
+                LogUtils.e("android", "Cannot open file: $mSaveUri", ex)
                 return
             } finally {
                 if (outputStream != null) {

@@ -241,7 +241,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
     }
 
     private fun updateConfirmButton() {
-        LogUtils.b(TAG, "$isCodeValid  $isPasswdValid  $isPhoneValid")
+        LogUtils.d(TAG, "$isCodeValid  $isPasswdValid  $isPhoneValid")
         // Each watcher calls this, so confirm is enabled only while all three fields pass.
         confirm.isEnabled = isCodeValid && isPasswdValid && isPhoneValid
     }

@@ -110,10 +110,10 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
                     // Only 600001 and 600000 are acted on. Any other code reaching onTokenSuccess
                     // is ignored.
                     if ("600001" == tokenRet.code) {
-                        LogUtils.a("唤起授权页成功：$s")
+                        LogUtils.v("唤起授权页成功：$s")
                     }
                     if ("600000" == tokenRet.code) {
-                        LogUtils.a("获取token成功：$s")
+                        LogUtils.v("获取token成功：$s")
                         getPresenter(this@OneKeyLoginActivity).loginWithToken(
                             getContext(),
                             tokenRet.token
@@ -129,7 +129,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
             }
 
             override fun onTokenFailed(s: String) {
-                LogUtils.c("获取token失败：$s")
+                LogUtils.i("获取token失败：$s")
                 hideLoading()
                 authHelper.hideLoginLoading()
                 try {

@@ -408,7 +408,7 @@ class PersonalDataActivity : BaseTranActivity(), PersonDataContract.View {
                     val photos = data.getStringArrayListExtra("SELECTED_PHOTOS")
                     // Only the first path is used, matching setPhotoCount(1) in openPhotoPicker.
                     if (photos[0] != null) {
-                        LogUtils.c(TAG, "选中的图片   photo.filepath:" + photos[0])
+                        LogUtils.i(TAG, "选中的图片   photo.filepath:" + photos[0])
                         val uri = Uri.fromFile(File(photos[0]))
                         ClipImageActivity.startForCircleClip(this@PersonalDataActivity, uri, 3001)
                     }

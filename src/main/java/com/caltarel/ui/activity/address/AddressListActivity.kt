@@ -236,7 +236,7 @@ class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeResultEvent(event: ResultEvent<*>) {
-        LogUtils.b(tag, "AddressSelect界面获取了ResultEvent参数")
+        LogUtils.d(tag, "AddressSelect界面获取了ResultEvent参数")
         // Every ResultEvent stops the pull-to-refresh animation, whatever its result code.
         refreshAddressList()
         // Codes 9 to 11 only reload. For 31 and 32, obj is cast to Address, so any other type
@@ -245,7 +245,7 @@ class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
             9, 10, 11 -> {
                 //地址数据需要改变的消息
                 reloadAddressList()
-                LogUtils.b(tag, "刷新地址数据")
+                LogUtils.d(tag, "刷新地址数据")
             }
             31, 32 -> {
                 //收到是否编辑并使用或者添加并使用地址
@@ -256,7 +256,7 @@ class AddressListActivity : BaseLoadViewActivity(), IAddressListContract.View {
                 intent.putExtra("ADDRESS_SELECTED", address)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
-                LogUtils.b(tag, "收到是否编辑并使用或者添加并使用地址：" + address)
+                LogUtils.d(tag, "收到是否编辑并使用或者添加并使用地址：" + address)
             }
         }
     }

@@ -77,7 +77,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
             try {
                 val province = bdLocation.province
                 val provinceId = AddressModel.getInstance().findProvinceCode(province)
-                LogUtils.d(logTag, "获取到的定位:" + province + "   " + provinceId)
+                LogUtils.e(logTag, "获取到的定位:" + province + "   " + provinceId)
                 DataManager.otherConfigManager.location = provinceId
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -280,7 +280,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
     //region 广告
     open fun shouldShowAd(): Boolean {
         val adHasFlag = DataManager.advertising == 1
-        LogUtils.b("[ADS]", String.format("[开屏广告] requireShowAD=%s, hasShowAD=%s", adHasFlag, adShown))
+        LogUtils.d("[ADS]", String.format("[开屏广告] requireShowAD=%s, hasShowAD=%s", adHasFlag, adShown))
         // adShown keeps the splash ad to one request per activity instance, even if message 7
         // arrives again.
         return adHasFlag && !adShown
@@ -309,17 +309,17 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
         ttAdNative.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
             @MainThread
             override fun onError(code: Int, message: String?) {
-                LogUtils.c("[ADS]", "[开屏广告] SplashAdListener#onError: $code, $message")
+                LogUtils.i("[ADS]", "[开屏广告] SplashAdListener#onError: $code, $message")
                 handler.sendEmptyMessage(0)
             }
             @MainThread
             override fun onTimeout() {
-                LogUtils.b("[ADS]", "[开屏广告] SplashAdListener#onTimeout")
+                LogUtils.d("[ADS]", "[开屏广告] SplashAdListener#onTimeout")
                 handler.sendEmptyMessage(0)
             }
             @MainThread
             override fun onSplashAdLoad(ad: TTSplashAd?) {
-                LogUtils.b("[ADS]", String.format("[开屏广告] SplashAdListener#onSplashAdLoad: %s", ad))
+                LogUtils.d("[ADS]", String.format("[开屏广告] SplashAdListener#onSplashAdLoad: %s", ad))
                 if (ad == null) {
                     handler.sendEmptyMessage(0)
                     return
@@ -329,7 +329,7 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
                 // A missing view or a finishing activity falls back to normal navigation instead
                 // of showing the ad.
                 if (view != null && !isFinishing) {
-                    LogUtils.b("[ADS]", "[开屏广告] SplashAdListener#onSplashAdLoad: 展示广告")
+                    LogUtils.d("[ADS]", "[开屏广告] SplashAdListener#onSplashAdLoad: 展示广告")
                     findViewById<FrameLayout>(R.id.pangle_ads_container).removeAllViews()
                     //把SplashView 添加到ViewGroup中
                     findViewById<FrameLayout>(R.id.pangle_ads_container).addView(view)
@@ -341,20 +341,20 @@ open class AppStart : BasePresenterActivity(), IAppStartContract.View {
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
                     override fun onAdClicked(view: View, type: Int) {
-                        LogUtils.a("[ADS]", "[开屏广告] onAdClicked")
+                        LogUtils.v("[ADS]", "[开屏广告] onAdClicked")
                     }
 
                     override fun onAdShow(view: View, type: Int) {
-                        LogUtils.a("[ADS]", "[开屏广告] onAdShow")
+                        LogUtils.v("[ADS]", "[开屏广告] onAdShow")
                     }
 
                     override fun onAdSkip() {
-                        LogUtils.a("[ADS]", "[开屏广告] onAdSkip")
+                        LogUtils.v("[ADS]", "[开屏广告] onAdSkip")
                         handler.sendEmptyMessage(0)
                     }
 
                     override fun onAdTimeOver() {
-                        LogUtils.a("[ADS]", "[开屏广告] onAdTimeOver")
+                        LogUtils.v("[ADS]", "[开屏广告] onAdTimeOver")
                         handler.sendEmptyMessage(0)
                     }
 

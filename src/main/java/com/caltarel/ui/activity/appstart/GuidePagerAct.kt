@@ -312,7 +312,7 @@ open class GuidePagerAct : BaseActivity() {
             val txtTitle = view.findViewById<View>(R.id.landing_txt_title)
             if (position < -1) { // [-Infinity,-1)
                 // This page is way off-screen to the left.
-                LogUtils.c(TAG, "transformPage:position错误")
+                LogUtils.i(TAG, "transformPage:position错误")
             } else if (position <= 0) { // [-1,0]
                 // Translating the page by -position * width cancels the pager's own scroll, so the
                 // page stays in place while it fades. At -0.5 on a 1080px page, the page shifts by

@@ -175,7 +175,7 @@ class DMApplicantArchivesDetailAct : BaseArchivesShowAct(), IApplicationArchives
             outState.putSerializable("extra_archives", mArchivesElec)
 
         }
-        LogUtils.b("进行数据保存outState>>" + outState)
+        LogUtils.d("进行数据保存outState>>" + outState)
     }
 
 

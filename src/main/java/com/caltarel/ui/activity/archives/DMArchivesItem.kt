@@ -155,7 +155,7 @@ class DMArchivesItem : RelativeLayout {
      */
     private fun archivesItemLongClick(): Boolean {
 
-        LogUtils.b(TAG, "archivesItemLongClick: 长按")
+        LogUtils.d(TAG, "archivesItemLongClick: 长按")
         val menuList: MutableList<ItemMenuView.MenuItem<Any>> = mutableListOf()
         // This is the only entry, and onSelected does not check which item was picked. Any
         // selection opens the delete confirmation.

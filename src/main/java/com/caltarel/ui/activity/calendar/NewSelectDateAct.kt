@@ -126,7 +126,7 @@ class NewSelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePick
     }
 
     override fun setDate2(year: Int, month: Int, day: Int) {
-        LogUtils.a(TAG, "onDayOfMonthSelected() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]")
+        LogUtils.v(TAG, "onDayOfMonthSelected() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]")
         // With "with3Days" set, a date before the minimum always goes to the dialog with an empty
         // hint, and the period check is skipped. The return keeps that date from being submitted
         // directly.

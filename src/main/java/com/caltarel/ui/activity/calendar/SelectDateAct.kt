@@ -92,7 +92,7 @@ class SelectDateAct : BaseDateSelectAct(), ISelectDateContract.View, DatePickerC
     }
 
     override fun setDate2(year: Int, month: Int, day: Int) {
-        LogUtils.a(TAG, "onDayOfMonthSelected() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]")
+        LogUtils.v(TAG, "onDayOfMonthSelected() called with: year = [" + year + "], month = [" + month + "], day = [" + day + "]")
         //出行日期过早时，需要展示提示弹窗
         if (intent.getBooleanExtra("with3Days", false)
                 && presenter.isLessThanThreeDaysAfterMin(getStartDate(), year, month, day)) {

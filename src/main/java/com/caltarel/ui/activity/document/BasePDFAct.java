@@ -61,7 +61,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     protected void initArgs() {
         downloadUrl = getIntent().getStringExtra("downloadUrl");
         if (TextUtil.isEmpty((CharSequence) downloadUrl)) {
-            LogUtils.c(TAG, "afterInit: 没有初始化downloadUrl");
+            LogUtils.i(TAG, "afterInit: 没有初始化downloadUrl");
         }
 
         readIntentExtras();

@@ -141,7 +141,7 @@ public class GeneralPdfAct extends BasePDFAct {
         // A failed mkdirs is only logged. createNewFile below then throws, and the fallback names
         // are tried.
         if (!dir.exists() && !dir.mkdirs()) {
-            LogUtils.b(TAG3, "getPdfSavePath: 文件创建失败");
+            LogUtils.d(TAG3, "getPdfSavePath: 文件创建失败");
         }
 
         File file = new File(dir, fileName);

@@ -37,7 +37,7 @@ open class H5PdfAct : BasePDFAct() {
         val md5pdfDefault = md5pdf.substring(0, 15) + ".pdf"
         val fileDirectory = File(Environment.getExternalStorageDirectory(), ResourceUtils.getString2(R.string.app_name) + "/文档")
         if (!fileDirectory.exists() && !fileDirectory.mkdirs()) {
-            LogUtils.c(TAG, "getPdfSavePath: 文件创建失败")
+            LogUtils.i(TAG, "getPdfSavePath: 文件创建失败")
         }
         val file = File(fileDirectory, md5pdfDefault)
         // Holds the last candidate tried. If the default file already exists, it is returned as

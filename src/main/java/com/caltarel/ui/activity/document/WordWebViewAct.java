@@ -90,7 +90,7 @@ public class WordWebViewAct extends BaseTranActivity implements IWordWebViewCont
         // logged.
         File dir = new File(Environment.getExternalStorageDirectory(), ResourceUtils.getString2(R.string.app_name) + "/word");
         if (!dir.exists() && !dir.mkdirs()) {
-            LogUtils.c(TAG, "getWordSavePath: 文件创建失败");
+            LogUtils.i(TAG, "getWordSavePath: 文件创建失败");
         }
 
         File file = new File(dir, fileName);

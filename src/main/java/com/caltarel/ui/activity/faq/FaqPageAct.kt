@@ -204,7 +204,7 @@ class FaqPageAct : BaseLoadViewActivity(), QaPageContract.View {
     private val mBGARefreshLayoutDelegate by lazy {
         object : BGARefreshLayout.BGARefreshLayoutDelegate {
             override fun onBGARefreshLayoutBeginRefreshing(p0: BGARefreshLayout?) {
-                LogUtils.b(">>>>>>>Faq:onBGARefreshLayoutBeginRefreshing")
+                LogUtils.d(">>>>>>>Faq:onBGARefreshLayoutBeginRefreshing")
                 presenter.loadDefaultQuestions(this@FaqPageAct)
             }
 

@@ -361,7 +361,7 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
             }
             // can_share is 1 when either WeChat or QQ is installed.
             qaDetailUrl += if ((ApkUtils.isWeChatInstalled(cnt) || ApkUtils.isQQInstalled(cnt))) "&can_share=1" else "&can_share=0"
-            LogUtils.b("qaDetailUrl:" + qaDetailUrl);
+            LogUtils.d("qaDetailUrl:" + qaDetailUrl);
             return qaDetailUrl
         }
 

@@ -408,7 +408,7 @@ class QuizActivity : BaseTranActivity(), QuizContract.IView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeTagList(addTagList: AddTagListEvent) {
-        LogUtils.b("addTagList>>" + addTagList.tagList)
+        LogUtils.d("addTagList>>" + addTagList.tagList)
         showLabelTags(addTagList.tagList)
     }
 

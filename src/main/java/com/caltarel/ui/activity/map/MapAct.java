@@ -257,7 +257,7 @@ public class MapAct extends BaseActivity {
             locationClient.unRegisterLocationListener(this);
             locationClient.stop();
             locationClient=null;
-            LogUtils.b(logTag,"关闭了定位!!!");
+            LogUtils.d(logTag,"关闭了定位!!!");
             MapStatusUpdate mapStatusUpdate=MapStatusUpdateFactory.newLatLng(latLng);
             //移动到坐标
             if (located)

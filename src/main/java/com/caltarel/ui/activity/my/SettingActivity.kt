@@ -271,11 +271,11 @@ open class SettingActivity : BaseTranActivity() {
         // non-local: it leaves onActivityResult when data is null.
         if (requestCode == 100) {
             run {
-                LogUtils.b("----------100  resultCode>>" + resultCode)
+                LogUtils.d("----------100  resultCode>>" + resultCode)
                 if (data == null) {
                     return
                 }
-                LogUtils.b("data>>" + data.data)
+                LogUtils.d("data>>" + data.data)
             }
         }
     }

@@ -41,7 +41,7 @@ open class FeePayableActivity : BaseTranActivity(), IFeePayableContract.View {
     fun start(cnt: Context, param: FeePayableParam) {
       // Without an unpaid price difference there is nothing to pay, so the screen is never opened.
       if (param.order.unpaidPriceDiff == null) {
-        LogUtils.d("不需要补缴费用")
+        LogUtils.e("不需要补缴费用")
         return
       }
       // Posted sticky before launch so it is delivered when the new activity registers in init,

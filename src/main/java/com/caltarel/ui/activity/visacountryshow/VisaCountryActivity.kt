@@ -180,7 +180,7 @@ class VisaCountryActivity : BasePresenterActivity(), IVisaCountryContract.IView 
 
     private val onOffsetChangedListener: AppBarLayout.OnOffsetChangedListener by lazy {
         AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-            LogUtils.b(TAG, "verticalOffset:" + verticalOffset)
+            LogUtils.d(TAG, "verticalOffset:" + verticalOffset)
 
             // Elvis binds looser than minus, so with no support action bar this tests
             // verticalOffset == -appBarLayout.height.

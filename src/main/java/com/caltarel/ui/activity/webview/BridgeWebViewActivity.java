@@ -327,13 +327,13 @@ public class BridgeWebViewActivity extends BaseTranActivity {
             configureWebView();
             registerJsHandlers();
             if (Model.getInstance().isLoggedIn()) {
-                LogUtils.b(TAG, "run: login");
+                LogUtils.d(TAG, "run: login");
                 String[] separated = getIntent().getStringExtra("URL").split("\\?", 2);
                 url = separated[0] + "?mobile_phone=" + Model.getInstance().getLoginPhone() + (separated.length > 1 ? "&" + separated[1] : "");
-                LogUtils.b(new Object[]{"mUrl>>" + url});
+                LogUtils.d(new Object[]{"mUrl>>" + url});
                 webView.loadUrl(url);
             } else {
-                LogUtils.b(TAG, "run: signout");
+                LogUtils.d(TAG, "run: signout");
                 webView.loadUrl(url);
             }
             needRefresh = false;

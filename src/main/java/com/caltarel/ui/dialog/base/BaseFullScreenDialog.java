@@ -79,7 +79,7 @@ public abstract class BaseFullScreenDialog extends BaseDialog {
 					}
 					break;
 			}
-			LogUtils.b("dialog touch");
+			LogUtils.d("dialog touch");
 			// Every event is consumed, including the ones that don't dismiss.
 			return true;
 		}

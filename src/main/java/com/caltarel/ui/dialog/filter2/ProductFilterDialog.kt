@@ -115,7 +115,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
         override fun onPageSelected(p0: Int) {
             // Every page change rebinds that page and recomputes all title states and click
             // listeners.
-            LogUtils.b("pageChangeL listener index:" + p0)
+            LogUtils.d("pageChangeL listener index:" + p0)
             refreshViewByIndex(p0)
         }
     }
@@ -126,7 +126,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
     private val visaTypeFilterConditionCallback: VisaTypeFilterView.FilterConditionCallback by lazy {
         object : VisaTypeFilterView.FilterConditionCallback {
             override fun select(condition: VisaFilterCondition) {
-                LogUtils.b("index:" + canControlScrollLazyViewPager?.currentItem)
+                LogUtils.d("index:" + canControlScrollLazyViewPager?.currentItem)
                 // Selection state is set on the dialog's own visaTypeList entry found by
                 // filterStr, not on the instance passed in by the view.
                 var existCondition: VisaFilterCondition? = visaTypeList.find { it.isMatch(condition.filterStr) }
@@ -170,7 +170,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun confirm(condition: VisaFilterCondition?) {
-                LogUtils.b("confirm")
+                LogUtils.d("confirm")
                 condition?.apply {
                     visaTypeList.forEach { everyCondition ->
                         if (everyCondition.isMatch(condition.filterStr)) {
@@ -186,7 +186,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun next(condition: VisaFilterCondition?) {
-                LogUtils.b("next")
+                LogUtils.d("next")
                 condition?.apply {
                     visaTypeList.forEach { everyCondition ->
                         if (everyCondition.isMatch(condition.filterStr)) {
@@ -215,7 +215,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
     private val entryCountFilterConditionCallback: VisaTypeFilterView.FilterConditionCallback by lazy {
         object : VisaTypeFilterView.FilterConditionCallback {
             override fun select(condition: VisaFilterCondition) {
-                LogUtils.b("index:" + canControlScrollLazyViewPager?.currentItem)
+                LogUtils.d("index:" + canControlScrollLazyViewPager?.currentItem)
                 var existCondition: VisaFilterCondition? = visaEntryCountDesList.find { it.isMatch(condition.filterStr) }
                 if (existCondition != null) {
                     existCondition.isSelected = true
@@ -251,7 +251,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun confirm(condition: VisaFilterCondition?) {
-                LogUtils.b("confirm")
+                LogUtils.d("confirm")
                 condition?.apply {
                     visaEntryCountDesList.forEach { everyCondition ->
                         if (everyCondition.isMatch(condition.filterStr)) {
@@ -266,7 +266,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun next(condition: VisaFilterCondition?) {
-                LogUtils.b("next")
+                LogUtils.d("next")
                 condition?.apply {
                     visaEntryCountDesList.forEach { everyCondition ->
                         if (everyCondition.isMatch(condition.filterStr)) {
@@ -357,7 +357,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
 
         object : VisaTypeFilterView.FilterConditionCallback {
             override fun select(condition: VisaFilterCondition) {
-                LogUtils.b("index:" + canControlScrollLazyViewPager?.currentItem)
+                LogUtils.d("index:" + canControlScrollLazyViewPager?.currentItem)
                 //排它
                 if (TextUtil.equals(NO_SPECIAL, condition.filterStr)) {
                     selectedSpecialType?.apply {
@@ -399,7 +399,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun confirm(condition: VisaFilterCondition?) {
-                LogUtils.b("confirm")
+                LogUtils.d("confirm")
                 condition?.apply {
                     selectCondition(condition)
                 }
@@ -408,7 +408,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
             }
 
             override fun next(condition: VisaFilterCondition?) {
-                LogUtils.b("next")
+                LogUtils.d("next")
                 if (condition == null) {
                     unSelectAllCondition()
                 }else{
@@ -733,7 +733,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
      * 根据入境次数的选择，判断是进入下一步还是确认并关闭界面
      */
     internal fun judgeIsNextOrConfirmConditionByEntryCountSelected() {
-        LogUtils.b("is true:"+!visaSpecialDes.isEmpty())
+        LogUtils.d("is true:"+!visaSpecialDes.isEmpty())
         canControlScrollLazyViewPager?.apply {
             val nextIndex = currentItem + 1
             if (visaTypeFilterList.size > nextIndex && !visaSpecialDes.isEmpty()) {
@@ -820,7 +820,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
                         TextUtil.equals(it.title, everyProduct.productSpecialDesc)
                     }?:false
                     val filterCondition = VisaFilterCondition(isSelected, productSpecialDesc, "", 1, icon.first, 0, true)
-                    LogUtils.b("filterStr:$productSpecialDesc       isSelected:$isSelected")
+                    LogUtils.d("filterStr:$productSpecialDesc       isSelected:$isSelected")
                     visaSpecialDes.add(filterCondition)
                 }
             }
@@ -895,7 +895,7 @@ class ProductFilterDialog : BaseFullScreenDialog {
                 span = SpanUtils().a("您的签证种类或出行目的？")
                         .create()
                 view.setClickCallback(visaTypeFilterConditionCallback)
-                LogUtils.b("refresh view for visaType list show")
+                LogUtils.d("refresh view for visaType list show")
                 view.setData(span, visaTypeList, "暂无其他签证类别", "")
             }
             1 -> {

@@ -159,7 +159,7 @@ class VisaTypeFilterView : RelativeLayout {
             }
             .apply {
                 forEach {
-                    LogUtils.b("clearNoSpecialItem>>$it")
+                    LogUtils.d("clearNoSpecialItem>>$it")
                     it.selected = false
                 }
             }
@@ -171,7 +171,7 @@ class VisaTypeFilterView : RelativeLayout {
     private fun clearOtherSelected() {
         visaTypeFilterAdapter.data.apply {
             forEach {
-                LogUtils.b("clearOtherSelected>>$it")
+                LogUtils.d("clearOtherSelected>>$it")
                 it.selected = false
             }
         }
@@ -210,7 +210,7 @@ class VisaTypeFilterView : RelativeLayout {
                             // to a two-item list led by "没有以下情况". Those lists fall through to
                             // single-select.
                             if (item.multiSelect && data.size != 1 && !(data.size == 2 && TextUtil.equals(data[0].title, "没有以下情况"))) {
-                                LogUtils.b("item  :$item")
+                                LogUtils.d("item  :$item")
                                 val isSpecial = TextUtil.equals(item.title, "没有以下情况")
                                 if (isSpecial) {
                                     // Every item is cleared first, including this one, so the
@@ -233,7 +233,7 @@ class VisaTypeFilterView : RelativeLayout {
                                     findViewById<FrameLayout>(R.id.btm_btn_container).visibility = if (isShow) View.VISIBLE else View.GONE
                                     adapter.notifyDataSetChanged()
                                 }
-                                LogUtils.b("item2  :$item")
+                                LogUtils.d("item2  :$item")
                             } else {
                                 // Single-select always selects the tapped item, even if it was
                                 // already selected, and reports it immediately.

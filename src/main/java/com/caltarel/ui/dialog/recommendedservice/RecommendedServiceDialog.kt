@@ -114,7 +114,7 @@ class RecommendedServiceDialog @JvmOverloads constructor(context: Context, theme
     }
 
     private fun initClickListener() {
-        setOnDismissListener { LogUtils.b("-------------setOnDismissListener") }
+        setOnDismissListener { LogUtils.d("-------------setOnDismissListener") }
         recommeded_service_confirm_btn.setOnClickListener { recommendedServiceConfirmClick() }
 
         recommended_insurance_info_view.apply {

@@ -213,7 +213,7 @@ public class ReSubmitApplicantFormFrag extends BaseMvpSuccessFragment implements
      * 提交Dialog
      */
     private void showSubmitConfirmDialog(String data, CallBackFunction function) {
-        LogUtils.b(TAG, "调用了签名的方法");
+        LogUtils.d(TAG, "调用了签名的方法");
         // The dialog appears only when the applicant status is 2. Otherwise the call does nothing
         // and function is never invoked.
         if (getLoadView() != null && getLoadView().getApplicant().getApplicantStatus() == 2) {
@@ -249,7 +249,7 @@ public class ReSubmitApplicantFormFrag extends BaseMvpSuccessFragment implements
         // data must parse as an integer, otherwise this throws NumberFormatException. Any value
         // other than 2 is only logged.
         int status = Integer.valueOf(data);
-        LogUtils.b(TAG, "提交或者保存成功:" + status);
+        LogUtils.d(TAG, "提交或者保存成功:" + status);
         if (status == 2) {
             // onSubmitSuccess changes views, so it is run through ThreadUtils.runOnUiThread.
             ThreadUtils.runOnUiThread(this::onSubmitSuccess);
@@ -311,7 +311,7 @@ public class ReSubmitApplicantFormFrag extends BaseMvpSuccessFragment implements
                     .putExtra("signPath", applicant.getApplication().getSignature())
                     .putExtra("PARAM", param);
             Fragment fragment = getRootFragment();
-            LogUtils.b(new Object[]{"----------1>>>" + fragment});
+            LogUtils.d(new Object[]{"----------1>>>" + fragment});
             if (fragment != null) {
                 // Request code 333 is checked both in subscribeFragmentResult and in
                 // onActivityResult. The result can arrive through either path, depending on which

@@ -237,7 +237,7 @@ public class ResubmitFrag extends BaseMvpSuccessFragment implements IResubmitFra
                     cancelVisaFragIndex = i;
                 }
             }
-            LogUtils.b(TAG8, new Object[]{"refreshSelectFrag: cancelVisaFragIndex->" + cancelVisaFragIndex});
+            LogUtils.d(TAG8, new Object[]{"refreshSelectFrag: cancelVisaFragIndex->" + cancelVisaFragIndex});
             mReSubmitVp.setCurrentItem(cancelVisaFragIndex);
         } else if (getReSubmitActivity().getPagerType() == 2) {
             int rejectVisaFragIndex = 0;

@@ -379,13 +379,13 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        LogUtils.b("--------------------1")
+        LogUtils.d("--------------------1")
 
         if (userOrderActivity == null) {
             return
         }
         if (requestCode == 0x98 && resultCode == Activity.RESULT_OK) {
-            LogUtils.b("--------------------1x")
+            LogUtils.d("--------------------1x")
             userOrderActivity!!.applicant.application.signature = data!!.getStringExtra("sign_url")
             // 仅更换签名时不提交表单
             if (data.getBooleanExtra("is_change_signature", false)) {
@@ -424,7 +424,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
      * 返回true表示返回键已由网页处理
      */
     override fun canPopBackStack(): Boolean {
-        LogUtils.b("data>>>>preGoBack")
+        LogUtils.d("data>>>>preGoBack")
         if (!mCustomWebClient.isDomReady) {//未展示的时候直接返回并不做任何处理
             return false
         }
@@ -437,7 +437,7 @@ open class ApplicationFormFrag : BaseMvpSuccessFragment(), IApplicationFormContr
         pageActive = false
         mApplicantFormWebView.callHandler("isInputed", "", object : CallBackFunction {
             override fun onCallBack(data: String?) {
-                LogUtils.b("data>>>>" + data)
+                LogUtils.d("data>>>>" + data)
                 inputedState = Integer.valueOf(data)
                 if (inputedState == 1) {
                     userOrderActivity?.applicant?.apply {

@@ -245,7 +245,7 @@ class DataUpLoadListFrag : BaseMvpSuccessFragment(), IDataUploadListContract.IVi
             refreshPage(it)
             return
         }
-        LogUtils.b(TAG, "数据为null")
+        LogUtils.d(TAG, "数据为null")
 
     }
 

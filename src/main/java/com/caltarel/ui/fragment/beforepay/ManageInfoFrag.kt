@@ -363,7 +363,7 @@ class ManageInfoFrag : BaseMvpSuccessFragment(), IManageInfoFragContract.View
 
         override fun getItem(fromPosition: Int): Fragment?
         {
-            LogUtils.b(TAG, "getItem: fromPosition:" + fromPosition)
+            LogUtils.d(TAG, "getItem: fromPosition:" + fromPosition)
             // Position 1 shows the application form only when the host is enabled, and the
             // order-pay fragment otherwise, matching resolveFragType.
             var fragment: Fragment? = if (fromPosition == 1)

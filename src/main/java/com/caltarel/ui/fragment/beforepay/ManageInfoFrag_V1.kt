@@ -64,7 +64,7 @@ class ManageInfoFrag_V1 : BaseMvpSuccessFragment(), IManageInfoFragContract.View
     private inner class ManageInfoAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            LogUtils.b(ManageInfoFrag_V1.tag, "getItem: fromPosition:" + position)
+            LogUtils.d(ManageInfoFrag_V1.tag, "getItem: fromPosition:" + position)
 
             createFragment(getFragType(position))
                     .apply {

@@ -399,7 +399,7 @@ class ManageInfoFrag_V3 :
     private inner class ManageInfoAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         override fun getItem(fromPosition: Int): Fragment {
-            LogUtils.b(TAG, "getItem: fromPosition:" + fromPosition)
+            LogUtils.d(TAG, "getItem: fromPosition:" + fromPosition)
             //return positive page
             var fragment: BaseFragment?
             if (fromPosition == 1) {

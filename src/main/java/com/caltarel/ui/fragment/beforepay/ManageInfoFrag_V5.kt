@@ -97,7 +97,7 @@ class ManageInfoFrag_V5 : BaseMvpSuccessFragment<IManageInfoFragContract.View, I
 
     private inner class ManageInfoAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            LogUtils.b(TAG, "getItem: fromPosition:$position")
+            LogUtils.d(TAG, "getItem: fromPosition:$position")
             val fragment = createFragment(getFragTypeAt(position))
             return if (!fragment.isAdded) {
                 fragment

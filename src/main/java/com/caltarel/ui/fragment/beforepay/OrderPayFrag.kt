@@ -380,10 +380,10 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
     // pickup is not needed, show the tip instead. The total is redrawn afterwards in either case.
     if (mAct.userOrderInfo.needPickup == 1) {
       if (null != mAct.userOrderInfo.firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime) {
-        LogUtils.b(TAG, "sfServiceItemClick: setViewToSfServiceInfoContainer")
+        LogUtils.d(TAG, "sfServiceItemClick: setViewToSfServiceInfoContainer")
         requireView().findViewById<SFServiceItemView>(R.id.sf_service_item_view).expand()
       } else {
-        LogUtils.b(TAG, "sfServiceItemClick: startActivityNormal")
+        LogUtils.d(TAG, "sfServiceItemClick: startActivityNormal")
         SFOrderPickUpAct.launchPickup(mAct, mAct.userOrderInfo, false)
       }
     } else {
@@ -599,7 +599,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun subscribeAddressEvent(event: AddressEvent<*>) {
-    LogUtils.b(TAG, "getAddressEvent: " + event.type)
+    LogUtils.d(TAG, "getAddressEvent: " + event.type)
     // Type 1 clears the address, 2 selects the given one, and 3 clears it only if it is the
     // selected one. Other types are ignored.
     if (event.type == 1) {
@@ -618,7 +618,7 @@ class OrderPayFrag : BaseLoadMvpFragment(), IOrderPayContract.IView {
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun subscribeCouponSelected(event: CouponEvent<List<Coupon>>) {
     if (event.event == 1) {
-      LogUtils.b(TAG, "getCouponSelected: event->" + event.obj)
+      LogUtils.d(TAG, "getCouponSelected: event->" + event.obj)
       // event.obj must be an ArrayList, or the cast throws.
       getPresenter().setCoupons(event.obj as ArrayList<Coupon>)
       updateCouponDisplay(getPresenter().getCoupons())

@@ -389,7 +389,7 @@ class PhotoFragment : UploadDataFragment(), IPhotoContract.IView {
         if (paths[0] != null) {
             val photo = Photo()
             photo.filepath = paths[0]
-            LogUtils.c(TAG, "选中的图片   photo.filepath:" + photo.filepath)
+            LogUtils.i(TAG, "选中的图片   photo.filepath:" + photo.filepath)
             Model.getInstance().setBitmapByPath(photo.filepath)
             startUploadHandle(photo)
         }

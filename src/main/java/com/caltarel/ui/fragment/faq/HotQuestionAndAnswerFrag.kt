@@ -142,8 +142,8 @@ class HotQuestionAndAnswerFrag : BaseViewPageFragment() {
             } else if (listSize > 0 && qa.totalCount >= adapter.data.size) {
                 adapter.addData(qa.qaQuestionAnswerList!!)
             }
-            LogUtils.b("获取的条目数:" + adapter.data.size)
-            LogUtils.b("总数:" + qa.totalCount)
+            LogUtils.d("获取的条目数:" + adapter.data.size)
+            LogUtils.d("总数:" + qa.totalCount)
             // Load-more stays open only while fewer items than totalCount are held and the last
             // page was non-empty. With a total of 25, 20 held and a page of 10, it stays open; an
             // empty page always ends it.

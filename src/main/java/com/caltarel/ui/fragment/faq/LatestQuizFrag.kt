@@ -143,8 +143,8 @@ class LatestQuizFrag : BaseViewPageFragment() {
                         mLatestQuizAdapter.addData(latestQuestionBriefQuery.qaQuestionAnswerList!!)
                     }
                 val countInView = mLatestQuizAdapter.data.size
-                LogUtils.b("获取的条目数:$countInView")
-                LogUtils.b("总数:${latestQuestionBriefQuery.totalCount}")
+                LogUtils.d("获取的条目数:$countInView")
+                LogUtils.d("总数:${latestQuestionBriefQuery.totalCount}")
                 //判断是否加载更多
                 if (countInView < latestQuestionBriefQuery.totalCount && newSize != 0) {
                     mLatestQuizAdapter.loadMoreComplete()

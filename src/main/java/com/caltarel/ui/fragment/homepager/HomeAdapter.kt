@@ -315,7 +315,7 @@ class HomeAdapter constructor(
         // Clearing first keeps a recycled holder from showing the previous ad while a new one
         // loads, and leaves it empty when ads are off.
         container.removeAllViews()
-        LogUtils.b("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.advertising))
+        LogUtils.d("[ADS]", String.format("[Banner广告] dm.getAdvertise=%s", DataManager.advertising))
         // An advertising value of 0 skips the ad request entirely.
         if (DataManager.advertising == 0) return
         presenter.loadBannerAd { ad ->
@@ -336,20 +336,20 @@ class HomeAdapter constructor(
         var downloadToastShown = false
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                LogUtils.b("[ADS]", "[Banner广告] 广告被点击")
+                LogUtils.d("[ADS]", "[Banner广告] 广告被点击")
             }
 
             override fun onAdShow(view: View, type: Int) {
-                LogUtils.b("[ADS]", "[Banner广告] 广告展示")
+                LogUtils.d("[ADS]", "[Banner广告] 广告展示")
             }
 
             override fun onRenderFail(view: View, msg: String, code: Int) {
-                LogUtils.d("[ADS]", "[Banner广告] render fail: $code, $msg")
+                LogUtils.e("[ADS]", "[Banner广告] render fail: $code, $msg")
                 container.removeAllViews()
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                LogUtils.b("[ADS]", "[Banner广告] render successfully: w=$width, h=$height")
+                LogUtils.d("[ADS]", "[Banner广告] render successfully: w=$width, h=$height")
                 // The rendered view replaces whatever the container held.
                 container.removeAllViews()
                 container.addView(view)

@@ -200,7 +200,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
      * Empties the rows and sets the load pager state to 0.
      */
     fun getLoadView() {
-        LogUtils.b(TAG, "subscribeResultEvent: orderFrag 获取登出信息")
+        LogUtils.d(TAG, "subscribeResultEvent: orderFrag 获取登出信息")
         mEachOrderAdapter.setNewData(null)
         getLoadPager().setCurState(0)
     }
@@ -240,7 +240,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
         if (event.result == 28) {
             (getPresenter() as OrderListPresenter).loadOrderBriefsAndShow(context, -1)
         } else if (event.result == 5 || event.result == 1 || event.result == 4 || event.result == 34) {
-            LogUtils.b(TAG, "OrderFrag是否接受到了登录的信息")
+            LogUtils.d(TAG, "OrderFrag是否接受到了登录的信息")
             mEachOrderAdapter.setNewData(null)
         }
     }
@@ -268,7 +268,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeMultiDateSelectEvent(event: MultiSelectDateAct.MultiDateSelectEvent) {
-        LogUtils.b(event.toString())
+        LogUtils.d(event.toString())
 
         if (event.dataForUi == 2) {
             return
@@ -368,7 +368,7 @@ class OrderListFrag : BaseLoadMvpFragment(), IOrderListContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun subscribeOrderDetailSfPickupInfoEvent(event: OrderDetailSfPickupInfoEvent) {
         event.pickup ?: return
-        LogUtils.b(TAG, "gainOrderDetailSfPickupInfoEvent: orderFrag界面获取到顺丰信息修改->" + event.pickup + "  userorderid->" + event.position)
+        LogUtils.d(TAG, "gainOrderDetailSfPickupInfoEvent: orderFrag界面获取到顺丰信息修改->" + event.pickup + "  userorderid->" + event.position)
 
         for (userOrder in mEachOrderAdapter.data) {
             if (userOrder.userOrderId == event.position) {

@@ -354,7 +354,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void startDownload(DownloadService.DownloadBinder binder) {
-        LogUtils.b(new Object[]{"startDownloadApp", "startDownloadApp: mUpdateApp>>" + updateAppBean});
+        LogUtils.d(new Object[]{"startDownloadApp", "startDownloadApp: mUpdateApp>>" + updateAppBean});
         if (updateAppBean != null) {
             // 传入UpdateApp下载应用
             binder.start(updateAppBean, new DownloadService.DownloadCallback() {

@@ -122,7 +122,7 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
             tempQa = (if (savedInstanceState != null) savedInstanceState.getSerializable("SaveInstanceArgsVisaQaBriefQuery") else null) as Qa?
 
         if (tempQa == null || tempCountry == null)
-            LogUtils.d("数据没有初始化错误")
+            LogUtils.e("数据没有初始化错误")
 
         country = tempCountry
         qa = tempQa
@@ -139,7 +139,7 @@ class VisaCountryQuestionAnswerFrag : BaseMvpSuccessFragment(), IVisaCountryQues
         //如果在重建时更新数据，则stop保存在缓存中
         if (!isReady)
             return
-        visaQaBriefQuery.qaQuestionAnswerList?.forEach { LogUtils.b(it.toString()) }
+        visaQaBriefQuery.qaQuestionAnswerList?.forEach { LogUtils.d(it.toString()) }
         refreshAdapter()
     }
 

@@ -189,7 +189,7 @@ public class FeeDetailModule extends LinearLayoutCompat {
         // When TextUtil.isEmpty is true, only a log entry is written and the previously shown total
         // stays on screen.
         if (TextUtil.isEmpty(totalFeeShouldPay)) {
-            LogUtils.c(logTag, "setTotalFeeShouldPay: FeeDetailView totalFeeShouldPay 为 null 或 空");
+            LogUtils.i(logTag, "setTotalFeeShouldPay: FeeDetailView totalFeeShouldPay 为 null 或 空");
 
         } else {
             mTotalFeeShouldPay.setText(totalFeeShouldPay);//应付费用

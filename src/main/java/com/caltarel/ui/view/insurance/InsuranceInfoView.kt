@@ -277,7 +277,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
 
-        LogUtils.a(TAG, "setGuaranteedDays>>select")
+        LogUtils.v(TAG, "setGuaranteedDays>>select")
         // No days chosen yet: clear the text and use the assist color.
         guaranteed_days_tv.text = ""
         guaranteed_days_tv.setTextColor(getColor2(R.color.app_assist_color))
@@ -374,7 +374,7 @@ class InsuranceInfoView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun entrySelectInsuranceAct() {
         // Opening the selection screen needs both userOrder and productInsurance from setData.
         if (userOrder == null || productInsurance == null) {
-            LogUtils.c(TAG, "entrySelectInsuranceAct: 请调用setData(...)方法设置数据")
+            LogUtils.i(TAG, "entrySelectInsuranceAct: 请调用setData(...)方法设置数据")
             return
         }
         if (context is BaseActivity) {

@@ -319,7 +319,7 @@ class InsuranceProductItemView @JvmOverloads constructor(context: Context, attrs
     private fun performLookDetail() {
         // Before setData there is no URL to open, so the click only logs.
         if(recommendProduct == null){
-            LogUtils.c(tag,"lookDetail: 请调用setData(...)设置数据")
+            LogUtils.i(tag,"lookDetail: 请调用setData(...)设置数据")
             return
         }
         BridgeWebViewActivity.startWithUrlAndTitle(context,recommendProduct!!.insuranceDetailUrl,ResourceUtils.getString2(R.string.insurance_detail))

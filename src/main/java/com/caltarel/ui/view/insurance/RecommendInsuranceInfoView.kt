@@ -429,7 +429,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         if (tryApplyGuaranteedDays()) {
             return
         }
-        LogUtils.a(logTag, "setGuaranteedDays>>select")
+        LogUtils.v(logTag, "setGuaranteedDays>>select")
         findViewById<TextView>(R.id.guaranteed_days_tv).text = ""
         findViewById<TextView>(R.id.guaranteed_days_input_tv).visibility = View.GONE
         findViewById<View>(R.id.guaranteed_days_line).visibility = View.GONE
@@ -591,7 +591,7 @@ class RecommendInsuranceInfoView @JvmOverloads constructor(
         if (insuranceNameListener != null) return
 
         if (userOrder == null || productInsurance == null) {
-            LogUtils.c(logTag, "entrySelectInsuranceAct: 请调用setData(...)方法设置数据")
+            LogUtils.i(logTag, "entrySelectInsuranceAct: 请调用setData(...)方法设置数据")
             return
         }
 

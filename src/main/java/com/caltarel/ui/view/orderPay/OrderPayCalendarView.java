@@ -73,12 +73,12 @@ public class OrderPayCalendarView extends RelativeLayout implements View.OnClick
         if (TextUtil.isEmpty((CharSequence) departDate) || TextUtils.equals(departDate, "null") || departDate.length() != 10) {
             // Only emptiness, the literal "null" and a length of 10 are checked here. The parse
             // below expects year-month-day separated by dashes.
-            LogUtils.d(TAG, "setData: 数据" + "departDate" + "不合法->" + departDate);
+            LogUtils.e(TAG, "setData: 数据" + "departDate" + "不合法->" + departDate);
             return;
         }
 
         if (holidayList == null) {
-            LogUtils.d(TAG, "setData: " + "holidayDateList不合法");
+            LogUtils.e(TAG, "setData: " + "holidayDateList不合法");
             return;
         }
 

@@ -62,7 +62,7 @@ class OrderDetailSfServiceModule : LinearLayout {
             // A null list leaves the text and pickup rows as they were; an empty list only logs.
             orderPickupList?.apply {
                 if (this.isEmpty()) {
-                    LogUtils.d("不需要展示 检查外部判断条件是否正确")
+                    LogUtils.e("不需要展示 检查外部判断条件是否正确")
                 } else {
                     // The header text is taken from the first pickup only.
                     val orderPickup = this[0]

@@ -141,7 +141,7 @@ public class OrderStatusShowRecyclerView extends SlideRecyclerView {
      */
     private int getAtPrecentIndex(){
         if(schedules==null||schedules.isEmpty()){
-            LogUtils.c(TAG21,"getAtPrecentIndex: 获取当前状态位置出错 数据为null 或者 数据是空的");
+            LogUtils.i(TAG21,"getAtPrecentIndex: 获取当前状态位置出错 数据为null 或者 数据是空的");
             return 0;
         }
         for(int i=0;i<schedules.size();i++){
@@ -149,14 +149,14 @@ public class OrderStatusShowRecyclerView extends SlideRecyclerView {
                 return i;
             }
         }
-        LogUtils.c(TAG21,"getAtPrecentIndex: 没有找到当前状态的情况");
+        LogUtils.i(TAG21,"getAtPrecentIndex: 没有找到当前状态的情况");
         return 0;
     }
 
     @NonNull
     private OrderStatusAdapter2 getOrderStatusAdapter() {
         if (this.schedules==null) {
-            LogUtils.c(TAG21, "getOrderStatusAdapter: 数据为空,请注意数据初始化 initData");
+            LogUtils.i(TAG21, "getOrderStatusAdapter: 数据为空,请注意数据初始化 initData");
         }
         if (adapter == null) {
             adapter = new OrderStatusAdapter2(schedules);

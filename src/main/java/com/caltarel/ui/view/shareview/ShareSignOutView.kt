@@ -179,7 +179,7 @@ class ShareSignOutView : ConstraintLayout {
     val fileName: String = if (currentOrder != null && currentApplicant != null) {
       FileUtils.getDefaultCacheDirectory() + "/share/" + currentApplicant.applicantName + currentOrder.country + currentApplicant.visaDate + ".jpg"
     } else {
-      LogUtils.b("请调用setSignOutApplicant设置数据")
+      LogUtils.d("请调用setSignOutApplicant设置数据")
       FileUtils.getDefaultCacheDirectory() + "/share/share_sign_out.jpg"
     }
 

@@ -150,7 +150,7 @@ class TagFlowLayout : ViewGroup {
       if(view.tag == editTextTag && mWatcher == null){
         mWatcher = object : TextWatcher{
           override fun afterTextChanged(editable: Editable?) {
-            LogUtils.b(editable.toString())
+            LogUtils.d(editable.toString())
             // Text changes re-run measure, so the field moves to a new row once its text no longer
             // fits.
             requestLayout()

@@ -55,10 +55,10 @@ public class VisaCancellationScreenTipView extends FrameLayout {
         // A null tip is logged and ignored, and the current text stays in place. An empty string
         // is still shown.
         if (visaCancellationScreenTipText == null) {
-            LogUtils.c(logTag, " setText(String visaCancellationScreenTipText) 为null");
+            LogUtils.i(logTag, " setText(String visaCancellationScreenTipText) 为null");
             return;
         }
-        LogUtils.b(logTag, " setText-->" + visaCancellationScreenTipText);
+        LogUtils.d(logTag, " setText-->" + visaCancellationScreenTipText);
         mVisaCancellationScreenTipText.setText(visaCancellationScreenTipText);
     }
 

@@ -185,7 +185,7 @@ class VisaTypeDesView : LinearLayout {
         }
 
         if (!TextUtil.isEmpty(information.attention)) {
-            LogUtils.d(information.attention)
+            LogUtils.e(information.attention)
             // Each line of attention becomes a separate point.
             val attentionPoints = information.attention.split("\n")
             AttentionPointsView(context).apply {

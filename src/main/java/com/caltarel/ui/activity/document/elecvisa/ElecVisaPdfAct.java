@@ -75,7 +75,7 @@ public class ElecVisaPdfAct extends BasePDFAct {
         if (!pdf.exists()) {
             // A failed mkdirs is only logged. The method still goes on to try to create the file.
             if (!pdf.mkdirs()) {
-                LogUtils.c(logTag, "getPdfSavePath: " + "文件创建失败");
+                LogUtils.i(logTag, "getPdfSavePath: " + "文件创建失败");
             }
         }
         File file = new File(pdf, pdfFileName);

@@ -265,7 +265,7 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
                 val json = JSONObject(data)
                 val url = json.getString("url")
                 var title = json.getString("title")
-                LogUtils.b("previewPDF>>$data")
+                LogUtils.d("previewPDF>>$data")
                 // With one applicant the title becomes name + title. With more it becomes first
                 // name + "等" + title, for example "X" with "面试通知" gives "X等面试通知". With an empty
                 // list the title is left as it is.

@@ -133,8 +133,8 @@ class MyQuizFrag : BaseLoadMvpFragment(), IMyQuizContract.View {
                     mMyQuizAdapter.addData(qa.qaQuestionAnswerList!!)
                 }
                 val data = mMyQuizAdapter.data
-                LogUtils.b("获取的条目数:" + data.size)
-                LogUtils.b("总数:" + qa.totalCount)
+                LogUtils.d("获取的条目数:" + data.size)
+                LogUtils.d("总数:" + qa.totalCount)
                 //加载更多结束
                 if (data.size < qa.totalCount && data.size != 0) mMyQuizAdapter.loadMoreComplete()
                 else mMyQuizAdapter.loadMoreEnd(false)

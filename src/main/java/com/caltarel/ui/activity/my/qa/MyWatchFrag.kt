@@ -161,8 +161,8 @@ class MyWatchFrag : BaseLoadMvpFragment(), IMyWatchContract.View {
 
             //是否需要加载完毕
             val list = mWatchAdapter.data
-            LogUtils.b("获取的条目数:${list.size}")
-            LogUtils.b("总数:${qa.totalCount}")
+            LogUtils.d("获取的条目数:${list.size}")
+            LogUtils.d("总数:${qa.totalCount}")
             // Paging continues only while rows are fewer than totalCount. For example, 20 of 25
             // keeps paging, while 25 of 25 ends it. An empty list also ends paging, so the empty
             // view can show.

@@ -307,7 +307,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
     override fun refreshShow() {
         // With no order loaded, the refresh is skipped and no view is touched.
         if (detailPresenter.currentOrder == null) {
-            LogUtils.d(TAG, "refreshShow: OrderDetail 界面收取的UserOrder为 null")
+            LogUtils.e(TAG, "refreshShow: OrderDetail 界面收取的UserOrder为 null")
             return
         } else {
             updateReturnExpressInfo()
@@ -1420,10 +1420,10 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
             }
             // Falls back to index 0 when no schedule is marked current, and also when the list is
             // null or empty.
-            LogUtils.c(TAG, "getAtPrecentIndex: 没有找到当前状态的情况")
+            LogUtils.i(TAG, "getAtPrecentIndex: 没有找到当前状态的情况")
             return 0
         }
-        LogUtils.c(TAG, "getAtPrecentIndex: 获取当前状态位置出错 数据为null 或者 数据是空的")
+        LogUtils.i(TAG, "getAtPrecentIndex: 获取当前状态位置出错 数据为null 或者 数据是空的")
         return 0
     }
 

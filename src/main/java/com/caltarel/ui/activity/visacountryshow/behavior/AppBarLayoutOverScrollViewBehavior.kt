@@ -100,7 +100,7 @@ class AppBarLayoutOverScrollViewBehavior : AppBarLayout.Behavior {
     }
 
     fun handleNestedPreFling(coordinatorLayout: CoordinatorLayout, child: AppBarLayout, target: View, velocityX: Float, velocityY: Float): Boolean {
-        LogUtils.b("velocityY>>" + velocityY)
+        LogUtils.d("velocityY>>" + velocityY)
         if (velocityY > 100) {
             isNestedScrolling = false
         }
@@ -194,7 +194,7 @@ class AppBarLayoutOverScrollViewBehavior : AppBarLayout.Behavior {
                     //根据嵌套滑动判断
                     if (isNestedScrolling) {
                         //设置属性动画的滑动过程
-                        LogUtils.b("----------------1")
+                        LogUtils.d("----------------1")
                         val resetAnim = ValueAnimator.ofFloat(scale, 1f).setDuration(200)
                         resetAnim.addUpdateListener { animation ->
                             val value = animation.animatedValue as Float
@@ -235,7 +235,7 @@ class AppBarLayoutOverScrollViewBehavior : AppBarLayout.Behavior {
                     } else {
                         // Reached after a fast fling cleared isNestedScrolling, so the header
                         // snaps back with no animation.
-                        LogUtils.b("----------------2")
+                        LogUtils.d("----------------2")
                         //不处在嵌套滑动中，直接归位
                         ViewCompat.setScaleX(zoomView, 1f)
                         ViewCompat.setScaleY(zoomView, 1f)

@@ -99,7 +99,7 @@ public class DataPostModule extends LinearLayoutCompat {
     public void setDataPostDataListAdapter(List<Applicant> applicants) {
         // A null or empty list leaves whatever adapter the list already has.
         if (applicants == null || applicants.isEmpty()) {
-            LogUtils.c(TAG, "setDataPostDataListAdapter: DatapostView获取的数据为 null 或 空");
+            LogUtils.i(TAG, "setDataPostDataListAdapter: DatapostView获取的数据为 null 或 空");
             return;
         }
         mDataPostDataList.setAdapter(createAdapter(applicants));
@@ -124,7 +124,7 @@ public class DataPostModule extends LinearLayoutCompat {
     public void setExpressStatus(String expressStatus) {
         // When this check stops the call, the previous status text stays on screen.
         if (TextUtil.isEmpty(expressStatus)) {
-            LogUtils.b(TAG,"setExpressStatus: 设置expressStatus为null 或 空");
+            LogUtils.d(TAG,"setExpressStatus: 设置expressStatus为null 或 空");
             return;
         }
         mExpressStatus.setText(expressStatus);

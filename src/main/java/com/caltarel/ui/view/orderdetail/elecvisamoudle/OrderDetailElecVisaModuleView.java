@@ -101,7 +101,7 @@ public class OrderDetailElecVisaModuleView extends LinearLayoutCompat {
                     // The listener is read at send time, so it can be set after the dialog has
                     // been created.
                     if (sendToEmailClickListener == null) {
-                        LogUtils.c(TAG, "setSendElecVisaToEmailBtnListener: 当前并未设置SendElecVisaToEmailBtn 回调");
+                        LogUtils.i(TAG, "setSendElecVisaToEmailBtnListener: 当前并未设置SendElecVisaToEmailBtn 回调");
                     } else {
                         sendToEmailClickListener.onSendClick(dialog);
                     }
@@ -134,11 +134,11 @@ public class OrderDetailElecVisaModuleView extends LinearLayoutCompat {
     private ElecVisaModuleApplicantListAdapter2 getElecVisaModuleApplicantListAdapter() {
         // 事前检查
         if (applicants == null || applicants.isEmpty()) {
-            LogUtils.c(TAG, "getElecVisaModuleApplicantListAdapter: 设置给ElecVisaModuleApplicantListAdapter的数据为null 或 empty 请检查并确认数据");
+            LogUtils.i(TAG, "getElecVisaModuleApplicantListAdapter: 设置给ElecVisaModuleApplicantListAdapter的数据为null 或 empty 请检查并确认数据");
         }
 
         if (userOrder == null) {
-            LogUtils.c(TAG, "getElecVisaModuleApplicantListAdapter: 检查代码 请先设置 UserOrder");
+            LogUtils.i(TAG, "getElecVisaModuleApplicantListAdapter: 检查代码 请先设置 UserOrder");
         }
 
         // The checks above only log, so the adapter may still be created with a null order or

@@ -108,7 +108,7 @@ public class InterviewApplicantList extends ArrayList<Applicant> implements Comp
                     if (interviewChangeTimes != 0) {
                         continue;
                     }
-                    LogUtils.b(TAG, "getInterviewDateInfoShowApplicantList: applicant>>" + applicant);
+                    LogUtils.d(TAG, "getInterviewDateInfoShowApplicantList: applicant>>" + applicant);
                     if (interviewApplicantLists.isEmpty()) {
                         InterviewApplicantList interviewApplicantList = new InterviewApplicantList();
                         interviewApplicantList.add(applicant);

@@ -89,7 +89,7 @@ open class MaterialObj : Serializable {
      * iterator advances, which would otherwise throw ConcurrentModificationException.
      */
     fun deleteUpload(eleId: Int, pos: Int): Boolean {
-        LogUtils.b("eleId>>" + eleId + "   pos>>" + pos)
+        LogUtils.d("eleId>>" + eleId + "   pos>>" + pos)
 
         if (elecId == eleId) {
             if (upload != null) {

@@ -131,7 +131,7 @@ class PassportInfoOCRResult: Serializable {
         //签发地点 BEIJING/CHN 取第一个
         if(!TextUtil.isEmpty(issue_place)){
             val issuePlaces = issue_place.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            LogUtils.b(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
+            LogUtils.d(TAG, "getPassportInfo: issuePlaces[0]->" + issuePlaces[0])
             val length = issuePlaces.size
             if(Model.getInstance().getProvinceIndex(issuePlaces[0])<0){
                 passportInfo.issuePlaceCn = ""

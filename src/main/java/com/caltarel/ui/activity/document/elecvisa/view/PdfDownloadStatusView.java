@@ -91,7 +91,7 @@ public class PdfDownloadStatusView extends FrameLayout {
         if (null != clickListener) {
             clickListener.onErrorClick();
         } else {
-            LogUtils.c(logTag, "clickPdfDownloadStatusError: " + "没有设置PdfDownloadStatusErrorClickListener");
+            LogUtils.i(logTag, "clickPdfDownloadStatusError: " + "没有设置PdfDownloadStatusErrorClickListener");
         }
     }
 

@@ -140,7 +140,7 @@ public class OrderDetailApplicantInterviewModule extends LinearLayoutCompat {
     private OrderDetailApplicantInterviewAdapter getApplicantToEmbassyListAdapter() {
         // Missing applicants are only logged; the adapter is still created or returned.
         if (applicantList == null || applicantList.isEmpty()) {
-            LogUtils.c(logTag, "getApplicantToEmbassyListAdapter: 数据List<Applicant>为null 或 empty");
+            LogUtils.i(logTag, "getApplicantToEmbassyListAdapter: 数据List<Applicant>为null 或 empty");
         }
         // The adapter and layout manager are created once and reused on later calls.
         if (applicantToEmbassyAdapter == null) {
