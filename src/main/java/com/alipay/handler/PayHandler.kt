@@ -21,17 +21,17 @@ open class PayHandler(private val paySdkFlag: Int, private val callback: PaySucc
             val resultStatus = payResult.resultStatus
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
-                ToastUtils.a("支付成功")
+                ToastUtils.showShort("支付成功")
                 callback.success()
             } else {
                 // "8000" shows its own toast. It still reaches callback.failure(), like every
                 // status other than "9000".
                 if (TextUtils.equals(resultStatus, "8000")) {
-                    ToastUtils.a("支付结果确认中")
+                    ToastUtils.showShort("支付结果确认中")
 
                 } else {
                     // 其他值判断为支付失败
-                    ToastUtils.a("支付失败")
+                    ToastUtils.showShort("支付失败")
                 }
                 callback.failure()
             }

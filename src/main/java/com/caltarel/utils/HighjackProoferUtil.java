@@ -135,7 +135,7 @@ public class HighjackProoferUtil {
 									0).packageName;
 					String currentPackageName = getCurrentPackageName(activity.getApplicationContext());
 					if (!actualPackageName.equals(currentPackageName)) {
-						ToastUtils.b(R.string.highject_tips);
+						ToastUtils.showLong(R.string.highject_tips);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -349,7 +349,7 @@ public class ShareUtils {
             context.getApplicationContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            ToastUtils.a("打开pdf失败，请安装pdf查看器后在进行查看！");
+            ToastUtils.showShort("打开pdf失败，请安装pdf查看器后在进行查看！");
         }
     }
 
@@ -365,7 +365,7 @@ public class ShareUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.a(failMessage);
+            ToastUtils.showShort(failMessage);
         }
     }
 }

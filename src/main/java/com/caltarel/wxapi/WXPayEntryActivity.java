@@ -84,10 +84,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // main thread.
                 ThreadUtils.postToSecondaryPool(() -> activity.delayNotifyPayResult());
             } else if (resp.errCode == -2) {
-                ToastUtils.b(getString(R.string.payCancel));
+                ToastUtils.showLong(getString(R.string.payCancel));
                 EventBus.getDefault().post(new PayEvent<>(97, payFunc));
             } else {
-                ToastUtils.b(resp.errStr);
+                ToastUtils.showLong(resp.errStr);
                 EventBus.getDefault().post(new PayEvent<>(97, payFunc));
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for the utilcode fork's ToastUtils (com.blankj.utilcode.util.ToastUtils): a = show a
-// short toast, b = show a toast (text or string resource), on the main thread.
+// Stand-in for the utilcode fork's ToastUtils (com.blankj.utilcode.util.ToastUtils): showShort and
+// showLong show a short or long toast (text or string resource), on the main thread.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -11,20 +11,20 @@ public final class ToastUtils {
 
     private ToastUtils() {}
 
-    public static void a(CharSequence text) {
+    public static void showShort(CharSequence text) {
         show(text, Toast.LENGTH_SHORT);
     }
 
-    public static void a(int resId) {
+    public static void showShort(int resId) {
         show(Utils.getApp().getText(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void b(CharSequence text) {
-        show(text, Toast.LENGTH_SHORT);
+    public static void showLong(CharSequence text) {
+        show(text, Toast.LENGTH_LONG);
     }
 
-    public static void b(int resId) {
-        show(Utils.getApp().getText(resId), Toast.LENGTH_SHORT);
+    public static void showLong(int resId) {
+        show(Utils.getApp().getText(resId), Toast.LENGTH_LONG);
     }
 
     private static void show(final CharSequence text, final int duration) {

@@ -111,7 +111,7 @@ object PdvUpdateManager {
                         // The shown flag is set even though no dialog appears;
                         // checkUpdateWithConfig leaves it unchanged in this case.
                         setShowUpdateDialog(true)
-                        ToastUtils.a("当前为最新版本")
+                        ToastUtils.showShort("当前为最新版本")
                     }
                 })
 
@@ -181,7 +181,7 @@ object PdvUpdateManager {
                     }
 
                     override fun noNewApp(msg: String) {
-                        ToastUtils.a("没有新版本")
+                        ToastUtils.showShort("没有新版本")
                     }
                 })
     }

@@ -32,13 +32,13 @@ public class ExpressDataListDetailPresenter implements IOrderExpressDetailContra
         // Both checks stop before the loading toast and the request, so nothing needs hiding on
         // these early returns.
         if (TextUtil.isEmpty((CharSequence) email)) {
-            ToastUtils.a("请输入邮箱地址");
+            ToastUtils.showShort("请输入邮箱地址");
             return;
         }
 
 
         if (!StringUtils.isEmail(email)) {
-            ToastUtils.a("请输入正确的邮箱地址");
+            ToastUtils.showShort("请输入正确的邮箱地址");
             return;
         }
 
@@ -58,13 +58,13 @@ public class ExpressDataListDetailPresenter implements IOrderExpressDetailContra
                 // The view is reached through the outer instance because the anonymous subscriber
                 // has its own members.
                 ExpressDataListDetailPresenter.this.view.hideLoading();
-                ToastUtils.a(ex.getMessage());
+                ToastUtils.showShort(ex.getMessage());
             }
             public void handleSuccess(OrderMailSend orderMailSend){
                 ExpressDataListDetailPresenter.this.view.hideLoading();
                 // The detail is refreshed before the sent toast appears.
                 ExpressDataListDetailPresenter.this.view.refreshExpressDetail();
-                ToastUtils.a(ResourceUtils.getString2(R.string.email_is_sent));
+                ToastUtils.showShort(ResourceUtils.getString2(R.string.email_is_sent));
             }
         });
 

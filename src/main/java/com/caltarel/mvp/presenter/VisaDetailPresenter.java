@@ -228,19 +228,19 @@ public class VisaDetailPresenter extends BasePresenter<IVisaProductDetailContrac
             shareListener = new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-                    ToastUtils.a(R.string.share_success);
+                    ToastUtils.showShort(R.string.share_success);
                     getRootView().hideDetailLoading();
                 }
 
                 @Override
                 public void onError(Platform platform, int action, Throwable t) {
-                    ToastUtils.a(R.string.share_error);
+                    ToastUtils.showShort(R.string.share_error);
                     getRootView().hideDetailLoading();
                 }
 
                 @Override
                 public void onCancel(Platform platform, int action) {
-                    ToastUtils.a(R.string.share_cancel);
+                    ToastUtils.showShort(R.string.share_cancel);
                     getRootView().hideDetailLoading();
                 }
             };

@@ -598,7 +598,7 @@ open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeLis
         // 2000 ms have passed since the recorded one. Otherwise its time is stored as the second
         // press.
         if (mFirstBackTime == 0L || currTimeStamp - mFirstBackTime > 2000) {
-            ToastUtils.a("再按一次，退出示例应用")
+            ToastUtils.showShort("再按一次，退出示例应用")
             mFirstBackTime = currTimeStamp
         } else {
             mSecondBackTime = currTimeStamp

@@ -70,7 +70,7 @@ public class VideoActivity extends BaseActivity {
     PlatformActionListener shareListener = new PlatformActionListener() {
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            ToastUtils.b("分享成功");
+            ToastUtils.showLong("分享成功");
             try {
                 if (shouldSeek && videoView != null) {
                     videoView.seekTo(seekPosition);
@@ -82,7 +82,7 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            ToastUtils.b("分享失败");
+            ToastUtils.showLong("分享失败");
             try {
                 if (shouldSeek && videoView != null) {
                     videoView.seekTo(seekPosition);
@@ -95,7 +95,7 @@ public class VideoActivity extends BaseActivity {
         @Override
         public void onCancel(Platform platform, int i) {
             LogUtils.d(TAG, "onCancel: mSeekPosition-->" + seekPosition);
-            ToastUtils.b("分享取消");
+            ToastUtils.showLong("分享取消");
             try {
                 if (shouldSeek && videoView != null) {
                     videoView.seekTo(seekPosition);

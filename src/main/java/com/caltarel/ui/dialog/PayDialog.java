@@ -211,7 +211,7 @@ public class PayDialog extends Dialog {
             mPayListener.wxPay();
             dismiss();
         } else {
-            ToastUtils.a("请选择支付方式");
+            ToastUtils.showShort("请选择支付方式");
         }
     }
 

@@ -169,14 +169,14 @@ public class DialogExpressInfoHolder extends BaseHolder {
         // expressName stays null until a company is picked or clearInput runs, so this check has
         // to come before the equals call below.
         if (TextUtil.isEmpty(expressName)) {
-            ToastUtils.a("请选择快递公司");
+            ToastUtils.showShort("请选择快递公司");
             return;
         }
         //如果是其他，取出自定义控件
         if (expressName.equals(ResourceUtils.getString2(R.string.other))) {
             String other = mOtherExpress.getText().toString();
             if (TextUtil.isEmpty(other)) {
-                ToastUtils.a("请输入快递公司名称");
+                ToastUtils.showShort("请输入快递公司名称");
                 return;
             } else {
                 addParam.setExpressName(other);
@@ -188,7 +188,7 @@ public class DialogExpressInfoHolder extends BaseHolder {
         // first.
         String expressNum = mExpressNumEdit.getText().toString();
         if (TextUtil.isEmpty(expressNum)) {
-            ToastUtils.a("请输入快递单号");
+            ToastUtils.showShort("请输入快递单号");
             return;
         } else {
             addParam.setTrackingNumber(expressNum);

@@ -351,7 +351,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
                 stringBuilder.append(supplierAddress.getAddressForDisplay());
             }
             if (TextUtil.copyToClipboard(stringBuilder.toString().trim(), mContext)) {
-                ToastUtils.a("\u590d\u5236\u6210\u529f");
+                ToastUtils.showShort("\u590d\u5236\u6210\u529f");
             }
         }
     }

@@ -35,12 +35,12 @@ public class InviteClientShareHandler implements BridgeHandler {
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
 
-            ToastUtils.b("");
+            ToastUtils.showLong("");
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            ToastUtils.b("");
+            ToastUtils.showLong("");
 
         }
     };

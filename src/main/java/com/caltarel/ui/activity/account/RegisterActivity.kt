@@ -241,13 +241,13 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         val phoneNum = login_phone_et.text.toString().trim { it <= ' ' }
         val pwd = password.text.toString().trim { it <= ' ' }
         if (!RegexUtils.a(phoneNum)) {
-            ToastUtils.a(getString(R.string.input_right_phone_num))
+            ToastUtils.showShort(getString(R.string.input_right_phone_num))
             return
         }
         // Codes shorter than 4 characters are rejected here even though the button already
         // requires exactly 4.
         if (registerCode.length < 4) {
-            ToastUtils.a(getString(R.string.verification_code_error))
+            ToastUtils.showShort(getString(R.string.verification_code_error))
             return
         }
         // All three keyboards are closed before the request is sent.

@@ -157,7 +157,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
                 e.printStackTrace();
             }
         } else {
-            ToastUtils.a("文件下载失败,请检查手机是否开启文件管理权限");
+            ToastUtils.showShort("文件下载失败,请检查手机是否开启文件管理权限");
 
         }
     }

@@ -309,7 +309,7 @@ class QaDetailActivity : BaseLoadViewActivity(), QaDetailContract.View {
                 // The success toast waits 100 ms so it appears after the share dialog is
                 // dismissed.
                 base_load_title_bar?.postDelayed(Runnable {
-                    ToastUtils.a(R.string.share_success)
+                    ToastUtils.showShort(R.string.share_success)
                 }, 100)
             }
 

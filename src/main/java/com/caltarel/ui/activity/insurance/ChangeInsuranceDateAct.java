@@ -417,13 +417,13 @@ public class ChangeInsuranceDateAct extends BaseTranActivity implements IChangeI
                 // success; "8000" only reports that the result is pending; any other status is
                 // shown as a failure.
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    ToastUtils.a("支付成功");
+                    ToastUtils.showShort("支付成功");
                     ChangeInsuranceDateAct.this.dismissDialog();
                 } else {
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtils.a("支付结果确认中");
+                        ToastUtils.showShort("支付结果确认中");
                     } else {
-                        ToastUtils.a("支付失败");
+                        ToastUtils.showShort("支付失败");
                     }
                 }
             }

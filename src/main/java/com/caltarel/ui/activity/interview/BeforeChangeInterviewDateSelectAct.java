@@ -254,7 +254,7 @@ public class BeforeChangeInterviewDateSelectAct extends BaseTranActivity impleme
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(BeforeChangeInterviewDateSelectAct.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.a("支付失败");
+                        ToastUtils.showShort("支付失败");
                     }
                     break;
             }

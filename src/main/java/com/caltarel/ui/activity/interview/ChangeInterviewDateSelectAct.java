@@ -197,7 +197,7 @@ public class ChangeInterviewDateSelectAct extends BaseTranActivity implements
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(ChangeInterviewDateSelectAct.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                     } else {
-                        ToastUtils.a("支付失败");
+                        ToastUtils.showShort("支付失败");
                     }
                     break;
             }

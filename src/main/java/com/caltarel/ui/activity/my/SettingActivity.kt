@@ -242,7 +242,7 @@ open class SettingActivity : BaseTranActivity() {
         val urlEt = findViewById<EditText>(R.id.interview_note_url_et)
         val content = urlEt.text.toString()
         if (TextUtil.isEmpty(content)) {
-            ToastUtils.b("url内容不能为空")
+            ToastUtils.showLong("url内容不能为空")
         } else {
             SPUtil.getInstance().putStringByResId(R.string.sp_test_interview_note_url, content)
         }
@@ -252,7 +252,7 @@ open class SettingActivity : BaseTranActivity() {
     @Click(R.id.clear_interview_note_url_btn)
     protected fun onClearInterviewNoteUrlClick() {
         SPUtil.getInstance().putString("test_interview_note_url", "")
-        ToastUtils.b("清空url成功")
+        ToastUtils.showLong("清空url成功")
     }
 
     //debug

@@ -281,19 +281,19 @@ public class ShareActivity extends BaseActivity {
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            ToastUtils.b("分享成功");
+            ToastUtils.showLong("分享成功");
             finish();
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            ToastUtils.b("分享失败");
+            ToastUtils.showLong("分享失败");
             finish();
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            ToastUtils.b("分享取消");
+            ToastUtils.showLong("分享取消");
             finish();
         }
     };

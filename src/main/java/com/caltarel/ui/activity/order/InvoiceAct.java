@@ -249,7 +249,7 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
                     Toast.makeText(InvoiceAct.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
                 } else {
                     // 其他值就可以判断为支付失败
-                    ToastUtils.a("支付失败");
+                    ToastUtils.showShort("支付失败");
                 }
             }
         }

@@ -213,7 +213,7 @@ class ShareSignOutAct : BaseTranActivity(), IShareSignOutContract.IView {
         if (shareListener == null) {
             shareListener = object : PlatformActionListener {
                 override fun onComplete(platform: Platform?, action: Int, res: HashMap<String, Any>?) {
-                    ToastUtils.a(R.string.share_success)
+                    ToastUtils.showShort(R.string.share_success)
                 }
 
                 override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {

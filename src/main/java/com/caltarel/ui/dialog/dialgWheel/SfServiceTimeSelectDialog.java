@@ -113,7 +113,7 @@ public class SfServiceTimeSelectDialog extends WheelSelectDialog {
         // Values are read before the callback check, so the toast shows the selection even when no
         // callback is set.
         if (mSfServiceDateCallback == null) {
-            ToastUtils.a(dateValue + " " + timeValue);
+            ToastUtils.showShort(dateValue + " " + timeValue);
             throw new RuntimeException("没有设置回调 请调用setSfServiceDateCallback 设置SfServiceDateCallback");
         }
         // Dismisses before the callback runs.

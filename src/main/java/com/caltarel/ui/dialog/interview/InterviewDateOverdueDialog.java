@@ -73,7 +73,7 @@ public class InterviewDateOverdueDialog implements IInterviewDateOverdueDialogVi
 
                     @Override
                     public void netError(@NonNull String errorMsg) {
-                        ToastUtils.a(errorMsg);
+                        ToastUtils.showShort(errorMsg);
                     }
                 },
                 false);

@@ -120,7 +120,7 @@ public class InvoiceDialog extends Dialog {
                 submit();
                 break;
             case R.id.iv_taxpayer:
-                ToastUtils.a(R.string.invoice_taxpayer_tip);
+                ToastUtils.showShort(R.string.invoice_taxpayer_tip);
                 break;
         }
     }
@@ -132,15 +132,15 @@ public class InvoiceDialog extends Dialog {
         boolean company = rbCompany.isChecked();
         boolean electronic = switchCameras.isChecked();
         if (TextUtils.isEmpty(header)) {
-            ToastUtils.a(R.string.invoice_header_empty);
+            ToastUtils.showShort(R.string.invoice_header_empty);
             return;
         }
         if (company && TextUtils.isEmpty(taxNumber)) {
-            ToastUtils.a(R.string.invoice_taxpayer_empty);
+            ToastUtils.showShort(R.string.invoice_taxpayer_empty);
             return;
         }
         if (electronic && TextUtils.isEmpty(email)) {
-            ToastUtils.a(R.string.invoice_email_empty);
+            ToastUtils.showShort(R.string.invoice_email_empty);
             return;
         }
         OrderInvoice orderInvoice = new OrderInvoice();

@@ -365,24 +365,24 @@ class HomeAdapter constructor(
             override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
                 if (!downloadToastShown) {
                     downloadToastShown = true
-                    ToastUtils.b("下载中，点击暂停")
+                    ToastUtils.showLong("下载中，点击暂停")
                 }
             }
 
             override fun onDownloadPaused(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
-                ToastUtils.b("下载暂停，点击继续")
+                ToastUtils.showLong("下载暂停，点击继续")
             }
 
             override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
-                ToastUtils.b("下载失败，点击重新下载")
+                ToastUtils.showLong("下载失败，点击重新下载")
             }
 
             override fun onInstalled(fileName: String, appName: String) {
-                ToastUtils.b("安装完成，点击图片打开")
+                ToastUtils.showLong("安装完成，点击图片打开")
             }
 
             override fun onDownloadFinished(totalBytes: Long, fileName: String, appName: String) {
-                ToastUtils.b("点击安装")
+                ToastUtils.showLong("点击安装")
             }
         })
     }
