@@ -1,7 +1,6 @@
 // Stand-in for the utilcode fork's SpanUtils (com.blankj.utilcode.util.SpanUtils): a builder of
-// styled text. a(text) starts a segment; the setters that follow style that segment:
-// a(color) = foreground colour, a(color, radius, gap) = bullet, a(ClickableSpan) = click span,
-// a() = strikethrough, b(px) = line height, c(px) = font size; b() and create() build the text.
+// styled text. append(text) starts a segment; the setters that follow style that segment;
+// create() builds the text.
 package com.blankj.utilcode.util;
 
 import android.graphics.Paint;
@@ -32,53 +31,43 @@ public final class SpanUtils {
         reset();
     }
 
-    /** append */
-    public SpanUtils a(CharSequence text) {
+    public SpanUtils append(CharSequence text) {
         flush();
         this.text = text;
         return this;
     }
 
-    /** setForegroundColor */
-    public SpanUtils a(int color) {
+    public SpanUtils setForegroundColor(int color) {
         foregroundColor = color;
         return this;
     }
 
-    /** setBullet */
-    public SpanUtils a(int color, int radius, int gapWidth) {
+    public SpanUtils setBullet(int color, int radius, int gapWidth) {
         bulletColor = color;
         bulletRadius = radius;
         bulletGap = gapWidth;
         return this;
     }
 
-    /** setClickSpan */
-    public SpanUtils a(ClickableSpan clickSpan) {
+    public SpanUtils setClickSpan(ClickableSpan clickSpan) {
         this.clickSpan = clickSpan;
         return this;
     }
 
-    /** setStrikethrough */
-    public SpanUtils a() {
+    public SpanUtils setStrikethrough() {
         strikethrough = true;
         return this;
     }
 
-    /** setLineHeight */
-    public SpanUtils b(int lineHeight) {
+    public SpanUtils setLineHeight(int lineHeight) {
         this.lineHeight = lineHeight;
         return this;
     }
 
-    /** setFontSize in px */
-    public SpanUtils c(int size) {
+    /** Font size in px. */
+    public SpanUtils setFontSize(int size) {
         fontSize = size;
         return this;
-    }
-
-    public SpannableStringBuilder b() {
-        return create();
     }
 
     public SpannableStringBuilder create() {

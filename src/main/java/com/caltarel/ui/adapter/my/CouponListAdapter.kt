@@ -251,10 +251,10 @@ class CouponListAdapter(data: List<*>?)
         // gives 12.5 after "¥ ".
         if (coupon.cashReduce > 0) {
             discountRateTv.text = SpanUtils()
-                    .a("¥ ")
-                    .c(SizeUtils.dp2px(14f))
-                    .a(FloatUtils.format(coupon.cashReduce * 1f / 100))
-                    .b()
+                    .append("¥ ")
+                    .setFontSize(SizeUtils.dp2px(14f))
+                    .append(FloatUtils.format(coupon.cashReduce * 1f / 100))
+                    .create()
             discountRateTv.visibility = View.VISIBLE
             zheTv.visibility = View.GONE
         } else if (coupon.discountRate > 0) {

@@ -892,27 +892,27 @@ class ProductFilterDialog : BaseFullScreenDialog {
         val span: SpannableStringBuilder
         when (position) {
             0 -> {
-                span = SpanUtils().a("您的签证种类或出行目的？")
+                span = SpanUtils().append("您的签证种类或出行目的？")
                         .create()
                 view.setClickCallback(visaTypeFilterConditionCallback)
                 LogUtils.d("refresh view for visaType list show")
                 view.setData(span, visaTypeList, "暂无其他签证类别", "")
             }
             1 -> {
-                span = SpanUtils().a("您计划的入境次数？").create()
+                span = SpanUtils().append("您计划的入境次数？").create()
                 view.setClickCallback(entryCountFilterConditionCallback)
                 view.setData(span, visaEntryCountDesList, "暂无其他入境次数类别", "")
             }
             else -> {
-                val containSpecial = SpanUtils().a("您有以下情况吗？")
-                        .c(SizeUtils.dp2px(18f))
+                val containSpecial = SpanUtils().append("您有以下情况吗？")
+                        .setFontSize(SizeUtils.dp2px(18f))
                 // The multi-select hint is shown for three or more options, or for two when the
                 // first is not NO_SPECIAL. Example: [NO_SPECIAL, A] gets no hint, while [A, B]
                 // does.
                 if (visaSpecialDes.size > 2 || (visaSpecialDes.size == 2 &&
                                 !TextUtil.equals(visaSpecialDes[0].title, NO_SPECIAL))){
-                    containSpecial.a("（可多选）").c(SizeUtils.dp2px(12f))
-                            .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
+                    containSpecial.append("（可多选）").setFontSize(SizeUtils.dp2px(12f))
+                            .setForegroundColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
                 }
                 // NO_SPECIAL is missing from the head of the list only when every filtered product
                 // carries a special condition. In that case the user must match one of them, so

@@ -72,13 +72,13 @@ class OrderPayResultProcessDialog : Dialog {
         // Three string segments each get the same app_main_color call. Only the middle string
         // differs from refreshViewToInterview, so keep both chains in step.
         findViewById<TextView>(R.id.order_pay_result_content_2_tv).text = SpanUtils()
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_1))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_2_2))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_3))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .b()
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_1))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_2_2))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_3))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .create()
     }
 
     private fun refreshViewToInterview() {
@@ -89,13 +89,13 @@ class OrderPayResultProcessDialog : Dialog {
         val margin = SizeUtils.dp2px(4F)
         val lineHeight = SizeUtils.dp2px(20F)
         findViewById<TextView>(R.id.order_pay_result_content_2_tv).text = SpanUtils()
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_1))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_2_1))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .a(ResourceUtils.getString2(R.string.order_pay_result_content_2_3))
-                .a(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).b(lineHeight)
-                .b()
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_1))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_2_1))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .append(ResourceUtils.getString2(R.string.order_pay_result_content_2_3))
+                .setBullet(ResourceUtils.getColor2(R.color.app_main_color), colorSpanSpace, margin).setLineHeight(lineHeight)
+                .create()
     }
 
     /**

@@ -36,13 +36,13 @@ class CountryAdapter(private val presenter: HomePresenter,list: List<Country>?) 
             // shows.
             imageView.setOnClickListener { presenter.onCountryClick(item) }
             helper.setText(R.id.country_name_text_view,
-                    SpanUtils().a(item.country).c(SizeUtils.dp2px(14f)).a(" ")
-                            .a(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
-                            .b())
+                    SpanUtils().append(item.country).setFontSize(SizeUtils.dp2px(14f)).append(" ")
+                            .setForegroundColor(ResourceUtils.getColor2(R.color.app_third_text_light_gray_color))
+                            .create())
             // minPrice is divided by 100 as a float before formatting. For example, 12900 becomes
             // 129.0.
             helper.setText(R.id.country_min_price_text_view,
-                    SpanUtils().a(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format((item.minPrice/100.0f)))).c(SizeUtils.dp2px(14f)).b())
+                    SpanUtils().append(ResourceUtils.getFormattedString(R.string.price_show, FloatUtils.format((item.minPrice/100.0f)))).setFontSize(SizeUtils.dp2px(14f)).create())
         }
     }
 }

@@ -251,12 +251,12 @@ class HomePageOrderRvAdapter(
       2 -> "拒签"
       else -> "预计出签"
     }
-    spanUtils.a(statusTitle).c(SizeUtils.dp2px(12.0f))
-        .a(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-        .a(" ").a(visaDate).c(SizeUtils.dp2px(16.0f))
-        .a(ResourceUtils.getColor2(R.color.app_main_color))
+    spanUtils.append(statusTitle).setFontSize(SizeUtils.dp2px(12.0f))
+        .setForegroundColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
+        .append(" ").append(visaDate).setFontSize(SizeUtils.dp2px(16.0f))
+        .setForegroundColor(ResourceUtils.getColor2(R.color.app_main_color))
     if (order.remainingDays < 0) {
-      spanUtils.a()
+      spanUtils.setStrikethrough()
     }
     return spanUtils.create()
   }

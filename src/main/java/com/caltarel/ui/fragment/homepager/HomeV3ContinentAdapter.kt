@@ -46,10 +46,10 @@ class HomeV3ContinentAdapter constructor(
         .into(helper.getView<View>(R.id.continent_mark_iv) as ImageView)
     // The name goes on the first line and the count on the second. For example, totalCountry 12
     // gives "12个目的地".
-    helper.getView<TextView>(R.id.continent_name_tv).text = SpanUtils().a(item.continentName)
-        .c(SizeUtils.dp2px(15.0f))
-        .a("\n${item.totalCountry}个目的地")
-        .c(SizeUtils.dp2px(12.0f)).create()
+    helper.getView<TextView>(R.id.continent_name_tv).text = SpanUtils().append(item.continentName)
+        .setFontSize(SizeUtils.dp2px(15.0f))
+        .append("\n${item.totalCountry}个目的地")
+        .setFontSize(SizeUtils.dp2px(12.0f)).create()
     // The second argument is always an empty string.
     helper.itemView.setOnClickListener { view ->
       mPresenter.onContinentClick(item, "")

@@ -101,10 +101,10 @@ class InvoiceModule : LinearLayout {
             } else {
                 (findViewById<TextView>(R.id.invoice_delivery_information_tv)).movementMethod = LinkMovementMethod.getInstance()
                 val spannableStringBuilder = SpanUtils()
-                        .a(ResourceUtils.getString2(R.string.invoice_delivery_information))
-                        .a("${returnExpress.expressName} ${returnExpress.trackingNumber} >")
-                        .a(ResourceUtils.getColor2(R.color.app_main_color))
-                        .a(object : ClickableSpan() {
+                        .append(ResourceUtils.getString2(R.string.invoice_delivery_information))
+                        .append("${returnExpress.expressName} ${returnExpress.trackingNumber} >")
+                        .setForegroundColor(ResourceUtils.getColor2(R.color.app_main_color))
+                        .setClickSpan(object : ClickableSpan() {
                             override fun onClick(widget: View?) {
                                 EventBus.getDefault().post(InvoiceExpressClickEvent(userOrder, returnExpress))
                             }
@@ -116,7 +116,7 @@ class InvoiceModule : LinearLayout {
                                 ds.isUnderlineText = false
                             }
                         })
-                        .b()
+                        .create()
 
                 (findViewById<TextView>(R.id.invoice_delivery_information_tv)).text = spannableStringBuilder
             }

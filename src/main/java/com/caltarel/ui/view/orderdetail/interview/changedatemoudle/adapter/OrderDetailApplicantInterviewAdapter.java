@@ -208,32 +208,32 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
                 if (applicant.getInterviewStatus() == 1) {
                     mEntryIc.setVisibility(View.GONE);
                     SpanUtils spanUtils = new SpanUtils();
-                    spanUtils.a("已申请修改赴馆时间").a("\n");
+                    spanUtils.append("已申请修改赴馆时间").append("\n");
                     String embassyDistrictName = interview.getEmbassyDistrictName();
                     if (!TextUtils.isEmpty(embassyDistrictName)) {
-                        spanUtils.a("赴馆城市：").a(embassyDistrictName).a("\n");
+                        spanUtils.append("赴馆城市：").append(embassyDistrictName).append("\n");
                     }
 
                     if (applicant.getInterview().getDateChoice() == 0) {
                         // Choice 0 takes the preferred dates from the group in mData, not from
                         // this applicant.
-                        spanUtils.a("最佳赴馆时间指定为：").a("\n")
-                                .a(mData.getOrderDetailPreferInterviewDateSelectInfoShowStr().toString());
+                        spanUtils.append("最佳赴馆时间指定为：").append("\n")
+                                .append(mData.getOrderDetailPreferInterviewDateSelectInfoShowStr().toString());
                     } else if (applicant.getInterview().getDateChoice() == 1) {
-                        spanUtils.a(ResourceUtils.getString2(R.string.any_time_is_ok_30days_text));
+                        spanUtils.append(ResourceUtils.getString2(R.string.any_time_is_ok_30days_text));
                     } else if (applicant.getInterview().getDateChoice() == 2) {
-                        spanUtils.a(ResourceUtils.getString2(R.string.no_ok_30days_text))
-                                .a("：").a(applicant.getInterview().getOtherDate());
+                        spanUtils.append(ResourceUtils.getString2(R.string.no_ok_30days_text))
+                                .append("：").append(applicant.getInterview().getOtherDate());
                     }
-                    mApplicantInterviewDateTextview.setText(spanUtils.b());
+                    mApplicantInterviewDateTextview.setText(spanUtils.create());
                 } else {
 
                     // Any status other than 1 shows the entry icon.
                     mEntryIc.setVisibility(View.VISIBLE);
                     final String showDate = interview.getOrderDetailItemShowInterviewTime();
                     SpanUtils spanUtils = new SpanUtils();
-                    spanUtils.a(showDate).a(" 请提前15分钟抵达").c(SizeUtils.dp2px(12f)).a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
-                    mApplicantInterviewDateTextview.setText(spanUtils.b());
+                    spanUtils.append(showDate).append(" 请提前15分钟抵达").setFontSize(SizeUtils.dp2px(12f)).setForegroundColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
+                    mApplicantInterviewDateTextview.setText(spanUtils.create());
                 }
             }
         }
@@ -309,31 +309,31 @@ public class OrderDetailApplicantInterviewAdapter extends BaseRecyclerViewAdapte
             if (applicant.getInterviewStatus() == 1) {
                 mEntryIc.setVisibility(View.GONE);
                 SpanUtils spanUtils = new SpanUtils();
-                spanUtils.a("已申请修改赴馆时间").a("\n");
+                spanUtils.append("已申请修改赴馆时间").append("\n");
                 String embassyDistrictName = interview.getEmbassyDistrictName();
                 if (!TextUtils.isEmpty(embassyDistrictName)) {
-                    spanUtils.a("赴馆城市：").a(embassyDistrictName).a("\n");
+                    spanUtils.append("赴馆城市：").append(embassyDistrictName).append("\n");
                 }
 
                 if (interview.getDateChoice() == 0) {
-                    spanUtils.a("最佳赴馆时间指定为：").a("\n")
-                            .a(mData.getOrderDetailPreferInterviewDateSelectInfoShowStr().toString());
+                    spanUtils.append("最佳赴馆时间指定为：").append("\n")
+                            .append(mData.getOrderDetailPreferInterviewDateSelectInfoShowStr().toString());
                 } else if (interview.getDateChoice() == 1) {
-                    spanUtils.a(ResourceUtils.getString2(R.string.any_time_is_ok_30days_text));
+                    spanUtils.append(ResourceUtils.getString2(R.string.any_time_is_ok_30days_text));
                 } else if (interview.getDateChoice() == 2) {
-                    spanUtils.a(ResourceUtils.getString2(R.string.no_ok_30days_text))
-                            .a("：").a(interview.getOtherDate());
+                    spanUtils.append(ResourceUtils.getString2(R.string.no_ok_30days_text))
+                            .append("：").append(interview.getOtherDate());
                 }
-                mApplicantInterviewDateTextview.setText(spanUtils.b());
+                mApplicantInterviewDateTextview.setText(spanUtils.create());
             } else {
                 // As in the other builder, the icon is shown whenever the status is not 1.
                 mEntryIc.setVisibility(View.VISIBLE);
                 SpanUtils spanUtils = new SpanUtils();
-                spanUtils.a(interview.getOrderDetailItemShowInterviewTime());
-                spanUtils.a(" 请提前15分钟抵达")
-                        .c(SizeUtils.dp2px(12f))
-                        .a(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
-                mApplicantInterviewDateTextview.setText(spanUtils.b());
+                spanUtils.append(interview.getOrderDetailItemShowInterviewTime());
+                spanUtils.append(" 请提前15分钟抵达")
+                        .setFontSize(SizeUtils.dp2px(12f))
+                        .setForegroundColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color));
+                mApplicantInterviewDateTextview.setText(spanUtils.create());
             }
             // The lambda keeps the interview from bind time. userOrder is the adapter's field,
             // since this builder holds none. mData must be an ArrayList<Applicant> or the cast
