@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's KeyboardUtils (com.blankj.utilcode.util.KeyboardUtils):
-// a = hideSoftInput (View or Activity), b = showSoftInput, plus the published names.
+// showSoftInput, and hideSoftInput for a View or an Activity.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -28,18 +28,6 @@ public final class KeyboardUtils {
         View view = activity.getCurrentFocus();
         if (view == null) view = activity.getWindow().getDecorView();
         hideSoftInput(view);
-    }
-
-    public static void a(View view) {
-        hideSoftInput(view);
-    }
-
-    public static void a(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void b(View view) {
-        showSoftInput(view);
     }
 
     private static InputMethodManager imm(Context context) {

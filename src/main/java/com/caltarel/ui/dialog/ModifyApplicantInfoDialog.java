@@ -379,7 +379,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
         if (isAnim) return;
         // The keyboard is hidden only when the host is a BaseActivity.
         if (getContext() instanceof BaseActivity)
-            KeyboardUtils.a((Activity) getContext());
+            KeyboardUtils.hideSoftInput((Activity) getContext());
 
         if (taDismiss == null) {
             taDismiss = AnimationUtils.loadAnimation(getContext(), R.anim.dialog_exit);

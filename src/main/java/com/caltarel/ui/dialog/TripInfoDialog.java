@@ -464,7 +464,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             return;
         }
         if (getContext() instanceof BaseActivity) {
-            KeyboardUtils.a(((Activity) getContext()));
+            KeyboardUtils.hideSoftInput(((Activity) getContext()));
         }
 
         if (taDismiss == null) {

@@ -97,7 +97,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
             }
         }
 
-        KeyboardUtils.b(etApplicantInput);
+        KeyboardUtils.showSoftInput(etApplicantInput);
 
         ThreadUtils.postToDefaultPool(new Runnable() {
             @Override

@@ -108,7 +108,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
         initInputListeners()
 
         et_middle.requestFocus()
-        KeyboardUtils.a(et_middle)
+        KeyboardUtils.hideSoftInput(et_middle)
     }
 
     /**

@@ -114,7 +114,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
         })
 
         et_phone.requestFocus()
-        KeyboardUtils.a(et_phone)
+        KeyboardUtils.hideSoftInput(et_phone)
     }
 
     /**

@@ -170,7 +170,7 @@ class CountryFilterActivity : BaseLoadViewActivity(), ICountryFilterContract.Vie
         cancel_search_btn.setOnClickListener {
             isSearching = false
             country_filter_et.setText("")
-            KeyboardUtils.b(country_filter_et)
+            KeyboardUtils.showSoftInput(country_filter_et)
         }
         btn_clear_search_key.setOnClickListener {
             country_filter_et.setText("")

@@ -244,7 +244,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     protected void startAddApplicantClick() {
         this.mStartAddApplicantBtn.setVisibility(View.GONE);
         this.mAddApplicantInputContainer.setVisibility(View.VISIBLE);
-        KeyboardUtils.a(this.mAddApplicantEt);
+        KeyboardUtils.hideSoftInput(this.mAddApplicantEt);
     }
 
     @OnClick({R.id.clear_add_applicant_input_content_btn})
@@ -328,7 +328,7 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     }
 
     public void hideAddButton() {
-        KeyboardUtils.b(this.mAddApplicantEt);
+        KeyboardUtils.showSoftInput(this.mAddApplicantEt);
     }
 
     /**
