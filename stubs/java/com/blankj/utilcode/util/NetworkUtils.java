@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's NetworkUtils (com.blankj.utilcode.util.NetworkUtils):
-// b() and isNetworkAvailable() both tell whether the active network is connected.
+// isConnected() and isNetworkAvailable() both tell whether the active network is connected.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 public final class NetworkUtils {
     private NetworkUtils() {}
 
-    public static boolean b() {
+    public static boolean isConnected() {
         ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return false;
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -17,6 +17,6 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable() {
-        return b();
+        return isConnected();
     }
 }

@@ -56,7 +56,7 @@ View) :
         // The warning dialog appears only when b() is false and the user has not agreed before.
         // Confirming stores that agreement, so later calls play the video directly; cancelling
         // does nothing.
-        if (!NetworkUtils.b() && !iUseNetData) {
+        if (!NetworkUtils.isConnected() && !iUseNetData) {
             PdvDialog.PdvDialogBuilder(rootView.getContext())
                 .title(R.string.tip)
                 .content(R.string.network_flow_tip)

@@ -720,7 +720,7 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
 
     fun playInterviewVideo() {
         currentOrder?.apply {
-            if (NetworkUtils.b() || SPUtil.getInstance().getBoolean(ResourceUtils.getString2(R.string.is_use_netdata), false)) {
+            if (NetworkUtils.isConnected() || SPUtil.getInstance().getBoolean(ResourceUtils.getString2(R.string.is_use_netdata), false)) {
                 VideoActivity.start(rootView.context, interviewVideo, 1)
             } else {
                 PdvDialog.PdvDialogBuilder(rootView.context)

@@ -292,7 +292,7 @@ class HomeAdapter constructor(
             entryVideoBtn.setVisibility(View.VISIBLE)
             entryVideoBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (NetworkUtils.b()) {
+                    if (NetworkUtils.isConnected()) {
                         presenter.playVideo(video.videoUrl)
                     } else {
                         AccountDialogUtils.getInstance()

@@ -263,7 +263,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     /**
      * If the AppUpdateUtils.appIsDownloaded check holds, the install path runs and only optional updates
-     * dismiss. Otherwise the download starts. When isOnlyWifi is set and NetworkUtils.b() is
+     * dismiss. Otherwise the download starts. When isOnlyWifi is set and NetworkUtils.isConnected() is
      * false, the user must first confirm in the traffic dialog.
      */
     private void performUpdate() {
@@ -277,7 +277,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         } else {
             // 没有执行下载并安装
             if (updateAppBean.isOnlyWifi()) {
-                if (NetworkUtils.b()) {
+                if (NetworkUtils.isConnected()) {
                     startUpdateDownload();
                 } else {
                     showTrafficDialog();
