@@ -734,7 +734,7 @@ class BeforePayOrderDetailPresenter(view: IBeforePayOrderDetailContract.View) : 
                 model.message,
                 "呼叫客服", "取消", "#333333", "#333333",
                 {
-                    PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
+                    PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline)
                 }, {
             //do nothing
         },

@@ -405,7 +405,7 @@ class ChangeInsuranceDatePresenter(view: IChangeInsuranceDateContract.View,
                     "#333333",
                     "#333333",
                     View.OnClickListener {
-                        PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
+                        PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline)
                     },
                     View.OnClickListener {
                     },

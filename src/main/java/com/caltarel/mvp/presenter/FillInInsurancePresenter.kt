@@ -83,7 +83,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
     // 拨打客服电话
     private val pdvDialogClick by lazy {
         PdvDialog.OnPdvDialogClickListener {
-            PhoneUtils.a(DataManager.otherConfigManager.consumerHotline)
+            PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline)
         }
     }
 
@@ -573,7 +573,7 @@ class FillInInsurancePresenter(view: IFillInInsuranceContract.View,
                                                 "提示", apiError.message, "呼叫客服", "取消",
                                                 "#333333", "#333333",
                                                 View.OnClickListener {
-                                                    PhoneUtils.a(DataManager
+                                                    PhoneUtils.dial(DataManager
                                                             .otherConfigManager.consumerHotline)
                                                     SensorsDataAutoTrackHelper.trackViewOnClick(it) },
                                                 View.OnClickListener {

@@ -611,7 +611,7 @@ class OrderPayPresenter(view: IOrderPayContract.IView) : BasePresenter<IOrderPay
                 .content(apiError.message)
                 .cancelClickListener(R.string.cancel, null)
                 .confirmClickListener("呼叫客服"
-                ) { PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
+                ) { PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline) }
                 .show()
     }
 

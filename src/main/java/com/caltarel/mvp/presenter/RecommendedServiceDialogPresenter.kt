@@ -248,7 +248,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                                     .title("出错啦!")
                                     .content(apiError.message)
                                     .cancelClickListener(R.string.cancel)
-                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
+                                    .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline) }
                                     .show()
                         } else {
                             rootView.showErrorToast(apiError.message)
@@ -335,7 +335,7 @@ class RecommendedServiceDialogPresenter(view: IRecommendedServiceDialogContract.
                             .title("出错啦!")
                             .content(apiError.message)
                             .cancelClickListener(R.string.cancel)
-                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.a(DataManager.otherConfigManager.consumerHotline) }
+                            .confirmClickListener("呼叫客服") { dialog -> PhoneUtils.dial(DataManager.otherConfigManager.consumerHotline) }
                             .show()
                 } else {
                     rootView.showErrorToast(apiError.message)

@@ -216,7 +216,7 @@ class ExpressQueryActivity : BasePresenterActivity(), IExpressQueryContract.View
                 .cancelClickListener(R.string.cancel)
                 .confirmClickListener(R.string.call, PdvDialog.OnPdvDialogClickListener {
                     _ ->
-                    PhoneUtils.a(express_phone.text.toString().trim())
+                    PhoneUtils.dial(express_phone.text.toString().trim())
                 })
                 .create()
 

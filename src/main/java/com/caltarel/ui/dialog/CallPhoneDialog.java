@@ -10,14 +10,14 @@ import com.caltarel.utils.SPUtil;
 public class CallPhoneDialog {
     /**
      * Title and content come from the other-config manager. The call button passes the stored
-     * hotline (empty string if none is saved) to PhoneUtils.a. Tapping outside does not close the
+     * hotline (empty string if none is saved) to PhoneUtils.dial. Tapping outside does not close the
      * dialog.
      */
     private static PdvDialog callPhoneDialog(Activity activity){
         return new PdvDialog.PdvDialogBuilder(activity)
                 .title(DataManager.INSTANCE.getOtherConfigManager().getConsumerHotline())
                 .content(DataManager.INSTANCE.getOtherConfigManager().getWorkingTime())
-                .confirmClickListener(R.string.call, dialog -> PhoneUtils.a(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline,"")))
+                .confirmClickListener(R.string.call, dialog -> PhoneUtils.dial(SPUtil.getInstance().getStringByResId(R.string.sp_consumer_hotline,"")))
                 .canOutSizeClickCancel(false)
                 .create();
     }

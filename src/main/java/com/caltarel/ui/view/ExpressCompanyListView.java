@@ -141,7 +141,7 @@ public class ExpressCompanyListView extends RelativeLayout {
                 .confirmClickListener(R.string.call, new PdvDialog.OnPdvDialogClickListener() {
                     @Override
                     public void click(PdvDialog dialog) {
-                        PhoneUtils.a(phone);
+                        PhoneUtils.dial(phone);
                     }
                 })
                 .canOutSizeClickCancel(false)

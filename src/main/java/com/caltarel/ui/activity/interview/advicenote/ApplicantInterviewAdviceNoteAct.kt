@@ -297,7 +297,7 @@ class ApplicantInterviewAdviceNoteAct : BaseLoadViewActivity(), IApplicantInterv
     }
 
     private val callPhoneHandler = BridgeHandler { data, _ ->
-        PhoneUtils.a(data)
+        PhoneUtils.dial(data)
     }
 
     override fun onDestroy() {
