@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's RegexUtils (com.blankj.utilcode.util.RegexUtils):
-// a = mainland mobile number (1 and ten digits), b = e-mail address.
+// isMobileSimple = mainland mobile number (1 and ten digits), isEmail = e-mail address.
 package com.blankj.utilcode.util;
 
 import java.util.regex.Pattern;
@@ -10,11 +10,11 @@ public final class RegexUtils {
 
     private RegexUtils() {}
 
-    public static boolean a(CharSequence input) {
+    public static boolean isMobileSimple(CharSequence input) {
         return input != null && input.length() > 0 && Pattern.matches(REGEX_MOBILE_SIMPLE, input);
     }
 
-    public static boolean b(CharSequence input) {
+    public static boolean isEmail(CharSequence input) {
         return input != null && input.length() > 0 && Pattern.matches(REGEX_EMAIL, input);
     }
 }

@@ -30,7 +30,7 @@ public class BandPhonePresenter extends BasePresenter<IBandPhoneContract.View> {
     }
 
     public boolean isPhoneValid() {
-        return RegexUtils.a(getRootView().getPhoneNumber());
+        return RegexUtils.isMobileSimple(getRootView().getPhoneNumber());
     }
 
     public boolean isVerifyCodeValid() {

@@ -288,7 +288,7 @@ public class ElecVisaListActivity extends BaseActivity {
         // open so it can be corrected.
         String emailAddress = emailDialog.getEmailAddress();
         //校验邮箱地址
-        if (!RegexUtils.b(emailAddress)) {
+        if (!RegexUtils.isEmail(emailAddress)) {
             ToastUtils.showShortToast("请输入正确的邮箱地址");
             return;
         }

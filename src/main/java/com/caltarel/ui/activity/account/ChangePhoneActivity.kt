@@ -274,7 +274,7 @@ class ChangePhoneActivity : BaseTranActivity(), ChangePhoneContract.View {
      */
     private fun checkPhoneFormat() {
         val phone = et_phone.text.toString().trim().replace(" ", "")
-        isPhoneValid = if (TextUtil.isEmpty(phone)) false else RegexUtils.a(phone)
+        isPhoneValid = if (TextUtil.isEmpty(phone)) false else RegexUtils.isMobileSimple(phone)
     }
 
     /**

@@ -184,7 +184,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
         // Strips leading and trailing characters up to and including space, as String.trim does.
         val text = login_phone_et.text.toString().trim { it <= ' ' }
 
-        if (RegexUtils.a(text)) {
+        if (RegexUtils.isMobileSimple(text)) {
             showLoadingToast(getString(R.string.code_sending))
             // The third argument depends on the mode: 1 when the extra is 0, otherwise 3.
             if (intent.getIntExtra(EXTRA_IS_FOR_SET_PASSWD, 0) == 0) {
@@ -216,7 +216,7 @@ class FindPasswdActivity : BaseTranActivity(), IFindPasswdContract.View {
         val text = login_phone_et.text.toString().trim { it <= ' ' }
 
         btn_clear_phone.visibility = if (TextUtil.isEmpty(text as CharSequence)) View.INVISIBLE else View.VISIBLE
-        isPhoneValid = RegexUtils.a(text)
+        isPhoneValid = RegexUtils.isMobileSimple(text)
         updateConfirmButton()
     }
 

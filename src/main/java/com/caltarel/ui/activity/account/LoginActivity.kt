@@ -100,7 +100,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
             showErrorToast(getString(R.string.user_phone_no_empty))
             return
         }
-        if (!RegexUtils.a(phone)) {
+        if (!RegexUtils.isMobileSimple(phone)) {
             showErrorToast(getString(R.string.input_right_phone))
             return
         }
@@ -142,7 +142,7 @@ class LoginActivity : BaseTranActivity(), ILoginContract.View {
         } else {
             btn_clear_phone.visibility = View.GONE
         }
-        phoneValid = RegexUtils.a(phone)
+        phoneValid = RegexUtils.isMobileSimple(phone)
         refreshLoginButton()
     }
 

@@ -174,7 +174,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         // whitespace-only input counts as empty.
         val phone = login_phone_et.text.toString().trim { it <= ' ' }
         if (!TextUtil.isEmpty(phone as CharSequence)) {
-            phoneValid = RegexUtils.a(phone)
+            phoneValid = RegexUtils.isMobileSimple(phone)
             btn_clear_phone.visibility = View.VISIBLE
         } else {
             phoneValid = false
@@ -228,7 +228,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
             login_phone_et.requestFocus()
             return
         }
-        if (!phoneValid || !RegexUtils.a(phone)) {
+        if (!phoneValid || !RegexUtils.isMobileSimple(phone)) {
             showErrorToast(getString(R.string.input_right_phone_num))
             login_phone_et.requestFocus()
             return
@@ -240,7 +240,7 @@ class RegisterActivity : BaseTranActivity(), IRegisterContract.View {
         val registerCode = code.text.toString().trim { it <= ' ' }
         val phoneNum = login_phone_et.text.toString().trim { it <= ' ' }
         val pwd = password.text.toString().trim { it <= ' ' }
-        if (!RegexUtils.a(phoneNum)) {
+        if (!RegexUtils.isMobileSimple(phoneNum)) {
             ToastUtils.showShort(getString(R.string.input_right_phone_num))
             return
         }

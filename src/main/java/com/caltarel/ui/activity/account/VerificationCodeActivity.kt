@@ -244,7 +244,7 @@ class VerificationCodeActivity : BaseTranActivity(), VerificationCodeContract.Vi
      */
     private fun isPhoneValid(phone: String) {
         if (!TextUtil.isEmpty(phone)) {
-            phoneValid = RegexUtils.a(phone)
+            phoneValid = RegexUtils.isMobileSimple(phone)
         } else {
             phoneValid = false
         }

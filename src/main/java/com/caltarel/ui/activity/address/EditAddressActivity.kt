@@ -64,7 +64,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     }
 
     private fun isMobileFilled(): Boolean {
-        return RegexUtils.a(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' })
+        return RegexUtils.isMobileSimple(findViewById<EditText>(R.id.mobile_phone_et).text.toString().trim { it <= ' ' })
     }
 
     private fun isDetailFilled(): Boolean {
@@ -461,7 +461,7 @@ class EditAddressActivity : BaseTranActivity(), IEditAddressContract.View {
     private fun checkMobile() {
         findViewById<EditText>(R.id.mobile_phone_et)?.apply {
             setTextColor(ResourceUtils.getColor2(R.color.app_second_text_gray_color))
-            mobileValid = RegexUtils.a(text.toString().trim { it <= ' ' })
+            mobileValid = RegexUtils.isMobileSimple(text.toString().trim { it <= ' ' })
         }
     }
 

@@ -274,7 +274,7 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
             return;
         }
         // Both phone checks report the same message, so the user sees one hint for both cases.
-        if (!RegexUtils.a(userPhone)) {
+        if (!RegexUtils.isMobileSimple(userPhone)) {
             showErrorToast(getString(R.string.input_right_phone_num));
             return;
         }

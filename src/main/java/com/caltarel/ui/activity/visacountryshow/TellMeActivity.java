@@ -114,9 +114,9 @@ public class TellMeActivity extends BaseTranActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        // When RegexUtils.a rejects the number, focus moves to the phone field and the soft
+        // When RegexUtils.isMobileSimple rejects the number, focus moves to the phone field and the soft
         // keyboard is shown so it can be corrected.
-        if (!RegexUtils.a(phone)) {
+        if (!RegexUtils.isMobileSimple(phone)) {
             phoneInput.requestFocus();
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(phoneInput, 0);
             showErrorToast(getString(R.string.please_input_right_phone));
