@@ -77,7 +77,7 @@ public class Model {
    */
   public void calculateSize() {
     //默认宽度
-    width = (int) (ScreenUtils.a() * 1.2f);
+    width = (int) (ScreenUtils.getScreenWidth() * 1.2f);
     //controller自定义限制
     if (width < 600) {
       // Width is 1.2 × screen width. Below 600 it is fixed at 600×800 and above 1080 at 1080×1440.

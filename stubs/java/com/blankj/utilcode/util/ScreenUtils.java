@@ -1,5 +1,5 @@
-// Stand-in for the utilcode fork's ScreenUtils (com.blankj.utilcode.util.ScreenUtils): a() is
-// the screen width in px.
+// Stand-in for the utilcode fork's ScreenUtils (com.blankj.utilcode.util.ScreenUtils):
+// getScreenWidth() is the screen width in px.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.WindowManager;
 public final class ScreenUtils {
     private ScreenUtils() {}
 
-    public static int a() {
+    public static int getScreenWidth() {
         WindowManager wm = (WindowManager) Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) return Utils.getApp().getResources().getDisplayMetrics().widthPixels;
         Point point = new Point();

@@ -20,7 +20,7 @@ public class VisaProductTypeViewPageTransformer implements ViewPager.PageTransfo
 
     public VisaProductTypeViewPageTransformer()
     {
-        centerOffset = (ScreenUtils.a() - SizeUtils.dp2px(140))/2;
+        centerOffset = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140))/2;
     }
 
     @Override

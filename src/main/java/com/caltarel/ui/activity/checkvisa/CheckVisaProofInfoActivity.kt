@@ -155,7 +155,7 @@ class CheckVisaProofInfoActivity : BaseTranActivity() {
         // Square images take the landscape branch. For a 1200x800 bitmap with an available width
         // of 1000, the height becomes 1000*800/1200 ≈ 666.7.
         if (proofW >= proofH) { //横着的图
-            resultW = (ScreenUtils.a() - SizeUtils.dp2px(padding + 20F)) * 1F
+            resultW = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(padding + 20F)) * 1F
             resultH = resultW * proofH / proofW
         } else {
             // Portrait images are fitted to maxHeight minus the vertical padding. With 900

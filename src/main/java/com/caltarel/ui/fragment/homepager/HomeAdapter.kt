@@ -99,7 +99,7 @@ class HomeAdapter constructor(
         // Measuring with 0, 0 (unspecified) gives the text's natural width before any layout pass
         // has run.
         tvForth.measure(0, 0)
-        val screenWidth = ScreenUtils.a() - SizeUtils.dp2px(24f) * 2
+        val screenWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(24f) * 2
         // Worked example: with screenWidth 1000, a spacing value of 20 and a measured width of
         // 200, the remainder is 1000 - (20 + 200) * 3 = 340. That is more than 200, so the view
         // stays visible.

@@ -169,7 +169,7 @@ class HomeFrag : BaseLoadMvpFragment(), IHomeContract.IView {
                                     val headImg = zoom_view.headerView.findViewById<View>(R.id.home_banner)
 
                                     val headImgH = headImg.measuredHeight
-                                    val screenW = ScreenUtils.a()
+                                    val screenW = ScreenUtils.getScreenWidth()
                                     val screenH = tempStatusHeight.toInt() + headImgH
 
                                     zoom_view

@@ -46,7 +46,7 @@ class OrderStatusLayoutListener(private val view: View, private val activity: Or
         top += activity.findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
             .headerView.findViewById<View>(R.id.header_container).measuredHeight
         activity.findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
-            .setHeaderLayoutParams(ScreenUtils.a(), top)
+            .setHeaderLayoutParams(ScreenUtils.getScreenWidth(), top)
         val zoomLp = activity.findViewById<PullToZoomRelativeScrollViewEx>(R.id.content_pull_view)
             .zoomView
             .layoutParams
