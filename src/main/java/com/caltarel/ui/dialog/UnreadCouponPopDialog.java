@@ -99,9 +99,9 @@ public class UnreadCouponPopDialog extends Dialog {
             couponScrollHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
             couponScrollEnable=false;
         } else {
-            // The height is 2.5 times the result of ConvertUtils.a(62F). If that call returned
+            // The height is 2.5 times the result of ConvertUtils.dp2px(62F). If that call returned
             // 186, the height would be 465.
-            couponScrollHeight= (int) (2.5F*(ConvertUtils.a(62F))) ;
+            couponScrollHeight= (int) (2.5F*(ConvertUtils.dp2px(62F))) ;
             couponScrollEnable=true;
         }
 
