@@ -1,5 +1,6 @@
-// Stand-in for the utilcode fork's ActivityUtils (com.blankj.utilcode.util.ActivityUtils): a()
-// is the top (resumed, else last) activity, read from the framework's ActivityThread records.
+// Stand-in for the utilcode fork's ActivityUtils (com.blankj.utilcode.util.ActivityUtils):
+// getTopActivity() is the top (resumed, else last) activity, read from the framework's
+// ActivityThread records.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -9,7 +10,7 @@ import java.util.Map;
 public final class ActivityUtils {
     private ActivityUtils() {}
 
-    public static Activity a() {
+    public static Activity getTopActivity() {
         try {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
             Object thread = threadClass.getMethod("currentActivityThread").invoke(null);

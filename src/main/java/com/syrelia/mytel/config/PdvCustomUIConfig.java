@@ -142,7 +142,7 @@ public class PdvCustomUIConfig extends BaseUIConfig {
                 .setLayout(R.layout.pdv_one_key_login, new AbstractPnsViewDelegate() {
                     @Override
                     public void onViewCreated(View view) {
-                        Activity topActivity = ActivityUtils.a();
+                        Activity topActivity = ActivityUtils.getTopActivity();
                         progressHud = new SVProgressHUD(topActivity);
 
                         //返回按钮下移状态栏高度
