@@ -56,10 +56,10 @@ public class Util {
     Map<String, String> userMap = new HashMap<>();
     userMap.put("user_account_id", user);
     userMap.put("platform", dataManager.getPlatform());
-    // The account id and platform go into one JSON object, passed through EncodeUtils.a, and
+    // The account id and platform go into one JSON object, passed through EncodeUtils.urlEncode, and
     // appended to the configured customer service URL.
     String userPlatform = new Gson().toJson(userMap);
-    String esUserData = EncodeUtils.a(userPlatform);
+    String esUserData = EncodeUtils.urlEncode(userPlatform);
     String kfurl = dataManager.getConfig().getCustomerServiceUrl() + esUserData;
     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
     req.corpId = Constants.ShareConstants.ShareWechat.CORP_ID; // 企业ID

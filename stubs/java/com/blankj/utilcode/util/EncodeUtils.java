@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's EncodeUtils (com.blankj.utilcode.util.EncodeUtils):
-// a(text) = urlEncode in UTF-8.
+// urlEncode(text) in UTF-8.
 package com.blankj.utilcode.util;
 
 import java.io.UnsupportedEncodingException;
@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 public final class EncodeUtils {
     private EncodeUtils() {}
 
-    public static String a(String input) {
+    public static String urlEncode(String input) {
         if (input == null || input.isEmpty()) return "";
         try {
             return URLEncoder.encode(input, "UTF-8");
