@@ -1,5 +1,5 @@
 // Stand-in for the utilcode fork's AppUtils (com.blankj.utilcode.util.AppUtils):
-// a(package) = isAppInstalled, a() = relaunch the app from its launcher activity.
+// isAppInstalled(package); relaunchApp() starts the app again from its launcher activity.
 package com.blankj.utilcode.util;
 
 import android.app.Application;
@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 public final class AppUtils {
     private AppUtils() {}
 
-    public static boolean a(String packageName) {
+    public static boolean isAppInstalled(String packageName) {
         if (packageName == null || packageName.isEmpty()) return false;
         try {
             Utils.getApp().getPackageManager().getApplicationInfo(packageName, 0);
@@ -19,7 +19,7 @@ public final class AppUtils {
         }
     }
 
-    public static void a() {
+    public static void relaunchApp() {
         Application app = Utils.getApp();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) return;

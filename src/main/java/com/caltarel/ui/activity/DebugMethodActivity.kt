@@ -34,10 +34,10 @@ class DebugMethodActivity : BaseActivity() {
             DebugInvoiceActivity.startActivity(context, "发票", OrderInvoice(), "")
         }
         findViewById<TextView>(R.id.tv_debug_third).setOnClickListener {
-            // The flag is stored before AppUtils.a() runs, so it is saved whatever that call then
+            // The flag is stored before AppUtils.relaunchApp() runs, so it is saved whatever that call then
             // does.
             SPUtil.getInstance().putBooleanByResId(R.string.sp_policy_show, true)
-            AppUtils.a()
+            AppUtils.relaunchApp()
         }
     }
 }

@@ -201,7 +201,7 @@ public class VideoActivity extends BaseActivity {
     // installed apps stay visible.
     private void initShareButtons() {
         //是否安装了微信
-        boolean isInstallWeixin = AppUtils.a("com.tencent.mm");
+        boolean isInstallWeixin = AppUtils.isAppInstalled("com.tencent.mm");
         //是否安装了QQ
         boolean isInstallQQ = ApkUtils.isQQInstalled(cnt);
         if (!isInstallWeixin && !isInstallQQ) return;

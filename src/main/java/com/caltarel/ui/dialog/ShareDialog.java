@@ -122,7 +122,7 @@ public class ShareDialog {
         // channels.
         shareParamArrayList = new ArrayList<>();
 
-        boolean isInstallWeixin = AppUtils.a("com.tencent.mm");
+        boolean isInstallWeixin = AppUtils.isAppInstalled("com.tencent.mm");
         if (isInstallWeixin) {
             // The two WeChat entries are added together, friend before timeline, which fixes their
             // grid order.

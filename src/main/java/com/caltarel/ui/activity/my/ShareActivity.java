@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity {
         shareParams = new ArrayList<>();
         ShareParam shareParam;
         // 微信直接分享。
-        if (AppUtils.a("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             shareParam = buildWeChatParam();
             shareParams.add(shareParam);
             ShareParam pengyouquanParam = buildMomentsParam();
