@@ -933,7 +933,7 @@ public class PassportInfoActivity extends BaseOCRActivity implements IPassportIn
         String str = presenter.getPassportInfo().getExpireDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SystemClock.currentThreadTimeMillis();
-        TimeUtils.a(str, sdf);
+        TimeUtils.string2Millis(str, sdf);
         presenter.validateAndSubmit(cnt, getCardType());
     }
 

@@ -536,7 +536,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
                     return
                 } else {
                     val payTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    val payTimeOut = TimeUtils.a(userOrder.payTimeout, payTimeFormat)
+                    val payTimeOut = TimeUtils.string2Millis(userOrder.payTimeout, payTimeFormat)
                     val currentTime = Date()
                     // Remaining pay time in milliseconds. payTimeout is parsed in the device's
                     // default time zone. For example, a timeout 15 minutes after now gives 900000,
@@ -595,7 +595,7 @@ class OrderDetailActivity : BaseLoadViewActivity(), IOrderDetailContract.View {
 
                 // 倒计时每秒触发的操作
                 override fun onTick(countDownTime: Long) {
-                    val formatTime = TimeUtils.a(countDownTime)
+                    val formatTime = TimeUtils.formatCountdown(countDownTime)
                     Log.e("formatTime", "格式化的时间：：" + formatTime)
                     updateCountdownText(formatTime)
                 }
