@@ -233,7 +233,7 @@ open class MainActivity : BasePresenterActivity(), RadioGroup.OnCheckedChangeLis
 
     override fun initListener() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val tranView = findViewById<View>(R.id.tran_view)
             tranView.transitionName = ResourceUtils.getString2(R.string.share_element)
         }

@@ -324,7 +324,7 @@ public class PdvDialog extends Dialog {
       PdvDialog pdvDialog = create();
       // Activity.isDestroyed needs API 17, hence the version check. Only BaseActivity contexts are
       // checked.
-      if (mContext instanceof BaseActivity && Build.VERSION.SDK_INT >= 17) {
+      if (mContext instanceof BaseActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         BaseActivity activity = (BaseActivity) mContext;
         if (activity.isDestroyed()) {
           // The dialog is still returned, but it is not shown. Callers get an unshown instance in

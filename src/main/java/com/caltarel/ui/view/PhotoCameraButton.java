@@ -74,7 +74,7 @@ public class PhotoCameraButton extends FrameLayout {
         ButterKnife.bind(this);
         // setTransitionName exists only from API 21. The name marks mExample as the shared
         // element, which is handed to the full-size viewer.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mExample.setTransitionName(ResourceUtils.getString2(R.string.share_element));
         }
     }

@@ -64,7 +64,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
         super.beforePresenterInit()
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 设置状态栏和导航栏背景透明，布局延伸到系统栏下方
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -73,7 +73,7 @@ class OneKeyLoginActivity : BasePresenterActivity(), ISelectLoginContract.View {
             window.navigationBarColor = Color.TRANSPARENT
         }
         // 设置状态栏为半透明
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS

@@ -82,7 +82,7 @@ public class ElecBigImageActivity extends BaseActivity {
         }
         ActivityOptionsCompat activityOptionsCompat = null;
         try{
-            if(Build.VERSION.SDK_INT >=21) {
+            if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
                 // This name must equal the one given to touchImageView in initViews, or the views
                 // will not be paired for the transition.
                 view.setTransitionName(ResourceUtils.getString2(R.string.share_element));
@@ -137,7 +137,7 @@ public class ElecBigImageActivity extends BaseActivity {
         }else{
             titleBar.setTitleText(showName);
         }
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             touchImageView.setTransitionName(ResourceUtils.getString2(R.string.share_element));
         }
         // The black shape stays visible until the load replaces it. When imagePath fails the

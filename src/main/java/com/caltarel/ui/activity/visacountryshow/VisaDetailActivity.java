@@ -136,7 +136,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
 
             // Removal must use the same observer it was added to, the product id view's, or the
             // listener keeps firing. API 16 introduced the new removal method name.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 headerView.findViewById(R.id.tv_product_id).getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 headerView.findViewById(R.id.tv_product_id).getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -290,7 +290,7 @@ public class VisaDetailActivity extends BasePresenterActivity implements IVisaPr
         // Both permissions must be granted. If either is missing, both are requested, but only on
         // API 17 and above.
         boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if(!hasPermission && Build.VERSION.SDK_INT >= 17) {
+        if(!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             PermissionGen.with(this).addRequestCode(100).permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}).request();
         }
 

@@ -432,7 +432,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     public void show(FragmentManager manager, String tag) {
         // FragmentManager.isDestroyed() exists only from API 17. On older versions this guard is
         // skipped.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             boolean isDestroyed = manager.isDestroyed();
             if (isDestroyed) {
                 return;

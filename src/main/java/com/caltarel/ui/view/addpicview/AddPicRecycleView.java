@@ -96,7 +96,7 @@ public class AddPicRecycleView extends RecyclerView
                 }
                 // removeOnGlobalLayoutListener exists only from API 16; older versions have just
                 // the deprecated removeGlobalOnLayoutListener, hence the warning suppression.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -60,7 +60,7 @@ class TipView : RelativeLayout {
             if (tipRightIcon != 0) {
                 // From API 17 the relative variant is used, so the icon goes on the end side and
                 // follows RTL layouts. Older versions always put it on the right.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     findViewById<TextView>(R.id.tipRightIconTv)
                             .setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,
                                     tipRightIcon, 0)
