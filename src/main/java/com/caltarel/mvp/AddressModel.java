@@ -60,7 +60,7 @@ public class AddressModel {
 
     private void loadCachedRegion() {
         String regionCache = AddressUpdateManager.getInstance().getRegionJson();
-        if (!TextUtil.isEmpty((CharSequence) regionCache)) {
+        if (!TextUtil.isEmpty(regionCache)) {
             updateRegionData(regionCache);
         }
     }
@@ -268,7 +268,7 @@ public class AddressModel {
             if (regionJson == null) {
                 loadCachedRegion();
             }
-            if (TextUtil.isEmpty((CharSequence) province)) {
+            if (TextUtil.isEmpty(province)) {
                 return code;
             }
             JSONObject rs = regionJson.getJSONObject("86");
@@ -416,16 +416,16 @@ public class AddressModel {
 
         StringBuilder sb = new StringBuilder();
 
-        if (!TextUtil.isEmpty((CharSequence) province)) {
+        if (!TextUtil.isEmpty(province)) {
             sb.append(province);
         }
 
-        if (!TextUtil.isEmpty((CharSequence) city)) {
+        if (!TextUtil.isEmpty(city)) {
             sb.append("-");
             sb.append(city);
         }
 
-        if (!TextUtil.isEmpty((CharSequence) district)) {
+        if (!TextUtil.isEmpty(district)) {
             sb.append("-");
             sb.append(district);
         }

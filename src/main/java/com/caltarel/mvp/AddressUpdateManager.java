@@ -80,7 +80,7 @@ public class AddressUpdateManager {
                     .readFileToString(getRegionFile().getAbsolutePath());
                 // An empty extract returns without touching the model or the stored key, so the
                 // next update call downloads again.
-                if (regionDataStr == null || TextUtil.isEmpty((CharSequence) regionDataStr)) {
+                if (regionDataStr == null || TextUtil.isEmpty(regionDataStr)) {
                   return;
                 }
                 try {
@@ -177,7 +177,7 @@ public class AddressUpdateManager {
     File regionFile = getRegionFile();
     if (regionFile.exists()) {
       String regionDataStr = FileUtils.readFileToString(regionFile.getAbsolutePath());
-      if (!TextUtil.isEmpty((CharSequence) regionDataStr)) {
+      if (!TextUtil.isEmpty(regionDataStr)) {
         try {
           JSONObject jsonObject = new JSONObject(regionDataStr);
           return regionDataStr;

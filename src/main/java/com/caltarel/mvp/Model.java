@@ -99,7 +99,7 @@ public class Model {
   public boolean isLoggedIn() {
     // Logged in means a non-empty stored token; logout writes "" to it.
     return !TextUtil
-        .isEmpty((CharSequence) SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_token), ""));
+        .isEmpty(SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_token), ""));
   }
 
   /**
@@ -195,7 +195,7 @@ public class Model {
    * 根据文件路径，存储Bitmap
    */
   public void setBitmapByPath(String filePath) {
-    if (TextUtil.isEmpty((CharSequence) filePath)) {
+    if (TextUtil.isEmpty(filePath)) {
       return;
     }
     recycleBitmap(true);

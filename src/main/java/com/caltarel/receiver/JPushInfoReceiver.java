@@ -150,7 +150,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
         // A non-empty id is saved to preferences, uploaded only when the user is logged
         // in, and reported to Sensors Analytics as the "jgId" push id.
         String regId = JPushInterface.getRegistrationID(context);
-        if (!TextUtil.isEmpty((CharSequence) regId)) {
+        if (!TextUtil.isEmpty(regId)) {
             SPUtil.getInstance().putString(ResourceUtils.getString2(R.string.jpush_registration_id), regId);
             if (Model.getInstance().isLoggedIn()) {
                 uploadPushId(context);
@@ -180,7 +180,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
      * subscription is not kept, so nothing here can cancel the request.
      */
     private void uploadPushId(Context context) {
-        if (TextUtil.isEmpty((CharSequence) DataManager.INSTANCE.getJpushRegistrationId())) {
+        if (TextUtil.isEmpty(DataManager.INSTANCE.getJpushRegistrationId())) {
             return;
         }
 

@@ -103,7 +103,7 @@ public class PdvBridgeWebViewClient extends BridgeWebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // A null or empty URL, or one without a scheme, is left to the WebView.
         if (TextUtil.isEmpty(
-                (CharSequence) url) || Uri
+                url) || Uri
                 .parse(url)
                 .getScheme() == null) {
             return null;

@@ -138,7 +138,7 @@ public class BeforeChangeInterviewDateSelectPresenter extends BasePresenter<IBef
             }
 
             if (interview.getDateChoice() == 2) {
-                if (TextUtil.isEmpty((CharSequence) interview.getOtherDate())) {
+                if (TextUtil.isEmpty(interview.getOtherDate())) {
                     return false;
                 }
             } else if (interview.getDateChoice() == 1) {

@@ -166,7 +166,7 @@ public class ChangeInterviewDateSelectPresenter extends BasePresenter<IChangeInt
             }
 
             if (applicant.getInterview().getDateChoice() == 2) {
-                if (TextUtil.isEmpty((CharSequence) applicant.getInterview().getOtherDate())) {
+                if (TextUtil.isEmpty(applicant.getInterview().getOtherDate())) {
                     getRootView().showErrorToast("请完善赴馆日期信息");
                     return false;
                 }

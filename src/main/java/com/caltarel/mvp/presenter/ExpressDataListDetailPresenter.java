@@ -31,7 +31,7 @@ public class ExpressDataListDetailPresenter implements IOrderExpressDetailContra
     public void queryExpress(@NonNull Context context,@NonNull String email,int orderId) {
         // Both checks stop before the loading toast and the request, so nothing needs hiding on
         // these early returns.
-        if (TextUtil.isEmpty((CharSequence) email)) {
+        if (TextUtil.isEmpty(email)) {
             ToastUtils.showShort("请输入邮箱地址");
             return;
         }

@@ -83,7 +83,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
     public Calendar getIssueDateCalendar() {
         Calendar calendar = Calendar.getInstance();
         String issueDate = idCardBackInfo.getIssueDate();
-        if (!TextUtil.isEmpty((CharSequence) issueDate)) {
+        if (!TextUtil.isEmpty(issueDate)) {
             calendar = DateUtils.parseCalendar(issueDate);
         }
         return calendar;
@@ -95,7 +95,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         // Parsed only when the value does not start with the long_time text and is exactly 10
         // characters, the length of a yyyy-MM-dd value such as "2030-01-01". Anything else falls
         // back to now.
-        if (!TextUtil.isEmpty((CharSequence) expireDate) && !expireDate.startsWith(ResourceUtils.getString2(R.string.long_time)) && expireDate.length() == 10) {
+        if (!TextUtil.isEmpty(expireDate) && !expireDate.startsWith(ResourceUtils.getString2(R.string.long_time)) && expireDate.length() == 10) {
             calendar = DateUtils.parseCalendar(expireDate);
         }
         return calendar;
@@ -113,7 +113,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         String issueAuthority = idCardBackInfo.getIssueAuthority();
         String issueDate = idCardBackInfo.getIssueDate();
         String expireDate = idCardBackInfo.getExpireDate();
-        if (TextUtil.isEmpty((CharSequence) issueAuthority)) {
+        if (TextUtil.isEmpty(issueAuthority)) {
             getRootView().showIdCardBackTips();
             getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s,"签发机关"));
             pleaseSelectIdCardGoverment = true;
@@ -121,7 +121,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         }
         // The four-character text "null" counts as a missing issue date, the same as the
         // TextUtil.isEmpty case.
-        if (TextUtil.isEmpty((CharSequence) issueDate) || TextUtils.equals("null", issueDate)) {
+        if (TextUtil.isEmpty(issueDate) || TextUtils.equals("null", issueDate)) {
             getRootView().showCardPhotoError();
             if (!pleaseSelectIdCardGoverment) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,"签发日期"));
@@ -131,7 +131,7 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
         }
         // In long-term mode the empty expiry is accepted, because uploadBackImage supplies the
         // long-term text.
-        if (TextUtil.isEmpty((CharSequence) expireDate) && !longTime) {
+        if (TextUtil.isEmpty(expireDate) && !longTime) {
             getRootView().submitIdCardBackInfo();
             if (!pleaseSelectIdCardGoverment) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s,"有效期"));
@@ -314,11 +314,11 @@ public class IdCardBackInfoPresenter extends BasePresenter<IIdCardBackInfoContra
      * empty, the authority field gets focus and the keyboard.
      */
     public void focusInvalidField(Context context, EditText idCardGovermentEdit, EditFloatView preDateSelectView, LongTimeEditView carIdActiveSelectView, ScrollView scrollView) {
-        if (TextUtil.isEmpty((CharSequence) idCardBackInfo.getIssueAuthority())) {
+        if (TextUtil.isEmpty(idCardBackInfo.getIssueAuthority())) {
             focusTextField(context, idCardGovermentEdit, scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardBackInfo.getIssueDate())) {
+        } else if (TextUtil.isEmpty(idCardBackInfo.getIssueDate())) {
             focusSelectField(preDateSelectView, preDateSelectView.gethintText(), scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardBackInfo.getExpireDate())) {
+        } else if (TextUtil.isEmpty(idCardBackInfo.getExpireDate())) {
             focusSelectField(carIdActiveSelectView, carIdActiveSelectView.getEidtHintText(), scrollView);
         } else {
             focusAndShowKeyboard(context, idCardGovermentEdit);

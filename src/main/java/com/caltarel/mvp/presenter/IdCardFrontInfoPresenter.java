@@ -88,7 +88,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
         boolean pleaseSelectField = false;
 
         // A one-character name fails here. At least 2 characters are required.
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getFullname()) || idCardFrontInfo.getFullname().length() < 2) {
+        if (TextUtil.isEmpty(idCardFrontInfo.getFullname()) || idCardFrontInfo.getFullname().length() < 2) {
             getRootView().highlightPersonName();
             pleaseSelectField = true;
             isOk = false;
@@ -97,7 +97,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
 
         LogUtils.d(TAG, new Object[]{"judgeIdCardFrontInfoIsOk: 身份证号码检查 ->" + idCardFrontInfo.getIdNo() + "  isOk?" +
                 IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo())});
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getIdNo()) ||
+        if (TextUtil.isEmpty(idCardFrontInfo.getIdNo()) ||
                 (!IdCardUtils.isValidIdCard(idCardFrontInfo.getIdNo()))) {
             getRootView().highlightIdCardNumber();
             if (!pleaseSelectField) {
@@ -117,7 +117,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
             }
         }
 
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getNation())) {
+        if (TextUtil.isEmpty(idCardFrontInfo.getNation())) {
             getRootView().highlightNation();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s, "民族"));
@@ -126,7 +126,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
             }
         }
 
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getBirthday())) {
+        if (TextUtil.isEmpty(idCardFrontInfo.getBirthday())) {
             getRootView().highlightBirthday();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_select_s, "出生日期"));
@@ -137,7 +137,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
 
         // The address check is last, so it toasts only when every earlier field passed, but it
         // always clears isOk.
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getAddress())) {
+        if (TextUtil.isEmpty(idCardFrontInfo.getAddress())) {
             getRootView().highlightAddress();
             if (!pleaseSelectField) {
                 getRootView().showErrorToast(ResourceUtils.getFormattedString(R.string.please_perfect_s, "住址"));
@@ -154,7 +154,7 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
     public Calendar getBirthdayCalendar() {
         Calendar calendar = Calendar.getInstance();
         String birthday = idCardFrontInfo.getBirthday();
-        if (!TextUtil.isEmpty((CharSequence) birthday)) {
+        if (!TextUtil.isEmpty(birthday)) {
             calendar = DateUtils.parseCalendar(birthday);
         }
         return calendar;
@@ -200,8 +200,8 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
                             // Without a passport, name or birthday there is nothing to compare, so
                             // the upload goes ahead.
                             if (passportInfo == null
-                                    || (TextUtil.isEmpty((CharSequence) passportInfo.getFullname())
-                                    || TextUtil.isEmpty((CharSequence) passportInfo.getBirthday()))) {
+                                    || (TextUtil.isEmpty(passportInfo.getFullname())
+                                    || TextUtil.isEmpty(passportInfo.getBirthday()))) {
                                 uploadImage(mode, context);
                                 return;
                             }
@@ -245,17 +245,17 @@ public class IdCardFrontInfoPresenter extends BasePresenter<IIdCardFrontInfoCont
     public void focusInvalidField(@NonNull Context context, @NonNull EditText nameEdite, @NonNull EditText idNoEdite, @NonNull EditFloatView genderText,
                                   @NonNull EditFloatView nationText, @NonNull EditFloatView birthdayText, @NonNull EditText addressEdite,
                                   @NonNull ScrollView scrollView) {
-        if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getFullname())) {
+        if (TextUtil.isEmpty(idCardFrontInfo.getFullname())) {
             focusTextField(context, nameEdite, scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getIdNo())) {
+        } else if (TextUtil.isEmpty(idCardFrontInfo.getIdNo())) {
             focusTextField(context, idNoEdite, scrollView);
         } else if (idCardFrontInfo.getGender() == -1) {
             focusSelectField(genderText, scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getNation())) {
+        } else if (TextUtil.isEmpty(idCardFrontInfo.getNation())) {
             focusSelectField(nationText, scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getBirthday())) {
+        } else if (TextUtil.isEmpty(idCardFrontInfo.getBirthday())) {
             focusSelectField(birthdayText, scrollView);
-        } else if (TextUtil.isEmpty((CharSequence) idCardFrontInfo.getAddress())) {
+        } else if (TextUtil.isEmpty(idCardFrontInfo.getAddress())) {
             focusTextField(context, addressEdite, scrollView);
         } else {
             focusAndShowKeyboard(context, nameEdite);

@@ -34,7 +34,7 @@ public class MyPresenter extends BasePresenter<IMyContract.View> {
     }
     //未保存登录手机号时打开登录页，否则通过EventBus发送结果事件
     public void getOnResumeCallbackList2(){
-        if (TextUtil.isEmpty((CharSequence) SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_user_login_phone), ""))) {
+        if (TextUtil.isEmpty(SPUtil.getInstance().getString(ResourceUtils.getString2(R.string.sp_user_login_phone), ""))) {
             SelectLoginTypeAct.startTypeOne(getRootView().getContext());
         } else {
             EventBus.getDefault().post(new ResultEvent<>(3));

@@ -254,20 +254,20 @@ public class ConfirmInfoDialog extends Dialog implements RadioGroup.OnCheckedCha
         // Only rows that are shown are checked, in the order name, gender, birthday; the first
         // failing one shows a toast and returns before any object is changed or the callback runs.
         if (mNameContainer.getVisibility() == View.VISIBLE) {
-            if (TextUtil.isEmpty((CharSequence) mCheckedName)) {
+            if (TextUtil.isEmpty(mCheckedName)) {
                 mAct.showErrorToast("请选择正确的" + mNameTitle.getText());
                 return;
             }
         }
         if (mGenderContainer.getVisibility() == View.VISIBLE) {
-            if (TextUtil.isEmpty((CharSequence) mCheckedGender)) {
+            if (TextUtil.isEmpty(mCheckedGender)) {
                 mAct.showErrorToast("请选择正确的" + mGenderTitle.getText());
                 return;
             }
         }
 
         if (mBirthdayContainer.getVisibility() == View.VISIBLE) {
-            if (TextUtil.isEmpty((CharSequence) mCheckedBirthday)) {
+            if (TextUtil.isEmpty(mCheckedBirthday)) {
                 mAct.showErrorToast("请选择正确的" + mBirthdayTitle.getText());
                 return;
             }
@@ -276,31 +276,31 @@ public class ConfirmInfoDialog extends Dialog implements RadioGroup.OnCheckedCha
         // Values are written to the passport when mIsPassport is set, otherwise to the ID card;
         // the other object is passed back as received.
         if (mIsPassport) {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedName)) {
+            if (!TextUtil.isEmpty(mCheckedName)) {
                 mPassportInfo.setFullname(mCheckedName);
             }
         } else {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedName)) {
+            if (!TextUtil.isEmpty(mCheckedName)) {
                 mIdCardInfo.setFullname(mCheckedName);
             }
         }
         if (mIsPassport) {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedBirthday)) {
+            if (!TextUtil.isEmpty(mCheckedBirthday)) {
                 mPassportInfo.setBirthday(mCheckedBirthday);
             }
         } else {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedBirthday)) {
+            if (!TextUtil.isEmpty(mCheckedBirthday)) {
                 mIdCardInfo.setBirthday(mCheckedBirthday);
             }
         }
         if (mIsPassport) {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedGender)) {
+            if (!TextUtil.isEmpty(mCheckedGender)) {
                 // "男" maps to 0 and any other text to 1, the inverse of getGenderStr.
                 int sex = TextUtils.equals(mCheckedGender, "男") ? 0 : 1;
                 mPassportInfo.setGender(sex);
             }
         } else {
-            if (!TextUtil.isEmpty((CharSequence) mCheckedGender)) {
+            if (!TextUtil.isEmpty(mCheckedGender)) {
                 int sex = TextUtils.equals(mCheckedGender, "男") ? 0 : 1;
                 mIdCardInfo.setGender(sex);
             }

@@ -291,7 +291,7 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
             // 在此处就可以进行空判断操作
             String firstInputContent = view.getFirstInputContent();
             int secondInputContent = view.getCurrentIdentity();
-            if (TextUtil.isEmpty((CharSequence) firstInputContent)) {
+            if (TextUtil.isEmpty(firstInputContent)) {
                 return;
             }
             if (secondInputContent == -1) {
@@ -524,10 +524,10 @@ public class ModifyApplicantInfoDialog extends ContentFrameLayout implements Ser
                         // or ID number, but a different archives id. This keeps one person from
                         // being picked twice under two records.
                         if (TextUtils.equals(dmArchivesBri.getFullName(), applicant.getFullName())
-                                && (!TextUtil.isEmpty((CharSequence) dmArchivesBri.getPassportNumber()) || !TextUtil.isEmpty((CharSequence) dmArchivesBri.getIdNo()))
-                                && (!TextUtil.isEmpty((CharSequence) applicant.getPassportNumber()) || !TextUtil.isEmpty((CharSequence) applicant.getIdNo()))
-                                && ((!TextUtil.isEmpty((CharSequence) dmArchivesBri.getPassportNumber()) && TextUtil.equals(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber()))
-                                || (!TextUtil.isEmpty((CharSequence) dmArchivesBri.getIdNo()) && TextUtils.equals(dmArchivesBri.getIdNo(), applicant.getIdNo())))
+                                && (!TextUtil.isEmpty(dmArchivesBri.getPassportNumber()) || !TextUtil.isEmpty(dmArchivesBri.getIdNo()))
+                                && (!TextUtil.isEmpty(applicant.getPassportNumber()) || !TextUtil.isEmpty(applicant.getIdNo()))
+                                && ((!TextUtil.isEmpty(dmArchivesBri.getPassportNumber()) && TextUtil.equals(dmArchivesBri.getPassportNumber(), applicant.getPassportNumber()))
+                                || (!TextUtil.isEmpty(dmArchivesBri.getIdNo()) && TextUtils.equals(dmArchivesBri.getIdNo(), applicant.getIdNo())))
                                 && dmArchivesBri.getArchivesId() != applicant.getArchivesId()) {
                             dmArchivesBri.setEnable(false);
                         }

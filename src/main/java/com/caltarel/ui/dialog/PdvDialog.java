@@ -337,7 +337,7 @@ public class PdvDialog extends Dialog {
     }
 
     private void setPdvTitle(PdvDialog pdvDialog, String mTitle) {
-      if (!TextUtil.isEmpty((CharSequence) this.mTitle) && !TextUtil.equals("null", this.mTitle)) {
+      if (!TextUtil.isEmpty(this.mTitle) && !TextUtil.equals("null", this.mTitle)) {
         pdvDialog.showPdvDialogTitle();
         pdvDialog.setPdvDialogTitle(mTitle);
       } else {
@@ -367,7 +367,7 @@ public class PdvDialog extends Dialog {
       }
       // Empty text or the literal string "null" falls back to the default cancel resource, so the
       // button never shows blank.
-      if (!TextUtil.isEmpty((CharSequence) cancelText) && !TextUtils.equals("null", cancelText)) {
+      if (!TextUtil.isEmpty(cancelText) && !TextUtils.equals("null", cancelText)) {
         pdvDialog.setCancelText(cancelText);
       } else {
         if (!isShowCancelBtn) {
@@ -389,7 +389,7 @@ public class PdvDialog extends Dialog {
       }
       // Empty or "null" confirm text keeps the layout's own label. The button then gets no
       // listener from this class, and isAutoDismiss is not applied.
-      if (TextUtil.isEmpty((CharSequence) confirmText) || TextUtils.equals("null", confirmText)) {
+      if (TextUtil.isEmpty(confirmText) || TextUtils.equals("null", confirmText)) {
         return false;
       }
       pdvDialog.setconfirmText(confirmText);

@@ -89,7 +89,7 @@ public class SelectGenderDialog extends WeelDialog implements DialogInterface.On
      * Only "男" selects index 1. The TextUtil.isEmpty case and every other value fall back to index 0.
      */
     public void setGender(String gender) {
-        if (TextUtil.isEmpty((CharSequence) gender)) {
+        if (TextUtil.isEmpty(gender)) {
             this.mGender.setCurrentItem(0);
         } else if (gender.equals("男")) {
             this.mGender.setCurrentItem(1);

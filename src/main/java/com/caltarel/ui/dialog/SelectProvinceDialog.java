@@ -96,7 +96,7 @@ public class SelectProvinceDialog extends WeelDialog implements DialogInterface.
 
     public void setProvince(String province) {
         LogUtils.d(TAG, "filterProductByProvince: weelSelect?" + province);
-        if (TextUtil.isEmpty((CharSequence) province)) {
+        if (TextUtil.isEmpty(province)) {
             // The last entry is the fallback position.
             this.mProvince.setCurrentItem(Provinces.provinceNames.length - 1);
             return;

@@ -93,7 +93,7 @@ public class SelectProvincePinyinDialog extends WeelDialog implements DialogInte
     public void setProvince(String province) {
         // Input here is matched against pinyin, not against the Chinese name.
         LogUtils.d(TAG, "filterProductByProvince: provincePinyin?" + province);
-        if (TextUtil.isEmpty((CharSequence) province)) {
+        if (TextUtil.isEmpty(province)) {
             // Uses provinceNames.length while the fallback below uses provincePinyin.length. These
             // point at the same last entry only if both arrays are the same length.
             this.mProvince.setCurrentItem(Provinces.provinceNames.length - 1);

@@ -55,7 +55,7 @@ public class SendDataToEmailDialog extends Dialog {
 
     public void setEmailAddress(String emailAddress) {
         // In the TextUtil.isEmpty case the field keeps its current text.
-        if (TextUtil.isEmpty((CharSequence) emailAddress)) {
+        if (TextUtil.isEmpty(emailAddress)) {
             LogUtils.d(TAG, "setEmailAddress: 设置的邮件地址为 null 或者 empty");
             return;
         }

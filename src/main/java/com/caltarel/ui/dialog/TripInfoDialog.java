@@ -387,7 +387,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
 
         // mDateSelected is empty after clearTripInfo or before any pick. The placeholder text is
         // also rejected.
-        if (TextUtil.isEmpty((CharSequence) mDateSelected) || mDateSelected.equals(ResourceUtils
+        if (TextUtil.isEmpty(mDateSelected) || mDateSelected.equals(ResourceUtils
                 .getString2(R.string.estimated_date_of_travel))) {
             ((BaseActivity) getContext()).showErrorToast(ResourceUtils
                     .getString2(R.string.please_select_trip_date));
@@ -409,7 +409,7 @@ public class TripInfoDialog extends ContentFrameLayout implements Serializable {
             int currentIdentity = child.getCurrentIdentity();
             // A row with an empty name or no identity (-1) aborts the whole submission without a
             // message. The listener gets either every row or nothing.
-            if (TextUtil.isEmpty((CharSequence) fullName)) {
+            if (TextUtil.isEmpty(fullName)) {
                 return;
             }
             if (currentIdentity == -1) {

@@ -62,7 +62,7 @@ public class VisaTimeDesDialog extends Dialog {
 	public void setVisaTimeDesContent(String content) {
 		// Null or rejected content returns early, and the previously shown lines stay as they
 		// were.
-		if (content == null || TextUtil.isEmpty((CharSequence) content)) {
+		if (content == null || TextUtil.isEmpty(content)) {
 			return;
 		}
 		// Consecutive newlines produce empty parts, e.g. "a\n\nb" splits into "a", "", "b", so

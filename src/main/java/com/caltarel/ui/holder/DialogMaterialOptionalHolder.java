@@ -55,7 +55,7 @@ public class DialogMaterialOptionalHolder extends BaseHolder<MaterialOptional> {
         mDialogMaterialInfoTitle.getTextView().setSingleLine();
         // On this branch the adapter is left as it was, so it still holds the previous rows while
         // hidden.
-        if (TextUtil.isEmpty((CharSequence) optional.getAttention())) {
+        if (TextUtil.isEmpty(optional.getAttention())) {
             mDialogMaterialInfoContent.setVisibility(View.GONE);
         } else {
             mDialogMaterialInfoContent.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class DialogMaterialRequiredHolder extends BaseHolder<MaterialRequired> {
         mDialogMaterialRequiredTitle.getTextView().setSingleLine();
         // Visibility follows getAttention(), while the rows come from getAttentionList(). On this
         // branch the old rows stay in the adapter while hidden.
-        if (TextUtil.isEmpty((CharSequence) dataRequired.getAttention())) {
+        if (TextUtil.isEmpty(dataRequired.getAttention())) {
             mDialogMaterialRequiredContent.setVisibility(View.GONE);
         } else {
             mDialogMaterialRequiredContent.setVisibility(View.VISIBLE);

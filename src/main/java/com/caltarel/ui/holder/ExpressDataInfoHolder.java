@@ -60,13 +60,13 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
         
         // The sample and template links are each shown only when TextUtil.isEmpty does not report their
         // URL.
-        if (TextUtil.isEmpty((CharSequence) material.getSample())) {
+        if (TextUtil.isEmpty(material.getSample())) {
             mLookSample.setVisibility(View.GONE);
         } else {
             mLookSample.setVisibility(View.VISIBLE);
         }
         
-        if (TextUtil.isEmpty((CharSequence) material.getTemplate())) {
+        if (TextUtil.isEmpty(material.getTemplate())) {
             mLookTemplate.setVisibility(View.GONE);
         } else {
             mLookTemplate.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
             mTitleName.setText(material.getName());
         }
         
-        if (!TextUtil.isEmpty((CharSequence) material.getAttention())) {
+        if (!TextUtil.isEmpty(material.getAttention())) {
             // Splits on the newline character. "A\n\nB" gives three rows, the middle one empty.
             // Trailing empty parts are dropped by split.
             String[] healthArray = material.getAttention().split("\\n");
@@ -119,7 +119,7 @@ public class ExpressDataInfoHolder extends BaseHolder<MaterialObj> {
     public void lookTemplate(View view) {
         String url = mData.getTemplate();
         // When TextUtil.isEmpty reports the URL, nothing is opened.
-        if (TextUtil.isEmpty((CharSequence) url)) {
+        if (TextUtil.isEmpty(url)) {
             return;
         }
         

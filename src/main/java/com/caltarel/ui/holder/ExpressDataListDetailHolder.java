@@ -308,7 +308,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
     private void bindReturnEmail(Address returnAddress) {
         // The text is only written when an email exists. Otherwise the view keeps its previous
         // text.
-        if (returnAddress != null && !TextUtil.isEmpty((CharSequence) returnAddress.getEmail())) {
+        if (returnAddress != null && !TextUtil.isEmpty(returnAddress.getEmail())) {
             mDataSentEmailAddr.setText(ResourceUtils.getFormattedString(R.string.data_sent_email_addr_text, returnAddress.getEmail()));
         }
     }
@@ -327,7 +327,7 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
             emailDialog.setSendEmailClickListener(dialog -> {
                 ExpressDataListDetailHolder.this.onEmailDialogSend(dialog);
             });
-            if (mData != null && mData.getReturnAddress() != null && !TextUtil.isEmpty((CharSequence) mData.getReturnAddress().getEmail())) {
+            if (mData != null && mData.getReturnAddress() != null && !TextUtil.isEmpty(mData.getReturnAddress().getEmail())) {
                 emailDialog.setEmailAddress(mData.getReturnAddress().getEmail());
             }
         }
@@ -341,13 +341,13 @@ public class ExpressDataListDetailHolder extends BaseHolder<UserOrder> {
         if (mData != null && mData.getSupplierAddress() != null) {
             SupplierAddress supplierAddress = mData.getSupplierAddress();
             StringBuilder stringBuilder = new StringBuilder();
-            if (!TextUtil.isEmpty((CharSequence) supplierAddress.getAddressee())) {
+            if (!TextUtil.isEmpty(supplierAddress.getAddressee())) {
                 stringBuilder.append(supplierAddress.getAddressee()).append(" ");
             }
-            if (!TextUtil.isEmpty((CharSequence) supplierAddress.getMobilePhone())) {
+            if (!TextUtil.isEmpty(supplierAddress.getMobilePhone())) {
                 stringBuilder.append(supplierAddress.getMobilePhone()).append(" ");
             }
-            if (!TextUtil.isEmpty((CharSequence) supplierAddress.getAddressForDisplay())) {
+            if (!TextUtil.isEmpty(supplierAddress.getAddressForDisplay())) {
                 stringBuilder.append(supplierAddress.getAddressForDisplay());
             }
             if (TextUtil.copyToClipboard(stringBuilder.toString().trim(), mContext)) {

@@ -60,7 +60,7 @@ public class ItemEvaluateHolder extends BaseHolder {
     public void bindReview(UserReview review) {
         // When TextUtil.isEmpty holds for the avatar, the bundled header icon is loaded instead. Either
         // way the image is cropped to a circle.
-        if(TextUtil.isEmpty((CharSequence) review.getAvatar())){
+        if(TextUtil.isEmpty(review.getAvatar())){
             Glide.with(BaseApplication.getAppContext()).load(R.mipmap.icon_evluate_header)
                     .bitmapTransform(new Transformation[]{new CropCircleTransformation(mContext)})
                     .into(mHeadPortrait);
@@ -72,7 +72,7 @@ public class ItemEvaluateHolder extends BaseHolder {
         String content=review.getContent();
         String createTime=review.getCreateTime();
         int score=review.getScore();
-        if(TextUtil.isEmpty((CharSequence) review.getNickname())) {
+        if(TextUtil.isEmpty(review.getNickname())) {
             // no nickname: show the phone number with its middle digits masked
             String header = review.getMobilePhone().substring(0, 3);
             // The phone number needs at least 11 characters, or substring throws. For example,
@@ -93,7 +93,7 @@ public class ItemEvaluateHolder extends BaseHolder {
     private void bindReply(String replyName, String replyContent) {
         // The reply is hidden if TextUtil.isEmpty holds for either the name or the content. Otherwise it
         // is made visible again, so a reused row never keeps a stale visibility.
-        if(TextUtil.isEmpty((CharSequence) replyName)||TextUtil.isEmpty((CharSequence) replyContent)){
+        if(TextUtil.isEmpty(replyName)||TextUtil.isEmpty(replyContent)){
             mEvaluateReplyTv.setVisibility(View.GONE);
         }else{
             mEvaluateReplyTv.setVisibility(View.VISIBLE);

@@ -135,7 +135,7 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
     private void refreshAttention(MaterialObj materialObj) {
         // Visibility is decided from getAttention, while the rows themselves come from
         // getAttentionList.
-        if (TextUtil.isEmpty((CharSequence) materialObj.getAttention())) {
+        if (TextUtil.isEmpty(materialObj.getAttention())) {
             mContentTextListView.setVisibility(View.GONE);
         } else {
             mContentTextListView.setVisibility(View.VISIBLE);
@@ -159,13 +159,13 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
     private void refreshLookButtons(MaterialObj materialObj) {
         // Each link is set visible or gone on every bind, so a reused row never keeps a link for a
         // material without one.
-        if (!TextUtil.isEmpty((CharSequence) materialObj.getSample())) {
+        if (!TextUtil.isEmpty(materialObj.getSample())) {
             mLookSample.setVisibility(View.VISIBLE);
         } else {
             mLookSample.setVisibility(View.GONE);
         }
 
-        if (!TextUtil.isEmpty((CharSequence) materialObj.getTemplate())) {
+        if (!TextUtil.isEmpty(materialObj.getTemplate())) {
             mLookTemplate.setVisibility(View.VISIBLE);
         } else {
             mLookTemplate.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class ItemReSubmitDetailExpressDataHolder extends BaseHolder {
     @OnClick(R.id.look_template)
     protected void lookTemplate() {
         String templateSource = ((MaterialObj) mData).getTemplate();
-        if (TextUtil.isEmpty((CharSequence) templateSource)) return;
+        if (TextUtil.isEmpty(templateSource)) return;
 
         // Word is tested before PDF, so a path containing both ".doc" and ".pdf" opens in the Word
         // viewer. Matching uses contains, so the extension may sit anywhere in the string.

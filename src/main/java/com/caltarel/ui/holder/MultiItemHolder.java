@@ -163,7 +163,7 @@ public abstract class MultiItemHolder extends BaseRecyclerViewShowHolder impleme
         int newPos = -1;
         // An empty slot is one with pos -1 or a url that satisfies TextUtil.isEmpty. A filled slot keeps
         // its own pos.
-        if (((Upload) mData).getPos() == -1 || TextUtil.isEmpty((CharSequence) ((Upload) mData).getUrl())) {
+        if (((Upload) mData).getPos() == -1 || TextUtil.isEmpty(((Upload) mData).getUrl())) {
             if (((Upload) mData).getSpecialCode() == 5 || ((Upload) mData).getSpecialCode() == 6) {
                 //占位的状态下，用的就是当前旧的pos
                 newPos = ((Upload) mData).getPos();

@@ -51,7 +51,7 @@ public class QuickItemEvaluateHolder extends BasePdvImpViewHolder {
     public void bindReview(UserReview review) {
         // Glide uses the application context, so the load follows the application lifecycle rather
         // than the screen's. Both branches crop to a circle.
-        if (TextUtil.isEmpty((CharSequence) review.getAvatar())) {
+        if (TextUtil.isEmpty(review.getAvatar())) {
             Glide.with(BaseApplication.getAppContext()).load(R.drawable.my_frag_header_default).bitmapTransform(new CropCircleTransformation(context)).into(mHeadPortrait);
         } else {
             Glide.with(BaseApplication.getAppContext()).load(review.getAvatar()).bitmapTransform(new CropCircleTransformation(context)).into(mHeadPortrait);
@@ -59,7 +59,7 @@ public class QuickItemEvaluateHolder extends BasePdvImpViewHolder {
         String content = review.getContent();
         String createTime = review.getCreateTime();
         int score = review.getScore();
-        if (TextUtil.isEmpty((CharSequence) review.getNickname())) {
+        if (TextUtil.isEmpty(review.getNickname())) {
             // Masks digits 3 to 6 of the phone, for example "12345678901" becomes "123****8901".
             // The phone needs at least 11 characters, otherwise substring throws
             // StringIndexOutOfBoundsException.
@@ -80,7 +80,7 @@ public class QuickItemEvaluateHolder extends BasePdvImpViewHolder {
     private void showReplyText(String replyName, String replyContent) {
         // The reply row appears only when neither name nor content satisfies TextUtil.isEmpty. Otherwise
         // it is hidden so a reused row keeps no old reply.
-        if (!TextUtil.isEmpty((CharSequence) replyName) && !TextUtil.isEmpty((CharSequence) replyContent)) {
+        if (!TextUtil.isEmpty(replyName) && !TextUtil.isEmpty(replyContent)) {
             mEvaluateReplyTv.setVisibility(View.VISIBLE);
             final Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_officially_small);
             CenterImgSpan imgSpan = new CenterImgSpan(context, bmp);

@@ -360,7 +360,7 @@ public class CameraButton extends FrameLayout
     public void setBitmapUrl(String imgUrl)
     {
         // If imgUrl fails this check, the stored url and the shown image are kept.
-        if(TextUtil.isEmpty((CharSequence) imgUrl)){
+        if(TextUtil.isEmpty(imgUrl)){
             LogUtils.d(TAG,"setBitmapUrl: 设置给CameraButton的url为null");
             return;
         }
@@ -386,7 +386,7 @@ public class CameraButton extends FrameLayout
         // The image listener gets first refusal: returning true consumes the click and no big
         // image page opens.
         if(imageClickListener == null || !imageClickListener.onImageClick(view)){
-            if(!TextUtil.isEmpty((CharSequence) imgUrl)){
+            if(!TextUtil.isEmpty(imgUrl)){
                 // These states open the big image without cameraFrom. PHOTO_WITHOUT_DATA and
                 // PHOTO_WITHOUT_DATA_NO_PASS, the states that allow a retake, pass it.
                 if(currentStatus == WITHOUT_STATUS

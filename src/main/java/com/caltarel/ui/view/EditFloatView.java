@@ -79,11 +79,11 @@ public class EditFloatView extends LinearLayout {
             typedArray.recycle();
         }
 
-        if(!TextUtil.isEmpty((CharSequence) hint)){
+        if(!TextUtil.isEmpty(hint)){
             this.hintText = hint;
         }
 
-        if(!TextUtil.isEmpty((CharSequence) show)){
+        if(!TextUtil.isEmpty(show)){
             this.showText = show;
         }
 
@@ -119,7 +119,7 @@ public class EditFloatView extends LinearLayout {
         mHintText.setText(hintText);
         // The placeholder is copied into mShowText only when its trimmed text is empty. That
         // setText re-enters showTextChange through the watcher.
-        if(TextUtil.isEmpty((CharSequence) this.mShowText.getText().toString().trim())){
+        if(TextUtil.isEmpty(this.mShowText.getText().toString().trim())){
             this.mShowText.setText(this.hintText);
         }
     }
@@ -210,7 +210,7 @@ public class EditFloatView extends LinearLayout {
         // and in setHintText.
         CharSequence e = mShowText.getText();
         String t = e.toString().trim();
-        if(TextUtil.isEmpty((CharSequence) t)) {
+        if(TextUtil.isEmpty(t)) {
             setPinkHighlight();
             if (hintText != null && !hintText.trim().isEmpty()) {
                 // The nested call made by this setText applies the placeholder state.
@@ -248,7 +248,7 @@ public class EditFloatView extends LinearLayout {
         if(mEditOther.getVisibility() == VISIBLE) {
             Editable t = mEditOther.getText();
             String s = t.toString().trim();
-            if (TextUtil.isEmpty((CharSequence) s)){
+            if (TextUtil.isEmpty(s)){
                 setPinkHighlight();
             }else{
                 setNormalColors();
@@ -305,7 +305,7 @@ public class EditFloatView extends LinearLayout {
     public void showEditOther() {
         Editable t = mEditOther.getText();
         String s = t.toString();
-        if(TextUtil.isEmpty((CharSequence) s)){
+        if(TextUtil.isEmpty(s)){
             setPinkHighlight();
         }else{
             setNormalColors();

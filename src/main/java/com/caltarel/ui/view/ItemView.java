@@ -84,7 +84,7 @@ public class ItemView extends RelativeLayout {
             if (iconValue != 0) {
                 setIcon(iconValue);
             }
-            if (!TextUtil.isEmpty((CharSequence) titleStrValue)) {
+            if (!TextUtil.isEmpty(titleStrValue)) {
                 setTextContent(titleStrValue);
             }
             // This runs after the string branch, so when both are present the resource text is the
@@ -92,7 +92,7 @@ public class ItemView extends RelativeLayout {
             if (titleIdValue != 0) {
                 setTextContent(titleIdValue);
             }
-            if (!TextUtil.isEmpty((CharSequence) addTextStrValue)) {
+            if (!TextUtil.isEmpty(addTextStrValue)) {
                 setTextAddition(addTextStrValue);
             }
             if (addTextIdValue != 0) {

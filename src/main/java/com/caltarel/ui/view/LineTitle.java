@@ -72,7 +72,7 @@ public class LineTitle extends FrameLayout {
             typedArray.recycle();
         }
 
-        if (!TextUtil.isEmpty((CharSequence) titleValue)) {
+        if (!TextUtil.isEmpty(titleValue)) {
             mTitleText.setText(titleValue);
         }
 

@@ -179,7 +179,7 @@ public class MaskView extends AppCompatImageView {
 
         String hintText = getHintText(getMaskViewType());
         // An empty hint draws nothing.
-        if (TextUtil.isEmpty((CharSequence) hintText)) {
+        if (TextUtil.isEmpty(hintText)) {
             return;
         }
 

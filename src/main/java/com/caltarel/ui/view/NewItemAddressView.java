@@ -84,7 +84,7 @@ public class NewItemAddressView extends RelativeLayout {
             if (country != null) {
                 detailedAddress.append(country.getName());
             }
-            if (!TextUtil.isEmpty((CharSequence) detailAddress)) {
+            if (!TextUtil.isEmpty(detailAddress)) {
                 detailedAddress.append(detailAddress);
             }
         }
@@ -109,7 +109,7 @@ public class NewItemAddressView extends RelativeLayout {
      * In every other case the row is set to GONE.
      */
     public void setEmail(String email) {
-        if (!TextUtil.isEmpty((CharSequence) email) && emailEnabled) {
+        if (!TextUtil.isEmpty(email) && emailEnabled) {
             mEamil.setText(email);
             mEamil.setVisibility(VISIBLE);
         } else {

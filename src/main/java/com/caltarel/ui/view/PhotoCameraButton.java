@@ -243,7 +243,7 @@ public class PhotoCameraButton extends FrameLayout {
     public void setBitmapUrl(String url) {
         // When TextUtil.isEmpty returns true for url, nothing is loaded and the previous imgUrl and
         // image are kept.
-        if (TextUtil.isEmpty((CharSequence) url)) {
+        if (TextUtil.isEmpty(url)) {
             LogUtils.d(TAG, new Object[]{"setBitmapUrl: 设置给CameraButton的url为null"});
             return;
         }
@@ -268,7 +268,7 @@ public class PhotoCameraButton extends FrameLayout {
             }
         }
 
-        if (!TextUtil.isEmpty((CharSequence) this.imgUrl)) {
+        if (!TextUtil.isEmpty(this.imgUrl)) {
             // Statuses 2 and 5 pass cameraFrom to the viewer. Statuses 1, 3, 4 and 6 use the
             // overload without it.
             if (currentStatus != 1 &&

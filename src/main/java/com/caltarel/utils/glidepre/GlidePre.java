@@ -263,7 +263,7 @@ public class GlidePre {
     public static Bitmap addWatermark(Context context, Bitmap bitmap, String waterText, @DrawableRes int waterRes) {
         // Returns the input bitmap unscaled only when waterRes is 0 and TextUtil.isEmpty accepts
         // waterText. Callers in this class always pass "" with watermarkRes.
-        if (TextUtil.isEmpty((CharSequence) waterText) && waterRes == 0) {
+        if (TextUtil.isEmpty(waterText) && waterRes == 0) {
             // 不执行添加水印，直接返回
             return bitmap;
         }
@@ -290,7 +290,7 @@ public class GlidePre {
         // 3.2先在canvas上绘制原图
         canvas.drawBitmap(bitmap, 0, 0, null);
         // 3.3 添加自定义水印,前提别越界
-        if (!TextUtil.isEmpty((CharSequence) waterText)) {
+        if (!TextUtil.isEmpty(waterText)) {
             // 定义画笔
             Paint textPaint = new Paint();
             // 文字边界

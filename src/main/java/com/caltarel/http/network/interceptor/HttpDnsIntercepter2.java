@@ -29,7 +29,7 @@ public class HttpDnsIntercepter2 implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request request = chain.request();
         //设置了自定义host时不走httpdns
-        if (!TextUtil.isEmpty((CharSequence) SPUtil.getInstance()
+        if (!TextUtil.isEmpty(SPUtil.getInstance()
                 .getStringByResId(R.string.sp_custom_host, ""))) {
             return chain.proceed(request);
         }
@@ -39,7 +39,7 @@ public class HttpDnsIntercepter2 implements Interceptor {
         String originUrl = request.url().toString();
         String computeIp = HttpDnsUtils.resolveHostIp(originUrl,host);
         // Without a usable IP from HttpDNS the request proceeds with its original host.
-        if (TextUtil.isEmpty((CharSequence) computeIp)) {
+        if (TextUtil.isEmpty(computeIp)) {
             return chain.proceed(request);
         }
         new HttpUrl.Builder()

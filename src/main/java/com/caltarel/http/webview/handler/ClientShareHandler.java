@@ -31,7 +31,7 @@ public class ClientShareHandler implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         LogUtils.d(logTag, "ClientShareHandler: data>>" + data);
-        if (TextUtil.isEmpty((CharSequence) data)) {
+        if (TextUtil.isEmpty(data)) {
             return;
         }
 

@@ -52,7 +52,7 @@ public class InviteClientShareHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, CallBackFunction function) {
-        if (TextUtil.isEmpty((CharSequence) data)) {
+        if (TextUtil.isEmpty(data)) {
             return;
         }
 

@@ -78,7 +78,7 @@ public class SelectOrAddApplicantPresenter extends BasePresenter<ISelectOrAddApp
         String applicantName = etApplicantInput.getText().toString();
 
         // Input that fails this check stops here with a prompt, and no request is sent.
-        if (TextUtil.isEmpty((CharSequence) applicantName)) {
+        if (TextUtil.isEmpty(applicantName)) {
             getRootView().showErrorToast("请输入申请人姓名");
             return;
         }

@@ -108,14 +108,14 @@ public class BindPhoneAct extends BaseTranActivity implements IBandPhoneContract
      */
     @TextChange({R.id.bind_input_phone, R.id.bind_input_code})
     protected void onInputTextChanged() {
-        if (TextUtil.isEmpty((CharSequence) getPhoneNumber())) {
+        if (TextUtil.isEmpty(getPhoneNumber())) {
             // INVISIBLE rather than GONE keeps the button's space, so the field width does not
             // jump while typing.
             clearPhoneButton.setVisibility(View.INVISIBLE);
         } else {
             clearPhoneButton.setVisibility(View.VISIBLE);
         }
-        if (TextUtil.isEmpty((CharSequence) getVerificationCode())) {
+        if (TextUtil.isEmpty(getVerificationCode())) {
             clearCodeButton.setVisibility(View.INVISIBLE);
         } else {
             clearCodeButton.setVisibility(View.VISIBLE);

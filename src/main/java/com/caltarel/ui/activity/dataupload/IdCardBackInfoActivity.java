@@ -508,7 +508,7 @@ public class IdCardBackInfoActivity
         String change = issueAuthorityInput.getText().toString().trim();
         presenter.getIdCardInfo().setIssueAuthority(change);
         // When TextUtil.isEmpty holds, the same pink tint used by showIdCardBackTips is applied.
-        if (TextUtil.isEmpty((CharSequence) change)) {
+        if (TextUtil.isEmpty(change)) {
             issueAuthorityInput.setTextColor(textPinkColor);
             issueAuthorityInput.setHintTextColor(textPinkColor);
         } else {

@@ -60,7 +60,7 @@ public abstract class BasePDFAct extends BaseTranActivity {
     @AfterInject
     protected void initArgs() {
         downloadUrl = getIntent().getStringExtra("downloadUrl");
-        if (TextUtil.isEmpty((CharSequence) downloadUrl)) {
+        if (TextUtil.isEmpty(downloadUrl)) {
             LogUtils.i(TAG, "afterInit: 没有初始化downloadUrl");
         }
 

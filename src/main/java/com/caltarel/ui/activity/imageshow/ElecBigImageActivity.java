@@ -144,7 +144,7 @@ public class ElecBigImageActivity extends BaseActivity {
         // check, it stays for good.
         touchImageView.setImageResource(R.drawable.shape_rec_black);
 
-        if (!TextUtil.isEmpty((CharSequence) imagePath)) {
+        if (!TextUtil.isEmpty(imagePath)) {
             GlidePre.getInstance().loadImage(imagePath,touchImageView);
         }
         downloadButton.setOnClickListener(v -> onDownloadClick(v));
@@ -186,7 +186,7 @@ public class ElecBigImageActivity extends BaseActivity {
     }
 
     private void downloadImage() {
-        if (!TextUtil.isEmpty((CharSequence) imagePath)) {
+        if (!TextUtil.isEmpty(imagePath)) {
             // Loading through the application context ties the request to the application's
             // lifecycle rather than this activity's.
             Glide.with(BaseApplication.appContext)
@@ -218,7 +218,7 @@ public class ElecBigImageActivity extends BaseActivity {
     private void saveBitmap(Bitmap bitmap) {
         // The string returned by the gallery save decides which message is shown.
         String result = GalleryUtils.saveBitmapToGallery(this, bitmap);
-        if (!TextUtil.isEmpty((CharSequence) result)) {
+        if (!TextUtil.isEmpty(result)) {
             showSuccessToast("下载成功");
         } else {
             showErrorToast("保存失败");

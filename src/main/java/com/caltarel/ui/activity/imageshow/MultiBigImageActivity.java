@@ -305,7 +305,7 @@ public class MultiBigImageActivity extends BasePresenterActivity implements
         Iterator<Upload> imgIterator = uploads.iterator();
         while (imgIterator.hasNext()) {
             Upload upload = imgIterator.next();
-            if (TextUtil.isEmpty((CharSequence) upload.getUrl())) {
+            if (TextUtil.isEmpty(upload.getUrl())) {
                 imgIterator.remove();
             }
         }

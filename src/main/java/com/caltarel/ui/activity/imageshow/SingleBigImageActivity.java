@@ -193,7 +193,7 @@ public class SingleBigImageActivity extends BaseActivity {
             Drawable drawable = getResources().getDrawable(pathRes);
             Bitmap bit = ImageUtils.drawableToBitmap(drawable);
             touchImage.setImageBitmap(bit);
-        } else if (!TextUtil.isEmpty((CharSequence) pathString)) {
+        } else if (!TextUtil.isEmpty(pathString)) {
             if (noWaterMark) {
                 GlidePre.getInstance().loadImage(pathString, touchImage);
             } else {
@@ -295,7 +295,7 @@ public class SingleBigImageActivity extends BaseActivity {
             Drawable drawable = getResources().getDrawable(pathRes);
             Bitmap bit = ImageUtils.drawableToBitmap(drawable);
             saveBitmapToGallery(bit);
-        } else if (!TextUtil.isEmpty((CharSequence) pathString)) {
+        } else if (!TextUtil.isEmpty(pathString)) {
             // The application context keeps the download from being tied to this activity's
             // lifecycle, so the callback can still run after the page closes.
             Glide.with(BaseApplication.getAppContext()).load(pathString).asBitmap().into(new SimpleTarget<Bitmap>() {

@@ -122,12 +122,12 @@ public class InsuranceAfterSaleServiceAct extends BaseTranActivity implements II
         // With no order insurance or product info, the support block keeps its layout visibility.
         // It is hidden only when the company name is empty.
         if (presenter.getUserOrder().getOrderInsurance() != null && presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance() != null) {
-            if (!TextUtil.isEmpty((CharSequence) presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyName())) {
+            if (!TextUtil.isEmpty(presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyName())) {
                 supportLayout.setVisibility(View.VISIBLE);
                 supportTextView.setText("该保险由" + presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyName() + "提供");
                 // The logo loads only when a logo address is given; otherwise the image view keeps
                 // its layout content.
-                if (!TextUtil.isEmpty((CharSequence) presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyLogo())) {
+                if (!TextUtil.isEmpty(presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyLogo())) {
                     Glide.with(BaseApplication.getAppContext()).load(presenter.getUserOrder().getOrderInsurance().getRecommendProductInsurance().getCompanyLogo()).into(supportLogoView);
                 }
             } else {
@@ -214,7 +214,7 @@ public class InsuranceAfterSaleServiceAct extends BaseTranActivity implements II
     private void openInsuranceDetail(OrderInsurance orderInsurance, View view) {
         String insuranceDetailUrl = orderInsurance.getRecommendProductInsurance().getInsuranceDetailUrl();
         // An empty detail address opens nothing, but the click is still recorded.
-        if (!TextUtil.isEmpty((CharSequence) insuranceDetailUrl)) {
+        if (!TextUtil.isEmpty(insuranceDetailUrl)) {
             BridgeWebViewActivity.startWithUrlAndTitle(cnt, insuranceDetailUrl, ResourceUtils.getString2(R.string.insurance_detail));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -292,7 +292,7 @@ public class InsuranceAfterSaleServiceAct extends BaseTranActivity implements II
             RecommendProductInsurance recommendProductInsurance = orderInsurance.getRecommendProductInsurance();
             if (recommendProductInsurance != null) {
                 String url = recommendProductInsurance.getClaimUrl();
-                if (!TextUtil.isEmpty((CharSequence) url)) {
+                if (!TextUtil.isEmpty(url)) {
                     BridgeWebViewActivity.startWithUrlAndTitle(cnt, url, "理赔流程");
                 }
             }

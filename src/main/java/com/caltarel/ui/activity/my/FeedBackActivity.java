@@ -262,14 +262,14 @@ public class FeedBackActivity extends BasePresenterActivity implements IFeedBack
         // Checks run in order: feedback text, then phone. The first failure shows a toast and
         // returns, and nothing is sent.
         String feedbackInfo = mFeedbackInfo.getText().toString();
-        if (TextUtil.isEmpty((CharSequence) feedbackInfo)) {
+        if (TextUtil.isEmpty(feedbackInfo)) {
             showErrorToast(getString(R.string.feedbackInfoEmpty));
             return;
         }
 
         // The phone is sent untrimmed, exactly as typed.
         String userPhone = mUserPhone.getText().toString();
-        if (TextUtil.isEmpty((CharSequence) userPhone)) {
+        if (TextUtil.isEmpty(userPhone)) {
             showErrorToast(getString(R.string.input_right_phone_num));
             return;
         }

@@ -115,7 +115,7 @@ public class InvoiceAct extends BaseTranActivity implements IInvoiceContract.Vie
      */
     @AfterViews
     protected void initInvoiceViews() {
-        if (!TextUtil.isEmpty((CharSequence) presenter.getUserOrder().getInvoiceDesc())) {
+        if (!TextUtil.isEmpty(presenter.getUserOrder().getInvoiceDesc())) {
             markedWordsView.setMarkedWordsText(presenter.getUserOrder().getInvoiceDesc());
         }
         // INVISIBLE keeps the layout space. onInvoiceContainerClick tests for exactly INVISIBLE,

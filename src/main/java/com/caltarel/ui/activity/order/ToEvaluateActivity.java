@@ -113,7 +113,7 @@ public class ToEvaluateActivity extends BaseTranActivity {
         @SensorsDataInstrumented
         public void onClick(View view) {
             String content = contentEdit.getText().toString();
-            if (TextUtil.isEmpty((CharSequence) content)) {
+            if (TextUtil.isEmpty(content)) {
                 showErrorToast(getString(R.string.evaluation_cannot_empty));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;

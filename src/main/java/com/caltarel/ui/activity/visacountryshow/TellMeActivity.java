@@ -109,7 +109,7 @@ public class TellMeActivity extends BaseTranActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        if (TextUtil.isEmpty((CharSequence) phone)) {
+        if (TextUtil.isEmpty(phone)) {
             showErrorToast(getString(R.string.phone_num_cannot_empty));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
@@ -153,7 +153,7 @@ public class TellMeActivity extends BaseTranActivity {
     @TextChange(R.id.where_we_want_go)
     public void onWantPlaceChanged() {
         // Whitespace-only text counts as empty.
-        hasWantPlace = !TextUtil.isEmpty((CharSequence) wantPlaceInput.getText()
+        hasWantPlace = !TextUtil.isEmpty(wantPlaceInput.getText()
                 .toString()
                 .trim());
         updateRightButton();
@@ -161,7 +161,7 @@ public class TellMeActivity extends BaseTranActivity {
 
     @TextChange(R.id.where_we_will_go)
     public void onDestPlaceChanged() {
-        hasDestPlace = !TextUtil.isEmpty((CharSequence) destPlaceInput.getText()
+        hasDestPlace = !TextUtil.isEmpty(destPlaceInput.getText()
                 .toString()
                 .trim());
         updateRightButton();
@@ -169,7 +169,7 @@ public class TellMeActivity extends BaseTranActivity {
 
     @TextChange(R.id.phone_num)
     public void onPhoneChanged() {
-        hasPhone = !TextUtil.isEmpty((CharSequence) phoneInput.getText()
+        hasPhone = !TextUtil.isEmpty(phoneInput.getText()
                 .toString()
                 .trim());
         updateRightButton();

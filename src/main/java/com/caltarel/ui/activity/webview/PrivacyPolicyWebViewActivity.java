@@ -76,7 +76,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
                     // Both offsets must stay under 10 px. Down at (100,200) and up at (108,195)
                     // gives 8 and 5, which reloads. Up at (115,200) gives 15, which does nothing.
                     if (Math.abs(distanceX) < 10 && Math.abs(distanceY) < 10) {
-                        if (!TextUtil.isEmpty((CharSequence) url)) {
+                        if (!TextUtil.isEmpty(url)) {
                             JSHookAop.loadUrl(webView, url);
                             webView.loadUrl(url);
                         }
@@ -120,7 +120,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedTitle(WebView view, String t) {
                 super.onReceivedTitle(view, t);
-                if (TextUtil.isEmpty((CharSequence) title)) {
+                if (TextUtil.isEmpty(title)) {
                     titleBar.setTitleText(t);
                 }
             }

@@ -482,7 +482,7 @@ public class InterviewDateSelectAdapter extends BaseQuickAdapter<Applicant,
         }
 
         private void setApplicantName(String applicantName) {
-            if (TextUtil.isEmpty((CharSequence) applicantName)) {
+            if (TextUtil.isEmpty(applicantName)) {
                 mApplicantNameListTv.setText("");
             } else {
                 mApplicantNameListTv.setText(applicantName);

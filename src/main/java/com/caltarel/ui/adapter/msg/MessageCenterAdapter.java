@@ -70,7 +70,7 @@ public abstract class MessageCenterAdapter extends BaseQuickAdapter<Message, Bas
             String dateDesc = DateUtils.getPastDayLabel(fullDate);
             // Chooses between the full date and the label from getPastDayLabel. In both cases the
             // time follows after a single space.
-            if(TextUtil.isEmpty((CharSequence) dateDesc)){
+            if(TextUtil.isEmpty(dateDesc)){
                 dateTv.setText(fullDate + " " + formatTime);
             }else{
                 dateTv.setText(dateDesc + " " + formatTime);

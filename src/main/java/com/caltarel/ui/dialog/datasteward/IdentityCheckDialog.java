@@ -83,7 +83,7 @@ public class IdentityCheckDialog extends BaseDialog {
 	@OnClick(R.id.id_check_comfrim_btn)
 	protected void confirmClick() {
 		// In this branch the passport_no_empty message is shown and no request is sent.
-		if (TextUtil.isEmpty((CharSequence) mIdCheckEditText.getText().toString()))
+		if (TextUtil.isEmpty(mIdCheckEditText.getText().toString()))
 			showErrorToast(ResourceUtils.getString2(R.string.passport_no_empty));
 		else
 			sendCheckIdentityRequest();

@@ -85,7 +85,7 @@ public class AllInfoDetailDialog {
             for (BasicInfo basicInfo : basicInfos) {
                 // Entries are skipped when TextUtil.isEmpty on the content is true, or when the title
                 // exactly equals "服务包含".
-                if (!TextUtil.isEmpty((CharSequence) basicInfo.getContent()) && !"服务包含".equals(basicInfo.getTitle())) {
+                if (!TextUtil.isEmpty(basicInfo.getContent()) && !"服务包含".equals(basicInfo.getTitle())) {
                     // Each row gets its own holder, and all rows share the product's reminder.
                     BaseInfoDialogHolder holderView = new BaseInfoDialogHolder(mAct, visaProduct.getReminder());
                     holderView.setTitleColor(R.color.app_main_text_black_color);

@@ -80,7 +80,7 @@ public class ManageDurationDialog {
     }
 
     public void setDes(String string) {
-        if (!TextUtil.isEmpty((CharSequence) string)) {
+        if (!TextUtil.isEmpty(string)) {
             // The regex \n splits on line feeds only, so a carriage return before one stays at the
             // end of its piece.
             String[] infos = string.split("\\n");

@@ -181,10 +181,10 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
     public void fillApplicantInfo(String name, String passport, String cardid) {
         PdvDialog.PdvDialogBuilder builder = new PdvDialog.PdvDialogBuilder(this.getContext());
         StringBuilder stringBuilder = new StringBuilder("列表已有姓名为" + name + "的申请人");
-        if (!TextUtil.isEmpty((CharSequence) passport)) {
+        if (!TextUtil.isEmpty(passport)) {
             stringBuilder.append("，护照号为");
             stringBuilder.append(StringUtils.formatCardNumber(passport));
-        } else if (!TextUtil.isEmpty((CharSequence) cardid)) {
+        } else if (!TextUtil.isEmpty(cardid)) {
             stringBuilder.append("，身份证号为");
             stringBuilder.append(StringUtils.formatCardNumber(cardid));
         }
@@ -362,9 +362,9 @@ public class SelectOrAddApplicantFrag extends BaseMvpSuccessFragment implements 
                                     }
                                     other = (DMArchives) iterator.next();
                                 } while (!TextUtils.equals(archives.getFullName(), other.getFullName()));
-                            } while (TextUtil.isEmpty((CharSequence) other.getPassportNumber()) && TextUtil.isEmpty((CharSequence) other.getIdNo()));
-                        } while (TextUtil.isEmpty((CharSequence) archives.getPassportNumber()) && TextUtil.isEmpty((CharSequence) archives.getIdNo()));
-                    } while ((TextUtil.isEmpty((CharSequence) archives.getPassportNumber()) || !TextUtil.equals(archives.getPassportNumber(), other.getPassportNumber())) && (TextUtil.isEmpty((CharSequence) archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
+                            } while (TextUtil.isEmpty(other.getPassportNumber()) && TextUtil.isEmpty(other.getIdNo()));
+                        } while (TextUtil.isEmpty(archives.getPassportNumber()) && TextUtil.isEmpty(archives.getIdNo()));
+                    } while ((TextUtil.isEmpty(archives.getPassportNumber()) || !TextUtil.equals(archives.getPassportNumber(), other.getPassportNumber())) && (TextUtil.isEmpty(archives.getIdNo()) || !TextUtils.equals(archives.getIdNo(), other.getIdNo())));
                 } while (archives.getArchivesId() == other.getArchivesId());
 
                 // Selecting unselects and disables each match. Unselecting re-enables them. Any

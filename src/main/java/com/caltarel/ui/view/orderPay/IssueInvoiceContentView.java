@@ -223,7 +223,7 @@ public class IssueInvoiceContentView extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 String queryKeyword = s.toString();
-                if (!TextUtil.isEmpty((CharSequence) queryKeyword)){
+                if (!TextUtil.isEmpty(queryKeyword)){
                     mInvoiceHeaderClearBtn.setVisibility(VISIBLE);
                     // Suggestions are looked up only for company headers. Clearing the field hides
                     // the clear button and sends no request.
@@ -482,14 +482,14 @@ public class IssueInvoiceContentView extends LinearLayout {
     }
 
     public void setInvoiceTipDesc(String desc) {
-        if (!TextUtil.isEmpty((CharSequence) desc)) {
+        if (!TextUtil.isEmpty(desc)) {
             mBtmInvoiceTipText.setText(desc);
         }
     }
 
     public void setUserOrder(UserOrder order) {
         orderInvoice=order.getOrderInvoice();
-        if (!TextUtil.isEmpty((CharSequence) order.getInvoiceDesc())) {
+        if (!TextUtil.isEmpty(order.getInvoiceDesc())) {
             mBtmInvoiceTipText.setText(order.getInvoiceDesc());
         }
         // Invoice type 0 means no invoice was requested, so nothing is restored. Setting the
@@ -578,7 +578,7 @@ public class IssueInvoiceContentView extends LinearLayout {
         String taxerIdNumber = mTaxpayerIdentificationNumberEditText.getText().toString().trim();
 
         if (orderInvoice.getInvoiceType() != 0) {
-            if (TextUtil.isEmpty((CharSequence) invoiceHeader)) {
+            if (TextUtil.isEmpty(invoiceHeader)) {
                 orderInvoice.setInvoiceHeader("");
             }else{
                 orderInvoice.setInvoiceHeader(invoiceHeader);
@@ -654,7 +654,7 @@ public class IssueInvoiceContentView extends LinearLayout {
      * @return 已填入时为 true
      */
     public boolean hasInvoiceHeader(){
-        return !TextUtil.isEmpty((CharSequence) mInvoiceHeader.getText().toString().trim());
+        return !TextUtil.isEmpty(mInvoiceHeader.getText().toString().trim());
     }
 
     /**
@@ -662,7 +662,7 @@ public class IssueInvoiceContentView extends LinearLayout {
      * @return 已填入时为 true
      */
     public boolean hasTaxpayerNumber(){
-        return !TextUtil.isEmpty((CharSequence) mTaxpayerIdentificationNumberEditText.getText().toString().trim());
+        return !TextUtil.isEmpty(mTaxpayerIdentificationNumberEditText.getText().toString().trim());
     }
 
     /**

@@ -70,7 +70,7 @@ public class OrderPayCalendarView extends RelativeLayout implements View.OnClick
         this.visaProductEarliestDate = visaProductEarliestDate;
 
         //非法数据不赋值
-        if (TextUtil.isEmpty((CharSequence) departDate) || TextUtils.equals(departDate, "null") || departDate.length() != 10) {
+        if (TextUtil.isEmpty(departDate) || TextUtils.equals(departDate, "null") || departDate.length() != 10) {
             // Only emptiness, the literal "null" and a length of 10 are checked here. The parse
             // below expects year-month-day separated by dashes.
             LogUtils.e(TAG, "setData: 数据" + "departDate" + "不合法->" + departDate);

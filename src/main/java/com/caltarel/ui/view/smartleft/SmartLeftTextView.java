@@ -229,8 +229,8 @@ public class SmartLeftTextView extends LinearLayout {
         // The argument is stored, or the fallback text when it is empty. A null or empty argument
         // falls back to the current text, and if both are empty nothing changes.
         this.content = content;
-        if (TextUtil.isEmpty((CharSequence) content)) {
-            if (TextUtil.isEmpty((CharSequence) contentText.getText().toString())) return;
+        if (TextUtil.isEmpty(content)) {
+            if (TextUtil.isEmpty(contentText.getText().toString())) return;
             content = contentText.getText().toString();
             this.content = content;
         }
