@@ -170,7 +170,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
             LogUtils.d("jumpUrl>>$jumpUrl")
             var provinceId: Int = DataManager.otherConfigManager.location
             if (provinceId == 0) {
-                provinceId = DataManager.otherConfigManager.location
+                provinceId = DataManager.otherConfigManager.getLongTermResidence()
             }
             val url: String = if (jumpUrl.contains("?")) {
                 "$jumpUrl&"
@@ -220,7 +220,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
 
         var provinceId: Int = DataManager.otherConfigManager.location
         if (provinceId == 0) {
-            provinceId = DataManager.otherConfigManager.location
+            provinceId = DataManager.otherConfigManager.getLongTermResidence()
         }
 
         if (Model.getInstance().isLoggedIn) {

@@ -43,11 +43,11 @@ class MainPresenter(view: IMainContract.IView) :
         if (startUp != null) {
             if (startUp.jump == 1) {
                 if (!TextUtil.isEmpty(startUp.url)) {
-                    // fall back to the second province id when the first one is unset
+                    // fall back to the chosen residence province when the located one is unset
                     var provinceId: Int = DataManager.otherConfigManager.location
                     // If both ids are 0, province_id=0 is still appended.
                     if (provinceId == 0) {
-                        provinceId = DataManager.otherConfigManager.location
+                        provinceId = DataManager.otherConfigManager.getLongTermResidence()
                     }
                     // Example: url "page", logged in →
                     // "page?is_in_app=1&mobile_phone=<phone>&province_id=7". Logged out →
