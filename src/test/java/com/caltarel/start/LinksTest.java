@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.caltarel.R;
 import com.caltarel.bean.result.visainfo.Country;
 import com.caltarel.host.AppHost;
+import com.caltarel.mvp.datamanager.DataManager;
 import com.caltarel.ui.activity.MainActivity;
 import com.caltarel.ui.activity.appstart.AppStart2;
 import com.caltarel.ui.activity.homepager.ProductListAct;
@@ -83,6 +84,29 @@ public class LinksTest {
         Activity screen = Robolectric.buildActivity(BridgeWebViewActivity_.class, top).setup().get();
         WebView web = screen.findViewById(R.id.web_view);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(page + "?is_in_app=1"));
+    }
+
+    @Test
+    public void webPageLinkToAnotherHostOpensWithoutThePhone() throws Exception {
+        new Customer(backend);
+        DataManager.INSTANCE.getOtherConfigManager().setLongTermResidence(11);
+        Intent top = topAfterSplash(openLink(link(8, "{\"url\":\"https://other.example/page\"}")));
+        assertEquals("https://other.example/page?is_in_app=1&province_id=11", top.getStringExtra("URL"));
+    }
+
+    @Test
+    public void pushedWebLinksGiveThePhoneOnlyToTheAppsOwnPages() throws Exception {
+        new Customer(backend);
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        for (String page : new String[]{"http://other.example/a", backend.baseUrl() + "files/notice.html"}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                    .putExtra("cn.jpush.android.EXTRA", "{\"jump_url\":\"" + page + "\"}"));
+            AppHost.idle(200);
+            opened.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("URL"));
+        }
+        assertEquals("http://other.example/a?is_in_app=1&province_id=0", opened.get(0));
+        assertTrue(opened.get(1).contains("?is_in_app=1&mobile_phone=" + Customer.PHONE + "&"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.caltarel.bean.result.push.SchemeArgs
 import com.caltarel.bean.result.user.UserOrder
 import com.caltarel.bean.result.user.applicant.Applicant
 import com.caltarel.bean.result.visainfo.VisaProduct
+import com.caltarel.http.network.ApiClient
 import com.caltarel.http.network.ApiErrorModel
 import com.caltarel.http.network.CommonSubscriber
 import com.caltarel.http.protocol.user.OrderQueryProtocol2
@@ -24,6 +25,7 @@ import com.caltarel.http.protocol.visa.VisaProductIdQueryProtocol2
 import com.caltarel.mvp.Model
 import com.caltarel.mvp.contract.msg.IJumpLinkContract
 import com.caltarel.mvp.datamanager.DataManager
+import com.caltarel.mvp.datamanager.UrlManager
 import com.caltarel.ui.activity.ExpressQueryActivity
 import com.caltarel.ui.activity.MainActivity
 import com.caltarel.ui.activity.ReSubmitActivity
@@ -178,11 +180,22 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
                 "$jumpUrl?"
             }
             if (Model.getInstance().isLoggedIn) {
-                BridgeWebViewActivity.startWithUrl(context, url + "is_in_app=1" + "&mobile_phone=" + Model.getInstance().loginPhone + "&province_id=" + provinceId)
+                BridgeWebViewActivity.startWithUrl(context, url + "is_in_app=1" + phoneParam(jumpUrl) + "&province_id=" + provinceId)
             } else {
                 BridgeWebViewActivity.startWithGoBack(context, url + "is_in_app=1" + "&province_id=" + provinceId, "", true)
             }
         }
+    }
+
+    /**
+     * The user's phone number goes only to the app's own pages: on its API host (the custom host
+     * when one is set) or under its website's domain. Any other host gets none.
+     */
+    private fun phoneParam(webUrl: String): String {
+        val host = Uri.parse(webUrl).host ?: return ""
+        val domain = Uri.parse(UrlManager.websiteUrl).host!!.removePrefix("www.")
+        val own = host == Uri.parse(ApiClient.baseUrl()).host || host == domain || host.endsWith(".$domain")
+        return if (own) "&mobile_phone=" + Model.getInstance().loginPhone else ""
     }
 
     /**
@@ -224,7 +237,7 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         }
 
         if (Model.getInstance().isLoggedIn) {
-            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&mobile_phone=" + Model.getInstance().loginPhone + "&province_id=" + provinceId)
+            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + "?" + "is_in_app=1" + phoneParam(schemeArgs.webUrl) + "&province_id=" + provinceId)
         } else {
             BridgeWebViewActivity.startWithUrlAndTitle(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&province_id=" + provinceId, "")
         }
