@@ -41,11 +41,11 @@ abstract class BaseLoadViewActivity : BasePresenterActivity() {
             }
 
             override fun getCustomEmptyView(): View? {
-                return getErrorView()
+                return getEmptyView()
             }
 
             override fun getCustomErrorView(): View? {
-                return getEmptyView()
+                return getErrorView()
             }
 
             override fun getCustomLoadingView(): View? {
