@@ -2,7 +2,9 @@ package com.caltarel.bean.result.visainfo
 
 import com.google.gson.annotations.SerializedName
 
-class BannerV3 {
+import java.io.Serializable
+
+class BannerV3 : Serializable {
     /**
      * Gson fills these vals by reflection, and the defaults stand for any missing key.
      */

@@ -2,6 +2,8 @@ package com.caltarel.bean.result.visainfo
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * The banner items come from the "data" key. Null when the JSON leaves it out.
  */
@@ -10,4 +12,4 @@ class OperationBanner(@SerializedName("title")
                       @SerializedName("subtitle")
                       val subTitle: String = "",
                       @SerializedName("data")
-                      val bannerList: List<BannerV3>? = null)
+                      val bannerList: List<BannerV3>? = null) : Serializable

@@ -2,11 +2,13 @@ package com.caltarel.bean.result.visainfo
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * Reading either lateinit field before Gson fills it, or when its key is absent, throws
  * UninitializedPropertyAccessException.
  */
-class Statistics {
+class Statistics : Serializable {
     /**
      * 签发数量
      */

@@ -3,10 +3,12 @@ package com.caltarel.bean.result.visainfo
 import com.google.gson.annotations.SerializedName
 import com.caltarel.bean.result.user.UserOrder
 
+import java.io.Serializable
+
 /**
  * totalCount is read from total_count, not taken from orderSchedule's size.
  */
-class VisaHomeOrderInfo {
+class VisaHomeOrderInfo : Serializable {
     /**
      * 订单总数
      */
