@@ -157,18 +157,14 @@ class VisaProduct : Serializable {
     @SerializedName("process_type")
     var processType: Int = 0
 
-    /**
-     * outVisaDays below is summed once, at construction, while this and needDays are still 0, so
-     * it starts at 0. Gson assigns fields after construction, and later assignments to either
-     * field never update it.
-     */
     @SerializedName("op_need_days")
     var opNeedDays: Int = 0
 
     /**
-     * 出签天数,创建时取领区预约天数+国内预约天数
+     * 出签天数,取领区预约天数+国内预约天数
      */
-    var outVisaDays: Int = opNeedDays + needDays
+    val outVisaDays: Int
+        get() = opNeedDays + needDays
 
     @SerializedName("need_days_longest")
     var needDaysLongest: Int = 0
