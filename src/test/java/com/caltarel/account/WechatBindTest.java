@@ -3,11 +3,15 @@ package com.caltarel.account;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.Model;
+import com.caltarel.ui.activity.account.BindPhoneAct_;
 import com.caltarel.ui.activity.account.VerificationCodeActivity;
 import com.caltarel.ui.widget.VerifyNewCodeView;
 
@@ -52,5 +56,20 @@ public class WechatBindTest {
         assertTrue("手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         SignIn.mine();
         assertTrue("the WeChat nickname is kept", AppHost.texts().contains("微信用户"));
+    }
+
+    /** The bind-phone screen: the code request starts the resend countdown; only the bind closes the screen. */
+    @Test
+    public void bindScreenCountsDownThenClosesOnBind() {
+        Activity caller = SignIn.caller();
+        caller.startActivity(new Intent(caller, BindPhoneAct_.class).putExtra("open_id", "union-9"));
+        Activity act = AppHost.follow(caller);
+        ((EditText) act.findViewById(R.id.bind_input_phone)).setText(PHONE);
+        View getCode = act.findViewById(R.id.bind_get_code);
+        getCode.performClick();
+        assertTrue(AppHost.waitFor(() -> !getCode.isEnabled() && backend.verifyCode(PHONE) != null, 5000));
+        ((EditText) act.findViewById(R.id.bind_input_code)).setText(backend.verifyCode(PHONE));
+        act.findViewById(R.id.confirm_bind_phone).performClick();
+        assertTrue(AppHost.waitFor(act::isFinishing, 5000));
     }
 }

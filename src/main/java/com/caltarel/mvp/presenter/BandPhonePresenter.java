@@ -53,9 +53,7 @@ public class BandPhonePresenter extends BasePresenter<IBandPhoneContract.View> {
             }
 
             public void onCodeSent(VerifyCode verifyCode) {
-                // onBindSuccess fires when the code is sent; the account is bound only later in
-                // bindWechatPhone.
-                getRootView().onBindSuccess();
+                getRootView().startCountdown();
                 getRootView().showSuccessToast(R.string.get_verify_code_success);
             }
 
@@ -92,7 +90,7 @@ public class BandPhonePresenter extends BasePresenter<IBandPhoneContract.View> {
                 RegisterResultEvent event = new RegisterResultEvent();
                 event.result = 1;
                 EventBus.getDefault().post(event);
-                getRootView().startCountdown();
+                getRootView().onBindSuccess();
             }
         };
         addDisposable2(protocol.executeWithLifecycle().subscribeWith(subscriber));
