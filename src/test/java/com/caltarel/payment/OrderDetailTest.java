@@ -2,20 +2,26 @@ package com.caltarel.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.caltarel.bean.event.order.StartPriceDiffEvent;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
+import com.caltarel.ui.activity.order.FeePayableActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
+import com.caltarel.ui.activity.order.orderdetail.OrderDetailParam;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** An order's detail (a paid order is not revoked back to unpaid), deleting a cancelled order from its detail's title menu. */
+/** An order's detail (a paid order is not revoked back to unpaid; a price-difference link opens its payment), deleting a cancelled order from its detail's title menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private PaymentFixture fixture;
@@ -64,5 +70,15 @@ public class OrderDetailTest {
                 return false;
             }
         }, 8000));
+    }
+
+    @Test
+    public void priceDifferenceLinkOpensItsPayment() throws Exception {
+        fixture.state(order.getUserOrderId(), "{\"order_status\":5,\"unpaid_price_diff\":{\"id\":77,\"item\":\"加急费\",\"diff_fee\":5000}}");
+        OrderDetailActivity.startWithParam(PaymentFixture.caller(), order.getUserOrderId(), new OrderDetailParam(false, new StartPriceDiffEvent(order.getUserOrderId())));
+        // built by hand, not followed: the main thread's clock has to move as real time does while the order loads
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppHost.follow(detail) instanceof FeePayableActivity);
     }
 }

@@ -133,17 +133,17 @@ class OrderDetailPresenter(view: IOrderDetailContract.View) : BasePresenter<IOrd
         when (serializable) {
             is StartShareSignOutEvent -> {
                 if (serializable.orderId != currentOrder?.userOrderId ?: 0) return
-                Observable.just(1).delay(100, TimeUnit.MICROSECONDS).subscribe {
+                Observable.just(1).delay(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
                     rootView.showStep(serializable.applicantId)
                 }
             }
             is StartPriceDiffEvent -> {
-                Observable.just(1).delay(100, TimeUnit.MICROSECONDS).subscribe {
+                Observable.just(1).delay(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
                     openFeePayable()
                 }
             }
             is StartSfEvent -> {
-                Observable.just(1).delay(100, TimeUnit.MICROSECONDS).subscribe {
+                Observable.just(1).delay(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
                     openSfPlacement()
                 }
             }
