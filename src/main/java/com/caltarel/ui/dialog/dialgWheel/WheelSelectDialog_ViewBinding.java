@@ -44,7 +44,7 @@ public class WheelSelectDialog_ViewBinding implements Unbinder {
                 target.cancelClick();
             }
         });
-        target.mConfirm = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'mConfirm'", AppCompatButton.class);
+        target.mConfirm = Utils.findRequiredViewAsType(source, R.id.confrim, "field 'mConfirm'", AppCompatButton.class);
         target.mWheelContainer = Utils.findRequiredViewAsType(source, R.id.wheel_container, "field 'mWheelContainer'", FitWindowsLinearLayout.class);
         target.mDialogTitle = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'mDialogTitle'", AppCompatTextView.class);
     }
