@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.caltarel.R;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.visacountryshow.TellMeActivity;
+import com.caltarel.ui.activity.visacountryshow.TellMeActivity_;
 import com.caltarel.utils.SPUtil;
 
 import org.junit.After;
@@ -60,7 +61,10 @@ public class TellMeTest {
 
     @Test
     public void aWrongPhoneNumberIsRefusedByTheScreen() {
-        Activity tellMe = open();
+        // opened through the screen's intent builder
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new TellMeActivity_.IntentBuilder_(from).start();
+        Activity tellMe = AppHost.follow(from);
         ((EditText) tellMe.findViewById(R.id.where_we_will_go)).setText("冰岛");
         ((EditText) tellMe.findViewById(R.id.phone_num)).setText("12345");
         AppHost.tap(tellMe, "提交");

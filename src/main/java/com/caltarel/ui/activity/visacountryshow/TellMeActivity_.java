@@ -137,8 +137,8 @@ public final class TellMeActivity_
 
         private Fragment fragmentSupport_;
 
-        protected IntentBuilder_() {
-            super((Context) null, (Class) null);
+        public IntentBuilder_(Context context) {
+            super(context, TellMeActivity_.class);
         }
 
         @Override
