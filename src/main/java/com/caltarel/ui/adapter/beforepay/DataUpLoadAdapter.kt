@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * @描述 数据 Adapter
  */
-class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, BaseViewHolder>(0) {
+class DataUpLoadAdapter protected constructor() : BaseQuickAdapter<Applicant, BaseViewHolder>(R.layout.item_upload_data) {
     /**
      * Stays null until updateUserOrder runs. The holder reads it with !!, so binding or tapping a
      * row before then throws.
