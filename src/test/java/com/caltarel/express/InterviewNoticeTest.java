@@ -65,6 +65,25 @@ public class InterviewNoticeTest {
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("面试通知"));
     }
 
+    @Test
+    public void applicantsWithTheSameDateChoiceShareOneRowOfTheOrderDetail() throws Exception {
+        int id = fx.post("app/user/order_add", "{\"visa_product_id\":2101,\"applicant\":[{\"applicant_name\":\"张三\"},"
+                + "{\"applicant_name\":\"李四\"},{\"applicant_name\":\"王五\"}]}").get("user_order_id").getAsInt();
+        JsonObject stored = fx.stored(id);
+        // the first applicant named a time of their own, the other two any day within 30 days
+        for (int i = 0; i < 3; i++) {
+            JsonObject applicant = stored.getAsJsonArray("applicant").get(i).getAsJsonObject();
+            applicant.addProperty("applicant_status", 2);
+            applicant.getAsJsonObject("interview").addProperty("date_choice", i == 0 ? 2 : 1);
+            applicant.getAsJsonObject("interview").addProperty("other_date", i == 0 ? "下月中旬" : "");
+        }
+        fx.state(id, "{\"order_status\":5,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"},\"applicant\":" + stored.get("applicant") + "}");
+        Activity caller = ExpressFixture.caller();
+        OrderDetailActivity.start(caller, id);
+        AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("李四、王五"));
+    }
+
     /** The order's detail after its interview was booked (outside the app) at an embassy, with the service's guide video. */
     private Activity bookedInterviewDetail() throws Exception {
         UserOrder order = fx.order(2101);

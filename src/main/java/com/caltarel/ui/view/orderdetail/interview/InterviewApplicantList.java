@@ -115,16 +115,15 @@ public class InterviewApplicantList extends ArrayList<Applicant> implements Comp
                         interviewApplicantLists.add(interviewApplicantList);
                         hasAdd = true;
                     } else {
-                        //只与第一个非空分组比较
+                        //与每个非空分组比较，加入第一个匹配的分组
                         for (InterviewApplicantList interviewList : interviewApplicantLists) {
                             if (interviewList != null && !interviewList.isEmpty()) {
                                 if (interviewList.get(0).equalsSameSelectInterviewDate(applicant)) {
                                     interviewList.add(applicant);
                                     hasAdd = true;
+                                    // This break leaves the group loop at the first matching group.
+                                    break;
                                 }
-                                // This break leaves the group loop after the first non-empty
-                                // group, matched or not.
-                                break;
                             }
                         }
                         if (!hasAdd) {
