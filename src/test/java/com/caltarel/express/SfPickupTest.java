@@ -119,6 +119,23 @@ public class SfPickupTest {
     }
 
     @Test
+    public void aCompletedPickupIsNotShownAsNotYetMailed() throws Exception {
+        UserOrder order = fx.order();
+        fx.state(order.getUserOrderId(), "{\"order_status\":4,\"pay_info\":{\"pay_status\":1,\"payment_desc\":\"已支付\"}}");
+        fx.post("app/user/pickup_submit", "{\"user_order_id\":" + order.getUserOrderId() + ",\"pickup_type\":\"顺丰标快\",\"pickup_time\":\""
+                + java.time.LocalDate.now().plusDays(1) + " 10:00:00\",\"address\":" + ADDRESS + "}");
+        // the courier has collected the materials
+        JsonArray pickups = fx.stored(order.getUserOrderId()).getAsJsonArray("pickup");
+        pickups.get(0).getAsJsonObject().addProperty("status", 3);
+        fx.state(order.getUserOrderId(), "{\"pickup\":" + pickups + "}");
+        Activity caller = ExpressFixture.caller();
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("已支付"));
+        assertTrue(AppHost.texts().toString(), !AppHost.texts().contains("尚未邮寄"));
+    }
+
+    @Test
     public void payingWithoutAnAddressShowsTheScreensMessage() throws Exception {
         Activity caller = ExpressFixture.caller();
         PlaceAnSfOrderActivity.start(caller, fx.order());

@@ -370,8 +370,8 @@ open class UserOrder : Serializable {
 
     val isOrderPickupComplete: Boolean
         get() {
-            if (needPickup == 1 && firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime != null) {
-                val orderPickup = firstOrderPickupInWaitPickUpOrWaitSelectedPickupTime
+            if (needPickup == 1 && firstOrderPickup != null) {
+                val orderPickup = firstOrderPickup
                 if (orderPickup!!.pickupStatus == 3) {
                     return true
                 }
