@@ -84,14 +84,16 @@ public class IdentityDetailDialog {
 
 
     /**
-     * The adapter and layout manager are created once and keep the list from the first call. Later
-     * calls only re-register the click handler, which reads the current itemPersonIdList.
+     * The adapter and layout manager are created once. Later calls hand the adapter the current
+     * itemPersonIdList and re-register the click handler, which reads that same list.
      */
     private void refreshHandleIdentity() {
         if (identityAdapter == null) {
             identityAdapter = new BottomIdentityInfoAdapter(R.layout.item_identity_layout, itemPersonIdList);
             rvIdentity.setLayoutManager(new LinearLayoutManager(mAct, LinearLayoutManager.VERTICAL, false));
             rvIdentity.setAdapter(identityAdapter);
+        } else {
+            identityAdapter.setNewData(itemPersonIdList);
         }
         // On a tap, only the tapped item stays checked, the listener receives that item, and then
         // the popup closes.
