@@ -125,6 +125,20 @@ public class InsuranceTest {
         assertTrue(AppHost.waitFor(() -> amount(insured.getUserOrderId(), "insurance_change_amount") == 12000, 8000));
     }
 
+    /** Surrendering the only insured applicant's insurance takes that applicant off the after-sale list. */
+    @Test
+    public void aSurrenderTakesTheApplicantOffTheAfterSaleList() throws Exception {
+        UserOrder insured = insuredOrder();
+        String name = insured.getApplicantList().get(0).getApplicantName();
+        Activity caller = ExpressFixture.caller();
+        InsuranceAfterSaleServiceAct.start(caller, new InsuranceAfterSaleServiceAct.AfterSaleServiceActParam(insured));
+        Activity screen = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), AppHost.texts().contains(name));
+        AppHost.tap(screen, "我要退保");
+        AppHost.tap(screen, "确定退保");
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor(() -> !AppHost.texts().contains(name), 8000));
+    }
+
     /** The insurance after-sale from the order's detail: its insurance part loads with it, 保险售后 names the insurer, 理赔流程 opens the plan's claims guide. */
     @Test
     public void theAfterSaleScreenNamesTheInsurerAndOpensTheClaimsGuide() throws Exception {

@@ -42,10 +42,11 @@ class AfterSaleInsuranceOrderList @JvmOverloads constructor(context: Context, at
      */
     fun showInsuranceOrders(userOrder: UserOrder, applicantListInNoEffectiveAndInForce: ArrayList<Applicant>) {
         this.userOrder = userOrder
-        // The adapter is built only on the first call, so later calls keep showing the applicant
-        // list passed the first time.
+        // The adapter is built only on the first call; later calls hand it the new applicant list.
         if (insuranceApplicantAdapter == null) {
             insuranceApplicantAdapter = InsuranceApplicantAdapter(applicantListInNoEffectiveAndInForce)
+        } else {
+            insuranceApplicantAdapter!!.setData(applicantListInNoEffectiveAndInForce)
         }
         // The adapter is attached once; refreshViews then redraws the rows from that adapter's
         // list.
