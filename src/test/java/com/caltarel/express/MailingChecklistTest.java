@@ -13,6 +13,8 @@ import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.order.ExpressDataListDetailActivity;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sf.PlaceAnSfOrderActivity;
+import com.caltarel.ui.view.RefreshImageView;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,6 +108,27 @@ public class MailingChecklistTest {
         assertTrue(AppHost.texts().toString(), ExpressFixture.shows("邮寄资料清单"));
         sendTo(pickup, "zhangsan@example.com");
         assertTrue(toast("邮件已发送"));
+    }
+
+    /** The applicant renamed on the server shows under the materials module once the detail is pulled to refresh. */
+    @Test
+    public void aRefreshShowsTheApplicantsAsTheyNowAre() throws Exception {
+        Activity caller = ExpressFixture.caller();
+        OrderDetailActivity.start(caller, order.getUserOrderId());
+        Activity detail = AppHost.follow(caller);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("查看详情"));
+        assertTrue(mailListShows(detail, "张三"));
+        JsonObject applicant = fx.stored(order.getUserOrderId()).getAsJsonArray("applicant").get(0).getAsJsonObject();
+        applicant.addProperty("applicant_name", "李四");
+        fx.state(order.getUserOrderId(), "{\"applicant\":[" + applicant + "]}");
+        ((RefreshImageView) detail.findViewById(R.id.order_detail_refresh_iv)).startRefresh();
+        assertTrue(AppHost.waitFor(() -> mailListShows(detail, "李四"), 8000));
+    }
+
+    private static boolean mailListShows(Activity detail, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        detail.findViewById(R.id.mail_data_list).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     @Test

@@ -109,10 +109,12 @@ public class DataPostModule extends LinearLayoutCompat {
      * 工厂方法 创建adpater
      */
     private DataPostDataAdapter createAdapter(List<Applicant> applicants) {
-        // The adapter is built only once, so later calls hand back the first adapter with its
-        // original applicant list.
+        // The adapter is built only once; later calls hand back that adapter with the new
+        // applicant list.
         if (adapter == null) {
             adapter = new DataPostDataAdapter(applicants);
+        } else {
+            adapter.mDatas = applicants;
         }
         return adapter;
     }
