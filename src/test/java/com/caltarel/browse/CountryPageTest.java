@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caltarel.R;
+import com.caltarel.bean.result.visainfo.CompanyCoupon;
+import com.caltarel.bean.result.visainfo.VisaProduct;
 import com.caltarel.host.AppHost;
 import com.caltarel.order.OrderFixture;
 import com.caltarel.ui.activity.calendar.CountryHolidayAct;
 import com.caltarel.ui.activity.homepager.ProductListAct;
 import com.caltarel.ui.activity.visacountryshow.VisaCountryActivity;
 import com.caltarel.ui.activity.visacountryshow.VisaDetailActivity;
+import com.caltarel.ui.adapter.visacountryshow.FilterItem;
+import com.caltarel.ui.adapter.visacountryshow.FilterVisaProductListAdapter;
 import com.caltarel.utils.SPUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +98,20 @@ public class CountryPageTest {
         AppHost.tap(page, "签证攻略");
         AppHost.tap(page, "签证产品");
         assertEquals(View.GONE, page.findViewById(R.id.iv_helper).getVisibility());
+    }
+
+    /** A product row whose coupon carries no price shows the product's own price, as the search list does. */
+    @Test
+    public void aCouponWithNoPriceLeavesTheProductPrice() {
+        VisaProduct product = new VisaProduct();
+        product.setSellPrice(39900);
+        product.setCompanyCoupon(new CompanyCoupon());
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        list.setAdapter(new FilterVisaProductListAdapter(new ArrayList<>(List.of(new FilterItem(FilterItem.ITEM_TYPE_PRODUCT_NORMAL, product, "")))));
+        page.setContentView(list);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts().contains("¥ 399"), 2000));
     }
 
     @Test

@@ -337,9 +337,9 @@ class HomePageSearchAdapter constructor(
         val tvCurrentPirce = holder.getView(R.id.sell_price_tv) as TextView
         val tvSpecialPrice = holder.getView(R.id.tv_special_tag) as TextView
         var currentPirce = product.sellPrice
-        if (product.companyCoupon != null) {
-            // When a coupon exists, its price replaces the sell price, and the original price is
-            // shown struck through.
+        if (product.companyCoupon != null && product.companyCoupon!!.sellPrice > 0) {
+            // When a coupon priced above zero exists, its price replaces the sell price, and the
+            // original price is shown struck through.
             currentPirce = product.companyCoupon!!.sellPrice
             tvOriginPrice.visibility = View.VISIBLE
             tvSpecialPrice.visibility = View.VISIBLE
@@ -409,7 +409,7 @@ class HomePageSearchAdapter constructor(
     private fun bindCouponPrice(couponDes: TextView, sellPrice: TextView, product: VisaProduct) {
         val currentPrice: Float
         // The coupon price is used only for a logged-in user whose coupon price is above zero.
-        // Otherwise the list price is shown. bindPrice has no login or price check.
+        // Otherwise the list price is shown. bindPrice has no login check.
         if (Model.getInstance().isLoggedIn
                 && product.companyCoupon != null
                 && product.companyCoupon!!.sellPrice > 0) {

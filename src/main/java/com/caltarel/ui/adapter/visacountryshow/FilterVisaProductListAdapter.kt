@@ -169,10 +169,10 @@ class FilterVisaProductListAdapter (datas: List<*>?) : BaseMultiItemQuickAdapter
         val sellPriceTv = helper.getView<TextView>(R.id.sell_price_tv)
         val tvSpecialTag = helper.getView<TextView>(R.id.tv_special_tag)
         var actualSellPrice = product.sellPrice
-        // Any coupon replaces the sell price here, with no login check, unlike
+        // A coupon priced above zero replaces the sell price here, with no login check, unlike
         // SearchVisaProductAdapter. The struck-through original price comes from
         // showOriginalPrice.
-        if (product.companyCoupon != null) {
+        if (product.companyCoupon != null && product.companyCoupon!!.sellPrice > 0) {
             val coupon = product.companyCoupon
             actualSellPrice = coupon!!.sellPrice
             originalPriceTv.setVisibility(View.VISIBLE)

@@ -77,9 +77,9 @@ class VisaProductListAdapter protected constructor() :
             FloatUtils.format(item.showOriginalPrice / 100f))
         StringUtils.addStrikeThrough(originalPriceTv!!)
         var sellPrice = item.sellPrice
-        // When a company coupon exists, its price replaces the product's sell price. The
-        // struck-through original price stays the same.
-        if (item.companyCoupon != null) {
+        // When a company coupon priced above zero exists, its price replaces the product's sell
+        // price. The struck-through original price stays the same.
+        if (item.companyCoupon != null && item.companyCoupon!!.sellPrice > 0) {
             sellPrice = item.companyCoupon!!.sellPrice
         }
         val sellPriceStr = ResourceUtils.getFormattedString(R.string.price_show_with_space,
