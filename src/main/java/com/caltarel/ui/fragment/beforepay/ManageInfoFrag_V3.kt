@@ -45,7 +45,7 @@ class ManageInfoFrag_V3 :
     }
 
     private val mManageInfoPromt: ManagerInfoView by lazy {
-        mManageInfoFrag.findViewById<ManagerInfoView>(R.id.manage_info_vp)
+        mManageInfoFrag.findViewById<ManagerInfoView>(R.id.manage_info_prompt)
     }
 
     private val mManageInfoVpAdapter: ManageInfoAdapter by lazy {
