@@ -32,6 +32,11 @@ public class CountriesAdapter2 protected constructor() : BaseMultiItemQuickAdapt
      */
     lateinit var continent: Continent
 
+    init {
+        addItemType(2, R.layout.item_country)
+        addItemType(3, R.layout.item_horizontal_more)
+    }
+
     public override fun convert(holder: BaseViewHolder?, o: MultiItemEntity?) {
         bindItem(holder, o)
     }
