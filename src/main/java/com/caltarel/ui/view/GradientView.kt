@@ -47,6 +47,12 @@ class GradientView : View {
         postInvalidate()
     }
 
+    fun setColors(startColor: Int, endColor: Int){
+        this.startColor = startColor
+        this.endColor = endColor
+        invalidate()
+    }
+
     constructor(context: Context?) : super(context)
 
     constructor(context: Context?,attrs: AttributeSet?):super(context,attrs)
