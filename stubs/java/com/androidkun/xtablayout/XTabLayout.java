@@ -45,6 +45,12 @@ public class XTabLayout extends HorizontalScrollView {
         else tab.showSelected(false);
     }
 
+    public void removeAllTabs() {
+        strip.removeAllViews();
+        tabs.clear();
+        selected = null;
+    }
+
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }

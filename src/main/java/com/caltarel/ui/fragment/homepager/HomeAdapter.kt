@@ -216,6 +216,11 @@ class HomeAdapter constructor(
     private fun bindHomePager(holder: BaseViewHolder, pager: VisaHomePagerV3) {
         val countryList = pager.countryList
         val xTab = holder.getView<XTabLayout>(R.id.xTablayout)
+        // A second bind (refresh or recycled row) rebuilds the tabs and keeps the first bind's
+        // listener, which works on this same holder.
+        val firstBind = xTab.tabCount == 0
+        xTab.removeAllTabs()
+        countryListMap.clear()
         if (countryList != null && countryList.isNotEmpty()) {
             xTab.addTab(xTab.newTab()
                     .setText("热门"))
@@ -231,7 +236,7 @@ class HomeAdapter constructor(
             }
         }
         selectedCountryTab = "全部"
-        xTab.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
+        if (firstBind) xTab.addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: XTabLayout.Tab?) {
                 // The tab text is the map key, so this lookup depends on the keys put in above.
                 val key = tab?.text.toString()
