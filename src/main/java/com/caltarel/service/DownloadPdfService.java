@@ -30,10 +30,10 @@ public class DownloadPdfService extends Service {
      */
     private static Map<String, DownloadTask> downloadTasks;
     /**
-     * Static hand-off from start2 to onStartCommand; the listener set last is the one the next
-     * handled intent picks up.
+     * Static hand-off from start2 to onStartCommand, keyed by URL; the listener set last for a URL
+     * is the one the next handled intent for that URL picks up.
      */
-    private static DownloadFile.Listener globalListener;
+    private static Map<String, DownloadFile.Listener> globalListeners = Collections.synchronizedMap(new HashMap<>());
     /**
      * Created on the thread that constructs the service, so everything posted here runs on the
      * main thread.
@@ -47,7 +47,7 @@ public class DownloadPdfService extends Service {
         Intent intent = new Intent(context, DownloadPdfService.class);
         intent.putExtra("EXTRA_DESTINATION_PATH", destinationPath);
         intent.putExtra("EXTRA_URL", urlPath);
-        globalListener = listener;
+        globalListeners.put(urlPath, listener);
         context.startService(intent);
     }
 
@@ -65,6 +65,7 @@ public class DownloadPdfService extends Service {
         }
         String destinationPath = intent.getStringExtra("EXTRA_DESTINATION_PATH");
         String urlPath = intent.getStringExtra("EXTRA_URL");
+        DownloadFile.Listener globalListener = globalListeners.get(urlPath);
         if (downloadTasks == null) {
             downloadTasks = Collections.synchronizedMap(new HashMap<>());
         }

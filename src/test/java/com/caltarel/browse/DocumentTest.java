@@ -118,4 +118,36 @@ public class DocumentTest {
         assertTrue(done[0], target.getPath().equals(done[0]));
         assertArrayEquals(PDF, Files.readAllBytes(target.toPath()));
     }
+
+    /** Two downloads started before the service handles either: each caller hears about its own. */
+    @Test
+    public void twoStartedDownloadsEachReportToTheirOwnCaller() {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.pdf");
+        String[] first = {null}, second = {null};
+        DownloadPdfService.start2(RuntimeEnvironment.getApplication(), target.getPath(), url, recorder(first));
+        DownloadPdfService.start2(RuntimeEnvironment.getApplication(), target.getPath() + "2", backend.baseUrl() + "files/missing.pdf", recorder(second));
+        runStartedService();
+        runStartedService();
+        assertTrue(AppHost.waitFor(() -> first[0] != null && second[0] != null, 5000));
+        assertTrue(first[0], target.getPath().equals(first[0]));
+        assertTrue(second[0], second[0].startsWith("failed"));
+    }
+
+    private static DownloadFile.Listener recorder(String[] done) {
+        return new DownloadFile.Listener() {
+            @Override
+            public void onSuccess(String u, String destinationPath) {
+                done[0] = destinationPath;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                done[0] = "failed: " + e;
+            }
+
+            @Override
+            public void onProgressUpdate(int progress, int total) {
+            }
+        };
+    }
 }
