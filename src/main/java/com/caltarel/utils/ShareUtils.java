@@ -330,6 +330,7 @@ public class ShareUtils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = FileProvider7.getUriForFile(context, file);
+        intent.setDataAndType(uri, "application/pdf");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -340,11 +341,10 @@ public class ShareUtils {
                 context.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         }
-        intent.setDataAndType(uri, "application/pdf");
         intent.addCategory("android.intent.category.DEFAULT");
-        // setFlags replaces the read-grant flag set above, so viewers depend on the explicit
-        // grants. NEW_TASK is needed because the activity is started from the application context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // addFlags keeps the read-grant flag set above. NEW_TASK is needed because the activity is
+        // started from the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.getApplicationContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {

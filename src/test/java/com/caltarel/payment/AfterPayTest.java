@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -11,6 +12,7 @@ import com.caltarel.R;
 import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.checkvisa.CheckVisaProofInfoActivity;
+import com.caltarel.ui.activity.document.elecvisa.ElecVisaPdfAct;
 import com.caltarel.ui.activity.order.orderdetail.OrderDetailActivity;
 import com.caltarel.ui.activity.sharesignout.ShareSignOutAct;
 import com.google.gson.JsonObject;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** On a paid order: confirm the issued visa's details, e-mail the e-visa from the order's detail, share a "visa issued" card, review a finished order, ask for an invoice after payment; from the order's detail or the orders tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +107,18 @@ public class AfterPayTest {
         assertEquals("ElecVisaPdfAct", pdf.getClass().getSimpleName().replace("_", ""));
         assertTrue(pdf.getIntent().getStringExtra("downloadUrl").endsWith("visa/" + thai + ".pdf"));
         assertTrue(PaymentFixture.showsPart("下载电子签"));
+    }
+
+    /** The e-visa screen's 下载电子签 hands the PDF to a viewer that may read it. */
+    @Test
+    public void theEVisaIsHandedToAViewerAllowedToReadIt() {
+        Activity caller = PaymentFixture.caller();
+        ElecVisaPdfAct.start(caller, order.getUserOrderId(), "张三", "日本", "http://localhost/visa/a.pdf");
+        AppHost.follow(caller);
+        AppHost.find("下载电子签").performClick();
+        Intent view = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private static void sendEVisaTo(Activity detail, String address) {
