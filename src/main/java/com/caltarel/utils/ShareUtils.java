@@ -175,9 +175,12 @@ public class ShareUtils {
      * 新浪微博分享
      */
     public static void shareToSinaWeibo(ShareParam shareParam, PlatformActionListener platformActionListener) {
-        // The copy keeps only title, text, imagePath and url. Its type is always TEXT and its
-        // imageUrl is always null; the caller's object is left unchanged.
+        // The copy keeps title, text, imagePath, url, type and imageUrl; the caller's object is
+        // left unchanged.
+        ShareParam source = shareParam;
         shareParam = ShareUtils.createShareParamWithImagePath(shareParam.title, shareParam.text, shareParam.imagePath, shareParam.url);
+        shareParam.type = source.type;
+        shareParam.imageUrl = source.imageUrl;
         Platform sinaWeibo = ShareSDK.getPlatform(SinaWeibo.NAME);
         Platform.ShareParams param = new Platform.ShareParams();
         if (shareParam.type == ShareParam.ShareType.TEXT) {
