@@ -224,9 +224,8 @@ public class DateUtils {
             long now = System.currentTimeMillis();
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             Date date = df.parse(dateStr);
-            // Compares against local midnight of dateStr, so today counts as past as soon as its
-            // midnight has gone by.
-            return now - date.getTime() > 0;
+            // Compares against local midnight of today, so today itself is not past.
+            return date.before(df.parse(df.format(new Date(now))));
         } catch (ParseException e) {
             e.printStackTrace();
             return false;

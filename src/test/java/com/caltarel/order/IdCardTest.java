@@ -1,6 +1,7 @@
 package com.caltarel.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.host.AppHost;
 import com.caltarel.ui.activity.dataupload.IdCardFrontInfoActivity;
 import com.caltarel.ui.activity.dataupload.PhotoCheckActivity;
+import com.caltarel.utils.DateUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The ID-card material: a photographed card goes to the OCR stand-in, which recognises nothing, so the
@@ -181,5 +185,12 @@ public class IdCardTest {
                 throw new AssertionError(e);
             }
         }, 8000));
+    }
+
+    /** The card's expiry rule: a card that expires today is still valid today; an earlier date is past. */
+    @Test
+    public void aCardExpiringTodayIsNotExpired() {
+        assertFalse(DateUtils.isPastDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        assertTrue(DateUtils.isPastDate("2000-01-01"));
     }
 }
