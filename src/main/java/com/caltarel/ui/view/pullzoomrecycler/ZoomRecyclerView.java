@@ -145,6 +145,11 @@ public class ZoomRecyclerView
         this.pullListener = pullListener;
     }
 
+    public void setZoomView(View zoomView)
+    {
+        this.zoomView = zoomView;
+    }
+
     private void animateZoomBack()
     {
         RelativeLayout.LayoutParams zoomViewLayout = (RelativeLayout.LayoutParams) zoomView.getLayoutParams();
