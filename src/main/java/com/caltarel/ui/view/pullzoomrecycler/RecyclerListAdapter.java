@@ -1,6 +1,7 @@
 package com.caltarel.ui.view.pullzoomrecycler;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.HashMap;
 
@@ -28,8 +29,8 @@ public abstract class RecyclerListAdapter<T, VH extends RecyclerListAdapter.View
      */
     public static abstract class ViewHolder<T> extends RecyclerView.ViewHolder {
 
-        protected ViewHolder() {
-            super(null);
+        protected ViewHolder(View itemView) {
+            super(itemView);
         }
 
     }
