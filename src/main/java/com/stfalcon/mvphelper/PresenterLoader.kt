@@ -1,5 +1,6 @@
 package com.stfalcon.mvphelper
 
+import android.content.Context
 import android.support.v4.content.Loader
 
 /**
@@ -11,7 +12,7 @@ class PresenterLoader<out PRESENTER : IPresenter<*>> : Loader<@UnsafeVariance PR
 
     private var presenter: @UnsafeVariance PRESENTER? = null
 
-    protected constructor() : super(null)
+    constructor(context: Context) : super(context)
 
     /**
      * Delivers the held Presenter, which may be null.
