@@ -12,7 +12,9 @@ class PresenterLoader<out PRESENTER : IPresenter<*>> : Loader<@UnsafeVariance PR
 
     private var presenter: @UnsafeVariance PRESENTER? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context, presenter: @UnsafeVariance PRESENTER) : super(context) {
+        this.presenter = presenter
+    }
 
     /**
      * Delivers the held Presenter, which may be null.
