@@ -16,6 +16,7 @@ import com.caltarel.bean.result.user.UserOrder;
 import com.caltarel.bean.result.user.applicant.Applicant;
 import com.caltarel.host.AppHost;
 import com.caltarel.mvp.datamanager.DataManager;
+import com.caltarel.ui.activity.calendar.MultiDateSelectParam;
 import com.caltarel.ui.activity.calendar.MultiSelectDateAct;
 import com.caltarel.ui.activity.interview.BeforeChangeInterviewDateSelectAct;
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import me.lorsavia.base.CalendarDay;
 import me.lorsavia.multiselectcal.MultiSelectMonthAdapter;
@@ -124,5 +126,32 @@ public class InterviewChangeTest {
                 throw new RuntimeException(e);
             }
         }, 8000));
+    }
+
+    @Test
+    public void leavingTheCalendarAfterSwappingOneOfThreeDaysAsksFirst() throws Exception {
+        int id = fx.post("app/user/order_add", "{\"visa_product_id\":2101,\"applicant\":[{\"applicant_name\":\"张无忌\"}]}")
+                .get("user_order_id").getAsInt();
+        UserOrder order = new Gson().fromJson(fx.stored(id), UserOrder.class);
+        order.setAppointmentEarliestDate(new Gson().fromJson(fx.post("app/order_appointment_earliest_date_get",
+                "{\"user_order_id\":" + id + "}"), OrderAppointmentEarliestDateGet.class));
+        List<LocalDate> days = new ArrayList<>();
+        for (LocalDate d = LocalDate.now().plusDays(20); days.size() < 4; d = d.plusDays(1))
+            if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) days.add(d);
+        // the calendar opens on the three days picked before
+        MultiDateSelectParam param = new MultiDateSelectParam(order);
+        param.setSelectedIndexes(new ArrayList<>(List.of(order.getApplicantList().get(0).getOrderApplicantId())));
+        ArrayList<CalendarDay> picked = new ArrayList<>();
+        for (LocalDate d : days.subList(0, 3)) picked.add(new CalendarDay(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth()));
+        param.setSelectedDays(picked);
+        Activity caller = ExpressFixture.caller();
+        MultiSelectDateAct.start(caller, param);
+        Activity calendar = AppHost.follow(caller);
+        // the third day swapped for the next weekday, then the back button
+        OverdueInterviewDateTest.tapDay(calendar, R.id.multi_day_picker_view, days.get(2));
+        OverdueInterviewDateTest.tapDay(calendar, R.id.multi_day_picker_view, days.get(3));
+        calendar.findViewById(R.id.tbv_left).performClick();
+        AppHost.idle(300);
+        assertTrue(AppHost.texts().toString(), ExpressFixture.shows("继续选择"));
     }
 }

@@ -105,8 +105,7 @@ class MultiSelectDatePresenter(view: IMultiSelectDateContract.View) : BasePresen
     /**
      * Both empty means no change. An emptied selection, or a new one with fewer than 3 days,
      * always counts as changed. With 3 or more days, a size difference counts as changed. Equal
-     * sizes count only when no new day appears in old, so a partial overlap is treated as
-     * unchanged.
+     * sizes count as changed when any new day is missing from old.
      */
     fun isSelectionChanged(old: MultiSelectedDays<CalendarDay>?, new: MultiSelectedDays<CalendarDay>?): Boolean {
         if(isEmptySelection(old) && isEmptySelection(new)) return false
@@ -117,8 +116,8 @@ class MultiSelectDatePresenter(view: IMultiSelectDateContract.View) : BasePresen
         if(isEmptySelection(old) || new!!.mSelectedDateList.size != old!!.mSelectedDateList.size || new.mSelectedDateList.isEmpty()){
             return true
         } else{
-            return new.mSelectedDateList.none {
-                old.mSelectedDateList.contains(it)
+            return new.mSelectedDateList.any {
+                !old.mSelectedDateList.contains(it)
             }
         }
     }

@@ -168,15 +168,14 @@ class MultiSelectDateAct : BaseDateSelectAct(), IMultiSelectDateContract.View, M
         userOrder = intent.getSerializableExtra("userOrder") as UserOrder
         applicantIdList = intent.getIntegerArrayListExtra("applicantIdList")
 
-        // initialSelectedDays holds this same object. A later change made through
-        // onSelectedDaysChanged puts a new object in selectedDays, which the leave check can
-        // compare against.
+        // initialSelectedDays holds a copy of the list: the calendar toggles days in the
+        // selectedDays object itself, so the leave check compares against the days first shown.
         val calendarDayList = intent.getSerializableExtra("select_calendar_day_list")
         if (calendarDayList != null) {
             val calendarDayArrayList = calendarDayList as ArrayList<CalendarDay>
             selectedDays = MultiSelectedDays()
             selectedDays!!.mSelectedDateList = calendarDayArrayList
-            initialSelectedDays = selectedDays
+            initialSelectedDays = MultiSelectedDays<CalendarDay>().apply { mSelectedDateList = ArrayList(calendarDayArrayList) }
         }
     }
 
