@@ -95,6 +95,14 @@ public class LinksTest {
     }
 
     @Test
+    public void webPageLinkWithAQueryKeepsItAndAddsTheAppsParameters() throws Exception {
+        new Customer(backend);
+        DataManager.INSTANCE.getOtherConfigManager().setLongTermResidence(11);
+        Intent top = topAfterSplash(openLink(link(8, "{\"url\":\"https://other.example/page?id=5\"}")));
+        assertEquals("https://other.example/page?id=5&is_in_app=1&province_id=11", top.getStringExtra("URL"));
+    }
+
+    @Test
     public void pushedWebLinksGiveThePhoneOnlyToTheAppsOwnPages() throws Exception {
         new Customer(backend);
         java.util.List<String> opened = new java.util.ArrayList<>();

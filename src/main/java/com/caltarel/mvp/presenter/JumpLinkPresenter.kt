@@ -237,9 +237,9 @@ class JumpLinkPresenter(val type: Type) : IJumpLinkContract.Presenter {
         }
 
         if (Model.getInstance().isLoggedIn) {
-            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + "?" + "is_in_app=1" + phoneParam(schemeArgs.webUrl) + "&province_id=" + provinceId)
+            BridgeWebViewActivity.startWithUrl(context, schemeArgs.webUrl + (if (schemeArgs.webUrl.contains("?")) "&" else "?") + "is_in_app=1" + phoneParam(schemeArgs.webUrl) + "&province_id=" + provinceId)
         } else {
-            BridgeWebViewActivity.startWithUrlAndTitle(context, schemeArgs.webUrl + "?" + "is_in_app=1" + "&province_id=" + provinceId, "")
+            BridgeWebViewActivity.startWithUrlAndTitle(context, schemeArgs.webUrl + (if (schemeArgs.webUrl.contains("?")) "&" else "?") + "is_in_app=1" + "&province_id=" + provinceId, "")
         }
     }
 
