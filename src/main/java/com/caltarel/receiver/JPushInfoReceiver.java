@@ -98,7 +98,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
                     jumpLinkPresenter = new JumpLinkPresenter(JumpLinkPresenter.Type.PUSH);
                     jumpLinkPresenter.setAutoJump(true);
                 }
-                jumpLinkPresenter.jump(context,pushInfo.getJumpUrl());
+                jumpLinkPresenter.jump(context,pushInfo == null ? "" : pushInfo.getJumpUrl());
                 // The jump is issued first, then the result event is posted, then every activity
                 // outside the whitelist is finished.
                 ResultEvent<Object> moreSiteEvent = new ResultEvent<>(39);
@@ -133,7 +133,7 @@ public class JPushInfoReceiver extends BroadcastReceiver {
                         jumpLinkPresenter = new JumpLinkPresenter(JumpLinkPresenter.Type.PUSH);
                         jumpLinkPresenter.setAutoJump(true);
                     }
-                    jumpLinkPresenter.jump(context,pushInfo.getJumpUrl());
+                    jumpLinkPresenter.jump(context,pushInfo == null ? "" : pushInfo.getJumpUrl());
                     ResultEvent<Object> moreSiteEvent = new ResultEvent<>(39);
                     EventBus.getDefault().post(moreSiteEvent);
                     AppManager.getInstance().finishAllExceptWhitelist();

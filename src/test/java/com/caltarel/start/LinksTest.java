@@ -187,6 +187,15 @@ public class LinksTest {
     }
 
     @Test
+    public void openedPushNotificationWithoutCustomExtrasOpensNothing() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("cn.jpush.android.ALERT", "您的签证已出签"));
+        AppHost.idle(200);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void pageAsksTheAppToShowAProduct() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BridgeWebViewActivity.startWithUrl(caller, backend.baseUrl() + "files/product.html");
