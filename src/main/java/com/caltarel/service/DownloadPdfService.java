@@ -31,7 +31,7 @@ public class DownloadPdfService extends Service {
     private static Map<String, DownloadTask> downloadTasks;
     /**
      * Static hand-off from start2 to onStartCommand, keyed by URL; the listener set last for a URL
-     * is the one the next handled intent for that URL picks up.
+     * is the one the next handled intent for that URL takes.
      */
     private static Map<String, DownloadFile.Listener> globalListeners = Collections.synchronizedMap(new HashMap<>());
     /**
@@ -65,7 +65,7 @@ public class DownloadPdfService extends Service {
         }
         String destinationPath = intent.getStringExtra("EXTRA_DESTINATION_PATH");
         String urlPath = intent.getStringExtra("EXTRA_URL");
-        DownloadFile.Listener globalListener = globalListeners.get(urlPath);
+        DownloadFile.Listener globalListener = globalListeners.remove(urlPath);
         if (downloadTasks == null) {
             downloadTasks = Collections.synchronizedMap(new HashMap<>());
         }
