@@ -98,21 +98,7 @@ public class DocumentTest {
     public void theDownloadServiceWritesTheFileAndReports() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.pdf");
         String[] done = {null};
-        DownloadPdfService.start2(RuntimeEnvironment.getApplication(), target.getPath(), url, new DownloadFile.Listener() {
-            @Override
-            public void onSuccess(String u, String destinationPath) {
-                done[0] = destinationPath;
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                done[0] = "failed: " + e;
-            }
-
-            @Override
-            public void onProgressUpdate(int progress, int total) {
-            }
-        });
+        DownloadPdfService.start2(RuntimeEnvironment.getApplication(), target.getPath(), url, recorder(done));
         runStartedService();
         assertTrue(AppHost.waitFor(() -> done[0] != null, 5000));
         assertTrue(done[0], target.getPath().equals(done[0]));
