@@ -156,4 +156,31 @@ public class InterviewChoiceTest {
         assertTrue(AppHost.waitFor(wizard::isFinishing, 8000));
         assertEquals(1, fixture.query(id).getApplicantList().get(0).getInterview().getDateChoice());
     }
+
+    @Test
+    public void aDateKeptBackAtTheConfirmLeavesTheOtherApplicantToShareIt() throws Exception {
+        int id = fixture.post("app/user/order_add", "{\"visa_product_id\":2001,\"applicant\":[{\"applicant_name\":\"张三\"},{\"applicant_name\":\"李四\"}]}")
+                .get("user_order_id").getAsInt();
+        Activity caller = OrderFixture.caller();
+        BeforeOrderDetailActivity.start(caller, id, 0);
+        Activity detail = AppHost.tap(AppHost.follow(caller), "去选择");
+        Activity cities = OrderFixture.next(detail, BeforeChangeInterviewCitySelectAct.class);
+        String together = AppHost.texts().stream().filter(t -> t.endsWith("选择相同的日期")).findFirst().get();
+        // a date of this applicant's own: the same-date choice taken off, then the confirm kept back with 再想想
+        AppHost.tap(cities, together);
+        Activity wizard = AppHost.tap(cities, "上海领区");
+        AppHost.tap(wizard, "30天内任意日期均可");
+        AppHost.tap(wizard, "确定");
+        assertTrue(AppHost.waitFor(() -> AppHost.find("再想想") != null, 8000));
+        AppHost.waitFor(() -> false, 1500);
+        AppHost.tap(wizard, "再想想");
+        // the same date for the other after all
+        AppHost.tap(wizard, together);
+        AppHost.tap(wizard, "确定");
+        AppHost.waitFor(() -> false, 1500);
+        AppHost.tap(wizard, "确认日期");
+        assertTrue(AppHost.waitFor(wizard::isFinishing, 8000));
+        for (int i = 0; i < 2; i++)
+            assertEquals(1, fixture.query(id).getApplicantList().get(i).getInterview().getDateChoice());
+    }
 }

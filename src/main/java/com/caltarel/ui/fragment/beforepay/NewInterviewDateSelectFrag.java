@@ -963,6 +963,13 @@ public class NewInterviewDateSelectFrag
                 refApplicant.setAppointmentEarliestDate(earliestDate);
             }
         } else {
+            // The save goes out on an order of its own holding only this applicant, so the others
+            // stay on the activity's order when the confirm dialog is cancelled or the submit fails.
+            UserOrder saveOrder = new UserOrder();
+            saveOrder.setUserOrderId(order.getUserOrderId());
+            saveOrder.setInterviewTogether(order.getInterviewTogether());
+            order = saveOrder;
+            applicantList = new ArrayList<>(applicantList);
             // Iterates over a copy because removing from applicantList while iterating it directly
             // would throw ConcurrentModificationException.
             ArrayList<Applicant> tempApplicants = new ArrayList<>();
